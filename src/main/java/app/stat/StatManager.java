@@ -1,0 +1,515 @@
+package app.stat;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import app.analytics.event.ActivityEvent;
+import app.analytics.event.BaseEvent;
+import app.analytics.event.ClientInfoEvent;
+import app.analytics.event.CustomEvent;
+import app.analytics.event.DeviceInfo;
+import app.analytics.event.SessionEvent;
+import app.analytics.util.CompressUtils;
+import app.analytics.util.DeviceUtils;
+import app.analytics.util.LogUtils;
+import app.analytics.util.Md5Utils;
+import app.analytics.util.StatNetworkInfo;
+import app.analytics.util.StatPrefs;
+
+import com.evlarix.astrolabe.MyApplication;
+import com.evlarix.astrolabe.network.RequestManager;
+
+import j.b.a_2;
+
+import java.io.ByteArrayInputStream;
+import java.util.HashMap;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.InputStreamEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * Process-wide collector of lifecycle and custom events. addTask appends events to the file cache,
+ * and postStats uploads them in one batch. Most methods store the latest context passed in, and
+ * later cache and upload calls use it.
+ */
+public class StatManager {
+    /**
+     * volatile together with the double-checked lock in getInstance keeps other threads from
+     * seeing a partly constructed instance.
+     */
+    private static volatile StatManager instance;
+
+    private Context context = null;
+    private SessionEvent session = null;
+    private DeviceInfo statInfo;
+    private Object sessionLock = new Object();
+    private boolean initialized = false;
+    private boolean debugMode = false;
+    /**
+     * 30 * 1000 = 30000 ms. A resume more than 30 seconds after the last pause starts a new
+     * session.
+     */
+    private long sessionTimeoutMs = 30 * 1000L;
+
+    private StatManager() {
+    }
+
+    public static StatManager getInstance() {
+        if (instance == null) {
+            synchronized (StatManager.class) {
+                if (instance == null) {
+                    instance = new StatManager();
+
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    /**
+     * An empty token is neither set nor saved. The cached DeviceInfo is updated in place, so
+     * getStatInfo reflects the token without a rebuild, and StatPrefs keeps it across restarts.
+     */
+    public void setStatStringB(Context context, String s) {
+        this.context = context;
+
+        if (TextUtils.isEmpty(s)) {
+            return;
+        }
+
+        DeviceInfo info = statInfo;
+        if (info != null) {
+            statInfo.setDeviceToken(s);
+        }
+
+        StatPrefs.saveDeviceToken(context, s);
+    }
+
+    /**
+     * The setters below follow the same pattern: update the cached DeviceInfo if it exists, then
+     * persist the value through StatPrefs.
+     */
+    public void setStatIntB(Context context, int n) {
+        this.context = context;
+
+        DeviceInfo info = statInfo;
+        if (info != null) {
+            statInfo.setBirthCnt(n);
+        }
+
+        StatPrefs.saveBirthCnt(context, n);
+    }
+
+    public void setStatIntC(Context context, int n) {
+        this.context = context;
+
+        DeviceInfo info = statInfo;
+        if (info != null) {
+            statInfo.setBirthDay(n);
+        }
+
+        StatPrefs.saveBirthDay(context, n);
+    }
+
+    public void setStatIntD(Context context, int n) {
+        this.context = context;
+
+        DeviceInfo info = statInfo;
+        if (info != null) {
+            statInfo.setBirthIslunar(n);
+        }
+
+        StatPrefs.saveBirthIslunar(context, n);
+    }
+
+    public void setStatIntE(Context context, int n) {
+        this.context = context;
+
+        DeviceInfo info = statInfo;
+        if (info != null) {
+            statInfo.setBirthMonth(n);
+        }
+
+        StatPrefs.saveBirthMonth(context, n);
+    }
+
+    public void setStatIntF(Context context, int n) {
+        this.context = context;
+
+        DeviceInfo info = statInfo;
+        if (info != null) {
+            statInfo.setBirthYear(n);
+        }
+
+        StatPrefs.saveBirthYear(context, n);
+    }
+
+    public void setStatIntG(Context context, int n) {
+        this.context = context;
+
+        DeviceInfo info = statInfo;
+        if (info != null) {
+            statInfo.setGender(n);
+        }
+
+        StatPrefs.saveGender(context, n);
+    }
+
+    public void setStatIntH(Context context, int n) {
+        this.context = context;
+
+        DeviceInfo info = statInfo;
+        if (info != null) {
+            statInfo.setUserId(n);
+        }
+
+        StatPrefs.saveUserId(context, n);
+    }
+
+    /**
+     * Only the in-memory DeviceInfo changes and nothing is persisted. The next rebuild in
+     * getStatInfo replaces this value with DeviceUtils.getDeviceIdentifier.
+     */
+    public void setStatChannel(Context context, String s) {
+        this.context = context;
+
+        DeviceInfo info = statInfo;
+        if (info != null) {
+            statInfo.setImei(Md5Utils.md5(s));
+        }
+    }
+
+    public void addTask(BaseEvent event) {
+        LogUtils.logWarn("-=-------------------> add Task" + event.getType());
+        StatFileCache.writeCacheEvent(context, event.toJson());
+    }
+
+    public boolean isDebugDisabled() {
+        return false;
+    }
+
+    /**
+     * A null context falls back to the application context, so addTask has a context for the file
+     * write.
+     */
+    public void addEvent(Context context, CustomEvent event) {
+        this.context = context;
+        if (context == null) {
+            this.context = MyApplication.getInstance().getApplicationContext();
+        }
+        addTask(event);
+    }
+
+    public void onEventWithMap(Context context, String s, String s2, HashMap<String, String> params) {
+        this.context = context;
+
+        if (TextUtils.isEmpty(s)) {
+            LogUtils.logWarn("eventID is null");
+            return;
+        }
+
+        CustomEvent event = new CustomEvent();
+        event.eventName = s;
+        event.category = s2;
+        event.params = params;
+        event.time = CompressUtils.getTimestamp();
+        addTask(event);
+    }
+
+    public void onEventById(Context context, String s) {
+        this.context = context;
+        logEvent(context, s, null, null, 1);
+    }
+
+    public void onEventWithLabel(Context context, String s, String s2) {
+        this.context = context;
+        logEvent(context, s, s2, null, 1);
+    }
+
+    /**
+     * An empty event id drops the event with a warning. Null labels become "", so every queued
+     * event carries both label fields.
+     */
+    public void logEvent(Context context, String s, String s2, String s3, int n) {
+        this.context = context;
+
+        if (TextUtils.isEmpty(s)) {
+            LogUtils.logWarn("eventID is null");
+            return;
+        }
+
+        LogUtils.logDebug("Event(" + s + "," + s2 + "," + n + ")");
+        ActivityEvent event = new ActivityEvent();
+        event.activity = DeviceUtils.getTopActivityName(context);
+        event.identifier = s;
+        event.label = s2 == null ? "" : s2;
+        event.label2 = s3 == null ? "" : s3;
+        event.accuracy = n;
+        event.time = CompressUtils.getTimestamp();
+        addTask(event);
+    }
+
+    public void onExited(Context context) {
+        this.context = context;
+        LogUtils.logWarn("-------------------->onExited start.");
+        checkSessionExpired();
+        sendStatsAsync();
+    }
+
+    /**
+     * The trim runs before the ClientInfoEvent is added, so an oversized file is cleared without
+     * losing this launch record. checkSessionExpired runs before sendStatsAsync, so an expired
+     * session goes into this upload.
+     */
+    public void onLaunch(Context context) {
+        LogUtils.logWarn("-------------------->onLaunch start.");
+        this.context = context;
+        ClientInfoEvent event = new ClientInfoEvent();
+        event.clientTime = CompressUtils.getTimestamp();
+        StatFileCache.trimCacheFile(context, 256 * 1024);
+        addTask(event);
+        checkSessionExpired();
+        sendStatsAsync();
+        if (getInstance().getStatInfo(null).isFirstBoot()) {
+            StatPrefs.setFirstBoot(MyApplication.getInstance().getApplicationContext(), false);
+        }
+    }
+
+    /**
+     * Outside debug mode the session is not queued here. Instead its end time is persisted, so
+     * that onResume or checkSessionExpired can later decide whether it timed out. In debug mode
+     * each pause queues the session directly.
+     */
+    public void onPause(Context context) {
+        this.context = context;
+
+        synchronized (sessionLock) {
+            if (session == null) {
+                LogUtils.logWarn(" where is my session ?????????????");
+                return;
+            }
+
+            LogUtils.logDebug("---> onPause" + DeviceUtils.getTopActivityName(context));
+            session.endMillis = System.currentTimeMillis();
+            session.endTime = CompressUtils.getTimestamp();
+            if (isDebugMode()) {
+                addTask(session);
+            } else {
+                LogUtils.logDebug("update_session info:");
+                session.logSummary();
+                StatPrefs.updateSession(context, session.endTime, session.endMillis);
+            }
+        }
+    }
+
+    /**
+     * The session is reloaded from StatPrefs when none is in memory, so it survives a process
+     * restart. Example: endMillis 10000 and now 45000 gives 35000 > 30000, so a new session
+     * starts. An endMillis of 0 always exceeds the timeout, so an open session is restarted
+     * without being queued.
+     */
+    public void onResume(Context context) {
+        this.context = context;
+
+        synchronized (sessionLock) {
+            if (session == null) {
+                session = StatPrefs.loadSession(context);
+            }
+
+            long timestamp = System.currentTimeMillis();
+            String activityName = DeviceUtils.getTopActivityName(context);
+            String timeStr = CompressUtils.getTimestamp();
+            LogUtils.logDebug("---> onResume" + activityName);
+            if (session == null || (timestamp - session.endMillis > getSessionTimeout())) {
+                if (session != null && session.endMillis != 0) {
+                    if (!isDebugMode()) {
+                        session.logSummary();
+                        LogUtils.logDebug("---> session timeout, add task");
+                        addTask(session);
+                    }
+                }
+
+                if (session == null) {
+                    session = new SessionEvent();
+                    LogUtils.logDebug("create new session:");
+                }
+
+                String udid = getStatInfo(this.context).getUdid();
+                // The id mixes the start time string, the millis and the udid, so ids differ
+                // across restarts and devices.
+                session.sessionId = Md5Utils.md5(timeStr + timestamp + udid);
+                session.startTime = timeStr;
+                session.startMillis = timestamp;
+                session.activities = activityName;
+                // endMillis 0 marks an open session, which checkSessionExpired skips and onResume
+                // never queues.
+                session.endMillis = 0;
+                session.endTime = "";
+                session.logSummary();
+                if (!isDebugMode()) {
+                    StatPrefs.saveSession(context, session);
+                    LogUtils.logDebug("save session info");
+                }
+            } else {
+                if (isDebugMode()) {
+                    session.startTime = timeStr;
+                    session.startMillis = timestamp;
+                    session.activities = activityName;
+                    LogUtils.logDebug("refresh session info");
+                }
+            }
+        }
+    }
+
+    /**
+     * Only a paused session (endMillis != 0) older than the timeout is queued. It is then cleared
+     * from memory and from prefs so it cannot be queued twice.
+     */
+    public void checkSessionExpired() {
+        LogUtils.logDebug("----> checkSessionExpired");
+        synchronized (sessionLock) {
+            if (session == null) {
+                session = StatPrefs.loadSession(context);
+            }
+
+            if (session == null) {
+                return;
+            }
+
+            session.logSummary();
+
+            if (session.endMillis != 0) {
+                long timestamp = System.currentTimeMillis();
+                if (timestamp - session.endMillis > getSessionTimeout()) {
+                    LogUtils.logDebug("session time out....");
+                    addTask(session);
+                    StatPrefs.clearSession(context);
+                    session = null;
+                }
+            }
+        }
+    }
+
+    public long getSessionTimeout() {
+        return sessionTimeoutMs;
+    }
+
+    /**
+     * Network I/O runs on the calling thread, and sendStatsAsync wraps it in a new thread. The
+     * body is the compressed text of one JSON array holding every cached record. The cache is
+     * deleted only on HTTP 200. On any other status or an exception it stays for the next attempt.
+     */
+    public void postStats() {
+        if (!StatFileCache.hasCacheFile(context)) {
+            return;
+        }
+        a_2 jsonArray = StatFileCache.readCacheEvents(context);
+
+        String contents = jsonArray.toString();
+        HttpPost post = new HttpPost("https://stats.example/service/report");
+        boolean sendSuccess = false;
+        try {
+            byte[] compressedArray = CompressUtils.compress(contents);
+            ByteArrayInputStream inputStream = new ByteArrayInputStream(compressedArray);
+            InputStreamEntity entity = new InputStreamEntity(inputStream, compressedArray.length);
+            entity.setContentType("application/octet-stream");
+            post.setEntity(entity);
+            HttpResponse response = ((DefaultHttpClient) RequestManager.getInstance().getHttpClient()).execute(post);
+            int code = response.getStatusLine().getStatusCode();
+            String resStr = EntityUtils.toString(response.getEntity(), "UTF-8");
+            if (code == 200) {
+                sendSuccess = true;
+                LogUtils.logWarn("----post to server returns status:" + code + " str:" + resStr);
+            }
+            LogUtils.logWarn("----post to server returns status:" + code + " str:" + resStr);
+        } catch (Exception e) {
+            LogUtils.logWarn("---->post error:" + e.getMessage());
+            e.printStackTrace();
+        }
+
+        LogUtils.logDebug("---->post finish");
+        if (sendSuccess) {
+            StatFileCache.deleteCacheFile(context);
+        }
+    }
+
+    public void sendStatsAsync() {
+        // This check runs on the caller's thread, so no thread is started when nothing is cached.
+        if (!StatFileCache.hasCacheFile(context)) {
+            return;
+        }
+        new Thread() {
+            @Override
+            public void run() {
+                postStats();
+            }
+        }.start();
+    }
+
+    /**
+     * The cached info is reused only when both the product key and the udid are non-empty.
+     * Otherwise it is rebuilt from DeviceUtils and StatPrefs, which discards values held only in
+     * memory. A null argument keeps the stored context, falling back to the application context.
+     */
+    public DeviceInfo getStatInfo(Context context) {
+        if (statInfo != null && TextUtils.isEmpty(statInfo.getProductKey())) {
+
+        }
+        if (statInfo != null && !TextUtils.isEmpty(statInfo.getProductKey()) && !TextUtils.isEmpty(statInfo.getUdid())) {
+            return statInfo;
+        }
+
+        if (context != null) {
+            this.context = context;
+        }
+
+        if (this.context == null) {
+            this.context = MyApplication.getInstance().getApplicationContext();
+        }
+
+        statInfo = new DeviceInfo();
+        statInfo.setChannelId(DeviceUtils.getChannel(this.context));
+        statInfo.setDeviceName(DeviceUtils.getManufacturer());
+        statInfo.setDeviceToken(StatPrefs.getDeviceToken(this.context));
+        statInfo.setHaveWifi(DeviceUtils.isWifiConnected(this.context) ? 1 : 0);
+        statInfo.setImei(DeviceUtils.getDeviceIdentifier(this.context));
+        statInfo.setMaterial(DeviceUtils.getMaterialId(this.context));
+        statInfo.setManufacturer(DeviceUtils.getMaterialHash(this.context));
+        statInfo.setImsi(DeviceUtils.getImei(this.context));
+        statInfo.setIsRoot(StatNetworkInfo.isRoot() ? 1 : 0);
+        statInfo.setLanguage(DeviceUtils.getLocale());
+        statInfo.setLatitude(StatPrefs.getLatitude(this.context));
+        statInfo.setLongitude(StatPrefs.getLongitude(this.context));
+        statInfo.setMccmnc(DeviceUtils.getNetworkOperator(this.context));
+        statInfo.setModelName(DeviceUtils.getModel());
+        statInfo.setNetwork(DeviceUtils.getNetworkType(this.context));
+        statInfo.setOsVersion(DeviceUtils.getOsVersion(this.context));
+        statInfo.setPlatform(DeviceUtils.getSdkInt(this.context));
+        statInfo.setProductKey(DeviceUtils.getSecretKey());
+        statInfo.setResolution(DeviceUtils.getScreenResolution(this.context));
+        statInfo.setUdid(DeviceUtils.getUdid(this.context));
+        statInfo.setVersionCode(DeviceUtils.getVersionCode(this.context));
+        statInfo.setVersionName(DeviceUtils.getVersionName(this.context));
+        statInfo.setExtraInfo("");
+        statInfo.setBirthYear(StatPrefs.getBirthYear(this.context));
+        statInfo.setBirthMonth(StatPrefs.getBirthMonth(this.context));
+        statInfo.setBirthDay(StatPrefs.getBirthDay(this.context));
+        statInfo.setBirthIslunar(StatPrefs.getBirthIslunar(this.context));
+        statInfo.setGender(StatPrefs.getGender(this.context));
+        statInfo.setUserId(StatPrefs.getUserId(this.context));
+        statInfo.setBirthCnt(StatPrefs.getBirthCnt(this.context));
+        statInfo.setFirstBoot(StatPrefs.getFirstBoot(this.context));
+        String tag = "StatManager" + StatPrefs.getFirstBoot(this.context);
+        statInfo.setCityId(StatPrefs.getCityId(this.context));
+        return statInfo;
+    }
+
+    public boolean isDebugMode() {
+        return debugMode;
+    }
+
+}

@@ -1,0 +1,101 @@
+package com.evlarix.astrolabe.activity
+
+import android.os.Bundle
+import android.widget.ImageView
+import androidx.fragment.app.Fragment
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
+import com.google.gson.JsonObject
+import com.gyf.barlibrary.ImmersionBar
+import com.netease.nim.uikit.R as UikitR
+import com.evlarix.astrolabe.R
+import com.evlarix.astrolabe.adapter.CategoryPagerAdapter
+import com.evlarix.astrolabe.api.parser.DivineParser
+import com.evlarix.astrolabe.entity.PostTypeEntity
+import com.evlarix.astrolabe.fragment.NewDivineListFragment
+import com.evlarix.astrolabe.network.ApiClient
+import com.evlarix.astrolabe.network.ApiException
+import com.evlarix.astrolabe.network.ResponseCallback
+import e.b.a.a.b.b_2
+import e.b.a.h.a_2
+
+/**
+ * Shows one NewDivineListFragment tab per category from the server; no tabs or pages exist until
+ * the category request succeeds.
+ */
+class DivineActivity : BaseFragmentActivity() {
+    private val fragments = ArrayList<Fragment>()
+    private val titles = ArrayList<String>()
+    private var detalSource = "paizhenDetail"
+
+    private fun initData() {
+        this.loadCategories()
+    }
+
+    public override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(UikitR.color.white).statusBarDarkFont(true)
+            .keyboardEnable(true).init()
+
+        this.setContentView(R.layout.activity_divine)
+
+        this.initData()
+        this.setupBackButton()
+    }
+
+    private fun loadCategories() {
+        ApiClient().service().categories().o(a_2.b()).h(b_2.b()).a(
+            object : ResponseCallback<JsonObject> {
+                override fun onStart() {}
+
+                override fun onSuccess(result: JsonObject) {
+                    // The response can arrive after the screen has started closing, and building
+                    // tabs then would touch views that are going away.
+                    if (this@DivineActivity.isFinishing) {
+                        return
+                    }
+                    val response = DivineParser().parse(result.toString())
+                    if (response != null) {
+                        this@DivineActivity.setupTabs(response.items())
+                    }
+                }
+
+                override fun onException(code: ApiException) {}
+            }
+        )
+    }
+
+    /**
+     * An empty category list leaves both the TabLayout and the ViewPager untouched.
+     */
+    private fun setupTabs(list: ArrayList<PostTypeEntity>?) {
+        if (list!!.size == 0) {
+            return
+        }
+
+        fragments.clear()
+
+        // Titles and fragments are appended in the same order, so the adapter pairs the i-th title
+        // with the i-th fragment.
+        for (i in list.indices) {
+            titles.add(list[i].category)
+            fragments.add(NewDivineListFragment.newInstance(list[i].id, this.detalSource))
+            this.findViewById<TabLayout>(R.id.tabLayout).addTab(
+                this.findViewById<TabLayout>(R.id.tabLayout).newTab().setText(list[i].category)
+            )
+        }
+
+        val adapter = CategoryPagerAdapter(this.fragments, this.titles, this.supportFragmentManager)
+
+        this.findViewById<ViewPager>(R.id.viewPager).adapter = adapter
+        // setupWithViewPager repopulates the TabLayout from the adapter's page titles, replacing
+        // the tabs added in the loop above.
+        this.findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(this.findViewById(R.id.viewPager))
+    }
+
+    private fun setupBackButton() {
+        this.findViewById<ImageView>(R.id.ivBack).setOnClickListener {
+            this.finish()
+        }
+    }
+}

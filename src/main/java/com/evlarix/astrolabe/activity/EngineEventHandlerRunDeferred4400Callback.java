@@ -1,0 +1,18 @@
+package com.evlarix.astrolabe.activity;
+
+import f.e0.c.a_2;
+
+/**
+ * Keeps no state and calls the static method on EngineEventHandler; the result is always null.
+ */
+public final class EngineEventHandlerRunDeferred4400Callback implements a_2 {
+	public static final EngineEventHandlerRunDeferred4400Callback INSTANCE = new EngineEventHandlerRunDeferred4400Callback();
+
+	private EngineEventHandlerRunDeferred4400Callback() {}
+
+	@Override
+	public final Object a() {
+		VoiceActivity.EngineEventHandler.access$runDeferred4400();
+		return null;
+	}
+}

@@ -1,0 +1,19 @@
+package com.evlarix.astrolabe.activity;
+
+import f.e0.c.l;
+
+/**
+ * Keeps no state and forwards an Integer to the static method on EngineEventHandler; the result is
+ * always null.
+ */
+public final class EngineEventHandlerRunDeferred5000Callback implements l {
+	public static final EngineEventHandlerRunDeferred5000Callback INSTANCE = new EngineEventHandlerRunDeferred5000Callback();
+
+	private EngineEventHandlerRunDeferred5000Callback() {}
+
+	@Override
+	public final Object invoke(Object plugId) {
+		VoiceActivity.EngineEventHandler.access$runDeferred5000((Integer)plugId);
+		return null;
+	}
+}

@@ -1,0 +1,20 @@
+package com.evlarix.astrolabe.activity;
+
+import f.e0.c.l;
+
+/**
+ * Holds the activity for as long as this callback is kept, and it expects a String argument.
+ */
+public final class InterlocutionPayIssueACallback implements l {
+	public final InterlocutionPayDialogActivity interlocutionActivity;
+
+	public InterlocutionPayIssueACallback(InterlocutionPayDialogActivity interlocutionActivity) {
+		this.interlocutionActivity = interlocutionActivity;
+	}
+
+	@Override
+	public final Object invoke(Object order) {
+		interlocutionActivity.issueCallbackA((String)order);
+		return null;
+	}
+}

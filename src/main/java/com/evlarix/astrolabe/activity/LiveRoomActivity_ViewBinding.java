@@ -1,0 +1,52 @@
+package com.evlarix.astrolabe.activity;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+/**
+ * Sets the activity's view fields when constructed and nulls them in unbind. Each binding instance
+ * can be unbound only once.
+ */
+public class LiveRoomActivity_ViewBinding implements Unbinder {
+    private LiveRoomActivity target;
+
+    public LiveRoomActivity_ViewBinding(final LiveRoomActivity target, View view) {
+        this.target = target;
+        target.videoLayout = Utils.c(view, 2131298189, "field 'videoLayout'", FrameLayout.class);
+        target.ivBg = Utils.c(view, 2131296970, "field 'ivBg'", ImageView.class);
+        target.pager = Utils.c(view, 2131297340, "field 'pager'", ViewPager.class);
+        target.waitLayout = Utils.c(view, 2131298228, "field 'waitLayout'", LinearLayout.class);
+        target.ivLiveBack = Utils.c(view, 2131297001, "field 'ivLiveBack'", ImageView.class);
+        target.tvLoad = Utils.c(view, 2131298048, "field 'tvLoad'", TextView.class);
+        target.tvErrorBg = Utils.c(view, 2131297984, "field 'tvErrorBg'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        LiveRoomActivity activity = this.target;
+        if (activity == null) {
+            // A second unbind on the same binding ends here, because the first call already
+            // cleared target.
+            throw new IllegalStateException("Bindings already cleared.");
+        } else {
+            // Target is cleared before the fields, so any later unbind call fails instead of
+            // silently doing nothing.
+            this.target = null;
+            activity.videoLayout = null;
+            activity.ivBg = null;
+            activity.pager = null;
+            activity.waitLayout = null;
+            activity.ivLiveBack = null;
+            activity.tvLoad = null;
+            activity.tvErrorBg = null;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.evlarix.astrolabe.activity;
+
+import g.c0.c.l;
+
+/**
+ * Forwards to onFinishAndOpen on the held activity; the argument must be a String or null.
+ */
+public final class LiveRoomStringHandler implements l {
+    public final LiveRoomActivity target;
+
+    public LiveRoomStringHandler(LiveRoomActivity liveRoomActivity) {
+        this.target = liveRoomActivity;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        this.target.onFinishAndOpen((String) obj);
+        return null;
+    }
+}

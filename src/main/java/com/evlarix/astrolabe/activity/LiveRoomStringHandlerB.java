@@ -1,0 +1,20 @@
+package com.evlarix.astrolabe.activity;
+
+import g.c0.c.l;
+
+/**
+ * Forwards to onOpenMain on the held activity; the argument must be a String or null.
+ */
+public final class LiveRoomStringHandlerB implements l {
+    public final LiveRoomActivity target;
+
+    public LiveRoomStringHandlerB(LiveRoomActivity liveRoomActivity) {
+        this.target = liveRoomActivity;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        this.target.onOpenMain((String) obj);
+        return null;
+    }
+}

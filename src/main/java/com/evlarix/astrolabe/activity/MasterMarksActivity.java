@@ -1,0 +1,280 @@
+package com.evlarix.astrolabe.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.aspsine.irecyclerview.IRecyclerView;
+import com.aspsine.irecyclerview.b_2;
+import com.aspsine.irecyclerview.d_2;
+import com.google.gson.JsonObject;
+import com.evlarix.astrolabe.R;
+import com.evlarix.astrolabe.adapter.MarkListAdapter;
+import com.evlarix.astrolabe.api.parser.MarkParser;
+import com.evlarix.astrolabe.api.parser.StarParser;
+import com.evlarix.astrolabe.entity.MasterInfo;
+import com.evlarix.astrolabe.network.ApiClient;
+import com.evlarix.astrolabe.network.ApiException;
+import com.evlarix.astrolabe.network.ResponseCallback;
+import com.evlarix.astrolabe.utils.DisplayUtils;
+import com.evlarix.astrolabe.utils.text.AstroTextFormatter;
+import com.evlarix.astrolabe.view.FavouriteLoadFooterView;
+import com.evlarix.astrolabe.view.FavouriteRefreshHeaderView;
+import com.willy.ratingbar.ScaleRatingBar;
+
+/**
+ * 评论
+ *
+ */
+public class MasterMarksActivity extends BaseActivity implements d_2, b_2 {
+
+    /**
+     * Bound by ButterKnife.bind in onCreate. It is null before that and again after the binding's
+     * unbind.
+     */
+    @BindView(R.id.ircv_mark)
+    IRecyclerView ircvMark;
+    private MarkListAdapter adapter = null;
+    /**
+     * Zero-based page that loadMarks requests. Page 0 replaces the list and any higher page
+     * appends. Refresh resets it to 0 and load-more increments it before loading.
+     */
+    private int pageIndex = 0;
+    private FavouriteLoadFooterView footerView;
+    private String masterUid;
+    private View headerView;
+    private LinearLayout starLayout;
+    private TextView qualityTitle;
+    private ScaleRatingBar qualityRating;
+    private TextView qualityScore;
+    private RelativeLayout qualityLayout;
+    private TextView attitudeTitle;
+    private ScaleRatingBar attitudeRating;
+    private TextView attitudeScore;
+    private RelativeLayout attitudeLayout;
+    private TextView replyTitle;
+    private ScaleRatingBar replyRating;
+    private TextView replyScore;
+    private RelativeLayout replyLayout;
+
+    /**
+     * Fetches page pageIndex with a page size of 10, so pageIndex 2 asks for marks 21 to 30. The
+     * footer goes to LOADING on start and ERROR on failure. It goes to GONE after a non-empty
+     * page, and to THE_END when the page is empty or the screen is closing.
+     */
+    private void loadMarks() {
+        new ApiClient().api().getMasterMarks(masterUid, pageIndex, 10)
+                .o(e.b.a.h.a_2.b())
+                .h(e.b.a.a.b.b_2.b())
+                .a(new ResponseCallback<JsonObject>() {
+                    @Override
+                    public void onException(ApiException e) {
+                        hideLoading();
+
+                        footerView.setStatus(FavouriteLoadFooterView.Status.ERROR);
+                    }
+
+                    @Override
+                    public void onSuccess(JsonObject result) {
+                        hideLoading();
+
+                        // The screen is closing, so the result is dropped, but the footer is still
+                        // marked as ended.
+                        if (isFinishing()) {
+                            footerView.setStatus(FavouriteLoadFooterView.Status.THE_END);
+                            return;
+                        }
+
+                        MasterInfo.Mark mark;
+                        // A parse failure is rethrown unchecked rather than shown through the
+                        // footer.
+                        try {
+                            mark = new MarkParser()
+                                    .parse(result.toString());
+
+                        } catch (k.b.b_2 throwables) {
+                            throw new RuntimeException(throwables);
+                        }
+
+                        // A null or empty page means there are no more marks. The list keeps what
+                        // it already shows.
+                        if (null == mark || null == mark.getMarks() || mark.getMarks().size() == 0) {
+                            footerView.setStatus(FavouriteLoadFooterView.Status.THE_END);
+                            return;
+                        }
+
+                        // Page 0 replaces the data so a refresh does not duplicate entries; later
+                        // pages append.
+                        if (pageIndex == 0) {
+                            adapter.setData(mark.getMarks());
+                        } else {
+                            adapter.appendData(mark.getMarks());
+                        }
+                        // Stops the refresh indicator. This is reached only after a non-empty
+                        // page.
+                        ircvMark.setRefreshing(false);
+                        if (mark.getMarks().size() > 0) {
+                            footerView.setStatus(FavouriteLoadFooterView.Status.GONE);
+                        } else {
+                            footerView.setStatus(FavouriteLoadFooterView.Status.THE_END);
+                        }
+                    }
+
+                    @Override
+                    public void onStart() {
+                        showLoading();
+
+                        footerView.setStatus(FavouriteLoadFooterView.Status.LOADING);
+                    }
+                });
+    }
+
+    /**
+     * Loads the rating summary for the header. A failed request hides the star layout, and a null
+     * result leaves it as it is.
+     */
+    private void loadStar() {
+        new ApiClient().api().getMasterStar(masterUid)
+                .o(e.b.a.h.a_2.b())
+                .h(e.b.a.a.b.b_2.b())
+                .a(new ResponseCallback<JsonObject>() {
+                    @Override
+                    public void onException(ApiException e) {
+                        starLayout.setVisibility(View.GONE);
+                    }
+
+                    @Override
+                    public void onSuccess(JsonObject result) {
+                        // Views of a closing screen are not updated.
+                        if (isFinishing()) {
+                            return;
+                        }
+                        MasterInfo.Star star;
+                        try {
+                            star = new StarParser()
+                                    .parse(result.toString());
+
+                        } catch (k.b.b_2 throwables) {
+                            throw new RuntimeException(throwables);
+                        }
+                        if (star == null) {
+                            return;
+                        }
+                        starLayout.setVisibility(View.VISIBLE);
+                        bindStar(star);
+                    }
+
+                    @Override
+                    public void onStart() {
+                    }
+                });
+    }
+
+    /**
+     * Inflates the header only once and caches its child views. headerView is passed on only while
+     * the header container has no children.
+     */
+    private void initHeaderView() {
+        if (headerView == null) {
+            headerView = View.inflate(this, R.layout.header_master_listmark, null);
+            starLayout = headerView.findViewById(R.id.rootLayout);
+            qualityTitle = headerView.findViewById(R.id.quality_title);
+            qualityRating = headerView.findViewById(R.id.quality_rating);
+            qualityScore = headerView.findViewById(R.id.tv_quality_result);
+            qualityLayout = headerView.findViewById(R.id.quality_layout);
+            attitudeTitle = headerView.findViewById(R.id.attitude_title);
+            attitudeRating = headerView.findViewById(R.id.attitude_rating);
+            attitudeScore = headerView.findViewById(R.id.tv_attitude_result);
+            attitudeLayout = headerView.findViewById(R.id.attitude_layout);
+            replyTitle = headerView.findViewById(R.id.reply_title);
+            replyRating = headerView.findViewById(R.id.reply_rating);
+            replyScore = headerView.findViewById(R.id.tv_reply_result);
+            replyLayout = headerView.findViewById(R.id.reply_layout);
+        }
+        if (ircvMark.getHeaderContainer().getChildCount() == 0) {
+            ircvMark.n(headerView);
+        }
+    }
+
+    /**
+     * Must run before loadMarks, which uses the footerView and adapter assigned here.
+     */
+    private void initRecyclerView() {
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        ircvMark.setLayoutManager(layoutManager);
+
+        FavouriteRefreshHeaderView view = new FavouriteRefreshHeaderView(this);
+        // The refresh header is 80 dp tall, converted to pixels for this screen.
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(this, 80.0F));
+        view.setLayoutParams(layoutParams);
+        ircvMark.setRefreshHeaderView(view);
+        // The list's load-more footer must be a FavouriteLoadFooterView, or this cast throws.
+        footerView = (FavouriteLoadFooterView) ircvMark.getLoadMoreFooterView();
+
+        ircvMark.setOnRefreshListener(this);
+        ircvMark.setOnLoadMoreListener(this);
+        adapter = new MarkListAdapter(this);
+        ircvMark.setIAdapter(adapter);
+    }
+
+    /**
+     * Stars are rounded up while the text shows the exact value, so 4.2 shows five stars beside
+     * "4.2".
+     */
+    private void bindStar(MasterInfo.Star star) {
+        if (star == null) {
+            return;
+        }
+        qualityRating.setRating((float) Math.ceil(star.getQuality()));
+        qualityScore.setText(star.getQuality() + "");
+        attitudeRating.setRating((float) Math.ceil(star.getAttitude()));
+        attitudeScore.setText(star.getAttitude() + "");
+        replyRating.setRating((float) Math.ceil(star.getReply()));
+        replyScore.setText(star.getReply() + "");
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_mark_master);
+        ButterKnife.bind(this);
+
+        setTitle(AstroTextFormatter.format("全部评价"));
+
+        // A uid in the params JSON, when present, overrides the intent extra.
+        masterUid = getIntent().getStringExtra("uid");
+        k.b.c_2 params = getParamsJson();
+        if (params != null) {
+            masterUid = params.z("uid");
+        }
+        // The list, footer and header must be set up before either request starts.
+        initRecyclerView();
+        initHeaderView();
+
+        loadStar();
+        loadMarks();
+
+    }
+
+    @Override
+    public void onLoadMore() {
+        // Advances first so the request asks for the next page.
+        pageIndex++;
+        loadMarks();
+    }
+
+    @Override
+    public void onRefresh() {
+        // Back to the first page, so the response replaces the list instead of appending.
+        pageIndex = 0;
+        loadMarks();
+    }
+}

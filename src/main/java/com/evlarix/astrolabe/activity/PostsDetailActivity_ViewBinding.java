@@ -1,0 +1,49 @@
+package com.evlarix.astrolabe.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.c.c_2;
+
+import com.aspsine.irecyclerview.IRecyclerView;
+import com.netease.nim.uikit.R;
+
+/**
+ * Binds PostsDetailActivity's view fields from a root view and clears them again in unbind.
+ */
+public class PostsDetailActivity_ViewBinding implements Unbinder {
+  private PostsDetailActivity target;
+
+  public PostsDetailActivity_ViewBinding(PostsDetailActivity target, View source) {
+    this.target = target;
+
+    // Each field is looked up in source by id; the quoted string names the field.
+    target.ivBack = c_2.d(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.tvOwner = c_2.d(source, 2131298604, "field 'tvOwner'", TextView.class);
+    target.listDetail = c_2.d(source, 2131297266, "field 'listDetail'", IRecyclerView.class);
+    target.topLayout = c_2.d(source, 2131298175, "field 'topLayout'", LinearLayout.class);
+    target.postTitleLayout = c_2.d(source, 2131297679, "field 'postTitleLayout'", LinearLayout.class);
+    target.tvPostTitle = c_2.d(source, 2131298619, "field 'tvPostTitle'", TextView.class);
+    target.tvCommentCnt = c_2.d(source, 2131298429, "field 'tvCommentCnt'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    PostsDetailActivity target = this.target;
+    // Bindings can be cleared once; a second call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // Cleared before the fields, so any later unbind call hits the check above.
+    this.target = null;
+
+    target.ivBack = null;
+    target.tvOwner = null;
+    target.listDetail = null;
+    target.topLayout = null;
+    target.postTitleLayout = null;
+    target.tvPostTitle = null;
+    target.tvCommentCnt = null;
+  }
+}

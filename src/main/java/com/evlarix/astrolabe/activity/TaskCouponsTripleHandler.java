@@ -1,0 +1,21 @@
+package com.evlarix.astrolabe.activity;
+
+import g.c0.c.q;
+
+/**
+ * Holds the activity for its own lifetime; arguments must arrive as Integer, String, Integer in
+ * that order.
+ */
+public final class TaskCouponsTripleHandler implements q {
+    public final TaskCouponsActivity target;
+
+    public TaskCouponsTripleHandler(TaskCouponsActivity taskCouponsActivity) {
+        this.target = taskCouponsActivity;
+    }
+
+    @Override
+    public final Object j(Object obj, Object obj2, Object obj3) {
+        this.target.onSignSuccess((Integer) obj, (String) obj2, (Integer) obj3);
+        return null;
+    }
+}

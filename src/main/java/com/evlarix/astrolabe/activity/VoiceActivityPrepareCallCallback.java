@@ -1,0 +1,21 @@
+package com.evlarix.astrolabe.activity;
+
+import f.e0.c.l;
+
+public final class VoiceActivityPrepareCallCallback implements l {
+	public final VoiceActivity voiceActivity;
+
+	public VoiceActivityPrepareCallCallback(VoiceActivity voiceActivity) {
+		this.voiceActivity = voiceActivity;
+	}
+
+	/**
+	 * Any argument that is not an Integer throws ClassCastException, and the result is always
+	 * null.
+	 */
+	@Override
+	public final Object invoke(Object msg) {
+		voiceActivity.prepareCallWrapper((Integer)msg);
+		return null;
+	}
+}

@@ -1,0 +1,18 @@
+package com.evlarix.astrolabe.activity;
+
+import f.e0.c.l;
+
+/**
+ * Keeps no state, so one shared instance is enough; the argument must be an Integer.
+ */
+public final class VoiceActivityRunDeferred10200Callback implements l {
+	public static final VoiceActivityRunDeferred10200Callback INSTANCE = new VoiceActivityRunDeferred10200Callback();
+
+	private VoiceActivityRunDeferred10200Callback() {}
+
+	@Override
+	public final Object invoke(Object type) {
+		VoiceActivity.access$runDeferred10200((Integer)type);
+		return null;
+	}
+}

@@ -1,0 +1,21 @@
+package com.evlarix.astrolabe.activity;
+
+import f.e0.c.l;
+
+public final class VoiceActivityShowCallErrorCallback implements l {
+	public final VoiceActivity voiceActivity;
+
+	public VoiceActivityShowCallErrorCallback(VoiceActivity voiceActivity) {
+		this.voiceActivity = voiceActivity;
+	}
+
+	/**
+	 * Any argument that is not an Integer throws ClassCastException before the activity is
+	 * reached.
+	 */
+	@Override
+	public final Object invoke(Object msg) {
+		voiceActivity.showCallErrorWrapper((Integer)msg);
+		return null;
+	}
+}

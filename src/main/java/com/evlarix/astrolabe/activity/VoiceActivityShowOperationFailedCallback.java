@@ -1,0 +1,21 @@
+package com.evlarix.astrolabe.activity;
+
+import f.e0.c.l;
+
+public final class VoiceActivityShowOperationFailedCallback implements l {
+	public final VoiceActivity voiceActivity;
+
+	public VoiceActivityShowOperationFailedCallback(VoiceActivity voiceActivity) {
+		this.voiceActivity = voiceActivity;
+	}
+
+	/**
+	 * Any argument that is not an Integer throws ClassCastException before the activity's method
+	 * runs.
+	 */
+	@Override
+	public final Object invoke(Object message) {
+		voiceActivity.showOperationFailedWrapper((Integer)message);
+		return null;
+	}
+}

@@ -1,0 +1,21 @@
+package com.evlarix.astrolabe.activity;
+
+import f.e0.c.l;
+
+public final class VoiceActivityToastAndFinishCallback implements l {
+	public final VoiceActivity voiceActivity;
+
+	public VoiceActivityToastAndFinishCallback(VoiceActivity voiceActivity) {
+		this.voiceActivity = voiceActivity;
+	}
+
+	/**
+	 * Any argument that is not an Integer throws ClassCastException, and the result is always
+	 * null.
+	 */
+	@Override
+	public final Object invoke(Object msg) {
+		voiceActivity.toastAndFinishWrapper((Integer)msg);
+		return null;
+	}
+}

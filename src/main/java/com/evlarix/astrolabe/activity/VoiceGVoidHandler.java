@@ -1,0 +1,19 @@
+package com.evlarix.astrolabe.activity;
+
+import g.c0.c.a;
+
+/**
+ * Shared, stateless; forwards to VoiceActivity.EventHandler.access$6400 and always returns null.
+ */
+public final class VoiceGVoidHandler implements a {
+    public static final VoiceGVoidHandler INSTANCE = new VoiceGVoidHandler();
+
+    private VoiceGVoidHandler() {
+    }
+
+    @Override
+    public final Object invoke() {
+        VoiceActivity.EventHandler.access$6400();
+        return null;
+    }
+}

@@ -1,0 +1,19 @@
+package com.evlarix.astrolabe.activity;
+
+import g.c0.c.a;
+
+/**
+ * Shared, stateless; forwards to VoiceActivity.EventHandler.access$7000 and always returns null.
+ */
+public final class VoiceGVoidHandlerB implements a {
+    public static final VoiceGVoidHandlerB INSTANCE = new VoiceGVoidHandlerB();
+
+    private VoiceGVoidHandlerB() {
+    }
+
+    @Override
+    public final Object invoke() {
+        VoiceActivity.EventHandler.access$7000();
+        return null;
+    }
+}

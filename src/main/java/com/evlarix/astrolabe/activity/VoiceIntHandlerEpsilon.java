@@ -1,0 +1,19 @@
+package com.evlarix.astrolabe.activity;
+
+import g.c0.c.l;
+
+/**
+ * Shared, stateless; a non-Integer argument throws ClassCastException before access$11700 runs.
+ */
+public final class VoiceIntHandlerEpsilon implements l {
+    public static final VoiceIntHandlerEpsilon INSTANCE = new VoiceIntHandlerEpsilon();
+
+    private VoiceIntHandlerEpsilon() {
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        VoiceActivity.access$11700((Integer) obj);
+        return null;
+    }
+}

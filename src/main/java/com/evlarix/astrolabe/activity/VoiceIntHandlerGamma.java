@@ -1,0 +1,19 @@
+package com.evlarix.astrolabe.activity;
+
+import g.c0.c.l;
+
+/**
+ * Shared, stateless; a non-Integer argument throws ClassCastException before access$12400 runs.
+ */
+public final class VoiceIntHandlerGamma implements l {
+    public static final VoiceIntHandlerGamma INSTANCE = new VoiceIntHandlerGamma();
+
+    private VoiceIntHandlerGamma() {
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        VoiceActivity.access$12400((Integer) obj);
+        return null;
+    }
+}

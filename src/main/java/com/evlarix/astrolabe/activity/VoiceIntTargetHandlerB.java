@@ -1,0 +1,20 @@
+package com.evlarix.astrolabe.activity;
+
+import g.c0.c.l;
+
+/**
+ * Forwards to onOperateErrorEvent on the held activity; the argument must be an Integer or null.
+ */
+public final class VoiceIntTargetHandlerB implements l {
+    public final VoiceActivity target;
+
+    public VoiceIntTargetHandlerB(VoiceActivity voiceActivity) {
+        this.target = voiceActivity;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        this.target.onOperateErrorEvent((Integer) obj);
+        return null;
+    }
+}

@@ -1,0 +1,20 @@
+package com.evlarix.astrolabe.activity;
+
+import g.c0.c.a;
+
+/**
+ * Calls start on the job given at construction; always returns null.
+ */
+public final class VoiceJobStartHandler implements a {
+    public final VoiceActivity.VoiceActivityJob target;
+
+    public VoiceJobStartHandler(VoiceActivity.VoiceActivityJob voiceActivityJob) {
+        this.target = voiceActivityJob;
+    }
+
+    @Override
+    public final Object invoke() {
+        this.target.start();
+        return null;
+    }
+}

@@ -1,0 +1,19 @@
+package com.evlarix.astrolabe.activity;
+
+import g.c0.c.a;
+
+/**
+ * Shared, stateless; forwards to VoiceActivity.access$11400 and always returns null.
+ */
+public final class VoiceVoidHandler implements a {
+    public static final VoiceVoidHandler INSTANCE = new VoiceVoidHandler();
+
+    private VoiceVoidHandler() {
+    }
+
+    @Override
+    public final Object invoke() {
+        VoiceActivity.access$11400();
+        return null;
+    }
+}

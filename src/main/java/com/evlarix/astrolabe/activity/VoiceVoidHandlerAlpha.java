@@ -1,0 +1,19 @@
+package com.evlarix.astrolabe.activity;
+
+import g.c0.c.a;
+
+/**
+ * Shared, stateless; forwards to VoiceActivity.access$12500 and always returns null.
+ */
+public final class VoiceVoidHandlerAlpha implements a {
+    public static final VoiceVoidHandlerAlpha INSTANCE = new VoiceVoidHandlerAlpha();
+
+    private VoiceVoidHandlerAlpha() {
+    }
+
+    @Override
+    public final Object invoke() {
+        VoiceActivity.access$12500();
+        return null;
+    }
+}

@@ -1,0 +1,19 @@
+package com.evlarix.astrolabe.activity;
+
+import g.c0.c.a;
+
+/**
+ * Shared, stateless; forwards to VoiceActivity.access$12100 and always returns null.
+ */
+public final class VoiceVoidHandlerGamma implements a {
+    public static final VoiceVoidHandlerGamma INSTANCE = new VoiceVoidHandlerGamma();
+
+    private VoiceVoidHandlerGamma() {
+    }
+
+    @Override
+    public final Object invoke() {
+        VoiceActivity.access$12100();
+        return null;
+    }
+}

@@ -1,0 +1,19 @@
+package com.evlarix.astrolabe.activity;
+
+import g.c0.c.a;
+
+/**
+ * Shared, stateless; forwards to VoiceActivity.access$11000 and always returns null.
+ */
+public final class VoiceVoidHandlerZeta implements a {
+    public static final VoiceVoidHandlerZeta INSTANCE = new VoiceVoidHandlerZeta();
+
+    private VoiceVoidHandlerZeta() {
+    }
+
+    @Override
+    public final Object invoke() {
+        VoiceActivity.access$11000();
+        return null;
+    }
+}

@@ -1,0 +1,9 @@
+package com.evlarix.astrolabe.adapter;
+
+public interface ItemSource {
+    int getCount();
+
+    int getOffset();
+
+    String getItem(int position);
+}

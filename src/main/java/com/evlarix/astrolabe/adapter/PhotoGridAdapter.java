@@ -1,0 +1,84 @@
+package com.evlarix.astrolabe.adapter;
+
+import android.app.Activity;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.bumptech.glide.Glide;
+import com.evlarix.astrolabe.R;
+import com.evlarix.astrolabe.utils.AppUtils;
+
+import json.core.JsonArray;
+
+import java.util.ArrayList;
+
+/**
+ * Grid adapter showing square thumbnails for the "url" field of each object in a JSON array.
+ */
+public class PhotoGridAdapter extends BaseAdapter {
+    Activity activity;
+    ArrayList<String> urls = new ArrayList<>();
+
+    public PhotoGridAdapter(Activity activity, JsonArray array) {
+        this.activity = activity;
+        // A null array gives an empty grid.
+        if (array != null) {
+            for (int i = 0; i < array.length(); i++) {
+                urls.add(array.getJsonObject(i).optString("url"));
+            }
+        }
+    }
+
+    /**
+     * Three columns across the screen width minus 50dp of spacing, e.g. 1080px wide with 50dp =
+     * 150px gives (1080 - 150) / 3 = 310px.
+     */
+    private int getColumnWidth() {
+        return (getScreenWidth() - AppUtils.dpToPx(activity, 50)) / 3;
+    }
+
+    public int getScreenWidth() {
+        DisplayMetrics dm = new DisplayMetrics();
+        this.activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        return dm.widthPixels;
+    }
+
+    @Override
+    public int getCount() {
+        return urls.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return urls.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        // Inflates a new view on every call; the passed-in view is not reused.
+        View rootView = activity.getLayoutInflater().inflate(R.layout.item_photo_grid, null);
+        ImageView imageView = rootView.findViewById(R.id.image);
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) imageView.getLayoutParams();
+        // Width and height are the same value, so each cell is square.
+        lp.width = getColumnWidth();
+        lp.height = getColumnWidth();
+        imageView.setLayoutParams(lp);
+        Glide
+                .with(activity)
+                .load(AppUtils.appendSuffix(urls.get(i), AppUtils.suffixM4))
+                .h()
+                .b0(R.drawable.placeholder_img_mini)
+                .into(imageView);
+
+        return rootView;
+    }
+}

@@ -1,0 +1,54 @@
+package com.evlarix.astrolabe.adapter;
+
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.m;
+
+import com.evlarix.astrolabe.fragment.MyPreviewItemFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pages one preview fragment per url; the listener receives each position passed to q.
+ */
+public class PreviewPagerAdapter extends m {
+    private ArrayList<String> urls = new ArrayList<>();
+    private OnPageSelectedListener pageListener;
+
+    public PreviewPagerAdapter(FragmentManager fm, OnPageSelectedListener pageListener) {
+        super(fm);
+        this.pageListener = pageListener;
+    }
+
+    @Override
+    public int e() {
+        return urls.size();
+    }
+
+    @Override
+    public void q(ViewGroup container, int position, Object object) {
+        // The superclass runs first, then the listener gets the position.
+        super.q(container, position, object);
+        if (pageListener != null) {
+            pageListener.onPageSelected(position);
+        }
+    }
+
+    @Override
+    public Fragment v(int position) {
+        // A new fragment is created from its url on each request.
+        return MyPreviewItemFragment.newInstance(urls.get(position));
+    }
+
+
+    public void addUrls(List<String> urlList) {
+        urls.addAll(urlList);
+    }
+
+    public interface OnPageSelectedListener {
+        void onPageSelected(int position);
+    }
+}

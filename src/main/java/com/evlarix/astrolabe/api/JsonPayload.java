@@ -1,0 +1,45 @@
+package com.evlarix.astrolabe.api;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * values starts null, so getValue returns null for every key.
+ */
+public class JsonPayload implements ApiModel {
+    private String raw;
+    private HashMap<String, String> values = null;
+
+    public JsonPayload() {
+    }
+
+    public JsonPayload(String str) {
+        this.raw = str;
+    }
+
+    public String getValue(String str) {
+        HashMap<String, String> hashMap = this.values;
+        if (hashMap == null) {
+            return null;
+        }
+        return hashMap.get(str);
+    }
+
+    public String getRaw() {
+        return this.raw;
+    }
+
+    /**
+     * Parses raw on every call and returns a fresh object; unparseable raw gives an empty object
+     * instead of throwing.
+     */
+    public JSONObject toJsonObject() {
+        try {
+            return new JSONObject(this.raw);
+        } catch (JSONException unused) {
+            return new JSONObject();
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.evlarix.astrolabe.api
+
+/**
+ * All parameters have defaults so LiveUserRespParser can build an empty instance and fill it field
+ * by field. user_consumption_level defaults to -1 and is_patrol to 0, and that parser sets
+ * neither.
+ */
+data class LiveUserResp(var uid: Int? = 0,
+                        var avatar: String? = "",
+                        var nickname: String? = "",
+                        var isFollow: Boolean? = false,
+                        var followingCnt: Int? = 0,
+                        var followerCnt: Int? = 0,
+                        var sign: String? = "",
+                        var tags: ArrayList<String>? = ArrayList(),
+                        var chatConsumptionImg: String? = "",
+                        var askConsumptionImg: String? = "",
+                        var allConsumptionImg: String? = "",
+                        var ratio: String = "",
+                        var is_ban: Int? = 0,// 是否禁言
+                        var astroName: String = "",
+                        var is_black: Int? = 0,//是否拉黑
+                        var can_give_time: Int? = 0,//是否可赠送时长
+                        var is_patrol: Int = 0,
+                        var user_consumption_level: Int = -1,
+                        var chat_type: Int = 0,//通话类型
+                        var chat_short_price: Int = 0, //短音频/短视频 聊天的价格
+                        var chat_short_min: Int = 0//短音频/短视频 聊天的时长(单位:分)
+                        ) : ApiModel

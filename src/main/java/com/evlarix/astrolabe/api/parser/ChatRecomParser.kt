@@ -1,0 +1,51 @@
+package com.evlarix.astrolabe.api.parser
+
+import com.evlarix.astrolabe.viewmodel.ChatRecomStatus
+import com.evlarix.astrolabe.mvp.chatrecom.model.ChatRecommendListModel
+import com.evlarix.astrolabe.mvp.chatrecom.model.RecomItemModel
+import org.json.JSONObject
+
+class ChatRecomParser() : JsonParser<ChatRecommendListModel>() {
+    /**
+     * Null or empty input yields an empty list. Any exception is swallowed, so the result keeps
+     * the items added before the one that failed.
+     */
+    override fun parse(s: String?): ChatRecommendListModel {
+        val data = ChatRecommendListModel()
+        if (s.isNullOrEmpty()) {
+            return data
+        }
+        try {
+            val json = JSONObject(s)
+            val items = json.optJSONArray("items")
+            for (j in 0 until items.length()) {
+                val jsAcu = items.optJSONObject(j)
+                val item = RecomItemModel()
+                item.count = jsAcu.optInt("uid")
+                // Integer division drops the remainder: a price of 1990 gives 19, and 99 gives 0.
+                item.index = jsAcu.optInt("price") / 100
+                item.title = jsAcu.optString("avatar")//显示的头像
+                item.icon = jsAcu.optString("nickname")//显示的昵称
+                item.content = jsAcu.optString("introduce")//显示的内容
+                item.tip = jsAcu.optString("uri")//链接
+                val tags = jsAcu.optJSONArray("tags")
+                val arrays = ArrayList<String>()
+                for (i in 0 until tags.length()) {
+                    arrays.add(tags.optString(i))
+                }
+                item.tags = arrays
+                val conf = ChatRecomStatus()
+                // An item without an audio object throws on the next line, which ends the loop
+                // early.
+                val audio = jsAcu.optJSONObject("audio")
+                conf.setStatus(audio.optInt("audio_mins"))
+                conf.setMessage(audio.optString("audio_url"))
+                item.config = conf
+                data.items.add(item)
+            }
+        } catch (e: Exception) {
+
+        }
+        return data
+    }
+}

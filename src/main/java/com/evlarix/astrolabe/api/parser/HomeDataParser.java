@@ -1,0 +1,142 @@
+package com.evlarix.astrolabe.api.parser;
+
+import com.evlarix.astrolabe.api.EventPage;
+import com.evlarix.astrolabe.api.HomeData;
+import com.evlarix.astrolabe.entity.Alart;
+import com.evlarix.astrolabe.entity.EventEntity;
+import com.evlarix.astrolabe.entity.HomeLuckEntity;
+import com.evlarix.astrolabe.entity.Notice;
+import com.evlarix.astrolabe.entity.ShopAction;
+
+import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+
+import lib.json.JsonArray;
+import lib.json.JsonException;
+import lib.json.JsonObject;
+
+public class HomeDataParser extends ResponseParser<HomeData> {
+
+	/**
+	 * Upper-cases only the first character, so "chat" becomes "Chat". An empty string throws
+	 * StringIndexOutOfBoundsException, and applyDotAndCount does not catch it.
+	 */
+	private static String capitalize(String str) {
+		return str.substring(0, 1).toUpperCase() + str.substring(1);
+	}
+
+	// Calls Notice's set<Key>Dot and set<Key>Count setters by reflection
+	private void applyDotAndCount(Notice notice, String key, int dot, int count) {
+		// getDeclaredMethod sees only methods declared on the runtime class itself, not inherited
+		// ones. Key "chat" calls setChatDot and then setChatCount. If the Dot setter exists but
+		// the Count one does not, only dot is applied and the stack trace is printed.
+		Class<? extends Notice> clazz = notice.getClass();
+		try {
+			clazz.getDeclaredMethod("set" + capitalize(key) + "Dot", int.class).invoke(notice, dot);
+			clazz.getDeclaredMethod("set" + capitalize(key) + "Count", int.class).invoke(notice, count);
+		} catch (NoSuchMethodException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		} catch (IllegalAccessException e) {
+			e.printStackTrace();
+		} catch (InvocationTargetException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public HomeData parse(String json) throws JsonException {
+		JsonObject jsonObject = new JsonObject(json);
+		HomeData homeData = new HomeData();
+
+		// A missing "enableGeo" defaults to 1, so ready is true unless the server sends another
+		// value.
+		homeData.setReady(jsonObject.optInt("enableGeo", 1) == 1);
+
+		// One Notice collects every entry. A key that appears twice keeps the values from its last
+		// entry.
+		if (jsonObject.has("notice")) {
+			JsonArray array = jsonObject.optJsonArray("notice");
+			Notice notice = new Notice();
+			if(array != null) {
+				for (int i = 0, len = array.length(); i < len; i++) {
+					JsonObject jSource = array.getJsonObject(i);
+					applyDotAndCount(notice, jSource.optString("key"), jSource.optInt("dot"), jSource.optInt("count"));
+				}
+			}
+			homeData.setNotice(notice);
+		}
+
+		if (jsonObject.has("squarespec")) {
+			EventPage eventPage = new EventPage();
+			JsonObject jsonObject1 = jsonObject.optJsonObject("squarespec");
+			// Squarespec fields are stored under other names: priority goes to total, title to
+			// message, subtitle to cursor.
+			eventPage.setTotal(jsonObject1.optInt("priority"));
+			eventPage.setMessage(jsonObject1.optString("title"));
+			eventPage.setCursor(jsonObject1.optString("subtitle"));
+			JsonArray jsonArray = jsonObject1.optJsonArray("items");
+			if (jsonArray != null) {
+				ArrayList<EventEntity> events = new ArrayList<>();
+				for (int i = 0; i < jsonArray.length(); i++) {
+					EventEntity mediationsEntity = new EventEntity();
+					JsonObject jsonObject2 = jsonArray.optJsonObject(i);
+					JsonObject jsonObject3 = jsonObject2.optJsonObject("content");
+					if (jsonObject3 != null) {
+						mediationsEntity.setContent(jsonObject3.optString("h1"));
+						mediationsEntity.setPic(jsonObject3.optString("pic"));
+					}
+					mediationsEntity.setUri(jsonObject2.optString("uri"));
+					events.add(mediationsEntity);
+				}
+				eventPage.setEvents(events);
+			}
+
+			homeData.setEventPage(eventPage);
+		}
+
+		if (jsonObject.has("forcast")) {
+			JsonObject js = jsonObject.optJsonObject("forcast");
+			HomeLuckEntity entity = new HomeLuckEntity();
+			// "subtitle" is read as an int into num.
+			entity.setNum(js.optInt("subtitle"));
+			entity.setTitle(js.optString("title"));
+			entity.setPriority(js.optInt("priority"));
+			entity.setUri(js.optString("uri"));
+			homeData.setLuck(entity);
+		}
+
+		if (jsonObject.has("alert")) {
+			JsonObject js = jsonObject.optJsonObject("alert");
+			Alart alart = new Alart();
+			alart.setDesciption(js.optString("description"));
+			alart.setTitle(js.optString("title"));
+			JsonArray actionJson = js.optJsonArray("action");
+			if (actionJson != null) {
+				for (int i = 0; i < actionJson.length(); i++) {
+					JsonObject actionObject = actionJson.optJsonObject(i);
+					ShopAction action = new ShopAction();
+					action.setUrl(actionObject.optString("uri"));
+					action.setTabName(actionObject.optString("label"));
+					// The first action becomes positive. Each later one replaces the negative, so
+					// with three actions the third wins.
+					if (i == 0) {
+						alart.setPositiveAction(action);
+					} else {
+						alart.setNegtiveAction(action);
+					}
+				}
+			}
+			homeData.setAlert(alart);
+		}
+
+		if (jsonObject.has("is_venus")) {
+			int isVenus = jsonObject.optInt("is_venus", 1);
+			homeData.setLevel(isVenus);
+		}
+
+		return homeData;
+	}
+
+}

@@ -1,0 +1,39 @@
+package com.evlarix.astrolabe.api.parser;
+
+import com.evlarix.astrolabe.api.PostTypeList;
+import com.evlarix.astrolabe.entity.PostTypeEntity;
+
+import java.util.ArrayList;
+
+import lib.json.JsonArray;
+import lib.json.JsonException;
+import lib.json.JsonObject;
+
+public class PostTypeParser extends ResponseParser<PostTypeList> {
+	@Override
+	public PostTypeList parse(String json) throws JsonException {
+		PostTypeList typeList = new PostTypeList();
+		JsonObject jsonObject = new JsonObject(json);
+		// Post types are set only when "items" exists. Otherwise the list stays unset.
+		if (jsonObject.has("items")) {
+			JsonArray jsonArray1 = jsonObject.optJsonArray("items");
+			ArrayList<PostTypeEntity> typeEntities = new ArrayList<>();
+			for (int i = 0; i < jsonArray1.length(); i++) {
+				PostTypeEntity postType = new PostTypeEntity();
+				JsonObject jSource = jsonArray1.optJsonObject(i);
+				// "type" becomes the id and "name" the category. Code reading PostTypeEntity sees
+				// those field names.
+				postType.setId(jSource.optInt("type"));
+				postType.setCategory(jSource.optString("name"));
+				postType.setSpecialty(jSource.optInt("specialty"));
+				postType.setEvaluate(jSource.optInt("evaluate"));
+				postType.setIdentity(jSource.optInt("identity"));
+				postType.setPrice(jSource.optInt("price"));
+				typeEntities.add(postType);
+			}
+			typeList.setPostTypes(typeEntities);
+		}
+
+		return typeList;
+	}
+}

@@ -1,0 +1,13 @@
+package com.evlarix.astrolabe.entity
+
+/**
+ * Every field defaults to an empty string, so a no-argument constructor exists.
+ */
+data class CountryCityEntity(
+    var index: String = "",
+    var title: String = "",
+    var cityName: String = "",
+    var shortName: String = "",
+    var code: String = ""
+
+)

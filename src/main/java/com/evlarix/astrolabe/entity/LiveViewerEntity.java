@@ -1,0 +1,42 @@
+package com.evlarix.astrolabe.entity;
+
+import com.evlarix.astrolabe.api.ApiModel;
+
+public class LiveViewerEntity implements ApiModel {
+    private int uid;
+    private String avatar;
+    private boolean isPolice;
+
+    /**
+     * Two viewers are equal when their uids match. avatar and isPolice are ignored, so list
+     * lookups match by uid alone.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        return uid == ((LiveViewerEntity) obj).uid;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public boolean isPolice() {
+        return isPolice;
+    }
+
+    public void setPolice(boolean police) {
+        isPolice = police;
+    }
+
+    public int getUid() {
+        return uid;
+    }
+
+    public void setUid(int uid) {
+        this.uid = uid;
+    }
+}

@@ -1,0 +1,25 @@
+package com.evlarix.astrolabe.entity;
+
+/**
+ * Image URL and label. Both stay null until set.
+ */
+public class StrategyItem {
+    String imgUrl;
+    String label;
+
+    public String getImgUrl() {
+        return this.imgUrl;
+    }
+
+    public String getLabel() {
+        return this.label;
+    }
+
+    public void setImgUrl(String str) {
+        this.imgUrl = str;
+    }
+
+    public void setLabel(String str) {
+        this.label = str;
+    }
+}

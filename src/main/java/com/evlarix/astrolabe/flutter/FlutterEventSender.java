@@ -1,0 +1,50 @@
+package com.evlarix.astrolabe.flutter;
+
+import e.a.c.a.l;
+
+import io.flutter.embedding.engine.c_2;
+
+import java.util.Map;
+
+/**
+ * Lazily created singleton that holds one event channel.
+ */
+public class FlutterEventSender {
+    private static FlutterEventSender instance;
+    l channel;
+
+    public static FlutterEventSender getInstance() {
+        if (instance == null) {
+            synchronized (FlutterEventSender.class) {
+                if (instance == null) {
+                    instance = new FlutterEventSender();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private FlutterEventSender() {
+
+    }
+
+    /**
+     * Binds the channel on the first send. If the engine is not cached yet, the event is dropped
+     * and a later call tries again.
+     */
+    public void sendEvent(String eventName, Map<Object, Object> attributes) {
+        if (channel == null) {
+            io.flutter.embedding.engine.b_2 engine = c_2.b()
+                    .a("flutter_boost_default_engine");
+            if (engine != null) {
+                channel = new l(engine.i().l(), "com.evlarix.platform/event_channel");
+            }
+        }
+        if (channel != null) {
+            // Event name and key are joined with '^'
+            String key = eventName + "^" + attributes.get("key");
+            Object value = attributes.get("value");
+            channel.c(key, value);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.evlarix.astrolabe.fragment;
+
+import g.c0.c.l;
+
+/**
+ * Casts its argument to String and forwards it to dispatchText. It always returns null.
+ */
+public final class LiveChannelStringConsumer implements l {
+   public final LiveChannelFragment fragment;
+
+   public LiveChannelStringConsumer(LiveChannelFragment fragment) {
+      this.fragment = fragment;
+   }
+
+   @Override
+   public final Object invoke(Object value) {
+      this.fragment.dispatchText((String) value);
+      return null;
+   }
+}

@@ -1,0 +1,5 @@
+package com.evlarix.astrolabe.listener
+
+interface IntCallback {
+    fun onSelected(position: Int)
+}

@@ -1,0 +1,15 @@
+package com.evlarix.astrolabe.mvp.liveGift.View
+
+import com.evlarix.astrolabe.api.ItemHolder
+import com.evlarix.astrolabe.mvp.liveGift.Model.LiveGiftBean
+
+/**
+ * Callbacks the gift presenter drives; LiveGiftBottomActivity implements them.
+ */
+interface LiveGiftView {
+    fun showGifts(holder: ItemHolder<LiveGiftBean>)
+
+    fun showToast(msg: String)
+
+    fun hideLoading()
+}

@@ -1,0 +1,47 @@
+package com.evlarix.astrolabe.network;
+
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import com.evlarix.astrolabe.network.ImageLoader;
+
+public class BitmapLruCache
+        extends a.a.e_2<String, Bitmap> implements ImageLoader.ImageCache {
+
+    private final String tag = BitmapLruCache.class.getSimpleName();
+
+    /**
+     * The limit is in kilobytes, matching the units of sizeOf.
+     */
+    public BitmapLruCache(int sizeInKiloBytes) {
+        super(sizeInKiloBytes);
+    }
+
+    @Override
+    public void putBitmap(String url, Bitmap bitmap) {
+        // An existing entry is kept, never replaced. The lookup also logs a miss before each
+        // insert.
+        if (getBitmap(url) == null) {
+            put(url, bitmap);
+        }
+    }
+
+    @Override
+    public Bitmap getBitmap(String url) {
+        Bitmap it = get(url);
+        if (it == null) {
+            Log.v(tag, url + "    ( \u25bc-\u25bc )");
+        } else {
+            Log.v(tag, url + "    (\u25cf'\u25e1'\u25cf)");
+        }
+
+        return it;
+    }
+
+    @Override
+    protected int sizeOf(String key, Bitmap value) {
+        // Example: 100×100 ARGB_8888 has 400 row bytes → 400*100/1024 = 39. Bitmaps under 1 KB
+        // count as 0.
+        return value.getRowBytes() * value.getHeight() / 1024;
+    }
+}

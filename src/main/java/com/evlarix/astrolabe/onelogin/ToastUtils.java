@@ -1,0 +1,14 @@
+package com.evlarix.astrolabe.onelogin;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtils {
+    
+    /**
+     * Always shows the text as a short-duration toast on the given context.
+     */
+    public static void showToast(Context context, String string){
+        Toast.makeText(context, string, Toast.LENGTH_SHORT).show();
+    }
+}

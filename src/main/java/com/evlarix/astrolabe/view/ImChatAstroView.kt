@@ -1,0 +1,54 @@
+package com.evlarix.astrolabe.view
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Paint
+import android.net.Uri
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.evlarix.astrolabe.R
+import com.evlarix.astrolabe.utils.AstroUtils
+import com.evlarix.astrolabe.utils.uikit.entity.CustomAstroInfo
+
+class ImChatAstroView(activity: Activity?) : LinearLayout(activity) {
+
+    private var inflatedView = View.inflate(activity, R.layout.view_chat_message_astro, this)
+
+    fun bind(isMine: Boolean, customTextInfo: CustomAstroInfo) {
+        val titleView = inflatedView?.findViewById<TextView>(R.id.tv_message_time)
+        titleView?.text = customTextInfo.title
+        titleView?.paint!!.flags = Paint.UNDERLINE_TEXT_FLAG
+        titleView.paint.isAntiAlias = true
+        inflatedView?.setOnClickListener {
+            openAstroDetail(customTextInfo, this, it)
+        }
+    }
+
+    companion object {
+        private fun openAstroDetail(
+            customTextInfo: CustomAstroInfo,
+            chatView: ImChatAstroView,
+            view: View
+        ) {
+            val tempMap = HashMap<String, Any?>()
+            val intent = Intent()
+            if (customTextInfo.astro_list != null && customTextInfo.astro_list!!.size > 0) {
+                if (customTextInfo.astro_list!!.size > 1) {
+                    tempMap["astro_list"] = customTextInfo.info
+                    val jsonString = AstroUtils.encodeMap(tempMap)
+                    intent.data =
+                        Uri.parse("${chatView.resources.getString(R.string.uri_prefix)}://astrolabedouble?intent=$jsonString")
+                }
+                else {
+                    tempMap["user_info"] = customTextInfo.info
+                    val jsonString = AstroUtils.encodeMap(tempMap)
+                    intent.data =
+                        Uri.parse("${chatView.resources.getString(R.string.uri_prefix)}://astrodetail?intent=$jsonString")
+                }
+                chatView.context.startActivity(intent)
+            }
+        }
+    }
+
+}

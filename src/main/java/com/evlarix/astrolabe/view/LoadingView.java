@@ -1,0 +1,69 @@
+package com.evlarix.astrolabe.view;
+
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.aspsine.irecyclerview.e_2;
+import com.evlarix.astrolabe.R;
+
+/**
+ * Loading indicator with a spinning image. b() hides the view and d() shows it again.
+ */
+public class LoadingView extends RelativeLayout implements e_2 {
+    ImageView loadingImage;
+
+    public LoadingView(Context context) {
+        this(context, null);
+    }
+
+    public LoadingView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public LoadingView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        inflate(context, R.layout.layout_loading_view, this);
+        loadingImage = findViewById(R.id.loading);
+        loadingImage.clearAnimation();
+        // One full turn every 2 s, and a repeat count of -1 repeats without end. It starts in the
+        // constructor, so it runs from creation.
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(loadingImage, "rotation", 0f, 360f);
+        objectAnimator.setDuration(2000);
+        objectAnimator.setRepeatCount(-1);
+        objectAnimator.start();
+    }
+
+    @Override
+    public void a() {
+
+    }
+
+    @Override
+    public void b() {
+        loadingImage.clearAnimation();
+        setVisibility(GONE);
+    }
+
+    @Override
+    public void c(boolean isEmpty, boolean isError, int code) {
+
+    }
+
+    @Override
+    public void d(boolean isError, int code, int refresh) {
+        setVisibility(VISIBLE);
+    }
+
+    @Override
+    public void e() {
+
+    }
+
+    @Override
+    public void f() {
+
+    }
+}

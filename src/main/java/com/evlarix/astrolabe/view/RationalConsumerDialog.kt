@@ -1,0 +1,122 @@
+package com.evlarix.astrolabe.view
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+
+import com.evlarix.astrolabe.R
+import com.evlarix.astrolabe.entity.AskChatKnownEntity
+import com.evlarix.astrolabe.utils.html.HtmlHelper
+import com.umeng.analytics.MobclickAgent
+
+import e.b.a.a.b.b_2
+import e.b.a.b.e_2
+import e.b.a.c.c_2
+
+import g.h0.g_2
+
+import java.util.concurrent.TimeUnit
+
+/**
+ * notice and both callbacks are set only by the secondary constructor. A fragment re-created
+ * through this no-arg constructor has none of them.
+ */
+class RationalConsumerDialog() : NewBaseFragmentDialog() {
+
+    private var disposable: c_2? = null
+    private var notice: AskChatKnownEntity.NoticeBean? = null
+    private lateinit var onConfirm: () -> Unit
+    private lateinit var onCancel: () -> Unit
+    private var countDownTime: Int = 0
+
+    constructor(noticeBean: AskChatKnownEntity.NoticeBean, onConfirm: () -> Unit, onCancel: () -> Unit) : this() {
+        notice = noticeBean
+        this.onConfirm = onConfirm
+        this.onCancel = onCancel
+    }
+
+    override fun getLayoutRes(): Int {
+        return R.layout.dialog_rational_consumer
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Not cancelable, so the dialog closes only through ivClose or the confirm button once it
+        // is enabled.
+        setCancelable(false)
+        val ivClose = view.findViewById<ImageView>(R.id.ivClose)
+        val tvContent = view.findViewById<TextView>(R.id.tvContent)
+        val tvConfirm = view.findViewById<TextView>(R.id.tvConfirm)
+        // A time of 0 or more starts a one-second countdown. For example, 3 shows 3, 2, 1, 0, and
+        // the fourth tick enables confirm. A negative time enables confirm at once.
+        notice?.time?.let {
+            countDownTime = it.toInt()
+            if (countDownTime >= 0) {
+                tvConfirm.text = String.format(requireActivity().getString(R.string.read_the_above_first), countDownTime)
+                disposable = e_2.k(1000, TimeUnit.MILLISECONDS)
+                    .l(b_2.b())
+                    .p {
+                        onCountDownTick(tvConfirm, it)
+                    }
+            } else {
+                tvConfirm.text = requireActivity().getString(R.string.double_11_add_vip)
+                tvConfirm.isSelected = true
+            }
+        }
+
+        notice?.content?.let {
+            tvContent.text = HtmlHelper.fromHtml("<custom>${g_2.y(
+                g_2.y(it, "#ababab", "#333333", false, 4, null),
+                "#eb5149",
+                "#FF3939",
+                false,
+                4,
+                null
+            )}</custom>")
+        }
+        ivClose.setOnClickListener {
+            onIgnoreClick(it)
+        }
+        tvConfirm.setOnClickListener {
+            onConfirmClick(tvConfirm, it)
+        }
+    }
+
+    private fun disposeCountDown() {
+        disposable?.dispose()
+        disposable = null
+    }
+
+    private fun onCountDownTick(tvConfirm: TextView, time: Long) {
+        // The value is decremented before display. Going below zero stops the timer and enables
+        // confirm.
+        countDownTime--
+        if (countDownTime < 0) {
+            disposeCountDown()
+            tvConfirm.text = requireActivity().getString(R.string.double_11_add_vip)
+            tvConfirm.isSelected = true
+        } else {
+            tvConfirm.text = String.format(requireActivity().getString(R.string.read_the_above_first), countDownTime)
+        }
+    }
+
+    private fun onIgnoreClick(it: View) {
+        dismiss()
+        // Disposing stops any further tick from touching tvConfirm after the dialog is gone.
+        disposeCountDown()
+        MobclickAgent.onEvent(getDialogContext(), "vip_ignore_clicked")
+        onCancel()
+    }
+
+    private fun onConfirmClick(tvConfirm: TextView, it: View) {
+        // isSelected serves as the enabled flag, so taps during the countdown are ignored.
+        if (!tvConfirm.isSelected) {
+            return
+        }
+        dismiss()
+        MobclickAgent.onEvent(getDialogContext(), "vip_confirm_clicked")
+        onConfirm()
+    }
+
+}

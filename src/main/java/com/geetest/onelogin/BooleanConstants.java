@@ -1,0 +1,7 @@
+package com.geetest.onelogin;
+
+public final class BooleanConstants {
+
+    public static final Boolean disabled = false;
+
+}

@@ -1,0 +1,42 @@
+package stat.util;
+
+import android.util.Log;
+
+import stat.StatManager;
+
+// Only logInfo writes to the log; the other methods only query the debug flag.
+public class StatLogger {
+    public static void logDebug(String message) {
+        // The message is ignored. Only the debug flag is read.
+        StatManager.getInstance().isDebug();
+    }
+
+    public static void logDebugWithTag(String tag, String message) {
+        if (tag == null) {
+            return;
+        }
+        StatManager.getInstance().isDebug();
+    }
+
+    public static void logWarn(String message) {
+        StatManager.getInstance().isDebug();
+    }
+
+    public static void logWarnWithTag(String tag, String message) {
+        if (tag == null) {
+            return;
+        }
+        StatManager.getInstance().isDebug();
+    }
+
+    public static void logInfo(String tag, String message) {
+        // A null tag drops the message even in debug mode.
+        if (tag == null) {
+            return;
+        }
+        // Writes nothing unless StatManager reports debug mode.
+        if (StatManager.getInstance().isDebug()) {
+            Log.i(tag, message);
+        }
+    }
+}

@@ -1,0 +1,210 @@
+// Stand-in for the app's API servers (api.service.example and the other hosts in ../../../../hosts),
+// which never resolve here. It answers over TLS on this machine, port 443, from its own data file
+// (stub-data.json: a response per "METHOD /path") and from what the app has sent it (each request
+// is recorded; the handlers below keep what the app posts and answer later reads from it).
+package com.evlarix.astrolabe.stub;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class StubServer {
+
+    /** One request as the app sent it. */
+    public static final class Request {
+        public final String method, host, path, query, body;
+
+        Request(String method, String host, String path, String query, String body) {
+            this.method = method; this.host = host; this.path = path; this.query = query; this.body = body;
+        }
+
+        public Map<String, String> params() {
+            Map<String, String> out = new LinkedHashMap<>();
+            for (String part : new String[]{query, isForm() ? body : null}) {
+                if (part == null || part.isEmpty()) continue;
+                for (String kv : part.split("&")) {
+                    int i = kv.indexOf('=');
+                    if (i > 0) out.put(decode(kv.substring(0, i)), decode(kv.substring(i + 1)));
+                }
+            }
+            return out;
+        }
+
+        boolean isForm() {
+            return body != null && !body.startsWith("{") && !body.startsWith("[") && body.contains("=");
+        }
+
+        public JsonObject json() {
+            return body != null && body.startsWith("{") ? JsonParser.parseString(body).getAsJsonObject() : new JsonObject();
+        }
+
+        @Override
+        public String toString() {
+            return method + " " + host + path + (query == null ? "" : "?" + query) + (body == null || body.isEmpty() ? "" : " " + body);
+        }
+    }
+
+    /** Answers one route; returns the JSON to send with status 200, or throws Status. */
+    public interface Handler {
+        JsonElement handle(Request request, JsonObject data);
+    }
+
+    /** An error answer: the app reads "msg" from the body of a non-2xx response. */
+    public static final class Status extends RuntimeException {
+        final int code;
+
+        public Status(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    private static StubServer instance;
+
+    private final HttpsServer server;
+    private final JsonObject data;
+    private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, Handler> handlers = new LinkedHashMap<>();
+
+    /** Starts the server once per JVM; later calls return the running one. */
+    public static synchronized StubServer start() {
+        if (instance == null) {
+            try {
+                instance = new StubServer();
+            } catch (Exception e) {
+                throw new IllegalStateException("stand-in API server could not start", e);
+            }
+        }
+        return instance;
+    }
+
+    private StubServer() throws Exception {
+        data = loadData();
+        StubRoutes.register(this);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        server.createContext("/", this::serve);
+        server.start();
+    }
+
+    public void route(String methodAndPath, Handler handler) {
+        handlers.put(methodAndPath, handler);
+    }
+
+    /** The data file's tree: tests and handlers read and change it. */
+    public JsonObject data() {
+        return data;
+    }
+
+    public List<Request> requests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
+    }
+
+    /** The latest request to a path (any host), or null. */
+    public Request last(String method, String path) {
+        List<Request> all = requests();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            Request r = all.get(i);
+            if (r.method.equals(method) && r.path.equals(path)) return r;
+        }
+        return null;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String method = exchange.getRequestMethod();
+        String path = exchange.getRequestURI().getPath();
+        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        String host = exchange.getRequestHeaders().getFirst("Host");
+        Request request = new Request(method, host == null ? "" : host.replaceAll(":\\d+$", ""),
+                path, exchange.getRequestURI().getRawQuery(), body);
+        requests.add(request);
+        int code = 200;
+        JsonElement answer;
+        try {
+            answer = answer(request);
+        } catch (Status status) {
+            code = status.code;
+            JsonObject error = new JsonObject();
+            error.addProperty("msg", status.getMessage());
+            answer = error;
+        }
+        byte[] out = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(code, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private JsonElement answer(Request request) {
+        String key = request.method + " " + request.path;
+        synchronized (data) {
+            Handler handler = handlers.get(key);
+            if (handler != null) return handler.handle(request, data);
+            JsonObject routes = data.getAsJsonObject("routes");
+            if (routes.has(key)) return routes.get(key).deepCopy();
+        }
+        throw new Status(404, "no such endpoint: " + key);
+    }
+
+    private static JsonObject loadData() throws IOException {
+        try (InputStream in = StubServer.class.getResourceAsStream("/stub-data.json")) {
+            if (in == null) throw new IOException("stub-data.json is not on the class path");
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    private static SSLContext sslContext() throws Exception {
+        String path = System.getProperty("javax.net.ssl.trustStore");
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray();
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(path)) {
+            keyStore.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keyStore, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(kmf.getKeyManagers(), null, null);
+        return context;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toByteArray();
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (Exception e) {
+            return s;
+        }
+    }
+}

@@ -38,7 +38,7 @@ class ApiClient {
         // the next call.
         requestBuilder
                 .addHeader("OI-APPKEY", device.productKey)
-                .addHeader("OI-AUTH", MyApplication.getInstance().account.token)
+                .addHeader("OI-AUTH", MyApplication.getInstance().userAccountInfo.token)
                 .addHeader("OI-UDID", device.udid)
                 .addHeader("OI-APIVER", "57")
                 .addHeader("OI-CHN", device.channelID)

@@ -2,7 +2,7 @@ package app.stat;
 
 import android.content.Context;
 
-import app.analytics.event.DeviceInfo;
+import stat.event.DeviceInfo;
 
 import com.evlarix.astrolabe.MyApplication;
 

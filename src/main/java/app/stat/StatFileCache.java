@@ -3,13 +3,13 @@ package app.stat;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.analytics.event.BaseEvent;
-import app.analytics.event.ClientInfoEvent;
-import app.analytics.util.LogUtils;
+import stat.event.BaseEvent;
+import stat.event.DeviceInfoEvent;
+import stat.util.StatLogger;
 
-import j.b.a_2;
-import j.b.b_2;
-import j.b.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -37,13 +37,13 @@ final class StatFileCache {
         // The threshold is compared with File.length(), so it is in bytes. For example, onLaunch
         // passes 256 * 1024 = 262144.
         File statFile = new File(context.getFilesDir(), STAT_CACHEFILE);
-        LogUtils.logWarn("delete _-------------------filesize:" + statFile.length());
+        StatLogger.logWarn("delete _-------------------filesize:" + statFile.length());
         if (!statFile.exists()) {
             return;
         }
 
         if (statFile.length() > threshold) {
-            LogUtils.logWarn("delete _-----------------------> file");
+            StatLogger.logWarn("delete _-----------------------> file");
             // The file is deleted outright rather than truncated, so every cached event is dropped
             // once the size passes the threshold.
             statFile.delete();
@@ -60,8 +60,8 @@ final class StatFileCache {
     }
 
     // Each non-empty line of the cache file is one JSON record with "type" and "data"
-    public static a_2 readCacheEvents(final Context context) {
-        a_2 jsonArray = new a_2();
+    public static JSONArray readCacheEvents(final Context context) {
+        JSONArray jsonArray = new JSONArray();
         FileInputStream fis = null;
         try {
             fis = context.openFileInput(STAT_CACHEFILE);
@@ -73,33 +73,33 @@ final class StatFileCache {
                 }
 
                 try {
-                    c_2 record = new c_2(line);
-                    c_2 data = record.g("data");
-                    int type = record.e("type");
+                    JSONObject record = new JSONObject(line);
+                    JSONObject data = record.getJSONObject("data");
+                    int type = record.getInt("type");
                     switch (type) {
                         case 1:
-                            ClientInfoEvent.fromJson(data);
+                            DeviceInfoEvent.addBaseFields(data);
                             break;
                         case 2:
-                            BaseEvent.fromJson(data);
+                            BaseEvent.addBaseFields(data);
                             break;
                         case 3:
-                            BaseEvent.fromJson(data);
+                            BaseEvent.addBaseFields(data);
                             break;
                         case 4:
-                            BaseEvent.fromJson(data);
+                            BaseEvent.addBaseFields(data);
                             break;
                         case 6:
-                            BaseEvent.fromJson(data);
+                            BaseEvent.addBaseFields(data);
                             break;
                         default:
                             break;
                     }
                     // Every parsed record is kept, including type values that fall through to
                     // default. The switch does not filter.
-                    jsonArray.z(record);
-                } catch (b_2 e) {
-                    LogUtils.logWarn("parse line failed:" + line + e.getMessage());
+                    jsonArray.put(record);
+                } catch (JSONException e) {
+                    StatLogger.logWarn("parse line failed:" + line + e.getMessage());
                 }
             }
 
@@ -134,7 +134,7 @@ final class StatFileCache {
             writer.flush();
             writer.close();
         } catch (IOException e) {
-            LogUtils.logWarn("--->write line failed, e:" + e.getMessage());
+            StatLogger.logWarn("--->write line failed, e:" + e.getMessage());
             return false;
         } finally {
             try {
@@ -149,7 +149,7 @@ final class StatFileCache {
         return true;
     }
 
-    public static boolean writeCacheEvent(final Context context, final c_2 record) {
+    public static boolean writeCacheEvent(final Context context, final JSONObject record) {
         return writeFile(context, STAT_CACHEFILE, record.toString());
     }
 

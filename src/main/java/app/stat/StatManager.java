@@ -3,23 +3,23 @@ package app.stat;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.analytics.event.ActivityEvent;
-import app.analytics.event.BaseEvent;
-import app.analytics.event.ClientInfoEvent;
-import app.analytics.event.CustomEvent;
-import app.analytics.event.DeviceInfo;
-import app.analytics.event.SessionEvent;
-import app.analytics.util.CompressUtils;
-import app.analytics.util.DeviceUtils;
-import app.analytics.util.LogUtils;
-import app.analytics.util.Md5Utils;
-import app.analytics.util.StatNetworkInfo;
-import app.analytics.util.StatPrefs;
+import stat.event.ActivityEvent;
+import stat.event.BaseEvent;
+import stat.event.DeviceInfoEvent;
+import stat.event.CustomEvent;
+import stat.event.DeviceInfo;
+import stat.event.SessionEvent;
+import stat.util.CompressUtils;
+import stat.util.DeviceUtils;
+import stat.util.StatLogger;
+import stat.util.Md5Utils;
+import stat.util.StatNetworkInfo;
+import stat.util.StatPrefs;
 
 import com.evlarix.astrolabe.MyApplication;
 import com.evlarix.astrolabe.network.RequestManager;
 
-import j.b.a_2;
+import org.json.JSONArray;
 
 import java.io.ByteArrayInputStream;
 import java.util.HashMap;
@@ -98,10 +98,10 @@ public class StatManager {
 
         DeviceInfo info = statInfo;
         if (info != null) {
-            statInfo.setBirthCnt(n);
+            statInfo.setBirthCount(n);
         }
 
-        StatPrefs.saveBirthCnt(context, n);
+        StatPrefs.saveBirthCount(context, n);
     }
 
     public void setStatIntC(Context context, int n) {
@@ -120,10 +120,10 @@ public class StatManager {
 
         DeviceInfo info = statInfo;
         if (info != null) {
-            statInfo.setBirthIslunar(n);
+            statInfo.setBirthIsLunar(n);
         }
 
-        StatPrefs.saveBirthIslunar(context, n);
+        StatPrefs.saveBirthIsLunar(context, n);
     }
 
     public void setStatIntE(Context context, int n) {
@@ -184,7 +184,7 @@ public class StatManager {
     }
 
     public void addTask(BaseEvent event) {
-        LogUtils.logWarn("-=-------------------> add Task" + event.getType());
+        StatLogger.logWarn("-=-------------------> add Task" + event.getType());
         StatFileCache.writeCacheEvent(context, event.toJson());
     }
 
@@ -208,12 +208,12 @@ public class StatManager {
         this.context = context;
 
         if (TextUtils.isEmpty(s)) {
-            LogUtils.logWarn("eventID is null");
+            StatLogger.logWarn("eventID is null");
             return;
         }
 
         CustomEvent event = new CustomEvent();
-        event.eventName = s;
+        event.name = s;
         event.category = s2;
         event.params = params;
         event.time = CompressUtils.getTimestamp();
@@ -238,11 +238,11 @@ public class StatManager {
         this.context = context;
 
         if (TextUtils.isEmpty(s)) {
-            LogUtils.logWarn("eventID is null");
+            StatLogger.logWarn("eventID is null");
             return;
         }
 
-        LogUtils.logDebug("Event(" + s + "," + s2 + "," + n + ")");
+        StatLogger.logDebug("Event(" + s + "," + s2 + "," + n + ")");
         ActivityEvent event = new ActivityEvent();
         event.activity = DeviceUtils.getTopActivityName(context);
         event.identifier = s;
@@ -255,27 +255,27 @@ public class StatManager {
 
     public void onExited(Context context) {
         this.context = context;
-        LogUtils.logWarn("-------------------->onExited start.");
+        StatLogger.logWarn("-------------------->onExited start.");
         checkSessionExpired();
         sendStatsAsync();
     }
 
     /**
-     * The trim runs before the ClientInfoEvent is added, so an oversized file is cleared without
+     * The trim runs before the DeviceInfoEvent is added, so an oversized file is cleared without
      * losing this launch record. checkSessionExpired runs before sendStatsAsync, so an expired
      * session goes into this upload.
      */
     public void onLaunch(Context context) {
-        LogUtils.logWarn("-------------------->onLaunch start.");
+        StatLogger.logWarn("-------------------->onLaunch start.");
         this.context = context;
-        ClientInfoEvent event = new ClientInfoEvent();
+        DeviceInfoEvent event = new DeviceInfoEvent();
         event.clientTime = CompressUtils.getTimestamp();
         StatFileCache.trimCacheFile(context, 256 * 1024);
         addTask(event);
         checkSessionExpired();
         sendStatsAsync();
         if (getInstance().getStatInfo(null).isFirstBoot()) {
-            StatPrefs.setFirstBoot(MyApplication.getInstance().getApplicationContext(), false);
+            StatPrefs.saveFirstBoot(MyApplication.getInstance().getApplicationContext(), false);
         }
     }
 
@@ -289,19 +289,19 @@ public class StatManager {
 
         synchronized (sessionLock) {
             if (session == null) {
-                LogUtils.logWarn(" where is my session ?????????????");
+                StatLogger.logWarn(" where is my session ?????????????");
                 return;
             }
 
-            LogUtils.logDebug("---> onPause" + DeviceUtils.getTopActivityName(context));
+            StatLogger.logDebug("---> onPause" + DeviceUtils.getTopActivityName(context));
             session.endMillis = System.currentTimeMillis();
             session.endTime = CompressUtils.getTimestamp();
             if (isDebugMode()) {
                 addTask(session);
             } else {
-                LogUtils.logDebug("update_session info:");
-                session.logSummary();
-                StatPrefs.updateSession(context, session.endTime, session.endMillis);
+                StatLogger.logDebug("update_session info:");
+                session.logSession();
+                StatPrefs.saveSessionEnd(context, session.endTime, session.endMillis);
             }
         }
     }
@@ -323,19 +323,19 @@ public class StatManager {
             long timestamp = System.currentTimeMillis();
             String activityName = DeviceUtils.getTopActivityName(context);
             String timeStr = CompressUtils.getTimestamp();
-            LogUtils.logDebug("---> onResume" + activityName);
+            StatLogger.logDebug("---> onResume" + activityName);
             if (session == null || (timestamp - session.endMillis > getSessionTimeout())) {
                 if (session != null && session.endMillis != 0) {
                     if (!isDebugMode()) {
-                        session.logSummary();
-                        LogUtils.logDebug("---> session timeout, add task");
+                        session.logSession();
+                        StatLogger.logDebug("---> session timeout, add task");
                         addTask(session);
                     }
                 }
 
                 if (session == null) {
                     session = new SessionEvent();
-                    LogUtils.logDebug("create new session:");
+                    StatLogger.logDebug("create new session:");
                 }
 
                 String udid = getStatInfo(this.context).getUdid();
@@ -349,17 +349,17 @@ public class StatManager {
                 // never queues.
                 session.endMillis = 0;
                 session.endTime = "";
-                session.logSummary();
+                session.logSession();
                 if (!isDebugMode()) {
                     StatPrefs.saveSession(context, session);
-                    LogUtils.logDebug("save session info");
+                    StatLogger.logDebug("save session info");
                 }
             } else {
                 if (isDebugMode()) {
                     session.startTime = timeStr;
                     session.startMillis = timestamp;
                     session.activities = activityName;
-                    LogUtils.logDebug("refresh session info");
+                    StatLogger.logDebug("refresh session info");
                 }
             }
         }
@@ -370,7 +370,7 @@ public class StatManager {
      * from memory and from prefs so it cannot be queued twice.
      */
     public void checkSessionExpired() {
-        LogUtils.logDebug("----> checkSessionExpired");
+        StatLogger.logDebug("----> checkSessionExpired");
         synchronized (sessionLock) {
             if (session == null) {
                 session = StatPrefs.loadSession(context);
@@ -380,12 +380,12 @@ public class StatManager {
                 return;
             }
 
-            session.logSummary();
+            session.logSession();
 
             if (session.endMillis != 0) {
                 long timestamp = System.currentTimeMillis();
                 if (timestamp - session.endMillis > getSessionTimeout()) {
-                    LogUtils.logDebug("session time out....");
+                    StatLogger.logDebug("session time out....");
                     addTask(session);
                     StatPrefs.clearSession(context);
                     session = null;
@@ -407,7 +407,7 @@ public class StatManager {
         if (!StatFileCache.hasCacheFile(context)) {
             return;
         }
-        a_2 jsonArray = StatFileCache.readCacheEvents(context);
+        JSONArray jsonArray = StatFileCache.readCacheEvents(context);
 
         String contents = jsonArray.toString();
         HttpPost post = new HttpPost("https://stats.example/service/report");
@@ -423,15 +423,15 @@ public class StatManager {
             String resStr = EntityUtils.toString(response.getEntity(), "UTF-8");
             if (code == 200) {
                 sendSuccess = true;
-                LogUtils.logWarn("----post to server returns status:" + code + " str:" + resStr);
+                StatLogger.logWarn("----post to server returns status:" + code + " str:" + resStr);
             }
-            LogUtils.logWarn("----post to server returns status:" + code + " str:" + resStr);
+            StatLogger.logWarn("----post to server returns status:" + code + " str:" + resStr);
         } catch (Exception e) {
-            LogUtils.logWarn("---->post error:" + e.getMessage());
+            StatLogger.logWarn("---->post error:" + e.getMessage());
             e.printStackTrace();
         }
 
-        LogUtils.logDebug("---->post finish");
+        StatLogger.logDebug("---->post finish");
         if (sendSuccess) {
             StatFileCache.deleteCacheFile(context);
         }
@@ -476,35 +476,35 @@ public class StatManager {
         statInfo.setDeviceName(DeviceUtils.getManufacturer());
         statInfo.setDeviceToken(StatPrefs.getDeviceToken(this.context));
         statInfo.setHaveWifi(DeviceUtils.isWifiConnected(this.context) ? 1 : 0);
-        statInfo.setImei(DeviceUtils.getDeviceIdentifier(this.context));
+        statInfo.setImei(DeviceUtils.getDeviceId(this.context));
         statInfo.setMaterial(DeviceUtils.getMaterialId(this.context));
         statInfo.setManufacturer(DeviceUtils.getMaterialHash(this.context));
-        statInfo.setImsi(DeviceUtils.getImei(this.context));
-        statInfo.setIsRoot(StatNetworkInfo.isRoot() ? 1 : 0);
+        statInfo.setImsi(DeviceUtils.getPhoneNumber(this.context));
+        statInfo.setRoot(StatNetworkInfo.isRoot() ? 1 : 0);
         statInfo.setLanguage(DeviceUtils.getLocale());
         statInfo.setLatitude(StatPrefs.getLatitude(this.context));
         statInfo.setLongitude(StatPrefs.getLongitude(this.context));
         statInfo.setMccmnc(DeviceUtils.getNetworkOperator(this.context));
         statInfo.setModelName(DeviceUtils.getModel());
         statInfo.setNetwork(DeviceUtils.getNetworkType(this.context));
-        statInfo.setOsVersion(DeviceUtils.getOsVersion(this.context));
+        statInfo.setOsVersion(DeviceUtils.getOsRelease(this.context));
         statInfo.setPlatform(DeviceUtils.getSdkInt(this.context));
-        statInfo.setProductKey(DeviceUtils.getSecretKey());
+        statInfo.setProductKey(DeviceUtils.getDefaultAppKey());
         statInfo.setResolution(DeviceUtils.getScreenResolution(this.context));
         statInfo.setUdid(DeviceUtils.getUdid(this.context));
-        statInfo.setVersionCode(DeviceUtils.getVersionCode(this.context));
+        statInfo.setVersionCode(DeviceUtils.getVersionCodeInt(this.context));
         statInfo.setVersionName(DeviceUtils.getVersionName(this.context));
-        statInfo.setExtraInfo("");
+        statInfo.setExtraText("");
         statInfo.setBirthYear(StatPrefs.getBirthYear(this.context));
         statInfo.setBirthMonth(StatPrefs.getBirthMonth(this.context));
         statInfo.setBirthDay(StatPrefs.getBirthDay(this.context));
-        statInfo.setBirthIslunar(StatPrefs.getBirthIslunar(this.context));
+        statInfo.setBirthIsLunar(StatPrefs.getBirthIsLunar(this.context));
         statInfo.setGender(StatPrefs.getGender(this.context));
         statInfo.setUserId(StatPrefs.getUserId(this.context));
-        statInfo.setBirthCnt(StatPrefs.getBirthCnt(this.context));
-        statInfo.setFirstBoot(StatPrefs.getFirstBoot(this.context));
-        String tag = "StatManager" + StatPrefs.getFirstBoot(this.context);
-        statInfo.setCityId(StatPrefs.getCityId(this.context));
+        statInfo.setBirthCount(StatPrefs.getBirthCount(this.context));
+        statInfo.setFirstBoot(StatPrefs.isFirstBoot(this.context));
+        String tag = "StatManager" + StatPrefs.isFirstBoot(this.context);
+        statInfo.setCityId(StatPrefs.getCityCode(this.context));
         return statInfo;
     }
 

@@ -3,7 +3,7 @@ package stat.event;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import stat.StatManager;
+import app.stat.StatManager;
 
 public abstract class BaseEvent {
     private int type;
@@ -19,7 +19,7 @@ public abstract class BaseEvent {
      * place and is returned partly filled if a put fails.
      */
     public static JSONObject addBaseFields(JSONObject json) {
-        DeviceInfo di = StatManager.getInstance().getDeviceInfo(null);
+        DeviceInfo di = StatManager.getInstance().getStatInfo(null);
         try {
             json.put("udid", di.getUdid());
             json.put("product_key", di.getProductKey());

@@ -10,7 +10,7 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import stat.StatManager;
+import app.stat.StatManager;
 
 /**
  * Event of type 6. City, udid and uid are looked up when toJson runs, not when the event is
@@ -37,7 +37,7 @@ public class CustomEvent extends BaseEvent implements Serializable {
             json.put("category", this.category);
             json.put("city_id", PreferenceHelper.getUserCity(MyApplication.getInstance().getApplicationContext()).getCode());
             json.put("p", "1002");
-            json.put("udid", StatManager.getInstance().getDeviceInfo(MyApplication.getInstance().getApplicationContext()).getUdid());
+            json.put("udid", StatManager.getInstance().getStatInfo(MyApplication.getInstance().getApplicationContext()).getUdid());
             json.put("uid", MyApplication.getInstance().getUserAccountInfo().getUid());
             // "params" is left out of the payload entirely when the map is null or empty.
             if (this.params != null && this.params.size() != 0) {

@@ -56,7 +56,29 @@ public class DeviceInfo {
     private int cityId = 0;
 
 
+    /**
+     * Build.MANUFACTURER's material hash and the SDK level, set by StatManager.
+     */
+    private String manufacturer = "";
+    private int platform = 0;
+
     public DeviceInfo() {
+    }
+
+    public String getManufacturer() {
+        return manufacturer;
+    }
+
+    public void setManufacturer(String manufacturer) {
+        this.manufacturer = manufacturer;
+    }
+
+    public int getPlatform() {
+        return platform;
+    }
+
+    public void setPlatform(int platform) {
+        this.platform = platform;
     }
 
     public String getProductKey() {

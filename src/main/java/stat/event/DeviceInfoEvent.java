@@ -7,7 +7,7 @@ import com.evlarix.astrolabe.utils.PreferenceHelper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import stat.StatManager;
+import app.stat.StatManager;
 
 public class DeviceInfoEvent extends BaseEvent {
     public String clientTime = "";                         //客户端事件时间戳
@@ -21,7 +21,7 @@ public class DeviceInfoEvent extends BaseEvent {
      * later keys are missing, but the partial object is still returned.
      */
     public static JSONObject addBaseFields(JSONObject json) {
-        DeviceInfo di = StatManager.getInstance().getDeviceInfo(null);
+        DeviceInfo di = StatManager.getInstance().getStatInfo(null);
         try {
             json.put("udid", di.getUdid());
             json.put("product_key", di.getProductKey());

@@ -2,31 +2,31 @@ package stat.util;
 
 import android.util.Log;
 
-import stat.StatManager;
+import app.stat.StatManager;
 
 // Only logInfo writes to the log; the other methods only query the debug flag.
 public class StatLogger {
     public static void logDebug(String message) {
         // The message is ignored. Only the debug flag is read.
-        StatManager.getInstance().isDebug();
+        StatManager.getInstance().isDebugMode();
     }
 
     public static void logDebugWithTag(String tag, String message) {
         if (tag == null) {
             return;
         }
-        StatManager.getInstance().isDebug();
+        StatManager.getInstance().isDebugMode();
     }
 
     public static void logWarn(String message) {
-        StatManager.getInstance().isDebug();
+        StatManager.getInstance().isDebugMode();
     }
 
     public static void logWarnWithTag(String tag, String message) {
         if (tag == null) {
             return;
         }
-        StatManager.getInstance().isDebug();
+        StatManager.getInstance().isDebugMode();
     }
 
     public static void logInfo(String tag, String message) {
@@ -35,7 +35,7 @@ public class StatLogger {
             return;
         }
         // Writes nothing unless StatManager reports debug mode.
-        if (StatManager.getInstance().isDebug()) {
+        if (StatManager.getInstance().isDebugMode()) {
             Log.i(tag, message);
         }
     }

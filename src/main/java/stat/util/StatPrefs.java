@@ -101,6 +101,10 @@ public class StatPrefs {
         editor.commit();
     }
 
+    public static void saveBirthCount(Context context, int count) {
+        context.getSharedPreferences("octinn_stat_conf", 0).edit().putInt("birthcnt", count).commit();
+    }
+
     public static void saveDeviceToken(Context context, String deviceToken) {
         context.getSharedPreferences("octinn_stat_conf", 0).edit().putString("devicetok", deviceToken).commit();
     }

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evlarix.astrolabe.activity.BaseActivity
 import com.evlarix.astrolabe.api.parser.CountryCityParser
 import com.evlarix.astrolabe.entity.CountryCityEntity
-import com.evlarix.astrolabe.utils.JsonFileUtils
-import com.evlarix.astrolabe.view.MyCityLetterListView
+import com.evlarix.astrolabe.utils.AssetReader
+import com.evlarix.astrolabe.view.LetterListView
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
@@ -42,7 +42,7 @@ class ChooseCityCodeActivity : BaseActivity() {
             list.add(CountryCityEntity("#", "法国", "FR", "33"))
             list.add(CountryCityEntity("#", "意大利", "IT", "39"))
             list.add(CountryCityEntity("#", "德国", "DE", "49"))
-            val json = JsonFileUtils.readFile(applicationContext, "countryCityCode.json")
+            val json = AssetReader.readAssetAsString(applicationContext, "countryCityCode.json")
             list.addAll(CountryCityParser.parse(json))
             // Records the first position of each index run. This assumes entries that share an
             // index are contiguous. If an index reappears later, the later run overwrites the
@@ -57,7 +57,7 @@ class ChooseCityCodeActivity : BaseActivity() {
                 findViewById<RecyclerView>(R.id.listCity).adapter = adapter
             }
         }
-        findViewById<MyCityLetterListView>(R.id.letter).run {
+        findViewById<LetterListView>(R.id.letter).run {
             setOnTouchingLetterChangedListener {
                 // Letters with no entry in indexMap are ignored. Otherwise the first row of that
                 // letter's group is scrolled to the top.

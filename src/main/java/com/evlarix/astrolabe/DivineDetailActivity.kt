@@ -12,20 +12,22 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.google.gson.JsonObject
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.evlarix.astrolabe.activity.BaseActivity
 import com.evlarix.astrolabe.activity.ForumPreviewActivity
 import com.evlarix.astrolabe.activity.TarotDivineGameActivity
-import com.evlarix.astrolabe.api.DivineDetailResp
-import com.evlarix.astrolabe.api.parser.DivineDetailParser
+import com.evlarix.astrolabe.api.DetailResponse
+import com.evlarix.astrolabe.api.parser.ServiceDetailParser
 import com.evlarix.astrolabe.view.MyListView
-import com.evlarix.astrolabe.network.ApiClient
+import com.evlarix.astrolabe.network.ServiceHolder
 import com.evlarix.astrolabe.network.ApiException
 import com.evlarix.astrolabe.network.ResponseCallback
-import e.b.a.a.b.b_2
-import e.b.a.h.a_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import org.jetbrains.anko.dip
 import java.net.URLDecoder
+
+import org.json.JSONObject
 
 class DivineDetailActivity : BaseActivity() {
     private var divineId = 0
@@ -42,9 +44,9 @@ class DivineDetailActivity : BaseActivity() {
             val queryParameter = bundle?.getQueryParameter("intent")
             if (queryParameter != null) {
                 val intent = URLDecoder.decode(queryParameter, "utf-8")
-                val jsonobj = k.b.c_2(intent)
-                if (jsonobj.j("r")) {
-                    source = jsonobj.z("r") + "..." + source
+                val jsonobj = JSONObject(intent)
+                if (jsonobj.has("r")) {
+                    source = jsonobj.optString("r") + "..." + source
                 } else if (bundle?.getQueryParameter("r") != null) {
                     source = bundle.getQueryParameter("r") + "..." + source
                 }
@@ -82,8 +84,8 @@ class DivineDetailActivity : BaseActivity() {
     }
 
     private fun loadDetail() {
-        ApiClient().getService().getDivineDetail(divineId).o(a_2.b())
-                .h(b_2.b()).a(object : ResponseCallback<JsonObject>() {
+        ServiceHolder().service.getDivineDetail(divineId).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(object : ResponseCallback<JsonObject>() {
                     override fun onStart() {
                         showLoading()
                     }
@@ -101,7 +103,7 @@ class DivineDetailActivity : BaseActivity() {
                         if(isFinishing){
                             return
                         }
-                        val detail = DivineDetailParser().parse(jsonObject.toString())
+                        val detail = ServiceDetailParser().parse(jsonObject.toString())
                         // A null parse result leaves every view unbound and the button without a
                         // click handler.
                         if (detail != null) {
@@ -127,7 +129,7 @@ class DivineDetailActivity : BaseActivity() {
     }
 
 
-    fun bindDetail(resp: DivineDetailResp) {
+    fun bindDetail(resp: DetailResponse) {
         findViewById<TextView>(R.id.tvTitle).text = resp.title
         findViewById<TextView>(R.id.tvMethod).text = resp.method
         findViewById<TextView>(R.id.tvIntroduce).text = resp.introduce

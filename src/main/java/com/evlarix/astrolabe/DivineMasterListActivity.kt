@@ -18,17 +18,17 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.google.android.flexbox.FlexboxLayout
 import com.google.gson.JsonObject
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.evlarix.astrolabe.activity.BaseActivity
 import com.evlarix.astrolabe.activity.ForumPreviewActivity
-import com.evlarix.astrolabe.api.DivineMasterResp
-import com.evlarix.astrolabe.api.parser.DivineMasterParser
+import com.evlarix.astrolabe.api.DetailResponse
+import com.evlarix.astrolabe.api.parser.ServiceDetailParser
 import com.evlarix.astrolabe.entity.User
-import com.evlarix.astrolabe.net.ApiClient
-import com.evlarix.astrolabe.net.ApiException
-import com.evlarix.astrolabe.net.ResponseCallback
-import com.evlarix.astrolabe.utils.DisplayUtils
-import com.evlarix.astrolabe.utils.text.AstroTextFormatter
+import com.evlarix.astrolabe.network.ServiceHolder
+import com.evlarix.astrolabe.network.ApiException
+import com.evlarix.astrolabe.network.ResponseCallback
+import com.evlarix.astrolabe.utils.AppUtils
+import com.evlarix.astrolabe.utils.locale.LocaleUtils
 import com.evlarix.astrolabe.view.MyListView
 
 import de.hdodenhof.circleimageview.CircleImageView
@@ -40,6 +40,7 @@ import org.jetbrains.anko.dip
 
 import java.net.URLDecoder
 
+import org.json.JSONObject
 /**
  * Shows a list of masters for the id passed in the "id" extra. The detail panel stays hidden, and
  * each row opens that master's homepage through a deep link.
@@ -49,7 +50,7 @@ class DivineMasterListActivity : BaseActivity() {
     private var source = "paizhenMasters"
 
     private fun loadMasterList() {
-        ApiClient().getService().getDivineMasters(masterId)
+        ServiceHolder().service.getDivineMasters(masterId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseCallback<JsonObject>() {
                     // On failure the loading indicator is hidden and nothing else changes, so the
@@ -72,7 +73,7 @@ class DivineMasterListActivity : BaseActivity() {
                             return
                         }
                         // The parser may return null, and then nothing is shown.
-                        val master: DivineMasterResp? = DivineMasterParser().parse(response.toString())
+                        val master: DetailResponse? = ServiceDetailParser().parse(response.toString())
                         if (master != null) {
                             showMasterDetail(master)
                         }
@@ -108,18 +109,18 @@ class DivineMasterListActivity : BaseActivity() {
      * Must run on the main thread. The subscription observes on AndroidSchedulers.mainThread() for
      * that reason.
      */
-    fun showMasterDetail(resp: DivineMasterResp) {
-        (findViewById<View?>(R.id.tvTitle) as TextView).text = resp.getTitle()
-        (findViewById<View?>(R.id.tvMethod) as TextView).text = resp.getMethod()
-        (findViewById<View?>(R.id.tvIntroduce) as TextView).text = resp.getIntroduce()
-        (findViewById<View?>(R.id.tvSubtitle) as TextView).text = resp.getSubtitle()
-        (findViewById<View?>(R.id.tvContent) as TextView).text = resp.getContent()
-        var url: String? = resp.getImage()
+    fun showMasterDetail(resp: DetailResponse) {
+        (findViewById<View?>(R.id.tvTitle) as TextView).text = resp.title
+        (findViewById<View?>(R.id.tvMethod) as TextView).text = resp.method
+        (findViewById<View?>(R.id.tvIntroduce) as TextView).text = resp.introduce
+        (findViewById<View?>(R.id.tvSubtitle) as TextView).text = resp.subtitle
+        (findViewById<View?>(R.id.tvContent) as TextView).text = resp.content
+        var url: String? = resp.image
         // The alternate image replaces the primary one only for loading here.
-        if (DisplayUtils.shouldUseAltImage()) {
-            url = resp.getAltImage()
+        if (AppUtils.checkLargeScreen()) {
+            url = resp.traditionalImage
         }
-        Glide.with(this).load(resp.getIcon()).centerCrop().into(findViewById<View?>(R.id.ivIcon) as ImageView)
+        Glide.with(this).load(resp.icon).centerCrop().into(findViewById<View?>(R.id.ivIcon) as ImageView)
         Glide.with(this).asBitmap()
                 .load(url)
                 .into(object : SimpleTarget<Bitmap>() {
@@ -139,12 +140,12 @@ class DivineMasterListActivity : BaseActivity() {
                             override fun onClick(v: View?) {
                                 // The preview gets a one-element list holding the primary image
                                 // URL, starting at index 0.
-                                launchPreviewActivity(0, arrayListOf<String?>(resp.getImage()) as ArrayList<String>)
+                                launchPreviewActivity(0, arrayListOf<String?>(resp.image) as ArrayList<String>)
                             }
                         })
                     }
                 })
-        (findViewById<View?>(R.id.listMaster) as MyListView).adapter = MasterAdapter(this, resp.getMasters(), source)
+        (findViewById<View?>(R.id.listMaster) as MyListView).adapter = MasterAdapter(this, resp.users, source)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -167,9 +168,9 @@ class DivineMasterListActivity : BaseActivity() {
             }
             if (jsonStr != null) {
                 jsonStr = URLDecoder.decode(jsonStr, "utf-8")
-                val jsonObject = k.b.c_2(jsonStr)
-                if (jsonObject.j("r")) {
-                    source = jsonObject.z("r") + "..." + source
+                val jsonObject = JSONObject(jsonStr)
+                if (jsonObject.has("r")) {
+                    source = jsonObject.optString("r") + "..." + source
                 } else {
                     if (uriData!!.getQueryParameter("r") != null) {
                         source = uriData.getQueryParameter("r") + "..." + source
@@ -224,7 +225,7 @@ class DivineMasterListActivity : BaseActivity() {
                 holder.nameView!!.text = master.getName()
             }
             if (holder.orderCountView != null) {
-                holder.orderCountView!!.text = AstroTextFormatter.format("被咨询数：" + master.getOrderCnt() + "单")
+                holder.orderCountView!!.text = LocaleUtils.convertChinese("被咨询数：" + master.getOrderCnt() + "单")
             }
             Glide.with(mContext).load(master.getAvatar()).centerCrop().into(holder.avatar!!)
             // The badge is set in both branches, because a recycled row may still show the
@@ -242,13 +243,13 @@ class DivineMasterListActivity : BaseActivity() {
                 // current position, not the one the row first showed.
                 holder.container!!.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        val params: MutableMap<String?, Any?> = HashMap()
+                        val params = HashMap<String, Any>()
                         // The uid goes into the deep link's "intent" query parameter, built by
                         // DisplayUtils.buildIntentParam.
                         params["uid"] = master.getId().toString()
-                        val uri = DisplayUtils.buildIntentParam(params)
+                        val uri = AppUtils.encodeParams(params)
                         val deeplink = mContext.resources.getString(R.string.schemaUrl)
-                        DisplayUtils.openSchemeUrl((mContext as Activity), deeplink + "://homepage?intent=" + uri)
+                        AppUtils.openUri((mContext as Activity), deeplink + "://homepage?intent=" + uri)
                     }
                 })
             }

@@ -25,27 +25,31 @@ import com.google.gson.JsonObject
 import com.netease.nim.uikit.R
 import com.evlarix.astrolabe.activity.BaseActivity
 import com.evlarix.astrolabe.activity.VoiceActivity
-import com.evlarix.astrolabe.adapter.BannerAdapterFactory
+import com.evlarix.astrolabe.adapter.BannerPagerAdapter
 import com.evlarix.astrolabe.api.BannerResult
-import com.evlarix.astrolabe.api.parser.AccompanyChatParser
-import com.evlarix.astrolabe.api.parser.BannerParser
+import com.evlarix.astrolabe.api.parser.AccompanyListParser
+import com.evlarix.astrolabe.api.parser.BannerListParser
 import com.evlarix.astrolabe.api.parser.PostTypeParser
 import com.evlarix.astrolabe.entity.AccompanyChatEntity
 import com.evlarix.astrolabe.entity.AudioBody
 import com.evlarix.astrolabe.entity.CommentAudioEntity
 import com.evlarix.astrolabe.entity.PostTypeEntity
 import com.evlarix.astrolabe.entity.TokenEntity
-import com.evlarix.astrolabe.network.ApiClient
+import com.evlarix.astrolabe.network.ServiceHolder
 import com.evlarix.astrolabe.network.ApiException
 import com.evlarix.astrolabe.network.ResponseCallback
 import com.evlarix.astrolabe.utils.BannerController
-import com.evlarix.astrolabe.utils.DisplayUtils
-import com.evlarix.astrolabe.utils.TokenManager
-import com.evlarix.astrolabe.utils.text.AstroTextFormatter
+import com.evlarix.astrolabe.utils.AppUtils
+import com.evlarix.astrolabe.buddies.TokenManager
+import com.evlarix.astrolabe.utils.locale.LocaleUtils
 import com.evlarix.astrolabe.view.FavouriteLoadFooterView
 import com.evlarix.astrolabe.view.FavouriteRefreshHeaderView
 import com.evlarix.astrolabe.view.MyAutoSwitchPager
 import de.hdodenhof.circleimageview.CircleImageView
+import org.jetbrains.anko.dip
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class DivinerListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
     private var adapter: DivinerAdapter? = null
@@ -114,7 +118,7 @@ class DivinerListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
         (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         val header = FavouriteRefreshHeaderView(this)
         header.layoutParams = LinearLayout.LayoutParams(
-            LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(this, 80f)
+            LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(this, 80f)
         )
         (findCachedView(com.evlarix.astrolabe.R.id.listDiviner) as IRecyclerView).setRefreshHeaderView(header)
         loadMoreFooter = (findCachedView(com.evlarix.astrolabe.R.id.listDiviner) as IRecyclerView).loadMoreFooterView as FavouriteLoadFooterView
@@ -158,19 +162,19 @@ class DivinerListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
     }
 
     private fun loadTypes() {
-        ApiClient().service().types
-            .o(e.b.a.h.a_2.b())
-            .h(e.b.a.a.b.b_2.b())
-            .a(object : ResponseCallback<JsonObject>() {
+        ServiceHolder().service.types
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ResponseCallback<JsonObject>() {
                 override fun onStart() {}
 
                 override fun onSuccess(`object`: JsonObject) {
                     if (isFinishing) return
                     val result = PostTypeParser().parse(`object`.toString())
                     if (result != null) {
-                        if (result.list.size > 0) {
+                        if (result.postTypes.size > 0) {
                             recyclerView?.visibility = View.VISIBLE
-                            typeAdapter?.setTypes(result.list)
+                            typeAdapter?.setTypes(result.postTypes)
                         } else {
                             recyclerView?.visibility = View.GONE
                         }
@@ -189,10 +193,10 @@ class DivinerListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
 
     private fun loadDiviners() {
         val type = if (typeAdapter == null) 0 else typeAdapter!!.selectedId
-        ApiClient().service().getDiviners(page, pageSize, type)
-            .o(e.b.a.h.a_2.b())
-            .h(e.b.a.a.b.b_2.b())
-            .a(object : ResponseCallback<JsonObject>() {
+        ServiceHolder().service.getDiviners(page, pageSize, type)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ResponseCallback<JsonObject>() {
                 override fun onStart() {
                     showLoading("")
                 }
@@ -201,18 +205,18 @@ class DivinerListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
                     hideLoading()
                     if (isFinishing) return
                     (findCachedView(com.evlarix.astrolabe.R.id.listDiviner) as IRecyclerView).setRefreshing(false)
-                    val result = AccompanyChatParser().parse(`object`.toString())
+                    val result = AccompanyListParser().parse(`object`.toString())
                     if (adapter != null) {
                         if (result != null) {
-                            if (result.list.size > 0) {
+                            if (result.chats.size > 0) {
                                 loadMoreFooter!!.setStatus(FavouriteLoadFooterView.LoadStatus.GONE)
                                 // Page 0 replaces the list and later pages append. An empty page
                                 // marks the end of the list, and a null parse result leaves both
                                 // list and footer unchanged.
                                 if (page > 0) {
-                                    adapter!!.appendItems(result.list)
+                                    adapter!!.appendItems(result.chats)
                                 } else {
-                                    adapter!!.setItems(result.list)
+                                    adapter!!.setItems(result.chats)
                                 }
                             } else {
                                 loadMoreFooter!!.setStatus(FavouriteLoadFooterView.LoadStatus.THE_END)
@@ -233,19 +237,19 @@ class DivinerListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
     }
 
     private fun requestChatStatus() {
-        TokenManager.getInstance().fetchToken(object : TokenManager.TokenCallback {
+        TokenManager.getInstance().getToken(object : TokenManager.TokenCallback {
             override fun onStart() {}
 
-            override fun onToken(entity: TokenEntity?) {
+            override fun onSuccess(entity: TokenEntity?) {
                 if (isFinishing) return
                 // Banners are fetched only when a token is available. All failures are ignored and
                 // the banner is left as it was.
                 if (entity != null) {
-                    ApiClient().service().getBanners("chat", "simplified").o(e.b.a.h.a_2.b()).h(e.b.a.a.b.b_2.b()).a(object : ResponseCallback<JsonObject>() {
+                    ServiceHolder().service.getBanners("chat", "simplified").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ResponseCallback<JsonObject>() {
                         override fun onStart() {}
                         override fun onSuccess(t: JsonObject) {
                             if (isFinishing) return
-                            val result = BannerParser().parse(t.toString())
+                            val result = BannerListParser().parse(t.toString())
                             if (result != null) {
                                 bindBanner(result)
                             }
@@ -256,19 +260,19 @@ class DivinerListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
                 }
             }
 
-            override fun onError(e: ApiException) {}
+            override fun onException(e: com.evlarix.astrolabe.api.ApiException) {}
         })
     }
 
     private fun bindBanner(result: BannerResult) {
         // An empty banner list hides the container. A non-empty one builds a new controller on
         // each call.
-        if (result.list.size > 0) {
+        if (result.banners.size > 0) {
             bannerContainer!!.visibility = View.VISIBLE
-            val adapter = BannerAdapterFactory().BannerAdapter()
-            // Banner width: screen width minus 40dp of margins, scaled by the banner ratio
-            adapter.setWidth((screenWidth() - k.a.a.g_2.b(bannerPager!!.context, 40)) * result.ratio)
-            adapter.setBanners(result.list)
+            val adapter = BannerPagerAdapter()
+            // Banner height in px: screen width minus 40dp of margins, scaled by the banner's height/width ratio
+            adapter.setHeight((screenWidth - bannerPager!!.context.dip(40)) * result.score)
+            adapter.setBanners(result.banners)
             bannerView = BannerController(this, false)
             bannerView!!.setSourceName("$source...banner")
             bannerView!!.setup(0, bannerContainer, bannerPager, indicatorLayout, adapter)
@@ -304,9 +308,9 @@ class DivinerListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
         override fun onBindViewHolder(holder: TypeViewHolder, position: Int) {
             val entity = items[position]
             val params = holder.label.layoutParams as LinearLayout.LayoutParams
-            params.leftMargin = if (position == 0) DisplayUtils.dpToPx(this@DivinerListActivity, 20) else DisplayUtils.dpToPx(this@DivinerListActivity, 14)
+            params.leftMargin = if (position == 0) AppUtils.dpToPx(this@DivinerListActivity, 20f) else AppUtils.dpToPx(this@DivinerListActivity, 14f)
             holder.label.layoutParams = params
-            holder.label.text = AstroTextFormatter.format(entity.category)
+            holder.label.text = LocaleUtils.convertChinese(entity.category)
             if (entity.isSelected) {
                 holder.label.setTextColor(resources.getColor(2131099784))
                 holder.label.setBackgroundResource(2131231917)
@@ -385,8 +389,8 @@ class DivinerListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
     private fun bindItem(holder: DivinerViewHolder, entity: AccompanyChatEntity) {
         Glide.with(this).load(entity.avatar).centerCrop().placeholder(2131230944).into(holder.avatar)
         holder.nameView.text = entity.nickname?.let { truncateNickname(it) }
-            ?.let { AstroTextFormatter.format(it) }
-        holder.descView.text = AstroTextFormatter.format(entity.introduce)
+            ?.let { LocaleUtils.convertChinese(it) }
+        holder.descView.text = LocaleUtils.convertChinese(entity.introduce)
         val gender = StringBuilder()
         // Only gender 1 gets ♂. Every other value, including 0, gets ♀. The era is appended after
         // the symbol.
@@ -396,10 +400,10 @@ class DivinerListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
             gender.append("♀")
         }
         gender.append(entity.era)
-        holder.genderView.text = AstroTextFormatter.format(gender.toString())
+        holder.genderView.text = LocaleUtils.convertChinese(gender.toString())
         holder.genderView.setBackgroundResource(if (entity.gender == 1) 2131230919 else 2131230916)
         // Renders as "<price>钻/分钟", with any HTML in the text reduced to plain text.
-        holder.priceView.text = AstroTextFormatter.format(Html.fromHtml(entity.price.toString() + "钻/分钟").toString())
+        holder.priceView.text = LocaleUtils.convertChinese(Html.fromHtml(entity.price.toString() + "钻/分钟").toString())
 
         val tags = StringBuilder()
         // Tags are joined with "、", e.g. ["a", "b", "c"] gives "a、b、c". An empty list gives an
@@ -411,7 +415,7 @@ class DivinerListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
             }
         }
 
-        holder.tagsView.text = AstroTextFormatter.format(tags.toString())
+        holder.tagsView.text = LocaleUtils.convertChinese(tags.toString())
         // A row with a URI opens that URI from the action icon. A row without one offers a call
         // instead, and the icon image reflects which.
         if (TextUtils.isEmpty(entity.uri)) {
@@ -430,7 +434,7 @@ class DivinerListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
 
         holder.actionIcon.setOnClickListener {
             if (!TextUtils.isEmpty(entity.uri)) {
-                DisplayUtils.openUri(this@DivinerListActivity, entity.uri, "$source...list")
+                AppUtils.openUriWithRef(this@DivinerListActivity, entity.uri, "$source...list")
             } else {
                 chooseCall(entity)
             }
@@ -463,10 +467,10 @@ class DivinerListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
         holder.audioLayout.setOnClickListener {
             // The click is reported to the server whether or not the row has an audio URL. Its
             // result is ignored.
-            ApiClient().service().postAudio(AudioBody(entity.uid.toString()))
-                .o(e.b.a.h.a_2.b())
-                .h(e.b.a.a.b.b_2.b())
-                .a(object : ResponseCallback<JsonObject>() {
+            ServiceHolder().service.submitListenAudio(AudioBody(entity.uid.toString()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ResponseCallback<JsonObject>() {
                     override fun onStart() {}
                     override fun onSuccess(t: JsonObject) {
                     }
@@ -649,18 +653,18 @@ class DivinerListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
     }
 
     private fun openHomepage(uid: String) {
-        val map = HashMap<String, String?>()
+        val map = HashMap<String, Any?>()
         map["uid"] = uid
         map["r"] = "$source...list"
 
-        val query = DisplayUtils.buildQuery(map)
+        val query = AppUtils.encodeParams(map)
         // Opens "<scheme>://homepage?intent=<query>", where the scheme comes from a string
         // resource and the query carries uid and r.
-        DisplayUtils.openUrl(this, "${resources.getString(2131821294)}://homepage?intent=$query")
+        AppUtils.openUri(this, "${resources.getString(2131821294)}://homepage?intent=$query")
     }
 
     private fun chooseCall(entity: AccompanyChatEntity) {
-        DisplayUtils.chooseCallType(this) { type ->
+        AppUtils.callVoiceWithConfirm(this) { type ->
             val intent = Intent()
             intent.setClass(this@DivinerListActivity, VoiceActivity::class.java)
             intent.putExtra("account", java.lang.String.valueOf(entity.uid))

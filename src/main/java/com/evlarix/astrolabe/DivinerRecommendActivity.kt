@@ -16,7 +16,7 @@ import com.aspsine.irecyclerview.IViewHolder
 import com.aspsine.irecyclerview.OnLoadMoreListener
 import com.aspsine.irecyclerview.OnRefreshListener
 import com.bumptech.glide.Glide
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.evlarix.astrolabe.activity.BaseActivity
 import com.evlarix.astrolabe.activity.HomepageActivity
 import com.evlarix.astrolabe.activity.IMChatActivity
@@ -27,11 +27,12 @@ import com.evlarix.astrolabe.api.ApiResponse
 import com.evlarix.astrolabe.api.EvaluateListResponse
 import com.evlarix.astrolabe.api.RecommendUser
 import com.evlarix.astrolabe.api.TopRecommendResponse
-import com.evlarix.astrolabe.utils.ScreenUtils
-import com.evlarix.astrolabe.utils.TextHelper.TextFormatter
+import com.evlarix.astrolabe.utils.AstroUtils
+import com.evlarix.astrolabe.utils.locale.LocaleUtils
 import com.evlarix.astrolabe.view.FavouriteLoadFooterView
 import com.evlarix.astrolabe.view.FavouriteLoadFooterView.LoadStatus
 import com.evlarix.astrolabe.view.FavouriteRefreshHeaderView
+import com.evlarix.astrolabe.activity.NewRankListActivity
 import de.hdodenhof.circleimageview.CircleImageView
 import kotlinx.android.synthetic.main.activity_diviner_recommend.*
 import org.jetbrains.anko.startActivity
@@ -85,7 +86,7 @@ class DivinerRecommendActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLi
         val refreshHeaderView = FavouriteRefreshHeaderView(this)
         refreshHeaderView.layoutParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                ScreenUtils.dpToPx(this, 80f)
+                AstroUtils.dpToPx(this, 80f)
         )
         listDivinerRecommend.setRefreshHeaderView(refreshHeaderView)
         loadMoreFooter = listDivinerRecommend.loadMoreFooterView as FavouriteLoadFooterView
@@ -264,7 +265,7 @@ class DivinerRecommendActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLi
         if (TextUtils.isEmpty(uri)) {
             return
         }
-        ScreenUtils.openUri(this, uri, r)
+        AstroUtils.openUriWithReferrer(this, uri, r)
     }
 
     private fun openChatWithUser(uid: String, r: String) {
@@ -364,15 +365,15 @@ class DivinerRecommendActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLi
             // keep the full name.
             if (item.name.length > 8) {
                 if (followState != null && followState == 0) {
-                    holder.nameView.text = TextFormatter.DEFAULT_FORMATTER.format(item.name.substring(0, 8) + "...")
+                    holder.nameView.text = LocaleUtils.convertChinese(item.name.substring(0, 8) + "...")
                 } else {
-                    holder.nameView.text = TextFormatter.DEFAULT_FORMATTER.format(item.name)
+                    holder.nameView.text = LocaleUtils.convertChinese(item.name)
                 }
             } else {
-                holder.nameView.text = TextFormatter.DEFAULT_FORMATTER.format(item.name)
+                holder.nameView.text = LocaleUtils.convertChinese(item.name)
             }
 
-            holder.evaluateView.text = TextFormatter.DEFAULT_FORMATTER.format(
+            holder.evaluateView.text = LocaleUtils.convertChinese(
                     String.format(resources.getString(R.string.chat_good_evaluate), item.goodCount, item.totalCount))
 
             if (followState != null && followState == 0) {
@@ -381,8 +382,8 @@ class DivinerRecommendActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLi
                 holder.followView.visibility = View.GONE
             }
 
-            holder.chatView.text = TextFormatter.DEFAULT_FORMATTER.format(item.chatUser.avatar)
-            holder.voiceView.text = TextFormatter.DEFAULT_FORMATTER.format(item.voiceUser.avatar)
+            holder.chatView.text = LocaleUtils.convertChinese(item.chatUser.avatar)
+            holder.voiceView.text = LocaleUtils.convertChinese(item.voiceUser.avatar)
 
             // Rows are recycled, so the evaluation views from a previous item are cleared before
             // this item's are added.
@@ -401,7 +402,7 @@ class DivinerRecommendActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLi
                             .into(avatarView)
                 }
 
-                nameView.text = item.evaluates[i].name?.let { TextFormatter.DEFAULT_FORMATTER.format(it) }
+                nameView.text = item.evaluates[i].name?.let { LocaleUtils.convertChinese(it) }
 
                 holder.chatEvaluateLayout.addView(itemView)
             }
@@ -410,8 +411,8 @@ class DivinerRecommendActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLi
             // before any row can be clicked.
             holder.avatarView.setOnClickListener { openHomepage(item.uid, recommendType!!) }
             holder.itemView.setOnClickListener { openHomepage(item.uid, recommendType!!) }
-            holder.chatView.setOnClickListener { ScreenUtils.openLink(this@DivinerRecommendActivity, item.chatUser.url) }
-            holder.voiceView.setOnClickListener { ScreenUtils.openLink(this@DivinerRecommendActivity, item.voiceUser.url) }
+            holder.chatView.setOnClickListener { AstroUtils.openUri(this@DivinerRecommendActivity, item.chatUser.url) }
+            holder.voiceView.setOnClickListener { AstroUtils.openUri(this@DivinerRecommendActivity, item.voiceUser.url) }
             holder.followView.setOnClickListener { followUser(item.uid, 1) }
         }
     }

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.evlarix.astrolabe.activity.BaseActivity
 import com.evlarix.astrolabe.activity.HomepageActivity
 import com.evlarix.astrolabe.api.ApiException
@@ -28,7 +28,7 @@ import com.evlarix.astrolabe.utils.AppUtils
 import com.evlarix.astrolabe.utils.locale.LocaleUtils
 import com.evlarix.astrolabe.adapter.LiveListAdapter
 import de.hdodenhof.circleimageview.CircleImageView
-import j.a.a.h.a_2
+import org.jetbrains.anko.internals.AnkoInternals
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -74,53 +74,53 @@ class EvaluateRecommendActivity : BaseActivity() {
         override fun onBindViewHolder(holder: RecommendViewHolder, position: Int) {
             val item = items[position]
             Glide.with(this@EvaluateRecommendActivity).load(item.getAvatar()).into(holder.avatarView)
-            var name = item.getNickname()
+            var name = item.getName()
             if(name.length > 8){
                 val value = evaluatedMap[item.getUid()]
                 // 未关注时截断名字
                 name = if (value == 0) {
                     name.substring(0, 8) + "..."
-                } else item.getNickname()
+                } else item.getName()
             }
             holder.nameView.text = LocaleUtils.convertByPreference(name)
             val evaluteFormat = resources.getString(R.string.chat_good_evaluate)
-            holder.evaluateView.text  = LocaleUtils.convertByPreference(String.format(evaluteFormat, item.getGoodEvaluateNum(), item.getEvaluateNum()))
+            holder.evaluateView.text  = LocaleUtils.convertByPreference(String.format(evaluteFormat, item.getAnswerCount(), item.getFollowerCount()))
             val value = evaluatedMap[item.getUid()]
             holder.followView.visibility = if (value == 0) View.VISIBLE else View.GONE
-            holder.chatView.text = LocaleUtils.convertByPreference(item.getChatEntry().getTitle())
-            holder.voiceView.text = LocaleUtils.convertByPreference(item.getVoiceEntry().getTitle())
+            holder.chatView.text = LocaleUtils.convertByPreference(item.getLeftLink().title)
+            holder.voiceView.text = LocaleUtils.convertByPreference(item.getRightLink().title)
 
             holder.evaluateLayout.removeAllViews()
             val c = this@EvaluateRecommendActivity
-            val userList = item.getEvaluators()!!
+            val userList = item.getUsers()!!
             for (i in userList.indices) {
                 val evaluate_item = LayoutInflater.from(c).inflate(R.layout.item_user_follow_recommend, null)
                 val avatar = evaluate_item.findViewById(com.netease.nim.uikit.R.id.avatar) as CircleImageView
                 val nameView = evaluate_item.findViewById(R.id.tvName) as TextView
-                if (TextUtils.isEmpty(userList[i].getAvatar())) {
+                if (TextUtils.isEmpty(userList[i].title)) {
                     avatar.setImageResource(com.netease.nim.uikit.R.drawable.default_avator)
                 } else {
-                    Glide.with(c).load(userList[i].getAvatar()).into(avatar)
+                    Glide.with(c).load(userList[i].title).into(avatar)
                 }
-                nameView.text = LocaleUtils.convertByPreference(userList[i].getNickname())
+                nameView.text = LocaleUtils.convertByPreference(userList[i].value)
                 holder.evaluateLayout.addView(evaluate_item)
 
                 //关注列表用户被点击
                 avatar.setOnClickListener {
-                    a_2.c(c, HomepageActivity::class.java,
-                            arrayOf(Pair("", chatFrom), Pair("", userList[i].getUid().toString())))
+                    AnkoInternals.internalStartActivity(c, HomepageActivity::class.java,
+                            arrayOf(Pair("", chatFrom), Pair("", userList[i].order.toString())))
                 }
             }
 
             //评测推荐被点击
             holder.itemView.setOnClickListener {
-                a_2.c(c, HomepageActivity::class.java,
+                AnkoInternals.internalStartActivity(c, HomepageActivity::class.java,
                         arrayOf(Pair("", chatFrom), Pair("", item.getUid().toString())))
             }
 
             //推荐头像被点击
             holder.avatarView.setOnClickListener {
-                a_2.c(c, HomepageActivity::class.java,
+                AnkoInternals.internalStartActivity(c, HomepageActivity::class.java,
                         arrayOf(Pair("", chatFrom), Pair("", item.getUid().toString())))
             }
 
@@ -131,12 +131,12 @@ class EvaluateRecommendActivity : BaseActivity() {
 
             //聊天Item被点击
             holder.chatView.setOnClickListener {
-                AppUtils.openUri(c, item.getChatEntry().getUri())
+                AppUtils.openUri(c, item.getLeftLink().value)
             }
 
             //语音Item被点击
             holder.voiceView.setOnClickListener {
-                AppUtils.openUri(c, item.getVoiceEntry().getUri())
+                AppUtils.openUri(c, item.getRightLink().value)
             }
         }
 
@@ -160,7 +160,7 @@ class EvaluateRecommendActivity : BaseActivity() {
                     findViewById<TextView>(R.id.tvChange).visibility = View.GONE
                 }else{
                     for(item in resp.getItems()){
-                        evaluatedMap.put(item.getUid(), item.getFollowStatus())
+                        evaluatedMap.put(item.getUid(), item.getFollowState())
                     }
                     recommendAdapter?.setItems(resp.getItems())
                 }
@@ -184,7 +184,7 @@ class EvaluateRecommendActivity : BaseActivity() {
             override fun onComplete(code: Int, entity: LiveListEntity?) {
                 if(isFinishing || entity == null) return
                 if(entity.commonArrayResp != null && entity.commonArrayResp.getItems().size != 0) {
-                    liveAdapter?.appendData(entity.commonArrayResp.getItems())
+                    liveAdapter?.addItems(entity.commonArrayResp.getItems())
                 } else {
                     findViewById<TextView>(R.id.tvEverybodyWatch).visibility = View.GONE
                 }
@@ -228,8 +228,8 @@ class EvaluateRecommendActivity : BaseActivity() {
         val manager = LinearLayoutManager(this)
         manager.orientation = RecyclerView.HORIZONTAL
         liveAdapter = LiveListAdapter(this@EvaluateRecommendActivity, liveList)
-        liveAdapter?.setRecommendType(LiveListAdapter.RecommendType.RECOMMEND.ordinal)
-        liveAdapter?.setChatFrom(chatFrom)
+        liveAdapter?.setLiveType(LiveListAdapter.LiveType.RECOMMEND.ordinal)
+        liveAdapter?.setKeyword(chatFrom)
         findViewById<RecyclerView>(R.id.listEvaluateLive).layoutManager = manager
         findViewById<RecyclerView>(R.id.listEvaluateLive).adapter = liveAdapter
     }

@@ -41,12 +41,11 @@ import com.evlarix.astrolabe.entity.NewChatMarkBody
 import com.evlarix.astrolabe.entity.ProfileEntity
 import com.evlarix.astrolabe.mvp.liveGift.Model.LiveGiftBean
 import com.evlarix.astrolabe.mvp.liveGift.View.LiveGiftBottomActivity
-import com.evlarix.astrolabe.utils.ActivityHelper
 import com.evlarix.astrolabe.utils.AppSettings
 import com.evlarix.astrolabe.utils.BroadcastUtil
-import com.evlarix.astrolabe.utils.DisplayUtils
+import com.evlarix.astrolabe.utils.AppUtils
 import com.evlarix.astrolabe.view.ColoredRatingBar
-import com.evlarix.astrolabe.network.ApiClient
+import com.evlarix.astrolabe.network.ServiceHolder
 import com.evlarix.astrolabe.network.ApiException
 import com.evlarix.astrolabe.network.ResponseCallback
 
@@ -57,6 +56,9 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 
 import com.google.gson.JsonObject
 
+import org.json.JSONException
+import org.json.JSONObject
+import com.evlarix.astrolabe.utils.LiveEventBusHelper
 class MarkVoiceActivity : BaseActivity() {
     /**
      * Bound to the main looper so delayed posts touch views on the UI thread.
@@ -111,17 +113,17 @@ class MarkVoiceActivity : BaseActivity() {
 
         // When JSON params exist, every field below is reassigned from them. The plain extras read
         // above hold only when no JSON params are passed.
-        val cObj: k.b.c_2? = getJsonParams()
+        val cObj: JSONObject? = getJsonParams()
         if (cObj != null) {
             // Values passed as JSON override the plain extras
-            avatarUrl = cObj.z("avatar")
-            uid = cObj.z("uid")
+            avatarUrl = cObj.optString("avatar")
+            uid = cObj.optString("uid")
             // A null or empty uid is read again through t() and converted with toString.
             if (uid.isNullOrEmpty()) {
-                uid = cObj.t("uid").toString()
+                uid = cObj.optInt("uid").toString()
             }
-            isFollowed = cObj.p("isFollow")
-            channelId = cObj.z("channel")
+            isFollowed = cObj.optBoolean("isFollow")
+            channelId = cObj.optString("channel")
         }
     }
 
@@ -177,14 +179,14 @@ class MarkVoiceActivity : BaseActivity() {
                 if (editable.toString().length > 2) {
                     findViewById<Button?>(R.id.btnCommit)?.setTextColor(resources.getColor(UikitR.color.white))
                     val commitActiveDrawable: Drawable? = com.noober.background.c.b_2().f(resources.getColor(R.color.color_white_ffee05)).e(
-                        DisplayUtils.dp2px(
+                        AppUtils.dpToPx(
                             this@MarkVoiceActivity, 20f
                         )).a()
                     findViewById<Button?>(R.id.btnCommit)?.background = commitActiveDrawable
                 } else {
                     findViewById<Button?>(R.id.btnCommit)?.setTextColor(resources.getColor(R.color.color_black_e0e0e0))
                     val commitInactiveDrawable: Drawable? = com.noober.background.c.b_2().f(resources.getColor(R.color.color_black_cccccc)).e(
-                        DisplayUtils.dp2px(this@MarkVoiceActivity,
+                        AppUtils.dpToPx(this@MarkVoiceActivity,
                             20f)).a()
                     findViewById<Button?>(R.id.btnCommit)?.background = commitInactiveDrawable
                 }
@@ -240,7 +242,7 @@ class MarkVoiceActivity : BaseActivity() {
         }
         // Without a channel nothing is posted and no loading indicator appears.
         channelId?.let { channel ->
-            ApiClient().service().postChatMark(channel, ChatMarkBody(findViewById<EditText>(R.id.etMark).text.toString(), 1))
+            ServiceHolder().service.submitChatMark(channel, ChatMarkBody(findViewById<EditText>(R.id.etMark).text.toString(), 1))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseCallback<JsonObject>() {
@@ -510,12 +512,12 @@ class MarkVoiceActivity : BaseActivity() {
             if (text.length > 2) {
                 findViewById<Button?>(R.id.btnCommit)?.setTextColor(resources.getColor(UikitR.color.white))
                 val d: Drawable? = com.noober.background.c.b_2().f(resources.getColor(R.color.color_white_ffee05))
-                    .e(DisplayUtils.dp2px(this, 20f)).a()
+                    .e(AppUtils.dpToPx(this, 20f)).a()
                 findViewById<Button?>(R.id.btnCommit)?.setBackground(d)
             } else {
                 findViewById<Button?>(R.id.btnCommit)?.setTextColor(resources.getColor(R.color.color_black_e0e0e0))
                 val d: Drawable? = com.noober.background.c.b_2().f(resources.getColor(R.color.color_black_cccccc))
-                    .e(DisplayUtils.dp2px(this, 20f)).a()
+                    .e(AppUtils.dpToPx(this, 20f)).a()
                 findViewById<Button?>(R.id.btnCommit)?.setBackground(d)
             }
         }
@@ -524,7 +526,7 @@ class MarkVoiceActivity : BaseActivity() {
     private fun submitNewRating(rating: Int) {
         // Sends the star rating for the channel
         channelId?.let { channel ->
-            ApiClient().service().postRating(channel,
+            ServiceHolder().service.submitNewChatMark(channel,
                 NewChatMarkBody(rating, 0))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -585,7 +587,7 @@ class MarkVoiceActivity : BaseActivity() {
 
     private fun loadProfile() {
         uid?.let { userId ->
-            ApiClient().service().getUserProfile(userId)
+            ServiceHolder().service.getForumProfile(userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseCallback<JsonObject>() {
@@ -604,7 +606,7 @@ class MarkVoiceActivity : BaseActivity() {
                         // onException.
                         profile = try {
                             ProfileEntityParser().parse(response.toString())
-                        } catch (e: k.b.b_2) {
+                        } catch (e: JSONException) {
                             throw RuntimeException(e)
                         }
                         // The follow toggle starts from the profile's follow state.
@@ -629,12 +631,12 @@ class MarkVoiceActivity : BaseActivity() {
             if (text.length > 2) {
                 findViewById<Button?>(R.id.btnCommit)?.setTextColor(resources.getColor(UikitR.color.white))
                 val d: Drawable? = com.noober.background.c.b_2().f(resources.getColor(R.color.color_white_ffee05))
-                    .e(DisplayUtils.dp2px(this, 20f)).a()
+                    .e(AppUtils.dpToPx(this, 20f)).a()
                 findViewById<Button?>(R.id.btnCommit)?.setBackground(d)
             } else {
                 findViewById<Button?>(R.id.btnCommit)?.setTextColor(resources.getColor(R.color.color_black_e0e0e0))
                 val d: Drawable? = com.noober.background.c.b_2().f(resources.getColor(R.color.color_black_cccccc))
-                    .e(DisplayUtils.dp2px(this, 20f)).a()
+                    .e(AppUtils.dpToPx(this, 20f)).a()
                 findViewById<Button?>(R.id.btnCommit)?.setBackground(d)
             }
         }
@@ -677,7 +679,7 @@ class MarkVoiceActivity : BaseActivity() {
                         gift.setName(AppSettings.getNickName())
                     }
                     gift.setTargetUid(MyApplication.getInstance().getCurrentUser().getUid())
-                    BroadcastUtil.send<LiveMsgEntity?>(LiveMsgEntity::class.java, "live_gift", gift)
+                    LiveEventBusHelper.postTyped(LiveMsgEntity::class.java, "live_gift", gift)
                 }
             }
         } else if (requestCode == giftRequestCode && resultCode == RESULT_CANCELED) {
@@ -703,7 +705,7 @@ class MarkVoiceActivity : BaseActivity() {
     fun followUser(userId: String?) {
         // A null userId sends nothing, so submitRating is not reached through this path.
         userId?.let { target ->
-            ApiClient().service().followUser(target)
+            ServiceHolder().service.followUser(target)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseCallback<JsonObject>() {
@@ -726,7 +728,7 @@ class MarkVoiceActivity : BaseActivity() {
                         } else {
                             showToast(response.get("message").asString)
                         }
-                        ActivityHelper.notifyFollowChanged(this@MarkVoiceActivity)
+                        BroadcastUtil.sendUpdateForumBroadcast(this@MarkVoiceActivity)
                         submitRating()
                     }
 

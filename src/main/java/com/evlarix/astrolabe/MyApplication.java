@@ -26,6 +26,7 @@ import com.idlefish.flutterboost.containers.FlutterBoostActivity;
 import com.idlefish.flutterboost.d0;
 import com.idlefish.flutterboost.f0;
 import com.idlefish.flutterboost.i0;
+import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.SDKOptions;
@@ -40,12 +41,14 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.util.NIMUtil;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.evlarix.astrolabe.activity.LiveRoomActivity;
+import com.evlarix.astrolabe.activity.MainActivity;
 import com.evlarix.astrolabe.activity.NewImChatActivity;
 import com.evlarix.astrolabe.activity.NewMainActivity;
 import com.evlarix.astrolabe.activity.TarotDetailActivity;
-import com.evlarix.astrolabe.activity.TarotSignActivity;
+import com.evlarix.astrolabe.TarotSignActivity;
 import com.evlarix.astrolabe.activity.VoiceActivity;
 import com.evlarix.astrolabe.entity.AppNoticeMessage;
+import com.evlarix.astrolabe.entity.EventBusTag;
 import com.evlarix.astrolabe.entity.LivePreEntity;
 import com.evlarix.astrolabe.entity.Notice;
 import com.evlarix.astrolabe.entity.Person;
@@ -54,7 +57,7 @@ import com.evlarix.astrolabe.entity.VoiceRequireBean;
 import com.evlarix.astrolabe.flutter.FlutterDialogActivity;
 import com.evlarix.astrolabe.flutter.NativePageActivity;
 import com.evlarix.astrolabe.service.ActionWorker;
-import com.evlarix.astrolabe.api.MessageEvent;
+import com.evlarix.astrolabe.api.RequestPayload;
 import com.evlarix.astrolabe.network.ApiException;
 import com.evlarix.astrolabe.network.ApiObserver;
 import com.evlarix.astrolabe.network.ServiceHolder;
@@ -70,8 +73,14 @@ import com.evlarix.astrolabe.utils.ActivityStack;
 import com.evlarix.astrolabe.utils.ChannelUtils;
 import com.evlarix.astrolabe.utils.AppsFlyerHelper;
 import com.evlarix.astrolabe.utils.AstroUtils;
-import com.evlarix.astrolabe.utils.chinese.LocaleUtils;
+import com.evlarix.astrolabe.utils.locale.LocaleUtils;
 import com.evlarix.astrolabe.utils.uikit.CustomAttachParser;
+import com.evlarix.astrolabe.utils.uikit.CustomRecentCustomization;
+import com.evlarix.astrolabe.utils.uikit.attachment.CardImageAttachment;
+import com.evlarix.astrolabe.utils.uikit.attachment.DefaultCustomAttachment;
+import com.evlarix.astrolabe.utils.uikit.viewholder.AstroHolderCustom;
+import com.evlarix.astrolabe.utils.uikit.viewholder.MsgViewHolderCustom;
+import com.evlarix.astrolabe.utils.uikit.viewholder.NimViewHolderCustom;
 import com.evlarix.astrolabe.utils.uikit.attachment.AstroAttachment;
 import com.evlarix.astrolabe.utils.uikit.attachment.CustomAttachment;
 import com.evlarix.astrolabe.action.ActionParser;
@@ -83,10 +92,10 @@ import com.umeng.commonsdk.utils.UMUtils;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UTrack;
 import com.umeng.message.UmengNotificationClickHandler;
-import com.umeng.message.api.UPushRegisterCallback;
+import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.entity.UMessage;
 
-import stat.sdk.core.UserManager;
+import app.stat.StatFacade;
 import stat.util.DeviceUtils;
 
 import io.agora.rtm.ErrorInfo;
@@ -103,6 +112,9 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.litepal.LitePal;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Process-wide Application. getInstance() returns the object set in onCreate. It tracks foreground
@@ -111,7 +123,7 @@ import org.litepal.LitePal;
  */
 public class MyApplication extends MultiDexApplication {
     private static MyApplication instance;
-    public static boolean globalFlag;
+    public static boolean appReady;
     private final String TAG = MyApplication.class.getName();
     private boolean inBackground = false;
 
@@ -124,6 +136,8 @@ public class MyApplication extends MultiDexApplication {
     public boolean isVoiceActivityOpen = false;
     public boolean isAvailable = true;
     public boolean isBusy = false;
+    /** While set, NavAction opens no message centre and QuestionDetailActivity loads no recommend footer. */
+    public boolean clearNotice = false;
 
     /**
      * A null request does nothing. FLAG_ACTIVITY_NEW_TASK is required because the intent starts
@@ -164,14 +178,16 @@ public class MyApplication extends MultiDexApplication {
     private void initNimSdk() {
         observeMessages();
         NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new CustomAttachParser());
+        NimUIKit.registerMsgItemViewHolder(CardImageAttachment.class, NimViewHolderCustom.class);
+        NimUIKit.registerMsgItemViewHolder(AstroAttachment.class, AstroHolderCustom.class);
+        NimUIKit.registerMsgItemViewHolder(DefaultCustomAttachment.class, MsgViewHolderCustom.class);
+        NimUIKit.setRecentCustomization(new CustomRecentCustomization());
         NIMClient.toggleNotification(true);
-
-        registerActivityCallbacks();
     }
 
     /**
-     * On success the current uid is recorded as logged in, and an unread-count refresh is
-     * requested.
+     * On success the current uid is recorded as logged in, an unread-count refresh is requested
+     * and open chats are told through the "com.evlarix.nimlogin" broadcast.
      */
     private void nimLogin(LoginInfo info) {
         NIMClient.getService(AuthService.class).login(info).setCallback(new RequestCallback<LoginInfo>() {
@@ -179,6 +195,7 @@ public class MyApplication extends MultiDexApplication {
             public void onSuccess(LoginInfo loginInfo) {
                 PreferenceHelper.setNimLogin(String.valueOf(getUserAccountInfo().getUid()), true);
                 LiveEventBusHelper.postString("QUERY_UNREAD_NEWS","QUERY_UNREAD_NEWS");
+                sendBroadcast(new Intent("com.evlarix.nimlogin"));
                 //发送未读通知
             }
 
@@ -244,7 +261,7 @@ public class MyApplication extends MultiDexApplication {
         PreferenceHelper.setOaid(id);
         String aid = AppsFlyerLib.getInstance().getAppsFlyerUID(this);
         PreferenceHelper.setAfid(aid);
-        UserManager.setOaid(MyApplication.instance, id);
+        StatFacade.onEventById(MyApplication.instance, id);
         AppsFlyerHelper.INSTANCE.initSdk(this, id);
     }
 
@@ -260,8 +277,8 @@ public class MyApplication extends MultiDexApplication {
         if (messages.size() > 0) {
             MyApplication.getInstance().setNoticeCount(11, 1);
             MyApplication.getInstance().setNoticeCount(13, 1);
-            EventBus.getDefault().post(new MessageEvent("maintab_update_giftdot"));
-            EventBus.getDefault().post(new MessageEvent("REDDOT_MYCONSULT"));
+            EventBus.getDefault().post(new RequestPayload("maintab_update_giftdot"));
+            EventBus.getDefault().post(new RequestPayload("REDDOT_MYCONSULT"));
             // Only the last message of the batch drives the in-app notice and the stored preview.
             IMMessage message = messages.get(messages.size() - 1);
             showChatNotice(message, activity);
@@ -303,9 +320,9 @@ public class MyApplication extends MultiDexApplication {
         }
         rtmConnecting = true;
         new ServiceHolder().getService().getRtmToken()
-                .s(e.b.a.h.a.b())
-                .l(e.b.a.a.b.b_2.b())
-                .c(new ApiObserver<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject jsonObject) {
                         if (jsonObject == null) {
@@ -343,7 +360,7 @@ public class MyApplication extends MultiDexApplication {
         public void onConnectionStateChanged(int state, int reason) {
             switch (reason) {
                 case 2:
-                    RtmManager.obtainInstance().initCallManager();
+                    RtmManager.getInstance().initCallManager();
                     rtmConnecting = true;
                     break;
 
@@ -389,6 +406,9 @@ public class MyApplication extends MultiDexApplication {
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 ActivityStack.getInstance().setCurrentActivity(activity);
                 ActivityStack.getInstance().addActivity(activity);
+                if (activity instanceof MainActivity || activity instanceof NewMainActivity) {
+                    mainActivityAlive = true;
+                }
                 if (activity instanceof VoiceActivity){
                     // Creating the voice screen consumes the pending request, so returning from
                     // the background does not launch it again.
@@ -468,6 +488,10 @@ public class MyApplication extends MultiDexApplication {
                 if (activity instanceof LiveRoomActivity) {
                     liveRoomOpen = false;
                 }
+                // MainActivity reports its own end through onMainDestroyed.
+                if (activity instanceof NewMainActivity) {
+                    mainActivityAlive = false;
+                }
                 ActivityStack.getInstance().removeActivity(activity);
             }
         });
@@ -482,13 +506,13 @@ public class MyApplication extends MultiDexApplication {
     public VoiceRequireBean pendingVoiceRequest = null;
     private void initPush() {
         PushAgent mPushAgent = PushAgent.getInstance(this);
-        mPushAgent.register(new UPushRegisterCallback() {
+        mPushAgent.register(new IUmengRegisterCallback() {
 
             @Override
             public void onSuccess(String registerInfo) {
                 // The push token is saved with the "umeng:" prefix, and only when it is not blank.
                 if (StringUtil.isNotBlank(registerInfo)) {
-                    UserManager.setPushToken(MyApplication.this.getApplicationContext(), "umeng:" + registerInfo);
+                    StatFacade.setStatStringA(MyApplication.this.getApplicationContext(), "umeng:" + registerInfo);
                 }
             }
 
@@ -507,8 +531,8 @@ public class MyApplication extends MultiDexApplication {
                     return;
                 }
                 try {
-                    if (uMessage.dismiss) {
-                        UTrack.getInstance().trackMsgClick(uMessage);
+                    if (uMessage.clickOrDismiss) {
+                        UTrack.getInstance(context).trackMsgClick(uMessage);
                         PushMessage pushMessage = ActionParser.parseAction(uMessage.custom);
                         Data data = new Data.Builder()
                                 .putString("list", new Gson().toJson(pushMessage))
@@ -516,7 +540,7 @@ public class MyApplication extends MultiDexApplication {
                         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(ActionWorker.class).setInputData(data).build();
                         WorkManager.getInstance(context).enqueue(request);
                     } else {
-                        UTrack.getInstance().trackMsgDismissed(uMessage);
+                        UTrack.getInstance(context).trackMsgDismissed(uMessage);
                     }
                 } catch (Exception ignored) {
                 }
@@ -555,6 +579,16 @@ public class MyApplication extends MultiDexApplication {
     }
 
     public boolean isInBackground() {
+        return inBackground;
+    }
+
+    /** RTMService keeps the RTM login only for a signed-in user. */
+    public boolean isRtmServiceEnabled() {
+        return isLoggedIn();
+    }
+
+    /** A killed RTMService is not started again from the background. */
+    public boolean isRestartSkipped() {
         return inBackground;
     }
 
@@ -627,10 +661,10 @@ public class MyApplication extends MultiDexApplication {
             return;
         }
         loginRequesting = true;
-        new ServiceHolder().getService().refreshNimToken()
-                .s(e.b.a.h.a.b())
-                .l(e.b.a.a.b.b_2.b())
-                .c(new ApiObserver<JsonObject>() {
+        new ServiceHolder().getService().updateMsgToken()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject jsonObject) {
                         if (jsonObject == null) {
@@ -665,6 +699,45 @@ public class MyApplication extends MultiDexApplication {
         if (notice != null) {
             notice.clearDot(index);
         }
+    }
+
+    /** Resets the count and dot of a Notice type. */
+    public void clearUnreadCount(int type) {
+        if (notice != null) {
+            notice.clearNotice(type);
+        }
+    }
+
+    /** The stored count of a Notice type (0 for an unknown type). */
+    public int getUnreadCount(int type) {
+        return notice != null ? notice.getNoticeCount(type) : 0;
+    }
+
+    /** Person data changed (PersonDao): the main tabs redraw their icons. */
+    public void notifyPersonChanged() {
+        EventBus.getDefault().post(new RequestPayload(EventBusTag.MAINTAB_UPDATE));
+    }
+
+    /** A user signed in (MainActivity's login receiver): the NIM login follows. */
+    public void onUserLogin() {
+        loginIfNeeded();
+    }
+
+    /** The user signed out: the previous account's chat id and unread counts go. */
+    public void onUserLogout() {
+        currentAccid = "";
+        notice = new Notice();
+    }
+
+    private boolean mainActivityAlive;
+
+    /** True from the creation of a main screen (MainActivity or NewMainActivity) until its destruction. */
+    public boolean isMainActivityAlive() {
+        return mainActivityAlive;
+    }
+
+    public void onMainDestroyed() {
+        mainActivityAlive = false;
     }
 
     /**
@@ -737,7 +810,7 @@ public class MyApplication extends MultiDexApplication {
 
         // Only on API level 24 (N) and above. The handler passed here just prints the stack trace.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            e.b.a.g.a.t(Throwable::printStackTrace);
+            RxJavaPlugins.setErrorHandler(Throwable::printStackTrace);
         }
     }
 
@@ -753,7 +826,9 @@ public class MyApplication extends MultiDexApplication {
     @Override
     public void onTerminate() {
         super.onTerminate();
-        eventSubscription.remove();
+        if (eventSubscription != null) {
+            eventSubscription.remove();
+        }
     }
 
     /**
@@ -870,7 +945,7 @@ public class MyApplication extends MultiDexApplication {
         if (!isLoggedIn()) {
             return;
         }
-        new ServiceHolder().getService().getCurrentAccount(0).s(e.b.a.h.a.b()).l(e.b.a.a.b.b_2.b()).c(new ApiObserver<JsonObject>() {
+        new ServiceHolder().getService().getCurrentAccount(0).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<JsonObject>() {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 if (jsonObject == null) {
@@ -915,10 +990,10 @@ public class MyApplication extends MultiDexApplication {
      * them. A failure is silent.
      */
     private void fetchLoginInfo() {
-        new ServiceHolder().getService().getNimToken()
-                .s(e.b.a.h.a.b())
-                .l(e.b.a.a.b.b_2.b())
-                .c(new ApiObserver<JsonObject>() {
+        new ServiceHolder().getService().getMsgToken()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject jsonObject) {
                         if (jsonObject == null) {
@@ -963,5 +1038,17 @@ public class MyApplication extends MultiDexApplication {
 
     public RtmClient getRtmClient(){
         return  rtmClient;
+    }
+
+    public void setRtmClient(RtmClient rtmClient) {
+        this.rtmClient = rtmClient;
+    }
+
+    public void setRtmAppId(String rtmAppId) {
+        this.rtmAppId = rtmAppId;
+    }
+
+    public void setRtmDisconnected(boolean rtmDisconnected) {
+        rtmConnecting = !rtmDisconnected;
     }
 }

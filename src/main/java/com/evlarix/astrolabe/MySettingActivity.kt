@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.evlarix.astrolabe.activity.BaseActivity
 import com.evlarix.astrolabe.activity.ClearRecordActivity
 import com.evlarix.astrolabe.activity.FeedbackActivity
@@ -14,11 +14,12 @@ import com.evlarix.astrolabe.activity.UserSettingActivity
 import com.evlarix.astrolabe.activity.WebBrowserActivity
 import com.evlarix.astrolabe.utils.AppSettings
 import com.evlarix.astrolabe.utils.DialogUtils
-import com.evlarix.astrolabe.utils.text.AstroTextFormatter
+import com.evlarix.astrolabe.utils.locale.LocaleUtils
 
-import d.h.a.e.b_2
+import stat.util.DeviceUtils
 
 import org.jetbrains.anko.startActivity
+import com.evlarix.astrolabe.utils.DialogUtils3
 
 /**
  * Settings screen. Most rows open another activity or a web page in WebBrowserActivity.
@@ -38,8 +39,8 @@ class MySettingActivity : BaseActivity() {
     }
 
     fun initViews() {
-        (findViewById<View>(R.id.tvVersion) as TextView).text = "V" + b_2.w(applicationContext)
-        (findViewById<View>(R.id.tvFeedBack) as TextView).text = AstroTextFormatter.format("产品建议&反馈")
+        (findViewById<View>(R.id.tvVersion) as TextView).text = "V" + DeviceUtils.getVersionName(applicationContext)
+        (findViewById<View>(R.id.tvFeedBack) as TextView).text = LocaleUtils.convertChinese("产品建议&反馈")
         findViewById<View>(R.id.userSetting).setOnClickListener { v -> startActivity<UserSettingActivity>() }
         findViewById<View>(R.id.remindSetting).setOnClickListener { view -> startActivity<RemindSettingActivity>() }
         findViewById<View>(R.id.payPsdSetting).setOnClickListener { v ->
@@ -86,7 +87,7 @@ class MySettingActivity : BaseActivity() {
 
             // ClearRecordActivity opens only after the user confirms the alert. Dismissing the
             // dialog does nothing.
-            DialogUtils.showConfirmDialog(this@MySettingActivity, msg, object : DialogUtils.OnConfirmListener() {
+            DialogUtils3.showHtmlDialog(this@MySettingActivity, msg, object : DialogUtils3.OnConfirmListener {
                 override fun onConfirm() {
                     startActivity<ClearRecordActivity>()
                 }

@@ -7,21 +7,21 @@ import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.m
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.evlarix.astrolabe.activity.BaseFragmentActivity
-import com.evlarix.astrolabe.api.parser.NewMasterRankParser
+import com.evlarix.astrolabe.api.parser.RankListParser
 import com.evlarix.astrolabe.entity.NewMasterRankList
 import com.evlarix.astrolabe.fragment.RankListFragment
-import com.evlarix.astrolabe.network.ApiClient
+import com.evlarix.astrolabe.network.ServiceHolder
 import com.evlarix.astrolabe.network.ApiException
 import com.evlarix.astrolabe.network.ResponseCallback
-import com.evlarix.astrolabe.utils.text.AstroTextFormatter
-import e.b.a.a.b.b_2
-import e.b.a.h.a_2
+import com.evlarix.astrolabe.utils.locale.LocaleUtils
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -79,7 +79,7 @@ class NewRankListActivity : BaseFragmentActivity() {
         
         val action = getParamsJson()
         action?.let {
-            rankType = it.z("r") ?: ""
+            rankType = it.optString("r") ?: ""
         }
         
         // 也可以从scheme中获取
@@ -99,11 +99,11 @@ class NewRankListActivity : BaseFragmentActivity() {
     }
 
     private fun requestRankList() {
-        ApiClient().newCall()
-            .rankList(rankType)
-            .o(a_2.b())
-            .h(b_2.b())
-            .a(object : ResponseCallback<JsonObject>() {
+        ServiceHolder().service
+            .getMasterRankingList(rankType)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ResponseCallback<JsonObject>() {
                 override fun onStart() {
                     showLoading("")
                 }
@@ -114,7 +114,7 @@ class NewRankListActivity : BaseFragmentActivity() {
                     if (isFinishing) return
                     hideLoading()
                     
-                    val masterRankList = NewMasterRankParser().parse(response.toString()) ?: return
+                    val masterRankList = RankListParser().parse(response.toString()) ?: return
                     
                     val currentList = masterRankList.current
                     // Tabs with a null name are dropped. Titles and map keys use the same
@@ -124,12 +124,12 @@ class NewRankListActivity : BaseFragmentActivity() {
                         // Tab名称
                         val tabName = currentList[i].tab_name
                         tabName?.let {
-                            tabTitles.add(AstroTextFormatter.format(it))
+                            tabTitles.add(LocaleUtils.convertChinese(it))
                         }
 
                         // 列表数据
                         tabName?.let {
-                            tabItems[AstroTextFormatter.format(it)] = currentList[i].items
+                            tabItems[LocaleUtils.convertChinese(it)] = currentList[i].items
                         }
                     }
                     
@@ -169,8 +169,8 @@ class NewRankListActivity : BaseFragmentActivity() {
     }
 
     @SuppressLint("WrongConstant")
-    inner class RankPagerAdapter(fm: FragmentManager) : m(fm, 1) {
-        override fun a(position: Int) = fragments[position]
+    inner class RankPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, 1) {
+        override fun getItem(position: Int) = fragments[position]
 
         override fun getCount() = fragments.size
 

@@ -5,14 +5,14 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.hjq.permissions.h_2
 import com.hjq.permissions.j_2
 import com.hjq.permissions.w
 import com.evlarix.astrolabe.activity.BaseActivity
 import com.evlarix.astrolabe.session.SessionManager
 import com.evlarix.astrolabe.utils.AppSettings
-import com.evlarix.astrolabe.utils.ReminderScheduler
+import com.evlarix.astrolabe.utils.CalendarUtil
 import kotlinx.android.synthetic.main.activity_remind_setting.*
 
 class RemindSettingActivity : BaseActivity() {
@@ -178,9 +178,9 @@ class RemindSettingActivity : BaseActivity() {
                     // 如果有权限，自动创建或删除提醒
                     if (hasAllPermissions) {
                         if (enabled) {
-                            ReminderScheduler.addTarotReminder(this)
+                            CalendarUtil.scheduleDailySignReminder(this)
                         } else {
-                            ReminderScheduler.removeReminder(this, ReminderScheduler.TAROT_REMINDER)
+                            CalendarUtil.deleteEventsByTag(this, CalendarUtil.interlocutionTag)
                         }
                     }
                 }
@@ -192,9 +192,9 @@ class RemindSettingActivity : BaseActivity() {
                     // 如果有权限，自动创建或删除提醒
                     if (hasAllPermissions) {
                         if (enabled) {
-                            ReminderScheduler.addFortuneReminder(this)
+                            CalendarUtil.scheduleWeeklyReminder(this)
                         } else {
-                            ReminderScheduler.removeReminder(this, ReminderScheduler.FORTUNE_REMINDER)
+                            CalendarUtil.deleteEventsByTag(this, CalendarUtil.fortuneTag)
                         }
                     }
                 }

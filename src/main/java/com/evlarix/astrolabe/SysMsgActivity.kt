@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.stat.StatFacade
 import com.aspsine.irecyclerview.d_2
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.netease.nim.uikit.R
 import com.evlarix.astrolabe.activity.BaseActivity
 import com.evlarix.astrolabe.activity.WebBrowserActivity
@@ -29,7 +29,7 @@ import com.evlarix.astrolabe.api.SysMessageList
 import com.evlarix.astrolabe.entity.SysMessage
 import com.evlarix.astrolabe.utils.AppUtils
 import com.evlarix.astrolabe.utils.DialogUtils
-import com.evlarix.astrolabe.utils.TimeUtils
+import com.evlarix.astrolabe.utils.TimeFormatUtils
 import com.evlarix.astrolabe.view.FavouriteLoadFooterView
 import com.evlarix.astrolabe.view.FavouriteRefreshHeaderView
 import kotlinx.android.synthetic.main.activity_sysmsg.*
@@ -112,7 +112,7 @@ class SysMsgActivity : BaseActivity(), d_2, com.aspsine.irecyclerview.b_2 {
             maxId,
             sinceId,
             pageSize,
-            object : ResultCallback2<SysMessageList>() {
+            object : ResultCallback2<SysMessageList> {
                 override fun onException(apiException: ApiException) {
                     footerView?.setStatus(FavouriteLoadFooterView.LoadStatus.ERROR)
                     listMsg.setRefreshing(false)
@@ -151,7 +151,7 @@ class SysMsgActivity : BaseActivity(), d_2, com.aspsine.irecyclerview.b_2 {
     private fun deleteMessages(lastMsgId: String) {
 
         ApiRequests.getSysMessages(lastMsgId,
-            object : ResultCallback2<RequestPayload>() {
+            object : ResultCallback2<RequestPayload> {
                 override fun onException(apiException: ApiException) {
                     dismissLoading()
                     showToast4(apiException.message)
@@ -219,7 +219,7 @@ class SysMsgActivity : BaseActivity(), d_2, com.aspsine.irecyclerview.b_2 {
             // hides the time row.
             if (message.add_time > 0) {
                 holder.getTimeView().visibility = View.VISIBLE
-                holder.getTimeView().text = TimeUtils.formatTime(message.add_time)
+                holder.getTimeView().text = TimeFormatUtils.formatDateTimeChinese(message.add_time)
             } else {
                 holder.getTimeView().visibility = View.GONE
             }
@@ -241,7 +241,7 @@ class SysMsgActivity : BaseActivity(), d_2, com.aspsine.irecyclerview.b_2 {
                     // built from device and app stat info and shown in WebBrowserActivity.
                     if(openUrl.contains("appeal")){
                         val statInfo = StatFacade.getStatInfo(null);
-                        val url = AppUtils.buildAppealUrl(statInfo.getModelNameEscaped(), statInfo.getOsVersion(), statInfo.getVersionName(), statInfo.getChannelId())
+                        val url = AppUtils.buildAppealUrl(statInfo.getEscapedModelName(), statInfo.getOsVersion(), statInfo.getVersionName(), statInfo.getChannelId())
                         val intent = Intent()
                         intent.setClass(activity, WebBrowserActivity::class.java)
                         intent.putExtra("url", url)
@@ -261,7 +261,7 @@ class SysMsgActivity : BaseActivity(), d_2, com.aspsine.irecyclerview.b_2 {
                 }
             }
             holder.itemView.setOnLongClickListener(View.OnLongClickListener { view: View? ->
-                DialogUtils.showDialog(
+                DialogUtils.showMessageDialog(
                     getActivity(),
                     "提示",
                     "确定要删除这条消息吗？",
@@ -274,7 +274,7 @@ class SysMsgActivity : BaseActivity(), d_2, com.aspsine.irecyclerview.b_2 {
                         // without waiting for its result. A message with an empty id is never
                         // removed from the list.
                         if (TextUtils.isEmpty(message.getId())) {
-                            return@showDialog
+                            return@showMessageDialog
                         }
                         // The position was captured at bind time. It stays current because every
                         // change here calls notifyDataSetChanged, which rebinds all rows.

@@ -30,9 +30,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import com.facebook.f0
-import com.facebook.share.a_2
-import com.gyf.barlibrary.ImmersionBar
+import com.facebook.FacebookException
+import com.facebook.share.Sharer
+import com.gyf.immersionbar.ImmersionBar
 import com.netease.nim.uikit.R as UikitR
 import com.evlarix.astrolabe.activity.BaseActivity
 import com.evlarix.astrolabe.activity.MainActivity
@@ -48,11 +48,12 @@ import com.evlarix.astrolabe.api.TarotCardListResult
 import com.evlarix.astrolabe.buddies.TokenManager
 import com.evlarix.astrolabe.entity.ShareEntity
 import com.evlarix.astrolabe.entity.TokenEntity
-import com.evlarix.astrolabe.user.SolarDate
+import com.evlarix.astrolabe.calendar.SolarDate
 import com.evlarix.astrolabe.utils.AppUtils
+import com.evlarix.astrolabe.utils.FileUriUtils
 import com.evlarix.astrolabe.utils.LiveEventBusUtils
-import com.evlarix.astrolabe.utils.PrefsHelper
-import com.evlarix.astrolabe.utils.ShareBitmapUtils
+import com.evlarix.astrolabe.utils.SettingsStore
+import com.evlarix.astrolabe.utils.ShareImageUtil
 import com.evlarix.astrolabe.utils.ShareUtil
 import com.evlarix.astrolabe.utils.locale.LocaleUtils
 import com.evlarix.astrolabe.utils.social.FacebookShareManager
@@ -60,6 +61,7 @@ import com.evlarix.astrolabe.utils.social.FacebookShareManager
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.startActivity
 
+import java.io.File
 import java.util.Calendar
 
 class TarotSignActivity : BaseActivity() {
@@ -112,7 +114,7 @@ class TarotSignActivity : BaseActivity() {
             findViewById<LinearLayout>(R.id.llTime).visibility = View.GONE
             findViewById<TextView>(R.id.tvDay).visibility = View.GONE
             val todayCard = cards.first()
-            Glide.with(this).load(todayCard.avatar).h().d().into(findViewById<ImageView>(R.id.ivTarotCard))
+            Glide.with(this).load(todayCard.avatar).dontAnimate().centerCrop().into(findViewById<ImageView>(R.id.ivTarotCard))
             val txtInfo = findViewById<TextView>(R.id.tvInfo)
             txtInfo.text = LocaleUtils.translate("牌面:${todayCard.name}  |  方位:${todayCard.suffix}  |  ") + LocaleUtils.translate("宜:${todayCard.hometown}")
             findViewById<ImageView>(R.id.ivTarotCard).setOnClickListener { onTarotCardClick(todayCard, it) }
@@ -183,7 +185,7 @@ class TarotSignActivity : BaseActivity() {
      * list then stays as initialised.
      */
     private fun fetchSignStatus() {
-        TokenManager.getInstance().addCallback(object : TokenManager.TokenCallback {
+        TokenManager.getInstance().getToken(object : TokenManager.TokenCallback {
             override fun onStart() {
 
             }
@@ -221,7 +223,7 @@ class TarotSignActivity : BaseActivity() {
                 })
             }
 
-            override fun onError(e: ApiException?) {
+            override fun onException(e: ApiException?) {
 
             }
         })
@@ -305,8 +307,8 @@ class TarotSignActivity : BaseActivity() {
 
     private fun shareTarotCard(cardDetail: PersonInfo) {
         val shareUtil = ShareUtil()
-        shareUtil.openShareDialog(this, "tarot_sign", object : ShareUtil.ShareDataListener {
-            override fun onShareDataLoaded(entity: ShareEntity, channelNames: ArrayList<String>) {
+        shareUtil.loadShareData(this, "tarot_sign", object : ShareUtil.ShareCallback {
+            override fun onShareLoaded(entity: ShareEntity, channelNames: ArrayList<String>) {
                 if (isFinishing) {
                     return
                 }
@@ -325,24 +327,18 @@ class TarotSignActivity : BaseActivity() {
                         if (isFinishing) {
                             return
                         }
-                        // The card snapshot, the card data and the loaded share picture are
-                        // combined, and the resulting local path replaces the entity's picture.
-                        localPicUrl = ShareBitmapUtils.composeBitmap(this@TarotSignActivity, bitmapCopy, cardDetail, resource)
+                        // The card snapshot and the loaded share picture are combined into a file
+                        // named after the card, whose local path replaces the entity's picture and
+                        // goes to the system share chooser (request code 0: its result is not read;
+                        // 1 belongs to the draw screen).
+                        localPicUrl = ShareImageUtil.createShareImage(this@TarotSignActivity, bitmapCopy, cardDetail, resource)
                         entity.picLocUrl = localPicUrl
-                        val channelTypes = shareUtil.channelNamesToIds(channelNames)
-                        // With exactly one channel, the share goes straight to it. Otherwise the
-                        // full list is handed to shareWithTargets.
-                        if (channelTypes.size == 1) {
-                            val shareTarget: ShareUtil.ShareTarget? = shareUtil.createTarget(channelTypes[0])
-                            shareUtil.shareWithTarget(shareTarget, entity, this@TarotSignActivity)
-                        } else {
-                            shareUtil.shareWithTargets(this@TarotSignActivity, entity, channelTypes, null, null)
-                        }
+                        shareUtil.shareImage(this@TarotSignActivity, Uri.parse(FileUriUtils.getFileUri(File(localPicUrl))), 0)
                     }
                 })
             }
 
-            override fun onShareDataError(msg: String) {
+            override fun onShareFailed(msg: String) {
                 if (isFinishing) {
                     return
                 }
@@ -384,7 +380,7 @@ class TarotSignActivity : BaseActivity() {
             holder.bottomLine.visibility = if (position == itemCount - 1) View.INVISIBLE else View.VISIBLE
             if (position < items.size) {
                 val cardDetail = items[position]
-                Glide.with(context).load(cardDetail.avatar).d().h().into(holder.cardImage)
+                Glide.with(context).load(cardDetail.avatar).centerCrop().dontAnimate().into(holder.cardImage)
                 holder.dayText.text = LocaleUtils.translate((position + 1).toString())
                 holder.dayText.setBackgroundResource(R.drawable.circle_red_bg)
                 holder.dayText.setTextColor(ContextCompat.getColor(context, UikitR.color.white))
@@ -430,7 +426,7 @@ class TarotSignActivity : BaseActivity() {
 
     private fun registerShareListener() {
         FacebookShareManager.getInstance().showShareDialog(this, object : FacebookShareManager.ShareCallback {
-            override fun onSuccess2(result: a_2?) {
+            override fun onSuccess2(result: Sharer.Result?) {
                 Toast.makeText(this@TarotSignActivity, LocaleUtils.translate("分享成功"), Toast.LENGTH_SHORT).show()
             }
 
@@ -438,7 +434,7 @@ class TarotSignActivity : BaseActivity() {
                 Toast.makeText(this@TarotSignActivity, LocaleUtils.translate("分享取消"), Toast.LENGTH_SHORT).show()
             }
 
-            override fun onError(error: f0?) {
+            override fun onError(error: FacebookException?) {
                 Toast.makeText(this@TarotSignActivity, LocaleUtils.translate("分享失败"), Toast.LENGTH_SHORT).show()
             }
         })
@@ -469,7 +465,7 @@ class TarotSignActivity : BaseActivity() {
         val today = SolarDate.getInstance()
         // The banner stays hidden when notifications are already on, or when it was closed on the
         // day whose key is stored.
-        if (AppUtils.isNotificationEnabled(this) || today.key == PrefsHelper.getShowNotifiSetting()) {
+        if (AppUtils.isNotificationEnabled(this) || today.key == SettingsStore.getShowNotifiSetting()) {
             findViewById<RelativeLayout>(R.id.noticeLayout).visibility = View.GONE
             return
         }
@@ -479,7 +475,7 @@ class TarotSignActivity : BaseActivity() {
             // INVISIBLE keeps the banner's space, so the layout below does not jump.
             findViewById<RelativeLayout>(R.id.noticeLayout).visibility = View.INVISIBLE
             // Storing today's key suppresses the banner until the date key changes.
-            PrefsHelper.setShowNotifiSetting(today.key)
+            SettingsStore.setShowNotifiSetting(today.key)
         }
     }
 

@@ -15,9 +15,9 @@ import android.widget.TextView
 
 import com.facebook.AccessToken
 import com.facebook.GraphRequest
-import com.facebook.f0
-import com.facebook.login.y
-import com.gyf.barlibrary.ImmersionBar
+import com.facebook.FacebookException
+import com.facebook.login.LoginResult
+import com.gyf.immersionbar.ImmersionBar
 import com.netease.nim.uikit.R as UikitR
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPI
@@ -36,8 +36,9 @@ import com.evlarix.astrolabe.entity.WeixinInfo
 import com.evlarix.astrolabe.utils.AccountSessionUtil
 import com.evlarix.astrolabe.utils.AppUtils
 import com.evlarix.astrolabe.utils.DialogUtils
+import com.evlarix.astrolabe.utils.DialogUtils2
 import com.evlarix.astrolabe.utils.SettingsStore
-import com.evlarix.astrolabe.utils.StringUtils2
+import com.evlarix.astrolabe.utils.StringUtil
 import com.evlarix.astrolabe.utils.locale.LocaleUtils
 import com.evlarix.astrolabe.utils.social.FacebookLoginManager
 import com.evlarix.astrolabe.utils.social.FacebookUser
@@ -47,7 +48,7 @@ import java.util.ArrayList
 class UserSettingActivity : BaseActivity() {
     private var wxApi: IWXAPI? = null
     private val exchangePhoneRequestCode = 1
-    private var accountInfo: UserAccountInfo = MyApplication.getInstance().accountInfo
+    private var accountInfo: UserAccountInfo = MyApplication.getInstance().userAccountInfo
     private val dataChangedReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent?) {
             if (intent == null) return
@@ -57,7 +58,7 @@ class UserSettingActivity : BaseActivity() {
     }
 
     private fun showLogoutConfirm() {
-        DialogUtils.showConfirm(this, LocaleUtils.convertByPreference("确认要退出登录吗?")) { goToLogin() }
+        DialogUtils2.showConfirm(this, LocaleUtils.convertByPreference("确认要退出登录吗?")) { goToLogin() }
     }
 
     private fun goToLogin() {
@@ -70,8 +71,8 @@ class UserSettingActivity : BaseActivity() {
 
     private fun applyDefaultProfile() {
         val person = MyApplication.getInstance().person
-        if (StringUtils2.isBlank(person.name)) person.name = FacebookUser().name
-        if (StringUtils2.isBlank(person.photo)) person.photo = FacebookUser().pictureUrl
+        if (StringUtil.isBlank(person.name)) person.name = FacebookUser().name
+        if (StringUtil.isBlank(person.photo)) person.photo = FacebookUser().pictureUrl
         val snsEntity = findSnsEntity(SnsEntity.TYPE_FACEBOOK, accountInfo.snsInfo)
         if (snsEntity != null) {
             snsEntity.nickName = FacebookUser().name
@@ -84,22 +85,22 @@ class UserSettingActivity : BaseActivity() {
     }
 
     fun requestFacebookProfile(accessToken: AccessToken) {
-        val request = GraphRequest.y(accessToken) { user, _ ->
+        val request = GraphRequest.newMeRequest(accessToken) { user, _ ->
             if (user != null) {
-                val id = user.A("id")
-                val name = user.A("name")
-                val pictureUrl = user.x("picture").x("data").A("url")
-                FacebookUser().id = id
-                FacebookUser().name = name
+                val id = user.optString("id")
+                val name = user.optString("name")
+                val pictureUrl = user.optJSONObject("picture").optJSONObject("data").optString("url")
+                FacebookUser().setUserId(id)
+                FacebookUser().setUserName(name)
                 FacebookUser().pictureUrl = pictureUrl
                 SettingsStore.saveUserPhoto(this@UserSettingActivity, pictureUrl)
-                bindSns(SnsEntity.TYPE_FACEBOOK, id, accessToken.m(), false)
+                bindSns(SnsEntity.TYPE_FACEBOOK, id, accessToken.token, false)
             }
         }
         val parameters = Bundle()
         parameters.putString("fields", "id,name,gender,birthday,email,picture")
-        request.H(parameters)
-        request.k()
+        request.parameters = parameters
+        request.executeAsync()
     }
 
     private fun fetchWeixinInfo(accessToken: String?, openId: String?) {
@@ -109,8 +110,8 @@ class UserSettingActivity : BaseActivity() {
 
             override fun onComplete(what: Int, data: WeixinInfo) {
                 val person = MyApplication.getInstance().person
-                if (StringUtils2.isBlank(person.name)) person.name = data.nickName
-                if (StringUtils2.isBlank(person.photo)) person.photo = data.headImgUrl
+                if (StringUtil.isBlank(person.name)) person.name = data.nickName
+                if (StringUtil.isBlank(person.photo)) person.photo = data.headImgUrl
                 val snsEntity = findSnsEntity(SnsEntity.TYPE_WEIXIN, accountInfo.snsInfo)
                 if (snsEntity != null) {
                     snsEntity.nickName = data.nickName
@@ -130,15 +131,15 @@ class UserSettingActivity : BaseActivity() {
 
     private fun loginWithFacebook() {
         FacebookLoginManager.getInstance().loginWithCallback(object : FacebookLoginManager.LoginCallback {
-            override fun onLoginSuccess(result: y?) {
+            override fun onLoginSuccess(result: LoginResult?) {
                 if (result == null) return
-                requestFacebookProfile(result.a())
+                requestFacebookProfile(result.accessToken)
             }
 
             override fun onCancel() {
             }
 
-            override fun onError(error: f0) {
+            override fun onError(error: FacebookException) {
             }
         })
     }
@@ -158,7 +159,7 @@ class UserSettingActivity : BaseActivity() {
         FacebookLoginManager.getInstance().onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == exchangePhoneRequestCode) {
-                accountInfo = MyApplication.getInstance().accountInfo
+                accountInfo = MyApplication.getInstance().userAccountInfo
                 if (accountInfo.isVerfiedNumber) {
                     findViewById<TextView>(R.id.tvPhone).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.btnExchangePhone).visibility = View.VISIBLE
@@ -189,7 +190,7 @@ class UserSettingActivity : BaseActivity() {
 
             override fun onException(e: ApiException) {
                 dismissLoading()
-                DialogUtils.showDialogWithOptions(this@UserSettingActivity, "", e.message, LocaleUtils.convertByPreference("去绑定手机号"), {
+                DialogUtils2.showDialogWithOptions(this@UserSettingActivity, "", e.message, LocaleUtils.convertByPreference("去绑定手机号"), {
                     val intent = Intent()
                     intent.setClass(this@UserSettingActivity, RegisterByPhoneActivity::class.java)
                     intent.putExtra("type", 1)
@@ -208,7 +209,7 @@ class UserSettingActivity : BaseActivity() {
         else if (snsType == SnsEntity.TYPE_FACEBOOK) buffer.append("Facebook")
         buffer.append("帐号")
 
-        DialogUtils.showDialogWithOptions(this, "", LocaleUtils.convertByPreference(buffer.toString()), LocaleUtils.convertByPreference("解除绑定"), {
+        DialogUtils2.showDialogWithOptions(this, "", LocaleUtils.convertByPreference(buffer.toString()), LocaleUtils.convertByPreference("解除绑定"), {
             unbindSns(snsType, id)
         }, resources.getString(R.string.cancel) , null)
     }
@@ -240,7 +241,7 @@ class UserSettingActivity : BaseActivity() {
             override fun onException(e: ApiException) {
                 dismissLoading()
                 if (e.code == 409) {
-                    DialogUtils.showDialogWithOptions(this@UserSettingActivity, "", e.message, LocaleUtils.convertByPreference("修改"), {
+                    DialogUtils2.showDialogWithOptions(this@UserSettingActivity, "", e.message, LocaleUtils.convertByPreference("修改"), {
                         bindSns(snsType, id, token, true)
                     }, "取消", null)
                 }
@@ -267,7 +268,7 @@ class UserSettingActivity : BaseActivity() {
                 if (data == null) return
                 val token = data.get("access_token")
                 val id = data.get("openid")
-                if (!StringUtils2.isBlank(token) && !StringUtils2.isBlank(id)) {
+                if (!StringUtil.isBlank(token) && !StringUtil.isBlank(id)) {
                     bindSns(SnsEntity.TYPE_WEIXIN, id, token, false)
                 }
             }
@@ -278,7 +279,7 @@ class UserSettingActivity : BaseActivity() {
     }
 
     fun refreshUserInfoView(): Unit {
-        accountInfo = MyApplication.getInstance().accountInfo
+        accountInfo = MyApplication.getInstance().userAccountInfo
         if (accountInfo.isVerfiedNumber) {
             findViewById<TextView>(R.id.tvPhone).visibility = View.VISIBLE
             findViewById<TextView>(R.id.btnExchangePhone).visibility = View.VISIBLE
@@ -310,7 +311,7 @@ class UserSettingActivity : BaseActivity() {
 
         findViewById<TextView>(R.id.btnExchangePhone).setOnClickListener {
             val intent = Intent()
-            intent.setClass(this, ExchangeByPhoneActivity::class.java)
+            intent.setClass(this, RegisterByPhoneActivity::class.java)
             intent.putExtra("phone", accountInfo.phone)
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION)

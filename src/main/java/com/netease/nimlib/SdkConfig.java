@@ -5,14 +5,14 @@ import com.netease.nimlib.sdk.SecondTimeoutConfig;
 import com.netease.nimlib.sdk.ServerAddresses;
 import com.netease.nimlib.sdk.mixpush.MixPushConfig;
 import com.netease.nimlib.sdk.msg.model.CaptureDeviceInfoConfig;
-import notice.json.JsonException;
-import notice.json.JsonObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.Serializable;
 
 /**
  * Plain holder of SDK settings with public mutable fields. It converts to and from SDKOptions and
- * round-trips through JsonObject under the KEY_ constants.
+ * round-trips through JSONObject under the KEY_ constants.
  */
 public class SdkConfig implements Serializable {
 
@@ -391,8 +391,8 @@ public class SdkConfig implements Serializable {
     /**
      * 序列化为JSON；出错时返回已写入的部分
      */
-    public JsonObject toJson() {
-        JsonObject jsonObject = new JsonObject();
+    public JSONObject toJson() {
+        JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put(KEY_APP_KEY, appKey);
             jsonObject.put(KEY_USE_ASSET_SERVER_ADDRESS_CONFIG, useAssetServerAddressConfig);
@@ -403,7 +403,7 @@ public class SdkConfig implements Serializable {
             jsonObject.put(KEY_SESSION_READ_ACK, sessionReadAck);
             jsonObject.put(KEY_IMPROVE_S_D_K_PROCESS_PRIORITY, improveSDKProcessPriority);
             // Nested configs are written as their own JSON, or null when unset. fromJson reads
-            // them back through optJsonObject.
+            // them back through optJSONObject.
             jsonObject.put(KEY_SERVER_CONFIG, serverAddresses == null ? null : serverAddresses.toJson());
             jsonObject.put(KEY_PRE_LOAD_SERVERS, preLoadServers);
             jsonObject.put(KEY_TEAM_NOTIFICATION_MESSAGE_MARK_UNREAD, teamNotificationMessageMarkUnread);
@@ -433,7 +433,7 @@ public class SdkConfig implements Serializable {
             jsonObject.put(KEY_CAPTURE_DEVICE_INFO_CONFIG, captureDeviceInfoConfig == null ? null : captureDeviceInfoConfig.toJson());
             jsonObject.put(KEY_SECOND_TIMEOUT_FOR_SEND_MESSAGE, secondTimeoutConfig == null ? null : secondTimeoutConfig.toJson());
             jsonObject.put(KEY_FLUTTER_SDK_VERSION, flutterSdkVersion);
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             // Keys put before the failing one stay in the returned object and later ones are
             // absent. When that object is read back, fromJson supplies its fallbacks for the
             // missing keys.
@@ -447,7 +447,7 @@ public class SdkConfig implements Serializable {
      * missing key yields the same value as new SdkConfig(). For example, a missing thumbnail key
      * gives 350 and a missing CDN interval gives 3000.
      */
-    static public SdkConfig fromJson(JsonObject jsonObject) {
+    static public SdkConfig fromJson(JSONObject jsonObject) {
         if (jsonObject == null) {
             return null;
         }
@@ -460,7 +460,7 @@ public class SdkConfig implements Serializable {
         options.thumbnailSize = jsonObject.optInt(KEY_THUMBNAIL_SIZE, 350);
         options.sessionReadAck = jsonObject.optBoolean(KEY_SESSION_READ_ACK, false);
         options.improveSDKProcessPriority = jsonObject.optBoolean(KEY_IMPROVE_S_D_K_PROCESS_PRIORITY, true);
-        options.serverAddresses = ServerAddresses.fromJson(jsonObject.optJsonObject(KEY_SERVER_CONFIG));
+        options.serverAddresses = ServerAddresses.fromJson(jsonObject.optJSONObject(KEY_SERVER_CONFIG));
         options.preLoadServers = jsonObject.optBoolean(KEY_PRE_LOAD_SERVERS, true);
         options.teamNotificationMessageMarkUnread = jsonObject.optBoolean(KEY_TEAM_NOTIFICATION_MESSAGE_MARK_UNREAD, false);
         options.useXLog = jsonObject.optBoolean(KEY_USE_X_LOG, false);
@@ -468,7 +468,7 @@ public class SdkConfig implements Serializable {
         options.asyncInitSDK = jsonObject.optBoolean(KEY_ASYNC_INIT_S_D_K, false);
         options.reducedIM = jsonObject.optBoolean(KEY_REDUCED_I_M, false);
         options.checkManifestConfig = jsonObject.optBoolean(KEY_CHECK_MANIFEST_CONFIG, false);
-        options.mixPushConfig = MixPushConfig.fromJson(jsonObject.optJsonObject(KEY_MIX_PUSH_CONFIG));
+        options.mixPushConfig = MixPushConfig.fromJson(jsonObject.optJSONObject(KEY_MIX_PUSH_CONFIG));
         options.enableBackOffReconnectStrategy = jsonObject.optBoolean(KEY_ENABLE_BACK_OFF_RECONNECT_STRATEGY, true);
         options.enableLBSOptimize = jsonObject.optBoolean(KEY_ENABLE_L_B_S_OPTIMIZE, true);
         options.enableTeamMsgAck = jsonObject.optBoolean(KEY_ENABLE_TEAM_MSG_ACK, false);
@@ -491,8 +491,8 @@ public class SdkConfig implements Serializable {
         // Replaces the constructor's (true, true, true) object with whatever
         // CaptureDeviceInfoConfig.fromJson returns for the sub-object, including when the key is
         // absent.
-        options.captureDeviceInfoConfig = CaptureDeviceInfoConfig.fromJson(jsonObject.optJsonObject(KEY_CAPTURE_DEVICE_INFO_CONFIG));
-        options.secondTimeoutConfig = SecondTimeoutConfig.fromJson(jsonObject.optJsonObject(KEY_SECOND_TIMEOUT_FOR_SEND_MESSAGE));
+        options.captureDeviceInfoConfig = CaptureDeviceInfoConfig.fromJson(jsonObject.optJSONObject(KEY_CAPTURE_DEVICE_INFO_CONFIG));
+        options.secondTimeoutConfig = SecondTimeoutConfig.fromJson(jsonObject.optJSONObject(KEY_SECOND_TIMEOUT_FOR_SEND_MESSAGE));
         // Unlike the other strings, this one is read without an explicit fallback. A missing key
         // therefore gets the JSON library's own optString default.
         options.flutterSdkVersion = jsonObject.optString(KEY_FLUTTER_SDK_VERSION);

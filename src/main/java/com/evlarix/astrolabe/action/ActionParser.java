@@ -13,9 +13,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import analytics.tracker.core.StatManager;
+import app.stat.StatManager;
 import stat.event.CustomEvent;
-import analytics.tracker.core.util.TimeUtil;
+import stat.util.CompressUtils;
 
 public class ActionParser {
     /**
@@ -36,7 +36,7 @@ public class ActionParser {
             message = ActionFactory.create(root.optInt("type"));
             String activity = root.optString("activity");
             message.setActivityName(activity);
-            if (root.has("id") && StringUtil.isNumeric(root.optString("id"))) {
+            if (root.has("id") && StringUtil.isDigitsOnly(root.optString("id"))) {
                 message.setNotifyMode(root.optInt("id"));
             }
             message.setCompareMode(root.optInt("oper"));
@@ -215,14 +215,14 @@ public class ActionParser {
         String s = event.toString();
         CustomEvent e = new CustomEvent();
         e.name = event.optString("name");
-        e.time = TimeUtil.now();
+        e.time = CompressUtils.getTimestamp();
         e.category = event.optString("category", "push");
         if (StringUtil.isEmpty(e.category)) {
             e.category = "push";
         }
         JSONObject params = event.optJSONObject("params");
         if (null != params) {
-            Map<String, String> paramsMap = new HashMap<>();
+            HashMap<String, String> paramsMap = new HashMap<>();
             Iterator<?> it = params.keys();
             while (it.hasNext()) {
                 String key = (String) it.next();
@@ -230,6 +230,6 @@ public class ActionParser {
             }
             e.params = paramsMap;
         }
-        StatManager.getInstance().track(MyApplication.getInstance().getApplicationContext(), e);
+        StatManager.getInstance().addEvent(MyApplication.getInstance().getApplicationContext(), e);
     }
 }

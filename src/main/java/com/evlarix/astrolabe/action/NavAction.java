@@ -26,7 +26,7 @@ public class NavAction implements Serializable {
 		// showing. The finish listener still fires, and this check runs before the null-context
 		// check.
 		if(!TextUtils.isEmpty(className) && className.equals("MessageCenterActivity")) {
-			if (MyApplication.getInstance().clearNotice || MyApplication.liveRoomShowing) {
+			if (MyApplication.getInstance().clearNotice || MyApplication.liveRoomOpen) {
 				notifyFinish();
 				return;
 			}

@@ -23,7 +23,7 @@ import com.aspsine.irecyclerview.IRecyclerView;
 import com.aspsine.irecyclerview.OnLoadMoreListener;
 import com.aspsine.irecyclerview.OnRefreshListener;
 import com.google.gson.JsonObject;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.adapter.AccompanyChatAdapter2;
 import com.evlarix.astrolabe.api.AccompanyChatResult;
@@ -40,6 +40,8 @@ import java.net.URLDecoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Paged list of follow entries for one uid. Pull-to-refresh reloads page 0, and load-more asks for
@@ -85,7 +87,7 @@ public class AccompanyFollowActivity extends BaseActivity implements OnRefreshLi
      * is 0 and is appended otherwise, so callers set page before calling.
      */
     private void loadData() {
-        new ServiceHolder().getService().getFollowList(uid, page, 10, source).s(e.b.a.h.a.b()).l(e.b.a.a.b.b_2.b()).c(new ApiObserver<JsonObject>() {
+        new ServiceHolder().getService().getFollowList(uid, page, 10, source).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<JsonObject>() {
             @Override
             public void onFailure(ApiException e) {
                 // The progress dialog is dismissed before the isFinishing check, so it closes even

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.evlarix.astrolabe.MyApplication;
 import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.api.parser.ProfileParser;
@@ -30,7 +30,7 @@ import com.evlarix.astrolabe.network.ApiException;
 import com.evlarix.astrolabe.network.ApiObserver;
 import com.evlarix.astrolabe.network.ServiceHolder;
 import com.evlarix.astrolabe.utils.AstroUtils;
-import com.evlarix.astrolabe.utils.chinese.LocaleUtils;
+import com.evlarix.astrolabe.utils.locale.LocaleUtils;
 
 import java.lang.reflect.Field;
 import java.net.URLDecoder;
@@ -38,6 +38,8 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Accompany history in a ViewPager. A second tab appears only when the user's profile identities
@@ -64,7 +66,7 @@ public class AccompanyHistoryActivity extends BaseMainActivity {
      */
     private void loadIdentities() {
         UserAccountInfo userAccountInfo = MyApplication.getInstance().getUserAccountInfo();
-        new ServiceHolder().getService().getProfile(String.valueOf(userAccountInfo.getUid())).s(e.b.a.h.a.b()).l(e.b.a.a.b.b_2.b()).c(new ApiObserver<JsonObject>() {
+        new ServiceHolder().getService().getForumProfile(String.valueOf(userAccountInfo.getUid())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<JsonObject>() {
             @Override
             public void onFailure(ApiException e) {
 
@@ -220,7 +222,7 @@ public class AccompanyHistoryActivity extends BaseMainActivity {
      * Pages come from the outer fragments list. The titles are a fixed pair loaded once in the
      * constructor.
      */
-    public class AccompanyPagerAdapter extends m {
+    public class AccompanyPagerAdapter extends FragmentPagerAdapter {
         private ArrayList<String> titles = new ArrayList<>();
 
         public AccompanyPagerAdapter(FragmentManager fm) {
@@ -230,19 +232,19 @@ public class AccompanyHistoryActivity extends BaseMainActivity {
 
 
         @Override
-        public int e() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             // titles has two entries, so a position above 1 would throw. The fragments list never
             // exceeds two entries.
             return titles.get(position);
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

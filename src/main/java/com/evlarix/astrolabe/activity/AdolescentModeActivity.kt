@@ -5,18 +5,18 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.evlarix.astrolabe.utils.ActivityUtils
-import screen.ScreenUtils
+import com.evlarix.astrolabe.utils.AstroUtils
 import databinding.AdolescentModeBinding
+import com.evlarix.astrolabe.utils.StatusBarUtils
 
 class AdolescentModeActivity : BaseActivity() {
     private lateinit var binding: AdolescentModeBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ActivityUtils.setTranslucentStatus(this)
+        StatusBarUtils.initStatusBar(this)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            ActivityUtils.setStatusBarLightMode(window, true, true)
+            StatusBarUtils.setStatusBarLightMode(window, true, true)
         }
         binding = AdolescentModeBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -27,7 +27,7 @@ class AdolescentModeActivity : BaseActivity() {
             ConstraintLayout.LayoutParams.WRAP_CONTENT
         ).apply {
             topToTop = ConstraintLayout.LayoutParams.PARENT_ID
-            topMargin = ScreenUtils.getStatusBarHeight()
+            topMargin = AstroUtils.getStatusBarHeight(this@AdolescentModeActivity)
         }
         binding.titleBar.layoutParams = layoutParams
 

@@ -20,6 +20,8 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Paged gift list for one uid, 10 per page.
@@ -46,7 +48,7 @@ public class AllGiftsActivity extends CommonListActivity {
     private void loadGifts() {
         // page advances only after a non-empty response. Load-more therefore repeats the same page
         // index until that page returns items.
-        new ServiceHolder().getService().getGiftList(page, pageSize, uid).s(e.b.a.h.a.b()).l(e.b.a.a.b.b_2.b()).c(new ApiObserver<JsonObject>() {
+        new ServiceHolder().getService().getReceivedGiftList(page, pageSize, uid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<JsonObject>() {
             @Override
             public void onFailure(ApiException e) {
                 if (isFinishing()) {

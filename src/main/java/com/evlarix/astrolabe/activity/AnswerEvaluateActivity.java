@@ -27,7 +27,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.gson.JsonObject;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.api.ItemHolder;
 import com.evlarix.astrolabe.api.parser.KeyWordsParser;
@@ -41,19 +41,20 @@ import com.evlarix.astrolabe.adapter.KeywordAdapter;
 import com.evlarix.astrolabe.network.ApiObserver;
 import com.evlarix.astrolabe.network.ApiException;
 import com.evlarix.astrolabe.network.ServiceHolder;
-import com.evlarix.astrolabe.utils.StringUtils;
 import com.evlarix.astrolabe.utils.AstroUtils;
 import com.evlarix.astrolabe.view.ColoredRatingBar;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import e.b.a.a.b.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import com.evlarix.astrolabe.utils.locale.LocaleUtils;
 
 /**
  * Lets the user rate an answer's audio comment with 1–5 stars and up to three keywords, optionally
@@ -411,7 +412,7 @@ public class AnswerEvaluateActivity extends BaseActivity {
         // The float rating is cast to int, so any fractional part is dropped (4.5 is sent as 4).
         // The keywords go as a dash-joined id string.
         new ServiceHolder().getService().submitMarking(commentId, new MarkingBody((int) descRating.getRating(), joinSelectedIds()))
-                .s(e.b.a.h.a.b()).l(b_2.b()).c(new ApiObserver<JsonObject>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onFailure(ApiException e) {
                         // The screen may already be closing when the response arrives. In that
@@ -454,8 +455,8 @@ public class AnswerEvaluateActivity extends BaseActivity {
      */
     private void submitBlacklist() {
         if (!TextUtils.isEmpty(userId)) {
-            new ServiceHolder().getService().pullBlack(new PullBlackBody(userId)).s(e.b.a.h.a.b()).l(b_2.b())
-                    .c(new ApiObserver<JsonObject>() {
+            new ServiceHolder().getService().pullBlack(new PullBlackBody(userId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiObserver<JsonObject>() {
                         @Override
                         public void onFailure(ApiException e) {
                             dismissProgressDialog();
@@ -554,7 +555,7 @@ public class AnswerEvaluateActivity extends BaseActivity {
         // effect 1 with follow. The label text only changes on whole-star values.
         descRating.setOnRatingBarChangeListener((ratingBar, rating, fromUser) -> {
             if (rating < 1) {
-                showToast(StringUtils.Companion.translate("最少一星哦"));
+                showToast(LocaleUtils.translate("最少一星哦"));
                 updateOptionsVisibility(0);
             } else if (rating >= 1 && rating < 3) {
                 updateOptionsVisibility(2);
@@ -603,7 +604,7 @@ public class AnswerEvaluateActivity extends BaseActivity {
             holder.keywordView.setBackground(getResources().getDrawable(R.drawable.keyword_bg_unselect));
         } else {
             if (choiceKeyWords.size() >= 3) {
-                showToast(StringUtils.Companion.translate("最多选择3个哦"));
+                showToast(LocaleUtils.translate("最多选择3个哦"));
                 return;
             }
             choiceKeyWords.add(keywordEntity);
@@ -629,12 +630,12 @@ public class AnswerEvaluateActivity extends BaseActivity {
             refreshAudioUI();
             audioLayout.setOnClickListener(view -> handleAudioClick(view));
         } else {
-            showToast(StringUtils.Companion.translate("音频获取错误"));
+            showToast(LocaleUtils.translate("音频获取错误"));
         }
     }
 
     private void loadKeyWords() {
-        new ServiceHolder().getService().getKeyWords().s(e.b.a.h.a.b()).l(b_2.b()).c(new ApiObserver<JsonObject>() {
+        new ServiceHolder().getService().getMarkingKeywords().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<JsonObject>() {
             @Override
             public void onFailure(ApiException e) {
                 dismissProgressDialog();
@@ -678,8 +679,8 @@ public class AnswerEvaluateActivity extends BaseActivity {
         if (TextUtils.isEmpty(commentId)) {
             return;
         }
-        new ServiceHolder().getService().getCommentAudio(commentId).s(e.b.a.h.a.b()).l(b_2.b())
-                .c(new ApiObserver<JsonObject>() {
+        new ServiceHolder().getService().getCommentAudio(commentId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<JsonObject>() {
 
                     @Override
                     public void onFailure(ApiException e) {
@@ -771,8 +772,8 @@ public class AnswerEvaluateActivity extends BaseActivity {
      */
     private void submitFocusEvaluation() {
         if (!TextUtils.isEmpty(userId)) {
-            new ServiceHolder().getService().followUser(userId).s(e.b.a.h.a.b()).l(b_2.b())
-                    .c(new ApiObserver<JsonObject>() {
+            new ServiceHolder().getService().followUser(userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiObserver<JsonObject>() {
                         @Override
                         public void onFailure(ApiException e) {
                             dismissProgressDialog();
@@ -885,8 +886,8 @@ public class AnswerEvaluateActivity extends BaseActivity {
 
     private void submitStarReview() {
         // The exit-dialog path sends a fixed 4 stars and no keywords.
-        new ServiceHolder().getService().submitMarking(commentId, new MarkingBody(4, "")).s(e.b.a.h.a.b()).l(b_2.b())
-                .c(new ApiObserver<JsonObject>() {
+        new ServiceHolder().getService().submitMarking(commentId, new MarkingBody(4, "")).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onFailure(ApiException e) {
                         if (isFinishing()) {

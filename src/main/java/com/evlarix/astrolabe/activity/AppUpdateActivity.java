@@ -26,7 +26,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
-import org.litepal.R;
+import com.evlarix.astrolabe.R;
 
 /**
  * Update prompt. It reads the change text, page URL, force flag and package list from the starting
@@ -99,7 +99,7 @@ public class AppUpdateActivity extends Activity {
         btnDetail = findViewById(R.id.btn_detail);
         btnLater = findViewById(R.id.btn_later);
         llContent = findViewById(R.id.ll_content);
-        tvTitle = findViewById(butterknife.R.id.title);
+        tvTitle = findViewById(androidx.core.R.id.title);
     }
 
     private void openWebPage(View v) {

@@ -13,15 +13,15 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.evlarix.astrolabe.MyApplication
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.adapter.SettingAdapter
 import com.evlarix.astrolabe.api.parser.AstroSettingParser
 import com.evlarix.astrolabe.entity.AstroSettingEntity
 import com.evlarix.astrolabe.utils.AppUtils
-import com.evlarix.astrolabe.utils.LogRecorder
-import com.evlarix.astrolabe.utils.PrefStoreUtil
+import com.evlarix.astrolabe.utils.AssetReader
+import com.evlarix.astrolabe.utils.SettingsStore
 import com.evlarix.astrolabe.utils.locale.LocaleUtils
 import com.evlarix.astrolabe.view.pickerView.OptionPickerDialog
 
@@ -74,7 +74,7 @@ class AstroDetailSettingActivity : BaseActivity() {
      * Read when the activity object is built, before onCreate. Every preference key here starts
      * with this uid, so each account keeps its own settings.
      */
-    private val uid: Int = MyApplication.getInstance().currentAccount.uid
+    private val uid: Int = MyApplication.getInstance().userAccountInfo.uid
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -283,17 +283,17 @@ class AstroDetailSettingActivity : BaseActivity() {
         // The "_isShowModern" flag picks one of two stored copies per chart type, xd or gd. If the
         // stored copy is empty, the matching bundled asset is used instead. showTypeTitle reads
         // the same flag to choose the title suffix.
-        settingsJson = if (PrefStoreUtil.getBooleanPrefTrue(uid.toString() + "_isShowModern")) {
-            if (TextUtils.isEmpty(PrefStoreUtil.getAstroSettings(uid.toString() + "_astro_xd_$astroType"))) {
-                LogRecorder.getStringFromAssets(this, "astro_modern_settings.json")
+        settingsJson = if (SettingsStore.getBooleanPrefTrue(uid.toString() + "_isShowModern")) {
+            if (TextUtils.isEmpty(SettingsStore.getStringPref(uid.toString() + "_astro_xd_$astroType"))) {
+                AssetReader.readAssetAsString(this, "astro_modern_settings.json")
             } else {
-                PrefStoreUtil.getAstroSettings(uid.toString() + "_astro_xd_$astroType")
+                SettingsStore.getStringPref(uid.toString() + "_astro_xd_$astroType")
             }
         } else {
-            if (TextUtils.isEmpty(PrefStoreUtil.getAstroSettings(uid.toString() + "_astro_gd_$astroType"))) {
-                LogRecorder.getStringFromAssets(this, "astro_ancient_settings.json")
+            if (TextUtils.isEmpty(SettingsStore.getStringPref(uid.toString() + "_astro_gd_$astroType"))) {
+                AssetReader.readAssetAsString(this, "astro_ancient_settings.json")
             } else {
-                PrefStoreUtil.getAstroSettings(uid.toString() + "_astro_gd_$astroType")
+                SettingsStore.getStringPref(uid.toString() + "_astro_gd_$astroType")
             }
         }
         settings = AstroSettingParser.parse(settingsJson)
@@ -346,13 +346,13 @@ class AstroDetailSettingActivity : BaseActivity() {
      * If the asset is empty, cannot be parsed, or has no match, the title keeps its layout text.
      */
     private fun showTypeTitle(type: Int) {
-        val json = LogRecorder.getStringFromAssets(this, "astro_type_settings.json")
+        val json = AssetReader.readAssetAsString(this, "astro_type_settings.json")
         if (!TextUtils.isEmpty(json)) {
             val data = AppUtils.parseAstroTypes(json)
             if (data != null) {
                 for (i in data.indices) {
                     if (type == data[i].type.toInt()) {
-                        findViewById<TextView>(R.id.tvTitle).text = if (PrefStoreUtil.getBooleanPrefTrue(uid.toString() + "_isShowModern")) {
+                        findViewById<TextView>(R.id.tvTitle).text = if (SettingsStore.getBooleanPrefTrue(uid.toString() + "_isShowModern")) {
                             LocaleUtils.convertChinese(data[i].name) + " · " + resources.getString(2131821124)
                         } else {
                             LocaleUtils.convertChinese(data[i].name) + " · " + resources.getString(2131820703)

@@ -18,13 +18,13 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 
 import com.aspsine.irecyclerview.IRecyclerView
 import com.bumptech.glide.Glide
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.evlarix.astrolabe.MyApplication
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.api.ApiException
 import com.evlarix.astrolabe.api.ApiRequests
 import com.evlarix.astrolabe.api.AstroResult
-import com.evlarix.astrolabe.api.PostCommentList
+import com.evlarix.astrolabe.api.PostCommentResult
 import com.evlarix.astrolabe.api.ResultCallback2
 import com.evlarix.astrolabe.api.parser.AstroSettingParser
 import com.evlarix.astrolabe.entity.AstroDetailEntity
@@ -175,7 +175,7 @@ class AstroPutQuestionDetailActivity : BaseActivity() {
                     // stacks prefixes. It is "askDetailAsker" only when the question's uid equals
                     // the current account's uid, compared as text. If the question has no uid, the
                     // tag keeps its previous value, which is empty on the first load.
-                    sourceTag = if (obj.uid == "" + MyApplication.getInstance().currentAccount.uid) {
+                    sourceTag = if (obj.uid == "" + MyApplication.getInstance().userAccountInfo.uid) {
                         "askDetailAsker"
                     } else {
                         "askDetailGuest"
@@ -201,9 +201,9 @@ class AstroPutQuestionDetailActivity : BaseActivity() {
                     if (TextUtils.isEmpty(sourceTag)) {
                         sourceTag = "askDetailGuest"
                     }
-                    adapter?.setCurrentUserId(obj.uid)
-                    adapter?.setSource(sourceTag)
-                    adapter?.setQuestionId(postId)
+                    adapter?.currentUserId = obj.uid
+                    adapter?.source = sourceTag
+                    adapter?.questionId = postId
                 }
                 loadComments(currentSessionId)
             }
@@ -227,12 +227,12 @@ class AstroPutQuestionDetailActivity : BaseActivity() {
         if (commentId != null && commentId.isEmpty()) return
 
         ApiRequests.getPostComments(sourceTag, commentId, null, "", "", null,
-            object : ResultCallback2<PostCommentList> {
+            object : ResultCallback2<PostCommentResult> {
                 override fun onPreExecute() {
                     showDefaultLoading()
                 }
 
-                override fun onComplete(i: Int, obj: PostCommentList?) {
+                override fun onComplete(i: Int, obj: PostCommentResult?) {
                     if (isFinishing || obj == null) return
                     dismissLoading()
 
@@ -268,9 +268,9 @@ class AstroPutQuestionDetailActivity : BaseActivity() {
 
         // 时间和内容
         findViewById<TextView>(R.id.tvTime).text =
-            questionDetail.createdAtHm?.let { LocaleUtils.helper.convertChinese(it) }
+            questionDetail.createdAtHm?.let { LocaleUtils.convertChinese(it) }
         findViewById<TextView>(R.id.tvContent).text =
-            questionDetail.content?.let { LocaleUtils.helper.convertChinese(it) }
+            questionDetail.content?.let { LocaleUtils.convertChinese(it) }
 
         // 价格标签
         when {
@@ -279,7 +279,7 @@ class AstroPutQuestionDetailActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tvY).visibility = View.GONE
                 findViewById<TextView>(R.id.tvMoneyReward).visibility = View.GONE
                 findViewById<TextView>(R.id.tvSurplus).text =
-                    LocaleUtils.helper.convertChinese("免费")
+                    LocaleUtils.convertChinese("免费")
             }
 
             // The integer division drops the remainder, so a price of 1999 shows as 19. A negative
@@ -295,11 +295,11 @@ class AstroPutQuestionDetailActivity : BaseActivity() {
                 } else {
                     findViewById<TextView>(R.id.tvY).visibility = View.GONE
                     findViewById<TextView>(R.id.tvSurplus).text =
-                        LocaleUtils.helper.convertChinese("已抢光")
+                        LocaleUtils.convertChinese("已抢光")
                 }
             }
         }
-        val currentUser: UserAccountInfo = MyApplication.getInstance().currentAccount
+        val currentUser: UserAccountInfo = MyApplication.getInstance().userAccountInfo
         // 星盘数据
         if (questionDetail.uid == "" + currentUser.uid) {
             questionDetail.astroDetailEntity?.let { requestAstroFromDetail(it) }
@@ -384,7 +384,7 @@ class AstroPutQuestionDetailActivity : BaseActivity() {
                     // Loading is dismissed before the finishing check, so the indicator is cleared
                     // even when the result is discarded.
                     if (isFinishing || obj == null || obj.astro == null) return
-                    renderAstrolabe(obj.astro, astroRequestData.astro_type.toInt())
+                    renderAstrolabe(obj.astro!!, astroRequestData.astro_type.toInt())
                 }
 
                 override fun onPreExecute() {
@@ -408,7 +408,7 @@ class AstroPutQuestionDetailActivity : BaseActivity() {
                 override fun onComplete(i: Int, obj: AstroResult?) {
                     dismissLoading()
                     if (isFinishing || obj == null || obj.astro == null) return
-                    renderAstrolabe(obj.astro, astroRequestData.astro_type.toInt())
+                    renderAstrolabe(obj.astro!!, astroRequestData.astro_type.toInt())
                 }
 
                 override fun onPreExecute() {
@@ -439,7 +439,7 @@ class AstroPutQuestionDetailActivity : BaseActivity() {
                 // The setting is parsed only when present, so the view keeps its default chart
                 // type otherwise.
                 if (!TextUtils.isEmpty(astroDetail?.astro_setting)) {
-                    setAstroType(AstroSettingParser.parse(astroDetail?.astro_setting).astro_type)
+                    setAstroType(AstroSettingParser.parse(astroDetail?.astro_setting!!).astro_type)
                 }
             }
         } else {
@@ -448,7 +448,7 @@ class AstroPutQuestionDetailActivity : BaseActivity() {
                 setDoubleAstroRaduis(astroEntity)
                 setDoubleAstroData(astroEntity)
                 if (!TextUtils.isEmpty(astroDetail?.astro_setting)) {
-                    setAstroType(AstroSettingParser.parse(astroDetail?.astro_setting).astro_type)
+                    setAstroType(AstroSettingParser.parse(astroDetail?.astro_setting!!).astro_type)
                 }
             }
         }
@@ -457,7 +457,7 @@ class AstroPutQuestionDetailActivity : BaseActivity() {
     /**
      * 处理推荐列表
      */
-    private fun showRecommendSection(postCommentList: PostCommentList) {
+    private fun showRecommendSection(postCommentList: PostCommentResult) {
         // questionDetail is set by updateQuestionDetail before the comments are requested, so it
         // is non-null on this path.
         if (!questionDetail!!.showRecommend) return
@@ -504,16 +504,16 @@ class AstroPutQuestionDetailActivity : BaseActivity() {
             object : ResultCallback2<LiveListEntity> {
                 override fun onComplete(i: Int, obj: LiveListEntity?) {
                     if (isFinishing || obj == null || obj.commonArrayResp == null ||
-                        obj.commonArrayResp.list == null) return
+                        obj.commonArrayResp.items == null) return
 
-                    if (obj.commonArrayResp.list.isEmpty()) {
+                    if (obj.commonArrayResp.items.isEmpty()) {
                         titleView?.visibility = View.GONE
                     } else {
                         titleView?.visibility = View.VISIBLE
-                        recommendAdapter?.setItemType(LiveListAdapter.RecommendType.RECOMMEND.ordinal)
+                        recommendAdapter?.setLiveType(LiveListAdapter.LiveType.RECOMMEND.ordinal)
                         // The "..." separator matches the one used to build sourceTag.
-                        recommendAdapter?.setSource("$sourceTag...askDetailLiveRecommend")
-                        recommendAdapter?.setData(obj.commonArrayResp.list)
+                        recommendAdapter?.setKeyword("$sourceTag...askDetailLiveRecommend")
+                        recommendAdapter?.addItems(obj.commonArrayResp.items)
                     }
                 }
 

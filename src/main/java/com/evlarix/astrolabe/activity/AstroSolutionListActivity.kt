@@ -1,7 +1,7 @@
 package com.evlarix.astrolabe.activity
 
 import android.os.Bundle
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.fragment.AstroSolutionListFragment
 import kotlinx.android.synthetic.main.activity_astro_solution_list.*
@@ -15,7 +15,7 @@ class AstroSolutionListActivity : BaseFragmentActivity() {
         // All list content comes from AstroSolutionListFragment in R.id.fragment; this activity
         // adds only the status bar setup and the back button.
         supportFragmentManager.beginTransaction()
-            .add(R.id.fragment, AstroSolutionListFragment.newInstance())
+            .add(R.id.fragment, AstroSolutionListFragment.create())
             .commit()
         ivBack.setOnClickListener {
             finish()

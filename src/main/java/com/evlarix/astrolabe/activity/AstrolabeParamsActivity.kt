@@ -1,7 +1,7 @@
 package com.evlarix.astrolabe.activity
 
 import android.os.Bundle
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.entity.AstroEntity
 import com.evlarix.astrolabe.fragment.AstroParamsFragment

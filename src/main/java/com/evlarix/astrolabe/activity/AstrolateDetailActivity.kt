@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.evlarix.astrolabe.MyApplication
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.api.ApiException
@@ -43,10 +43,10 @@ import com.evlarix.astrolabe.entity.InformationListEntity
 import com.evlarix.astrolabe.fragment.AstroPushDetailFragment
 import com.evlarix.astrolabe.fragment.AstroUnscrambleFragment
 import com.evlarix.astrolabe.utils.AppUtils
-import com.evlarix.astrolabe.utils.LogRecorder
-import com.evlarix.astrolabe.utils.PrefStoreUtil
+import com.evlarix.astrolabe.utils.AssetReader
+import com.evlarix.astrolabe.utils.SettingsStore
 import com.evlarix.astrolabe.utils.locale.LocaleUtils
-import com.evlarix.astrolabe.adapter.AstroTypeAdapter
+import com.evlarix.astrolabe.v2.AstroTypeAdapter
 import com.evlarix.astrolabe.view.AstrolabeView
 import com.evlarix.astrolabe.view.pickerView.DatePickerDialog
 import org.jetbrains.anko.startActivityForResult
@@ -94,7 +94,7 @@ class AstrolateDetailActivity : BaseFragmentActivity() {
      * uid is read once when the activity is created, so all pref keys on this screen stay tied to
      * that account.
      */
-    private val uid = MyApplication.getInstance().currentAccount().uid
+    private val uid = MyApplication.getInstance().userAccountInfo.uid
     private var pushType = ""
     private var imagePath = ""
     /**
@@ -163,14 +163,14 @@ class AstrolateDetailActivity : BaseFragmentActivity() {
      */
     private val savedAstroSettings: Unit get() {
         if (!TextUtils.isEmpty(astroSettingsJson)) {
-            val isShowModern = PrefStoreUtil.getBooleanPrefTrue("${uid}_isShowModern")
+            val isShowModern = SettingsStore.getBooleanPrefTrue("${uid}_isShowModern")
             if (isShowModern) {
                 // "_xd_" keys hold modern-school settings and "_gd_" keys hold ancient-school
                 // settings. A null astroTypeData makes the key end in "null", through Kotlin's
                 // string template.
-                PrefStoreUtil.savePref("${uid}_astro_xd_${astroTypeData?.astroType}", astroSettingsJson)
+                SettingsStore.saveStringPref("${uid}_astro_xd_${astroTypeData?.astroType}", astroSettingsJson)
             } else {
-                PrefStoreUtil.savePref("${uid}_astro_gd_${astroTypeData?.astroType}", astroSettingsJson)
+                SettingsStore.saveStringPref("${uid}_astro_gd_${astroTypeData?.astroType}", astroSettingsJson)
             }
             astroTypeData?.let { loadAstroData(it) }
         }
@@ -319,7 +319,7 @@ class AstrolateDetailActivity : BaseFragmentActivity() {
     }
 
     private fun replaceFragment(fragment: Fragment) {
-        supportFragmentManager.m().s(R.id.flContainer, fragment).j()
+        supportFragmentManager.beginTransaction().replace(R.id.flContainer, fragment).commitAllowingStateLoss()
     }
 
     /**
@@ -341,7 +341,7 @@ class AstrolateDetailActivity : BaseFragmentActivity() {
         if (astroTypeList.size > 1) {
             astroTypeData = astroTypeList[1]
             findViewById<TextView>(R.id.tvQuestion).text = resources.getString(R.string.astrolate_unscramble)
-            if (PrefStoreUtil.getBooleanPrefTrue("${uid}_isShowModern")) {
+            if (SettingsStore.getBooleanPrefTrue("${uid}_isShowModern")) {
                 findViewById<TextView>(R.id.tvFaction).text = resources.getString(R.string.switch_ancient)
             } else {
                 findViewById<TextView>(R.id.tvFaction).text = resources.getString(R.string.switch_modern)
@@ -372,12 +372,12 @@ class AstrolateDetailActivity : BaseFragmentActivity() {
         val rbShowElement = contentView.findViewById<RadioButton>(R.id.rbShowElement)
         val rbTwelveHouse = contentView.findViewById<RadioButton>(R.id.rbTwelveHouse)
         val rbEightHouse = contentView.findViewById<RadioButton>(R.id.rbEightHouse)
-        if (PrefStoreUtil.getBooleanPrefFalse("${uid}_isShowSymbol")) {
+        if (SettingsStore.getBooleanPrefFalse("${uid}_isShowSymbol")) {
             rbShowElement.isChecked = true
         } else {
             rbHideElement.isChecked = true
         }
-        if (PrefStoreUtil.getBooleanPref("${uid}_isShowClassic")) {
+        if (SettingsStore.getBooleanPref("${uid}_isShowClassic")) {
             rbTwelveHouse.isChecked = true
         } else {
             rbEightHouse.isChecked = true
@@ -391,21 +391,21 @@ class AstrolateDetailActivity : BaseFragmentActivity() {
             when (checkedId) {
                 R.id.rbShowElement -> {
                     findViewById<AstrolabeView>(R.id.astroView).setShowSymbol(true)
-                    PrefStoreUtil.saveNamedFlag("${uid}_isShowSymbol", true)
+                    SettingsStore.saveNamedFlag("${uid}_isShowSymbol", true)
                 }
                 R.id.rbHideElement -> {
                     findViewById<AstrolabeView>(R.id.astroView).setShowSymbol(false)
-                    PrefStoreUtil.saveNamedFlag("${uid}_isShowSymbol", false)
+                    SettingsStore.saveNamedFlag("${uid}_isShowSymbol", false)
                 }
             }
         }
         rgWheelType.setOnCheckedChangeListener { radioGroup, checkedId ->
             if (checkedId == R.id.rbTwelveHouse) {
                 astroSettingEntity?.astro_type = 0
-                PrefStoreUtil.saveBooleanPref("${uid}_isShowClassic", true)
+                SettingsStore.saveBooleanPref("${uid}_isShowClassic", true)
             } else {
                 astroSettingEntity?.astro_type = 1
-                PrefStoreUtil.saveBooleanPref("${uid}_isShowClassic", false)
+                SettingsStore.saveBooleanPref("${uid}_isShowClassic", false)
             }
             val json = Gson().toJson(astroSettingEntity)
             astroSettingsJson = json
@@ -437,7 +437,7 @@ class AstrolateDetailActivity : BaseFragmentActivity() {
                 // Tapping the type that is already selected changes nothing and leaves the popup
                 // open.
                 if (selectedTabIndex == position) return
-                typeAdapter!!.setSelectedPosition(position)
+                typeAdapter!!.setSelectedIndex(position)
                 val tab = findViewById<TabLayout>(R.id.tabLayout).getTabAt(position)
                 tab?.select()
                 typePopupWindow?.dismiss()
@@ -456,12 +456,12 @@ class AstrolateDetailActivity : BaseFragmentActivity() {
         rvType.layoutManager = layoutManager
         typeAdapter = AstroTypeAdapter(this)
         rvType.adapter = typeAdapter
-        typeAdapter?.setData(astroTypeList)
-        typeAdapter?.setSelectedPosition(if (selectedTabIndex == -1) 1 else selectedTabIndex)
+        typeAdapter?.setAstroTypes(astroTypeList)
+        typeAdapter?.setSelectedIndex(if (selectedTabIndex == -1) 1 else selectedTabIndex)
     }
 
     private fun loadAstroTypes() {
-        ApiRequests.getSwetestShowType(1, if (pushType.isEmpty()) 0 else 1, object : ResultCallback2<AstroList>() {
+        ApiRequests.getSwetestShowType(1, if (pushType.isEmpty()) 0 else 1, object : ResultCallback2<AstroList> {
             override fun onComplete(requestCode: Int, result: AstroList?) {
                 if (isFinishing) {
                     return
@@ -529,21 +529,21 @@ class AstrolateDetailActivity : BaseFragmentActivity() {
     }
 
     private fun loadAstroSettings() {
-        val isShowModern = PrefStoreUtil.getBooleanPrefTrue("${uid}_isShowModern")
+        val isShowModern = SettingsStore.getBooleanPrefTrue("${uid}_isShowModern")
         val settingJson: String
         if (isShowModern) {
             // Stored settings for this account, school and type win. If none are stored, the
             // bundled default asset for the school is used.
-            if (TextUtils.isEmpty(PrefStoreUtil.getAstroSettings("${uid}_astro_xd_${astroTypeData?.astroType}"))) {
-                settingJson = LogRecorder.getStringFromAssets(this, "astro_modern_settings.json")
+            if (TextUtils.isEmpty(SettingsStore.getStringPref("${uid}_astro_xd_${astroTypeData?.astroType}"))) {
+                settingJson = AssetReader.readAssetAsString(this, "astro_modern_settings.json")
             } else {
-                settingJson = PrefStoreUtil.getAstroSettings("${uid}_astro_xd_${astroTypeData?.astroType}")
+                settingJson = SettingsStore.getStringPref("${uid}_astro_xd_${astroTypeData?.astroType}")
             }
         } else {
-            if (TextUtils.isEmpty(PrefStoreUtil.getAstroSettings("${uid}_astro_gd_${astroTypeData?.astroType}"))) {
-                settingJson = LogRecorder.getStringFromAssets(this, "astro_ancient_settings.json")
+            if (TextUtils.isEmpty(SettingsStore.getStringPref("${uid}_astro_gd_${astroTypeData?.astroType}"))) {
+                settingJson = AssetReader.readAssetAsString(this, "astro_ancient_settings.json")
             } else {
-                settingJson = PrefStoreUtil.getAstroSettings("${uid}_astro_gd_${astroTypeData?.astroType}")
+                settingJson = SettingsStore.getStringPref("${uid}_astro_gd_${astroTypeData?.astroType}")
             }
         }
         astroSettingsJson = settingJson
@@ -557,7 +557,7 @@ class AstrolateDetailActivity : BaseFragmentActivity() {
     private fun loadAstroData(data: AstroList.AstroType2) {
         // The wheel choice is always taken from the pref at request time, overriding whatever
         // astro_type the stored JSON holds: twelve houses gives 0, otherwise 1.
-        val isClassWheel = PrefStoreUtil.getBooleanPref("${uid}_isShowClassic")
+        val isClassWheel = SettingsStore.getBooleanPref("${uid}_isShowClassic")
         if (isClassWheel) {
             astroSettingEntity!!.astro_type = 0
         } else {
@@ -592,7 +592,7 @@ class AstrolateDetailActivity : BaseFragmentActivity() {
         val json = Gson().toJson(astroSettingEntity)
         request.setSetting(json)
         request.setSummer(informationEntity!!.summer)
-        ApiRequests.getSwetestNew(request, pageKey, object : ResultCallback2<AstroResult?>() {
+        ApiRequests.getSwetestNew(request, pageKey, object : ResultCallback2<AstroResult?> {
             override fun onPreExecute() {
                 showDefaultLoading()
             }
@@ -632,7 +632,7 @@ class AstrolateDetailActivity : BaseFragmentActivity() {
             findViewById<FrameLayout>(R.id.flContainer).visibility = View.VISIBLE
             // Fragments are only rebuilt while isAuditingStatus() is true. Otherwise the ask entry
             // is hidden, and any fragment built earlier is reused below.
-            if (!PrefStoreUtil.isAuditingStatus())
+            if (!SettingsStore.isAuditingStatus())
                 findViewById<RelativeLayout>(R.id.askLayout).visibility = View.GONE
             else {
                 if (pushType.isEmpty()) {
@@ -640,9 +640,9 @@ class AstrolateDetailActivity : BaseFragmentActivity() {
                     findViewById<RelativeLayout>(R.id.askLayout).visibility = View.VISIBLE
                     // The fragment captures the time on screen, so every reload rebuilds it with
                     // the currently displayed time.
-                    unscrambleFragment = AstroUnscrambleFragment.factory.create("single", findViewById<TextView>(R.id.tvTime).text.toString(), informationEntity!!, astroSettingsJson, astroTypeData!!.astroType)
+                    unscrambleFragment = AstroUnscrambleFragment.newInstance("single", findViewById<TextView>(R.id.tvTime).text.toString(), informationEntity!!, astroSettingsJson, astroTypeData!!.astroType)
                 } else {
-                    pushDetailFragment = AstroPushDetailFragment.factory.create("single", pushType, findViewById<TextView>(R.id.tvTime).text.toString(), astroTypeData!!, informationEntity!!, informationEntity!!)
+                    pushDetailFragment = AstroPushDetailFragment.create("single", pushType, findViewById<TextView>(R.id.tvTime).text.toString(), astroTypeData!!, informationEntity!!, informationEntity!!)
                 }
             }
             val astrolabeView = findViewById<AstrolabeView>(R.id.astroView)
@@ -657,7 +657,7 @@ class AstrolateDetailActivity : BaseFragmentActivity() {
             }
             if (astroSettingEntity != null)
                 astrolabeView.setAstroType(astroSettingEntity!!.astro_type)
-            astrolabeView.setShowSymbol(PrefStoreUtil.getBooleanPrefFalse("${uid}_isShowSymbol"))
+            astrolabeView.setShowSymbol(SettingsStore.getBooleanPrefFalse("${uid}_isShowSymbol"))
             if (pushType.isEmpty()) {
                 if (unscrambleFragment != null) {
                     replaceFragment(unscrambleFragment!!)
@@ -723,7 +723,7 @@ class AstrolateDetailActivity : BaseFragmentActivity() {
                 selectedTime = formatDate(Calendar.getInstance().time)
             }
         }
-        if (PrefStoreUtil.getBooleanPrefTrue("${uid}_isShowModern")) {
+        if (SettingsStore.getBooleanPrefTrue("${uid}_isShowModern")) {
             findViewById<TextView>(R.id.tvFaction).text = resources.getString(R.string.switch_ancient)
         } else {
             findViewById<TextView>(R.id.tvFaction).text = resources.getString(R.string.switch_modern)
@@ -935,11 +935,11 @@ class AstrolateDetailActivity : BaseFragmentActivity() {
         // The school flag is flipped before loadAstroSettings, because the settings key and the
         // asset fallback depend on it.
         findViewById<TextView>(R.id.tvFaction).setOnClickListener {
-            if (PrefStoreUtil.getBooleanPrefTrue("${uid}_isShowModern")) {
-                PrefStoreUtil.saveFlagPref("${uid}_isShowModern", false)
+            if (SettingsStore.getBooleanPrefTrue("${uid}_isShowModern")) {
+                SettingsStore.saveFlagPref("${uid}_isShowModern", false)
                 findViewById<TextView>(R.id.tvFaction).text = resources.getString(R.string.switch_modern)
             } else {
-                PrefStoreUtil.saveFlagPref("${uid}_isShowModern", true)
+                SettingsStore.saveFlagPref("${uid}_isShowModern", true)
                 findViewById<TextView>(R.id.tvFaction).text = resources.getString(R.string.switch_ancient)
             }
             loadAstroSettings()

@@ -15,7 +15,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.api.ApiException
 import com.evlarix.astrolabe.api.ApiRequests
@@ -25,12 +25,14 @@ import com.evlarix.astrolabe.entity.AstroType
 import com.evlarix.astrolabe.entity.InformationListEntity
 import com.evlarix.astrolabe.entity.Person
 import com.evlarix.astrolabe.utils.AppUtils
-import com.evlarix.astrolabe.utils.AssetUtils
+import com.evlarix.astrolabe.utils.AssetReader
 import com.evlarix.astrolabe.utils.locale.LocaleUtils
 import com.evlarix.astrolabe.view.pickerView.WheelPickerDialog
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+
+import org.json.JSONObject
 
 /**
  * 命主信息
@@ -149,20 +151,20 @@ class AstrolateEditActivity : BaseActivity(), View.OnClickListener {
             var person: Person = Person()
             person.nickName = name
             person.setGender(sex)
-            informationBean.setPefect_id(this.perfect_id)
-            informationBean.setName(name)
-            informationBean.setSex(sex)
-            informationBean.setBirthday(findViewById<TextView>(R.id.tv_date).getText().toString())
-            informationBean.setCity(findViewById<TextView>(R.id.tv_place).getText().toString())
-            informationBean.setNow_city(findViewById<TextView>(R.id.tv_place2).getText().toString())
-            informationBean.setLat("" + this.lat)
-            informationBean.setLng("" + this.lng)
-            informationBean.setNow_lat("" + this.nowLat)
-            informationBean.setNow_lng("" + this.nowLng)
+            informationBean.pefect_id = this.perfect_id
+            informationBean.name = name
+            informationBean.sex = sex
+            informationBean.birthday = findViewById<TextView>(R.id.tv_date).getText().toString()
+            informationBean.city = findViewById<TextView>(R.id.tv_place).getText().toString()
+            informationBean.now_city = findViewById<TextView>(R.id.tv_place2).getText().toString()
+            informationBean.lat = "" + this.lat
+            informationBean.lng = "" + this.lng
+            informationBean.now_lat = "" + this.nowLat
+            informationBean.now_lng = "" + this.nowLng
             // Uses the stored timeZone value, not the text shown in tv_time.
-            informationBean.setTime_zone(timeZone)
-            informationBean.set_natal("0")
-            informationBean.setSummer(summer)
+            informationBean.time_zone = timeZone
+            informationBean.is_natal = 0
+            informationBean.summer = summer
             ApiRequests.submitPerfectInfo(informationBean, pageTag, object : ResultCallback2<RequestPayload> {
                 override fun onPreExecute() {
                     showDefaultLoading()
@@ -190,9 +192,9 @@ class AstrolateEditActivity : BaseActivity(), View.OnClickListener {
                                 val intent = Intent()
                                 // A new record takes its perfect_id from the response when
                                 // present, before the detail screen opens.
-                                val obj1 = j.b.c_2(result.content)
-                                if (obj1.j("perfect_id")) {
-                                    informationBean.pefect_id = obj1.u("perfect_id")
+                                val obj1 = JSONObject(result.content)
+                                if (obj1.has("perfect_id")) {
+                                    informationBean.pefect_id = obj1.optInt("perfect_id")
                                 }
                                 intent.putExtra("informationList", informationBean)
                                 intent.setClass(this@AstrolateEditActivity, AstrolateDetailActivity::class.java)
@@ -361,7 +363,7 @@ class AstrolateEditActivity : BaseActivity(), View.OnClickListener {
 
     private fun loadTimeZones() {
         // Must load before the time zone picker can be opened.
-        timeZones = AppUtils.parse_AstroTypes(AssetUtils.readAsset(this, "astro_time_zone_settings.json"))
+        timeZones = AppUtils.parseAstroTypes(AssetReader.readAssetAsString(this, "astro_time_zone_settings.json"))
     }
 
     private fun bindEvent() {

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.adapter.AstroLibraryAdapter
 import com.evlarix.astrolabe.api.ApiException
@@ -110,7 +110,7 @@ class AstrolateLibraryActivity : BaseActivity() {
     }
 
     private fun fetchInformationList() {
-        val callback: ResultCallback2<InformationList> = object : ResultCallback2<InformationList>() {
+        val callback: ResultCallback2<InformationList> = object : ResultCallback2<InformationList> {
             override fun onPreExecute() {
                 showDefaultLoading()
             }
@@ -157,7 +157,7 @@ class AstrolateLibraryActivity : BaseActivity() {
             name = intent.getStringExtra("name").toString()
             // This relies on initRecyclerView having run first. With a null adapter the safe call
             // would silently skip the selection.
-            adapter?.setSelectedPosition(0)
+            adapter?.selectedPosition = 0
         }
 
         // "all" and "ask" always show "next step". Otherwise the label depends on type and on
@@ -214,7 +214,7 @@ class AstrolateLibraryActivity : BaseActivity() {
                         showToast4(LocaleUtils.convert("当前选择的人为同一个人"))
                         return@OnClickListener
                     }
-                    ApiRequests.exchangeInformation(selectedId, title, object : ResultCallback2<RequestPayload>() {
+                    ApiRequests.exchangeInformation(selectedId, title, object : ResultCallback2<RequestPayload> {
                         override fun onPreExecute() {
                             showLoading("")
                         }
@@ -266,7 +266,7 @@ class AstrolateLibraryActivity : BaseActivity() {
 
         // The adapter reports the whole current selection on each change, not a single toggled
         // item.
-        adapter?.setSelectionListener(object : AstroLibraryAdapter.SelectionListener {
+        adapter?.listener = (object : AstroLibraryAdapter.SelectionListener {
             override fun onSelectionChanged(selectedList: ArrayList<InformationListEntity>) {
                 updateSelectedList(selectedList)
             }
@@ -393,7 +393,7 @@ class AstrolateLibraryActivity : BaseActivity() {
         // Dismissing only closes the dialog. Nothing is sent.
         tvCancel.setOnClickListener { v: View? -> dialog.dismiss() }
         tvOk.setOnClickListener {
-            ApiRequests.deleteInformation(pefect_id.toString(), title, object : ResultCallback2<RequestPayload>() {
+            ApiRequests.deleteInformation(pefect_id.toString(), title, object : ResultCallback2<RequestPayload> {
                 override fun onPreExecute() {
                     showDefaultLoading()
                 }

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.entity.InformationListEntity
 import com.evlarix.astrolabe.fragment.AstroAskQuestionFragment
@@ -52,7 +52,7 @@ class AstrologerSolutionActivity : BaseFragmentActivity() {
     }
 
     private fun onRuleClick(view: View) {
-        DialogUtils3.showAskRuleDialog(this)
+        DialogUtils3.showSimpleDialog(this)
     }
 
     private fun readIntent() {

@@ -17,15 +17,17 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import app.stat.StatFacade;
-import app.analytics.util.LogUtils;
+import stat.util.StatLogger;
 
-import com.gyf.barlibrary.ImmersionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.gyf.immersionbar.ImmersionBar;
 import com.noober.background.BackgroundLibrary;
 import com.evlarix.astrolabe.MyApplication;
 import com.evlarix.astrolabe.api.ApiRequests;
 import com.evlarix.astrolabe.utils.AppUtils;
 import com.evlarix.astrolabe.utils.DialogUtils2;
-import com.evlarix.astrolabe.utils.PrefsHelper;
+import com.evlarix.astrolabe.utils.SettingsStore;
 import com.evlarix.astrolabe.utils.TarotShareHelper;
 import com.evlarix.astrolabe.utils.rtm.RtmManager;
 import com.umeng.analytics.MobclickAgent;
@@ -34,14 +36,14 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URLDecoder;
 
-import json.core.JsonObject;
+import org.json.JSONObject;
 
 /**
  * Base for plain activities. It keeps the RTM client logged in and checked, reports analytics, and
  * manages a loading dialog and a popup dialog. It also avoids the Android 8.0 orientation
  * exception for translucent themes.
  */
-public class BaseActivity extends Activity {
+public class BaseActivity extends AppCompatActivity {
     private Dialog loadingDialog;
     Dialog popupDialog;
     private final String tag = BaseActivity.class.getName();
@@ -117,13 +119,13 @@ public class BaseActivity extends Activity {
         // The client is created and logged in only when the application has none. The online check
         // runs on every create and, through reconnect, on every resume.
         if (MyApplication.getInstance().getRtmClient() == null) {//初始化rtm
-            RtmManager.getSharedInstance().createClient();
-            RtmManager.getSharedInstance().initCallManager();
-            LogUtils.logDebugWithTag(tag, "登录rtm");
-            RtmManager.getSharedInstance().loginRtm();
+            RtmManager.getInstance().createClient();
+            RtmManager.getInstance().initCallManager();
+            StatLogger.logDebugWithTag(tag, "登录rtm");
+            RtmManager.getInstance().loginRtm();
         }
-        LogUtils.logDebugWithTag(tag, "检测是否在线并登录");
-        RtmManager.getSharedInstance().checkOnlineStatus();
+        StatLogger.logDebugWithTag(tag, "检测是否在线并登录");
+        RtmManager.getInstance().checkOnlineStatus();
     }
 
     public boolean isNetworkAvailable() {
@@ -131,15 +133,15 @@ public class BaseActivity extends Activity {
     }
 
     public boolean isGpsEnabled() {
-        return PrefsHelper.hasToken(getApplicationContext());
+        return SettingsStore.hasToken(getApplicationContext());
     }
 
     public void reconnect() {
-        RtmManager.getSharedInstance().checkOnlineStatus();
+        RtmManager.getInstance().checkOnlineStatus();
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T findViewById(int id) {
         return super.findViewById(id);
     }
 
@@ -161,7 +163,6 @@ public class BaseActivity extends Activity {
             popupDialog.dismiss();
         }
         TarotShareHelper.Companion.getInstance().unregister();
-        ImmersionBar.with(this).destroy();
     }
 
     @Override
@@ -203,6 +204,42 @@ public class BaseActivity extends Activity {
 
     public void showDefaultLoading() {
         showLoading("");
+    }
+
+    public void showLoading() {
+        showDefaultLoading();
+    }
+
+    public void showProgress() {
+        showDefaultLoading();
+    }
+
+    public void showLoadingDialog(String message) {
+        showLoading(message);
+    }
+
+    public void dismissProgressDialog() {
+        dismissLoading();
+    }
+
+    public void hideLoading() {
+        dismissLoading();
+    }
+
+    public void showToast4(String text) {
+        showToast(text);
+    }
+
+    public boolean isLoggedIn() {
+        return isGpsEnabled();
+    }
+
+    public boolean isNetworkReady() {
+        return isGpsEnabled();
+    }
+
+    public JSONObject getIntentJson() {
+        return getIntentData();
     }
 
     public void showLoading(String message) {
@@ -279,7 +316,7 @@ public class BaseActivity extends Activity {
     }
 
     //获取链接透传的intent参数
-    public JsonObject getIntentData() {
+    public JSONObject getIntentData() {
         // Returns null when there is no data URI, no intent parameter, or a value that is not
         // valid JSON.
         Uri intentUri = getIntent().getData();
@@ -289,7 +326,7 @@ public class BaseActivity extends Activity {
                 // getQueryParameter has already decoded the value once, so this is a second
                 // decoding pass. A literal plus sign turns into a space.
                 intent = URLDecoder.decode(intent, "utf-8");
-                return new JsonObject(intent);
+                return new JSONObject(intent);
             } catch (Exception e) {
                 return null;
             }

@@ -19,22 +19,22 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import app.stat.StatFacade;
-import app.analytics.util.LogUtils;
+import stat.util.StatLogger;
 
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.noober.background.BackgroundLibrary;
 import com.evlarix.astrolabe.MyApplication;
 import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.api.ApiRequests;
 import com.evlarix.astrolabe.utils.DialogUtils2;
-import com.evlarix.astrolabe.utils.PrefsHelper;
+import com.evlarix.astrolabe.utils.SettingsStore;
 import com.evlarix.astrolabe.utils.rtm.RtmManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URLDecoder;
 
-import json.core.JsonObject;
+import org.json.JSONObject;
 
 /**
  * Fragment-capable counterpart of BaseActivity with the same RTM, orientation and dialog handling.
@@ -121,13 +121,13 @@ public class BaseFragmentActivity extends FragmentActivity {
         // The client is created and logged in only when the application has none. The online check
         // runs on every create and resume.
         if (MyApplication.getInstance().getRtmClient() == null) {//初始化rtm
-            RtmManager.getSharedInstance().createClient();
-            RtmManager.getSharedInstance().initCallManager();
-            LogUtils.logDebugWithTag(tag, "登录rtm");
-            RtmManager.getSharedInstance().loginRtm();
+            RtmManager.getInstance().createClient();
+            RtmManager.getInstance().initCallManager();
+            StatLogger.logDebugWithTag(tag, "登录rtm");
+            RtmManager.getInstance().loginRtm();
         }
-        LogUtils.logDebugWithTag(tag, "检测是否在线并登录");
-        RtmManager.getSharedInstance().checkOnlineStatus();
+        StatLogger.logDebugWithTag(tag, "检测是否在线并登录");
+        RtmManager.getInstance().checkOnlineStatus();
     }
 
     public boolean isNetworkAvailable() {
@@ -135,22 +135,21 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     public boolean isGpsEnabled() {
-        return PrefsHelper.hasToken(getApplicationContext());
+        return SettingsStore.hasToken(getApplicationContext());
     }
 
     public void reconnect() {
-        RtmManager.getSharedInstance().checkOnlineStatus();
+        RtmManager.getInstance().checkOnlineStatus();
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T findViewById(int id) {
         return super.findViewById(id);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ImmersionBar.with(this).destroy();
     }
 
     @Override
@@ -189,6 +188,34 @@ public class BaseFragmentActivity extends FragmentActivity {
 
     public void showDefaultLoading() {
         showLoading("");
+    }
+
+    public void showLoading() {
+        showDefaultLoading();
+    }
+
+    public void showProgress() {
+        showDefaultLoading();
+    }
+
+    public void showLoadingDialog(String message) {
+        showLoading(message);
+    }
+
+    public void dismissProgressDialog() {
+        dismissLoading();
+    }
+
+    public void hideLoading() {
+        dismissLoading();
+    }
+
+    public boolean isLoggedIn() {
+        return isGpsEnabled();
+    }
+
+    public JSONObject getIntentJson() {
+        return getIntentData();
     }
 
     public void showLoading(String message) {
@@ -258,7 +285,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     //获取链接透传的intent参数
-    public JsonObject getIntentData() {
+    public JSONObject getIntentData() {
         // Returns null without a data URI, without the intent parameter, or when the value is not
         // valid JSON.
         Uri intentUri = getIntent().getData();
@@ -268,7 +295,7 @@ public class BaseFragmentActivity extends FragmentActivity {
                 // The value is decoded a second time after getQueryParameter, so a literal plus
                 // sign becomes a space.
                 intent = URLDecoder.decode(intent, "utf-8");
-                return new JsonObject(intent);
+                return new JSONObject(intent);
             } catch (Exception e) {
                 return null;
             }

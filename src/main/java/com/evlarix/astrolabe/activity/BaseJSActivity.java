@@ -39,9 +39,8 @@ import com.evlarix.astrolabe.network.ApiClient;
 import com.evlarix.astrolabe.network.ApiException;
 import com.evlarix.astrolabe.network.ApiObserver;
 import com.evlarix.astrolabe.network.ServiceHolder;
-import com.evlarix.astrolabe.request.callback.RequestCallback;
 import com.evlarix.astrolabe.utils.AstroUtils;
-import com.evlarix.astrolabe.utils.BitmapScaler;
+import com.evlarix.astrolabe.utils.BitmapUtil;
 import com.evlarix.astrolabe.utils.BroadcastUtil;
 import com.evlarix.astrolabe.utils.CryptoUtil;
 import com.evlarix.astrolabe.utils.DialogHelper;
@@ -69,11 +68,14 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.litepal.R;
+import com.evlarix.astrolabe.R;
 
-import stat.sdk.core.StatAgent;
+import app.stat.StatManager;
 import stat.util.DeviceUtils;
 import stat.util.StatLogger;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import stat.util.Md5Utils;
 
 public class BaseJSActivity extends JavaScriptToolsActivity {
 
@@ -364,8 +366,8 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
             float widthScale = 640 / width;
             float heightScale = 640 / height;
             float scale = widthScale > heightScale ? widthScale : heightScale;
-            bm = BitmapScaler.scale(bm, scale);
-            BitmapScaler.saveToFile(bm, targetPath);
+            bm = BitmapUtil.scale(bm, scale);
+            BitmapUtil.saveToFile(bm, targetPath);
             uploadImage(targetPath);
         } catch (IOException e) {
             e.printStackTrace();
@@ -429,7 +431,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
     }
 
     public void uploadImage(String filePath) {
-        QiniuUploadHelper.uploadImage(this, filePath, new RequestCallback<QiniuUploadResp>() {
+        QiniuUploadHelper.uploadStaticFile(this, filePath, new com.evlarix.astrolabe.listener.Callback<QiniuUploadResp>() {
             @Override
             public void onError(ApiException ex) {
                 if (isFinishing()) {
@@ -468,6 +470,39 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     }
 
+    /** Body of a JS call; runs once the page's key grants the method. */
+    public interface Callback {
+        void onDone();
+    }
+
+    /**
+     * Checks the page's right to the method (invoke), then runs callback.onDone. A failed check
+     * answers the page's callback with errCodeFailed, a refusal with errCodeCancelled and a missing
+     * right with errCodeNoPermission.
+     */
+    public void handleApiCall(JSONObject json, String method, Callback callback) {
+        invoke(json, method, new JsCallback() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSuccess() {
+                callback.onDone();
+            }
+
+            @Override
+            public void onError() {
+                sendToWeb(getCallbackName(method), null, errCodeFailed);
+            }
+
+            @Override
+            public void onResult(boolean result) {
+                sendToWeb(getCallbackName(method), null, result ? errCodeCancelled : errCodeNoPermission);
+            }
+        });
+    }
+
     @JavascriptInterface
     public void OIEvent(final String string) {
         final JSONObject json = parseJson(string);
@@ -488,8 +523,8 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                             attributes.put(key, value);
                         }
                     }
-                    StatAgent.getInstance().onEvent(getApplicationContext(), eventId, eventLabel, attributes);
-                    StatAgent.getInstance().flush();
+                    StatManager.getInstance().onEventWithMap(getApplicationContext(), eventId, eventLabel, attributes);
+                    StatManager.getInstance().sendStatsAsync();
                     sendToWeb(getCallbackName("OIEvent"), null, 0);
                 } catch (Exception e) {
                     sendToWeb(getCallbackName("OIEvent"), null, 1);
@@ -545,12 +580,12 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                 } catch (Exception e) {
 
                 }
-                DialogUtils.showItemsDialog(BaseJSActivity.this,
+                DialogUtils.showListDialog(BaseJSActivity.this,
                         "选择",
                         new String[]{"拍照", "从相册选取"},
                         new DialogHelper.ClickListener() {
                             @Override
-                            public void onClick(int index) {
+                            public void onClick2(int index) {
                                 if (index == 0) {
                                     captureImage();
                                 } else if (index == 1) {
@@ -720,7 +755,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                 JSONObject output = new JSONObject();
                 try {
                     output.put("uid", userInfo.getUid() + "");
-                    output.put("tok", CryptoUtil.signMd5(userInfo.getUid() + userInfo.getToken()));
+                    output.put("tok", Md5Utils.md5(userInfo.getUid() + userInfo.getToken()));
                     output.put("udid", DeviceUtils.getUdid(getApplicationContext()));
 
                     CityEntity cityEntity =
@@ -748,9 +783,9 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                     String tok = info.optString("tok");
 
                     PreferenceHelper.saveLoginCredentials(getApplicationContext(), tok, uid);
-                    ApiClient.Companion.reset();
-                    new ServiceHolder().getService().getUserInfo(uid).s(e.b.a.h.a.b())
-                            .l(e.b.a.a.b.b_2.b()).c(
+                    ApiClient.Companion.setupHeaders();
+                    new ServiceHolder().getService().getUserInfo(uid).subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread()).subscribe(
                             new ApiObserver<JsonObject>() {
                                 @Override
                                 public void onSuccess(JsonObject result) {
@@ -773,7 +808,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                                     PreferenceHelper.savePerson(getApplicationContext(),
                                             loginResult.getPerson(), false);
                                     BroadcastUtil.sendLoginBroadcast(BaseJSActivity.this);
-                                    ApiClient.Companion.reset();
+                                    ApiClient.Companion.setupHeaders();
                                 }
 
                                 @Override
@@ -1073,7 +1108,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                                 if (voiceAbandoned) {
                                     sendToWeb(getCallbackName("stopVoiceRecord"), null, 1);
                                 } else {
-                                    QiniuUploadHelper.uploadFile(getApplicationContext(), 2, file.getAbsolutePath(), new RequestCallback<QiniuUploadResp>() {
+                                    QiniuUploadHelper.uploadImage(getApplicationContext(), 2, file.getAbsolutePath(), new com.evlarix.astrolabe.listener.Callback<QiniuUploadResp>() {
                                         @Override
                                         public void onError(ApiException ex) {
                                             sendToWeb(getCallbackName("startVoiceRecord"), null, 1);

@@ -10,13 +10,13 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.netease.nim.uikit.R;
 import com.noober.background.BackgroundLibrary;
 import com.evlarix.astrolabe.MyApplication;
 import com.evlarix.astrolabe.utils.rtm.RtmManager;
 import com.umeng.analytics.MobclickAgent;
-import app.analytics.util.LogUtils;
+import stat.util.StatLogger;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -45,15 +45,15 @@ public class BaseMainActivity extends AppCompatActivity {
 
         if (MyApplication.getInstance().getRtmClient() == null) {
 
-            RtmManager.getSharedInstance().createClient();
+            RtmManager.getInstance().createClient();
 
-            RtmManager.getSharedInstance().initCallManager();
-            LogUtils.logDebugWithTag(activityTag, "登录rtm");
-            RtmManager.getSharedInstance().loginRtm();
+            RtmManager.getInstance().initCallManager();
+            StatLogger.logDebugWithTag(activityTag, "登录rtm");
+            RtmManager.getInstance().loginRtm();
 
         }
-        LogUtils.logDebugWithTag(activityTag, "检测是否在线并登录");
-        RtmManager.getSharedInstance().checkOnlineStatus();
+        StatLogger.logDebugWithTag(activityTag, "检测是否在线并登录");
+        RtmManager.getInstance().checkOnlineStatus();
     }
 
     private boolean isTranslucentTheme() {
@@ -76,7 +76,7 @@ public class BaseMainActivity extends AppCompatActivity {
 
     public void checkOnlineStatus() {
 
-        RtmManager.getSharedInstance().checkOnlineStatus();
+        RtmManager.getInstance().checkOnlineStatus();
     }
 
     public void reportEvent(String eventID) {
@@ -109,7 +109,6 @@ public class BaseMainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ImmersionBar.with(this).destroy();
     }
 
     @Override
@@ -145,7 +144,7 @@ public class BaseMainActivity extends AppCompatActivity {
     }
 
     public boolean isUserLoggedIn() {
-        return MyApplication.getInstance().isLogin();
+        return MyApplication.getInstance().isLoggedIn();
     }
 
 }

@@ -6,13 +6,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import androidx.core.content.ContextCompat;
 
 import com.alipay.sdk.app.PayTask;
 import com.android.billingclient.api.SkuDetails;
@@ -25,7 +25,7 @@ import com.evlarix.astrolabe.entity.PayResult;
 import com.evlarix.astrolabe.utils.GooglePay.BillingRepository;
 import com.evlarix.astrolabe.utils.WeChatShareHelper;
 import app.stat.StatFacade;
-import json.core.JsonObject;
+import org.json.JSONObject;
 
 import java.util.Map;
 
@@ -127,7 +127,7 @@ public abstract class BasePayActivity extends BaseFragmentActivity {
                 }
                 dismissLoading();
                 if (response != null) {
-                    JsonObject dataJson = response.getJson();
+                    JSONObject dataJson = response.getJson();
                     if (!TextUtils.isEmpty(dataJson.optString("url"))) {
                         Intent intent = new Intent();
                         intent.setClass(BasePayActivity.this, WebBrowserActivity.class);
@@ -329,8 +329,11 @@ public abstract class BasePayActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ContextCompat.registerReceiver(this, weixinPayReceiver, new IntentFilter("weixinpayresult"),
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(weixinPayReceiver, new IntentFilter("weixinpayresult"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(weixinPayReceiver, new IntentFilter("weixinpayresult"));
+        }
     }
 
     @Override

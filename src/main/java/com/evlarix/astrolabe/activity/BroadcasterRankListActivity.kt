@@ -15,11 +15,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import com.bumptech.glide.Glide
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.api.ApiException
 import com.evlarix.astrolabe.api.ApiRequests
-import com.evlarix.astrolabe.api.MasterRankList
+import com.evlarix.astrolabe.api.ChartData
 import com.evlarix.astrolabe.api.RequestPayload
 import com.evlarix.astrolabe.api.ResultCallback2
 import com.evlarix.astrolabe.utils.AppUtils
@@ -32,7 +32,7 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
     private var activity = this
     var page = 0
     var selectedIndex = 0
-    val rankMap = HashMap<Int, List<MasterRankList.CurrentBean.ItemsBean>>()
+    val rankMap = HashMap<Int, List<ChartData.House.Aspect>>()
     var rankType = "rankList"
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -62,12 +62,12 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
         if (page == 0 && loadMore) {
             return
         }
-        ApiRequests.getMasterRanking(object : ResultCallback2<MasterRankList?> {
+        ApiRequests.getMasterRanking(object : ResultCallback2<ChartData?> {
             override fun onPreExecute() {
                 showDefaultLoading()
             }
 
-            override fun onComplete(status: Int, result: MasterRankList?) {
+            override fun onComplete(status: Int, result: ChartData?) {
                 // Responses that arrive after the activity starts finishing are ignored so they
                 // never touch its views.
                 if (isFinishing) {
@@ -83,20 +83,20 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
                     val adapter = RankAdapter(activity)
                     findViewById<MyListView>(R.id.listview)
                             .setAdapter(adapter)
-                    val houses: List<MasterRankList.CurrentBean>? = it.houses
+                    val houses: List<ChartData.House>? = it.houses
                     houses?.let {
                         val list = ArrayList<String>()
                         var i = 0
                         while (i < it.size) {
                             list.add(it[i].name)
-                            rankMap[i] = it[i].items
+                            rankMap[i] = it[i].aspects
                             // Only the first load moves selectedIndex to the board with number 1.
                             // A reload shows the list of the tab already selected.
                             if (it[i].number == 1) { // 默认选中的榜单
                                 if (!loadMore) {
                                     selectedIndex = i
                                 }
-                                adapter.updateItems(rankMap[selectedIndex] as ArrayList<MasterRankList.CurrentBean.ItemsBean>)
+                                adapter.updateItems(rankMap[selectedIndex] as ArrayList<ChartData.House.Aspect>)
                             }
                             ++i
                         }
@@ -118,7 +118,7 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
                                     override fun onTabReselect(position: Int) {}
                                     override fun onTabSelect(position: Int) {
                                         selectedIndex = position
-                                        val items: ArrayList<MasterRankList.CurrentBean.ItemsBean>? = rankMap[position] as ArrayList<MasterRankList.CurrentBean.ItemsBean>?
+                                        val items: ArrayList<ChartData.House.Aspect>? = rankMap[position] as ArrayList<ChartData.House.Aspect>?
                                         items?.let { adapter.updateItems(it) }
                                     }
                                 })
@@ -129,7 +129,7 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
                     val topList = it.stars
                     // The top three come from stars, independent of whether houses was present.
                     topList?.let { it ->
-                        showTopThree(it as ArrayList<MasterRankList.Star>)
+                        showTopThree(it as ArrayList<ChartData.Star>)
                     }
                 }
             }
@@ -155,7 +155,7 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
         // Next comes the "r" query parameter of the intent URI, then "rankList".
         rankType = intent.getStringExtra("r") ?: ""
         intentData?.let {
-            rankType = it.A("r") ?: ""
+            rankType = it.optString("r") ?: ""
         }
         if (TextUtils.isEmpty(rankType)) {
             intent?.data?.let {
@@ -171,7 +171,7 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
         finish()
     }
 
-    private fun showTopThree(top: ArrayList<MasterRankList.Star>?) {
+    private fun showTopThree(top: ArrayList<ChartData.Star>?) {
         // With no stars, the whole top-three block is hidden.
         if (top == null || top.size == 0) {
             findViewById<ImageView>(R.id.zhouimg).visibility = View.GONE
@@ -187,7 +187,7 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
             val mid = top[0]
             val glideMid = Glide.with(activity)
             glideMid.load(mid.planet.avatar).into(findViewById<CircleImageView>(R.id.midAvatar))
-            findViewById<TextView>(R.id.midName).text = mid.planet.nickname
+            findViewById<TextView>(R.id.midName).text = mid.planet.name
             findViewById<TextView>(R.id.midTag).text = mid.name
             findViewById<LinearLayout>(R.id.midLayout).setOnClickListener {
                 openSingleProfile(mid, it)
@@ -199,7 +199,7 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
             val left = top[0]
             val glideLeft = Glide.with(activity)
             glideLeft.load(left.planet.avatar).into(findViewById<CircleImageView>(R.id.leftAvatar))
-            findViewById<TextView>(R.id.leftName).text = left.planet.nickname
+            findViewById<TextView>(R.id.leftName).text = left.planet.name
             findViewById<TextView>(R.id.leftTag).text = left.name
             findViewById<LinearLayout>(R.id.leftLayout).setOnClickListener {
                 openFirstProfile(top, it)
@@ -207,7 +207,7 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
             val right = top[1]
             val glideRight = Glide.with(activity)
             glideRight.load(right.planet.avatar).into(findViewById<CircleImageView>(R.id.rightAvatar))
-            findViewById<TextView>(R.id.rightName).text = right.planet.nickname
+            findViewById<TextView>(R.id.rightName).text = right.planet.name
             findViewById<TextView>(R.id.rightTag).text = right.name
             findViewById<LinearLayout>(R.id.rightLayout).setOnClickListener {
                 openSecondProfile(top, it)
@@ -219,7 +219,7 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
             val left = top[0]
             val glideLeft = Glide.with(activity)
             glideLeft.load(left.planet.avatar).into(findViewById<CircleImageView>(R.id.leftAvatar))
-            findViewById<TextView>(R.id.leftName).text = left.planet.nickname
+            findViewById<TextView>(R.id.leftName).text = left.planet.name
             findViewById<TextView>(R.id.leftTag).text = left.name
             findViewById<LinearLayout>(R.id.leftLayout).setOnClickListener {
                 openTopLeftProfile(top, it)
@@ -227,7 +227,7 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
             val mid = top[1]
             val glideMid = Glide.with(activity)
             glideMid.load(mid.planet.avatar).into(findViewById<CircleImageView>(R.id.midAvatar))
-            findViewById<TextView>(R.id.midName).text = mid.planet.nickname
+            findViewById<TextView>(R.id.midName).text = mid.planet.name
             findViewById<TextView>(R.id.midTag).text = mid.name
             findViewById<LinearLayout>(R.id.midLayout).setOnClickListener {
                 openTopMidProfile(top, it)
@@ -235,7 +235,7 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
             val right = top[2]
             val glideRight = Glide.with(activity)
             glideRight.load(right.planet.avatar).into(findViewById<CircleImageView>(R.id.rightAvatar))
-            findViewById<TextView>(R.id.rightName).text = right.planet.nickname
+            findViewById<TextView>(R.id.rightName).text = right.planet.name
             findViewById<TextView>(R.id.rightTag).text = right.name
             findViewById<LinearLayout>(R.id.rightLayout).setOnClickListener {
                 openTopRightProfile(top, it)
@@ -243,32 +243,32 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
         }
     }
 
-    private fun openSingleProfile(mid: MasterRankList.Star, view: View) {
+    private fun openSingleProfile(mid: ChartData.Star, view: View) {
         AppUtils.openUri(this, mid.description)
     }
 
-    private fun openFirstProfile(top: ArrayList<MasterRankList.Star>, view: View) {
+    private fun openFirstProfile(top: ArrayList<ChartData.Star>, view: View) {
         AppUtils.openUri(this, top[0].description)
     }
 
-    private fun openSecondProfile(top: ArrayList<MasterRankList.Star>, view: View) {
+    private fun openSecondProfile(top: ArrayList<ChartData.Star>, view: View) {
         AppUtils.openUri(this, top[1].description)
     }
 
-    private fun openTopLeftProfile(top: ArrayList<MasterRankList.Star>, view: View) {
+    private fun openTopLeftProfile(top: ArrayList<ChartData.Star>, view: View) {
         AppUtils.openUri(this, top[0].description)
     }
 
-    private fun openTopRightProfile(top: ArrayList<MasterRankList.Star>, view: View) {
+    private fun openTopRightProfile(top: ArrayList<ChartData.Star>, view: View) {
         AppUtils.openUri(this, top[2].description)
     }
 
-    private fun openTopMidProfile(top: ArrayList<MasterRankList.Star>, view: View) {
+    private fun openTopMidProfile(top: ArrayList<ChartData.Star>, view: View) {
         AppUtils.openUri(this, top[1].description)
     }
 
     inner class RankAdapter constructor(context: Context) : BaseAdapter() {
-        private var items = ArrayList<MasterRankList.CurrentBean.ItemsBean>()
+        private var items = ArrayList<ChartData.House.Aspect>()
         val context: Context = context
 
         override fun getCount(): Int {
@@ -290,7 +290,7 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
             val item = items[position]
             val glide = Glide.with(context)
             glide.load(item.planet.avatar).into(itemView.findViewById<ImageView>(R.id.avatar))
-            itemView.findViewById<TextView>(R.id.name).text = item.planet.nickname
+            itemView.findViewById<TextView>(R.id.name).text = item.planet.name
             itemView.findViewById<TextView>(R.id.intro).text = item.planet.signature
             // An orb of 1 shows liveImg.
             itemView.findViewById<TextView>(R.id.liveImg).visibility = if (item.orb == 1) View.VISIBLE else View.GONE
@@ -331,9 +331,9 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
             sexImg.visibility = View.VISIBLE
             // Only the sign of gender matters: positive shows fragment_man, negative shows
             // fragment_woman, and zero hides the icon.
-            if (item.planet.gender > 0) {
+            if (item.planet.rank > 0) {
                 sexImg.setBackgroundResource(R.drawable.fragment_man)
-            } else if (item.planet.gender < 0) {
+            } else if (item.planet.rank < 0) {
                 sexImg.setBackgroundResource(R.drawable.fragment_woman)
             } else {
                 sexImg.visibility = View.GONE
@@ -343,7 +343,7 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
             return itemView
         }
 
-        fun updateItems(newItems: ArrayList<MasterRankList.CurrentBean.ItemsBean>) {
+        fun updateItems(newItems: ArrayList<ChartData.House.Aspect>) {
             // The old items are dropped before the new ones are added, so passing the adapter's
             // own list would empty it.
             items.clear()
@@ -352,7 +352,7 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
             notifyDataSetChanged()
         }
 
-        private fun openItemLink(item: MasterRankList.CurrentBean.ItemsBean, view: View) {
+        private fun openItemLink(item: ChartData.House.Aspect, view: View) {
             try {
                 val intent = Intent()
                 // item.type is used as a URI for an implicit intent. If no activity can handle it,
@@ -364,9 +364,9 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
             }
         }
 
-        private fun followUser(item: MasterRankList.CurrentBean.ItemsBean, view: View?) {
+        private fun followUser(item: ChartData.House.Aspect, view: View?) {
             val activity = this@BroadcasterRankListActivity
-            ApiRequests.followForumUser(item.planet.uid.toString(), object : ResultCallback2<RequestPayload?> {
+            ApiRequests.followForumUser(item.planet.id.toString(), object : ResultCallback2<RequestPayload?> {
                 override fun onPreExecute() {
                     showDefaultLoading()
                 }

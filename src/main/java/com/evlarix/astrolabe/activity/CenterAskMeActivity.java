@@ -11,7 +11,7 @@ import com.evlarix.astrolabe.api.ApiException;
 import com.evlarix.astrolabe.api.ApiRequests;
 import com.evlarix.astrolabe.api.ResultCallback2;
 import com.evlarix.astrolabe.entity.MasterInfo;
-import com.evlarix.astrolabe.fragment.CenterAskingLoader;
+import com.evlarix.astrolabe.fragment.MasterAnswerListController;
 import com.evlarix.astrolabe.fragment.CenterListFragment;
 import com.evlarix.astrolabe.utils.AppUtils;
 import com.evlarix.astrolabe.adapter.MasterAnswerAdapter;
@@ -31,10 +31,10 @@ public class CenterAskMeActivity extends CenterListActivity {
     private GradientDrawable cornerBackground;
 
     private void initUi() {
-        setPageTitle("我的回答");
+        setTitle("我的回答");
         tabTitles.add("进行中");
         tabTitles.add("已完成");
-        setTabTitles(tabTitles);
+        setTitles(tabTitles);
         initAdapter();
         initFragments();
         setFragments(fragments);
@@ -42,7 +42,7 @@ public class CenterAskMeActivity extends CenterListActivity {
     }
 
     private void loadMasterInfo(){
-        ApiRequests.getMasterInfo(MyApplication.getInstance().getCurrentUser().getUid() + "", new ResultCallback2<MasterInfo>() {
+        ApiRequests.getMasterInfo(MyApplication.getInstance().getUserAccountInfo().getUid() + "", new ResultCallback2<MasterInfo>() {
             @Override
             public void onPreExecute() {
 
@@ -83,9 +83,9 @@ public class CenterAskMeActivity extends CenterListActivity {
     }
     private void initFragments() {
         askingFragment = CenterListFragment.newInstance(askingAdapter);
-        new CenterAskingLoader("asking", askingFragment, askingAdapter).bindListeners();
+        new MasterAnswerListController("asking", askingFragment, askingAdapter).bindListeners();
         finishFragment = CenterListFragment.newInstance(finishAdapter);
-        new CenterAskingLoader("finish", finishFragment, finishAdapter).bindListeners();
+        new MasterAnswerListController("finish", finishFragment, finishAdapter).bindListeners();
         fragments.add(askingFragment);
         fragments.add(finishFragment);
 
@@ -97,12 +97,12 @@ public class CenterAskMeActivity extends CenterListActivity {
     }
 
     @Override
-    public void onBackClicked() {
+    public void handleBack() {
         finish();
     }
 
     @Override
-    public void setupTabLayout() {
+    public void loadData() {
         AppUtils.setTabMargins(tabLayout, AppUtils.dpToPx(this, 45), AppUtils.dpToPx(this, 45));
     }
 

@@ -11,7 +11,7 @@ import com.evlarix.astrolabe.api.RequestPayload;
 import com.evlarix.astrolabe.api.ResultCallback2;
 import com.evlarix.astrolabe.entity.InformationListEntity;
 import com.evlarix.astrolabe.fragment.CenterListFragment;
-import com.evlarix.astrolabe.fragment.MasterAnswerListLoader;
+import com.evlarix.astrolabe.fragment.MasterAnswerListController;
 import com.evlarix.astrolabe.fragment.MyQuestionFragment;
 import com.evlarix.astrolabe.utils.AppUtils;
 import com.evlarix.astrolabe.utils.locale.LocaleUtils;
@@ -34,7 +34,7 @@ public class CenterAskOtherActivity extends CenterListActivity {
     private void initUi() {
         tabTitles.add(getResources().getString(2131821350));
         tabTitles.add(getResources().getString(2131821091));
-        setTabTitles(tabTitles);
+        setTitles(tabTitles);
         if(getIntent().hasExtra("astroInfo")){
             astroInfo = (InformationListEntity) getIntent().getSerializableExtra("astroInfo");
         }
@@ -45,13 +45,13 @@ public class CenterAskOtherActivity extends CenterListActivity {
 
     private void initFragments() {
         if(astroInfo == null){
-            questionFragment =  MyQuestionFragment.factory.newInstance(0);
+            questionFragment =  MyQuestionFragment.Companion.newInstance(0);
         }else{
-            questionFragment =  MyQuestionFragment.factory.newInstanceWithInfo(astroInfo,1);
+            questionFragment =  MyQuestionFragment.Companion.newInstanceWithInfo(astroInfo,1);
         }
         fragments.add(questionFragment);
         allFragment = CenterListFragment.newInstance(allAdapter);
-        new MasterAnswerListLoader("all", allFragment, allAdapter).bindListeners();
+        new MasterAnswerListController("all", allFragment, allAdapter).bindListeners();
         fragments.add(allFragment);
     }
 
@@ -99,12 +99,12 @@ public class CenterAskOtherActivity extends CenterListActivity {
     }
 
     @Override
-    public void onBackClicked() {
+    public void handleBack() {
         finish();
     }
 
     @Override
-    public void setupTabLayout() {
+    public void loadData() {
         AppUtils.setTabMargins(tabLayout, AppUtils.dpToPx(this, 25), AppUtils.dpToPx(this, 25));
     }
 

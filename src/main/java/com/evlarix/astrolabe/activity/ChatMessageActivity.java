@@ -20,19 +20,21 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
 import com.evlarix.astrolabe.MyApplication;
 import com.evlarix.astrolabe.R;
-import com.evlarix.astrolabe.api.AccompanyHistoryResponse;
+import com.evlarix.astrolabe.api.AccompanyHistoryResult;
 import com.evlarix.astrolabe.api.parser.AccompanyHistoryParser;
 import com.evlarix.astrolabe.entity.AccompanyHistoryEntity;
-import com.evlarix.astrolabe.network.ApiClient;
+import com.evlarix.astrolabe.network.ServiceHolder;
 import com.evlarix.astrolabe.network.ApiException;
 import com.evlarix.astrolabe.network.ResponseCallback;
-import com.evlarix.astrolabe.utils.DisplayUtils;
+import com.evlarix.astrolabe.utils.AppUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import e.b.a.a.b.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
+import org.json.JSONException;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Message screen with the recent-contacts list and a strip of up to three avatars taken from
@@ -40,9 +42,9 @@ import java.util.ArrayList;
  */
 public class ChatMessageActivity extends BaseFragmentActivity {
 
-    @BindView
+    @BindView(R.id.avatar_container)
     LinearLayout historyLayout, avatarLayout;
-    @BindView
+    @BindView(R.id.tv_chat_title)
     TextView tvChatTitle;
 
     @Override
@@ -54,7 +56,7 @@ public class ChatMessageActivity extends BaseFragmentActivity {
         // A login is started only when the client is not already logged in. The fragments are set
         // up next without waiting for it to finish.
         if (NIMClient.getStatus() != StatusCode.LOGINED) {
-            MyApplication.getInstance().loginNim();
+            MyApplication.getInstance().loginIfNeeded();
         }
         setupFragments();
         loadAccompanyHistory();
@@ -67,10 +69,10 @@ public class ChatMessageActivity extends BaseFragmentActivity {
     }
 
     private void setupFragments() {
-        FragmentTransaction transaction = getSupportFragmentManager().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         RecentContactsFragment fragment = new RecentContactsFragment();
-        transaction.b(R.id.rl_container, fragment);
-        transaction.i();
+        transaction.add(R.id.rl_container, fragment);
+        transaction.commit();
         // The title is hidden while the contact list reports empty and shown otherwise.
         fragment.setEmptyListener(new RecentContactsFragment.EmptyListener() {
             @Override
@@ -90,12 +92,12 @@ public class ChatMessageActivity extends BaseFragmentActivity {
      * The response and any error are ignored; the request is only sent.
      */
     private void prefetchData() {
-        ApiClient apiClient = new ApiClient();
+        ServiceHolder apiClient = new ServiceHolder();
         apiClient.getService()
                 .getChatInfo()
-                .o(e.b.a.h.a_2.b())
-                .h(b_2.b())
-                .a(new ResponseCallback<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseCallback<JsonObject>() {
                     @Override
                     public void onException(ApiException exception) {
                         // noop
@@ -114,12 +116,12 @@ public class ChatMessageActivity extends BaseFragmentActivity {
     }
 
     private void loadAccompanyHistory() {
-        ApiClient apiClient = new ApiClient();
+        ServiceHolder apiClient = new ServiceHolder();
         apiClient.getService().
                 getAccompanyHistory(0, 10)
-                .o(e.b.a.h.a_2.b())
-                .h(b_2.b())
-                .a(new ResponseCallback<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseCallback<JsonObject>() {
                     @Override
                     public void onException(ApiException exception) {
                         hideLoading();
@@ -136,15 +138,15 @@ public class ChatMessageActivity extends BaseFragmentActivity {
                         // The callback can arrive after the screen is closing, so the views are
                         // not touched then.
                         if (!isFinishing()) {
-                            AccompanyHistoryResponse response = null;
+                            AccompanyHistoryResult response = null;
                             try {
                                 response = new AccompanyHistoryParser().parse(jsonObject.toString());
-                            } catch (k.b.b_2 e) {
+                            } catch (JSONException e) {
                                 // A parse failure is rethrown as an unchecked exception.
                                 throw new RuntimeException(e);
                             }
                             if (response != null) {
-                                showAvatars(response.getList());
+                                showAvatars(response.getHistories());
                             }
                         }
                     }
@@ -174,12 +176,12 @@ public class ChatMessageActivity extends BaseFragmentActivity {
                 AccompanyHistoryEntity history = list.get(i);
                 ImageView imageView = new CircleImageView(this);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutParams.width = DisplayUtils.dpToPx(this, 30);
-                layoutParams.height = DisplayUtils.dpToPx(this, 30);
+                layoutParams.width = AppUtils.dpToPx(this, 30);
+                layoutParams.height = AppUtils.dpToPx(this, 30);
                 // Each avatar after the first overlaps the previous one by 10dp. Three 30dp
                 // avatars therefore take 30+20+20 = 70dp.
                 if (i > 0) {
-                    layoutParams.leftMargin = (int) (-DisplayUtils.dpToPx(this, 10));
+                    layoutParams.leftMargin = (int) (-AppUtils.dpToPx(this, 10));
                 } else {
                     layoutParams.leftMargin = 0;
                 }

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.evlarix.astrolabe.R;
 
@@ -18,9 +18,9 @@ public class ChatMessageActivity_ViewBinding implements Unbinder {
     public ChatMessageActivity_ViewBinding(ChatMessageActivity target, View source) {
         this.target = target;
 
-        target.historyLayout = c_2.d(source, R.id.llHistory, "field 'historyLayout'", LinearLayout.class);
-        target.avatarLayout = c_2.d(source, R.id.avatar_container, "field 'avatarLayout'", LinearLayout.class);
-        target.tvChatTitle = c_2.d(source, R.id.tv_chat_title, "field 'tvChatTitle'", TextView.class);
+        target.historyLayout = Utils.findRequiredViewAsType(source, R.id.llHistory, "field 'historyLayout'", LinearLayout.class);
+        target.avatarLayout = Utils.findRequiredViewAsType(source, R.id.avatar_container, "field 'avatarLayout'", LinearLayout.class);
+        target.tvChatTitle = Utils.findRequiredViewAsType(source, R.id.tv_chat_title, "field 'tvChatTitle'", TextView.class);
     }
 
     @Override

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.evlarix.astrolabe.R;
-import com.evlarix.astrolabe.api.CouponList;
+import com.evlarix.astrolabe.api.parser.CouponList;
 import com.evlarix.astrolabe.entity.CouponItem;
 import com.evlarix.astrolabe.utils.AstroUtils;
 import com.evlarix.astrolabe.utils.StringUtil;

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.RequestCallbackWrapper
 import com.netease.nimlib.sdk.msg.MsgService
@@ -19,11 +19,14 @@ import com.evlarix.astrolabe.network.ApiException
 import com.evlarix.astrolabe.network.ApiObserver
 import com.evlarix.astrolabe.network.ServiceHolder
 import com.evlarix.astrolabe.utils.DialogUtils2
-import com.evlarix.astrolabe.utils.StringUtils
-import e.b.a.a.b.b_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import kotlinx.android.synthetic.main.activity_clear_record.*
 import org.litepal.Operator
 import java.util.ArrayList
+
+import io.reactivex.rxjava3.schedulers.Schedulers
+import com.evlarix.astrolabe.utils.locale.LocaleUtils
+import com.evlarix.astrolabe.utils.DialogUtils3
 
 /**
  * Screen for choosing record types to delete. "ask", "chat" and "divination" are cleared on the
@@ -72,8 +75,8 @@ class ClearRecordActivity : BaseActivity() {
      * refetching.
      */
     private fun fetchRecordTypes() {
-        ServiceHolder().service.getRecordCount().s(e.b.a.h.a.b()).l(b_2.b())
-                .c(object : ApiObserver<JsonObject>() {
+        ServiceHolder().service.getRecordCount().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ApiObserver<JsonObject>() {
                     override fun onFailure(e: ApiException) {
                         if (isFinishing) return
                         showToast(e.detail)
@@ -189,7 +192,7 @@ class ClearRecordActivity : BaseActivity() {
         tvConfirm.setOnClickListener {
             // updateSelection selects this button only when at least one type is chosen.
             if (tvConfirm.isSelected) {
-                val title = StringUtils.LocaleUtils.convert("您将不可逆的删除以下记录,请再次确认<br>")
+                val title = LocaleUtils.convert("您将不可逆的删除以下记录,请再次确认<br>")
                 val sb = StringBuilder()
                 val text = if (selectedTypes.contains("ask")) resources.getString(R.string.txt_record_ask) + "<br>" else ""
                 sb.append(text)
@@ -202,7 +205,7 @@ class ClearRecordActivity : BaseActivity() {
                 sb.append(text4)
                 val content = sb.toString()
                 val hightContent = SpannableString(content)
-                DialogUtils2.showConfirmDialog(this@ClearRecordActivity, title + "<font color='red'>" + hightContent + "</font>", object : DialogUtils2.ConfirmListener {
+                DialogUtils3.showHtmlDialog(this@ClearRecordActivity, title + "<font color='red'>" + hightContent + "</font>", object : DialogUtils3.OnConfirmListener {
                     override fun onConfirm() {
                         // Local contacts are deleted straight away. "" is then dropped from both
                         // lists so it is never sent to the server.
@@ -239,8 +242,8 @@ class ClearRecordActivity : BaseActivity() {
 
     private fun deleteRecords(types: ArrayList<String>) {
         val body = RecordBody(types)
-        ServiceHolder().service.clearRecord(body).s(e.b.a.h.a.b()).l(b_2.b())
-                .c(object : ApiObserver<JsonObject>() {
+        ServiceHolder().service.clearRecord(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ApiObserver<JsonObject>() {
                     override fun onFailure(e: ApiException) {
                         if (isFinishing) return
                         showToast(e.detail)

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -25,15 +26,15 @@ import butterknife.ButterKnife;
 import com.google.gson.JsonObject;
 import com.evlarix.astrolabe.MyApplication;
 import com.evlarix.astrolabe.R;
-import com.evlarix.astrolabe.adapter.PagerFragmentAdapter;
-import com.evlarix.astrolabe.api.parser.ProfileEntityParser;
+import com.evlarix.astrolabe.adapter.FragmentListPagerAdapter;
+import com.evlarix.astrolabe.api.parser.ProfileParser;
 import com.evlarix.astrolabe.entity.CommentsBody;
 import com.evlarix.astrolabe.entity.NickNameBody;
 import com.evlarix.astrolabe.entity.ProfileEntity;
 import com.evlarix.astrolabe.entity.ReplyBody;
 import com.evlarix.astrolabe.fragment.EmotiomComplateFragment;
 import com.evlarix.astrolabe.fragment.FragmentFactory;
-import com.evlarix.astrolabe.network.ApiClient;
+import com.evlarix.astrolabe.network.ServiceHolder;
 import com.evlarix.astrolabe.network.ApiException;
 import com.evlarix.astrolabe.network.ResponseCallback;
 import com.evlarix.astrolabe.utils.AppSettings;
@@ -43,7 +44,9 @@ import com.evlarix.astrolabe.view.NoHorizontalScrollerViewPager;
 
 import java.util.ArrayList;
 
-import k.b.b_2;
+import org.json.JSONException;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Input screen for a reply (type 1) or a new comment on a post (type 2); type 0 closes at once.
@@ -54,16 +57,16 @@ public class CommentReplyActivity extends BaseFragmentActivity {
     private String name, postId, comment, commentId;
     private boolean showEmojiKey;
     private int type;
-    @BindView
+    @BindView(R.id.et_input)
     EditText etInput;
-    @BindView
+    @BindView(R.id.tv_send)
     TextView tvSend;
-    @BindView
+    @BindView(R.id.ll_emotion_layout)
     LinearLayout ll_emotion_layout;
-    @BindView
+    @BindView(R.id.viewPager)
     NoHorizontalScrollerViewPager viewPager;
     private EmotionKeyboard emotionKeyboard;
-    @BindView
+    @BindView(R.id.iv_emoji)
     ImageView ivEmoji;
 
     @Override
@@ -86,11 +89,11 @@ public class CommentReplyActivity extends BaseFragmentActivity {
         // The flag is set before the request, so a failed request still skips this check on later
         // sends.
         AppSettings.setProfileChecked(true);
-        ApiClient apiClient = new ApiClient();
-        apiClient.getService().getProfile()
-                .o(e.b.a.h.a_2.b())
-                .h(e.b.a.a.b.b_2.b())
-                .a(new ResponseCallback<JsonObject>() {
+        ServiceHolder apiClient = new ServiceHolder();
+        apiClient.getService().getMyProfile()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseCallback<JsonObject>() {
 
                     @Override
                     public void onStart() {
@@ -110,15 +113,15 @@ public class CommentReplyActivity extends BaseFragmentActivity {
                         }
                         ProfileEntity profile = null;
                         try {
-                            profile = new ProfileEntityParser().parse(jsonObject.toString());
-                        } catch (b_2 e) {
+                            profile = new ProfileParser().parseProfile(jsonObject.toString());
+                        } catch (JSONException e) {
                             throw new RuntimeException(e);
                         }
                         // If parsing gives null, nothing is sent and no dialog is shown.
                         if (profile != null) {
                             // A nickname equal to "用户" plus the uid counts as unset and opens the
                             // nickname dialog. Any other name sends right away.
-                            if (("用户" + MyApplication.getInstance().getUser().getUid()).equals(profile.getNickName())) {
+                            if (("用户" + MyApplication.getInstance().getUserAccountInfo().getUid()).equals(profile.getNickName())) {
                                 showNicknameDialog();
                             } else {
                                 sendComment();
@@ -145,13 +148,13 @@ public class CommentReplyActivity extends BaseFragmentActivity {
         if (TextUtils.isEmpty(content)) {
             return;
         }
-        ApiClient apiClient = new ApiClient();
+        ServiceHolder apiClient = new ServiceHolder();
         // The second field is always an empty string here.
         CommentsBody body = new CommentsBody(content, "", attachedLinks, draftId);
         apiClient.getService().postComment(postId, body)
-                .o(e.b.a.h.a_2.b())
-                .h(e.b.a.a.b.b_2.b())
-                .a(new ResponseCallback<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseCallback<JsonObject>() {
                     @Override
                     public void onStart() {
                         showLoading();
@@ -185,11 +188,11 @@ public class CommentReplyActivity extends BaseFragmentActivity {
         if (TextUtils.isEmpty(content)) {
             return;
         }
-        ApiClient apiClient = new ApiClient();
-        apiClient.getService().replyComment(postId, commentId, new ReplyBody(content))
-                .o(e.b.a.h.a_2.b())
-                .h(e.b.a.a.b.b_2.b())
-                .a(new ResponseCallback<JsonObject>() {
+        ServiceHolder apiClient = new ServiceHolder();
+        apiClient.getService().replyToComment(postId, commentId, new ReplyBody(content))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseCallback<JsonObject>() {
                     // Unlike submitComment, no loading indicator is shown, and the error toast
                     // appears even while the screen is finishing.
                     @Override
@@ -198,7 +201,7 @@ public class CommentReplyActivity extends BaseFragmentActivity {
 
                     @Override
                     public void onException(ApiException exception) {
-                        showToast(exception.getErrorMsg());
+                        showToast(exception.getDetail());
                     }
 
                     @Override
@@ -217,13 +220,13 @@ public class CommentReplyActivity extends BaseFragmentActivity {
     private Dialog dialog;
 
     private void saveNickname(String nickName) {
-        ApiClient apiClient = new ApiClient();
+        ServiceHolder apiClient = new ServiceHolder();
         NickNameBody nickNameBody = new NickNameBody(nickName);
         apiClient.getService()
-                .updateNickName(nickNameBody)
-                .o(e.b.a.h.a_2.b())
-                .h(e.b.a.a.b.b_2.b())
-                .a(new ResponseCallback<JsonObject>() {
+                .updateNickname(nickNameBody)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseCallback<JsonObject>() {
                     @Override
                     public void onStart() {
                         showLoading();
@@ -338,7 +341,8 @@ public class CommentReplyActivity extends BaseFragmentActivity {
         EmotiomComplateFragment emotiomComplateFragment = (EmotiomComplateFragment) FragmentFactory.getInstance().getFragment(1);
         ArrayList<Fragment> fragmentList = new ArrayList<>();
         fragmentList.add(emotiomComplateFragment);
-        PagerFragmentAdapter pagerFragmentAdapter = new PagerFragmentAdapter(getSupportFragmentManager(), fragmentList);
+        FragmentListPagerAdapter pagerFragmentAdapter = new FragmentListPagerAdapter(this, getSupportFragmentManager(),
+                FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, fragmentList);
         viewPager.setAdapter(pagerFragmentAdapter);
         // After 200 ms, opens either the emoji panel or the soft keyboard, chosen by the
         // showEmojiKey extra.
@@ -386,7 +390,7 @@ public class CommentReplyActivity extends BaseFragmentActivity {
             public void onClick(View v) {
                 // Checks run in order: login, then non-empty trimmed input, then a one-time
                 // profile check before the first send.
-                if (!isLogin()) {
+                if (!isLoggedIn()) {
                     showLoginRequired();
                     return;
                 }

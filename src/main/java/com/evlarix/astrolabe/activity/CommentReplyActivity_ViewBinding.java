@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.view.NoHorizontalScrollerViewPager;
@@ -21,11 +21,11 @@ public class CommentReplyActivity_ViewBinding implements Unbinder {
     public CommentReplyActivity_ViewBinding(CommentReplyActivity target, View source) {
         this.target = target;
 
-        target.etInput = c_2.d(source, R.id.et_input, "field 'etInput'", EditText.class);
-        target.tvSend = c_2.d(source, R.id.tv_send, "field 'tvSend'", TextView.class);
-        target.ll_emotion_layout = c_2.d(source, R.id.ll_emotion_layout, "field 'll_emotion_layout'", LinearLayout.class);
-        target.viewPager = c_2.d(source, R.id.viewPager, "field 'viewPager'", NoHorizontalScrollerViewPager.class);
-        target.ivEmoji = c_2.d(source, R.id.iv_emoji, "field 'ivEmoji'", ImageView.class);
+        target.etInput = Utils.findRequiredViewAsType(source, R.id.et_input, "field 'etInput'", EditText.class);
+        target.tvSend = Utils.findRequiredViewAsType(source, R.id.tv_send, "field 'tvSend'", TextView.class);
+        target.ll_emotion_layout = Utils.findRequiredViewAsType(source, R.id.ll_emotion_layout, "field 'll_emotion_layout'", LinearLayout.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", NoHorizontalScrollerViewPager.class);
+        target.ivEmoji = Utils.findRequiredViewAsType(source, R.id.iv_emoji, "field 'ivEmoji'", ImageView.class);
     }
 
     @Override

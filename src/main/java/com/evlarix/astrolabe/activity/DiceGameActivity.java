@@ -39,12 +39,11 @@ import com.evlarix.astrolabe.network.ApiObserver;
 import com.evlarix.astrolabe.network.ServiceHolder;
 import com.evlarix.astrolabe.utils.AssetReader;
 import com.evlarix.astrolabe.utils.ForumJsonBuilder;
-import com.evlarix.astrolabe.utils.ScreenUtils;
-import com.evlarix.astrolabe.utils.StringUtils;
+import com.evlarix.astrolabe.utils.AstroUtils;
 import com.evlarix.astrolabe.view.MyListView;
 import com.evlarix.astrolabe.view.threeDTagCloud.TagCloudView;
 
-import e.b.a.a.b.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -54,6 +53,10 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import com.evlarix.astrolabe.utils.locale.LocaleUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Dice fortune game. A question of at least five characters enables the start button. The tag
@@ -124,7 +127,7 @@ public class DiceGameActivity extends BaseActivity {
     }
 
     private void onHelpClick(View v) {
-        ScreenUtils.hideSoftKeyboard(this);
+        AstroUtils.hideSoftKeyboard(this);
     }
 
     /**
@@ -218,8 +221,8 @@ public class DiceGameActivity extends BaseActivity {
             HashMap<String, Object> map = new HashMap<>();
             map.put("content", questionInput.getText().toString().trim());
             map.put("r", source);
-            String str = ScreenUtils.encodeMap(map);
-            ScreenUtils.openUri(DiceGameActivity.this, getString(R.string.host) + "://diceask?intent=" + str);
+            String str = AstroUtils.encodeMap(map);
+            AstroUtils.openUri(DiceGameActivity.this, getString(R.string.host) + "://diceask?intent=" + str);
         }
     }
 
@@ -277,13 +280,13 @@ public class DiceGameActivity extends BaseActivity {
         if (!isFinishing()) {
             switch (index) {
                 case 1:
-                    com.bumptech.glide.c_2.w(this).r(((QiniuUploadResp) diceResult.toImages().get(0)).getUrl()).g(com.bumptech.glide.load.o.j_2.d).d().H0(currentDiceImage);
+                    Glide.with(this).load(((QiniuUploadResp) diceResult.toImages().get(0)).getUrl()).diskCacheStrategy(DiskCacheStrategy.RESOURCE).centerCrop().into(currentDiceImage);
                     break;
                 case 2:
-                    com.bumptech.glide.c_2.w(this).r(((QiniuUploadResp) diceResult.toImages().get(1)).getUrl()).g(com.bumptech.glide.load.o.j_2.d).d().H0(currentDiceImage);
+                    Glide.with(this).load(((QiniuUploadResp) diceResult.toImages().get(1)).getUrl()).diskCacheStrategy(DiskCacheStrategy.RESOURCE).centerCrop().into(currentDiceImage);
                     break;
                 case 3:
-                    com.bumptech.glide.c_2.w(this).r(((QiniuUploadResp) diceResult.toImages().get(2)).getUrl()).g(com.bumptech.glide.load.o.j_2.d).d().H0(currentDiceImage);
+                    Glide.with(this).load(((QiniuUploadResp) diceResult.toImages().get(2)).getUrl()).diskCacheStrategy(DiskCacheStrategy.RESOURCE).centerCrop().into(currentDiceImage);
                     break;
             }
         }
@@ -294,16 +297,16 @@ public class DiceGameActivity extends BaseActivity {
         targetX = 0;
         switch (index) {
             case 1:
-                targetX = -ScreenUtils.dpToPx(this, 110);
+                targetX = -AstroUtils.dpToPx(this, 110);
                 break;
             case 2:
                 targetX = 0;
                 break;
             case 3:
-                targetX = ScreenUtils.dpToPx(this, 110);
+                targetX = AstroUtils.dpToPx(this, 110);
                 break;
         }
-        targetY = ScreenUtils.dpToPx(this, 220);
+        targetY = AstroUtils.dpToPx(this, 220);
 
         // The die pops from 30% to full size in 100 ms before it starts moving.
         ObjectAnimator anim1 = ObjectAnimator.ofFloat(currentDiceImage, "scaleX", 0.3f, 1.0f);
@@ -324,7 +327,7 @@ public class DiceGameActivity extends BaseActivity {
      */
     private void slideBottomLayout() {
         ObjectAnimator animator = ObjectAnimator.ofFloat(slideLayout, "translationY",
-                slideLayout.getTranslationY(), -ScreenUtils.dpToPx(this, 385));
+                slideLayout.getTranslationY(), -AstroUtils.dpToPx(this, 385));
         animator.setInterpolator(new DecelerateInterpolator());
         animator.setDuration(600);
         animator.start();
@@ -338,9 +341,9 @@ public class DiceGameActivity extends BaseActivity {
     public void submitQuestion() {
 
         if (TextUtils.isEmpty(presetContent)) {
-            ScreenUtils.logUmengEvent(this, "shaizizixun");
+            AstroUtils.logUmengEvent(this, "shaizizixun");
         } else {
-            ScreenUtils.logUmengEvent(this, "Quick_shaizizixun");
+            AstroUtils.logUmengEvent(this, "Quick_shaizizixun");
         }
 
         if (forumEntity == null) {
@@ -350,9 +353,9 @@ public class DiceGameActivity extends BaseActivity {
         if (TextUtils.isEmpty(forumEntity.getCircleId())) {
             forumEntity.setIsAnonymous(1);
             new ServiceHolder().getService().getCircle("shaizi")
-                    .s(e.b.a.h.a.b())
-                    .l(b_2.b())
-                    .c(new ApiObserver<JsonObject>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiObserver<JsonObject>() {
                         @Override
                         public void onSuccess(JsonObject result) {
                             dismissProgressDialog();
@@ -413,9 +416,9 @@ public class DiceGameActivity extends BaseActivity {
     private void setupViews() {
 
         if (TextUtils.isEmpty(presetContent)) {
-            ScreenUtils.logUmengEvent(this, "shaizibegin");
+            AstroUtils.logUmengEvent(this, "shaizibegin");
         } else {
-            ScreenUtils.logUmengEvent(this, "Quick_shaizibegin");
+            AstroUtils.logUmengEvent(this, "Quick_shaizibegin");
         }
 
         titleText.setText(getString(R.string.fortune_game));
@@ -549,9 +552,9 @@ public class DiceGameActivity extends BaseActivity {
         showDice(1);
 
         if (TextUtils.isEmpty(presetContent)) {
-            ScreenUtils.logUmengEvent(this, "shaiziresult");
+            AstroUtils.logUmengEvent(this, "shaiziresult");
         } else {
-            ScreenUtils.logUmengEvent(this, "Quick_shaiziresult");
+            AstroUtils.logUmengEvent(this, "Quick_shaiziresult");
         }
 
     }
@@ -617,7 +620,7 @@ public class DiceGameActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        com.gyf.barlibrary.ImmersionBar.with(this)
+        com.gyf.immersionbar.ImmersionBar.with(this)
                 .fitsSystemWindows(false)
                 .statusBarColor(R.color.color_transparent)
                 .statusBarDarkFont(false)
@@ -625,7 +628,7 @@ public class DiceGameActivity extends BaseActivity {
 
         setContentView(R.layout.activity_dice_game);
 
-        ScreenUtils.logUmengEvent(this, "shaizibegin");
+        AstroUtils.logUmengEvent(this, "shaizibegin");
         bindViews();
 
         parseIntent();
@@ -641,9 +644,9 @@ public class DiceGameActivity extends BaseActivity {
      */
     private void loadAskInform() {
         new ServiceHolder().getService().getConfig("xps_ask_inform2")
-                .s(e.b.a.h.a.b())
-                .l(b_2.b())
-                .c(new ApiObserver<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject result) {
                         if (isFinishing() || result == null) return;
@@ -669,15 +672,15 @@ public class DiceGameActivity extends BaseActivity {
     }
 
     private void fetchDiceResult() {
-        new ServiceHolder().getService().getDiceResult()
-                .s(e.b.a.h.a.b())
-                .l(b_2.b())
-                .c(new ApiObserver<JsonObject>() {
+        new ServiceHolder().getService().getShaiziDetail()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject result) {
 
                         if (isFinishing()) return;
-                        ScreenUtils.logUmengEvent(DiceGameActivity.this, "shaiziresult");
+                        AstroUtils.logUmengEvent(DiceGameActivity.this, "shaiziresult");
                         DiceResultParser parser = new DiceResultParser();
                         try {
                             DiceDetailList list = parser.parse(result.toString());
@@ -719,14 +722,14 @@ public class DiceGameActivity extends BaseActivity {
             JSONObject obj = new JSONObject();
             obj.put("json", ForumJsonBuilder.toJson(forumEntity));
             obj.put("r", source);
-            ScreenUtils.handleDeepLink(4, this, getResources().getString(R.string.host) + "://paypassworddialog?intent=" + URLEncoder.encode(obj.toString(), "utf-8"));
+            AstroUtils.handleDeepLink(4, this, getResources().getString(R.string.host) + "://paypassworddialog?intent=" + URLEncoder.encode(obj.toString(), "utf-8"));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public void showPayFailed() {
-        showToast(StringUtils.translate("支付失败请重试"));
+        showToast(LocaleUtils.translate("支付失败请重试"));
     }
 
     /**
@@ -737,8 +740,8 @@ public class DiceGameActivity extends BaseActivity {
         map.put("post_id", post_id);
         map.put("bg_url", bg_url);
         map.put("r", source);
-        String str = ScreenUtils.encodeMap(map);
-        ScreenUtils.openUri(DiceGameActivity.this, getString(R.string.host) + "://questiondetail?intent=" + str);
+        String str = AstroUtils.encodeMap(map);
+        AstroUtils.openUri(DiceGameActivity.this, getString(R.string.host) + "://questiondetail?intent=" + str);
         setResult(RESULT_OK);
         finish();
     }

@@ -19,12 +19,12 @@ import com.aspsine.irecyclerview.b_2
 import com.aspsine.irecyclerview.d_2
 import com.bumptech.glide.Glide
 import com.google.gson.JsonObject
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.evlarix.astrolabe.MyApplication
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.adapter.BannerImageAdapter2
 import com.evlarix.astrolabe.adapter.CommentListAdapter
-import com.evlarix.astrolabe.api.PostCommentListResp
+import com.evlarix.astrolabe.api.PostCommentResult
 import com.evlarix.astrolabe.api.PostDetail
 import com.evlarix.astrolabe.api.parser.PostCommentListParser
 import com.evlarix.astrolabe.api.parser.PostDetailParser
@@ -35,7 +35,6 @@ import com.evlarix.astrolabe.network.ApiException
 import com.evlarix.astrolabe.network.ApiObserver
 import com.evlarix.astrolabe.network.ServiceHolder
 import com.evlarix.astrolabe.utils.AstroUtils
-import com.evlarix.astrolabe.utils.StringUtils
 import com.evlarix.astrolabe.view.ExpandableTextView
 import com.evlarix.astrolabe.view.FavouriteLoadFooterView
 import com.evlarix.astrolabe.view.FavouriteRefreshHeaderView
@@ -47,6 +46,11 @@ import de.hdodenhof.circleimageview.CircleImageView
 import kotlinx.android.synthetic.main.discover_detail_activity.*
 
 import java.util.HashMap
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import com.evlarix.astrolabe.utils.locale.LocaleUtils
+import org.jetbrains.anko.internals.AnkoInternals
 
 class DiscoverDetailActivity : BaseFragmentActivity(), d_2, b_2 {
     companion object
@@ -84,7 +88,7 @@ class DiscoverDetailActivity : BaseFragmentActivity(), d_2, b_2 {
     private fun startVoiceCall() {
         val intent = Intent()
         intent.setClass(this@DiscoverDetailActivity, VoiceActivity::class.java)
-        intent.putExtra("account", "${postDetail!!.uid}")
+        intent.putExtra("account", "${postDetail!!.owner.id}")
         intent.putExtra("avatar", postDetail!!.owner.avatar)
         intent.putExtra("name", postDetail!!.owner.nickName)
         // calltype 1 and the source tag "r" are passed through for VoiceActivity.
@@ -133,7 +137,7 @@ class DiscoverDetailActivity : BaseFragmentActivity(), d_2, b_2 {
         layoutManager.orientation = RecyclerView.VERTICAL
         recyclerView.setLayoutManager(layoutManager)
         allCommentAdapter = CommentListAdapter(this)
-        allCommentAdapter!!.setPostId(postId)
+        allCommentAdapter!!.postId = postId
         recyclerView.setIAdapter(allCommentAdapter)
         val refreshHeaderView = FavouriteRefreshHeaderView(this)
         // The refresh header spans the full width with a fixed height of 80 dp.
@@ -166,7 +170,7 @@ class DiscoverDetailActivity : BaseFragmentActivity(), d_2, b_2 {
         layoutManager.orientation = RecyclerView.VERTICAL
         hotCommentRecyclerView.setLayoutManager(layoutManager)
         hotCommentAdapter = CommentListAdapter(this)
-        hotCommentAdapter!!.setPostId(postId)
+        hotCommentAdapter!!.postId = postId
         hotCommentRecyclerView.setAdapter(hotCommentAdapter)
         // The header is attached only when the container is empty, so calling this again never
         // stacks a second header.
@@ -250,7 +254,7 @@ class DiscoverDetailActivity : BaseFragmentActivity(), d_2, b_2 {
         civHead.setOnClickListener {
             val params = HashMap<String, Any?>()
             // The uid is sent through encodeMap as the intent payload of the homepage scheme URI.
-            params["uid"] = "${postDetail?.uid}"
+            params["uid"] = "${postDetail?.ownerUid}"
             val data = AstroUtils.encodeMap(params)
             AstroUtils.openUri(this, resources.getString(R.string.scheme) + "://homepage?intent=" + data)
         }
@@ -262,11 +266,11 @@ class DiscoverDetailActivity : BaseFragmentActivity(), d_2, b_2 {
                 return@setOnClickListener
             }
             if (postDetail!!.isLiked) {
-                ServiceHolder().service.unfollowUser(postDetail!!.uid)
+                ServiceHolder().service.unfollowUser(postDetail!!.owner.id)
             } else {
-                ServiceHolder().service.followUser(postDetail!!.uid).s(e.b.a.h.a.b())
-                    .l(e.b.a.a.b.b_2.b())
-                    .c(object : ApiObserver<JsonObject>() {
+                ServiceHolder().service.followUser(postDetail!!.owner.id).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : ApiObserver<JsonObject>() {
                         override fun onSuccess(response: JsonObject) {
                             // Responses can arrive after the activity has begun finishing;
                             // returning early avoids touching views and showing toasts then.
@@ -298,7 +302,7 @@ class DiscoverDetailActivity : BaseFragmentActivity(), d_2, b_2 {
         }else if (postDetail!!.upCount == 1) {
             ServiceHolder().service.unlikePost(postId)
         } else {
-            ServiceHolder().service.likePost(postId).s(e.b.a.h.a.b()).l(e.b.a.a.b.b_2.b()).c(object : ApiObserver<JsonObject>() {
+            ServiceHolder().service.likePost(postId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ApiObserver<JsonObject>() {
                 override fun onSuccess(response: JsonObject) {
                     if (isFinishing) {
                         return
@@ -325,10 +329,10 @@ class DiscoverDetailActivity : BaseFragmentActivity(), d_2, b_2 {
             if (postDetail == null) {
                 return@setOnClickListener
             } else if (postDetail!!.downCount == 1) {
-                ServiceHolder().service.removeCollectedPost(postDetail!!.id!!)
+                ServiceHolder().service.removeCollectedPost(postDetail!!.postId!!)
             } else {
-                ServiceHolder().service.addCollectedPost(postDetail!!.id!!).s(e.b.a.h.a.b()).l(e.b.a.a.b.b_2.b())
-                    .c(object : ApiObserver<JsonObject>() {
+                ServiceHolder().service.addCollectedPost(postDetail!!.postId!!).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : ApiObserver<JsonObject>() {
                         override fun onSuccess(response: JsonObject) {
                             if (isFinishing) {
                                 return
@@ -358,13 +362,13 @@ class DiscoverDetailActivity : BaseFragmentActivity(), d_2, b_2 {
             }
             // Request code 1 is shared by all reply launches. onActivityResult tells them apart by
             // the returned "mode" extra.
-            j.a.a.h.a.d(this, ReplyCommentActivity::class.java, 1, arrayOf(Pair("post_id", postDetail!!.id),Pair("type", "image"),Pair("mode","reply")))
+            AnkoInternals.internalStartActivityForResult(this, ReplyCommentActivity::class.java, 1, arrayOf(Pair("post_id", postDetail!!.postId),Pair("type", "image"),Pair("mode","reply")))
         }
         llResponse?.setOnClickListener {
             if (postDetail == null) {
                 return@setOnClickListener
             }
-            j.a.a.h.a.d(this, ReplyCommentActivity::class.java, 1, arrayOf(Pair("post_id", postDetail!!.id),Pair("type", "image"),Pair("mode","reply")))
+            AnkoInternals.internalStartActivityForResult(this, ReplyCommentActivity::class.java, 1, arrayOf(Pair("post_id", postDetail!!.postId),Pair("type", "image"),Pair("mode","reply")))
         }
         allCommentAdapter?.setListener(object : CommentListAdapter.CommentActionListener {
             override fun onLike(like: Int, commentId: String, commentPosition: Int) {
@@ -375,7 +379,7 @@ class DiscoverDetailActivity : BaseFragmentActivity(), d_2, b_2 {
                 // The position is kept so onActivityResult can attach the returned reply to
                 // allComments at that key.
                 setCommentIndex(commentPosition)
-                j.a.a.h.a.d(
+                AnkoInternals.internalStartActivityForResult(
                     this@DiscoverDetailActivity, ReplyCommentActivity::class.java, 1,
                     arrayOf(
                         Pair("post_id", postId),
@@ -394,7 +398,7 @@ class DiscoverDetailActivity : BaseFragmentActivity(), d_2, b_2 {
 
             override fun onReply(name: String, commentId: String, commentPosition: Int) {
                 setCommentIndex(commentPosition)
-                j.a.a.h.a.d(
+                AnkoInternals.internalStartActivityForResult(
                     this@DiscoverDetailActivity, ReplyCommentActivity::class.java, 1,
                     arrayOf(Pair("post_id", postId), Pair("comment_id", commentId), Pair("name", name), Pair("type", "image"), Pair("mode", "reply_comment"))
                 )
@@ -410,9 +414,9 @@ class DiscoverDetailActivity : BaseFragmentActivity(), d_2, b_2 {
         if (like == 1) {
             ServiceHolder().service.unlikeComment(postId, commentId)
         } else {
-            ServiceHolder().service.likeComment(postId, commentId).s(e.b.a.h.a.b())
-                .l(e.b.a.a.b.b_2.b())
-                .c(object : ApiObserver<JsonObject>() {
+            ServiceHolder().service.likeComment(postId, commentId).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ApiObserver<JsonObject>() {
                     override fun onSuccess(response: JsonObject) {
                         if (isFinishing) {
                             return
@@ -469,10 +473,10 @@ class DiscoverDetailActivity : BaseFragmentActivity(), d_2, b_2 {
         report.setOnClickListener {
             moreWindow!!.dismiss()
             val info = postDetail
-            if (info != null && info.id != null) {
+            if (info != null && info.postId != null) {
                 // The report is sent with ReasonBody(0) as its reason. Only status 0 produces the
                 // success toast.
-                ServiceHolder().service.reportPostAbuse(info.id!!, ReasonBody(0)).s(e.b.a.h.a.b()).l(e.b.a.a.b.b_2.b()).c(object : ApiObserver<JsonObject>() {
+                ServiceHolder().service.reportPostAbuse(info.postId!!, ReasonBody(0)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ApiObserver<JsonObject>() {
                     override fun onSuccess(response: JsonObject) {
                         dismissProgressDialog()
                         if (isFinishing) {
@@ -480,7 +484,7 @@ class DiscoverDetailActivity : BaseFragmentActivity(), d_2, b_2 {
                         }
                         if (response["status"].asInt == 0) {
                             // The toast text is localized at runtime from this literal.
-                            showToast(StringUtils.LocaleUtils.localize("举报成功"))
+                            showToast(LocaleUtils.localize("举报成功"))
                         }
                     }
 
@@ -501,15 +505,15 @@ class DiscoverDetailActivity : BaseFragmentActivity(), d_2, b_2 {
         block.setOnClickListener {
             moreWindow!!.dismiss()
             val info = postDetail
-            if (info != null && info.id != null) {
-                ServiceHolder().service.banPost(info.id!!).s(e.b.a.h.a.b()).l(e.b.a.a.b.b_2.b()).c(object : ApiObserver<JsonObject>() {
+            if (info != null && info.postId != null) {
+                ServiceHolder().service.qiyi_ban(info.postId!!).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ApiObserver<JsonObject>() {
                     override fun onSuccess(response: JsonObject) {
                         dismissProgressDialog()
                         if (isFinishing) {
                             return
                         }
                         if (response["status"].asInt == 0) {
-                            showToast(StringUtils.LocaleUtils.localize("屏蔽成功"))
+                            showToast(LocaleUtils.localize("屏蔽成功"))
                         }
                     }
 
@@ -530,9 +534,9 @@ class DiscoverDetailActivity : BaseFragmentActivity(), d_2, b_2 {
     }
 
     private fun fetchAllComments() {
-        ServiceHolder().service.getPostComments(postId, 0, maxId, pageSize).s(e.b.a.h.a.b())
-            .l(e.b.a.a.b.b_2.b())
-            .c(object : ApiObserver<JsonObject>() {
+        ServiceHolder().service.getPostComments(postId, 0, maxId, pageSize).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ApiObserver<JsonObject>() {
                 override fun onSuccess(response: JsonObject) {
                     if (isFinishing) {
                         return
@@ -585,7 +589,7 @@ class DiscoverDetailActivity : BaseFragmentActivity(), d_2, b_2 {
     }
 
     private fun fetchHotComments() {
-        val params: HashMap<String, Any?> = HashMap()
+        val params: HashMap<String, Any> = HashMap()
         params["owner"] = 0
         // limit is sent as a string and max_id only once a cursor exists, so the first request
         // carries no max_id key.
@@ -593,19 +597,19 @@ class DiscoverDetailActivity : BaseFragmentActivity(), d_2, b_2 {
         if (maxId.isNotEmpty()) {
             params["max_id"] = maxId
         }
-        ServiceHolder().service.getHottestComments(postId, params).s(e.b.a.h.a.b())
-            .l(e.b.a.a.b.b_2.b())
-            .c(object : ApiObserver<JsonObject>() {
+        ServiceHolder().service.getHottestComments(postId, params).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ApiObserver<JsonObject>() {
                 override fun onSuccess(response: JsonObject) {
                     if (isFinishing) {
                         return
                     }
-                    val parsed: PostCommentListResp = PostCommentListParser().parse(response.toString()) ?: return
+                    val parsed: PostCommentResult = PostCommentListParser().parse(response.toString()) ?: return
                     if (parsed.comments.size > 0) {
                         hotLayout!!.visibility = View.VISIBLE
                         // The bottom invite bar appears only when the post owner is not the
                         // signed-in user, and only when hot comments exist.
-                        if (postDetail!!.uid != MyApplication.getInstance().userAccountInfo.uid.toString()) {
+                        if (postDetail!!.owner.id != MyApplication.getInstance().userAccountInfo.uid.toString()) {
                             bottomLayout!!.visibility = View.VISIBLE
                         } else {
                             bottomLayout!!.visibility = View.GONE
@@ -647,8 +651,8 @@ class DiscoverDetailActivity : BaseFragmentActivity(), d_2, b_2 {
      * lists are left untouched.
      */
     private fun requestDetail(type: Int) {
-        ServiceHolder().service.getPostDetail(postId).s(e.b.a.h.a.b()).l(e.b.a.a.b.b_2.b())
-            .c(object : ApiObserver<JsonObject>() {
+        ServiceHolder().service.getPostDetail(postId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ApiObserver<JsonObject>() {
                 override fun onSuccess(response: JsonObject) {
                     if (isFinishing) {
                         return
@@ -697,7 +701,7 @@ class DiscoverDetailActivity : BaseFragmentActivity(), d_2, b_2 {
         loadMoreFooter?.setStatus(FavouriteLoadFooterView.LoadStatus.LOADING)
         // lastCommentId is the cursor for the next page. A non-empty maxId makes fetchAllComments
         // append instead of replace.
-        maxId = allCommentAdapter!!.lastCommentId
+        maxId = allCommentAdapter!!.getLastCommentId()
         fetchAllComments()
     }
 

@@ -6,18 +6,18 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.netease.nim.uikit.R as UikitR
 import com.evlarix.astrolabe.R
-import com.evlarix.astrolabe.adapter.CategoryPagerAdapter
-import com.evlarix.astrolabe.api.parser.DivineParser
+import com.evlarix.astrolabe.adapter.FragmentTabAdapter
+import com.evlarix.astrolabe.api.parser.PostTypeParser2
 import com.evlarix.astrolabe.entity.PostTypeEntity
 import com.evlarix.astrolabe.fragment.NewDivineListFragment
-import com.evlarix.astrolabe.network.ApiClient
+import com.evlarix.astrolabe.network.ServiceHolder
 import com.evlarix.astrolabe.network.ApiException
 import com.evlarix.astrolabe.network.ResponseCallback
-import e.b.a.a.b.b_2
-import e.b.a.h.a_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Shows one NewDivineListFragment tab per category from the server; no tabs or pages exist until
@@ -44,8 +44,8 @@ class DivineActivity : BaseFragmentActivity() {
     }
 
     private fun loadCategories() {
-        ApiClient().service().categories().o(a_2.b()).h(b_2.b()).a(
-            object : ResponseCallback<JsonObject> {
+        ServiceHolder().service.categories().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+            object : ResponseCallback<JsonObject>() {
                 override fun onStart() {}
 
                 override fun onSuccess(result: JsonObject) {
@@ -54,9 +54,9 @@ class DivineActivity : BaseFragmentActivity() {
                     if (this@DivineActivity.isFinishing) {
                         return
                     }
-                    val response = DivineParser().parse(result.toString())
+                    val response = PostTypeParser2().parse(result.toString())
                     if (response != null) {
-                        this@DivineActivity.setupTabs(response.items())
+                        this@DivineActivity.setupTabs(response.postTypes)
                     }
                 }
 
@@ -85,7 +85,7 @@ class DivineActivity : BaseFragmentActivity() {
             )
         }
 
-        val adapter = CategoryPagerAdapter(this.fragments, this.titles, this.supportFragmentManager)
+        val adapter = FragmentTabAdapter(this.fragments, this.titles, this.supportFragmentManager)
 
         this.findViewById<ViewPager>(R.id.viewPager).adapter = adapter
         // setupWithViewPager repopulates the TabLayout from the adapter's page titles, replacing

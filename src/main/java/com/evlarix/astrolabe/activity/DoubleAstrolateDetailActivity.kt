@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.evlarix.astrolabe.MyApplication
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.api.ApiRequests
@@ -44,10 +44,9 @@ import com.evlarix.astrolabe.entity.InformationListEntity
 import com.evlarix.astrolabe.fragment.AstroPushDetailFragment
 import com.evlarix.astrolabe.fragment.AstroUnscrambleFragment
 import com.evlarix.astrolabe.utils.AppUtils
-import com.evlarix.astrolabe.utils.AssetUtils
-import com.evlarix.astrolabe.utils.PrefsHelper
-import com.evlarix.astrolabe.utils.StringUtils
-import com.evlarix.astrolabe.adapter.AstroTypeAdapter
+import com.evlarix.astrolabe.utils.AssetReader
+import com.evlarix.astrolabe.utils.SettingsStore
+import com.evlarix.astrolabe.v2.AstroTypeAdapter
 import com.evlarix.astrolabe.adapter.DoubleAstroAdapter
 import com.evlarix.astrolabe.view.AstrolabeView
 import com.evlarix.astrolabe.view.pickerView.DatePickerDialog
@@ -60,18 +59,19 @@ import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
+import com.evlarix.astrolabe.utils.locale.LocaleUtils
 
 class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
 
     // === Astro type info ===
-    private var astroTypeList = ArrayList<AstroList.AstroTypeData>()
-    private val tabTypeList = ArrayList<AstroList.AstroTypeData>()
+    private var astroTypeList = ArrayList<AstroList.AstroType2>()
+    private val tabTypeList = ArrayList<AstroList.AstroType2>()
     private var astroSetting: AstroSettingEntity? = null
     /**
      * Read once when the activity is created. Every preference key below is prefixed with it, e.g.
      * "42_isShowSymbol".
      */
-    private var userId = MyApplication.getInstance().currentAccount.uid
+    private var userId = MyApplication.getInstance().userAccountInfo.uid
 
 
     // === Other info ===
@@ -92,7 +92,7 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
     // === UI ===
     private var typePopup: PopupWindow? = null
     private var arrowExpanded = false
-    private var currentAstroType: AstroList.AstroTypeData? = null
+    private var currentAstroType: AstroList.AstroType2? = null
     private var tabSwitched = false
 
     // === Interval/time selection ===
@@ -199,7 +199,7 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
                 firstInfo = list.get(0)
                 secondInfo = list.get(1)
                 val tvName = findViewById<TextView>(R.id.tvName)
-                val name1 = StringUtils
+                val name1 = LocaleUtils
                 val first = list.get(0)
                 tvName.text = name1.convertByPreference(first.name + "&" + list.get(1).name)
                 // For example, ids 12 and 34 give "12,34"; the value is passed on to the library
@@ -214,7 +214,7 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
 
         val prefix = userId.toString()
         val modernKey = "${prefix}_isShowModern"
-        if (PrefsHelper.getBooleanPrefTrue(modernKey)) {
+        if (SettingsStore.getBooleanPrefTrue(modernKey)) {
             val tvName = findViewById<TextView>(R.id.tvFaction)
             val str = getResources().getString(R.string.ali)
             tvName.text = str
@@ -274,7 +274,7 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
             intent.putExtra("type", "double")
             intent.putExtra("astro_type", astroType)
             // This needs currentAstroType, which is set only after the type list has loaded.
-            val planetMode = currentAstroType!!.planetMode()
+            val planetMode = currentAstroType!!.planetMode
             intent.putExtra("return_planet", planetMode)
             intent.putExtra("astroEntity", astroEntity)
             startActivity(intent)
@@ -296,7 +296,7 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
             intent.putExtra("type", "double")
             val currentType = currentAstroType
             if (currentType != null) {
-                intent.putExtra("astroType", currentType.astroType())
+                intent.putExtra("astroType", currentType.astroType)
             }
             intent.putExtra("astroInfoList", sharedInfoList)
             startActivity(intent)
@@ -306,14 +306,14 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
             val key = "${userId}_isShowModern"
             // The same "_isShowModern" key picks both this label and which settings set ("xd" or
             // "gd") loadAstroSettings reads.
-            if (PrefsHelper.getBooleanPrefTrue(key)) {
-                PrefsHelper.saveFlagPref(key, false)
+            if (SettingsStore.getBooleanPrefTrue(key)) {
+                SettingsStore.saveFlagPref(key, false)
                 var tvName = findViewById<TextView>(R.id.tvFaction)
                 val str = getResources().getString(R.string.gudai)
                 tvName.text = str
 
             } else {
-                PrefsHelper.saveFlagPref(key, true)
+                SettingsStore.saveFlagPref(key, true)
                 var tvName = findViewById<TextView>(R.id.tvFaction)
                 val str = getResources().getString(R.string.ali)
                 tvName.text = str
@@ -384,11 +384,11 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
         val ta = typeAdapter
         if (ta != null) {
             ta.setOnTypeSelectedListener(object : AstroTypeAdapter.OnTypeSelectedListener {
-                override fun onTypeSelected(index: Int, astroTypeData: AstroList.AstroTypeData) {
+                override fun onTypeSelected(index: Int, astroTypeData: AstroList.AstroType2) {
                     // Picking the type already shown does nothing and leaves the popup open.
                     if (selectedTypeIndex == index) return
                     val typeA = typeAdapter!!
-                    typeA.setSelectedPosition(index)
+                    typeA.setSelectedIndex(index)
                     val tab = findViewById<TabLayout>(R.id.tabLayout).getTabAt(index)
                     // Selecting the tab runs onTabSelected, which does the binding and requests;
                     // the popup only mirrors the tab.
@@ -415,11 +415,11 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
         recyclerView.layoutManager = layoutManager
         typeAdapter = AstroTypeAdapter(this)
         recyclerView.adapter = typeAdapter
-        typeAdapter?.setData(astroTypeList)
+        typeAdapter?.setAstroTypes(astroTypeList)
         val idx = selectedTypeIndex
         // With no tab chosen yet, the first type is highlighted.
         val pos = if (idx == -1) 0 else idx
-        typeAdapter?.setSelectedPosition(pos)
+        typeAdapter?.setSelectedIndex(pos)
     }
 
     // === Show interval popup ===
@@ -532,7 +532,7 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
         val dialog = DatePickerDialog(this)
         dialog.show()
         dialog.initPicker()
-        dialog.setType(0b100)
+        dialog.setPickerType(0b100)
         dialog.setDateRange(minTime, maxTime, true)
         dialog.setOnDateSelectedListener { view, date ->
             val formatted = formatTime(date)
@@ -602,7 +602,7 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
 
         // Both groups are checked before their listeners are attached, so opening the popup writes
         // no preferences.
-        if (PrefsHelper.getBooleanPrefFalse("${userId}_isShowSymbol")) {
+        if (SettingsStore.getBooleanPrefFalse("${userId}_isShowSymbol")) {
             rbShowSymbol.isChecked = true
         } else {
             rbShowText.isChecked = true
@@ -610,7 +610,7 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
 
         // A true "_isShowClassic" value checks rbModern and maps to astro_type 0, matching
         // refreshAstroSettings.
-        if (PrefsHelper.getBooleanPref("${userId}_isShowClassic")) {
+        if (SettingsStore.getBooleanPref("${userId}_isShowClassic")) {
             rbModern.isChecked = true
         } else {
             rbAncient.isChecked = true
@@ -624,12 +624,12 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
                 R.id.rbShowSymbol -> {
                     val astroView = findViewById<AstrolabeView>(R.id.astroView)
                     astroView.setShowSymbol(true)
-                    PrefsHelper.saveNamedFlag("${userId}_isShowSymbol", true)
+                    SettingsStore.saveNamedFlag("${userId}_isShowSymbol", true)
                 }
                 R.id.rbShowText -> {
                     val astroView = findViewById<AstrolabeView>(R.id.astroView)
                     astroView.setShowSymbol(false)
-                    PrefsHelper.saveNamedFlag("${userId}_isShowSymbol", false)
+                    SettingsStore.saveNamedFlag("${userId}_isShowSymbol", false)
                 }
             }
         }
@@ -638,11 +638,11 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
             when (id) {
                 R.id.rbModern -> {
                     astroSetting?.astro_type = 0
-                    PrefsHelper.saveBooleanPref("${userId}_isShowClassic", true)
+                    SettingsStore.saveBooleanPref("${userId}_isShowClassic", true)
                 }
                 else -> {
                     astroSetting?.astro_type = 1
-                    PrefsHelper.saveBooleanPref("${userId}_isShowClassic", false)
+                    SettingsStore.saveBooleanPref("${userId}_isShowClassic", false)
                 }
             }
             // The JSON is serialized after astro_type changes so the saved text carries the
@@ -653,7 +653,7 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
 
         llAspect.setOnClickListener {
             // The result comes back as request code 2 in onActivityResult, carrying the new JSON.
-            startActivityForResult<AstroDetailSettingActivity>(2, "type" to currentAstroType!!.astroType())
+            startActivityForResult<AstroDetailSettingActivity>(2, "type" to currentAstroType!!.astroType)
             popup.dismiss()
         }
     }
@@ -692,7 +692,7 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
         secondView_b.visibility = View.VISIBLE
         llB.visibility = View.VISIBLE
 
-        val name1 = StringUtils
+        val name1 = LocaleUtils
         firstName.text = name1.convertByPreference(firstInfo!!.name)
 
         if (firstInfo!!.sex == 1) {
@@ -778,7 +778,7 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
         val tabResource = 2
         // A non-empty pushType sends 1, otherwise 0.
         val withHouse = if (pushType.isEmpty()) 0 else 1
-        ApiRequests.getSwetestShowType(tabResource, withHouse, object : ResultCallback2<AstroList>() {
+        ApiRequests.getSwetestShowType(tabResource, withHouse, object : ResultCallback2<AstroList> {
             override fun onPreExecute() {}
             override fun onComplete(status: Int, response: AstroList?) {
                 // Callbacks that arrive after finish are ignored, and an empty list leaves the
@@ -794,7 +794,7 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
     }
 
     // === Populate tabs with list ===
-    private fun populateTabsWithList(list: ArrayList<AstroList.AstroTypeData>) {
+    private fun populateTabsWithList(list: ArrayList<AstroList.AstroType2>) {
         astroTypeList = list
         // populateTabs then narrows astroTypeList, and tab selection sets the current type again.
         currentAstroType = astroTypeList.get(0)
@@ -802,12 +802,12 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
     }
 
     // === Refresh astro chart ===
-    private fun refreshAstroSettings(type: AstroList.AstroTypeData) {
+    private fun refreshAstroSettings(type: AstroList.AstroType2) {
         val classicKey = "${userId}_isShowClassic"
         // The "_isShowClassic" flag maps true to astro_type 0 and false to 1, the same mapping the
         // setting popup writes. astroSetting must already be loaded, and bindAstroType calls
         // loadAstroSettings just before this.
-        if (PrefsHelper.getBooleanPref(classicKey)) {
+        if (SettingsStore.getBooleanPref(classicKey)) {
             astroSetting!!.astro_type = 0
         } else {
             astroSetting!!.astro_type = 1
@@ -815,16 +815,16 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
         // Type 1 draws one person's chart: sideIndex 1 picks the first person, any other value the
         // second. Every other type asks for the combined chart, and type 2 also fetches the
         // pairing analysis.
-        if (type.astroType() == 1) {
+        if (type.astroType == 1) {
             // With a null info this holds the text "null", since toString on a null receiver
             // returns that.
-            pefectId = if (type.sideIndex() == 1) {
+            pefectId = if (type.sideIndex == 1) {
                 firstInfo?.pefect_id.toString()
             } else {
                 secondInfo?.pefect_id.toString()
             }
 
-            if (type.sideIndex() == 1) {
+            if (type.sideIndex == 1) {
                 val first = firstInfo
                 if (first != null) {
                     requestSingleAstro(type, first)
@@ -837,7 +837,7 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
             }
         } else {
             requestAstroDetail(type)
-            if (type.astroType() == 2) {
+            if (type.astroType == 2) {
                 requestAnalysis(type)
             }
         }
@@ -847,22 +847,22 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
         val prefix = userId.toString()
         val modernKey = "${prefix}_isShowModern"
         var settingStr = ""
-        if (PrefsHelper.getBooleanPrefTrue(modernKey)) {
+        if (SettingsStore.getBooleanPrefTrue(modernKey)) {
             // Stored settings are keyed per user, school and type; for example uid 42 and type 2
             // give "42_astro_xd_2", and the other school uses "gd". A missing or empty value falls
             // back to the bundled asset for that school.
-            val key = "${prefix}_astro_xd_${currentAstroType?.astroType()}"
-            if (TextUtils.isEmpty(PrefsHelper.getStringPref(key))) {
-                settingStr = AssetUtils.getStringFromAssets(this, "astro_modern_settings.json")
+            val key = "${prefix}_astro_xd_${currentAstroType?.astroType}"
+            if (TextUtils.isEmpty(SettingsStore.getStringPref(key))) {
+                settingStr = AssetReader.readAssetAsString(this, "astro_modern_settings.json")
             } else {
-                settingStr = PrefsHelper.getStringPref("${prefix}_astro_xd_${currentAstroType?.astroType()}")
+                settingStr = SettingsStore.getStringPref("${prefix}_astro_xd_${currentAstroType?.astroType}")
             }
         } else {
-            val key = "${prefix}_astro_gd_${currentAstroType?.astroType()}"
-            if (TextUtils.isEmpty(PrefsHelper.getStringPref(key))) {
-                settingStr = AssetUtils.getStringFromAssets(this, "astro_ancient_settings.json")
+            val key = "${prefix}_astro_gd_${currentAstroType?.astroType}"
+            if (TextUtils.isEmpty(SettingsStore.getStringPref(key))) {
+                settingStr = AssetReader.readAssetAsString(this, "astro_ancient_settings.json")
             } else {
-                settingStr = PrefsHelper.getStringPref("${prefix}_astro_gd_${currentAstroType?.astroType()}")
+                settingStr = SettingsStore.getStringPref("${prefix}_astro_gd_${currentAstroType?.astroType}")
             }
         }
         // settingJson and astroSetting are brought in step here. requestAnalysis sends
@@ -875,11 +875,11 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
     private fun saveAstroSettings() {
         // An empty JSON is neither stored nor applied.
         if (!TextUtils.isEmpty(settingJson)) {
-            val isModern = PrefsHelper.getBooleanPrefTrue("${userId}_isShowModern")
+            val isModern = SettingsStore.getBooleanPrefTrue("${userId}_isShowModern")
             if (isModern) {
-                PrefsHelper.savePref("${userId}_astro_xd_${currentAstroType?.astroType()}", settingJson)
+                SettingsStore.saveStringPref("${userId}_astro_xd_${currentAstroType?.astroType}", settingJson)
             } else {
-                PrefsHelper.savePref("${userId}_astro_gd_${currentAstroType?.astroType()}", settingJson)
+                SettingsStore.saveStringPref("${userId}_astro_gd_${currentAstroType?.astroType}", settingJson)
             }
             // Saving also redraws, so each change made through the setting popup starts a new
             // chart request.
@@ -888,17 +888,17 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
     }
 
     // === Bind astro type ===
-    private fun bindAstroType(type: AstroList.AstroTypeData) {
+    private fun bindAstroType(type: AstroList.AstroType2) {
         currentAstroType = type
-        astroType = currentAstroType!!.astroType()
+        astroType = currentAstroType!!.astroType
 
         val tvQuestion = findViewById<TextView>(R.id.tvQuestion)
-        val localeHelper = StringUtils
-        val question = type.question()
+        val localeHelper = LocaleUtils
+        val question = type.question
         tvQuestion.text = localeHelper.convertByPreference(question)
 
         val pushCon = findViewById<View>(R.id.pushContainer) as RelativeLayout
-        val dateParamRaw = type.dateParam()
+        val dateParamRaw = type.dateParam
         val dateParam = dateParamRaw.length
         if (dateParam == 0) {
             pushCon.visibility = View.GONE
@@ -906,7 +906,7 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
             pushCon.visibility = View.VISIBLE
         }
 
-        if (type.dateParam().length > 0) {
+        if (type.dateParam.length > 0) {
             // Outside a push the shown time resets to now on every bind. With a pushType, the time
             // from the intent is kept.
             if (pushType.isEmpty()) {
@@ -916,7 +916,7 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
             }
             // The interval comes from the type. A value outside 1..5 leaves the label unchanged
             // and makes shiftTime a no-op.
-            intervalMode = type.intervalType()
+            intervalMode = type.intervalType
             when (intervalMode) {
                 1 -> {
                     findViewById<TextView>(R.id.tvInterval).text = String.format(
@@ -957,20 +957,20 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
             }
         }
 
-        val localeHelper2 = StringUtils
+        val localeHelper2 = LocaleUtils
         try {
             // The markers are checked in this order on purpose. Both comparison markers also
             // contain the letters "A" and "B", so moving the plain "A" or "B" branches first would
             // catch them. For "比较盘 A in B" the second person's name comes first and the first
             // person's name is bold.
-            if (type.showName().contains("比较盘 A in B")) {
+            if (type.showName.contains("比较盘 A in B")) {
                 val tvShowName = findViewById<TextView>(R.id.tvShowName)
                 val nameB = secondInfo!!.name
                 val nameA = localeHelper2.convertByPreference(firstInfo!!.name)
                 val html = "$nameB" + "对 <b><tt>" + "$nameA" + "</tt></b> 的影响"
                 val rawName = localeHelper2.convertByPreference(html)
                 tvShowName.text = Html.fromHtml(rawName)
-            } else if (type.showName().contains("比较盘 B in A")) {
+            } else if (type.showName.contains("比较盘 B in A")) {
                 val tvShowName = findViewById<TextView>(R.id.tvShowName)
                 val nameA = firstInfo!!.name
                 val nameB = localeHelper2.convertByPreference(secondInfo!!.name)
@@ -980,20 +980,20 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
                 // follows in plain text.
                 val rawName = " <b><tt>" + localeHelper2.convertByPreference(html)
                 tvShowName.text = Html.fromHtml(rawName)
-            } else if (type.showName().contains("A")) {
+            } else if (type.showName.contains("A")) {
                 val tvShowName = findViewById<TextView>(R.id.tvShowName)
-                val showName = type.showName()
+                val showName = type.showName
                 val nameA = firstInfo!!.name
                 // Every "A" in the show name is replaced, not only the first one.
                 tvShowName.text = localeHelper2.convertByPreference(showName.replace("A", nameA))
-            } else if (type.showName().contains("B")) {
+            } else if (type.showName.contains("B")) {
                 val tvShowName = findViewById<TextView>(R.id.tvShowName)
-                val showName = type.showName()
+                val showName = type.showName
                 val nameB = secondInfo!!.name
                 tvShowName.text = localeHelper2.convertByPreference(showName.replace("B", nameB))
             } else {
                 val tvShowName = findViewById<TextView>(R.id.tvShowName)
-                val showName = type.showName()
+                val showName = type.showName
                 tvShowName.text = localeHelper2.convertByPreference(showName)
             }
         } catch (e: Exception) {
@@ -1012,26 +1012,26 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
     }
 
     // === Bind analysis ===
-    private fun bindAnalysis(response: AstroAnalysisResponse, type: AstroList.AstroTypeData) {
+    private fun bindAnalysis(response: AstroAnalysisResponse, type: AstroList.AstroType2) {
         // Only type 2 has an analysis view; responses for other types are ignored.
-        if (type.astroType() == 2) {
+        if (type.astroType == 2) {
             val analysisContainer = findViewById<LinearLayout>(R.id.analysisContainer)
             analysisContainer.visibility = View.VISIBLE
-            val items = response.getItems()
+            val items = response.getPlanetAspects()
             if (items != null) {
                 val aa = analysisAdapter
                 if (aa != null) {
                     aa.setDoubleAstroInfos(items)
                 }
             }
-            findViewById<TextView>(R.id.tvScore).text = response.getScore().toString()
+            findViewById<TextView>(R.id.tvScore).text = response.getTotalGrade().toString()
 
             val tvLeftName = findViewById<TextView>(R.id.tvLeftName)
-            val localeHelperLeft = StringUtils
+            val localeHelperLeft = LocaleUtils
             val leftName: String
             // sideIndex 1 puts the first person on the left and the second on the right. Any other
             // value swaps them, for both names and heads.
-            if (type.sideIndex() == 1) {
+            if (type.sideIndex == 1) {
                 val nameA = firstInfo!!.name
                 leftName = localeHelperLeft.convertByPreference(nameA)
             } else {
@@ -1041,9 +1041,9 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
             tvLeftName.text = leftName
 
             val tvRightName = findViewById<TextView>(R.id.tvRightName)
-            val localeHelperRight = StringUtils
+            val localeHelperRight = LocaleUtils
             val rightName: String
-            if (type.sideIndex() == 1) {
+            if (type.sideIndex == 1) {
                 val nameB = secondInfo!!.name
                 rightName = localeHelperRight.convertByPreference(nameB)
             } else {
@@ -1054,20 +1054,20 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
 
             var ivLeft = findViewById<ImageView>(R.id.ivLeftHead)
             var showLeft = false
-            if (type.sideIndex() == 1) showLeft = firstInfo!!.sex == 1
+            if (type.sideIndex == 1) showLeft = firstInfo!!.sex == 1
             else showLeft = secondInfo!!.sex == 1
             ivLeft.setImageResource(if (showLeft) R.drawable.head_man else R.drawable.head_woman)
 
             val ivRight = findViewById<ImageView>(R.id.ivRightHead)
             var showRight = false
-            if (type.sideIndex() == 1) showRight = secondInfo!!.sex == 1
+            if (type.sideIndex == 1) showRight = secondInfo!!.sex == 1
             else showRight = firstInfo!!.sex == 1
             ivRight.setImageResource(if (showRight) R.drawable.head_man else R.drawable.head_woman)
         }
     }
 
     // === Request analysis ===
-    private fun requestAnalysis(type: AstroList.AstroTypeData) {
+    private fun requestAnalysis(type: AstroList.AstroType2) {
         val requestData = AstroRequestData()
         // When a person is missing, these fields become the text "null" through toString.
         requestData.main_sex = firstInfo?.sex.toString()
@@ -1088,8 +1088,8 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
         requestData.synastry_type = 1
         requestData.setting = settingJson
 
-        // This flag is true only when sideIndex() is 2.
-        ApiRequests.getCombineInfo(requestData, type.sideIndex() == 2, object : ResultCallback2<AstroAnalysisResponse>() {
+        // This flag is true only when sideIndex is 2.
+        ApiRequests.getCombineInfo(requestData, type.sideIndex == 2, object : ResultCallback2<AstroAnalysisResponse> {
             override fun onPreExecute() {}
             override fun onComplete(status: Int, response: AstroAnalysisResponse?) {
                 if (isFinishing() || response == null) return
@@ -1103,29 +1103,29 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
     }
 
     // === Request single astro ===
-    private fun requestSingleAstro(type: AstroList.AstroTypeData, info: InformationListEntity) {
+    private fun requestSingleAstro(type: AstroList.AstroType2, info: InformationListEntity) {
         // This is half the screen width in pixels; for example, 1080 gives "540".
         val radius = AppUtils.getScreenWidth(this) / 2
         val requestData = AstroRequestData()
-        requestData.href = type.href()
+        requestData.href = type.href
         requestData.sex = info.sex.toString()
         requestData.birthday = info.birthday
-        requestData.date_param = type.dateParam()
+        requestData.date_param = type.dateParam
         requestData.time = findViewById<TextView>(R.id.tvTime).text.toString()
         requestData.radius = radius.toString()
         requestData.name = info.name
         requestData.lat = info.lat
         requestData.lng = info.lng
-        requestData.astro_type = type.astroType().toString()
+        requestData.astro_type = type.astroType.toString()
         requestData.time_zone = info.time_zone
         requestData.setting = Gson().toJson(astroSetting)
 
-        ApiRequests.getSwetestNew(requestData, requestTag, object : ResultCallback2<AstroResult>() {
+        ApiRequests.getSwetestNew(requestData, requestTag, object : ResultCallback2<AstroResult> {
             override fun onPreExecute() { showDefaultLoading() }
             override fun onComplete(status: Int, response: AstroResult?) {
                 dismissLoading()
                 if (isFinishing() || response == null) return
-                val astro = response.getAstro()
+                val astro = response.astro
                 if (astro != null) {
                     bindAstroEntity(astro)
                 }
@@ -1139,11 +1139,11 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
     }
 
     // === Request astro detail ===
-    private fun requestAstroDetail(type: AstroList.AstroTypeData) {
+    private fun requestAstroDetail(type: AstroList.AstroType2) {
         val radius = AppUtils.getScreenWidth(this) / 2
         val requestData = AstroRequestData()
-        requestData.href = type.href()
-        requestData.date_param = type.dateParam()
+        requestData.href = type.href
+        requestData.date_param = type.dateParam
         requestData.time = findViewById<TextView>(R.id.tvTime).text.toString()
         requestData.radius = radius.toString()
 
@@ -1167,12 +1167,12 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
         requestData.main_summer = firstInfo!!.summer
         requestData.sec_summer = secondInfo!!.summer
 
-        ApiRequests.getSwetestCombine(requestData, requestTag, type.sideIndex() == 2, object : ResultCallback2<AstroResult>() {
+        ApiRequests.getSwetestCombine(requestData, requestTag, type.sideIndex == 2, object : ResultCallback2<AstroResult> {
             override fun onPreExecute() { showLoading("") }
             override fun onComplete(status: Int, response: AstroResult?) {
                 dismissLoading()
                 if (isFinishing() || response == null) return
-                val astro = response.getAstro()
+                val astro = response.astro
                 if (astro != null) {
                     bindAstroEntity(astro)
                 }
@@ -1190,7 +1190,7 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
     // === Bind astro entity ===
     private fun bindAstroEntity(entity: AstroEntity) {
         astroEntity = entity
-        if (entity.getParams() != null) {
+        if (entity.params != null) {
             val rlAction = findViewById<View>(R.id.rlAction) as RelativeLayout
             rlAction.visibility = View.VISIBLE
             val rlAstro = findViewById<View>(R.id.rlAstro) as RelativeLayout
@@ -1199,13 +1199,13 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
             llChange.visibility = View.VISIBLE
 
             // askLayout shows only when isAuditingStatus() is true and no pushType is set.
-            if (!PrefsHelper.isAuditingStatus()) {
+            if (!SettingsStore.isAuditingStatus()) {
                 findViewById<View>(R.id.askLayout).visibility = View.GONE
             } else if (pushType.length > 0) {
                 findViewById<View>(R.id.askLayout).visibility = View.GONE
             } else {
                 val currentAstro = currentAstroType!!
-                if (currentAstro.astroType() != 2) {
+                if (currentAstro.astroType != 2) {
                     findViewById<View>(R.id.view).visibility = View.GONE
                 }
             }
@@ -1215,7 +1215,7 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
             val currentAstro = currentAstroType!!
             // planetMode 1 uses the single-ring setters and anything else the double ones; in both
             // cases the radius is set before the data.
-            if (currentAstro.planetMode() == 1) {
+            if (currentAstro.planetMode == 1) {
                 astroView.setSingleAstroRaduis(astroEntity)
                 astroView.setSingleAstroData(astroEntity)
             } else {
@@ -1227,12 +1227,12 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
                 astroView.setAstroType(astroSetting.astro_type)
             }
             val symbolKey = "${userId}_isShowSymbol"
-            astroView.setShowSymbol(PrefsHelper.getBooleanPrefFalse(symbolKey))
+            astroView.setShowSymbol(SettingsStore.getBooleanPrefFalse(symbolKey))
 
             val currentAstroType2 = currentAstroType!!
             // Type 2 shows the analysis list and hides the fragment container; other types show a
             // fragment instead.
-            if (currentAstroType2.astroType() == 2) {
+            if (currentAstroType2.astroType == 2) {
                 findViewById<View>(R.id.recyclerView).visibility = View.GONE
                 findViewById<View>(R.id.flContainer).visibility = View.GONE
                 findViewById<View>(R.id.recyclerView).visibility = View.VISIBLE
@@ -1245,7 +1245,7 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
                     val setting = settingJson
                     val currentAstroType3 = currentAstroType!!
                     // Only the first person is passed to this fragment.
-                    val fragment = AstroUnscrambleFragment.newInstance("double", timeText, info, setting, currentAstroType3.astroType())
+                    val fragment = AstroUnscrambleFragment.newInstance("double", timeText, info, setting, currentAstroType3.astroType)
                     // replace swaps out any fragment left from an earlier bind.
                     supportFragmentManager.beginTransaction().replace(R.id.flContainer, fragment).commit()
                 } else {
@@ -1254,30 +1254,30 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
                     val currentAstroType3 = currentAstroType!!
                     val firstInfo = this@DoubleAstrolateDetailActivity.firstInfo!!
                     val secondInfo = this@DoubleAstrolateDetailActivity.secondInfo!!
-                    val fragment = AstroPushDetailFragment.newInstance("double", type, timeText, currentAstroType3, firstInfo, secondInfo)
+                    val fragment = AstroPushDetailFragment.create("double", type, timeText, currentAstroType3, firstInfo, secondInfo)
                     supportFragmentManager.beginTransaction().replace(R.id.flContainer, fragment).commit()
                 }
             }
 
             val currentAstroType4 = currentAstroType!!
             // bindAnalysis shows this container again for type 2.
-            if (currentAstroType4.astroType() != 2) {
+            if (currentAstroType4.astroType != 2) {
                 findViewById<View>(R.id.analysisContainer).visibility = View.GONE
             }
         }
     }
 
     // === Populate tabs ===
-    private fun populateTabs(list: ArrayList<AstroList.AstroTypeData>) {
+    private fun populateTabs(list: ArrayList<AstroList.AstroType2>) {
         val size = list.size
         if (size > 0) {
             var i = 0
-            // Only entries whose tabVisible() is not 0 get a tab. Hidden entries are left out of
+            // Only entries whose showTab is not 0 get a tab. Hidden entries are left out of
             // both the tabs and tabTypeList.
             while (i < size) {
                 val item = list.get(i)
                 i++
-                if (item.tabVisible() != 0) {
+                if (item.showTab != 0) {
                     val tabLayout = findViewById<TabLayout>(R.id.tabLayout)
                     if (tabLayout != null) {
                         val newTab = tabLayout.newTab()
@@ -1327,7 +1327,7 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
                 firstInfo = info
                 if (firstInfo != null) {
                     val tvName = findViewById<TextView>(R.id.tvName)
-                    val name1 = StringUtils
+                    val name1 = LocaleUtils
                     // Both people must be set here. The rebind requests the chart again with the
                     // edited person.
                     tvName.text = name1.convertByPreference(firstInfo!!.name + "&" + secondInfo!!.name)
@@ -1340,7 +1340,7 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
                 secondInfo = info
                 if (secondInfo != null) {
                     val tvName = findViewById<TextView>(R.id.tvName)
-                    val name1 = StringUtils
+                    val name1 = LocaleUtils
                     tvName.text = name1.convertByPreference(firstInfo!!.name + "&" + secondInfo!!.name)
                     pefectNames = firstInfo!!.name + "," + secondInfo!!.name
                     currentAstroType?.let { bindAstroType(it) }

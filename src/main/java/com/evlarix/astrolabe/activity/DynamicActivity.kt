@@ -9,13 +9,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.google.gson.JsonObject
-import com.gyf.barlibrary.ImmersionBar
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.j_2
-import com.scwang.smartrefresh.layout.c.b_2
-import com.scwang.smartrefresh.layout.c.d_2
+import com.gyf.immersionbar.ImmersionBar
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.evlarix.astrolabe.R
-import com.evlarix.astrolabe.adapter.PostListAdapter
+import com.evlarix.astrolabe.adapter.CommunityListAdapter
 import com.evlarix.astrolabe.api.parser.PostListParser
 import com.evlarix.astrolabe.entity.PostItem
 import com.evlarix.astrolabe.network.ApiException
@@ -24,9 +24,12 @@ import com.evlarix.astrolabe.network.ServiceHolder
 import com.evlarix.astrolabe.utils.AstroUtils
 import com.evlarix.astrolabe.view.SpacingItemDecoration
 
-class DynamicActivity : BaseActivity(), d_2, b_2 {
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+
+class DynamicActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
     private var layoutManager: StaggeredGridLayoutManager? = null
-    private var adapter: PostListAdapter? = null
+    private var adapter: CommunityListAdapter? = null
     /**
      * Empty until setupRecyclerView reads it from the launching intent.
      */
@@ -85,21 +88,21 @@ class DynamicActivity : BaseActivity(), d_2, b_2 {
         ivBack.setOnClickListener {
             onBackClicked(it)
         }
-        refreshLayout.H(this)
-        refreshLayout.G(this)
-        adapter?.setListener(object : PostListAdapter.PostActionListener {
-            override fun onLike(
+        refreshLayout.setOnRefreshListener(this)
+        refreshLayout.setOnLoadMoreListener(this)
+        adapter?.setListener(object : CommunityListAdapter.CommunityActionListener {
+            override fun onZan(
                 alreadyLiked: Boolean,
                 postId: String,
                 position: Int
             ) {
                 if (alreadyLiked) {
-                    ServiceHolder().service.W0(postId)
+                    ServiceHolder().service.unlikePost(postId)
                 } else {
-                    ServiceHolder().service.T0(postId)
-                        .s(e.b.a.h.a.b())
-                        .l(e.b.a.a.b.b_2.b())
-                        .c(object : ApiObserver<JsonObject>() {
+                    ServiceHolder().service.likePost(postId)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(object : ApiObserver<JsonObject>() {
                             override fun onFailure(e: ApiException) {
                                 // Once the activity is finishing, no toast is shown.
                                 if (isFinishing) {
@@ -125,7 +128,7 @@ class DynamicActivity : BaseActivity(), d_2, b_2 {
                                     item?.let {
                                         it.cntLike =
                                             if (alreadyLiked) it.cntLike - 1 else it.cntLike + 1
-                                        it.alreadyZan = !alreadyLiked
+                                        it.isAlreadyZan = !alreadyLiked
                                         items.put(position, item)
                                         adapter!!.setDataMaps(items)
                                         adapter!!.notifyItemChanged(position)
@@ -136,7 +139,7 @@ class DynamicActivity : BaseActivity(), d_2, b_2 {
                 }
             }
 
-            override fun onOpen(
+            override fun onItem(
                 kind: Int,
                 postId: String
             ) {
@@ -170,12 +173,12 @@ class DynamicActivity : BaseActivity(), d_2, b_2 {
                 val arrayOfInt = IntArray(2)
                 layoutManager?.let {
                     val one = it
-                    one.m(arrayOfInt)
+                    one.findFirstCompletelyVisibleItemPositions(arrayOfInt)
                     // once scrolling stops with position 1 in either column, re-assign the spans
                     if (newState == 0 &&
                         (arrayOfInt[0] == 1 || arrayOfInt[1] == 1)
                     ) {
-                        one.E()
+                        one.invalidateSpanAssignments()
                     }
                 }
             }
@@ -192,7 +195,7 @@ class DynamicActivity : BaseActivity(), d_2, b_2 {
         type = "${intent.getStringExtra("type")}"
         layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         layoutManager?.let {
-            it.P(0)
+            it.gapStrategy = 0
             recyclerView.setHasFixedSize(true)
             // With no animator, like-count updates and appended pages redraw without item
             // animations.
@@ -205,44 +208,44 @@ class DynamicActivity : BaseActivity(), d_2, b_2 {
                     2
                 )
             )
-            adapter = PostListAdapter(this)
+            adapter = CommunityListAdapter(this)
             recyclerView.setLayoutManager(it)
             recyclerView.setAdapter(adapter)
         }
     }
 
     // continues after the adapter's last post
-    override fun I(refreshLayout: j_2) {
-        lastId = adapter!!.lastPostId
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
+        lastId = adapter!!.getLastPostId()
         loadPosts()
     }
 
     // starts again from the first page
-    override fun L(refreshLayout: j_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         // Clearing lastId before loading makes onSuccess replace the list instead of appending to
         // it.
         lastId = ""
         loadPosts()
-        refreshLayout.a()
+        refreshLayout.resetNoMoreData()
     }
 
     private fun loadPosts() {
         when (type) {
             "collection" -> {
-                ServiceHolder().service.B1(38, lastId, pageSize)
+                ServiceHolder().service.getCollectedPosts(38, lastId, pageSize)
             }
             "response" -> {
-                ServiceHolder().service.a(38, lastId, pageSize)
+                ServiceHolder().service.getMyCommentedPosts(38, lastId, pageSize)
             }
             "like" -> {
-                ServiceHolder().service.v1(38, lastId, pageSize)
+                ServiceHolder().service.getLikedPosts(38, lastId, pageSize)
             }
             else -> {
-                ServiceHolder().service.B1(38, lastId, pageSize)
+                ServiceHolder().service.getCollectedPosts(38, lastId, pageSize)
             }
-        }.s(e.b.a.h.a.b())
-            .l(e.b.a.a.b.b_2.b())
-            .c(object : ApiObserver<JsonObject>() {
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ApiObserver<JsonObject>() {
                 override fun onFailure(e: ApiException) {
                     // The dialog is dismissed even when finishing; only the view updates are
                     // skipped.
@@ -251,9 +254,9 @@ class DynamicActivity : BaseActivity(), d_2, b_2 {
                         return
                     }
                     if (lastId.isNotEmpty()) {
-                        refreshLayout.m()
+                        refreshLayout.finishLoadMore()
                     } else {
-                        refreshLayout.r()
+                        refreshLayout.finishRefresh()
                     }
                     showToast(e.detail)
                 }
@@ -273,9 +276,9 @@ class DynamicActivity : BaseActivity(), d_2, b_2 {
                     // state.
                     if (data == null) return
                     if (lastId.isNotEmpty()) {
-                        refreshLayout.m()
+                        refreshLayout.finishLoadMore()
                     } else {
-                        refreshLayout.r()
+                        refreshLayout.finishRefresh()
                     }
                     if (data.posts.size > 0) {
                         tvNoDynamic.visibility = View.GONE
@@ -303,7 +306,7 @@ class DynamicActivity : BaseActivity(), d_2, b_2 {
                     } else {
                         // An empty later page keeps the posts already shown.
                         if (lastId.isNotEmpty()) {
-                            refreshLayout.q()
+                            refreshLayout.finishLoadMoreWithNoMoreData()
                             return
                         }
                         items.clear()

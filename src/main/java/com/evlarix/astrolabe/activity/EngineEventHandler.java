@@ -257,13 +257,13 @@ final class EngineEventHandler extends IRtcEngineEventHandler {
             case 102:
             case 110:
                 if (activity.rtcEngine != null) {
-                    RtmManager.obtainInstance().hangUp(activity.rtcEngine, () -> null, code -> null);
+                    RtmManager.getInstance().hangUp(activity.rtcEngine, () -> null, code -> null);
                 }
                 activity.reportCallEnd(1, tag);
                 break;
             case 123:
                 if (activity.rtcEngine != null) {
-                    RtmManager.obtainInstance().hangUp(activity.rtcEngine, () -> null, code -> null);
+                    RtmManager.getInstance().hangUp(activity.rtcEngine, () -> null, code -> null);
                 }
                 activity.stopRingtone();
                 if (activity.rlCalling.getVisibility() == View.VISIBLE) {

@@ -6,10 +6,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.adapter.EphemerisAdapter
 import com.evlarix.astrolabe.adapter.RecommendAdapter
+import com.evlarix.astrolabe.listener.IntCallback
 import com.evlarix.astrolabe.api.ArticleDetail
 import com.evlarix.astrolabe.api.InformationDetail
 import com.evlarix.astrolabe.api.parser.AlmanacParser
@@ -19,10 +20,10 @@ import com.evlarix.astrolabe.network.ApiObserver
 import com.evlarix.astrolabe.network.ServiceHolder
 import com.evlarix.astrolabe.utils.AstroUtils
 import com.evlarix.astrolabe.utils.PreferenceHelper
-import com.evlarix.astrolabe.utils.StringUtils
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_ephemeris.*
+import com.evlarix.astrolabe.utils.locale.LocaleUtils
 
 class EphemerisActivity : BaseActivity() {
     private var ephemerisAdapter: EphemerisAdapter? = null
@@ -95,7 +96,7 @@ class EphemerisActivity : BaseActivity() {
      */
     private fun loadEphemerisData() {
         val service = ServiceHolder().service
-        val observable = service.fetchEphemeris(requestTag).subscribeOn(Schedulers.io())
+        val observable = service.getEphemeris(requestTag).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         val observer = object : ApiObserver<JsonObject>() {
             override fun onFailure(e: ApiException) {
@@ -105,7 +106,7 @@ class EphemerisActivity : BaseActivity() {
                 }
             }
 
-            override fun onStart() {
+            override fun onComplete() {
                 showLoadingDialog("")
             }
 
@@ -133,7 +134,7 @@ class EphemerisActivity : BaseActivity() {
                 dismissProgressDialog()
             }
 
-            override fun onStart() {
+            override fun onComplete() {
                 showProgress()
             }
 
@@ -148,7 +149,7 @@ class EphemerisActivity : BaseActivity() {
                         }
                         for (item in expertList.items) {
                             selectedStates[item.score] = item.level
-                            recommendAdapter?.updateSelectedStates(selectedStates)
+                            recommendAdapter?.setRecommendMaps(selectedStates)
                         }
                     }
                 }
@@ -161,18 +162,18 @@ class EphemerisActivity : BaseActivity() {
         ivBack.setOnClickListener({
             finish()
         })
-        ephemerisAdapter?.setListener { index ->
+        ephemerisAdapter?.setListener(object : IntCallback { override fun onSelected(index: Int) {
             if (ephemerisResp != null) {
                 ephemerisAdapter?.setSelectedPosition(index)
                 val group = ephemerisResp?.groups!![index]
                 showInfoList(group)
                 listEphemeris.scrollToPosition(index)
             }
-        }
+        } })
 
-        recommendAdapter?.setListener({ index ->
+        recommendAdapter?.setListener(object : RecommendAdapter.OnItemClickListener { override fun onItemClick(index: Int) {
             loadDayDetail(index)
-        })
+        } })
         layout?.setOnClickListener {
             if (PreferenceHelper.isAuditingStatus()) {
                 AstroUtils.openUri(this, todayLuckUri)
@@ -193,7 +194,7 @@ class EphemerisActivity : BaseActivity() {
                         showToast(e.detail)
                     }
 
-                    override fun onStart() {
+                    override fun onComplete() {
                         showProgress()
                     }
 
@@ -201,7 +202,7 @@ class EphemerisActivity : BaseActivity() {
                         if (isFinishing) return
                         dismissProgressDialog()
                         selectedStates[dayId] = 1
-                        recommendAdapter?.updateSelectedStates(selectedStates)
+                        recommendAdapter?.setRecommendMaps(selectedStates)
                     }
                 })
     }
@@ -216,7 +217,7 @@ class EphemerisActivity : BaseActivity() {
                 val tvValue = view.findViewById<TextView>(R.id.tvContent)
                 val tvDivider = view.findViewById<View>(R.id.tv_divider)
                 tvKey.text = item.name
-                tvValue.text = StringUtils.translate(item.code)
+                tvValue.text = LocaleUtils.translate(item.code)
                 if (index == list.size - 1) {
                     tvDivider.visibility = View.GONE
                 }

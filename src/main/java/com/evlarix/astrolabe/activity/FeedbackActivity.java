@@ -16,7 +16,7 @@ import butterknife.OnClick;
 import com.aspsine.irecyclerview.IRecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.evlarix.astrolabe.MyApplication;
 import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.adapter.FeedbackAdapter;
@@ -27,16 +27,16 @@ import com.evlarix.astrolabe.entity.FeedBackBody;
 import com.evlarix.astrolabe.entity.FeedbackMsg;
 import com.evlarix.astrolabe.network.ApiObserver;
 import com.evlarix.astrolabe.network.ServiceHolder;
-import com.evlarix.astrolabe.utils.chinese.LocaleUtils;
+import com.evlarix.astrolabe.utils.locale.LocaleUtils;
 import com.evlarix.astrolabe.utils.PreferenceHelper;
 import com.evlarix.astrolabe.utils.StringUtil;
 import com.evlarix.astrolabe.view.LoadingView;
-import com.evlarix.astrolabe.view.RefreshHeaderView;
+import com.evlarix.astrolabe.view.FavouriteRefreshHeaderView;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import stat.event.core.UserManager;
+import app.stat.StatFacade;
 import stat.event.DeviceInfo;
 
 import org.json.JSONException;
@@ -84,7 +84,7 @@ public class FeedbackActivity extends BaseActivity {
         recyclerview.setAdapter(adapter);
         recyclerview.setLoadMoreEnabled(true);
         recyclerview.setRefreshEnabled(true);
-        RefreshHeaderView refreshHeaderView = new RefreshHeaderView(this);
+        FavouriteRefreshHeaderView refreshHeaderView = new FavouriteRefreshHeaderView(this);
         recyclerview.setRefreshHeaderView(refreshHeaderView);
         loadingView = new LoadingView(this);
         recyclerview.setLoadMoreFooterView(loadingView);
@@ -123,15 +123,15 @@ public class FeedbackActivity extends BaseActivity {
             } else {
                 // The token and the body's device fields come from DeviceInfo. The uid comes from
                 // the current account info.
-                DeviceInfo deviceInfo = UserManager.getDeviceInfo(MyApplication.getInstance().getApplicationContext());
-                new ServiceHolder().getService().sendFeedback(deviceInfo.getToken(), new FeedBackBody(deviceInfo.getAppName(), deviceInfo.getDeviceId(), deviceInfo.getAppVersion(), deviceInfo.getChannel(),
-                        MyApplication.getInstance().getUserAccountInfo().getUid(), deviceInfo.getSystemVersion(), "text", content))
-                        .s(Schedulers.b())
-                        .l(AndroidSchedulers.mainThread())
-                        .c(new ApiObserver<JsonObject>() {
+                DeviceInfo deviceInfo = StatFacade.getStatInfo(MyApplication.getInstance().getApplicationContext());
+                new ServiceHolder().getService().submitFeedback(deviceInfo.getUdid(), new FeedBackBody(deviceInfo.getModelName(), deviceInfo.getOsVersion(), deviceInfo.getVersionName(), deviceInfo.getChannelId(),
+                        MyApplication.getInstance().getUserAccountInfo().getUid(), deviceInfo.getRoot(), "text", content))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new ApiObserver<JsonObject>() {
                             @Override
-                            public void onResult(JsonObject response) {
-                                // The progress dialog opened in onRequestStart is closed on both
+                            public void onSuccess(JsonObject response) {
+                                // The progress dialog opened in onComplete is closed on both
                                 // the result and the failure path.
                                 dismissProgressDialog();
                                 if (response == null) {
@@ -152,7 +152,7 @@ public class FeedbackActivity extends BaseActivity {
                                 input.setText("");
                             }
                             @Override
-                            public void onRequestStart() {
+                            public void onComplete() {
                                 showProgress();
                             }
 
@@ -174,14 +174,14 @@ public class FeedbackActivity extends BaseActivity {
      * setRefreshing(false) is reached.
      */
     public void loadFeedbacks(int firstId, int lastId) {
-        DeviceInfo deviceInfo = UserManager.getDeviceInfo(MyApplication.getInstance().getApplicationContext());
+        DeviceInfo deviceInfo = StatFacade.getStatInfo(MyApplication.getInstance().getApplicationContext());
 
-        new ServiceHolder().getService().getFeedbackList(deviceInfo.getToken(), firstId, lastId)
-                .s(Schedulers.b())
-                .l(AndroidSchedulers.mainThread())
-                .c(new ApiObserver<JsonArray>() {
+        new ServiceHolder().getService().getFeedbacks(deviceInfo.getUdid(), firstId, lastId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<JsonArray>() {
                     @Override
-                    public void onResult(JsonArray response) {
+                    public void onSuccess(JsonArray response) {
                         if (response == null) {
                             return;
                         }
@@ -200,7 +200,7 @@ public class FeedbackActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onRequestStart() {
+                    public void onComplete() {
                     }
 
                     @Override

@@ -43,13 +43,13 @@ import com.evlarix.astrolabe.entity.QuestionDetailResp;
 import com.evlarix.astrolabe.utils.AppUtils;
 import com.evlarix.astrolabe.utils.DialogUtils;
 import com.evlarix.astrolabe.utils.DialogUtils2;
-import com.evlarix.astrolabe.utils.QiniuUploader;
-import com.evlarix.astrolabe.utils.StringUtils2;
+import com.evlarix.astrolabe.utils.UploadHelper;
+import com.evlarix.astrolabe.utils.StringUtil;
 import com.evlarix.astrolabe.utils.VoiceManager;
 import com.evlarix.astrolabe.adapter.TipsAdapter;
 import com.evlarix.astrolabe.view.MyGridView;
 
-import json.core.JsonObject;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -350,13 +350,13 @@ public class ForumAnswerActivity extends BaseActivity {
         if (!file.exists()) {
             return;
         }
-        QiniuUploader.uploadAudio(getApplicationContext(), 9, voicePath, new ResultCallback2<QiniuUploadResp>() {
+        UploadHelper.uploadAudio(getApplicationContext(), 9, voicePath, new ResultCallback2<QiniuUploadResp>() {
             @Override
             public void onException(ApiException e) {
                 String extra = e.getExtra();
                 String msg = "失败";
                 try {
-                    JsonObject obj = new JsonObject(extra);
+                    JSONObject obj = new JSONObject(extra);
                     // If extra is not JSON, the default text is shown. A missing key gives an
                     // empty string and no toast.
                     msg = obj.optString("message");
@@ -559,7 +559,7 @@ public class ForumAnswerActivity extends BaseActivity {
             videoContainer.setLayoutParams(lp);
         }
 
-        Glide.with(this).load(detail.getVideoSnap().getUrl()).d().into(videoSnapView);
+        Glide.with(this).load(detail.getVideoSnap().getUrl()).centerCrop().into(videoSnapView);
         // Formatting errors are ignored, so a bad duration leaves the label unchanged instead of
         // stopping the bind.
         try {
@@ -806,7 +806,7 @@ public class ForumAnswerActivity extends BaseActivity {
                         String extra = e.getExtra();
                         String msg = "失败";
                         try {
-                            JsonObject obj = new JsonObject(extra);
+                            JSONObject obj = new JSONObject(extra);
                             // Submit errors carry their text under "msg", while upload errors use
                             // "message". If extra is not JSON, the default text stays. If the key
                             // is missing, optString yields an empty string and no toast appears.
@@ -883,7 +883,7 @@ public class ForumAnswerActivity extends BaseActivity {
         setTitle("弃答");
         postId = getIntent().getStringExtra("postId");
         // A postId in the intent's JSON data overrides the plain extra.
-        JsonObject obj = getIntentData();
+        JSONObject obj = getIntentData();
         if (obj != null) {
             postId = obj.optString("postId");
         }
@@ -952,7 +952,7 @@ public class ForumAnswerActivity extends BaseActivity {
             @Override
             public void onClick(int which) {
                 String code = edtCode.getText().toString().trim();
-                if (StringUtils2.isBlank(code)) {
+                if (StringUtil.isBlank(code)) {
                     showToast4("输入的验证码为空");
                     // A blank code reopens the dialog with the same ticket and image instead of
                     // submitting.
@@ -1148,9 +1148,9 @@ public class ForumAnswerActivity extends BaseActivity {
             layoutParams.height = (int) (Math.ceil(layoutParams.width * ratio));
 
             Glide.with(ForumAnswerActivity.this).load(image.getUrl())
-                    .b0(2131231020)
-                    .h()
-                    .k()
+                    .placeholder(2131231020)
+                    .dontAnimate()
+                    .fitCenter()
                     .into(holder.image);
             return convertView;
         }

@@ -18,13 +18,13 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.JsonObject;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.listener.Callback;
-import com.evlarix.astrolabe.api.JsonPayload;
+import com.evlarix.astrolabe.api.RequestPayload;
 import com.evlarix.astrolabe.api.parser.PersonParser;
 import com.evlarix.astrolabe.api.parser.ProfileParser;
 import com.evlarix.astrolabe.entity.Person;
@@ -36,7 +36,7 @@ import com.evlarix.astrolabe.network.ServiceHolder;
 import com.evlarix.astrolabe.utils.AstroUtils;
 import com.evlarix.astrolabe.utils.BroadcastUtil;
 import com.evlarix.astrolabe.utils.DialogUtils;
-import com.evlarix.astrolabe.utils.TokenManager;
+import com.evlarix.astrolabe.buddies.TokenManager;
 import com.evlarix.astrolabe.utils.media.PictureHelper;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -105,7 +105,7 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
             if (!TextUtils.isEmpty(input.getAvatar())) {
                 Glide.with(this)
                         .load(input.getAvatar())
-                        .d()
+                        .centerCrop()
                         .into(avatar);
             }
         }
@@ -159,28 +159,28 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
         if (person == null) {
             return;
         }
-        AstroUtils.syncPerson(this, person, new Callback<JsonPayload>() {
+        AstroUtils.syncPerson(this, person, new Callback<RequestPayload>() {
             @Override
-            public void onRequestStart() {
+            public void onComplete() {
                 showProgress();
             }
 
             @Override
-            public void onFailure(ApiException e) {
+            public void onError(ApiException e) {
                 dismissProgressDialog();
                 showToast(e.getDetail());
             }
 
             @Override
-            public void onResult(JsonPayload data) {
+            public void onSuccess(RequestPayload data) {
                 dismissProgressDialog();
                 if (isFinishing() || data == null) {
                     return;
                 }
                 // The notice dialog appears only on the consult page with a non-empty notice.
                 // Closing is deferred until its button is pressed.
-                if (AstroUtils.isInConsultPage() && !TextUtils.isEmpty(data.getValue("notice"))) {
-                    DialogUtils.showSimpleDialog(ForumEditorActivity.this, data.getValue("notice"), "确定", which -> finishAfterNotice(which));
+                if (AstroUtils.isInConsultPage() && !TextUtils.isEmpty(data.get("notice"))) {
+                    DialogUtils.showSimpleDialog(ForumEditorActivity.this, data.get("notice"), "确定", which -> finishAfterNotice(which));
                 } else {
                     finishWithResult();
                 }
@@ -212,27 +212,27 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
      * just parsed, so the profile must load after it. A null token stops the chain.
      */
     private void fetchToken() {
-        TokenManager.getInstance().requestToken(new TokenManager.TokenListener() {
+        TokenManager.getInstance().getToken(new TokenManager.TokenCallback() {
             @Override
-            public void onRequestStart() {
+            public void onStart() {
 
             }
 
             @Override
-            public void onResult(TokenEntity token) {
+            public void onSuccess(TokenEntity token) {
                 if (token == null) return;
                 new ServiceHolder().getService()
-                        .getUserInfo(token.getToken(), token.getUuid())
-                        .s(Schedulers.b())
-                        .l(AndroidSchedulers.mainThread())
-                        .c(new ApiObserver<JsonObject>() {
+                        .getMeInfo(token.getToken(), token.getUuid())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new ApiObserver<JsonObject>() {
                             @Override
-                            public void onResult(JsonObject data) {
+                            public void onSuccess(JsonObject data) {
                                 if (data == null) {
                                     return;
                                 }
                                 try {
-                                    person = new PersonParser().parsePerson(data.toString());
+                                    person = new PersonParser().parse(data.toString());
                                 } catch (JSONException e) {
                                     throw new RuntimeException(e);
                                 }
@@ -240,7 +240,7 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
                             }
 
                             @Override
-                            public void onRequestStart() {
+                            public void onComplete() {
                                 // This observer never dismisses the dialog. The dismiss calls are
                                 // in fetchProfile's callbacks.
                                 showProgress();
@@ -255,7 +255,7 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
             }
 
             @Override
-            public void onFailure(ApiException e) {
+            public void onException(com.evlarix.astrolabe.api.ApiException e) {
 
             }
         });
@@ -263,12 +263,12 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
 
     private void fetchProfile() {
         new ServiceHolder().getService()
-                .getProfile()
-                .s(Schedulers.b())
-                .l(AndroidSchedulers.mainThread())
-                .c(new ApiObserver<JsonObject>() {
+                .getMyProfile()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
-                    public void onResult(JsonObject response) {
+                    public void onSuccess(JsonObject response) {
                         dismissProgressDialog();
                         if (isFinishing() || response == null) {
                             return;
@@ -298,7 +298,7 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
                     }
 
                     @Override
-                    public void onRequestStart() {
+                    public void onComplete() {
                         showProgress();
                     }
 
@@ -378,11 +378,11 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
                             Toast.makeText(ForumEditorActivity.this, "需要文件媒体和相机权限", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        PictureHelper.companion.getLazyInstance().pickSingleImageCircleCrop(
+                        PictureHelper.Companion.getInstance().pickSingleImageCircleCrop(
                                 ForumEditorActivity.this,
                                 selected -> {
                                     if (selected != null && selected.size() > 0) {
-                                        String path = "file://" + ((LocalMedia) selected.get(0)).g();
+                                        String path = "file://" + ((LocalMedia) selected.get(0)).getAvailablePath();
                                         person.setPhoto(path);
                                         Glide.with(ForumEditorActivity.this).load(path).into(avatar);
                                     }

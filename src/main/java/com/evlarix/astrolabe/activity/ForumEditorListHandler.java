@@ -1,13 +1,13 @@
 package com.evlarix.astrolabe.activity;
 
-import g.c0.c.l;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 
 /**
  * Forwards the selected images to the held callback and always returns null.
  */
-public final class ForumEditorListHandler implements l {
+public final class ForumEditorListHandler implements Function1 {
     public final ForumEditorActivity.ForumEditorImageCallback target;
 
     public ForumEditorListHandler(ForumEditorActivity.ForumEditorImageCallback forumEditorImageCallback) {

@@ -52,7 +52,7 @@ public class ForumPreviewActivity extends AppCompatActivity {
         imgPager.setAdapter(adapter);
         // URLs are added and refreshed before setCurrentItem so the target page exists.
         adapter.addUrls(images);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         imgPager.setCurrentItem(position);
         imgPager.setOnClickListener(new View.OnClickListener() {
             @Override

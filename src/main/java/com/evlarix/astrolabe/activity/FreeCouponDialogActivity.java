@@ -17,7 +17,7 @@ import com.evlarix.astrolabe.api.RequestPayload;
 import com.evlarix.astrolabe.api.ResultCallback2;
 import com.evlarix.astrolabe.utils.AppUtils;
 
-import j.b.c_2;
+import org.json.JSONObject;
 
 public class FreeCouponDialogActivity extends BaseActivity {
 
@@ -153,9 +153,9 @@ public class FreeCouponDialogActivity extends BaseActivity {
         }
 
 
-        c_2 intentData = getIntentData();
-        if (intentData != null && intentData.j("")) {
-            this.trace = intentData.A("");
+        JSONObject intentData = getIntentData();
+        if (intentData != null && intentData.has("")) {
+            this.trace = intentData.optString("");
         }
         initViews();
 

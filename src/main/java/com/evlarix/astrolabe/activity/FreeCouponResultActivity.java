@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.utils.locale.LocaleUtils;
 
-import j.b.c_2;
+import org.json.JSONObject;
 
 public class FreeCouponResultActivity extends BaseActivity {
     @BindView(R.id.item_layout)
@@ -54,9 +54,9 @@ public class FreeCouponResultActivity extends BaseActivity {
         if (getIntent()!=null){
             fromCoupon = getIntent().getBooleanExtra("",false);
         }
-        c_2 intentData = getIntentData();
-        if (intentData != null && intentData.j("")) {
-            this.trace = intentData.A("");
+        JSONObject intentData = getIntentData();
+        if (intentData != null && intentData.has("")) {
+            this.trace = intentData.optString("");
         }
         initListeners();
     }

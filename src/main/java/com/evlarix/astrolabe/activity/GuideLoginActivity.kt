@@ -16,7 +16,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import com.geetest.onelogin.OneLoginHelper
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.evlarix.astrolabe.MyApplication
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.adapter.BannerImageAdapter
@@ -213,17 +213,17 @@ class GuideLoginActivity : BaseFragmentActivity() {
 
     override fun onPause() {
         super.onPause()
-        d.f.a.a.d(applicationContext)
+        app.stat.StatFacade.onPause(applicationContext)
         MobclickAgent.onPause(this)
         MobclickAgent.onPageEnd(this.localClassName)
     }
 
     override fun onResume() {
         super.onResume()
-        d.f.a.a.e(applicationContext)
+        app.stat.StatFacade.onResume(applicationContext)
         MobclickAgent.onResume(this)
         MobclickAgent.onPageStart(this.localClassName)
-        val currentDialog = dialog
+        val currentDialog = popupDialog
         if (currentDialog != null) {
             if (animView != null) {
                 currentDialog.dismiss()

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.aspsine.irecyclerview.IRecyclerView
 import com.aspsine.irecyclerview.b_2
 import com.aspsine.irecyclerview.d_2
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.adapter.ForumQuestionAdapter
 import com.evlarix.astrolabe.api.ApiException
@@ -22,7 +22,7 @@ import com.evlarix.astrolabe.utils.AppUtils
 import com.evlarix.astrolabe.utils.locale.LocaleUtils
 import com.evlarix.astrolabe.view.FavouriteLoadFooterView
 import com.evlarix.astrolabe.view.FavouriteRefreshHeaderView
-import j.a.a.h.a_2
+import org.jetbrains.anko.internals.AnkoInternals
 import java.util.ArrayList
 
 class HomeQuestionActivity : BaseActivity(), b_2, d_2 {
@@ -62,7 +62,7 @@ class HomeQuestionActivity : BaseActivity(), b_2, d_2 {
         if (questionAdapter != null) {
             if (type != refreshType) {
                 if (type == loadMoreType) {
-                    postId = questionAdapter!!.getLastPostId()
+                    postId = questionAdapter!!.lastPostId
                 }
             }
         }
@@ -146,7 +146,7 @@ class HomeQuestionActivity : BaseActivity(), b_2, d_2 {
                         arrayOf(
                             "" to source
                         )
-                    a_2.c(
+                    AnkoInternals.internalStartActivity(
                         this as Context,
                         MyQuestionActivity::class.java,
                         pairs
@@ -160,7 +160,7 @@ class HomeQuestionActivity : BaseActivity(), b_2, d_2 {
                         arrayOf(
                             "" to source
                         )
-                    a_2.c(
+                    AnkoInternals.internalStartActivity(
                         this as Context,
                         DiceGameActivity::class.java,
                         pairs
@@ -174,7 +174,7 @@ class HomeQuestionActivity : BaseActivity(), b_2, d_2 {
                         arrayOf(
                             "" to source
                         )
-                    a_2.c(
+                    AnkoInternals.internalStartActivity(
                         this as Context,
                         TarotDisabuseActivity::class.java,
                         pairs
@@ -189,7 +189,7 @@ class HomeQuestionActivity : BaseActivity(), b_2, d_2 {
                     }
                     if (astroInfo!!.birthday.length == 0) {
                         showToast4(
-                            LocaleUtils.helper.convertChinese("请先完善个人信息")
+                            LocaleUtils.convertChinese("请先完善个人信息")
                         )
                         return@OnClickListener
                     }
@@ -222,7 +222,7 @@ class HomeQuestionActivity : BaseActivity(), b_2, d_2 {
                 }
                 if (astroInfo!!.birthday.length == 0) {
                     showToast4(
-                        LocaleUtils.helper.convertChinese("请先完善个人信息")
+                        LocaleUtils.convertChinese("请先完善个人信息")
                     )
                     return@OnClickListener
                 }

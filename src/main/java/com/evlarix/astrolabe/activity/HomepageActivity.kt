@@ -32,8 +32,8 @@ import com.aspsine.irecyclerview.IRecyclerView
 import com.bumptech.glide.Glide
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import com.gyf.barlibrary.ImmersionBar
-import com.netease.nim.uikit.api.model.StaticCache
+import com.gyf.immersionbar.ImmersionBar
+import com.evlarix.astrolabe.entity.StaticCache
 import com.evlarix.astrolabe.MyApplication
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.api.ApiException
@@ -49,14 +49,14 @@ import com.evlarix.astrolabe.entity.RewardRankEntity
 import com.evlarix.astrolabe.fragment.AccompanyEffectFragment
 import com.evlarix.astrolabe.fragment.AccompanyMarkFragment
 import com.evlarix.astrolabe.fragment.PostListFragment
-import com.evlarix.astrolabe.mvp.liveGift.Model.LiveGiftBean
+import com.evlarix.astrolabe.mvp.liveGift.model.GiftItem
 import com.evlarix.astrolabe.mvp.liveGift.View.LiveGiftBottomActivity
 import com.evlarix.astrolabe.utils.AppUtils
 import com.evlarix.astrolabe.utils.DialogUtils2
 import com.evlarix.astrolabe.utils.LiveEventBusUtils
-import com.evlarix.astrolabe.utils.PrefsHelper
-import com.evlarix.astrolabe.utils.ThemeUtils
-import com.evlarix.astrolabe.adapter.FragmentPageAdapter
+import com.evlarix.astrolabe.utils.SettingsStore
+import com.evlarix.astrolabe.utils.DrawableUtil
+import com.evlarix.astrolabe.adapter.PagerFragmentAdapter
 import com.evlarix.astrolabe.adapter.ImageBannerAdapter
 import com.evlarix.astrolabe.adapter.PostListAdapter
 import com.evlarix.astrolabe.view.ExpandableTextView
@@ -66,7 +66,7 @@ import com.youth.banner.Banner
 import com.youth.banner.config.IndicatorConfig
 import com.youth.banner.indicator.CircleIndicator
 import de.hdodenhof.circleimageview.CircleImageView
-import j.a.a.h.a_2
+import org.jetbrains.anko.internals.AnkoInternals
 import org.greenrobot.eventbus.EventBus
 import java.io.IOException
 import java.util.ArrayList
@@ -175,7 +175,7 @@ class HomepageActivity : BaseFragmentActivity() {
         if (TextUtils.isEmpty(uid)) {
             return
         }
-        if (uid == MyApplication.getInstance().currentAccount.uid.toString() + "") {
+        if (uid == MyApplication.getInstance().userAccountInfo.uid.toString() + "") {
             return
         }
         ApiRequests.listenAudioByChat(uid, object : ResultCallback2<RequestPayload> {
@@ -321,7 +321,7 @@ class HomepageActivity : BaseFragmentActivity() {
             // When viewing self, replaces an empty uid with the account uid. Later calls (relation
             // stats, gifts, tip-off) then get a concrete id instead of "".
             if (isViewingSelf()) {
-                uid = MyApplication.getInstance().currentAccount.uid.toString() + ""
+                uid = MyApplication.getInstance().userAccountInfo.uid.toString() + ""
             }
             loadRelationStats(uid)
             bindAudio(profileEntity)
@@ -481,24 +481,24 @@ class HomepageActivity : BaseFragmentActivity() {
             findViewById<MyNestedScrollView>(R.id.scrollView).setOnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
                 if (scrollY >= (headerView!!.height - AppUtils.dpToPx(this@HomepageActivity, 40f))) {
                     findViewById<ImageView>(R.id.ivBack).visibility = View.INVISIBLE
-                    findViewById<ImageView>(R.id.iv_back).setImageBitmap(ThemeUtils.getTintedBitmap(
+                    findViewById<ImageView>(R.id.iv_back).setImageBitmap(DrawableUtil.createTintedBitmap(
                         this@HomepageActivity,
                         R.drawable.icon_back_white,
                         ContextCompat.getColor(this@HomepageActivity, R.color.D1)
                     ))
-                    findViewById<ImageView>(R.id.iv_action).setImageBitmap(ThemeUtils.getTintedBitmap(
+                    findViewById<ImageView>(R.id.iv_action).setImageBitmap(DrawableUtil.createTintedBitmap(
                         this@HomepageActivity,
                         R.drawable.icon_numerology_more,
                         ContextCompat.getColor(this@HomepageActivity, R.color.D1)
                     ))
                 } else {
                     findViewById<ImageView>(R.id.ivBack).visibility = View.GONE
-                    findViewById<ImageView>(R.id.iv_back).setImageBitmap(ThemeUtils.getTintedBitmap(
+                    findViewById<ImageView>(R.id.iv_back).setImageBitmap(DrawableUtil.createTintedBitmap(
                         this@HomepageActivity,
                         R.drawable.icon_back_white,
                         ContextCompat.getColor(this@HomepageActivity, R.color.white)
                     ))
-                    findViewById<ImageView>(R.id.iv_action).setImageBitmap(ThemeUtils.getTintedBitmap(
+                    findViewById<ImageView>(R.id.iv_action).setImageBitmap(DrawableUtil.createTintedBitmap(
                         this@HomepageActivity,
                         R.drawable.icon_numerology_more,
                         ContextCompat.getColor(this@HomepageActivity, R.color.white)
@@ -531,8 +531,8 @@ class HomepageActivity : BaseFragmentActivity() {
             val intent = Intent(this@HomepageActivity, LiveGiftBottomActivity::class.java)
             intent.putExtra("r", r)
             var entity: LivePreEntity? = LivePreEntity()
-            if (MyApplication.inLiveRoom) {
-                entity = PrefsHelper.getLivePreEntity()
+            if (MyApplication.liveRoomOpen) {
+                entity = SettingsStore.getLivePreEntity()
             }
             if (entity == null || entity.uid == 0) {
                 entity = LivePreEntity()
@@ -570,7 +570,7 @@ class HomepageActivity : BaseFragmentActivity() {
         mCommentLikeTv?.setOnClickListener {
             // Only profiles without the "chat" identity open the follow list from this view.
             if (chat2 == false) {
-                a_2.c(
+                AnkoInternals.internalStartActivity(
                     this@HomepageActivity, AccompanyFollowActivity::class.java,
                     arrayOf(
                         "uid" to uid,
@@ -715,7 +715,7 @@ class HomepageActivity : BaseFragmentActivity() {
                     lp.width = AppUtils.dpToPx(this@HomepageActivity, 35f)
                     lp.height = AppUtils.dpToPx(this@HomepageActivity, 35f)
                     lp.leftMargin = AppUtils.dpToPx(this@HomepageActivity, 25f) * i
-                    Glide.with(this@HomepageActivity).load(rewardRankEntity.fans_avatar[i] as String).h().d().into(headView)
+                    Glide.with(this@HomepageActivity).load(rewardRankEntity.fans_avatar[i] as String).dontAnimate().centerCrop().into(headView)
                     i++
                 } while (i <= l)
             }
@@ -725,7 +725,7 @@ class HomepageActivity : BaseFragmentActivity() {
                 var uid1 = uid
                 // With no uid (self view), the gift list falls back to the signed-in account.
                 if (TextUtils.isEmpty(uid1)) {
-                    uid1 = MyApplication.getInstance().currentAccount.uid.toString() + ""
+                    uid1 = MyApplication.getInstance().userAccountInfo.uid.toString() + ""
                 }
                 intent.putExtra("uid", uid1)
                 startActivity(intent)
@@ -835,8 +835,8 @@ class HomepageActivity : BaseFragmentActivity() {
         // The displayed price comes from the unitprice query parameter of the button uri and is
         // divided by 100.
         val params = AppUtils.parseIntentParam(Uri.parse(uri))
-        if (params.j("unitprice")) {
-            tvLmPrice.text = (params.u("unitprice") / 100).toString()
+        if (params.has("unitprice")) {
+            tvLmPrice.text = (params.optInt("unitprice") / 100).toString()
         }
 
         val formatTime1 = String.format(resources.getString(R.string.chat_free), profileEntity.give_time / 60)
@@ -844,9 +844,9 @@ class HomepageActivity : BaseFragmentActivity() {
 
         val formatTime2 = String.format(resources.getString(R.string.home_chat_desc1), profileEntity.give_time / 60)
         tvChatDesc.text = formatTime2
-        Glide.with(this@HomepageActivity).load(profileEntity.avatar).j(R.drawable.default_bg).into(civRightHead)
+        Glide.with(this@HomepageActivity).load(profileEntity.avatar).error(R.drawable.default_bg).into(civRightHead)
 
-        Glide.with(this@HomepageActivity).load(PrefsHelper.getUserAvatar()).j(R.drawable.default_bg).into(civLeftHead)
+        Glide.with(this@HomepageActivity).load(SettingsStore.getUserAvatar()).error(R.drawable.default_bg).into(civLeftHead)
 
         llStart.setOnClickListener { view ->
             popupWindow.dismiss()
@@ -865,7 +865,7 @@ class HomepageActivity : BaseFragmentActivity() {
      * caller's own profile.
      */
     private fun isViewingSelf(): Boolean {
-        val selfUid = MyApplication.getInstance().currentAccount.uid.toString() + ""
+        val selfUid = MyApplication.getInstance().userAccountInfo.uid.toString() + ""
         return TextUtils.isEmpty(this.uid) || this.uid == selfUid
     }
 
@@ -878,13 +878,13 @@ class HomepageActivity : BaseFragmentActivity() {
         this.titles.add("")
         findViewById<TabLayout>(R.id.tablayout).visibility = View.GONE
         // PostListFragment gets type 1 when uid is the signed-in account and 2 otherwise.
-        if (this.uid == MyApplication.getInstance().currentAccount.uid.toString() + "") {
+        if (this.uid == MyApplication.getInstance().userAccountInfo.uid.toString() + "") {
             this.fragments.add(PostListFragment.newInstance(1, this.r, this.uid))
         } else {
             this.fragments.add(PostListFragment.newInstance(2, this.r, this.uid))
         }
 
-        val adapter = FragmentPageAdapter(this.supportFragmentManager, this.lifecycle, this.fragments)
+        val adapter = PagerFragmentAdapter(this.supportFragmentManager, this.lifecycle, this.fragments)
         findViewById<ViewPager2>(R.id.viewpager2).adapter = adapter
         val mediator = TabLayoutMediator(findViewById<TabLayout>(R.id.tablayout), findViewById<ViewPager2>(R.id.viewpager2)) { tab, position -> tab.text = this.titles[position] }
         mediator.attach()
@@ -939,14 +939,14 @@ class HomepageActivity : BaseFragmentActivity() {
             this.fragments.add(effectFragment)
         }
         if (StaticCache.circleStatus.isNullOrEmpty() || "1" != StaticCache.circleStatus) {
-            if (this.uid == MyApplication.getInstance().currentAccount.uid.toString() + "") {
+            if (this.uid == MyApplication.getInstance().userAccountInfo.uid.toString() + "") {
                 this.fragments.add(PostListFragment.newInstance(1, this.r, this.uid))
             } else {
                 this.fragments.add(PostListFragment.newInstance(2, this.r, this.uid))
             }
         }
 
-        val adapter = FragmentPageAdapter(this.supportFragmentManager, this.lifecycle, this.fragments)
+        val adapter = PagerFragmentAdapter(this.supportFragmentManager, this.lifecycle, this.fragments)
         findViewById<ViewPager2>(R.id.viewpager2).adapter = adapter
         val tabLayoutMediator = TabLayoutMediator(findViewById<TabLayout>(R.id.tablayout), findViewById<ViewPager2>(R.id.viewpager2)) { tab, position -> tab.text = this.titles[position] }
         tabLayoutMediator.attach()
@@ -1102,12 +1102,12 @@ class HomepageActivity : BaseFragmentActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is RESULT_OK. A gift is forwarded to the live room only while inLiveRoom is set, as
+        // -1 is RESULT_OK. A gift is forwarded to the live room only while liveRoomOpen is set, as
         // message type 16. It is dropped if the image URL or animation URL is empty or the count
         // is 0.
         if (resultCode == -1 && requestCode == 3 && data != null) {
-            val gift = data.getSerializableExtra("liveGiftBean") as LiveGiftBean
-            if (MyApplication.inLiveRoom) {
+            val gift = data.getSerializableExtra("liveGiftBean") as GiftItem
+            if (MyApplication.liveRoomOpen) {
                 val msg = LiveMsgEntity()
                 msg.type = 16
                 val g1 = LiveMsgEntity.Gift()
@@ -1119,13 +1119,13 @@ class HomepageActivity : BaseFragmentActivity() {
                 }
                 msg.gift = g1
                 // With no stored nickname, the sender name falls back to the account uid as text.
-                if (TextUtils.isEmpty(PrefsHelper.getNickname())) {
-                    msg.name = MyApplication.getInstance().currentAccount.uid.toString() + ""
+                if (TextUtils.isEmpty(SettingsStore.getNickname())) {
+                    msg.name = MyApplication.getInstance().userAccountInfo.uid.toString() + ""
                 } else {
-                    msg.name = PrefsHelper.getNickname()
+                    msg.name = SettingsStore.getNickname()
                 }
 
-                msg.targetUid = MyApplication.getInstance().currentAccount.uid
+                msg.targetUid = MyApplication.getInstance().userAccountInfo.uid
                 LiveEventBusUtils.postTyped(LiveMsgEntity::class.java, "live_gift", msg)
             }
         }

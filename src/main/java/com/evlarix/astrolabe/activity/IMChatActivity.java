@@ -35,15 +35,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.JsonObject;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.api.ChatCheckListener;
 import com.netease.nim.uikit.api.IMChatCheckInter;
 import com.netease.nim.uikit.business.session.actions.BaseAction;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nim.uikit.business.session.fragment.MessageFragment;
-import com.netease.nim.uikit.common.ui.imageview.CircleImageView;
-import com.netease.nim.uikit.common.util.PrefStoreUtil;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.netease.nim.uikit.impl.customization.DefaultP2PSessionCustomization;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
@@ -57,29 +56,29 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.evlarix.astrolabe.MyApplication;
 import com.evlarix.astrolabe.api.AccompanyChatResult;
-import com.evlarix.astrolabe.api.MasterDetail;
-import com.evlarix.astrolabe.api.OrderInfo;
-import com.evlarix.astrolabe.api.parser.AccompanyChatParser;
-import com.evlarix.astrolabe.api.parser.MasterDetailParser;
+import com.evlarix.astrolabe.api.DivinationResult;
+import com.evlarix.astrolabe.api.ArticleInfo;
+import com.evlarix.astrolabe.api.parser.AccompanyListParser;
+import com.evlarix.astrolabe.api.parser.UserProfileParser;
 import com.evlarix.astrolabe.entity.AbuseBody;
 import com.evlarix.astrolabe.entity.AccompanyChatEntity;
 import com.evlarix.astrolabe.entity.DivinationEntity;
 import com.evlarix.astrolabe.entity.FilterContent;
 import com.evlarix.astrolabe.entity.FilterMessage;
 import com.evlarix.astrolabe.entity.LimitDeleteBody;
-import com.evlarix.astrolabe.network.ApiClient;
+import com.evlarix.astrolabe.network.ServiceHolder;
 import com.evlarix.astrolabe.network.ApiException;
 import com.evlarix.astrolabe.network.ResponseCallback;
 import com.evlarix.astrolabe.utils.AppSettings;
 import com.evlarix.astrolabe.utils.BroadcastUtil;
 import com.evlarix.astrolabe.utils.DialogUtils;
-import com.evlarix.astrolabe.utils.DisplayUtils;
+import com.evlarix.astrolabe.utils.AppUtils;
 import com.evlarix.astrolabe.utils.DrawableUtil;
-import com.evlarix.astrolabe.utils.text.AstroTextFormatter;
+import com.evlarix.astrolabe.utils.locale.LocaleUtils;
 import com.evlarix.astrolabe.utils.uikit.action.ArchivesAction;
 import com.evlarix.astrolabe.utils.uikit.action.ImageAction;
 
-import e.b.a.a.b.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -88,6 +87,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import kotlin.Unit;
+import org.json.JSONException;
+import org.json.JSONObject;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import com.evlarix.astrolabe.utils.SettingsStore;
+import com.evlarix.astrolabe.utils.LiveEventBusHelper;
 
 /**
  * Private chat with one IM account. It shows the peer's header, the daily message quota, the order
@@ -119,7 +124,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
     private String uid; // uid
     private String account; // 云信账号
     private String orderId = "";
-    private MasterDetail chatDetail;
+    private DivinationResult chatDetail;
     private String referrer = "IMChat";
     private Intent newIntent;
     /**
@@ -257,7 +262,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
             } else if (getResources().getString(2131820779).equals(text)) {
                 followUser(entity.getUid(), referrer + "..." + "chatRecommend");
             } else if (getResources().getString(2131820610).equals(text)) {
-                DisplayUtils.openUri(IMChatActivity.this, entity.getUri(), referrer + "..." + "chatRecommend");
+                AppUtils.openUriWithRef(IMChatActivity.this, entity.getUri(), referrer + "..." + "chatRecommend");
             }
         }
 
@@ -336,30 +341,30 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         }
         // The current count is stored on every redraw, including after each status event
         // decrement.
-        PrefStoreUtil.saveChatNumber(chatNumber, this);
+        SettingsStore.saveChatNumber(chatNumber, this);
         // Both limits at -1 means unlimited, so the tip is hidden.
         tipLayout.setVisibility(noFollowNumber == -1 && followNumber == -1 ? View.GONE : View.VISIBLE);
         followView.setVisibility(isFollowed ? View.GONE : View.VISIBLE);
         StringBuilder builder = new StringBuilder();
         if (followNumber == 0 && noFollowNumber == 0) {
-            builder.append(AstroTextFormatter.format("不支持此情景私聊"));
+            builder.append(LocaleUtils.convertChinese("不支持此情景私聊"));
         } else if (isFollowed) { //在关注列表中
             if (chatNumber > 0) {
-                builder.append(AstroTextFormatter.format("今天您可以向Ta发送" + chatNumber + "条私信"));
+                builder.append(LocaleUtils.convertChinese("今天您可以向Ta发送" + chatNumber + "条私信"));
             } else {
-                builder.append(AstroTextFormatter.format("今天私信次数已经用完"));
+                builder.append(LocaleUtils.convertChinese("今天私信次数已经用完"));
             }
         } else { //不在关注列表中
             if (chatNumber > 0) {
-                builder.append(AstroTextFormatter.format("可以发送" + chatNumber + "条私信"));
+                builder.append(LocaleUtils.convertChinese("可以发送" + chatNumber + "条私信"));
             }
             if (followNumber > 0) {
                 if (builder.length() > 0) {
                     builder.append("，");
                 }
-                builder.append(AstroTextFormatter.format("关注后可再发" + followNumber + "条"));
+                builder.append(LocaleUtils.convertChinese("关注后可再发" + followNumber + "条"));
             } else {
-                builder.append(AstroTextFormatter.format("今天私信次数已经用完"));
+                builder.append(LocaleUtils.convertChinese("今天私信次数已经用完"));
             }
         }
         if (TextUtils.isEmpty(reason)) {
@@ -377,11 +382,11 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
      */
     private void onBlacklistToggle(boolean inBlackList, View v) {
         if (inBlackList) {
-            new ApiClient().getService().removeBlacklist(new LimitDeleteBody(
+            new ServiceHolder().getService().deleteChatUserLimit(new LimitDeleteBody(
                     IMChatActivity.this.account))
-                    .o(e.b.a.h.a_2.b())
-                    .h(b_2.b())
-                    .a(new ResponseCallback<JsonObject>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ResponseCallback<JsonObject>() {
 
                         @Override
                         public void onSuccess(JsonObject object) {
@@ -401,12 +406,12 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
                         public void onException(ApiException e) {
                             if (isFinishing())
                                 return;
-                            showToast(e.getErrorMsg());
+                            showToast(e.getDetail());
                         }
                     });
         } else {
             // The dialog's chosen button index is passed through to blockUser.
-            DialogUtils.showConfirmDialog(IMChatActivity.this, "提示", "封锁后将收不到对方的私聊消息，是否要封锁？", "封锁", which -> {
+            DialogUtils.showTwoButtonDialog(IMChatActivity.this, "提示", "封锁后将收不到对方的私聊消息，是否要封锁？", "封锁", which -> {
                 blockUser(which);
             }, "取消", null);
         }
@@ -467,10 +472,10 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         if (TextUtils.isEmpty(orderId)) {
             return;
         }
-        new ApiClient().getService().finishOrder(orderId)
-                .o(e.b.a.h.a_2.b())
-                .h(b_2.b())
-                .a(new ResponseCallback<JsonObject>() {
+        new ServiceHolder().getService().finishOrder(orderId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseCallback<JsonObject>() {
 
                     @Override
                     public void onSuccess(JsonObject object) {
@@ -518,7 +523,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
      */
     private void loadInputStatus() {
         // 加载输入框的状态
-        new ApiClient().getService().getInputStatus(1).o(e.b.a.h.a_2.b()).h(b_2.b()).a(new ResponseCallback<JsonObject>() {
+        new ServiceHolder().getService().getInputStatus(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseCallback<JsonObject>() {
 
             @Override
             public void onSuccess(JsonObject object) {
@@ -548,7 +553,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
      */
     private void loadFollowStatus() {
 
-        new ApiClient().getService().getChatLimit(chatDetail.getUid()).o(e.b.a.h.a_2.b()).h(b_2.b()).a(new ResponseCallback<JsonObject>() {
+        new ServiceHolder().getService().getChatLimit(chatDetail.getUid()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseCallback<JsonObject>() {
             @Override
             public void onSuccess(JsonObject object) {
                 if (IMChatActivity.this.isFinishing() || object == null) {
@@ -605,10 +610,10 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
      * them first. A null parse result leaves the screen unchanged.
      */
     private void loadChatDetail() {
-        new ApiClient().getService().getChatDetail(account, orderId)
-                .o(e.b.a.h.a_2.b())
-                .h(b_2.b())
-                .a(new ResponseCallback<JsonObject>() {
+        new ServiceHolder().getService().getNeteaseUser(account, orderId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseCallback<JsonObject>() {
 
                     @Override
                     public void onSuccess(JsonObject object) {
@@ -616,11 +621,11 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
                             return;
                         // A parse failure is rethrown as an unchecked RuntimeException.
                         try {
-                            chatDetail = new MasterDetailParser().parse(object.toString());
+                            chatDetail = new UserProfileParser().parse(object.toString());
                             if (chatDetail != null) {
                                 refreshView();
                             }
-                        } catch (k.b.b_2 e) {
+                        } catch (JSONException e) {
                             throw new RuntimeException(e);
                         }
                     }
@@ -633,7 +638,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
                     public void onException(ApiException e) {
                         if (IMChatActivity.this.isFinishing())
                             return;
-                        Toast.makeText(IMChatActivity.this, e.getErrorMsg(), Toast.LENGTH_SHORT)
+                        Toast.makeText(IMChatActivity.this, e.getDetail(), Toast.LENGTH_SHORT)
                                 .show();
                     }
                 });
@@ -644,17 +649,17 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
      * its label.
      */
     private void followUser(int uid, String r) {
-        new ApiClient().getService().follow(String.valueOf(uid)).o(e.b.a.h.a_2.b()).h(b_2.b()).a(new ResponseCallback<JsonObject>() {
+        new ServiceHolder().getService().followUser(String.valueOf(uid)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseCallback<JsonObject>() {
             @Override
             public void onException(ApiException e) {
-                showToast(e.getErrorMsg());
+                showToast(e.getDetail());
             }
 
             @Override
             public void onSuccess(JsonObject object) {
                 String status = object.get("status").getAsString();
                 if ("0".equals(status)) {
-                    showToast(AstroTextFormatter.format("关注成功"));
+                    showToast(LocaleUtils.convertChinese("关注成功"));
                     followStates.put(uid, 1);
                     accompanyAdapter.notifyDataSetChanged();
                 } else {
@@ -677,7 +682,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
      */
     private void loadAccompanyList() {
         //获取互动推荐
-        new ApiClient().getService().getAccompanyList(recommendCount, 0).o(e.b.a.h.a_2.b()).h(b_2.b()).a(new ResponseCallback<JsonObject>() {
+        new ServiceHolder().getService().getAccompanyList(recommendCount, 0).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseCallback<JsonObject>() {
 
             @Override
             public void onSuccess(JsonObject object) {
@@ -685,15 +690,15 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
                     return;
                 AccompanyChatResult result;
                 try {
-                    result = new AccompanyChatParser().parse(object.toString());
-                } catch (k.b.b_2 e) {
+                    result = new AccompanyListParser().parse(object.toString());
+                } catch (JSONException e) {
                     throw new RuntimeException(e);
                 }
-                if (result == null || result.getItems() == null || result.getItems().size() < 3) {
+                if (result == null || result.getChats() == null || result.getChats().size() < 3) {
                     return;
                 }
                 followLayout.setVisibility(View.VISIBLE);
-                List<AccompanyChatEntity> list = result.getItems().subList(result.getItems().size() - 3, result.getItems().size());
+                List<AccompanyChatEntity> list = result.getChats().subList(result.getChats().size() - 3, result.getChats().size());
                 for (AccompanyChatEntity entity : list) {
                     followStates.put(entity.getUid(), entity.getIs_follow());
                 }
@@ -716,14 +721,14 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
      */
     private void startVoiceCall() {
         if (chatDetail != null && chatDetail.getMasterInfo() != null) {
-            if (!MyApplication.getInstance().isLogin()) {
-                Toast.makeText(IMChatActivity.this, AstroTextFormatter.format("请先登录"), Toast.LENGTH_SHORT).show();
+            if (!MyApplication.getInstance().isLoggedIn()) {
+                Toast.makeText(IMChatActivity.this, LocaleUtils.convertChinese("请先登录"), Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent();
                 intent.setClass(this, QuicklyLoginActivity.class);
                 startActivity(intent);
                 return;
             }
-            DisplayUtils.checkRecordPermission(IMChatActivity.this, type -> startVoiceActivity(type));
+            AppUtils.callVoiceWithConfirm(IMChatActivity.this, type -> startVoiceActivity(type));
         }
     }
 
@@ -786,7 +791,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
                 if (chatDetail.getDivinationOrder() != null) {
                     // The waiting tip is sent at most once per account, tracked in AppSettings.
                     if (!AppSettings.hasSentWaitTip(this, account)) {
-                        sendTipMessage(AstroTextFormatter.format("老师将在10分钟内回复，请耐心等待"));
+                        sendTipMessage(LocaleUtils.convertChinese("老师将在10分钟内回复，请耐心等待"));
                         AppSettings.setWaitTipSent(this, account);
                     }
                 }
@@ -869,14 +874,14 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         HashMap<String, Object> map = new HashMap<>();
         map.put("uid", uid);
         map.put("r", r);
-        String param = DisplayUtils.buildIntentParam(map);
-        DisplayUtils.openScheme(this, getResources().getString(2131821294) + "://homepage?" + "intent=" + param);
+        String param = AppUtils.encodeParams(map);
+        AppUtils.openUri(this, getResources().getString(2131821294) + "://homepage?" + "intent=" + param);
     }
 
     private void openUri(String uri, String r) {
         if (TextUtils.isEmpty(uri))
             return;
-        DisplayUtils.openUri(IMChatActivity.this, uri, r);
+        AppUtils.openUriWithRef(IMChatActivity.this, uri, r);
     }
 
     /**
@@ -925,7 +930,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
 
             if (chatDetail.getMasterInfo() != null) {
                 descView.setText(getTagsText());
-                priceView.setText(AstroTextFormatter.format(chatDetail.getMasterInfo().getPrice() + "\uD83D\uDC8E/分钟"));
+                priceView.setText(LocaleUtils.convertChinese(chatDetail.getMasterInfo().getPrice() + "\uD83D\uDC8E/分钟"));
             }
             // 是否提供语音服务
             callView.setVisibility(chatDetail.getMasterInfo().isOpenChat() ? View.VISIBLE : View.GONE);
@@ -952,13 +957,13 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         // warning.
         switch (chatDetail.getChatState()) {
             case 1:
-                showHint(AstroTextFormatter.format(AstroTextFormatter.format("对方畅聊中，可能无法及时回复")));
+                showHint(LocaleUtils.convertChinese(LocaleUtils.convertChinese("对方畅聊中，可能无法及时回复")));
                 break;
             case 2:
-                showHint(AstroTextFormatter.format(AstroTextFormatter.format("对方语音中，可能无法及时回复")));
+                showHint(LocaleUtils.convertChinese(LocaleUtils.convertChinese("对方语音中，可能无法及时回复")));
                 break;
             default:
-                showHint(AstroTextFormatter.format(AstroTextFormatter.format("请勿私下交易,纠纷概不负责")));
+                showHint(LocaleUtils.convertChinese(LocaleUtils.convertChinese("请勿私下交易,纠纷概不负责")));
                 break;
         }
     }
@@ -990,7 +995,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
     }
 
     private void requireLogin() {
-        showToast(AstroTextFormatter.format("请先登录"));
+        showToast(LocaleUtils.convertChinese("请先登录"));
         Intent intent = new Intent();
         intent.setClass(this, QuicklyLoginActivity.class);
         startActivity(intent);
@@ -1003,21 +1008,21 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
     public void followMaster() {
         if (chatDetail == null)
             return;
-        if (!MyApplication.getInstance().isLogin()) {
+        if (!MyApplication.getInstance().isLoggedIn()) {
             requireLogin();
             return;
         }
-        new ApiClient().getService().follow(String.valueOf(chatDetail.getUid())).o(e.b.a.h.a_2.b()).h(b_2.b()).a(new ResponseCallback<JsonObject>() {
+        new ServiceHolder().getService().followUser(String.valueOf(chatDetail.getUid())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseCallback<JsonObject>() {
             @Override
             public void onException(ApiException e) {
-                showToast(e.getErrorMsg());
+                showToast(e.getDetail());
             }
 
             @Override
             public void onSuccess(JsonObject object) {
                 String status = object.get("status").getAsString();
                 if ("0".equals(status)) {
-                    showToast(AstroTextFormatter.format("关注成功"));
+                    showToast(LocaleUtils.convertChinese("关注成功"));
                     loadFollowStatus();
                     loadAccompanyList();
                 } else {
@@ -1077,7 +1082,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
 
         astroHintView = (TextView) findView(R.id.tvAstroHint);
 
-        if (AppSettings.getVipUids().contains(uid)) {
+        if (SettingsStore.getSuperviseList().contains(uid)) {
             vipView.setVisibility(View.VISIBLE);
         } else {
             vipView.setVisibility(View.GONE);
@@ -1178,11 +1183,11 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
                 referrer = intent.getStringExtra("r") + "..." + referrer;
             }
             if (TextUtils.isEmpty(intent.getStringExtra("r"))) {
-                k.b.c_2 deepLink = parseDeepLink(intent);
+                JSONObject deepLink = parseDeepLink(intent);
                 if (deepLink != null) {
-                    referrer = deepLink.z("r") + "..." + referrer;
+                    referrer = deepLink.optString("r") + "..." + referrer;
                 }
-                if (deepLink == null || !deepLink.j("r")) {
+                if (deepLink == null || !deepLink.has("r")) {
                     Uri data = intent.getData();
                     if (data != null && data.getQueryParameter("r") != null) {
                         referrer = data.getQueryParameter("r") + "..." + referrer;
@@ -1213,7 +1218,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         // When not logged in, the detail load waits for the "com.evlarix.nimlogin" broadcast that
         // the receiver handles.
         if (NIMClient.getStatus() != StatusCode.LOGINED) {
-            MyApplication.getInstance().loginNim();
+            MyApplication.getInstance().loginIfNeeded();
         } else {
             loadChatDetail();
         }
@@ -1285,7 +1290,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
     }
 
     private void registerMessageHandler() {
-        BroadcastUtil.register("send_message", this, new SendMessageListener(this));
+        LiveEventBusHelper.observeStringEvent("send_message", this, new IMChatSensitiveTextCallback(this));
     }
 
     /**
@@ -1331,7 +1336,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         registerReceiver(receiver, filter);
         parseIntent(getIntent());
 
-        DisplayUtils.trackPage(this, "message");
+        AppUtils.reportEvent(this, "message");
     }
 
     /**
@@ -1352,7 +1357,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
      * Reads the "intent" query parameter, URL-decodes it and parses it as JSON. A missing
      * parameter, bad encoding or bad JSON all return null.
      */
-    public k.b.c_2 parseDeepLink(Intent intent) {
+    public JSONObject parseDeepLink(Intent intent) {
         if (intent == null) {
             return null;
         }
@@ -1361,7 +1366,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
             String query = uri.getQueryParameter("intent");
             try {
                 String res = URLDecoder.decode(query, "utf-8");
-                k.b.c_2 jsonObject = new k.b.c_2(res);
+                JSONObject jsonObject = new JSONObject(res);
                 return jsonObject;
             } catch (Exception e) {
                 return null;
@@ -1408,7 +1413,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         return actions;
     }
 
-    private g.w filterInput(String content) {
+    private Unit filterInput(String content) {
         filterMessage2(content);
         return null;
     }
@@ -1417,7 +1422,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
      * Starts the asynchronous word filter and returns null at once. The result reaches the
      * fragment later through filterMessage.
      */
-    public g.w onMessageSend(String content) {
+    public Unit onMessageSend(String content) {
         filterInput(content);
         return null;
     }
@@ -1436,7 +1441,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         filterMessage.type = "text";
         filterMessage.source = "im";
 
-        new ApiClient().getService().filterMessage(filterMessage).o(e.b.a.h.a_2.b()).h(b_2.b()).a(new ResponseCallback<FilterContent>() {
+        new ServiceHolder().getService().filterMessageContent(filterMessage).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseCallback<FilterContent>() {
             @Override
             public void onStart() {
             }
@@ -1542,6 +1547,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         MessageFragment fragment = new MessageFragment();
         fragment.setArguments(bundle);
         fragment.setContainerId(2131297483);
+        fragment.setOnMessageSend(new IMChatSensitiveTextCallback(this));
         // The chat check is attached 500 ms after creation, on a Handler for the thread running
         // this method. loadFollowStatus attaches it again for plain chats.
         new Handler().postDelayed(new Runnable() {
@@ -1562,13 +1568,13 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
      * them. A tarotHelper value of 1 sets the flag, and nothing here clears it.
      */
     public void parseTarotIntent(Intent oldIntent) {
-        k.b.c_2 deepLink = parseDeepLink(oldIntent);
+        JSONObject deepLink = parseDeepLink(oldIntent);
         if (deepLink != null) {
-            account = deepLink.z("contactId");//云信id
-            if (deepLink.t("tarotHelper") == 1) {
+            account = deepLink.optString("contactId");//云信id
+            if (deepLink.optInt("tarotHelper") == 1) {
                 isTarotHelper = true;
             }
-            orderId = deepLink.z("orderId");
+            orderId = deepLink.optString("orderId");
             oldIntent.putExtra("orderId", orderId);
             oldIntent.putExtra("account", account);//云信id
             oldIntent.putExtra("customization", new DefaultP2PSessionCustomization());
@@ -1614,13 +1620,12 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
      * The dialog button index is not used. On status 0 the quota is reloaded.
      */
     private void blockUser(int which) {
-        new ApiClient()
-                .getService()
-                .addBlacklist(new LimitDeleteBody(
+        new ServiceHolder().getService()
+                .addChatUserLimit(new LimitDeleteBody(
                         account))
-                .o(e.b.a.h.a_2.b())
-                .h(b_2.b())
-                .a(new ResponseCallback<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseCallback<JsonObject>() {
 
                     @Override
                     public void onSuccess(JsonObject object) {
@@ -1640,7 +1645,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
                     public void onException(ApiException e) {
                         if (isFinishing())
                             return;
-                        showToast(e.getErrorMsg());
+                        showToast(e.getDetail());
                     }
                 });
     }
@@ -1650,9 +1655,9 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
      */
     class ActionAdapter extends RecyclerView.Adapter<ActionViewHolder> {
 
-        private ArrayList<OrderInfo> items;
+        private ArrayList<ArticleInfo> items;
 
-        public ActionAdapter(ArrayList<OrderInfo> orderList) {
+        public ActionAdapter(ArrayList<ArticleInfo> orderList) {
             this.items = orderList;
         }
 
@@ -1663,19 +1668,19 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
 
         @Override
         public void onBindViewHolder(ActionViewHolder holder, int position) {
-            OrderInfo order = items.get(position);
-            holder.titleText.setText(order.getTitle());
+            ArticleInfo order = items.get(position);
+            holder.titleText.setText(order.getSource());
             holder.actionButton.setOnClickListener(v -> handleOrderClick(order, v));
         }
 
         /**
          * Closes the picker before opening the countdown dialog for the chosen order.
          */
-        private void handleOrderClick(OrderInfo order, View v) {
+        private void handleOrderClick(ArticleInfo order, View v) {
             if (orderPopup != null) {
                 orderPopup.dismiss();
             }
-            showReviewDialog(order.getOrderId());
+            showReviewDialog(order.getLink());
         }
 
         @Override
@@ -1695,7 +1700,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         }
     }
 
-    private void showActionPopup(ArrayList<OrderInfo> orderList) {
+    private void showActionPopup(ArrayList<ArticleInfo> orderList) {
         if (orderPopup == null) {
             orderPopupView = View.inflate(IMChatActivity.this, 2131493435, null);
             orderPopup = new PopupWindow(orderPopupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1724,7 +1729,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         }
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) orderRootLayout.getLayoutParams();
         // The height is the order count times 68 dp, so 3 orders give 204 dp converted to pixels.
-        layoutParams.height = orderList.size() * DisplayUtils.dp2px(this, 68);
+        layoutParams.height = orderList.size() * AppUtils.dpToPx(this, 68);
         orderRootLayout.setLayoutParams(layoutParams);
         // A new adapter is made on every open so the current order list is shown.
         ActionAdapter adapter = new ActionAdapter(orderList);
@@ -1763,7 +1768,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
             finishDialog.setCanceledOnTouchOutside(false);
             cancelButton = finishDialog.findViewById(R.id.btn_cancel);
             confirmButton = finishDialog.findViewById(2131296482);
-            Drawable drawable = DrawableUtil.tintDrawable(IMChatActivity.this, 2131230962, getResources().getColor(R.color.white));
+            Drawable drawable = DrawableUtil.createTintedDrawable(IMChatActivity.this, 2131230962, getResources().getColor(R.color.white));
             cancelButton.setBackground(drawable);
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1772,7 +1777,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
                 }
             });
         }
-        Drawable drawable = DrawableUtil.tintDrawable(IMChatActivity.this, 2131230967, getResources().getColor(R.color.grey));
+        Drawable drawable = DrawableUtil.createTintedDrawable(IMChatActivity.this, 2131230967, getResources().getColor(R.color.grey));
         confirmButton.setBackground(drawable);
         countdownSeconds = 5;
         confirmButton.setTextColor(getResources().getColor(2131099848));
@@ -1813,7 +1818,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
             return;
         }
 
-        if (!MyApplication.getInstance().isLogin()) {
+        if (!MyApplication.getInstance().isLoggedIn()) {
             Toast.makeText(IMChatActivity.this, "请先登录", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent();
             intent.setClass(this, QuicklyLoginActivity.class);
@@ -1870,7 +1875,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
      */
     private void reportUser(final String targetId, String content) { // 举报功能
 
-        new ApiClient().getService().reportAbuse(targetId, new AbuseBody(content)).o(e.b.a.h.a_2.b()).h(b_2.b()).a(new ResponseCallback<JsonObject>() {
+        new ServiceHolder().getService().reportUserAbuse(targetId, new AbuseBody(content)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseCallback<JsonObject>() {
 
             @Override
             public void onSuccess(JsonObject object) {

@@ -1,8 +1,8 @@
 package com.evlarix.astrolabe.activity;
 
-import f.e0.c.l;
+import kotlin.jvm.functions.Function1;
 
-public final class IMChatSensitiveTextCallback implements l {
+public final class IMChatSensitiveTextCallback implements Function1 {
 	public final IMChatActivity imChatActivity;
 
 	public IMChatSensitiveTextCallback(IMChatActivity imChatActivity) {
@@ -14,7 +14,7 @@ public final class IMChatSensitiveTextCallback implements l {
 	 */
 	@Override
 	public final Object invoke(Object order) {
-		imChatActivity.checkSensitiveText((String)order);
+		imChatActivity.onMessageSend((String)order);
 		return null;
 	}
 }

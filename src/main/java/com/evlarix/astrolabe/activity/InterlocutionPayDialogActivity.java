@@ -52,21 +52,21 @@ import com.evlarix.astrolabe.service.PostForumWorker;
 import com.evlarix.astrolabe.utils.AppUtils;
 import com.evlarix.astrolabe.utils.DialogUtils2;
 import com.evlarix.astrolabe.utils.LiveEventBusUtils;
-import com.evlarix.astrolabe.utils.PrefsHelper;
-import com.evlarix.astrolabe.utils.StringUtils;
+import com.evlarix.astrolabe.utils.SettingsStore;
 import com.evlarix.astrolabe.utils.GooglePay.BillingRepository;
 import com.evlarix.astrolabe.view.MyListView;
 
-import callback.UnitResult;
+import kotlin.Unit;
 
-import json.base.JsonArray;
-import json.base.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.evlarix.astrolabe.utils.locale.LocaleUtils;
 
 /**
  * 支付弹窗
@@ -179,11 +179,11 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
         }
         dismissLoading();
         if (data != null) {
-            JsonObject json = data.getJson();
-            if (!TextUtils.isEmpty(json.getString("url"))) {
+            JSONObject json = data.getJson();
+            if (!TextUtils.isEmpty(json.optString("url"))) {
                 Intent it = new Intent();
                 it.setClass(this, WebBrowserActivity.class);
-                it.putExtra("url", json.getString("url"));
+                it.putExtra("url", json.optString("url"));
                 // FLAG_ACTIVITY_NO_USER_ACTION keeps this activity's onUserLeaveHint from firing
                 // when the browser starts.
                 it.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
@@ -234,7 +234,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
     }
 
     private void showPaypalValue() {
-        tvTitleChoose.setText(StringUtils.LocaleUtils.convertChinese("-购买-"));
+        tvTitleChoose.setText(LocaleUtils.convertChinese("-购买-"));
         tvTitleChoose.setTextColor(ContextCompat.getColor(this, R.color.white));
         try {
             // The cast only holds when the title sits in a LinearLayout, hence the try. The -20 dp
@@ -266,7 +266,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
         tvCentPaypal.setText("" + AppUtils.formatNumber(this.paypalCent));
 
         ivPaypal.setVisibility(View.VISIBLE);
-        Glide.with(this).load(this.paypalIcon).h().d().into(ivPaypal);
+        Glide.with(this).load(this.paypalIcon).dontAnimate().centerCrop().into(ivPaypal);
     }
 
     private void showSelectPriceList() {
@@ -282,7 +282,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
     private void setupAnswerTabs() {
         tab.setVisibility(View.VISIBLE);
         int numberOfTabs = 2;
-        String[] selectItems = new String[]{StringUtils.LocaleUtils.convertChinese("普通达人解答"), StringUtils.LocaleUtils.convertChinese("资深达人解答")};
+        String[] selectItems = new String[]{LocaleUtils.convertChinese("普通达人解答"), LocaleUtils.convertChinese("资深达人解答")};
         tab.removeAllTabs();
         for (int i = 0; i < numberOfTabs; i++) {
             TabLayout.Tab tabLayout = tab.newTab();
@@ -344,7 +344,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
      * @param payItems 源数据
      * @param dest     筛选后的数据
      */
-    private void filterPayItems(JsonArray payItems, JsonArray dest) {
+    private void filterPayItems(JSONArray payItems, JSONArray dest) {
         // Only these channel types are offered; any other type from the server is dropped.
         List<Integer> payFilter = new ArrayList<>();
         payFilter.add(36);//微信支付
@@ -363,9 +363,9 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
         }
         if (payItems != null) {
             for (int i = 0; i < payItems.length(); i++) {
-                JsonObject item = payItems.getJSONObject(i);
+                JSONObject item = payItems.optJSONObject(i);
                 if (item != null) {
-                    int payType = item.getInt("payType");
+                    int payType = item.optInt("payType");
                     if (payFilter.contains(payType)) {
                         dest.put(item);
                         // Google event observers are registered only when the server offers type
@@ -380,15 +380,15 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
     }
 
     private void initViews() {
-        tvExplain.setText(Html.fromHtml(StringUtils.LocaleUtils.convertChinese("<font color='#ff3939'>*</font>24小时未获得解答，赏金将退回至钱包（不包含提问券）")));
+        tvExplain.setText(Html.fromHtml(LocaleUtils.convertChinese("<font color='#ff3939'>*</font>24小时未获得解答，赏金将退回至钱包（不包含提问券）")));
         ivClose.setOnClickListener(this::onCloseClick);
-        btnAction.setText(StringUtils.LocaleUtils.convertChinese("确定使用"));
+        btnAction.setText(LocaleUtils.convertChinese("确定使用"));
         btnAction.setOnClickListener(this::onConfirmClick);
         if (!TextUtils.isEmpty(payScene) && payScene.equals("gift")) {
             tvExplain.setVisibility(View.GONE);
             btnAction.setVisibility(View.GONE);
             gridPrice.setVisibility(View.GONE);
-            tvTitleChoose.setText(StringUtils.LocaleUtils.convertChinese("支付"));
+            tvTitleChoose.setText(LocaleUtils.convertChinese("支付"));
         }
         // 钱包场景显示paypal购买信息
         if (!fromTarot && payScene.equals("wallet")) {
@@ -639,8 +639,8 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
                     // The adapter is built from the first successful response only. Later calls,
                     // such as a retry, reuse it and skip filtering.
                     if (payItemAdapter == null) {
-                        JsonArray payItems = data.getJson().getJSONArray("items");
-                        JsonArray filterPayItems = new JsonArray();
+                        JSONArray payItems = data.getJson().optJSONArray("items");
+                        JSONArray filterPayItems = new JSONArray();
                         filterPayItems(payItems, filterPayItems);
                         payItemAdapter = new PayItemAdapter(filterPayItems);
                     }
@@ -845,17 +845,17 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
      * Google支付回调处理
      */
     private void registerGoogleEvents() {
-        LiveEventBusUtils.observeString("google_pay", this, this::googleEventCallback);
-        LiveEventBusUtils.observeString("google_consume_fail", this, this::issueCallbackA);
-        LiveEventBusUtils.observeString("google_flow_fail", this, this::issueCallbackB);
+        LiveEventBusUtils.observeTyped("google_pay", this, this::googleEventCallback);
+        LiveEventBusUtils.observeTyped("google_consume_fail", this, this::issueCallbackA);
+        LiveEventBusUtils.observeTyped("google_flow_fail", this, this::issueCallbackB);
     }
 
     /**
      * paypal支付回调处理
      */
     private void registerPaypalEvents() {
-        LiveEventBusUtils.observeString("paypal", this, this::paypalCallback);
-        LiveEventBusUtils.observeString("live_gift_close_live", this, this::liveGiftCallback);
+        LiveEventBusUtils.observeTyped("paypal", this, this::paypalCallback);
+        LiveEventBusUtils.observeTyped("live_gift_close_live", this, this::liveGiftCallback);
     }
 
     /**
@@ -900,7 +900,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
     /**
      * Google支付回调
      */
-    private UnitResult onGoogleEvent(String value) {
+    private Unit onGoogleEvent(String value) {
         // Billing events may arrive off the main thread, so UI work is posted to it.
         if (!TextUtils.isEmpty(value) && value.equals("BILLING_UNAVAILABLE")) {
             if (!isFinishing()) {
@@ -913,7 +913,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
         } else if (!TextUtils.isEmpty(value) && value.equals("google_query_success")) {
             if (!isFinishing()) {
                 runOnUiThread(this::dismissLoading);
-                startPurchaseFlow();
+                startGooglePurchase();
             }
         }
         return null;
@@ -922,7 +922,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
     /**
      * Google消费失败弹窗
      */
-    private UnitResult showIssueDialog(String message) {
+    private Unit showIssueDialog(String message) {
         DialogUtils2.showAlert(this, "出了点小问题", TextUtils.isEmpty(message) ? "多次出现请联系\"塔罗小秘\"" : message);
         return null;
     }
@@ -930,7 +930,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
     /**
      * Google支付流程失败弹窗
      */
-    private UnitResult showRetryIssueDialog(String message) {
+    private Unit showRetryIssueDialog(String message) {
         DialogUtils2.showAlert(this, "出了点小问题", TextUtils.isEmpty(message) ? "多次出现请联系\"塔罗小秘\"" : message);
         return null;
     }
@@ -938,7 +938,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
     /**
      * paypal支付回调
      */
-    private UnitResult onPaypalEvent(String value) {
+    private Unit onPaypalEvent(String value) {
         if (value == null) {
             return null;
         }
@@ -954,7 +954,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
     /**
      * 主播关闭
      */
-    private UnitResult onLiveGiftClose(String value) {
+    private Unit onLiveGiftClose(String value) {
         if (value == null) {
             return null;
         }
@@ -1021,16 +1021,16 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
     }
 
     class PayItemClickListener implements View.OnClickListener {
-        private JsonObject item;
+        private JSONObject item;
 
-        public PayItemClickListener(double value, JsonObject item) {
+        public PayItemClickListener(double value, JSONObject item) {
             this.item = item;
         }
 
         @Override
         public void onClick(View v) {
             // The type is stored first because both startPayment and submitByType branch on it.
-            payType = item.getInt("payType");
+            payType = item.optInt("payType");
             // The wallet scene recharges directly with the caller's amount. Other scenes post
             // first and pay once the order exists.
             if ("wallet".equals(payScene)) {
@@ -1046,9 +1046,9 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
      */
     class PayItemAdapter extends BaseAdapter {
 
-        private JsonArray items = new JsonArray();
+        private JSONArray items = new JSONArray();
 
-        public PayItemAdapter(JsonArray items) {
+        public PayItemAdapter(JSONArray items) {
             if (items != null) {
                 this.items = items;
             }
@@ -1061,7 +1061,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
 
         @Override
         public Object getItem(int position) {
-            return items.getJSONObject(position);
+            return items.optJSONObject(position);
         }
 
         @Override
@@ -1074,8 +1074,8 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
             // A new row is inflated on every call instead of reusing convertView, so each row's
             // click listener always holds its current item.
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pay_style, null);
-            JsonObject item = items.getJSONObject(position);
-            TextView title = view.findViewById(butterknife.R.id.title);
+            JSONObject item = items.optJSONObject(position);
+            TextView title = view.findViewById(androidx.core.R.id.title);
             TextView iconPrice = view.findViewById(R.id.iconPrice);
             TextView price = view.findViewById(R.id.tvTitle);
             ImageView icon = view.findViewById(R.id.ivIcon);
@@ -1087,13 +1087,13 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
             icon.setLayoutParams(params);
             line.setVisibility(View.VISIBLE);
             checkImg.setImageResource(R.drawable.ic_selector_pay);
-            title.setText(item.getString("name"));
-            if (item.getInt("payType") == 28) {
+            title.setText(item.optString("name"));
+            if (item.optInt("payType") == 28) {
                 // amount is in hundredths, e.g. 1250 becomes 12.5 and is shown as 12. A balance
                 // equal to payValue counts as enough.
-                double itemValue = item.getDouble("amount") / 100.00;
+                double itemValue = item.optDouble("amount") / 100.00;
                 if (itemValue >= payValue) {
-                    price.setText(StringUtils.LocaleUtils.convertChinese("余额 "));
+                    price.setText(LocaleUtils.convertChinese("余额 "));
                     iconPrice.setText("" + (int) itemValue);
                     // 特殊渠道处理
                     if (AppUtils.isSpecialChannel()) {
@@ -1103,7 +1103,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
                         iconPrice.setText("" + (int) Math.floor(itemValue));
                     }
                 } else {
-                    price.setText(StringUtils.LocaleUtils.convertChinese("余额不足："));
+                    price.setText(LocaleUtils.convertChinese("余额不足："));
                     iconPrice.setText("" + (int) itemValue);
                     // 特殊渠道处理
                     if (AppUtils.isSpecialChannel()) {
@@ -1116,7 +1116,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
             } else {
                 iconPrice.setText("");
             }
-            Glide.with(InterlocutionPayDialogActivity.this).load(item.getString("icon")).h().d().into(icon);
+            Glide.with(InterlocutionPayDialogActivity.this).load(item.optString("icon")).dontAnimate().centerCrop().into(icon);
             view.setOnClickListener(new PayItemClickListener(payValue, item));
 
             if (payScene.equals("wallet")) {
@@ -1401,7 +1401,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
      */
     public void openWalletPay() {
         // 国家信息获取失败时提示
-        if (PrefsHelper.getCountryCode().equals("-1")) {
+        if (SettingsStore.getCountryCode().equals("-1")) {
             showToast("信息获取失败，请重启APP");
         }
         // The wallet screen still opens when the country code is "-1"; only the toast warns.
@@ -1587,23 +1587,23 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
         }
     }
 
-    public UnitResult googleEventCallback(String value) {
+    public Unit googleEventCallback(String value) {
         return this.onGoogleEvent(value);
     }
 
-    public UnitResult issueCallbackA(String message) {
+    public Unit issueCallbackA(String message) {
         return this.showIssueDialog(message);
     }
 
-    public UnitResult issueCallbackB(String message) {
+    public Unit issueCallbackB(String message) {
         return this.showRetryIssueDialog(message);
     }
 
-    public UnitResult paypalCallback(String value) {
+    public Unit paypalCallback(String value) {
         return this.onPaypalEvent(value);
     }
 
-    public UnitResult liveGiftCallback(String value) {
+    public Unit liveGiftCallback(String value) {
         return this.onLiveGiftClose(value);
     }
 }

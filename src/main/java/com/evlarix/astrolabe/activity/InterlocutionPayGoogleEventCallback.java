@@ -1,11 +1,11 @@
 package com.evlarix.astrolabe.activity;
 
-import f.e0.c.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Holds the activity for as long as this callback is kept, and it expects a String argument.
  */
-public final class InterlocutionPayGoogleEventCallback implements l {
+public final class InterlocutionPayGoogleEventCallback implements Function1 {
 	public final InterlocutionPayDialogActivity interlocutionActivity;
 
 	public InterlocutionPayGoogleEventCallback(InterlocutionPayDialogActivity interlocutionActivity) {

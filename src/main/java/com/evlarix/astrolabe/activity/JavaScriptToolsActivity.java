@@ -12,13 +12,13 @@ import com.evlarix.astrolabe.entity.JsPermissionEntity;
 import com.evlarix.astrolabe.entity.MethodEntity;
 import com.evlarix.astrolabe.utils.DialogUtils;
 import com.evlarix.astrolabe.utils.DialogUtils2;
-import com.evlarix.astrolabe.utils.PrefsHelper;
-import com.evlarix.astrolabe.utils.StringUtils2;
-import com.evlarix.astrolabe.view.CustomWebView;
+import com.evlarix.astrolabe.utils.SettingsStore;
+import com.evlarix.astrolabe.utils.StringUtil;
+import com.evlarix.astrolabe.view.mWebView;
 
-import j.b.a_2;
-import j.b.b_2;
-import j.b.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import java.util.HashMap;
  */
 public class JavaScriptToolsActivity extends BaseActivity {
 
-    CustomWebView webView;
+    mWebView webView;
     MethodEntity currentMethod;
     public final int errCodeSuccess = 0;
     public final int errCodeFailed = 1;
@@ -49,14 +49,14 @@ public class JavaScriptToolsActivity extends BaseActivity {
     /**
      * 根据js传递的callback名字返回
      */
-    private String resolveCallback(String method, c_2 json) {
+    private String resolveCallback(String method, JSONObject json) {
         String callback = "";
         if (json == null) {
             return defaultCallback(method);
         } else {
-            callback = json.A("callback");
+            callback = json.optString("callback");
         }
-        if (StringUtils2.isBlank(callback) || !isCallbackName(callback)) {
+        if (StringUtil.isBlank(callback) || !isCallbackName(callback)) {
             return defaultCallback(method);
         }
         return callback;
@@ -96,7 +96,7 @@ public class JavaScriptToolsActivity extends BaseActivity {
         ApiRequests.getDomainAuth(key, host, new ResultCallback2<JsPermissionEntity>() {
             @Override
             public void onComplete(int code, JsPermissionEntity result) {
-                PrefsHelper.saveWebData(key, host, result.getStr());
+                SettingsStore.saveWebData(key, host, result.getStr());
                 checkPermission(key, host, method, result, callback);
             }
 
@@ -158,7 +158,7 @@ public class JavaScriptToolsActivity extends BaseActivity {
         //权限未过期
         if (result.getExpirationTime() * 1000L >= System.currentTimeMillis()) {
             if (currentMethod.isWarnUser()) {
-                final boolean isWarn = PrefsHelper.hasWarned(key, host, method);
+                final boolean isWarn = SettingsStore.hasWarned(key, host, method);
                 if (callback != null) {
                     if (!isWarn) {
                         //弹窗
@@ -169,7 +169,7 @@ public class JavaScriptToolsActivity extends BaseActivity {
                                 new DialogUtils.DialogCallback() {
                                     @Override
                                     public void onClick(int which) {
-                                        PrefsHelper.saveWarned(host, key, method);
+                                        SettingsStore.saveWarned(host, key, method);
                                         if (callback != null && !isFinishing()) {
                                             runOnUiThread(new Runnable() {
                                                 @Override
@@ -241,7 +241,7 @@ public class JavaScriptToolsActivity extends BaseActivity {
     /**
      * 根据每一个方法的key来决定是否有使用此方法的权限
      */
-    public void invoke(c_2 json, String method, JsCallback callback) {
+    public void invoke(JSONObject json, String method, JsCallback callback) {
         callbacks.put(method, resolveCallback(method, json));
         retryCount = 0;
 
@@ -265,10 +265,10 @@ public class JavaScriptToolsActivity extends BaseActivity {
                 }
             });
         }
-        String key = json.A("key");
+        String key = json.optString("key");
         final String host = getHost2();
-        final String result = PrefsHelper.getWebData(key, host);
-        if (StringUtils2.isBlank(result)) {
+        final String result = SettingsStore.getWebData(key, host);
+        if (StringUtil.isBlank(result)) {
             requestPermission(method, key, host, callback);
         } else {
             try {
@@ -278,7 +278,7 @@ public class JavaScriptToolsActivity extends BaseActivity {
                 } else {
                     requestPermission(method, key, host, callback);
                 }
-            } catch (b_2 e1) {
+            } catch (JSONException e1) {
                 if (callback != null && !isFinishing()) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -302,16 +302,28 @@ public class JavaScriptToolsActivity extends BaseActivity {
         return defaultCallback(method);
     }
 
-    public String getHost2() {
-        return StringUtils2.isNotBlank(url) && webView != null ? Uri.parse(url).getHost() : "";
+    public String getCallbackName(String method) {
+        return getCallback(method);
     }
 
-    public c_2 parseParams(String json) {
-        c_2 result = null;
+    public JSONObject parseJson(String json) {
+        return parseParams(json);
+    }
+
+    public void sendToWeb(String callbackName, JSONObject data, int errCode) {
+        callbackToJs(callbackName, data, errCode);
+    }
+
+    public String getHost2() {
+        return StringUtil.isNotBlank(url) && webView != null ? Uri.parse(url).getHost() : "";
+    }
+
+    public JSONObject parseParams(String json) {
+        JSONObject result = null;
         try {
-            result = new c_2(URLDecoder.decode(json, "utf-8"));
+            result = new JSONObject(URLDecoder.decode(json, "utf-8"));
         } catch (Exception e) {
-            result = new c_2();
+            result = new JSONObject();
         }
         return result;
     }
@@ -319,25 +331,25 @@ public class JavaScriptToolsActivity extends BaseActivity {
     /**
      * 获取js调用的Params数组参数
      */
-    public a_2 getParamsArray(String json) {
-        c_2 jsonObject = parseParams(json);
-        a_2 array = jsonObject.w("params");
+    public JSONArray getParamsArray(String json) {
+        JSONObject jsonObject = parseParams(json);
+        JSONArray array = jsonObject.optJSONArray("params");
         return array;
     }
 
     /**
      * 获取js调用的Params Object参数
      */
-    public c_2 getParamsObject(String json) {
-        c_2 jsonObject = parseParams(json);
-        c_2 object = jsonObject.x("params");
+    public JSONObject getParamsObject(String json) {
+        JSONObject jsonObject = parseParams(json);
+        JSONObject object = jsonObject.optJSONObject("params");
         return object;
     }
 
     /**
      * 回调到js
      */
-    public void callbackToJs(final String callbackName, final c_2 data, final int errCode) {
+    public void callbackToJs(final String callbackName, final JSONObject data, final int errCode) {
         if (isFinishing() || webView == null) {
             return;
         }
@@ -345,9 +357,9 @@ public class JavaScriptToolsActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    c_2 params = new c_2();
-                    params.E("errCode", errCode);
-                    params.G("", data);
+                    JSONObject params = new JSONObject();
+                    params.put("errCode", errCode);
+                    params.put("", data);
 
                     String str = callbackName + "(" + "'" + escapeJs(params.toString()) + "'" + ")";
                     webView.loadUrl("javascript:oibridge." + str);

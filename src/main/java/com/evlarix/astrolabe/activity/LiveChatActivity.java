@@ -18,7 +18,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.netease.nim.uikit.R;
 import com.evlarix.astrolabe.utils.AppUtils;
 
@@ -27,11 +27,11 @@ import com.evlarix.astrolabe.utils.AppUtils;
  * "isSend" to tell a send from a dismissal, and "content" carries the trimmed text in both cases.
  */
 public class LiveChatActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.bg)
     View bg;
-    @BindView
+    @BindView(R.id.tv_send)
     TextView tvSend;
-    @BindView
+    @BindView(R.id.et_input)
     EditText etInput;
     private String content;
 

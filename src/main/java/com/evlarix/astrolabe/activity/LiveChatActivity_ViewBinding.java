@@ -19,8 +19,8 @@ public class LiveChatActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         target.bg = Utils.findRequiredView(source, R.id.bg, "field 'bg'");
-        target.tvSend = Utils.d(source, R.id.tv_send, "field 'tvSend'", TextView.class);
-        target.etInput = Utils.d(source, R.id.et_input, "field 'etInput'", EditText.class);
+        target.tvSend = Utils.findRequiredViewAsType(source, R.id.tv_send, "field 'tvSend'", TextView.class);
+        target.etInput = Utils.findRequiredViewAsType(source, R.id.et_input, "field 'etInput'", EditText.class);
     }
 
     @Override

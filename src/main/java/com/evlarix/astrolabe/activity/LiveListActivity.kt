@@ -2,7 +2,7 @@ package com.evlarix.astrolabe.activity
 
 import android.os.Bundle
 import android.widget.ImageView
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.fragment.LiveListFragment
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -39,13 +39,14 @@ import com.evlarix.astrolabe.entity.LivePreEntity;
 import com.evlarix.astrolabe.fragment.LiveBarrageFragment;
 import com.evlarix.astrolabe.fragment.LiveChannelFragment;
 import com.evlarix.astrolabe.utils.AppUtils;
-import com.evlarix.astrolabe.utils.PrefsHelper;
+import com.evlarix.astrolabe.utils.SettingsStore;
 
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONObject;
 
 /**
  * Live-room host with a two-page pager (0 barrage, 1 channel) over the video layer. Volume keys
@@ -53,19 +54,19 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class LiveRoomActivity extends BaseFragmentActivity {
 
-    @BindView
+    @BindView(2131298189)
     FrameLayout videoLayout;
-    @BindView
+    @BindView(2131296970)
     ImageView ivBg;
-    @BindView
+    @BindView(2131297340)
     ViewPager pager;
-    @BindView
+    @BindView(2131298228)
     LinearLayout waitLayout;
-    @BindView
+    @BindView(2131297001)
     ImageView ivLiveBack;
-    @BindView
+    @BindView(2131298048)
     TextView tvLoad;
-    @BindView
+    @BindView(2131297984)
     TextView tvErrorBg;
     private LivePreEntity liveEntity;
     private ArrayList<Fragment> fragments = new ArrayList<>();
@@ -97,7 +98,7 @@ public class LiveRoomActivity extends BaseFragmentActivity {
         liveEntity = (LivePreEntity) getIntent().getSerializableExtra("liveEntity");
         fromOpen = getIntent().getBooleanExtra("isFromOpen", false);
         // Intent data, when present, replaces any serialized liveEntity.
-        j.b.c_2 data = getIntentData();
+        JSONObject data = getIntentData();
         String r = getIntent().getStringExtra("r") == null ? "" : getIntent().getStringExtra("r");
         if (!TextUtils.isEmpty(r)) {
             // Example: r "home" gives "home...livepage".
@@ -105,15 +106,15 @@ public class LiveRoomActivity extends BaseFragmentActivity {
         }
         if (data != null) {
             liveEntity = new LivePreEntity();
-            liveEntity.setChannel(data.A("channel"));
-            liveEntity.setLive_notice(data.A("channelNotice"));
-            liveEntity.setNotice(data.A("channelViewerNotice"));
-            liveEntity.setToken(data.A("token"));
-            liveEntity.setRole(data.u("role"));
-            liveEntity.setUid(data.u("broadcasterUid"));
-            liveEntity.setLiveMode(data.u("liveMode"));
+            liveEntity.setChannel(data.optString("channel"));
+            liveEntity.setLive_notice(data.optString("channelNotice"));
+            liveEntity.setNotice(data.optString("channelViewerNotice"));
+            liveEntity.setToken(data.optString("token"));
+            liveEntity.setRole(data.optInt("role"));
+            liveEntity.setUid(data.optInt("broadcasterUid"));
+            liveEntity.setLiveMode(data.optInt("liveMode"));
             // Prepends the data's r as well, e.g. "x...home...livepage" when both are set.
-            pageTag = data.A("r") + "..." + pageTag;
+            pageTag = data.optString("r") + "..." + pageTag;
 
             if (TextUtils.isEmpty(pageTag) && getIntent().getData() != null) {
                 Uri uri = getIntent().getData();
@@ -124,7 +125,7 @@ public class LiveRoomActivity extends BaseFragmentActivity {
         }
         // Only a resolved entity is persisted; with none, the stored value is left as it was.
         if (liveEntity != null) {
-            PrefsHelper.saveLivePre(liveEntity);
+            SettingsStore.saveLivePre(liveEntity);
         }
     }
 
@@ -150,7 +151,7 @@ public class LiveRoomActivity extends BaseFragmentActivity {
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_live_parent);
         ButterKnife.bind(this);
-        EventBus.getDefault().m(this);
+        EventBus.getDefault().register(this);
         // parseIntent must run before setupLiveRoom, which reads liveEntity and pageTag.
         parseIntent();
         setupLiveRoom();
@@ -163,13 +164,13 @@ public class LiveRoomActivity extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public static void start(Context context, LivePreEntity liveEntity) {
         Intent intent = new Intent(context, LiveRoomActivity.class);
         intent.putExtra("liveEntity", liveEntity);
-        // isFromOpen true reaches the channel fragment through setAccompanyFlag.
+        // isFromOpen true reaches the channel fragment through setExpanded.
         intent.putExtra("isFromOpen", true);
         context.startActivity(intent);
     }
@@ -177,9 +178,9 @@ public class LiveRoomActivity extends BaseFragmentActivity {
     private void loadBackground(String bgUrl) {
         Glide.with(this)
                 .load(bgUrl)
-                .k()
-                .h()
-                .G0(new RequestListener<Drawable>() {
+                .fitCenter()
+                .dontAnimate()
+                .listener(new RequestListener<Drawable>() {
                     private void disLoad() {
                         dismissLoading();
                     }
@@ -222,7 +223,7 @@ public class LiveRoomActivity extends BaseFragmentActivity {
             window.setStatusBarColor(getResources().getColor(R.color.transparent));
         }
         // Placeholder shown until onUserEnter supplies the room's own background.
-        Glide.with(this).load("https://static.liveapp.example/uploads/PMSelfService/zhibo.jpeg").d().into(ivBg);
+        Glide.with(this).load("https://static.liveapp.example/uploads/PMSelfService/zhibo.jpeg").centerCrop().into(ivBg);
         // Role 1 shows the start text; any other role shows the entering text.
         if (liveEntity.getRole() == 1) {
             tvLoad.setText("正在开启直播...");
@@ -234,8 +235,8 @@ public class LiveRoomActivity extends BaseFragmentActivity {
         fragments.clear();
         barrageFragment = LiveBarrageFragment.newInstance();
         channelFragment = LiveChannelFragment.newInstance(liveEntity, pageTag);
-        channelFragment.setAccompanyFlag(fromOpen);
-        channelFragment.setActivity(this);
+        channelFragment.setExpanded(fromOpen);
+        channelFragment.setLiveActivity(this);
         fragments.add(barrageFragment);
         fragments.add(channelFragment);
         pager.setAdapter(new LivePagerAdapter(getSupportFragmentManager()));
@@ -258,9 +259,9 @@ public class LiveRoomActivity extends BaseFragmentActivity {
             }
         });
         ivLiveBack.setOnClickListener(this::onLiveBackClick);
-        channelFragment.setCallback(new LiveCallback() {
+        channelFragment.setLiveInfoApi(new LiveCallback() {
             @Override
-            public void attachVideoView(SurfaceView view) {
+            public void onVideoViewReady(SurfaceView view) {
                 ivBg.setVisibility(View.GONE);
                 videoLayout.setVisibility(View.VISIBLE);
                 videoLayout.removeAllViews();
@@ -270,7 +271,7 @@ public class LiveRoomActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onUserEnter(String bgUrl) {
+            public void onStreamStopped(String bgUrl) {
                 LiveRoomActivity.this.bgUrl = bgUrl;
                 // null is stored as "" so a retry never loads null.
                 if (LiveRoomActivity.this.bgUrl == null) {
@@ -280,23 +281,23 @@ public class LiveRoomActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onUserLeave(String bgUrl) {
+            public void onError(String msg) {
                 waitLayout.setVisibility(View.GONE);
             }
 
 
             @Override
-            public void onMessage(LiveMsgEntity msg) {
+            public void onMessageReceived(LiveMsgEntity msg) {
                 if (null != barrageFragment) {
-                    barrageFragment.addMessage(msg, true);
+                    barrageFragment.postMessage(msg, true);
                 }
             }
 
             @Override
-            public void onPlayStatus(String state, int liveRoomMode) {
+            public void onStatusChanged(String state, int liveRoomMode) {
                 waitLayout.setVisibility(View.GONE);
                 // Set as soon as playback reports any state.
-                MyApplication.getInstance().inLiveRoom = true;
+                MyApplication.liveRoomOpen = true;
             }
         });
     }
@@ -320,7 +321,7 @@ public class LiveRoomActivity extends BaseFragmentActivity {
         // Back is always consumed; closing is left to the channel fragment.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (null != channelFragment) {
-                channelFragment.onCloseRequest();
+                channelFragment.handleExitRequest();
             }
             return true;
         }
@@ -334,8 +335,8 @@ public class LiveRoomActivity extends BaseFragmentActivity {
                 }
                 // The gain changes even when no listener is attached; only the callback and the
                 // toast are skipped.
-                if (null != channelFragment.roomListener) {
-                    channelFragment.roomListener.onVolumeChanged(volume);
+                if (null != channelFragment.roomCallback) {
+                    channelFragment.roomCallback.onVolumeChanged(volume);
                     showToast("已调大音量：" + volume);
                 }
                 if (volume >= 400) {
@@ -349,8 +350,8 @@ public class LiveRoomActivity extends BaseFragmentActivity {
                 if (volume <= 0) {
                     volume = 0;
                 }
-                if (null != channelFragment.roomListener) {
-                    channelFragment.roomListener.onVolumeChanged(volume);
+                if (null != channelFragment.roomCallback) {
+                    channelFragment.roomCallback.onVolumeChanged(volume);
                     showToast("已调小音量：" + volume);
                 }
                 if (volume <= 0) {
@@ -363,7 +364,7 @@ public class LiveRoomActivity extends BaseFragmentActivity {
 
     }
 
-    public class LivePagerAdapter extends m {
+    public class LivePagerAdapter extends FragmentPagerAdapter {
         public LivePagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
@@ -374,7 +375,7 @@ public class LiveRoomActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -20,13 +20,13 @@ public class LiveRoomActivity_ViewBinding implements Unbinder {
 
     public LiveRoomActivity_ViewBinding(final LiveRoomActivity target, View view) {
         this.target = target;
-        target.videoLayout = Utils.c(view, 2131298189, "field 'videoLayout'", FrameLayout.class);
-        target.ivBg = Utils.c(view, 2131296970, "field 'ivBg'", ImageView.class);
-        target.pager = Utils.c(view, 2131297340, "field 'pager'", ViewPager.class);
-        target.waitLayout = Utils.c(view, 2131298228, "field 'waitLayout'", LinearLayout.class);
-        target.ivLiveBack = Utils.c(view, 2131297001, "field 'ivLiveBack'", ImageView.class);
-        target.tvLoad = Utils.c(view, 2131298048, "field 'tvLoad'", TextView.class);
-        target.tvErrorBg = Utils.c(view, 2131297984, "field 'tvErrorBg'", TextView.class);
+        target.videoLayout = Utils.findRequiredViewAsType(view, 2131298189, "field 'videoLayout'", FrameLayout.class);
+        target.ivBg = Utils.findRequiredViewAsType(view, 2131296970, "field 'ivBg'", ImageView.class);
+        target.pager = Utils.findRequiredViewAsType(view, 2131297340, "field 'pager'", ViewPager.class);
+        target.waitLayout = Utils.findRequiredViewAsType(view, 2131298228, "field 'waitLayout'", LinearLayout.class);
+        target.ivLiveBack = Utils.findRequiredViewAsType(view, 2131297001, "field 'ivLiveBack'", ImageView.class);
+        target.tvLoad = Utils.findRequiredViewAsType(view, 2131298048, "field 'tvLoad'", TextView.class);
+        target.tvErrorBg = Utils.findRequiredViewAsType(view, 2131297984, "field 'tvErrorBg'", TextView.class);
     }
 
     @Override

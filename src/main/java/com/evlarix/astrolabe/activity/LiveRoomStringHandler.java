@@ -1,11 +1,11 @@
 package com.evlarix.astrolabe.activity;
 
-import g.c0.c.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Forwards to onFinishAndOpen on the held activity; the argument must be a String or null.
  */
-public final class LiveRoomStringHandler implements l {
+public final class LiveRoomStringHandler implements Function1 {
     public final LiveRoomActivity target;
 
     public LiveRoomStringHandler(LiveRoomActivity liveRoomActivity) {

@@ -1,11 +1,11 @@
 package com.evlarix.astrolabe.activity;
 
-import g.c0.c.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Forwards to onCloseTask on the held activity; the argument must be a String or null.
  */
-public final class LiveRoomStringHandlerC implements l {
+public final class LiveRoomStringHandlerC implements Function1 {
     public final LiveRoomActivity target;
 
     public LiveRoomStringHandlerC(LiveRoomActivity liveRoomActivity) {

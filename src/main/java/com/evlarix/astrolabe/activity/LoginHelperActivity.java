@@ -4,18 +4,18 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.core.content.ContextCompat;
 
-import butterknife.R;
+import androidx.core.R;
 
-import com.evlarix.astrolabe.utils.StringUtils2;
-import com.evlarix.astrolabe.utils.ThemeUtils;
+import com.evlarix.astrolabe.utils.StringUtil;
+import com.evlarix.astrolabe.utils.DrawableUtil;
 import com.umeng.analytics.MobclickAgent;
 
 public class LoginHelperActivity extends BaseActivity {
@@ -51,12 +51,12 @@ public class LoginHelperActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The theme has to be set before super.onCreate builds the window, or it would not apply.
-        setTheme(ThemeUtils.getThemeRes(getApplicationContext()));
+        setTheme(DrawableUtil.getThemeResId(getApplicationContext()));
         super.onCreate(savedInstanceState);
         setContentView(com.evlarix.astrolabe.R.layout.activity_login_helper);
         String title = getIntent().getStringExtra("title");
         final int type = getIntent().getIntExtra("type", 0);
-        if (StringUtils2.isBlank(title)) {
+        if (StringUtil.isBlank(title)) {
             title = "登录";
         }
         ImageView icon = (ImageView) findViewById(R.id.icon);
@@ -107,8 +107,11 @@ public class LoginHelperActivity extends BaseActivity {
         });
         // Not exported, so "com.evlarix.login" is heard only from within this app. It is
         // unregistered in onDestroy.
-        ContextCompat.registerReceiver(this, loginReceiver, new IntentFilter("com.evlarix.login"),
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(loginReceiver, new IntentFilter("com.evlarix.login"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(loginReceiver, new IntentFilter("com.evlarix.login"));
+        }
     }
 
     @Override

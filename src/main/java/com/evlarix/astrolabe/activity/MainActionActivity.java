@@ -26,7 +26,7 @@ import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.evlarix.astrolabe.MyApplication;
 import com.evlarix.astrolabe.R;
-import com.evlarix.astrolabe.api.JsonPayload;
+import com.evlarix.astrolabe.api.RequestPayload;
 import com.evlarix.astrolabe.api.VersionInfo;
 import com.evlarix.astrolabe.api.parser.SplashParser;
 import com.evlarix.astrolabe.api.parser.VersionInfoParser;
@@ -39,22 +39,19 @@ import com.evlarix.astrolabe.entity.SplashRecommendEntity;
 import com.evlarix.astrolabe.network.ApiException;
 import com.evlarix.astrolabe.network.ApiObserver;
 import com.evlarix.astrolabe.network.ServiceHolder;
-import com.evlarix.astrolabe.utils.AppInitUtils;
 import com.evlarix.astrolabe.utils.AstroUtils;
 import com.evlarix.astrolabe.utils.BackPressUtil;
 import com.evlarix.astrolabe.utils.DeviceInfoUtils;
 import com.evlarix.astrolabe.utils.DialogUtils2;
-import com.evlarix.astrolabe.utils.EmptyHolder;
 import com.evlarix.astrolabe.utils.LiveEventBusHelper;
 import com.evlarix.astrolabe.utils.NotificationHelper;
 import com.evlarix.astrolabe.utils.PreferenceHelper;
 import com.evlarix.astrolabe.utils.StringUtil;
-import com.evlarix.astrolabe.utils.chinese.LocaleUtils;
+import com.evlarix.astrolabe.utils.locale.LocaleUtils;
 import com.evlarix.astrolabe.view.AppNoticeDialogManager;
 import com.umeng.analytics.MobclickAgent;
 
-import lib.stat.core.UserManager;
-import lib.stat.core.util.PackageUtils;
+import app.stat.StatFacade;
 import stat.util.StatLogger;
 
 import java.util.Date;
@@ -65,6 +62,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import com.evlarix.astrolabe.utils.DialogUtils3;
+import stat.util.DeviceUtils;
 
 /**
  * 主界面
@@ -104,10 +105,10 @@ public class MainActionActivity extends BaseMainActivity {
      * date, and that date is stored after opening.
      */
     private void checkAppUpdate() {
-        new ServiceHolder().getService().checkVersion(DeviceInfoUtils.getVersionCode(MyApplication.getInstance()), 1)
-                .s(e.b.a.h.a.b())
-                .l(e.b.a.a.b.b_2.b())
-                .c(new ApiObserver<JsonObject>() {
+        new ServiceHolder().getService().getLatestVersion(DeviceInfoUtils.getVersionCode(MyApplication.getInstance()), 1)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject data) {
                         if (data == null) {
@@ -120,7 +121,7 @@ public class MainActionActivity extends BaseMainActivity {
                         } catch (JSONException e) {
                             throw new RuntimeException(e);
                         }
-                        if (versionInfo != null && versionInfo.getVersionCode() > PackageUtils.getLocalVersionCode(MainActionActivity.this.getApplicationContext())) {
+                        if (versionInfo != null && versionInfo.getVersionCode() > DeviceInfoUtils.getVersionCode(MainActionActivity.this.getApplicationContext())) {
                             if (1 == versionInfo.getForceUpdate()) {
                                 startUpdateActivity(versionInfo);
                             } else if (!PreferenceHelper.getCheckUpdateDate(getApplicationContext()).equals(StringUtil.formatDate(new Date()))) {
@@ -147,9 +148,9 @@ public class MainActionActivity extends BaseMainActivity {
      */
     private void checkRecommendDialog() {
         new ServiceHolder().getService().getSplash("birthday")
-                .s(e.b.a.h.a.b())
-                .l(e.b.a.a.b.b_2.b())
-                .c(new ApiObserver<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject data) {
                         // The response can arrive after the activity has started finishing.
@@ -258,15 +259,15 @@ public class MainActionActivity extends BaseMainActivity {
                         int hasTikcet = interlocution.optInt("hasTicket");
                         int beAnswered = interlocution.optInt("beAnswered");
                         if (hasTikcet == 1) {
-                            EventBus.b()
-                                    .h(new JsonPayload("maintab_update_giftdot"));
+                            EventBus.getDefault()
+                                    .post(new RequestPayload("maintab_update_giftdot"));
                             Intent intent = new Intent("com.evlarix.updateredbag");
                             sendBroadcast(intent);
                         }
                         if (beAnswered == 1) {
                             PreferenceHelper.setAskDotCount(this, 1);
-                            EventBus.b()
-                                    .h(new JsonPayload("BE_ANSWERED"));
+                            EventBus.getDefault()
+                                    .post(new RequestPayload("BE_ANSWERED"));
                         }
                     }
                     if (content.has("appReddotPush")) {
@@ -277,13 +278,13 @@ public class MainActionActivity extends BaseMainActivity {
                             // The badge count comes from the payload, and only positive values
                             // update it.
                             MyApplication.getInstance().setNoticeCount(12, appReddot.optInt("consultMeNum"));
-                            EventBus.b()
-                                    .h(new JsonPayload("REDDOT_CONSULTME"));
+                            EventBus.getDefault()
+                                    .post(new RequestPayload("REDDOT_CONSULTME"));
                         }
                         if (myConsultNum > 0) {
                             MyApplication.getInstance().setNoticeCount(13, appReddot.optInt("myConsultNum"));
-                            EventBus.b()
-                                    .h(new JsonPayload("REDDOT_MYCONSULT"));
+                            EventBus.getDefault()
+                                    .post(new RequestPayload("REDDOT_MYCONSULT"));
                         }
                     }
                 }
@@ -297,7 +298,7 @@ public class MainActionActivity extends BaseMainActivity {
                 // Runs for every accepted notification and sets the count to 1, even if the
                 // payload set a larger value above.
                 MyApplication.getInstance().setNoticeCount(13, 1);
-                EventBus.b().h(new JsonPayload("REDDOT_MYCONSULT"));
+                EventBus.getDefault().post(new RequestPayload("REDDOT_MYCONSULT"));
             } catch (Exception ignored) {
             }
         }
@@ -310,7 +311,6 @@ public class MainActionActivity extends BaseMainActivity {
     private void onNimStatusChanged(StatusCode status) {
         switch (status) {
             case LOGINED:
-                EmptyHolder holder = EmptyHolder.INSTANCE;
                 LiveEventBusHelper.postString("nim_logined", "nim_logined");
 
                 if (!isFinishing()) {
@@ -383,16 +383,16 @@ public class MainActionActivity extends BaseMainActivity {
         // The update check is asynchronous, so the rest of the setup does not wait for it.
         checkAppUpdate();
 
-        AppInitUtils.init();
+        AstroUtils.fetchUserStatus();
 
         BirthData mBirthData = PreferenceHelper.getBirthData(getApplicationContext());
-        UserManager.setUserBirth(getApplicationContext(), mBirthData.getYear(), mBirthData.getMonth(), mBirthData.getDay(),
+        StatFacade.setStatCounters(getApplicationContext(), mBirthData.getYear(), mBirthData.getMonth(), mBirthData.getDay(),
                 mBirthData.getIs_lunar(),
                 PreferenceHelper.getGender(getApplicationContext()));
         String uid = PreferenceHelper.getUidString(getApplicationContext());
         // An empty uid is passed as -1. A non-numeric uid makes Integer.valueOf throw
         // NumberFormatException.
-        UserManager.setUid(getApplicationContext(), TextUtils.isEmpty(uid) ? -1 : Integer.valueOf(uid));
+        StatFacade.setSessionLimit(getApplicationContext(), TextUtils.isEmpty(uid) ? -1 : Integer.valueOf(uid));
 
         MyApplication.getInstance().setPushEnabled(true);
     }
@@ -433,7 +433,7 @@ public class MainActionActivity extends BaseMainActivity {
         layoutParams.height = Double.valueOf(layoutParams.width / mRecommend.getImgRatio()).intValue() ;
         adImage.setLayoutParams(layoutParams);
 
-        RequestBuilder drawable = (RequestBuilder) Glide.with(this).load(mRecommend.getImg()).d();
+        RequestBuilder drawable = (RequestBuilder) Glide.with(this).load(mRecommend.getImg()).centerCrop();
         drawable.into(adImage);
         // The listener is rebound on every call, so a click opens the newest recommend's uri.
         adImage.setOnClickListener(v -> onRecommendClick(mRecommend, v));
@@ -463,7 +463,7 @@ public class MainActionActivity extends BaseMainActivity {
      */
     public void openLaunchUri() {
         PreferenceHelper.setRubbishCalled(getApplicationContext(), true);
-        String uri = PackageUtils.getLaunchUri(this);
+        String uri = DeviceUtils.getDecodedUri(this);
         if (!TextUtils.isEmpty(uri)) {
             AstroUtils.openUri(this, uri);
         }
@@ -475,7 +475,7 @@ public class MainActionActivity extends BaseMainActivity {
 
     public boolean hasPendingLaunchUri() {
         boolean rubbishCall = PreferenceHelper.isRubbishCalled(getApplicationContext());
-        return !TextUtils.isEmpty(PackageUtils.getLaunchUri(this)) && !rubbishCall;
+        return !TextUtils.isEmpty(DeviceUtils.getDecodedUri(this)) && !rubbishCall;
     }
 
     public void observeCustomNotifications() {
@@ -501,7 +501,7 @@ public class MainActionActivity extends BaseMainActivity {
             // restarts the window. Presses at 0 and 1500 ms exit. Presses at 0 and 2500 ms prompt
             // twice.
             if (System.currentTimeMillis() - lastBackPressTime > 2000) {
-                UserManager.onExitPrompt(getApplicationContext());
+                StatFacade.onExited(getApplicationContext());
                 Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
                 lastBackPressTime = System.currentTimeMillis();
             } else {
@@ -521,7 +521,7 @@ public class MainActionActivity extends BaseMainActivity {
         // 请求启动弹窗
         this.checkRecommendDialog();
 
-        CrashReport.h(String.valueOf(MyApplication.getInstance().getUserAccountInfo().getUid()));
+        CrashReport.setUserId(String.valueOf(MyApplication.getInstance().getUserAccountInfo().getUid()));
 
         MyApplication.getInstance().loginIfNeeded();
 
@@ -581,7 +581,7 @@ public class MainActionActivity extends BaseMainActivity {
             // The flag is cleared before the dialog is shown, so the first-run dialog appears only
             // once.
             PreferenceHelper.setFirst(false);
-            DialogUtils2.instance.showFirstRunDialog(this);
+            DialogUtils3.Dialogs.showWelcomeDialog(this);
         }
     }
 

@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.impl.customization.DefaultP2PSessionCustomization;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -38,24 +38,22 @@ import com.evlarix.astrolabe.fragment.ChatFragment;
 import com.evlarix.astrolabe.fragment.CommunityFragment;
 import com.evlarix.astrolabe.fragment.ConsultingFragment2;
 import com.evlarix.astrolabe.fragment.HomeFragment;
-import com.evlarix.astrolabe.fragment.NewHomeFragment;
 import com.evlarix.astrolabe.utils.AccountSessionUtil;
-import com.evlarix.astrolabe.utils.ActivityUtils;
 import com.evlarix.astrolabe.utils.AppUtils;
 import com.evlarix.astrolabe.utils.HomeTabManager;
 import com.evlarix.astrolabe.utils.LiveEventBusUtils;
-import com.evlarix.astrolabe.utils.PrefsHelper;
-import com.evlarix.astrolabe.utils.StringUtils2;
-import com.evlarix.astrolabe.utils.ThemeUtils;
+import com.evlarix.astrolabe.utils.SettingsStore;
+import com.evlarix.astrolabe.utils.StringUtil;
+import com.evlarix.astrolabe.utils.DrawableUtil;
 import com.evlarix.astrolabe.utils.social.FacebookLoginManager;
 import com.evlarix.astrolabe.view.DragFloatActionButton;
 import com.umeng.analytics.MobclickAgent;
 
-import f.x;
+import kotlin.Unit;
 
 import io.agora.rtc.RtcEngine;
 
-import j.b.c_2;
+import org.json.JSONObject;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -64,6 +62,7 @@ import java.util.HashMap;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.evlarix.astrolabe.utils.ActivityStack;
 
 /**
  * Hosts the bottom-tab shell. Up to five tab fragments share one container and are switched by
@@ -127,6 +126,12 @@ public class MainActivity extends MainActionActivity {
     int subPosition = -1;
     int thirdPosition = -1;
     private ArrayList<BaseHomeFragment> fragments = new ArrayList<>();
+    private BaseHomeFragment homeFragment;
+    private BaseHomeFragment discoverFragment;
+    private BaseHomeFragment mineFragment;
+    private BaseHomeFragment messageFragment;
+    private BaseHomeFragment consultFragment;
+    boolean active;
     /**
      * On profile updates this only refreshes the icons. On login broadcasts it also switches
      * app-level session state, clears the cached tarot message and reloads the profile for the
@@ -143,7 +148,7 @@ public class MainActivity extends MainActionActivity {
                 } else {
                     MyApplication.getInstance().onUserLogout();
                 }
-                PrefsHelper.clearLastTarotMsg();
+                SettingsStore.clearLastTarotMsg();
                 // The flag is cleared first, so this event is reported at most once until the flag
                 // is set again.
                 if (active) {
@@ -151,14 +156,14 @@ public class MainActivity extends MainActionActivity {
                     AppUtils.reportEventWithLabel(MainActivity.this, "notlogin_morethantwo_login", "save");
                 }
                 updateTabIcons(currentTab);
-                loadProfile(MyApplication.getInstance().currentAccount().getUid() + "");
+                loadProfile(MyApplication.getInstance().getUserAccountInfo().getUid() + "");
             }
         }
     };
     /**
      * Callback for the sticky "autidting_overed" observer. It always returns null.
      */
-    public x onAuditEvent(String type) {
+    public Unit onAuditEvent(String type) {
         resetFragments(type);
         return null;
     }
@@ -187,7 +192,7 @@ public class MainActivity extends MainActionActivity {
                         == null) {
                     return;
                 }
-                if (((CouponItem) entity.getCoupons().get(0)).getId() != PrefsHelper.getTarotCouponId()) {
+                if (((CouponItem) entity.getCoupons().get(0)).getId() != SettingsStore.getTarotCouponId()) {
                     if (currentTab != 4) {
                         bottomCenterDot.setVisibility(View.VISIBLE);
                     }
@@ -211,12 +216,12 @@ public class MainActivity extends MainActionActivity {
         filter.addAction("com.evlarix.login");
         // Paired with unregisterReceiver in onDestroy.
         registerReceiver(loginReceiver, filter);
-        ActivityUtils.addActivity(this);
+        ActivityStack.getInstance().addActivity(this);
         // Needs the bound views from onCreate, because it toggles the tab layouts' visibility.
         setupFragments();
         // A registration failure is swallowed. The activity then receives no bus events.
         try {
-            EventBus.c().m(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
         }
     }
@@ -233,12 +238,12 @@ public class MainActivity extends MainActionActivity {
                     return;
                 }
                 if (entity.getNickName() != null) {
-                    PrefsHelper.saveNickname(entity.getNickName());
+                    SettingsStore.saveNickname(entity.getNickName());
                 }
                 if (entity.getCountry_code() != null) {
-                    PrefsHelper.setCountryCode(entity.getCountry_code());
+                    SettingsStore.setCountryCode(entity.getCountry_code());
                 } else {
-                    PrefsHelper.setCountryCode("");
+                    SettingsStore.setCountryCode("");
                 }
             }
 
@@ -283,19 +288,19 @@ public class MainActivity extends MainActionActivity {
         String urlString = null;
         Uri uri = getIntent().getData();
         if (uri != null) {
-            if (StringUtils2.isNotBlank(uri.getQueryParameter("r"))) {
+            if (StringUtil.isNotBlank(uri.getQueryParameter("r"))) {
                 routeParam = uri.getQueryParameter("r");
             }
             urlString = uri.getQueryParameter("intent");
-            if (StringUtils2.isNotBlank(urlString)) {
+            if (StringUtil.isNotBlank(urlString)) {
                 // A decode or parse failure is only logged. Values already assigned before the
                 // failure are kept.
                 try {
                     urlString = URLDecoder.decode(urlString, "utf-8");
-                    c_2 intent2 = new c_2(urlString);
-                    currentTab = intent2.u("position");
-                    subPosition = intent2.v("subPosition", -1);
-                    thirdPosition = intent2.v("thirdPosition", -1);
+                    JSONObject intent2 = new JSONObject(urlString);
+                    currentTab = intent2.optInt("position");
+                    subPosition = intent2.optInt("subPosition", -1);
+                    thirdPosition = intent2.optInt("thirdPosition", -1);
                     // Deep-link positions outside 0..3 fall back to 0, so tab 4 cannot be opened
                     // this way.
                     if (currentTab > 3 || currentTab < 0) {
@@ -336,11 +341,11 @@ public class MainActivity extends MainActionActivity {
      */
     private void setupFragments() {
         // The community and consulting tabs only exist in this case
-        boolean shouldNotConsultPage = (PrefsHelper.isAuditingStatus() || AppUtils.isTargetChannel());
+        boolean shouldNotConsultPage = (SettingsStore.isAuditingStatus() || AppUtils.isTargetChannel());
         bottomBirthLayout.setVisibility(shouldNotConsultPage ? View.VISIBLE : View.GONE);
         bottomDivineLayout.setVisibility(shouldNotConsultPage ? View.VISIBLE : View.GONE);
-        if (!PrefsHelper.isAuditingStatus()) {
-            homeFragment = NewHomeFragment.newInstance();
+        if (!SettingsStore.isAuditingStatus()) {
+            homeFragment = HomeFragment.newInstance();
         } else {
             homeFragment = HomeFragment.newInstance();
         }
@@ -368,30 +373,30 @@ public class MainActivity extends MainActionActivity {
                 fragments.add(consultFragment);
             }
         }
-        FragmentTransaction ft = getSupportFragmentManager().m();
-        ft.b(R.id.containerLayout, homeFragment);
-        ft.b(R.id.containerLayout, discoverFragment);
-        ft.b(R.id.containerLayout, mineFragment);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.containerLayout, homeFragment);
+        ft.add(R.id.containerLayout, discoverFragment);
+        ft.add(R.id.containerLayout, mineFragment);
         if (shouldNotConsultPage) {
-            ft.b(R.id.containerLayout, messageFragment);
+            ft.add(R.id.containerLayout, messageFragment);
             if (shouldNotConsultPage) {
-                ft.b(R.id.containerLayout, consultFragment);
+                ft.add(R.id.containerLayout, consultFragment);
             }
         }
-        ft.j();
+        ft.commitAllowingStateLoss();
     }
 
     // Rebuilds all tabs once auditing is over
-    private x resetFragments(String type) {
+    private Unit resetFragments(String type) {
         if (type.equals("autidting_overed")) {
             // Every fragment is removed from the manager before the rebuild. shownTab is reset so
             // that selectTab(0) actually shows the new home fragment.
             shownTab = -1;
-            FragmentTransaction transaction = getSupportFragmentManager().m();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             for (int i = 0; i < fragments.size(); i++) {
-                transaction.r(fragments.get(i));
+                transaction.remove(fragments.get(i));
             }
-            transaction.j();
+            transaction.commitAllowingStateLoss();
             fragments.clear();
             setupFragments();
             selectTab(0);
@@ -423,20 +428,20 @@ public class MainActivity extends MainActionActivity {
      * tab 1 without the community fragment, all are hidden.
      */
     private void updateFragments(int position, int subPosition, int thirdPosition) {
-        FragmentTransaction ft = getSupportFragmentManager().m();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < fragments.size(); i++) {
             BaseHomeFragment fragment = fragments.get(i);
             fragment.setSubPosition(subPosition);
             fragment.setThirdPosition(thirdPosition);
             if (fragment.getTabPosition() == position) {
-                ft.w(fragment);
+                ft.show(fragment);
                 fragment.onTabShow();
             } else {
-                ft.p(fragment);
+                ft.hide(fragment);
                 fragment.onTabHide();
             }
         }
-        ft.j();
+        ft.commitAllowingStateLoss();
     }
 
     private void selectTab(int position) {
@@ -472,7 +477,7 @@ public class MainActivity extends MainActionActivity {
         reportEvent("tab_quanzi");
         reportEventOnce("birth");
         selectTab(1);
-        PrefsHelper.setShowShop(this, false);
+        SettingsStore.setShowShop(this, false);
         checkOnlineStatus();
     }
 
@@ -498,7 +503,7 @@ public class MainActivity extends MainActionActivity {
 
     @OnClick({2131296895})
     public void clickFloatButton() {
-        String action = PrefsHelper.getAction();
+        String action = SettingsStore.getAction();
         if ("action_live_min".equals(action)) {
             Intent intent = new Intent(this, LiveRoomActivity.class);
             startActivity(intent);
@@ -523,7 +528,7 @@ public class MainActivity extends MainActionActivity {
         selectTab(0);
         reportEvent("firstpage");
         reportEventOnce("store");
-        MyApplication.getInstance().clearUnread(6);
+        MyApplication.getInstance().clearUnreadCount(6);
         checkOnlineStatus();
     }
 
@@ -531,7 +536,7 @@ public class MainActivity extends MainActionActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The theme and window feature must be set before super.onCreate and setContentView.
         // Requesting a window feature after content is set throws.
-        setTheme(ThemeUtils.getThemeId(getApplicationContext()));
+        setTheme(DrawableUtil.getThemeResId(getApplicationContext()));
         getWindow().requestFeature(1);
         getWindow().setFormat(-2);
         super.onCreate(savedInstanceState);
@@ -544,15 +549,15 @@ public class MainActivity extends MainActionActivity {
         setContentView(2131493336);
         // Binding must come before init() and handleIntent(), which use the bound views.
         ButterKnife.bind(this);
-        CrashReport.c(MyApplication.getInstance().currentAccount().getUid() + "");
+        CrashReport.setUserId(MyApplication.getInstance().getUserAccountInfo().getUid() + "");
         // Because the observation is sticky, an audit-over event posted before this activity
         // existed still triggers a rebuild.
         LiveEventBusUtils.observeSticky2("autidting_overed", this, type -> onAuditEvent(type));
         init();
         // Runs after init(), so the fragments exist when the first tab is shown.
         handleIntent();
-        loadProfile(MyApplication.getInstance().currentAccount().getUid() + "");
-        if (!PrefsHelper.hasLiveFlag()) {
+        loadProfile(MyApplication.getInstance().getUserAccountInfo().getUid() + "");
+        if (!SettingsStore.hasLiveFlag()) {
             updateCenterDot();
         }
     }
@@ -564,7 +569,7 @@ public class MainActivity extends MainActionActivity {
         try {
             FacebookLoginManager.getInstance().unregisterCallback();
             unregisterReceiver(loginReceiver);
-            EventBus.c().o(this);
+            EventBus.getDefault().unregister(this);
             MyApplication.getInstance().onMainDestroyed();
             RtcEngine.destroy();
         } catch (Exception e) {
@@ -633,7 +638,7 @@ public class MainActivity extends MainActionActivity {
             ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.white).keyboardEnable(true).init();
             selectTab(2);
         } else if ("login_again".equals(text)) {
-            PrefsHelper.removeVersion(this);
+            SettingsStore.removeVersion(this);
             Intent intent = new Intent();
             intent.setClass(this, GuideLoginActivity.class);
             startActivity(intent);
@@ -658,7 +663,7 @@ public class MainActivity extends MainActionActivity {
             return;
         }
         // Outside tab 3, the dot is shown only when the app reports a non-zero value.
-        boolean showMessageRedDot = MyApplication.getInstance().channelId(11) != 0;
+        boolean showMessageRedDot = MyApplication.getInstance().getUnreadCount(11) != 0;
         if (bottomGiftDot != null) {
             bottomGiftDot.setVisibility(showMessageRedDot ? View.VISIBLE : View.GONE);
         }

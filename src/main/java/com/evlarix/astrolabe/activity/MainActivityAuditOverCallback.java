@@ -1,8 +1,8 @@
 package com.evlarix.astrolabe.activity;
 
-import f.e0.c.l;
+import kotlin.jvm.functions.Function1;
 
-public final class MainActivityAuditOverCallback implements l {
+public final class MainActivityAuditOverCallback implements Function1 {
 	public final MainActivity mainActivity;
 
 	public MainActivityAuditOverCallback(MainActivity mainActivity) {
@@ -14,7 +14,7 @@ public final class MainActivityAuditOverCallback implements l {
 	 */
 	@Override
 	public final Object invoke(Object title) {
-		mainActivity.handleAuditOver((String)title);
+		mainActivity.onAuditEvent((String)title);
 		return null;
 	}
 }

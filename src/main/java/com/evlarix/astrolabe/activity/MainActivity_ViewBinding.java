@@ -34,11 +34,11 @@ public class MainActivity_ViewBinding implements Unbinder {
      */
     public MainActivity_ViewBinding(MainActivity target, View source) {
         this.target = target;
-        target.containerLayout = Utils.d(source, R.id.containerLayout, "field 'containerLayout'", FrameLayout.class);
-        target.bottomHomeIcon = Utils.d(source,
+        target.containerLayout = Utils.findRequiredViewAsType(source, R.id.containerLayout, "field 'containerLayout'", FrameLayout.class);
+        target.bottomHomeIcon = Utils.findRequiredViewAsType(source,
                 R.id.bottomHomeIcon, "field 'bottomHomeIcon'", ImageView.class);
         View view_db = Utils.findRequiredView(source, R.id.bottomHomeLayout, "field 'bottomHomeLayout' and method 'clickHome'");
-        target.bottomHomeLayout = Utils.b(view_db, R.id.bottomHomeLayout, "field 'bottomHomeLayout'", RelativeLayout.class);
+        target.bottomHomeLayout = Utils.findRequiredViewAsType(view_db, R.id.bottomHomeLayout, "field 'bottomHomeLayout'", RelativeLayout.class);
         view2131296471 = view_db;
         // A debouncing listener collapses rapid repeated taps, so a double tap does not call
         // clickHome twice.
@@ -48,12 +48,12 @@ public class MainActivity_ViewBinding implements Unbinder {
                 target.clickHome();
             }
         });
-        target.bottomBirthIcon = Utils.d(source,
+        target.bottomBirthIcon = Utils.findRequiredViewAsType(source,
                 R.id.bottomBirthIcon, "field 'bottomBirthIcon'", ImageView.class);
-        target.bottomBirthDot = Utils.d(source,
+        target.bottomBirthDot = Utils.findRequiredViewAsType(source,
                 R.id.bottomBirthDot, "field 'bottomBirthDot'", ImageView.class);
         view_db = Utils.findRequiredView(source, R.id.bottomBirthLayout, "field 'bottomBirthLayout' and method 'clickBirth'");
-        target.bottomBirthLayout = Utils.b(view_db, R.id.bottomBirthLayout, "field 'bottomBirthLayout'", RelativeLayout.class);
+        target.bottomBirthLayout = Utils.findRequiredViewAsType(view_db, R.id.bottomBirthLayout, "field 'bottomBirthLayout'", RelativeLayout.class);
         view2131296460 = view_db;
         view_db.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -62,7 +62,7 @@ public class MainActivity_ViewBinding implements Unbinder {
             }
         });
         view_db = Utils.findRequiredView(source, R.id.bottomActivityLayout, "field 'bottomActivityLayout' and method 'clickActivity'");
-        target.bottomActivityLayout = Utils.b(view_db, R.id.bottomActivityLayout, "field 'bottomActivityLayout'", RelativeLayout.class);
+        target.bottomActivityLayout = Utils.findRequiredViewAsType(view_db, R.id.bottomActivityLayout, "field 'bottomActivityLayout'", RelativeLayout.class);
         view2131296456 = view_db;
         view_db.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -70,14 +70,14 @@ public class MainActivity_ViewBinding implements Unbinder {
                 target.clickActivity();
             }
         });
-        target.bottomActivityIcon = Utils.d(source,
+        target.bottomActivityIcon = Utils.findRequiredViewAsType(source,
                 R.id.bottomActivityIcon, "field 'bottomActivityIcon'", ImageView.class);
-        target.bottomGiftIcon = Utils.d(source,
+        target.bottomGiftIcon = Utils.findRequiredViewAsType(source,
                 R.id.bottomGiftIcon, "field 'bottomGiftIcon'", ImageView.class);
-        target.bottomGiftDot = Utils.d(source,
+        target.bottomGiftDot = Utils.findRequiredViewAsType(source,
                 R.id.bottomGiftDot, "field 'bottomGiftDot'", ImageView.class);
         view_db = Utils.findRequiredView(source, R.id.bottomGiftLayout, "field 'bottomGiftLayout' and method 'clickGift'");
-        target.bottomGiftLayout = Utils.b(view_db, R.id.bottomGiftLayout, "field 'bottomGiftLayout'", RelativeLayout.class);
+        target.bottomGiftLayout = Utils.findRequiredViewAsType(view_db, R.id.bottomGiftLayout, "field 'bottomGiftLayout'", RelativeLayout.class);
         view2131296469 = view_db;
         view_db.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -85,12 +85,12 @@ public class MainActivity_ViewBinding implements Unbinder {
                 target.clickGift();
             }
         });
-        target.bottomCenterIcon = Utils.d(source,
+        target.bottomCenterIcon = Utils.findRequiredViewAsType(source,
                 R.id.bottomCenterIcon, "field 'bottomCenterIcon'", ImageView.class);
-        target.bottomCenterDot = Utils.d(source,
+        target.bottomCenterDot = Utils.findRequiredViewAsType(source,
                 R.id.bottomCenterDot, "field 'bottomCenterDot'", ImageView.class);
         view_db = Utils.findRequiredView(source, R.id.bottomCenterLayout, "field 'bottomCenterLayout' and method 'clickCenter'");
-        target.bottomCenterLayout = Utils.b(view_db, R.id.bottomCenterLayout, "field 'bottomCenterLayout'", RelativeLayout.class);
+        target.bottomCenterLayout = Utils.findRequiredViewAsType(view_db, R.id.bottomCenterLayout, "field 'bottomCenterLayout'", RelativeLayout.class);
         view2131296463 = view_db;
         view_db.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -98,10 +98,10 @@ public class MainActivity_ViewBinding implements Unbinder {
                 target.clickCenter();
             }
         });
-        target.bottomLayout = Utils.d(source,
+        target.bottomLayout = Utils.findRequiredViewAsType(source,
                 R.id.bottomLayout, "field 'bottomLayout'", LinearLayout.class);
         view_db = Utils.findRequiredView(source, R.id.bottomDivineLayout, "field 'bottomDivineLayout' and method 'clickDivine'");
-        target.bottomDivineLayout = Utils.b(view_db, R.id.bottomDivineLayout, "field 'bottomDivineLayout'", RelativeLayout.class);
+        target.bottomDivineLayout = Utils.findRequiredViewAsType(view_db, R.id.bottomDivineLayout, "field 'bottomDivineLayout'", RelativeLayout.class);
         view2131296466 = view_db;
         view_db.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -109,12 +109,12 @@ public class MainActivity_ViewBinding implements Unbinder {
                 target.clickDivine();
             }
         });
-        target.bottomDivineIcon = Utils.d(source,
+        target.bottomDivineIcon = Utils.findRequiredViewAsType(source,
                 R.id.bottomDivineIcon, "field 'bottomDivineIcon'", ImageView.class);
-        target.bottomDivineDot = Utils.d(source,
+        target.bottomDivineDot = Utils.findRequiredViewAsType(source,
                 R.id.bottomDivineDot, "field 'bottomDivineDot'", ImageView.class);
         view_db = Utils.findRequiredView(source, R.id.mFloatActionButton, "field 'mFloatButton' and method 'clickFloatButton'");
-        target.mFloatButton = Utils.b(view_db, R.id.mFloatActionButton, "field 'mFloatButton'", DragFloatActionButton.class);
+        target.mFloatButton = Utils.findRequiredViewAsType(view_db, R.id.mFloatActionButton, "field 'mFloatButton'", DragFloatActionButton.class);
         view2131296895 = view_db;
         view_db.setOnClickListener(new DebouncingOnClickListener() {
             @Override

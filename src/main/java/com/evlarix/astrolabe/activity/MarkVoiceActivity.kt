@@ -108,8 +108,8 @@ class MarkVoiceActivity : BaseActivity() {
         setButtonState(1)
         Glide.with(this)
             .load(avatar)
-            .h()
-            .d()
+            .dontAnimate()
+            .centerCrop()
             .into(findCachedView(R.id.civ_avatar) as CircleImageView)
         val ivClose = findCachedView(R.id.ivClose) as ImageView?
         ivClose?.setOnClickListener { v: View? -> finish() }
@@ -473,12 +473,12 @@ class MarkVoiceActivity : BaseActivity() {
      */
     fun followUser(uid: String?) {
         if (uid != null) {
-            ServiceHolder().getService().follow(uid)
-                .s(Schedulers.b())
-                .l(AndroidSchedulers.mainThread())
-                .c(object : ApiObserver<JsonObject>() {
+            ServiceHolder().service.followUser(uid)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ApiObserver<JsonObject>() {
                     override fun onFailure(e: ApiException) {
-                        showToast(e.getDetail())
+                        showToast(e.detail)
                         submitMark()
                     }
 
@@ -512,10 +512,10 @@ class MarkVoiceActivity : BaseActivity() {
      */
     private fun loadProfile() {
         if (uid != null) {
-            ServiceHolder().getService().getUserProfile(uid!!)
-                .s(Schedulers.b())
-                .l(AndroidSchedulers.mainThread())
-                .c(object : ApiObserver<JsonObject>() {
+            ServiceHolder().service.getForumProfile(uid!!)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ApiObserver<JsonObject>() {
                     override fun onFailure(e: ApiException) {
                         dismissProgressDialog()
                         showToast(e.message)
@@ -591,14 +591,14 @@ class MarkVoiceActivity : BaseActivity() {
             }
         }
         if (channel != null) {
-            ServiceHolder().getService().submitChatMark(channel!!,
+            ServiceHolder().service.submitChatMark(channel!!,
                 ChatMarkBody((findCachedView(R.id.etMark) as EditText).text.toString(), 1))
-                .s(Schedulers.b())
-                .l(AndroidSchedulers.mainThread())
-                .c(object : ApiObserver<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ApiObserver<JsonObject>() {
                     override fun onFailure(e: ApiException) {
                         dismissProgressDialog()
-                        showToast(e.getDetail())
+                        showToast(e.detail)
                     }
 
                     override fun onComplete() {
@@ -626,10 +626,10 @@ class MarkVoiceActivity : BaseActivity() {
      */
     private fun submitRating(score: Int) {
         if (channel != null) {
-            ServiceHolder().getService().submitNewChatMark(channel!!, NewChatMarkBody(score, 0))
-                .s(Schedulers.b())
-                .l(AndroidSchedulers.mainThread())
-                .c(object : ApiObserver<JsonObject>() {
+            ServiceHolder().service.submitNewChatMark(channel!!, NewChatMarkBody(score, 0))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ApiObserver<JsonObject>() {
                     override fun onFailure(e: ApiException) {
                         dismissProgressDialog()
                     }
@@ -728,21 +728,21 @@ class MarkVoiceActivity : BaseActivity() {
             if (data != null) {
                 // The gift screen must return a GiftItem under "liveGiftBean".
                 val liveGiftBean = data.getSerializableExtra("liveGiftBean") as GiftItem
-                (findCachedView(R.id.tv_gift_count) as TextView).text = "x" + liveGiftBean.giftCount
+                (findCachedView(R.id.tv_gift_count) as TextView).text = "x" + liveGiftBean.count
                 Glide.with(this)
-                    .load(liveGiftBean.giftUrl)
-                    .h()
-                    .d()
-                    .into(findCachedView(R.id.iv_gift) as ImageView?)
+                    .load(liveGiftBean.imageUrl)
+                    .dontAnimate()
+                    .centerCrop()
+                    .into(findCachedView(R.id.iv_gift) as ImageView)
                 // The gift is echoed to the live room only while one is open, and only when both
                 // URLs are set and the count is non-zero.
                 if (MyApplication.liveRoomOpen) {
                     val msg = LiveMsgEntity()
                     msg.type = 16
                     val gift = LiveMsgEntity.Gift()
-                    gift.giftCnt = liveGiftBean.giftCount
-                    gift.svgUrl = liveGiftBean.svgUrl
-                    gift.giftUrl = liveGiftBean.giftUrl
+                    gift.giftCnt = liveGiftBean.count
+                    gift.svgUrl = liveGiftBean.cartoonUrl
+                    gift.giftUrl = liveGiftBean.imageUrl
                     if (TextUtils.isEmpty(gift.giftUrl) || TextUtils.isEmpty(gift.svgUrl) || gift.giftCnt == 0) {
                         return
                     }

@@ -30,18 +30,18 @@ import com.bumptech.glide.Glide;
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.gson.JsonObject;
 import com.netease.nim.uikit.R;
-import com.evlarix.astrolabe.adapter.MarkListAdapter;
+import com.evlarix.astrolabe.adapter.MasterMarkAdapter;
 import com.evlarix.astrolabe.api.parser.MasterInfoParser;
-import com.evlarix.astrolabe.api.parser.ProfileEntityParser;
+import com.evlarix.astrolabe.api.parser.ProfileParser;
 import com.evlarix.astrolabe.entity.MasterInfo;
 import com.evlarix.astrolabe.entity.ProfileEntity;
 import com.evlarix.astrolabe.entity.ReservationBody;
 import com.evlarix.astrolabe.fragment.MasterServiceDialog;
-import com.evlarix.astrolabe.network.ApiClient;
+import com.evlarix.astrolabe.network.ServiceHolder;
 import com.evlarix.astrolabe.network.ApiException;
 import com.evlarix.astrolabe.network.ResponseCallback;
-import com.evlarix.astrolabe.utils.DisplayUtils;
-import com.evlarix.astrolabe.utils.text.AstroTextFormatter;
+import com.evlarix.astrolabe.utils.AppUtils;
+import com.evlarix.astrolabe.utils.locale.LocaleUtils;
 import com.evlarix.astrolabe.view.FlowLayout;
 import com.evlarix.astrolabe.view.MyGridView;
 import com.willy.ratingbar.ScaleRatingBar;
@@ -50,127 +50,131 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.json.JSONException;
+import org.json.JSONObject;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class MasterDivinationDetailActivity
         extends BaseFragmentActivity
         implements View.OnClickListener {
-    @BindView
+    @BindView(R.id.civ_head)
     CircleImageView civHead;
-    @BindView
+    @BindView(R.id.fl_field)
     FlowLayout flField;
-    @BindView
+    @BindView(R.id.fl_label)
     FlowLayout flLabel;
-    @BindView
+    @BindView(R.id.ircv_mark)
     IRecyclerView ircvMark;
-    @BindView
+    @BindView(R.id.iv_back)
     ImageView ivBack;
-    @BindView
+    @BindView(R.id.iv_introduce)
     ImageView ivIntroduce;
-    @BindView
+    @BindView(R.id.iv_seal)
     ImageView ivSeal;
-    @BindView
+    @BindView(R.id.ll_answer_attitude)
     RelativeLayout llAnswerAttitude;
-    @BindView
+    @BindView(R.id.ll_answer_quality)
     RelativeLayout llAnswerQuality;
-    @BindView
+    @BindView(R.id.ll_answer_speed)
     RelativeLayout llAnswerSpeed;
-    @BindView
+    @BindView(R.id.ll_comeon_money_go)
     LinearLayout llComeonMoneyGo;
-    @BindView
+    @BindView(R.id.ll_content)
     RelativeLayout llContent;
-    @BindView
+    @BindView(R.id.ll_forecast)
     LinearLayout llForecast;
-    @BindView
+    @BindView(R.id.ll_forecast_example)
     LinearLayout llForecastExample;
-    @BindView
+    @BindView(R.id.ll_head)
     RelativeLayout llHead;
-    @BindView
+    @BindView(R.id.ll_plat_hint)
     FlexboxLayout llPlatHint;
-    @BindView
+    @BindView(R.id.ll_service_exp)
     LinearLayout llServiceExp;
-    @BindView
+    @BindView(R.id.mgv_service_factory)
     MyGridView mgvServiceFactory;
-    @BindView
+    @BindView(R.id.rl_actionbar)
     RelativeLayout rlActionbar;
-    @BindView
+    @BindView(R.id.rl_bottombar)
     RelativeLayout rlBottombar;
-    @BindView
+    @BindView(R.id.rl_certify)
     RelativeLayout rlCertify;
-    @BindView
+    @BindView(R.id.rl_num)
     RelativeLayout rlNum;
-    @BindView
+    @BindView(R.id.rl_train_content)
     LinearLayout rlTrainContent;
-    @BindView
+    @BindView(R.id.rl_truth)
     TextView rlTruth;
-    @BindView
+    @BindView(R.id.srb_answer_attitude)
     ScaleRatingBar srbAnswerAttitude;
-    @BindView
+    @BindView(R.id.srb_answer_auality)
     ScaleRatingBar srbAnswerAuality;
-    @BindView
+    @BindView(R.id.srb_answer_speed)
     ScaleRatingBar srbAnswerSpeed;
-    @BindView
+    @BindView(R.id.sv_content)
     ScrollView svContent;
-    @BindView
+    @BindView(R.id.tv_answer_attitude)
     TextView tvAnswerAttitude;
-    @BindView
+    @BindView(R.id.tv_answer_attitude_num)
     TextView tvAnswerAttitudeNum;
-    @BindView
+    @BindView(R.id.tv_answer_quality)
     TextView tvAnswerQuality;
-    @BindView
+    @BindView(R.id.tv_answer_quality_num)
     TextView tvAnswerQualityNum;
-    @BindView
+    @BindView(R.id.tv_answer_speed)
     TextView tvAnswerSpeed;
-    @BindView
+    @BindView(R.id.tv_answer_speed_num)
     TextView tvAnswerSpeedNum;
-    @BindView
+    @BindView(R.id.tv_ask)
     TextView tvAsk;
-    @BindView
+    @BindView(R.id.tv_ask_num)
     TextView tvAskNum;
-    @BindView
+    @BindView(R.id.tv_comeon_money)
     TextView tvComeonMoney;
-    @BindView
+    @BindView(R.id.tv_comeon_money_wait)
     TextView tvComeonMoneyWait;
-    @BindView
+    @BindView(R.id.tv_field)
     TextView tvField;
-    @BindView
+    @BindView(R.id.tv_follow)
     TextView tvFollow;
-    @BindView
+    @BindView(R.id.tv_introduce)
     TextView tvIntroduce;
-    @BindView
+    @BindView(R.id.tv_introduce_describe)
     TextView tvIntroduceDescribe;
-    @BindView
+    @BindView(R.id.tv_mark)
     TextView tvMark;
-    @BindView
+    @BindView(R.id.tv_mark_more)
     TextView tvMarkMore;
-    @BindView
+    @BindView(R.id.tv_mark_num)
     TextView tvMarkNum;
-    @BindView
+    @BindView(R.id.tv_name)
     TextView tvName;
-    @BindView
+    @BindView(R.id.tv_reply)
     TextView tvReply;
-    @BindView
+    @BindView(R.id.tv_reply_num)
     TextView tvReplyNum;
-    @BindView
+    @BindView(R.id.tv_selected)
     TextView tvSelected;
-    @BindView
+    @BindView(R.id.tv_service_company)
     TextView tvServiceCompany;
-    @BindView
+    @BindView(R.id.tv_service_num)
     TextView tvServiceNum;
-    @BindView
+    @BindView(R.id.tv_train_experience)
     TextView tvTrainExperience;
-    @BindView
+    @BindView(R.id.tv_user_mark)
     TextView tvUserMark;
-    @BindView
+    @BindView(R.id.tv_work_year)
     TextView tvWorkYear;
-    @BindView
+    @BindView(R.id.tv_work_year_num)
     TextView tvWorkYearNum;
-    @BindView
+    @BindView(R.id.view_first_block)
     View viewFirstBlock;
-    @BindView
+    @BindView(R.id.view_left)
     View viewLeft;
-    @BindView
+    @BindView(R.id.view_right)
     View viewRight;
-    @BindView
+    @BindView(R.id.view_second_block)
     View viewSecondBlock;
     private boolean followed = false;
     private Button dialogButton;
@@ -192,11 +196,11 @@ public class MasterDivinationDetailActivity
         inflater = LayoutInflater.from(this);
         ivBack.setOnClickListener(this::onBackClick);
         setupIntroImage();
-        new ApiClient().getService().getMasterInfo(masterUid).o(e.b.a.h.a_2.b()).h(e.b.a.a.b.b_2.b()).a(new ResponseCallback<JsonObject>() {
+        new ServiceHolder().getService().getDivinationMaster(masterUid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseCallback<JsonObject>() {
             @Override
             public void onException(ApiException exception) {
                 com.evlarix.astrolabe.activity.MasterDivinationDetailActivity.this.hideLoading();
-                showToast(exception.getErrorMessage());
+                showToast(exception.getDetail());
             }
 
             @Override
@@ -217,7 +221,7 @@ public class MasterDivinationDetailActivity
                     // A parse failure is rethrown unchecked. A null result just leaves the page as
                     // it is.
                     info = new MasterInfoParser().parse(masterObject.toString());
-                } catch (k.b.b_2 e) {
+                } catch (JSONException e) {
                     throw new RuntimeException(e);
                 }
                 if (info == null) {
@@ -232,7 +236,7 @@ public class MasterDivinationDetailActivity
         // The profile request is sent only for a non-empty uid. It shows no spinner and ignores
         // errors, so the avatar, name and follow state simply stay as laid out.
         if (!TextUtils.isEmpty(masterUid)) {
-            new ApiClient().getService().getUserProfile(masterUid).o(e.b.a.h.a_2.b()).h(e.b.a.a.b.b_2.b()).a(new ResponseCallback<JsonObject>() {
+            new ServiceHolder().getService().getForumProfile(masterUid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseCallback<JsonObject>() {
                 @Override
                 public void onSuccess(com.google.gson.JsonObject jsonObject) {
                     if (com.evlarix.astrolabe.activity.MasterDivinationDetailActivity.this.isFinishing()) {
@@ -240,8 +244,8 @@ public class MasterDivinationDetailActivity
                     }
                     ProfileEntity entity;
                     try {
-                        entity = new ProfileEntityParser().parse(jsonObject.toString());
-                    } catch (k.b.b_2 e) {
+                        entity = new ProfileParser().parseProfile(jsonObject.toString());
+                    } catch (JSONException e) {
                         throw new RuntimeException(e);
                     }
                     if (entity == null) {
@@ -265,7 +269,7 @@ public class MasterDivinationDetailActivity
     }
 
     /**
-     * Intent extras are read first. When getJsonArgs() returns non-null, its "uid" and "serviceId"
+     * Intent extras are read first. When getIntentData() returns non-null, its "uid" and "serviceId"
      * replace the intent's values, and its "r" is prefixed onto whatever pageTag already holds.
      */
     private void readIntentArgs() {
@@ -282,15 +286,15 @@ public class MasterDivinationDetailActivity
             // preselect".
             serviceId = intent.getIntExtra("serviceId", 0);
         }
-        k.b.c_2 jsonArgs = getJsonArgs();
+        JSONObject jsonArgs = getIntentData();
         if (jsonArgs == null) {
             return;
         }
-        if (!TextUtils.isEmpty(jsonArgs.z("r"))) {
-            pageTag = jsonArgs.z("r") + "..." + pageTag;
+        if (!TextUtils.isEmpty(jsonArgs.optString("r"))) {
+            pageTag = jsonArgs.optString("r") + "..." + pageTag;
         }
-        masterUid = jsonArgs.z("uid");
-        serviceId = jsonArgs.t("serviceId");
+        masterUid = jsonArgs.optString("uid");
+        serviceId = jsonArgs.optInt("serviceId");
     }
 
     private void onBackClick(View view) {
@@ -300,7 +304,7 @@ public class MasterDivinationDetailActivity
     private void onMarkMoreClick(com.evlarix.astrolabe.entity.MasterInfo masterInfo, View view) {
         // Does nothing when the uri is empty.
         if (!TextUtils.isEmpty(masterInfo.getMark().getAll_mark().getUri())) {
-            DisplayUtils.openUri(this, masterInfo.getMark().getAll_mark().getUri());
+            AppUtils.openUri(this, masterInfo.getMark().getAll_mark().getUri());
         }
     }
 
@@ -323,8 +327,8 @@ public class MasterDivinationDetailActivity
     }
 
     private void requestReservation() {
-        new ApiClient().getService().createReservation(new ReservationBody(masterUid)).o(e.b.a.h.a_2.b())
-                .h(e.b.a.a.b.b_2.b()).a(new ResponseCallback<JsonObject>() {
+        new ServiceHolder().getService().createReservation(new ReservationBody(masterUid)).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseCallback<JsonObject>() {
                     @Override
                     public void onException(ApiException e) {
                         com.evlarix.astrolabe.activity.MasterDivinationDetailActivity.this.hideLoading();
@@ -366,26 +370,26 @@ public class MasterDivinationDetailActivity
         } else {
             tvSelected.setVisibility(View.GONE);
         }
-        tvAskNum.setText(AstroTextFormatter.format("" + masterInfo.getAnswer_num()));
-        tvMarkNum.setText(AstroTextFormatter.format("" + masterInfo.getComment_num()));
-        tvReplyNum.setText(AstroTextFormatter.format("" + masterInfo.getReply_avg()));
-        tvWorkYearNum.setText(AstroTextFormatter.format(masterInfo.getWork_years() + "  年"));
+        tvAskNum.setText(LocaleUtils.convertChinese("" + masterInfo.getAnswer_num()));
+        tvMarkNum.setText(LocaleUtils.convertChinese("" + masterInfo.getComment_num()));
+        tvReplyNum.setText(LocaleUtils.convertChinese("" + masterInfo.getReply_avg()));
+        tvWorkYearNum.setText(LocaleUtils.convertChinese(masterInfo.getWork_years() + "  年"));
         if (!TextUtils.isEmpty(masterInfo.getIntroduce())) {
             tvIntroduce.setVisibility(View.VISIBLE);
             // The four leading tabs act as a first-line indent.
-            tvIntroduceDescribe.setText(AstroTextFormatter.format("\t\t\t\t" + masterInfo.getIntroduce()));
+            tvIntroduceDescribe.setText(LocaleUtils.convertChinese("\t\t\t\t" + masterInfo.getIntroduce()));
         } else {
             tvIntroduce.setVisibility(View.GONE);
         }
         setupExperiences(masterInfo);
         if (masterInfo.getService_case_num() > 0) {
-            tvServiceNum.setText(AstroTextFormatter.format("" + masterInfo.getService_case_num()));
+            tvServiceNum.setText(LocaleUtils.convertChinese("" + masterInfo.getService_case_num()));
             llServiceExp.setVisibility(View.VISIBLE);
         } else {
             // With no service cases the service section is hidden, and rlTruth gets a 44dp bottom
             // margin in its place.
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rlTruth.getLayoutParams();
-            params.bottomMargin = DisplayUtils.dip2px(this, 44);
+            params.bottomMargin = AppUtils.dpToPx(this, 44);
             rlTruth.setLayoutParams(params);
             llServiceExp.setVisibility(View.GONE);
         }
@@ -438,9 +442,9 @@ public class MasterDivinationDetailActivity
         }
         followed = profile.isFollow();
         if (followed) {
-            tvFollow.setText(AstroTextFormatter.format("已关注"));
+            tvFollow.setText(LocaleUtils.convertChinese("已关注"));
         } else {
-            tvFollow.setText(AstroTextFormatter.format("+ 关注"));
+            tvFollow.setText(LocaleUtils.convertChinese("+ 关注"));
         }
     }
 
@@ -509,7 +513,7 @@ public class MasterDivinationDetailActivity
             } else {
                 tvMarkMore.setVisibility(View.GONE);
             }
-            ircvMark.setIAdapter(new MarkListAdapter(this, masterInfo.getMark().getMarks()));
+            ircvMark.setIAdapter(new MasterMarkAdapter(this, masterInfo.getMark().getMarks()));
         } else {
             ircvMark.setVisibility(View.GONE);
         }
@@ -546,13 +550,13 @@ public class MasterDivinationDetailActivity
 
     private void setupIntroImage() {
         // intro image keeps a 335:188 ratio of the screen width
-        int imgHeight = (int) (((float) DisplayUtils.getScreenWidth(this)) / 335.0f * 188.0f);
+        int imgHeight = (int) (((float) AppUtils.getScreenWidth(this)) / 335.0f * 188.0f);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.height = imgHeight;
-        layoutParams.leftMargin = DisplayUtils.dip2px(this, 20);
-        layoutParams.rightMargin = DisplayUtils.dip2px(this, 20);
-        layoutParams.topMargin = DisplayUtils.dip2px(this, 20);
+        layoutParams.leftMargin = AppUtils.dpToPx(this, 20);
+        layoutParams.rightMargin = AppUtils.dpToPx(this, 20);
+        layoutParams.topMargin = AppUtils.dpToPx(this, 20);
         // Anchors the image below that view. The 20dp side and top margins are independent of the
         // computed height.
         layoutParams.addRule(RelativeLayout.BELOW, 2131298521);
@@ -564,20 +568,20 @@ public class MasterDivinationDetailActivity
             llPlatHint.setVisibility(View.VISIBLE);
             llPlatHint.removeAllViews();
             for (int i = 0; i < masterInfo.getCertifications().size(); i++) {
-                TextView textView = DisplayUtils.createTextView(
+                TextView textView = AppUtils.createTextView(
                         this,
                         2131099911, 12);
                 Drawable drawable = getResources().getDrawable(2131231047);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 textView.setCompoundDrawables(drawable, null, null, null);
-                textView.setCompoundDrawablePadding(DisplayUtils.dip2px(this, 3));
+                textView.setCompoundDrawablePadding(AppUtils.dpToPx(this, 3));
                 textView.setText((CharSequence) masterInfo.getCertifications().get(i));
                 // Every certification except the last gets a 27dp right margin, so the row has no
                 // trailing gap. The last keeps the layout's default params.
                 if (i != masterInfo.getCertifications().size() - 1) {
                     FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    params.rightMargin = DisplayUtils.dip2px(this, 27);
+                    params.rightMargin = AppUtils.dpToPx(this, 27);
                     textView.setLayoutParams(params);
                 }
                 llPlatHint.addView(textView);
@@ -603,10 +607,10 @@ public class MasterDivinationDetailActivity
                 keywordView.setTextColor(getResources().getColor(2131099848));
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                params.width = DisplayUtils.dip2px(this, 69);
-                params.height = DisplayUtils.dip2px(this, 26);
+                params.width = AppUtils.dpToPx(this, 69);
+                params.height = AppUtils.dpToPx(this, 26);
                 keywordView.setGravity(17);
-                keywordView.setPadding(DisplayUtils.dip2px(this, 2), 0, 0, 0);
+                keywordView.setPadding(AppUtils.dpToPx(this, 2), 0, 0, 0);
                 keywordView.setLayoutParams(params);
                 keywordView.setBackground(getResources().getDrawable(2131231074));
                 flLabel.addView(keywordView);
@@ -636,7 +640,7 @@ public class MasterDivinationDetailActivity
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Only the height is fixed at 30dp. The width wraps the text plus 6dp side padding.
-            params.height = DisplayUtils.dip2px(this, 30);
+            params.height = AppUtils.dpToPx(this, 30);
             textView.setGravity(17);
             textView.setLayoutParams(params);
             textView.setBackground(getResources().getDrawable(2131231876));
@@ -681,7 +685,7 @@ public class MasterDivinationDetailActivity
     }
 
     private int toPx(int dp) {
-        return DisplayUtils.dip2px(this, dp);
+        return AppUtils.dpToPx(this, dp);
     }
 
     /**
@@ -702,11 +706,11 @@ public class MasterDivinationDetailActivity
     }
 
     private void unfollow() {
-        new ApiClient().getService().unfollowUser(masterUid).o(e.b.a.h.a_2.b()).h(e.b.a.a.b.b_2.b()).a(new ResponseCallback<JsonObject>() {
+        new ServiceHolder().getService().unfollowUser(masterUid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseCallback<JsonObject>() {
             @Override
             public void onException(ApiException e) {
                 com.evlarix.astrolabe.activity.MasterDivinationDetailActivity.this.hideLoading();
-                showToast(e.getErrorMessage());
+                showToast(e.getDetail());
             }
 
             @Override
@@ -720,7 +724,7 @@ public class MasterDivinationDetailActivity
                 // Success is the string "0". On success both the label and the followed flag flip,
                 // so the next tap on the follow button sends a follow.
                 if ("0".equals(followObject.get("status").getAsString())) {
-                    showToast(AstroTextFormatter.format("取消关注成功"));
+                    showToast(LocaleUtils.convertChinese("取消关注成功"));
                     tvFollow.setText("+ 关注");
                     followed = false;
                     return;
@@ -743,7 +747,7 @@ public class MasterDivinationDetailActivity
                 // Opens the service uri only when master info has loaded and the uri is non-empty.
                 // Otherwise the tap does nothing.
                 if (masterInfo != null && masterInfo.getOnService() != null && !TextUtils.isEmpty(masterInfo.getOnService().getUri())) {
-                    DisplayUtils.openUriWithType(1, this, masterInfo.getOnService().getUri());
+                    AppUtils.dispatchUri(1, this, masterInfo.getOnService().getUri());
                     return;
                 }
                 return;
@@ -816,11 +820,11 @@ public class MasterDivinationDetailActivity
     }
 
     public void follow() {
-        new ApiClient().getService().followUser(masterUid).o(e.b.a.h.a_2.b()).h(e.b.a.a.b.b_2.b()).a(new ResponseCallback<JsonObject>() {
+        new ServiceHolder().getService().followUser(masterUid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseCallback<JsonObject>() {
             @Override
             public void onException(ApiException e) {
                 com.evlarix.astrolabe.activity.MasterDivinationDetailActivity.this.hideLoading();
-                showToast(e.getErrorMessage());
+                showToast(e.getDetail());
             }
 
             @Override
@@ -834,7 +838,7 @@ public class MasterDivinationDetailActivity
                 // Mirrors unfollow: status "0" sets followed to true, so the next tap sends an
                 // unfollow.
                 if ("0".equals(followObject.get("status").getAsString())) {
-                    showToast(AstroTextFormatter.format("关注成功"));
+                    showToast(LocaleUtils.convertChinese("关注成功"));
                     tvFollow.setText("已关注");
                     followed = true;
                     return;

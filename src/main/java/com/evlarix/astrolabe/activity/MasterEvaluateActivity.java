@@ -105,10 +105,10 @@ public class MasterEvaluateActivity extends BaseActivity implements BaseRatingBa
     private void loadKeyWords() {
         final ServiceHolder h = new ServiceHolder();
         h.getService()
-                .getKeyWords("divination")
-                .s(Schedulers.b())
-                .l(AndroidSchedulers.mainThread())
-                .c(new ApiObserver<JsonObject>() {
+                .getChatMarkKeywords("divination")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onFailure(ApiException g_) {
                         dismissProgressDialog();
@@ -155,8 +155,8 @@ public class MasterEvaluateActivity extends BaseActivity implements BaseRatingBa
         }
         final ServiceHolder h = new ServiceHolder();
         h.getService().getOrderMaster(orderId)
-                .s(Schedulers.b()).l(AndroidSchedulers.mainThread())
-                .c(new ApiObserver<JsonObject>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onFailure(ApiException g_) {
                         showToast(g_.getDetail());
@@ -189,7 +189,7 @@ public class MasterEvaluateActivity extends BaseActivity implements BaseRatingBa
                             com.bumptech.glide.Glide
                                     .with(MasterEvaluateActivity.this)
                                     .load(info.getDate())
-                                    .d()
+                                    .centerCrop()
                                     .into(avatar);
                         }
                     }
@@ -220,8 +220,8 @@ public class MasterEvaluateActivity extends BaseActivity implements BaseRatingBa
             ids.addAll(getSelectedIds());
         }
         final ServiceHolder h = new ServiceHolder();
-        h.getService().markOrder(orderId, new MarkBody(feel, reply, price, content, ids))
-                .s(Schedulers.b()).l(AndroidSchedulers.mainThread()).c(new ApiObserver<JsonObject>() {
+        h.getService().markDivinationOrder(orderId, new MarkBody(feel, reply, price, content, ids))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<JsonObject>() {
             @Override
             public void onFailure(ApiException g_) {
                 dismissProgressDialog();

@@ -30,23 +30,23 @@ public class MasterEvaluateActivity_ViewBinding implements Unbinder {
         // Each field added with @BindView needs a matching line here and a matching null
         // assignment in unbind(). The quoted field name is passed together with the id and the
         // expected class.
-        target.ivClose = Utils.c(source, R.id.iv_close, "field 'ivClose'", ImageView.class);
-        target.tvAnswerQuality = Utils.c(source, R.id.tv_answer_quality, "field 'tvAnswerQuality'", TextView.class);
-        target.srbAnswerAuality = Utils.c(source, R.id.srb_answer_auality, "field 'srbAnswerAuality'", ScaleRatingBar.class);
-        target.tvAnswerQualityNum = Utils.c(source, R.id.tv_answer_quality_num, "field 'tvAnswerQualityNum'", TextView.class);
-        target.llAnswerQuality = Utils.c(source, R.id.ll_answer_quality, "field 'llAnswerQuality'", RelativeLayout.class);
-        target.tvAnswerAttitude = Utils.c(source, R.id.tv_answer_attitude, "field 'tvAnswerAttitude'", TextView.class);
-        target.srbAnswerAttitude = Utils.c(source, R.id.srb_answer_attitude, "field 'srbAnswerAttitude'", ScaleRatingBar.class);
-        target.tvAnswerAttitudeNum = Utils.c(source, R.id.tv_answer_attitude_num, "field 'tvAnswerAttitudeNum'", TextView.class);
-        target.llAnswerAttitude = Utils.c(source, R.id.ll_answer_attitude, "field 'llAnswerAttitude'", RelativeLayout.class);
-        target.tvAnswerSpeed = Utils.c(source, R.id.tv_answer_speed, "field 'tvAnswerSpeed'", TextView.class);
-        target.srbAnswerSpeed = Utils.c(source, R.id.srb_answer_speed, "field 'srbAnswerSpeed'", ScaleRatingBar.class);
-        target.tvAnswerSpeedNum = Utils.c(source, R.id.tv_answer_speed_num, "field 'tvAnswerSpeedNum'", TextView.class);
-        target.llAnswerSpeed = Utils.c(source, R.id.ll_answer_speed, "field 'llAnswerSpeed'", RelativeLayout.class);
-        target.gvWords = Utils.c(source, R.id.gv_words, "field 'gvWords'", RecyclerView.class);
-        target.etContent = Utils.c(source, R.id.et_content, "field 'etContent'", EditText.class);
-        target.btnCommit = Utils.c(source, R.id.btn_commit, "field 'btnCommit'", Button.class);
-        target.avatar = Utils.c(source, R.id.avatar, "field 'avatar'", CircleImageView.class);
+        target.ivClose = Utils.findRequiredViewAsType(source, R.id.iv_close, "field 'ivClose'", ImageView.class);
+        target.tvAnswerQuality = Utils.findRequiredViewAsType(source, R.id.tv_answer_quality, "field 'tvAnswerQuality'", TextView.class);
+        target.srbAnswerAuality = Utils.findRequiredViewAsType(source, R.id.srb_answer_auality, "field 'srbAnswerAuality'", ScaleRatingBar.class);
+        target.tvAnswerQualityNum = Utils.findRequiredViewAsType(source, R.id.tv_answer_quality_num, "field 'tvAnswerQualityNum'", TextView.class);
+        target.llAnswerQuality = Utils.findRequiredViewAsType(source, R.id.ll_answer_quality, "field 'llAnswerQuality'", RelativeLayout.class);
+        target.tvAnswerAttitude = Utils.findRequiredViewAsType(source, R.id.tv_answer_attitude, "field 'tvAnswerAttitude'", TextView.class);
+        target.srbAnswerAttitude = Utils.findRequiredViewAsType(source, R.id.srb_answer_attitude, "field 'srbAnswerAttitude'", ScaleRatingBar.class);
+        target.tvAnswerAttitudeNum = Utils.findRequiredViewAsType(source, R.id.tv_answer_attitude_num, "field 'tvAnswerAttitudeNum'", TextView.class);
+        target.llAnswerAttitude = Utils.findRequiredViewAsType(source, R.id.ll_answer_attitude, "field 'llAnswerAttitude'", RelativeLayout.class);
+        target.tvAnswerSpeed = Utils.findRequiredViewAsType(source, R.id.tv_answer_speed, "field 'tvAnswerSpeed'", TextView.class);
+        target.srbAnswerSpeed = Utils.findRequiredViewAsType(source, R.id.srb_answer_speed, "field 'srbAnswerSpeed'", ScaleRatingBar.class);
+        target.tvAnswerSpeedNum = Utils.findRequiredViewAsType(source, R.id.tv_answer_speed_num, "field 'tvAnswerSpeedNum'", TextView.class);
+        target.llAnswerSpeed = Utils.findRequiredViewAsType(source, R.id.ll_answer_speed, "field 'llAnswerSpeed'", RelativeLayout.class);
+        target.gvWords = Utils.findRequiredViewAsType(source, R.id.gv_words, "field 'gvWords'", RecyclerView.class);
+        target.etContent = Utils.findRequiredViewAsType(source, R.id.et_content, "field 'etContent'", EditText.class);
+        target.btnCommit = Utils.findRequiredViewAsType(source, R.id.btn_commit, "field 'btnCommit'", Button.class);
+        target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", CircleImageView.class);
     }
 
     @Override

@@ -20,25 +20,27 @@ import com.aspsine.irecyclerview.IRecyclerView;
 import com.aspsine.irecyclerview.OnLoadMoreListener;
 import com.aspsine.irecyclerview.OnRefreshListener;
 import com.google.gson.JsonObject;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.netease.nim.uikit.R;
 import com.evlarix.astrolabe.adapter.MasterListAdapter;
-import com.evlarix.astrolabe.api.ApiListResult;
+import com.evlarix.astrolabe.api.GenericList;
 import com.evlarix.astrolabe.api.parser.MasterListParser;
 import com.evlarix.astrolabe.entity.MasterListItem;
-import com.evlarix.astrolabe.network.ApiClient;
+import com.evlarix.astrolabe.network.ServiceHolder;
 import com.evlarix.astrolabe.network.ApiException;
 import com.evlarix.astrolabe.network.ResponseCallback;
-import com.evlarix.astrolabe.utils.DisplayUtils;
+import com.evlarix.astrolabe.utils.AppUtils;
 import com.evlarix.astrolabe.view.FavouriteRefreshHeaderView;
 
-import json.core.JsonData;
-import json.core.JsonParseException;
+import org.json.JSONObject;
+import org.json.JSONException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Paged list of masters for one service, with three sort tabs. The activity is its own tab click,
@@ -149,7 +151,7 @@ public class MasterListActivity extends BaseActivity implements View.OnClickList
             serviceId = intent.getIntExtra("serviceId", 0);
         }
         // page parameters, when present, override the intent extras
-        JsonData params = getPageParams();
+        JSONObject params = getIntentData();
         if (null != params) {
             if (!TextUtils.isEmpty(params.optString("r"))) {
                 listType = params.optString("r");
@@ -182,7 +184,7 @@ public class MasterListActivity extends BaseActivity implements View.OnClickList
         icyList.setOnLoadMoreListener(this);
         FavouriteRefreshHeaderView irRefreshHeaderView = new FavouriteRefreshHeaderView(this);
         // The refresh header is full width and 80dp tall.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(this, 80.0F));
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(this, 80.0F));
         irRefreshHeaderView.setLayoutParams(lp);
         icyList.setRefreshHeaderView(irRefreshHeaderView);
         adapter = new MasterListAdapter(this, items, serviceId);
@@ -233,7 +235,7 @@ public class MasterListActivity extends BaseActivity implements View.OnClickList
         map.put("limit", pageSize + "");
         map.put("page", page + "");
 
-        new ApiClient().getService().getMasterList(map).o(e.b.a.h.a_2.b()).h(e.b.a.a.b.b_2.b()).a(new ResponseCallback<JsonObject>() {
+        new ServiceHolder().getService().getMasterList(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseCallback<JsonObject>() {
             @Override
             public void onException(ApiException t) {
                 // Loading is hidden before the isFinishing check, so the indicator is cleared even
@@ -241,7 +243,7 @@ public class MasterListActivity extends BaseActivity implements View.OnClickList
                 hideLoading();
                 if (isFinishing()) return;
                 icyList.setRefreshing(false);
-                showToast(t.getErrorMessage());
+                showToast(t.getDetail());
                 // The network check picks which empty state to show. noInternetLayout is hidden
                 // only by a later success.
                 if (!isNetworkAvailable()) {
@@ -263,10 +265,10 @@ public class MasterListActivity extends BaseActivity implements View.OnClickList
                     return;
                 icyList.setRefreshing(false);
                 noInternetLayout.setVisibility(View.GONE);
-                ApiListResult<MasterListItem> result = null;
+                GenericList<MasterListItem> result = null;
                 try {
                     result = new MasterListParser().parse(jsonObject.toString());
-                } catch (JsonParseException e) {
+                } catch (JSONException e) {
                     throw new RuntimeException(e);
                 }
                 if (result != null) {

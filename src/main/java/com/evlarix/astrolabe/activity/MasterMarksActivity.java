@@ -16,18 +16,22 @@ import com.aspsine.irecyclerview.b_2;
 import com.aspsine.irecyclerview.d_2;
 import com.google.gson.JsonObject;
 import com.evlarix.astrolabe.R;
-import com.evlarix.astrolabe.adapter.MarkListAdapter;
-import com.evlarix.astrolabe.api.parser.MarkParser;
-import com.evlarix.astrolabe.api.parser.StarParser;
+import com.evlarix.astrolabe.adapter.MasterMarkAdapter;
+import com.evlarix.astrolabe.api.parser.MasterMarkParser;
+import com.evlarix.astrolabe.api.parser.MasterStarParser;
 import com.evlarix.astrolabe.entity.MasterInfo;
-import com.evlarix.astrolabe.network.ApiClient;
+import com.evlarix.astrolabe.network.ServiceHolder;
 import com.evlarix.astrolabe.network.ApiException;
 import com.evlarix.astrolabe.network.ResponseCallback;
-import com.evlarix.astrolabe.utils.DisplayUtils;
-import com.evlarix.astrolabe.utils.text.AstroTextFormatter;
+import com.evlarix.astrolabe.utils.AppUtils;
+import com.evlarix.astrolabe.utils.locale.LocaleUtils;
 import com.evlarix.astrolabe.view.FavouriteLoadFooterView;
 import com.evlarix.astrolabe.view.FavouriteRefreshHeaderView;
 import com.willy.ratingbar.ScaleRatingBar;
+import org.json.JSONException;
+import org.json.JSONObject;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * 评论
@@ -41,7 +45,7 @@ public class MasterMarksActivity extends BaseActivity implements d_2, b_2 {
      */
     @BindView(R.id.ircv_mark)
     IRecyclerView ircvMark;
-    private MarkListAdapter adapter = null;
+    private MasterMarkAdapter adapter = null;
     /**
      * Zero-based page that loadMarks requests. Page 0 replaces the list and any higher page
      * appends. Refresh resets it to 0 and load-more increments it before loading.
@@ -70,15 +74,15 @@ public class MasterMarksActivity extends BaseActivity implements d_2, b_2 {
      * page, and to THE_END when the page is empty or the screen is closing.
      */
     private void loadMarks() {
-        new ApiClient().api().getMasterMarks(masterUid, pageIndex, 10)
-                .o(e.b.a.h.a_2.b())
-                .h(e.b.a.a.b.b_2.b())
-                .a(new ResponseCallback<JsonObject>() {
+        new ServiceHolder().getService().getMasterMarks(masterUid, pageIndex, 10)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseCallback<JsonObject>() {
                     @Override
                     public void onException(ApiException e) {
                         hideLoading();
 
-                        footerView.setStatus(FavouriteLoadFooterView.Status.ERROR);
+                        footerView.setStatus(FavouriteLoadFooterView.LoadStatus.ERROR);
                     }
 
                     @Override
@@ -88,7 +92,7 @@ public class MasterMarksActivity extends BaseActivity implements d_2, b_2 {
                         // The screen is closing, so the result is dropped, but the footer is still
                         // marked as ended.
                         if (isFinishing()) {
-                            footerView.setStatus(FavouriteLoadFooterView.Status.THE_END);
+                            footerView.setStatus(FavouriteLoadFooterView.LoadStatus.THE_END);
                             return;
                         }
 
@@ -96,24 +100,24 @@ public class MasterMarksActivity extends BaseActivity implements d_2, b_2 {
                         // A parse failure is rethrown unchecked rather than shown through the
                         // footer.
                         try {
-                            mark = new MarkParser()
+                            mark = new MasterMarkParser()
                                     .parse(result.toString());
 
-                        } catch (k.b.b_2 throwables) {
+                        } catch (JSONException throwables) {
                             throw new RuntimeException(throwables);
                         }
 
                         // A null or empty page means there are no more marks. The list keeps what
                         // it already shows.
                         if (null == mark || null == mark.getMarks() || mark.getMarks().size() == 0) {
-                            footerView.setStatus(FavouriteLoadFooterView.Status.THE_END);
+                            footerView.setStatus(FavouriteLoadFooterView.LoadStatus.THE_END);
                             return;
                         }
 
                         // Page 0 replaces the data so a refresh does not duplicate entries; later
                         // pages append.
                         if (pageIndex == 0) {
-                            adapter.setData(mark.getMarks());
+                            adapter.replaceData(mark.getMarks());
                         } else {
                             adapter.appendData(mark.getMarks());
                         }
@@ -121,9 +125,9 @@ public class MasterMarksActivity extends BaseActivity implements d_2, b_2 {
                         // page.
                         ircvMark.setRefreshing(false);
                         if (mark.getMarks().size() > 0) {
-                            footerView.setStatus(FavouriteLoadFooterView.Status.GONE);
+                            footerView.setStatus(FavouriteLoadFooterView.LoadStatus.GONE);
                         } else {
-                            footerView.setStatus(FavouriteLoadFooterView.Status.THE_END);
+                            footerView.setStatus(FavouriteLoadFooterView.LoadStatus.THE_END);
                         }
                     }
 
@@ -131,7 +135,7 @@ public class MasterMarksActivity extends BaseActivity implements d_2, b_2 {
                     public void onStart() {
                         showLoading();
 
-                        footerView.setStatus(FavouriteLoadFooterView.Status.LOADING);
+                        footerView.setStatus(FavouriteLoadFooterView.LoadStatus.LOADING);
                     }
                 });
     }
@@ -141,10 +145,10 @@ public class MasterMarksActivity extends BaseActivity implements d_2, b_2 {
      * result leaves it as it is.
      */
     private void loadStar() {
-        new ApiClient().api().getMasterStar(masterUid)
-                .o(e.b.a.h.a_2.b())
-                .h(e.b.a.a.b.b_2.b())
-                .a(new ResponseCallback<JsonObject>() {
+        new ServiceHolder().getService().getMasterStar(masterUid)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseCallback<JsonObject>() {
                     @Override
                     public void onException(ApiException e) {
                         starLayout.setVisibility(View.GONE);
@@ -158,10 +162,10 @@ public class MasterMarksActivity extends BaseActivity implements d_2, b_2 {
                         }
                         MasterInfo.Star star;
                         try {
-                            star = new StarParser()
+                            star = new MasterStarParser()
                                     .parse(result.toString());
 
-                        } catch (k.b.b_2 throwables) {
+                        } catch (JSONException throwables) {
                             throw new RuntimeException(throwables);
                         }
                         if (star == null) {
@@ -213,7 +217,7 @@ public class MasterMarksActivity extends BaseActivity implements d_2, b_2 {
 
         FavouriteRefreshHeaderView view = new FavouriteRefreshHeaderView(this);
         // The refresh header is 80 dp tall, converted to pixels for this screen.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(this, 80.0F));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(this, 80.0F));
         view.setLayoutParams(layoutParams);
         ircvMark.setRefreshHeaderView(view);
         // The list's load-more footer must be a FavouriteLoadFooterView, or this cast throws.
@@ -221,7 +225,7 @@ public class MasterMarksActivity extends BaseActivity implements d_2, b_2 {
 
         ircvMark.setOnRefreshListener(this);
         ircvMark.setOnLoadMoreListener(this);
-        adapter = new MarkListAdapter(this);
+        adapter = new MasterMarkAdapter(this);
         ircvMark.setIAdapter(adapter);
     }
 
@@ -247,13 +251,13 @@ public class MasterMarksActivity extends BaseActivity implements d_2, b_2 {
         setContentView(R.layout.activity_mark_master);
         ButterKnife.bind(this);
 
-        setTitle(AstroTextFormatter.format("全部评价"));
+        setTitle(LocaleUtils.convertChinese("全部评价"));
 
         // A uid in the params JSON, when present, overrides the intent extra.
         masterUid = getIntent().getStringExtra("uid");
-        k.b.c_2 params = getParamsJson();
+        JSONObject params = getIntentData();
         if (params != null) {
-            masterUid = params.z("uid");
+            masterUid = params.optString("uid");
         }
         // The list, footer and header must be set up before either request starts.
         initRecyclerView();

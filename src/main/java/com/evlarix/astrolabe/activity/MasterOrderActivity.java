@@ -23,12 +23,12 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.JsonObject;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.netease.nim.uikit.R;
-import com.evlarix.astrolabe.api.CouponList;
+import com.evlarix.astrolabe.api.parser.CouponList;
 import com.evlarix.astrolabe.api.OrderInfo;
 import com.evlarix.astrolabe.api.OrderStatusResult;
-import com.evlarix.astrolabe.api.parser.CouponListParser;
+import com.evlarix.astrolabe.api.parser.CouponParser2;
 import com.evlarix.astrolabe.api.parser.OrderInfoParser;
 import com.evlarix.astrolabe.api.parser.OrderStatusParser;
 import com.evlarix.astrolabe.entity.CouponItem;
@@ -37,14 +37,19 @@ import com.evlarix.astrolabe.entity.OrderBody;
 import com.evlarix.astrolabe.entity.PayBody;
 import com.evlarix.astrolabe.entity.ProfileEntity;
 import com.evlarix.astrolabe.utils.DialogUtils;
-import com.evlarix.astrolabe.utils.DisplayUtils;
-import com.evlarix.astrolabe.utils.text.AstroTextFormatter;
+import com.evlarix.astrolabe.utils.AppUtils;
+import com.evlarix.astrolabe.utils.locale.LocaleUtils;
 import com.evlarix.astrolabe.view.MyListView;
-import com.evlarix.astrolabe.net.ApiClient;
-import com.evlarix.astrolabe.net.ApiException;
-import com.evlarix.astrolabe.net.ResponseCallback;
+import com.evlarix.astrolabe.network.ServiceHolder;
+import com.evlarix.astrolabe.network.ApiException;
+import com.evlarix.astrolabe.network.ResponseCallback;
 
 import java.util.ArrayList;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class MasterOrderActivity extends BasePayActivity {
 
@@ -143,14 +148,14 @@ public class MasterOrderActivity extends BasePayActivity {
         orderId = getIntent().getStringExtra("orderId");
         serviceItem = (MasterInfo.ServiceItem) getIntent().getSerializableExtra("serviceItem");
         profileEntity = (ProfileEntity) getIntent().getSerializableExtra("profileEntity");
-        k.b.c_2 extra = getExtraParams();
+        JSONObject extra = getIntentData();
         // Extra params apply after the intent values, so their orderId replaces the intent's. A
         // second "r" stacks another prefix, e.g. "b...home...master_order".
         if (extra != null) {
-            if (!TextUtils.isEmpty(extra.z("r"))) {
-                source = extra.z("r") + "..." + source;
+            if (!TextUtils.isEmpty(extra.optString("r"))) {
+                source = extra.optString("r") + "..." + source;
             }
-            orderId = extra.z("orderId");
+            orderId = extra.optString("orderId");
         }
     }
 
@@ -205,7 +210,7 @@ public class MasterOrderActivity extends BasePayActivity {
     }
 
     private void onCancelClick(View view) {
-        DialogUtils.showConfirmDialog(this, "提示", "\n" + " 确认要取消订单吗？" + "\n", "取消", null, "确定", this::onCancelConfirmed);
+        DialogUtils.showTwoButtonDialog(this, "提示", "\n" + " 确认要取消订单吗？" + "\n", "取消", null, "确定", this::onCancelConfirmed);
     }
 
     private void onConsultClick(View view) {
@@ -214,8 +219,8 @@ public class MasterOrderActivity extends BasePayActivity {
 
     private void loadCoupons() {
         if (serviceItem == null) return;
-        ApiClient apiClient = new ApiClient();
-        apiClient.getService().getCoupons(serviceItem.getId()).o(e.b.a.h.a_2.b()).h(e.b.a.a.b.b_2.b()).a(new ResponseCallback<JsonObject>() {
+        ServiceHolder apiClient = new ServiceHolder();
+        apiClient.getService().getCoupons(serviceItem.getId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseCallback<JsonObject>() {
             @Override
             public void onStart() {
                 showLoading();
@@ -226,12 +231,12 @@ public class MasterOrderActivity extends BasePayActivity {
                 hideLoading();
                 if (isFinishing()) return;
                 try {
-                    CouponList parse = new CouponListParser().parse(data.toString());
+                    CouponList parse = new CouponParser2().parse(data.toString());
                     if (parse != null) {
                         couponList = parse;
                         // The first usable coupon is preselected and applied to the price.
-                        if (parse.getUsableCoupons() != null && parse.getUsableCoupons().size() > 0) {
-                            CouponItem couponItem = parse.getUsableCoupons().get(0);
+                        if (parse.getAvailableCoupons() != null && parse.getAvailableCoupons().size() > 0) {
+                            CouponItem couponItem = parse.getAvailableCoupons().get(0);
                             couponItem.setSelected(true);
                             applyCoupon(couponItem);
                         } else {
@@ -253,7 +258,7 @@ public class MasterOrderActivity extends BasePayActivity {
                         // so the pay list still appears.
                         loadPayTypes();
                     }
-                } catch (k.b.b_2 e) {
+                } catch (JSONException e) {
                     throw new RuntimeException(e);
                 }
             }
@@ -261,7 +266,7 @@ public class MasterOrderActivity extends BasePayActivity {
             @Override
             public void onException(ApiException exception) {
                 hideLoading();
-                showToast(exception.getDisplayMessage());
+                showToast(exception.getDetail());
                 // Without coupons the price stays at the value set in initViews and payPrice is
                 // not set here.
                 loadPayTypes();
@@ -277,8 +282,8 @@ public class MasterOrderActivity extends BasePayActivity {
     private void applyCoupon(CouponItem couponItem) {
         if (serviceItem == null) return;
         if (couponItem == null) {
-            tvCoupon.setText(couponList.getUsableCoupons().size() + "张可用");
-            tvCoupon.setTextColor(getResources().getColor(couponList.getUsableCoupons().size() == 0 ? R.color.textGray : R.color.colorAccent));
+            tvCoupon.setText(couponList.getAvailableCoupons().size() + "张可用");
+            tvCoupon.setTextColor(getResources().getColor(couponList.getAvailableCoupons().size() == 0 ? R.color.textGray : R.color.colorAccent));
             couponId = "";
             payPrice = serviceItem.getPrice();
         } else {
@@ -293,8 +298,8 @@ public class MasterOrderActivity extends BasePayActivity {
 
     private void createOrder() {
         if (serviceItem == null) return;
-        ApiClient apiClient = new ApiClient();
-        apiClient.getService().createOrder(new OrderBody(source, serviceItem.getId(), couponId)).o(e.b.a.h.a_2.b()).h(e.b.a.a.b.b_2.b()).a(new ResponseCallback<JsonObject>() {
+        ServiceHolder apiClient = new ServiceHolder();
+        apiClient.getService().createOrder(new OrderBody(source, serviceItem.getId(), couponId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseCallback<JsonObject>() {
             @Override
             public void onStart() {
                 showLoading();
@@ -337,8 +342,8 @@ public class MasterOrderActivity extends BasePayActivity {
 
     private void cancelOrder() {
         if (TextUtils.isEmpty(orderId)) return;
-        ApiClient apiClient = new ApiClient();
-        apiClient.getService().cancelOrder(orderId).o(e.b.a.h.a_2.b()).h(e.b.a.a.b.b_2.b()).a(new ResponseCallback<JsonObject>() {
+        ServiceHolder apiClient = new ServiceHolder();
+        apiClient.getService().cancelOrder(orderId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseCallback<JsonObject>() {
             @Override
             public void onStart() {
                 showLoading();
@@ -367,8 +372,8 @@ public class MasterOrderActivity extends BasePayActivity {
 
     private void loadOrderDetail(boolean check) {
         if (TextUtils.isEmpty(orderId)) return;
-        ApiClient apiClient = new ApiClient();
-        apiClient.getService().getOrderDetail(orderId).o(e.b.a.h.a_2.b()).h(e.b.a.a.b.b_2.b()).a(new ResponseCallback<JsonObject>() {
+        ServiceHolder apiClient = new ServiceHolder();
+        apiClient.getService().getDivinationOrder(orderId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseCallback<JsonObject>() {
             @Override
             public void onStart() {
                 showLoading();
@@ -399,7 +404,7 @@ public class MasterOrderActivity extends BasePayActivity {
                             loadPayTypes();
                         }
                     }
-                } catch (k.b.b_2 e) {
+                } catch (JSONException e) {
                     throw new RuntimeException(e);
                 }
             }
@@ -407,7 +412,7 @@ public class MasterOrderActivity extends BasePayActivity {
             @Override
             public void onException(ApiException exception) {
                 hideLoading();
-                showToast(exception.getDisplayMessage());
+                showToast(exception.getDetail());
             }
         });
     }
@@ -419,11 +424,11 @@ public class MasterOrderActivity extends BasePayActivity {
         if (needRefresh) {
             needRefresh = false;
             if (TextUtils.isEmpty(orderId)) return;
-            ApiClient apiClient = new ApiClient();
+            ServiceHolder apiClient = new ServiceHolder();
             apiClient.getService().getPayResult(orderId, 0)
-                    .o(e.b.a.h.a_2.b())
-                    .h(e.b.a.a.b.b_2.b())
-                    .a(new ResponseCallback<JsonObject>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ResponseCallback<JsonObject>() {
                         @Override
                         public void onSuccess(JsonObject data) {
                             if (isFinishing()) return;
@@ -437,7 +442,7 @@ public class MasterOrderActivity extends BasePayActivity {
                                         onPayFailed();
                                     }
                                 }
-                            } catch (k.b.b_2 e) {
+                            } catch (JSONException e) {
                                 throw new RuntimeException(e);
                             }
                         }
@@ -445,7 +450,7 @@ public class MasterOrderActivity extends BasePayActivity {
                         @Override
                         public void onException(ApiException exception) {
                             if (isFinishing()) return;
-                            showToast(exception.getDisplayMessage());
+                            showToast(exception.getDetail());
                             onPayFailed();
                         }
 
@@ -520,7 +525,7 @@ public class MasterOrderActivity extends BasePayActivity {
     private String formatPrice(double payPrice) {
         // Prices are kept in hundredths and shown in whole units, e.g. 1990 is passed to
         // formatNumber as 19.9.
-        return DisplayUtils.formatNumber(payPrice / 100);
+        return AppUtils.formatNumber(payPrice / 100);
     }
 
     private PayTypeAdapter payAdapter;
@@ -550,8 +555,8 @@ public class MasterOrderActivity extends BasePayActivity {
     }
 
     private void payWithType(String orderId, int payType) {
-        ApiClient apiClient = new ApiClient();
-        apiClient.getService().payOrder(new PayBody(orderId, payType)).o(e.b.a.h.a_2.b()).h(e.b.a.a.b.b_2.b()).a(new ResponseCallback<JsonObject>() {
+        ServiceHolder apiClient = new ServiceHolder();
+        apiClient.getService().payOrder(new PayBody(orderId, payType)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseCallback<JsonObject>() {
             @Override
             public void onStart() {
 
@@ -561,17 +566,17 @@ public class MasterOrderActivity extends BasePayActivity {
             public void onSuccess(JsonObject data) {
                 if (isFinishing()) return;
                 try {
-                    k.b.c_2 payResult = new k.b.c_2(data.toString());
+                    JSONObject payResult = new JSONObject(data.toString());
                     // A returned url is opened in the in-app browser. Without a url nothing
                     // happens.
-                    if (!TextUtils.isEmpty(payResult.z("url"))) {
+                    if (!TextUtils.isEmpty(payResult.optString("url"))) {
                         Intent intent = new Intent();
                         intent.setClass(MasterOrderActivity.this, WebBrowserActivity.class);
-                        intent.putExtra("url", payResult.z("url"));
+                        intent.putExtra("url", payResult.optString("url"));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                         MasterOrderActivity.this.startActivity(intent);
                     }
-                } catch (k.b.b_2 e) {
+                } catch (JSONException e) {
                     throw new RuntimeException(e);
                 }
             }
@@ -585,9 +590,9 @@ public class MasterOrderActivity extends BasePayActivity {
 
     private void loadPayTypes() {
         //type=divination
-        ApiClient apiClient = new ApiClient();
-        apiClient.getService().getPayTypes("divination", source).o(e.b.a.h.a_2.b()).h(e.b.a.a.b.b_2.b()).
-                a(new ResponseCallback<JsonObject>() {
+        ServiceHolder apiClient = new ServiceHolder();
+        apiClient.getService().getPayTypes("divination", source).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new ResponseCallback<JsonObject>() {
                     @Override
                     public void onStart() {
                         showLoading();
@@ -598,15 +603,15 @@ public class MasterOrderActivity extends BasePayActivity {
                         hideLoading();
                         if (isFinishing()) return;
                         try {
-                            k.b.c_2 payResult = new k.b.c_2(data.toString());
+                            JSONObject payResult = new JSONObject(data.toString());
                             // The adapter and its item list are built only on the first successful
                             // load. Later loads, such as after loadOrderDetail, keep the old list
                             // and just reattach it.
                             if (payAdapter == null) {
-                                payAdapter = new PayTypeAdapter(payResult.v("items"));
+                                payAdapter = new PayTypeAdapter(payResult.optJSONArray("items"));
                             }
                             listPay.setAdapter(payAdapter);
-                        } catch (k.b.b_2 e) {
+                        } catch (JSONException e) {
                             throw new RuntimeException(e);
                         }
 
@@ -624,7 +629,7 @@ public class MasterOrderActivity extends BasePayActivity {
     }
 
     private void showLoadPayFailDialog() {
-        DialogUtils.showAlertDialog(this, "提示", "加载支付方式失败，请重试?", "重试", this::onRetryLoadPay, "取消", null);
+        DialogUtils.showTwoButtonDialog(this, "提示", "加载支付方式失败，请重试?", "重试", this::onRetryLoadPay, "取消", null);
     }
 
     private void onRetryLoadPay(int which) {
@@ -722,7 +727,7 @@ public class MasterOrderActivity extends BasePayActivity {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) container.getLayoutParams();
             // Each step takes a quarter of the screen width, so the four steps exactly fill one
             // row.
-            params.width = DisplayUtils.getScreenWidth(MasterOrderActivity.this) / 4;
+            params.width = AppUtils.getScreenWidth(MasterOrderActivity.this) / 4;
             container.setLayoutParams(params);
         }
     }
@@ -740,9 +745,9 @@ public class MasterOrderActivity extends BasePayActivity {
      * Rows come from the server's "items"; a null list leaves the adapter empty.
      */
     class PayTypeAdapter extends BaseAdapter {
-        private k.b.a_2 payTypes = new k.b.a_2();
+        private JSONArray payTypes = new JSONArray();
 
-        public PayTypeAdapter(k.b.a_2 items) {
+        public PayTypeAdapter(JSONArray items) {
             if (items != null) {
                 payTypes = items;
             }
@@ -750,12 +755,12 @@ public class MasterOrderActivity extends BasePayActivity {
 
         @Override
         public int getCount() {
-            return payTypes.h();
+            return payTypes.length();
         }
 
         @Override
         public Object getItem(int position) {
-            return payTypes.o(position);
+            return payTypes.optJSONObject(position);
         }
 
         @Override
@@ -766,7 +771,7 @@ public class MasterOrderActivity extends BasePayActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = getLayoutInflater().inflate(R.layout.layout_order_pay_item, null);
-            k.b.c_2 item = payTypes.o(position);
+            JSONObject item = payTypes.optJSONObject(position);
             TextView title = view.findViewById(R.id.title);
             TextView sub = view.findViewById(R.id.sub);
             ImageView icon = view.findViewById(R.id.icon);
@@ -779,46 +784,46 @@ public class MasterOrderActivity extends BasePayActivity {
             icon.setLayoutParams(params);
             line.setVisibility(View.VISIBLE);
 
-            title.setText(AstroTextFormatter.format(item.z("name")));
+            title.setText(LocaleUtils.convertChinese(item.optString("name")));
             title.setTextColor(ContextCompat.getColor(MasterOrderActivity.this, R.color.black));
             sub.setTextColor(ContextCompat.getColor(MasterOrderActivity.this, R.color.black));
 
             state.setImageResource(R.drawable.item_state_right);
             // The checkmark follows the activity-wide payType, so every row is redrawn when the
             // selection changes.
-            if (payType == item.t("payType")) {
+            if (payType == item.optInt("payType")) {
                 state.setVisibility(View.VISIBLE);
             } else {
                 state.setVisibility(View.INVISIBLE);
             }
-            if (item.t("payType") == 28) {
+            if (item.optInt("payType") == 28) {
                 // amount and payPrice are both in hundredths. With amount 1000 and payPrice 1490,
                 // 10.0 < 14.9, so the insufficient-balance text is shown. Selection is not blocked
                 // by this.
-                double value = item.r("amount") / 100.0;
+                double value = item.optDouble("amount") / 100.0;
                 if (value >= payPrice / 100.0) {
-                    sub.setText(AstroTextFormatter.format("余额：" + "\uD83D\uDC8E" + value));
+                    sub.setText(LocaleUtils.convertChinese("余额：" + "\uD83D\uDC8E" + value));
                 } else {
-                    sub.setText(AstroTextFormatter.format("余额不足：" + "\uD83D\uDC8E" + value));
+                    sub.setText(LocaleUtils.convertChinese("余额不足：" + "\uD83D\uDC8E" + value));
                 }
             } else {
                 sub.setText("");
             }
-            Glide.with(MasterOrderActivity.this).load(item.z("icon")).dontAnimate().into(icon);
+            Glide.with(MasterOrderActivity.this).load(item.optString("icon")).dontAnimate().into(icon);
 
             view.setOnClickListener((View v) -> selectPayType(item, v));
             return view;
         }
 
-        private void selectPayType(k.b.c_2 item, View v) {
+        private void selectPayType(JSONObject item, View v) {
             // Only records the choice; nothing is charged until the pay button is tapped.
-            payType = item.t("payType");
+            payType = item.optInt("payType");
             notifyDataSetChanged();
         }
     }
 
     private void showLeaveDialog() {
-        DialogUtils.showConfirmDialog(this, "提示", "\n" + " 确定要放弃咨询吗？" + "\n", "取消", null, "确定", this::onLeaveConfirmed);
+        DialogUtils.showTwoButtonDialog(this, "提示", "\n" + " 确定要放弃咨询吗？" + "\n", "取消", null, "确定", this::onLeaveConfirmed);
     }
 
     private void onLeaveConfirmed(int which) {
@@ -865,7 +870,7 @@ public class MasterOrderActivity extends BasePayActivity {
                     // none if the user opted out.
                     couponList = (CouponList) data.getSerializableExtra("coupon");
                     if (couponList != null) {
-                        if (couponList.isUseCoupon()) {
+                        if (couponList.isEnabled()) {
                             for (CouponItem next : couponList.getCoupons()) {
                                 if (next.isSelected()) {
                                     applyCoupon(next);

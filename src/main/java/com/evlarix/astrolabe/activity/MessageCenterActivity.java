@@ -19,28 +19,32 @@ import com.bumptech.glide.Glide;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.evlarix.astrolabe.MyApplication;
-import com.evlarix.astrolabe.api.MessageBoxResponse;
+import com.evlarix.astrolabe.api.MessageBoxList;
 import com.evlarix.astrolabe.api.parser.MessageBoxParser;
 import com.evlarix.astrolabe.entity.MessageBox;
 import com.evlarix.astrolabe.entity.TextAttr;
 import com.evlarix.astrolabe.utils.AppSettings;
-import com.evlarix.astrolabe.utils.DateFormatter;
-import com.evlarix.astrolabe.utils.DisplayUtils;
+import com.evlarix.astrolabe.utils.TimeFormatUtils;
+import com.evlarix.astrolabe.utils.AppUtils;
 import com.evlarix.astrolabe.utils.DrawableUtil;
-import com.evlarix.astrolabe.utils.StringUtils;
+import com.evlarix.astrolabe.utils.StringUtil;
 import com.evlarix.astrolabe.view.PullRefreshListView;
-import com.evlarix.astrolabe.network.ApiClient;
+import com.evlarix.astrolabe.network.ServiceHolder;
 import com.evlarix.astrolabe.network.ApiException;
 import com.evlarix.astrolabe.network.ResponseCallback;
 import com.umeng.analytics.MobclickAgent;
 
-import e.b.a.a.b.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 
-import org.litepal.R;
+import com.evlarix.astrolabe.R;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Shows one row per message thread. Server boxes and the local consult, system and chat entries
@@ -140,7 +144,7 @@ public class MessageCenterActivity extends BaseActivity implements AbsListView.O
                         .inflate(2131493269, null);
                 holder.titleView = (TextView) convertView.findViewById(2131297555);
                 holder.contentView = (TextView) convertView.findViewById(R.id.content);
-                holder.timeView = (TextView) convertView.findViewById(butterknife.R.id.time);
+                holder.timeView = (TextView) convertView.findViewById(androidx.core.R.id.time);
                 holder.attrsLayout = (LinearLayout) convertView.findViewById(2131297204);
                 holder.avatarView = (ImageView) convertView.findViewById(com.netease.nim.uikit.R.id.avatar);
                 holder.unreadView = (TextView) convertView.findViewById(2131297002);
@@ -167,7 +171,7 @@ public class MessageCenterActivity extends BaseActivity implements AbsListView.O
                 fillAttrs(holder.attrsLayout, msgBox.getAttrs());
 
                 holder.timeView.setVisibility(View.VISIBLE);
-                holder.timeView.setText(DateFormatter.format(msgBox.getTs()));
+                holder.timeView.setText(TimeFormatUtils.formatDateTime(msgBox.getTs()));
             }
 
             int unreadCount = msgBox.getUnread_cnt();
@@ -214,10 +218,10 @@ public class MessageCenterActivity extends BaseActivity implements AbsListView.O
 
     // 请求结果不做处理
     private void prefetchUnread() {
-        new ApiClient().getService().fetchMessageStatus()
-                .o(e.b.a.h.a_2.b())
-                .h(b_2.b())
-                .a(new ResponseCallback<JsonObject>() {
+        new ServiceHolder().getService().fetchMessageStatus()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseCallback<JsonObject>() {
                     @Override
                     public void onStart() {
                         // no-op
@@ -242,7 +246,7 @@ public class MessageCenterActivity extends BaseActivity implements AbsListView.O
         item.setUnread_cnt(0);
         if (!TextUtils.isEmpty(item.getUri())) {
             // 请求码 23446 在 onActivityResult 中用于识别返回
-            DisplayUtils.openUri(23446, this, item.getUri());
+            AppUtils.dispatchUri(23446, this, item.getUri());
         }
     }
 
@@ -315,9 +319,9 @@ public class MessageCenterActivity extends BaseActivity implements AbsListView.O
             String userInfo = AppSettings.getCachedJson(AppSettings.getSystemSenderKey());
             if (!TextUtils.isEmpty(userInfo)) {
                 try {
-                    k.b.c_2 jsonObject = new k.b.c_2(userInfo);
-                    systemBox.setTitle(jsonObject.z("name"));
-                    systemBox.setIcon(jsonObject.z("icon"));
+                    JSONObject jsonObject = new JSONObject(userInfo);
+                    systemBox.setTitle(jsonObject.optString("name"));
+                    systemBox.setIcon(jsonObject.optString("icon"));
                 } catch (Exception ignored) {
 
                 }
@@ -328,8 +332,8 @@ public class MessageCenterActivity extends BaseActivity implements AbsListView.O
         }
 
         try {
-            k.b.a_2 jsonArray = new k.b.a_2(AppSettings.getSystemMessagesJson());
-            if (jsonArray.h() > 0) {
+            JSONArray jsonArray = new JSONArray(AppSettings.getSystemMessagesJson());
+            if (jsonArray.length() > 0) {
                 systemBox.setUnread_cnt(AppSettings.getSystemUnreadCount(this));
                 filtered.add(systemBox);
             }
@@ -405,13 +409,13 @@ public class MessageCenterActivity extends BaseActivity implements AbsListView.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The theme has to be set before super.onCreate so it applies to the inflated layout.
-        setTheme(DrawableUtil.getThemeId(getApplicationContext()));
+        setTheme(DrawableUtil.getThemeResId(getApplicationContext()));
         super.onCreate(savedInstanceState);
         setContentView(2131493267);
         listView = (PullRefreshListView) findViewById(2131297261);
         // --- Begin: init entry and analytics ---
         entry = getIntent().getIntExtra("entry", 0);
-        if (StringUtils.isValid(getIntent().getStringExtra("from"))) {
+        if (StringUtil.isNotBlank(getIntent().getStringExtra("from"))) {
             HashMap<String, String> map = new HashMap<>();
             map.put("type", "systemMessage");
             MobclickAgent.onEvent(getApplicationContext(), "RemoteNotification", map);
@@ -479,15 +483,15 @@ public class MessageCenterActivity extends BaseActivity implements AbsListView.O
             if (lastTs != 0) map.put("st", String.valueOf(lastTs));
             if (entry != 0) map.put("entry", String.valueOf(entry));
             map.put("num", String.valueOf(15));
-            new ApiClient().getService().getMessageBoxes(map).o(e.b.a.h.a_2.b()).h(b_2.b()).a(
+            new ServiceHolder().getService().getSysMessages(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                     new ResponseCallback<JsonArray>() {
                         @Override
                         public void onSuccess(JsonArray jsonObject) {
                             MessageBoxParser parser = new MessageBoxParser();
-                            MessageBoxResponse response = null;
+                            MessageBoxList response = null;
                             try {
                                 response = parser.parse(jsonObject.toString());
-                            } catch (k.b.b_2 e) {
+                            } catch (JSONException e) {
                                 throw new RuntimeException(e);
                             }
                             if (response == null) {
@@ -507,7 +511,7 @@ public class MessageCenterActivity extends BaseActivity implements AbsListView.O
                         @Override
                         public void onException(ApiException e) {
                             loading = false;
-                            MessageCenterActivity.this.showToast(e.getErrorMessage());
+                            MessageCenterActivity.this.showToast(e.getDetail());
                         }
 
                         @Override
@@ -527,15 +531,15 @@ public class MessageCenterActivity extends BaseActivity implements AbsListView.O
         if (st != 0) map.put("st", String.valueOf(st));
         if (entry != 0) map.put("entry", String.valueOf(entry));
         map.put("num", String.valueOf(15));
-        new ApiClient().getService().getMessageBoxes(map).o(e.b.a.h.a_2.b()).h(b_2.b()).a(
+        new ServiceHolder().getService().getSysMessages(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new ResponseCallback<JsonArray>() {
                     @Override
                     public void onSuccess(JsonArray jsonObject) {
                         MessageBoxParser parser = new MessageBoxParser();
-                        MessageBoxResponse response = null;
+                        MessageBoxList response = null;
                         try {
                             response = parser.parse(jsonObject.toString());
-                        } catch (k.b.b_2 e) {
+                        } catch (JSONException e) {
                             throw new RuntimeException(e);
                         }
                         if (response == null) {
@@ -558,7 +562,7 @@ public class MessageCenterActivity extends BaseActivity implements AbsListView.O
                     public void onException(ApiException e) {
                          // The pull header is closed on failure as well as on success.
                          MessageCenterActivity.this.listView.finishRefresh();
-                         MessageCenterActivity.this.showToast(e.getErrorMessage());
+                         MessageCenterActivity.this.showToast(e.getDetail());
                     }
 
                     @Override

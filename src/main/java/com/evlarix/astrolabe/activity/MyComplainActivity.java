@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -94,7 +94,7 @@ public class MyComplainActivity extends BaseFragmentActivity {
      * The page count follows fragments, while titles are a separate list. Both must keep the same
      * length and order: state 0 is 未处理, state 1 is 已处理.
      */
-    public class ComplainPagerAdapter extends m {
+    public class ComplainPagerAdapter extends FragmentPagerAdapter {
         private ArrayList<String> titles = new ArrayList<>();
 
         public ComplainPagerAdapter(FragmentManager fragmentManager) {

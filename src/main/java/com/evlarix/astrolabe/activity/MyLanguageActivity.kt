@@ -2,7 +2,7 @@ package com.evlarix.astrolabe.activity
 
 import android.os.Bundle
 import android.widget.CheckBox
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.utils.PreferenceHelper
 
@@ -51,7 +51,7 @@ class MyLanguageActivity : BaseActivity() {
                 cbSimple.isChecked = false
                 cbTraditional.isChecked = false
                 PreferenceHelper.setLanguageStatus(0)
-                NewMainActivity.restart(this)
+                NewMainActivity.launch(this)
             }
         }
         cbSimple.setOnCheckedChangeListener { _, isChecked ->
@@ -59,7 +59,7 @@ class MyLanguageActivity : BaseActivity() {
                 cbSystem.isChecked = false
                 cbTraditional.isChecked = false
                 PreferenceHelper.setLanguageStatus(1)
-                NewMainActivity.restart(this)
+                NewMainActivity.launch(this)
             }
         }
         cbTraditional.setOnCheckedChangeListener { _, isChecked ->
@@ -67,7 +67,7 @@ class MyLanguageActivity : BaseActivity() {
                 cbSystem.isChecked = false
                 cbSimple.isChecked = false
                 PreferenceHelper.setLanguageStatus(2)
-                NewMainActivity.restart(this)
+                NewMainActivity.launch(this)
             }
         }
     }

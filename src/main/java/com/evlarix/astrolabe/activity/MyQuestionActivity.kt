@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.aspsine.irecyclerview.OnLoadMoreListener
 import com.aspsine.irecyclerview.OnRefreshListener
 import com.google.gson.JsonObject
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.adapter.QuestionListAdapter
 import com.evlarix.astrolabe.api.parser.InterlocutionListParser
@@ -25,6 +25,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_my_question.*
 import org.jetbrains.anko.startActivity
+import com.evlarix.astrolabe.utils.DialogUtils3
 
 //我的问答
 class MyQuestionActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
@@ -56,7 +57,7 @@ class MyQuestionActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
 
 
     private fun loadQuestions() {
-        ServiceHolder().service.getMyQuestions(pageIndex, pageSize)
+        ServiceHolder().service.getUserQuestionList(pageIndex, pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiObserver<JsonObject>() {
@@ -129,8 +130,8 @@ class MyQuestionActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
         }
         tvOneClear.setOnClickListener {
             val title = resources.getString(R.string.delete_dialog_question_hint_text)
-            DialogUtils2.showConfirmDialog(this@MyQuestionActivity, title, object :
-                    DialogUtils2.ConfirmListener {
+            DialogUtils3.showHtmlDialog(this@MyQuestionActivity, title, object :
+                    DialogUtils3.OnConfirmListener {
                 override fun onConfirm() {
                     deleteQuestions()
                 }
@@ -179,7 +180,7 @@ class MyQuestionActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
         for (item in questions) posts.add(item.postId)
         val entity = PostBody(posts)
         val observable =
-                ServiceHolder().service.deletePosts(entity)
+                ServiceHolder().service.deletePost(entity)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
         observable.subscribe(object : ApiObserver<JsonObject>() {

@@ -2,14 +2,16 @@ package com.evlarix.astrolabe.activity
 
 import android.content.Intent
 import android.os.Bundle
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import stat.util.DeviceUtils
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.utils.DialogUtils2
 import com.evlarix.astrolabe.utils.PreferenceHelper
-import com.evlarix.astrolabe.utils.StringUtils
 import kotlinx.android.synthetic.main.activity_my_setting.*
 import org.jetbrains.anko.startActivity
+import com.evlarix.astrolabe.utils.locale.LocaleUtils
+import com.evlarix.astrolabe.UserSettingActivity
+import com.evlarix.astrolabe.utils.DialogUtils3
 
 class MySettingActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -28,8 +30,8 @@ class MySettingActivity : BaseActivity() {
         // The version name is prefixed with "V", so a version name of 3.1 shows as "V3.1".
         tvVersion.text = "V${DeviceUtils.getVersionName(applicationContext)}"
         // This label comes from the Chinese source text passed through
-        // StringUtils.LocaleUtils.translate, not from a string resource.
-        tvFeedBack.text = StringUtils.LocaleUtils.translate("产品建议&反馈")
+        // LocaleUtils.translate, not from a string resource.
+        tvFeedBack.text = LocaleUtils.translate("产品建议&反馈")
 
         userSetting.setOnClickListener {
             startActivity<UserSettingActivity>()
@@ -90,7 +92,7 @@ class MySettingActivity : BaseActivity() {
 
         clearSetting.setOnClickListener {
             val title = resources.getString(R.string.delete_dialog_all_hint_text)
-            DialogUtils2.showConfirmDialog(this@MySettingActivity, title, object : DialogUtils2.ConfirmListener {
+            DialogUtils3.showHtmlDialog(this@MySettingActivity, title, object : DialogUtils3.OnConfirmListener {
                 override fun onConfirm() {
                     // Confirming only opens ClearRecordActivity; nothing is cleared on this
                     // screen.

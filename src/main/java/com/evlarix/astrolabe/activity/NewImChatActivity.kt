@@ -30,10 +30,10 @@ import androidx.annotation.IdRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
-import com.luck.picture.lib.n.s
+import com.luck.picture.lib.utils.ToastUtils
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.Observer
 import com.netease.nimlib.sdk.RequestCallback
@@ -87,6 +87,7 @@ import java.io.File
 import java.util.LinkedList
 import org.json.JSONException
 import org.json.JSONObject
+import com.evlarix.astrolabe.utils.DialogUtils3
 
 /**
  * 私信对话界面。
@@ -233,7 +234,7 @@ class NewImChatActivity : BaseActivity() {
         isService = intent.getBooleanExtra("isService", false)
 
         chatHandler = ChatHandler(this)
-        audioPlayer = AudioPlayerHelper.lazyInstance
+        audioPlayer = AudioPlayerHelper.instance
 
         if (isService) {
             findCachedView<ImageView>(R.id.im_chat_voice_img)!!.visibility = View.GONE
@@ -263,9 +264,9 @@ class NewImChatActivity : BaseActivity() {
         // registerObservers.
         NIMClient.getService(MsgServiceObserve::class.java).observeReceiveMessage(incomingObserver, false)
         NIMClient.getService(MsgServiceObserve::class.java).observeMsgStatus(statusObserver, false)
-        audioPlayer?.release()
-        if (voiceRecorder?.recorder != null) {
-            voiceRecorder?.recorder?.destroyAudioRecorder()
+        audioPlayer?.stop()
+        if (voiceRecorder?.getRecorder() != null) {
+            voiceRecorder?.getRecorder()?.destroyAudioRecorder()
         }
         // Posted on every destroy so the conversation list can refresh.
         LiveEventBusHelper.postString("CHAT_MESSAGE_DATA", "REFRESH_CHAT_MESSAGE_DATA")
@@ -273,7 +274,7 @@ class NewImChatActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        if (voiceRecorder?.recorder != null) {
+        if (voiceRecorder?.getRecorder() != null) {
             // An existing recorder is finished with true whenever the page pauses.
             voiceRecorder?.finishRecording(true)
         }
@@ -301,16 +302,16 @@ class NewImChatActivity : BaseActivity() {
                 attachment.type = "astro"
 
                 val customAstro = CustomAstroInfo()
-                val listA = AstroUtils.parserResult(map)
+                val listA = AstroUtils.parseInformationList(map)
 
                 customAstro.title = joinAstroNames(listA)
                 customAstro.info = map["astro_list"].toString()
-                customAstro.astro_list = AstroUtils.parserResult(map)
+                customAstro.astro_list = AstroUtils.parseInformationList(map)
                 attachment.custom_astro = customAstro
 
                 // On success the message is counted against the quota before it is shown. On code
                 // 7101 it is still shown, followed by a type 0 tip.
-                MessageSender.lazyInstance.sendCustomMessage(sessionId, attachment, { msg: IMMessage ->
+                MessageSender.instance.sendCustomMessage(sessionId, attachment, { msg: IMMessage ->
                     consumeSendQuota {
                         pendingMessages?.add(msg)
                         flushPendingMessages()
@@ -342,7 +343,7 @@ class NewImChatActivity : BaseActivity() {
         findCachedView<ImageView>(R.id.im_chat_voice_img)!!.isSelected = true
 
         chatAdapter = ImChatAdapter(this)
-        chatAdapter?.setFollow(isService)
+        chatAdapter?.setProfileLinkEnabled(isService)
 
         findCachedView<RecyclerView>(R.id.new_im_chat_rc)!!.adapter = chatAdapter
         findCachedView<RecyclerView>(R.id.new_im_chat_rc)!!.overScrollMode = View.OVER_SCROLL_NEVER
@@ -360,7 +361,7 @@ class NewImChatActivity : BaseActivity() {
             findCachedView<ImageView>(R.id.im_chat_more_media_icon)!!.visibility = View.GONE
             findCachedView<TextView>(R.id.im_chat_more_media_text)!!.visibility = View.GONE
             // 根据接口配置决定是否显示底部消息区
-            ServiceHolder().getService()
+            ServiceHolder().service
                     .getChatConfig(1)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -381,7 +382,7 @@ class NewImChatActivity : BaseActivity() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // Any scroll state change hides the keyboard.
-                KeyboardUtils.lazyInstance!!.hideKeyboard(this@NewImChatActivity, findCachedView<EditText>(R.id.im_chat_edit)!!)
+                KeyboardUtils.instance!!.hideKeyboard(this@NewImChatActivity, findCachedView<EditText>(R.id.im_chat_edit)!!)
             }
         })
 
@@ -530,7 +531,7 @@ class NewImChatActivity : BaseActivity() {
         checkTextAndSend({
             // The button stays disabled until either send callback re-enables it.
             findCachedView<ImageView>(R.id.im_chat_send)!!.isEnabled = false
-            MessageSender.lazyInstance.sendTextMessage(
+            MessageSender.instance.sendTextMessage(
                     sessionId,
                     findCachedView<EditText>(R.id.im_chat_edit)!!.text.toString(),
                     { msg: IMMessage ->
@@ -566,7 +567,7 @@ class NewImChatActivity : BaseActivity() {
 
     /** 表情按钮点击 */
     private fun onFaceClicked(view: View) {
-        KeyboardUtils.lazyInstance!!.hideKeyboard(this, findCachedView<EditText>(R.id.im_chat_edit)!!)
+        KeyboardUtils.instance!!.hideKeyboard(this, findCachedView<EditText>(R.id.im_chat_edit)!!)
         findCachedView<ConstraintLayout>(R.id.im_chat_more_parent)!!.visibility = View.GONE
         if (findCachedView<EmoticonPickerView>(R.id.im_chat_face_view)!!.visibility == View.VISIBLE) {
             findCachedView<EmoticonPickerView>(R.id.im_chat_face_view)!!.visibility = View.GONE
@@ -592,7 +593,7 @@ class NewImChatActivity : BaseActivity() {
 
     /** 添加按钮点击 */
     private fun onAddClicked(view: View) {
-        KeyboardUtils.lazyInstance!!.hideKeyboard(this, findCachedView<EditText>(R.id.im_chat_edit)!!)
+        KeyboardUtils.instance!!.hideKeyboard(this, findCachedView<EditText>(R.id.im_chat_edit)!!)
         findCachedView<EmoticonPickerView>(R.id.im_chat_face_view)!!.visibility = View.GONE
         if (findCachedView<ConstraintLayout>(R.id.im_chat_more_parent)!!.visibility == View.VISIBLE) {
             findCachedView<ConstraintLayout>(R.id.im_chat_more_parent)!!.visibility = View.GONE
@@ -617,7 +618,7 @@ class NewImChatActivity : BaseActivity() {
         // The explanation tip appears only when the two permissions are not already granted. The
         // request itself is made either way.
         if (!XXPermissions.isGranted(this, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA)) {
-            AstroUtils.showPermissionTip("存储和相机权限使用说明：用于发送图片")
+            AstroUtils.showEasyToast("存储和相机权限使用说明：用于发送图片")
         }
         XXPermissions.with(this)
                 .permission(arrayOf(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA))
@@ -635,8 +636,8 @@ class NewImChatActivity : BaseActivity() {
 
                     override fun onGranted(permissions: List<String>, allGranted: Boolean) {
                         if (allGranted) {
-                            PictureHelper.lazyInstance.selectImage(this@NewImChatActivity) { path: String ->
-                                sendImageMessage(path)
+                            PictureHelper.instance.pickImages(this@NewImChatActivity) { result ->
+                                result.firstOrNull()?.let { sendImageMessage(it.availablePath) }
                             }
                         } else if (!permissions.contains(Manifest.permission.READ_MEDIA_IMAGES)) {
                             // On a partial grant, this toast shows if READ_MEDIA_IMAGES is not
@@ -655,9 +656,9 @@ class NewImChatActivity : BaseActivity() {
         val params = HashMap<String, Any>()
         params["type"] = "send"
         params["show"] = "astro"
-        val json = AstroUtils.toJson(params)
+        val json = AstroUtils.encodeMap(params)
         // Opened with request code 1, which is handled in onActivityResult.
-        AstroUtils.startUriForResult(1, this@NewImChatActivity, resources.getString(2131821131) + "://astrolabecombine?intent=" + json)
+        AstroUtils.handleDeepLink(1, this@NewImChatActivity, resources.getString(2131821131) + "://astrolabecombine?intent=" + json)
     }
 
     /** 语音图标点击 */
@@ -667,7 +668,7 @@ class NewImChatActivity : BaseActivity() {
             findCachedView<TextView>(R.id.im_chat_voice_tv)!!.visibility = View.VISIBLE
             findCachedView<EditText>(R.id.im_chat_edit)!!.visibility = View.GONE
             findCachedView<EmoticonPickerView>(R.id.im_chat_face_view)!!.visibility = View.GONE
-            KeyboardUtils.lazyInstance!!.hideKeyboard(this, findCachedView<EditText>(R.id.im_chat_edit)!!)
+            KeyboardUtils.instance!!.hideKeyboard(this, findCachedView<EditText>(R.id.im_chat_edit)!!)
         } else {
             findCachedView<ImageView>(R.id.im_chat_voice_img)!!.isSelected = true
             findCachedView<TextView>(R.id.im_chat_voice_tv)!!.visibility = View.GONE
@@ -688,7 +689,7 @@ class NewImChatActivity : BaseActivity() {
                     findCachedView<FrameLayout>(R.id.layoutPlayAudio)!!,
                     findCachedView<Chronometer>(R.id.timer)!!
             ) { file: File?, duration: Long ->
-                MessageSender.lazyInstance.sendAudioMessage(
+                MessageSender.instance.sendAudioMessage(
                         sessionId, file, duration,
                         { msg: IMMessage ->
                             consumeSendQuota {
@@ -721,7 +722,7 @@ class NewImChatActivity : BaseActivity() {
     /** 关注按钮点击 */
     private fun onFollowClicked(view: View) {
         userInfo?.let { user ->
-            followUser(user.uid)
+            followUser(user.count)
         }
     }
 
@@ -730,7 +731,7 @@ class NewImChatActivity : BaseActivity() {
         userInfo?.let { user ->
             MobclickAgent.onEvent(this, "lianmai")
             MobclickAgent.onEvent(this, "1_chat_express")
-            AstroUtils.openUri(this, user.callUri)
+            AstroUtils.openUri(this, user.subtitle)
         }
     }
 
@@ -738,10 +739,10 @@ class NewImChatActivity : BaseActivity() {
     private fun onStatusClicked(view: View) {
         // Status 2 only shows a toast; any other status opens callUri.
         userInfo?.let { user ->
-            if (user.status == 2) {
-                s.c(this@NewImChatActivity, "先留言吧～达人忙完一定会回复你！")
+            if (user.page == 2) {
+                ToastUtils.showToast(this@NewImChatActivity, "先留言吧～达人忙完一定会回复你！")
             } else {
-                AstroUtils.openUri(this, user.callUri)
+                AstroUtils.openUri(this, user.subtitle)
             }
         }
     }
@@ -750,20 +751,20 @@ class NewImChatActivity : BaseActivity() {
     private fun onAvatarClicked(view: View) {
         if (!isService && userInfo != null) {
             val map = HashMap<String, Any>()
-            map["uid"] = userInfo!!.uid
-            val json = AstroUtils.toJson(map)
+            map["uid"] = userInfo!!.count
+            val json = AstroUtils.encodeMap(map)
             // Request code 3. onActivityResult reloads the profile and history on return.
-            AstroUtils.startUriForResult(3, this@NewImChatActivity,
+            AstroUtils.handleDeepLink(3, this@NewImChatActivity,
                     resources.getString(2131821131) + "://homepage?intent=$json")
         }
     }
 
     /** 清空聊天记录确认处理 */
     private fun onClearClicked(view: View) {
-        DialogUtils2.showConfirmDialog(this,
+        DialogUtils3.showConfirmDialog(this,
                 getString(R.string._clear_chat),
                 getString(R.string.confirm_clear_chat),
-                object : DialogUtils2.ConfirmListener {
+                object : DialogUtils3.OnConfirmListener {
                     override fun onConfirm() {
                         clearChatHistory()
                     }
@@ -774,9 +775,9 @@ class NewImChatActivity : BaseActivity() {
     /** 举报操作处理 */
     private fun onReportClicked(view: View) {
         if (userInfo == null) return
-        DialogUtils2.showReportDialog(this, object : DialogUtils2.ReportListener {
+        DialogUtils3.showReportDialog(this, object : DialogUtils3.ReportListener {
             override fun onReport(content: String, dialog: Dialog) {
-                reportAbuse(userInfo!!.uid.toString(), content, dialog)
+                reportAbuse(userInfo!!.count.toString(), content, dialog)
             }
         })
         popupWindow?.dismiss()
@@ -794,10 +795,10 @@ class NewImChatActivity : BaseActivity() {
         // hidden in that case. A non-zero tag means pinned, and only unpinning asks for
         // confirmation.
         if (recentContact?.tag != 0L) {
-            DialogUtils2.showConfirmDialog(this,
+            DialogUtils3.showConfirmDialog(this,
                     getString(R.string._cancel_sticky),
                     getString(R.string.confirm_cancel_sticky),
-                    object : DialogUtils2.ConfirmListener {
+                    object : DialogUtils3.OnConfirmListener {
                         override fun onConfirm() {
                             toggleSticky()
                         }
@@ -815,7 +816,7 @@ class NewImChatActivity : BaseActivity() {
      */
     private fun loadUserInfo(first: Boolean) {
         val s = sessionId ?: return
-        ServiceHolder().getService()
+        ServiceHolder().service
                 .getUserProfile(s, "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -835,21 +836,21 @@ class NewImChatActivity : BaseActivity() {
                         if (result == null) return
                         userInfo = result
 
-                        findCachedView<TextView>(R.id.im_chat_back_user_name)!!.text = result.name
+                        findCachedView<TextView>(R.id.im_chat_back_user_name)!!.text = result.content
 
                         // refreshChatStatus shows the send area only when this is true. The same
                         // value is passed to the adapter through setAnonymous.
-                        hasServiceInfo = result.callInfo != null || result.serviceInfo != null
+                        hasServiceInfo = result.accompanyChat != null || result.relatedDivination != null
                         chatAdapter?.setAnonymous(hasServiceInfo)
-                        if (result.callInfo != null) {
+                        if (result.accompanyChat != null) {
                             // For a price of 10, the label starts with "10" and ends with the
                             // per-minute suffix.
                             findCachedView<TextView>(R.id.im_chat_price)!!.text =
-                                    "${result.callInfo!!.price}\uD83D\uDC8E/分钟"
+                                    "${result.accompanyChat!!.price}\uD83D\uDC8E/分钟"
                         }
 
                         // 状态角标
-                        when (result.status) {
+                        when (result.page) {
                             // Status 1 and 2 show the status badge and start its animation, and
                             // status 4 shows the phone button. Other values change nothing here.
                             1 -> {
@@ -873,13 +874,13 @@ class NewImChatActivity : BaseActivity() {
                             }
                         }
 
-                        val uid = result.uid
+                        val uid = result.count
                         chatAdapter?.setUid(uid)
 
                         findCachedView<ConstraintLayout>(R.id.new_im_chat_toolbar)!!.visibility = View.VISIBLE
 
-                        val avatarUrl = result.avatar
-                        ImageLoader.getInstance().load(this@NewImChatActivity, avatarUrl,
+                        val avatarUrl = result.title
+                        ImageLoader.getInstance().loadImage(this@NewImChatActivity, avatarUrl,
                                 findCachedView<CircleImageView>(R.id.im_chat_back_user_photo))
                         // Chat status is requested only after userInfo is set, because
                         // refreshChatStatus needs its uid.
@@ -934,9 +935,9 @@ class NewImChatActivity : BaseActivity() {
             scrollToBottom()
             firstLoad = false
             if (chatAdapter?.messages?.isNullOrEmpty() == false) {
-                val bean = chatAdapter?.messages?.firstOrNull { it.isReceivedMessage }
+                val bean = chatAdapter?.messages?.firstOrNull { it.isReceivedMessage() }
                 if (bean != null) {
-                    val last = chatAdapter?.messages?.last { it.isReceivedMessage }
+                    val last = chatAdapter?.messages?.last { it.isReceivedMessage() }
                     if (last != null) {
                         NIMClient.getService(MsgService::class.java)
                                 .clearUnreadCount(last.message?.fromAccount, SessionTypeEnum.P2P)
@@ -979,8 +980,8 @@ class NewImChatActivity : BaseActivity() {
     private fun refreshChatStatus() {
         // Returns before any request while userInfo or its uid is null, so this only works once
         // loadUserInfo has stored a result.
-        ServiceHolder().getService()
-                .getChatStatus(userInfo?.uid ?: return)
+        ServiceHolder().service
+                .getChatStatus(userInfo?.count ?: return)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiObserver<JsonObject>() {
@@ -1069,7 +1070,7 @@ class NewImChatActivity : BaseActivity() {
         // A null or 0 uid sends no request. A reply status of 0 refreshes the quota display, and
         // the reply's message is toasted either way.
         if (uid == null || uid == 0) return
-        ServiceHolder().getService()
+        ServiceHolder().service
                 .followUser(uid.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1091,8 +1092,8 @@ class NewImChatActivity : BaseActivity() {
      * 内容安全检查通过后执行发送。
      */
     private fun checkTextAndSend(onSend: () -> Unit, localUpdate: () -> Unit) {
-        ServiceHolder().getService()
-                .filterMessage(FilterMessage(
+        ServiceHolder().service
+                .filterMessageContent(FilterMessage(
                         findCachedView<EditText>(R.id.im_chat_edit)!!.text.toString().trim(),
                         "", "text", sourceTag))
                 .subscribeOn(Schedulers.io())
@@ -1207,9 +1208,9 @@ class NewImChatActivity : BaseActivity() {
                     // firstOrNull proves that at least one received message exists, so the last {
                     // } below cannot throw NoSuchElementException. The unread count is cleared and
                     // a read receipt is sent for the newest received message only.
-                    val bean = chatAdapter?.messages?.firstOrNull { it.isReceivedMessage }
+                    val bean = chatAdapter?.messages?.firstOrNull { it.isReceivedMessage() }
                     if (bean != null) {
-                        val last = chatAdapter?.messages?.last { it.isReceivedMessage }
+                        val last = chatAdapter?.messages?.last { it.isReceivedMessage() }
                         if (last != null) {
                             NIMClient.getService(MsgService::class.java)
                                     .clearUnreadCount(last.message?.fromAccount, SessionTypeEnum.P2P)
@@ -1253,7 +1254,7 @@ class NewImChatActivity : BaseActivity() {
                 .setCallback(object : RequestCallback<Void> {
                     @SuppressLint("NotifyDataSetChanged")
                     override fun onSuccess(param: Void?) {
-                        s.c(this@NewImChatActivity, "消息撤回成功")
+                        ToastUtils.showToast(this@NewImChatActivity, "消息撤回成功")
                         chatAdapter?.notifyItemRemoved(position)
                         chatAdapter?.notifyItemRangeChanged(position, chatAdapter!!.messages!!.size - position)
                         chatAdapter?.messages?.removeAt(position)
@@ -1263,15 +1264,15 @@ class NewImChatActivity : BaseActivity() {
                     override fun onFailed(code: Int) {
                         // Code 508 gets its own toast; any other code is shown as is.
                         if (508 == code) {
-                            s.c(this@NewImChatActivity, "发送超过两分钟，无法撤回")
+                            ToastUtils.showToast(this@NewImChatActivity, "发送超过两分钟，无法撤回")
                         } else {
-                            s.c(this@NewImChatActivity, "revoke msg failed, code:$code")
+                            ToastUtils.showToast(this@NewImChatActivity, "revoke msg failed, code:$code")
                         }
                     }
 
                     override fun onException(exception: Throwable?) {
                         if (exception != null) {
-                            s.c(this@NewImChatActivity, exception.message)
+                            ToastUtils.showToast(this@NewImChatActivity, exception.message)
                         }
                     }
                 })
@@ -1338,7 +1339,7 @@ class NewImChatActivity : BaseActivity() {
      * 发送图片消息，并处理 7101 错误。
      */
     private fun sendImageMessage(path: String) {
-        MessageSender.lazyInstance.sendImageMessage(sessionId, path,
+        MessageSender.instance.sendImageMessage(sessionId, path,
                 { message: IMMessage ->
                     consumeSendQuota {
                         pendingMessages?.add(message)
@@ -1390,11 +1391,11 @@ class NewImChatActivity : BaseActivity() {
                 if (voiceView != voiceImageView) {
                     voiceImageView.startPlaying()
                     audioPlayer?.play(this@NewImChatActivity, attachment.url) { voiceImageView.stopPlaying() }
-                    if (voiceView?.isVoicePlaying == true) {
+                    if (voiceView?.isVoicePlaying() == true) {
                         voiceView?.stopPlaying()
                         audioPlayer?.stop()
                     }
-                } else if (voiceView != null && voiceView!!.isVoicePlaying) {
+                } else if (voiceView != null && voiceView!!.isVoicePlaying()) {
                     voiceView?.stopPlaying()
                     audioPlayer?.stop()
                 } else {
@@ -1468,11 +1469,11 @@ class NewImChatActivity : BaseActivity() {
     private fun toggleSticky() {
         if (recentContact?.tag != 0L) {
             recentContact?.tag = 0L
-            s.c(this, "取消置顶成功")
+            ToastUtils.showToast(this, "取消置顶成功")
         } else {
             // Pinning stores the current time in tag, and unpinning resets it to 0.
             recentContact?.tag = System.currentTimeMillis()
-            s.c(this, "置顶成功")
+            ToastUtils.showToast(this, "置顶成功")
         }
         // The tag change is saved with updateRecent, and the list page is told to refresh.
         NIMClient.getService(MsgService::class.java).updateRecent(recentContact)
@@ -1486,8 +1487,8 @@ class NewImChatActivity : BaseActivity() {
         val s = sessionId
         if (inBlackList) {
             if (s != null) {
-                ServiceHolder().getService()
-                        .removeFromBlackList(LimitDeleteBody(s))
+                ServiceHolder().service
+                        .deleteChatUserLimit(LimitDeleteBody(s))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : ApiObserver<JsonObject>() {
@@ -1507,8 +1508,8 @@ class NewImChatActivity : BaseActivity() {
             }
         } else {
             if (s != null) {
-                ServiceHolder().getService()
-                        .addToBlackList(LimitDeleteBody(s))
+                ServiceHolder().service
+                        .addChatUserLimit(LimitDeleteBody(s))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : ApiObserver<JsonObject>() {
@@ -1531,8 +1532,8 @@ class NewImChatActivity : BaseActivity() {
      * 举报用户请求。
      */
     private fun reportAbuse(uid: String, content: String, dialog: Dialog) {
-        ServiceHolder().getService()
-                .reportAbuse(uid, AbuseBody(content))
+        ServiceHolder().service
+                .reportUserAbuse(uid, AbuseBody(content))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiObserver<JsonObject>() {

@@ -26,16 +26,17 @@ import com.evlarix.astrolabe.fragment.NewMessageFragment
 import com.evlarix.astrolabe.network.ApiException
 import com.evlarix.astrolabe.network.ApiObserver
 import com.evlarix.astrolabe.network.ServiceHolder
-import com.evlarix.astrolabe.utils.ActivityStackUtils
-import com.evlarix.astrolabe.utils.AppPreferences
 import com.evlarix.astrolabe.utils.AstroUtils
 import com.evlarix.astrolabe.utils.LiveEventBusHelper
 import com.evlarix.astrolabe.utils.StatusBarUtils
 import com.evlarix.astrolabe.utils.media.ImageLoader
 import com.evlarix.astrolabe.view.DragFloatActionButton
 import com.evlarix.astrolabe.view.MainTabHost
-import e.b.a.a.b.b_2
-import e.b.a.h.a
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import com.evlarix.astrolabe.utils.SettingsStore
+import com.evlarix.astrolabe.utils.PreferenceHelper
+import com.evlarix.astrolabe.utils.ActivityStack
 
 /**
  * Hosts the bottom tab bar and its fragments, and reacts to app-wide bus events such as the ask
@@ -169,17 +170,17 @@ class NewMainActivity : MainActionActivity(), MainTabHost.OnTabChangedListener {
         LiveEventBusHelper.observeStringEvent("logOut", this) {
             // Account data is cleared before the login screen starts and the stacked activities
             // finish.
-            AppPreferences.clearAccount(this)
+            SettingsStore.clearUserLogin(this)
             Intent().apply {
                 setClass(this@NewMainActivity, GuideLoginActivity::class.java)
             }.also { startActivity(it) }
-            ActivityStackUtils.finishActivities(this)
+            ActivityStack.getInstance().finishAll()
         }
 
         getCachedView<DragFloatActionButton>(R.id.float_action_button).setOnClickListener {
             // Only the two minimized actions reopen a screen; any other stored value makes the
             // click do nothing.
-            val action = AppPreferences.getMinimizedAction()
+            val action = SettingsStore.getAction()
             if ("action_live_min" == action) {
                 startActivity(Intent(this, LiveRoomActivity::class.java))
             } else if ("action_chat_min" == action) {
@@ -194,15 +195,15 @@ class NewMainActivity : MainActionActivity(), MainTabHost.OnTabChangedListener {
      * messages, then center, and icons and labels must stay in that order.
      */
     private fun setupTabs(z: Boolean) {
-        val fragments = ArrayList<Fragment>(if (AppPreferences.isFullTabsEnabled()) 5 else 3)
-        val tabIcons = ArrayList<Int>(if (AppPreferences.isFullTabsEnabled()) 5 else 3)
-        val tabLabels = ArrayList<Int>(if (AppPreferences.isFullTabsEnabled()) 5 else 3)
+        val fragments = ArrayList<Fragment>(if (SettingsStore.isAuditingStatus()) 5 else 3)
+        val tabIcons = ArrayList<Int>(if (SettingsStore.isAuditingStatus()) 5 else 3)
+        val tabLabels = ArrayList<Int>(if (SettingsStore.isAuditingStatus()) 5 else 3)
 
         if (!z) fragments.add(HomeFragment.newInstance())
         tabIcons.add(2131231352)
         tabLabels.add(2131820783)
 
-        if (AppPreferences.isFullTabsEnabled()) {
+        if (SettingsStore.isAuditingStatus()) {
             if (!z) fragments.add(CommunityFragment.newInstance())
             tabIcons.add(2131231350)
             tabLabels.add(2131820644)
@@ -281,7 +282,7 @@ class NewMainActivity : MainActionActivity(), MainTabHost.OnTabChangedListener {
 
     private fun hideAskGuide() {
         getCachedView<RelativeLayout>(R.id.askGuideLayout).visibility = View.GONE
-        AppPreferences.setAskGuideEnabled(false)
+        PreferenceHelper.setShowAskGuide(false)
         // An empty uri means no notice link arrived, so dismissing only hides the guide.
         if (noticeUri.isNotEmpty()) {
             AstroUtils.openUri(this, noticeUri)
@@ -290,9 +291,9 @@ class NewMainActivity : MainActionActivity(), MainTabHost.OnTabChangedListener {
 
     private fun loadHomeNotice() {
         ServiceHolder().service.getNotice("xps_homepage")
-            .s(a.b())
-            .l(b_2.b())
-            .c(object : ApiObserver<JsonObject>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ApiObserver<JsonObject>() {
                 override fun onFailure(apiException: ApiException) {}
 
                 override fun onSuccess(jsonObject: JsonObject) {
@@ -335,11 +336,11 @@ class NewMainActivity : MainActionActivity(), MainTabHost.OnTabChangedListener {
         tabIndex = index
         when (index) {
             // Tracking names are fixed by position; indices above 4 send no event.
-            0 -> AstroUtils.trackEvent(this, "tab_main")
-            1 -> AstroUtils.trackEvent(this, "tab_quanzi")
-            2 -> AstroUtils.trackEvent(this, "tab_zixun")
-            3 -> AstroUtils.trackEvent(this, "tab_msg")
-            4 -> AstroUtils.trackEvent(this, "tab_mycenter")
+            0 -> AstroUtils.logUmengEvent(this, "tab_main")
+            1 -> AstroUtils.logUmengEvent(this, "tab_quanzi")
+            2 -> AstroUtils.logUmengEvent(this, "tab_zixun")
+            3 -> AstroUtils.logUmengEvent(this, "tab_msg")
+            4 -> AstroUtils.logUmengEvent(this, "tab_mycenter")
         }
     }
 }

@@ -7,11 +7,11 @@ import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.m
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.api.parser.RankListParser
 import com.evlarix.astrolabe.entity.NewMasterRankList
@@ -19,9 +19,9 @@ import com.evlarix.astrolabe.fragment.RankListFragment
 import com.evlarix.astrolabe.network.ApiException
 import com.evlarix.astrolabe.network.ApiObserver
 import com.evlarix.astrolabe.network.ServiceHolder
-import com.evlarix.astrolabe.utils.StringUtils
-import e.b.a.a.b.b_2
-import e.b.a.h.a
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import com.evlarix.astrolabe.utils.locale.LocaleUtils
 
 /**
  * Loads one rank list type and shows one page per tab name returned by the server.
@@ -70,14 +70,14 @@ class NewRankListActivity : BaseFragmentActivity() {
     }
 
     private fun loadRankList() {
-        ServiceHolder().service.getRankList(rankType)
-            .s(a.b())
-            .l(b_2.b())
-            .c(object : ApiObserver<JsonObject>() {
+        ServiceHolder().service.getMasterRankingList(rankType)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ApiObserver<JsonObject>() {
                 override fun onFailure(apiException: ApiException) {
                     if (isFinishing()) return
                     dismissProgressDialog()
-                    showToast(apiException.getDetail())
+                    showToast(apiException.detail)
                 }
 
                 override fun onSuccess(jsonObject: JsonObject) {
@@ -90,11 +90,11 @@ class NewRankListActivity : BaseFragmentActivity() {
                     for (i in 0 until rankList.current.size) {
                         val name = rankList.current[i].tab_name
                         if (name != null) {
-                            tabNames.add(StringUtils.convert(name))
+                            tabNames.add(LocaleUtils.convert(name))
                         }
                         if (name != null) {
-                            itemsByTab[StringUtils.convert(name)] =
-                                rankList.current[i].items
+                            itemsByTab[LocaleUtils.convert(name)] =
+                                rankList.current[i].items ?: emptyList()
                         }
                     }
                     lastWeek = rankList.last_week
@@ -160,11 +160,11 @@ class NewRankListActivity : BaseFragmentActivity() {
      */
     @SuppressLint("WrongConstant")
     inner class RankPagerAdapter(fm: FragmentManager) :
-        m(fm, 1) {
-        override fun v(i: Int): Fragment = fragments[i]
+        FragmentPagerAdapter(fm, 1) {
+        override fun getItem(i: Int): Fragment = fragments[i]
 
-        override fun e(): Int = fragments.size
+        override fun getCount(): Int = fragments.size
 
-        override fun g(i: Int): CharSequence? = tabNames[i]
+        override fun getPageTitle(i: Int): CharSequence? = tabNames[i]
     }
 }

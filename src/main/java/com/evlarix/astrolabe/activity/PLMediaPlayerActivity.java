@@ -35,7 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PLMediaPlayerActivity extends VideoPlayerBaseActivity {
+public class PLMediaPlayerActivity extends BaseActivity {
     private String path;
     private String postId;
     private int type;
@@ -185,7 +185,7 @@ public class PLMediaPlayerActivity extends VideoPlayerBaseActivity {
                     String value = DateUtils.formatElapsedTime(duration);
                     json.put("video_time", value);
                 }
-                String cityId = PreferenceHelper.getUserCity(getApplicationContext()).getCode();
+                int cityId = PreferenceHelper.getUserCity(getApplicationContext()).getCode();
                 json.put("cityId", cityId);
                 data.put("params", json);
                 j.put("data", data);
@@ -302,10 +302,10 @@ public class PLMediaPlayerActivity extends VideoPlayerBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is consumed. It only triggers the play report and does not finish the activity
-        // here.
+        // Back reports the play (with the position reached) and leaves the player.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onVideoTap();
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -31,13 +31,14 @@ import com.evlarix.astrolabe.entity.ForumEntity
 import com.evlarix.astrolabe.entity.InterlocutionPayEntity
 import com.evlarix.astrolabe.service.PostForumWorker
 import com.evlarix.astrolabe.utils.DialogUtils
+import com.evlarix.astrolabe.utils.DialogUtils2
 import com.evlarix.astrolabe.utils.SettingsStore
-import com.evlarix.astrolabe.utils.StringUtils
 import com.evlarix.astrolabe.adapter.PayModeAdapter
 import com.evlarix.astrolabe.adapter.PayPriceAdapter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import java.util.ArrayList
+import com.evlarix.astrolabe.utils.locale.LocaleUtils
 
 class PayDialogActivity : BasePayActivity() {
     private val giftType = "gift"
@@ -141,11 +142,11 @@ class PayDialogActivity : BasePayActivity() {
                 selectPayEntity(payEntity, position)
             }
         })
-        payModeAdapter?.setListener(object : PayModeAdapter.PayModeClickListener {
+        payModeAdapter?.listener = object : PayModeAdapter.PayModeClickListener {
             override fun onPayModeSelected(payMode: Int) {
                 submitPostForum(payMode)
             }
-        })
+        }
         findViewById<TextView>(R.id.tv_use)?.setOnClickListener {
             payMode = couponPayMode
             submitPostForum(payMode)
@@ -211,7 +212,7 @@ class PayDialogActivity : BasePayActivity() {
         // orderId comes from the "updatepost" event. If it is empty, the post is treated as failed
         // and the activity closes.
         if (TextUtils.isEmpty(orderId)) {
-            showToast(StringUtils.LocaleUtils.convertChinese("提问失败"))
+            showToast(LocaleUtils.convertChinese("提问失败"))
             finish()
             return
         }
@@ -289,7 +290,7 @@ class PayDialogActivity : BasePayActivity() {
                         }
                         selectedPayEntity = payEntityList[0]
                         refreshCouponViews()
-                        priceAdapter!!.setCheckedPosition(0)
+                        priceAdapter!!.setSelectedIndex(0)
                     }
                 }
                 priceAdapter?.setPayEntities(payEntityList)
@@ -321,9 +322,9 @@ class PayDialogActivity : BasePayActivity() {
                 if (payModel == null) {
                     return
                 }
-                val payArray = payModel.json.optArray("items")
+                val payArray = payModel.json.optJSONArray("items")
                 if (payArray != null) {
-                    payModeAdapter?.setPayArray(payArray)
+                    payModeAdapter?.payArray = payArray
                 }
             }
 
@@ -367,7 +368,7 @@ class PayDialogActivity : BasePayActivity() {
 
     fun openWalletPay() {
         // The toast is only a warning, and the wallet screen still opens.
-        if (SettingsStore.oAID == "-1") {
+        if (SettingsStore.getOaid() == "-1") {
             showToast("信息获取失败，请重启APP")
         }
         val intent = Intent(this@PayDialogActivity, WalletPayActivity::class.java)
@@ -424,7 +425,7 @@ class PayDialogActivity : BasePayActivity() {
             handleUpdatePost()
         } else if (EventBusTag.equals(payModel, "UPDATEPOST_FAIL")) {
             // A retry resubmits with the mode from the last submission.
-            DialogUtils.showDialogTwoButtons(this@PayDialogActivity, "提示", payModel.get("message") + "<br>发帖失败，是否重新提交?", "重新提交", DialogUtils.DialogCallBack { dialog: Int -> submitPostForum(payMode) }, "取消", null)
+            DialogUtils2.showDialogTwoButtons(this@PayDialogActivity, "提示", payModel.get("message") + "<br>发帖失败，是否重新提交?", "重新提交", DialogUtils.DialogCallback { dialog: Int -> submitPostForum(payMode) }, "取消", null)
         } else if (EventBusTag.equals(payModel, "WEIXIN_ERR_OK")) {
             // After this event the post is resubmitted in coupon mode, so the next "updatepost"
             // completes through onPaySucceeded without another charge.

@@ -7,9 +7,9 @@ import android.text.TextWatcher
 import android.view.KeyEvent
 import android.view.View
 import com.google.gson.JsonObject
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.evlarix.astrolabe.R
-import com.evlarix.astrolabe.api.JsonPayload
+import com.evlarix.astrolabe.api.RequestPayload
 import com.evlarix.astrolabe.listener.Callback
 import com.evlarix.astrolabe.entity.AstroType
 import com.evlarix.astrolabe.entity.InformationListEntity
@@ -24,8 +24,7 @@ import com.evlarix.astrolabe.utils.AstroUtils
 import com.evlarix.astrolabe.utils.BroadcastUtil
 import com.evlarix.astrolabe.utils.LogoutHelper
 import com.evlarix.astrolabe.utils.PreferenceHelper
-import com.evlarix.astrolabe.utils.StringUtils
-import com.evlarix.astrolabe.view.pickerView.TimeZonePickerDialog
+import com.evlarix.astrolabe.view.pickerView.WheelPickerDialog
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_perfect_information.*
@@ -34,6 +33,7 @@ import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
 import java.util.HashMap
+import com.evlarix.astrolabe.utils.locale.LocaleUtils
 
 /**
  * 完善个人信息页。
@@ -205,25 +205,25 @@ class PerfectInformationActivity : BaseActivity(), View.OnClickListener {
 
     /** 选时区（点击时区输入框）。 */
     private fun showTimeZonePicker() {
-        val dialog = TimeZonePickerDialog(this)
+        val dialog = WheelPickerDialog(this)
         dialog.show()
         // Only the key goes into timeZone; the label is translated for display.
-        dialog.setOnSelectListener { view, type, name ->
-            val timeZoneFullName = name?.let { StringUtils.LocaleUtils.translate(it) }
+        dialog.setConfirmListener { view, type, name ->
+            val timeZoneFullName = name?.let { LocaleUtils.translate(it) }
             tv_time.text = timeZoneFullName
             timeZone = type
             updateStartButton()
             false
         }
-        dialog.setTimeZones(astroTypes)
-        dialog.setSelectedValue(timeZone)
+        dialog.setAstroTypes(astroTypes)
+        dialog.setSelectedType(timeZone)
     }
 
     /** 先把 person 信息同步到服务端，成功后再提交完善信息。 */
     private fun syncPersonInfo(name: String, birthday: String, birthPlace: String, nowPlace: String, person: Person) {
         // The person is synced first. Only on success is the profile submitted, and an error stops
         // the chain there.
-        AstroUtils.syncPerson(this, person, object : Callback<JsonPayload> {
+        AstroUtils.syncPerson(this, person, object : Callback<RequestPayload> {
             override fun onComplete() {
                 showProgress()
             }
@@ -234,7 +234,7 @@ class PerfectInformationActivity : BaseActivity(), View.OnClickListener {
                 showToast(e?.detail)
             }
 
-            override fun onSuccess(value: JsonPayload) {
+            override fun onSuccess(value: RequestPayload) {
                 dismissProgressDialog()
                 // The dialog is dismissed before the isFinishing check, so it closes even when the
                 // page is leaving.
@@ -265,7 +265,7 @@ class PerfectInformationActivity : BaseActivity(), View.OnClickListener {
         // pefect_id comes from the entity just built; the server's perfect_id is written back on
         // success.
         val perfectModel = PerfectBody(informationEntity!!.pefect_id, name, gender, birthday, birthPlace, nowPlace, birthLng, birthLat, nowLng, nowLat, timeZone, 1, summerFlag, pageName)
-        ServiceHolder().getService().savePerfectInfo(perfectModel)
+        ServiceHolder().service.savePerfectInfo(perfectModel)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiObserver<JsonObject>() {
@@ -360,7 +360,7 @@ class PerfectInformationActivity : BaseActivity(), View.OnClickListener {
                 return@setOnClickListener
             }
             if (!isDateValid) {
-                showToast(StringUtils.LocaleUtils.translate("选择的时间不能超过当前时间"))
+                showToast(LocaleUtils.translate("选择的时间不能超过当前时间"))
                 return@setOnClickListener
             }
 
@@ -398,12 +398,12 @@ class PerfectInformationActivity : BaseActivity(), View.OnClickListener {
     /** 从 assets astro_time_zone_settings.json 解析时区配置（ArrayList<AstroType>）。 */
     private fun loadTimeZones() {
         val result = AssetReader.readAssetAsString(this, "astro_time_zone_settings.json")
-        astroTypes = AstroUtils.parserData(result)
+        astroTypes = AstroUtils.parseAstroTypes(result)
     }
 
     /** 查服务端 rookie_status，记录是否新用户。 */
     private fun fetchRookieStatus() {
-        ServiceHolder().getService().rookieStatus
+        ServiceHolder().service.rookieStatus
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiObserver<JsonObject>() {
@@ -421,7 +421,7 @@ class PerfectInformationActivity : BaseActivity(), View.OnClickListener {
 
     /** 查服务端昵称，保存到 nickName。 */
     private fun fetchNickname() {
-        ServiceHolder().getService().nickname
+        ServiceHolder().service.nickname
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiObserver<JsonObject>() {
@@ -450,7 +450,7 @@ class PerfectInformationActivity : BaseActivity(), View.OnClickListener {
 
     /** 上报昵称（NickNameBody），结果不处理。 */
     private fun updateNickname() {
-        ServiceHolder().getService().updateNickname(NickNameBody(nickName))
+        ServiceHolder().service.updateNickname(NickNameBody(nickName))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(NickNameCallback())

@@ -41,7 +41,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import json.core.JsonObject;
+import org.json.JSONObject;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -151,7 +151,7 @@ public class PostCommentActivity extends BaseActivity {
             String intent = data.getQueryParameter("intent");
             try {
                 intent = URLDecoder.decode(intent, "utf-8");
-                JsonObject obj = new JsonObject(intent);
+                JSONObject obj = new JSONObject(intent);
                 commentId = obj.optString("commentId");
                 postId = obj.optString("postId");
                 operCode = obj.optInt("operCode");
@@ -237,11 +237,11 @@ public class PostCommentActivity extends BaseActivity {
                 // following refreshAudioView start playback right away.
                 currentAudio.setCharge(false);
                 currentAudio.setPlayState(2);
-                JsonObject json = entity.getJson();
+                JSONObject json = entity.getJson();
                 // The URL is read from the "date" object and only taken when resource_type is 2;
                 // otherwise the audio URL keeps its previous value.
                 if (json.has("date")) {
-                    JsonObject obj = json.optJsonObject("date");
+                    JSONObject obj = json.optJSONObject("date");
                     String audioUrl = obj.optString("resource_url");
                     int type = obj.optInt("resource_type");
                     if (type == 2) {
@@ -257,7 +257,7 @@ public class PostCommentActivity extends BaseActivity {
                 // 需要付费：跳转钱包支付
                 if (exception.getCode() == 429) {
                     try {
-                        JsonObject order = new JsonObject(exception.getExtra());
+                        JSONObject order = new JSONObject(exception.getExtra());
                         final String orderId = order.optString("order_id");
                         final double payValue = order.optInt("price") / 100.0;
                         gotoWalletPay(orderId, payValue);
@@ -290,7 +290,7 @@ public class PostCommentActivity extends BaseActivity {
                 lp.height = AppUtils.dpToPx(this, info.getHeight());
                 lp.rightMargin = AppUtils.dpToPx(this, 10);
                 ivImg.setLayoutParams(lp);
-                Glide.with(this).load(info.getImage()).d().into(ivImg);
+                Glide.with(this).load(info.getImage()).centerCrop().into(ivImg);
                 ivImg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -520,7 +520,7 @@ public class PostCommentActivity extends BaseActivity {
         tvTitle.setText(commentEntity.getFloorIdx() + "楼");
         final OwnerEntity owner = commentEntity.getOwnerEntity();
         if (owner != null) {
-            Glide.with(this).load(owner.getAvatar()).d().b0(R.drawable.default_avator).into(avatar);
+            Glide.with(this).load(owner.getAvatar()).centerCrop().placeholder(R.drawable.default_avator).into(avatar);
             tvName.setText(owner.getNickName());
             tvReply.setText("回复用户" + owner.getNickName() + ":");
             // Gender 1 shows the female icon and any other value the male icon; -1 hides the icon.

@@ -33,10 +33,10 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.netease.nim.uikit.R;
 import com.evlarix.astrolabe.MyApplication;
-import com.evlarix.astrolabe.api.PostDetailData;
+import com.evlarix.astrolabe.api.PostDetail;
 import com.evlarix.astrolabe.api.QiniuUploadResp;
-import com.evlarix.astrolabe.api.EventMessage;
-import com.evlarix.astrolabe.api.w0.PostDetailParser;
+import com.evlarix.astrolabe.api.RequestPayload;
+import com.evlarix.astrolabe.api.parser.PostDetailParser;
 import com.evlarix.astrolabe.entity.CommentAudioEntity;
 import com.evlarix.astrolabe.entity.ForumActivityEntity;
 import com.evlarix.astrolabe.entity.ForumEntity;
@@ -45,11 +45,11 @@ import com.evlarix.astrolabe.entity.Person;
 import com.evlarix.astrolabe.entity.PostCommentEntity;
 import com.evlarix.astrolabe.entity.PostReadInfo;
 import com.evlarix.astrolabe.entity.UserAccountInfo;
-import com.evlarix.astrolabe.r1.PostOptionAdapter;
+import com.evlarix.astrolabe.adapter.VoteAdapter;
 import com.evlarix.astrolabe.utils.AppConstants;
-import com.evlarix.astrolabe.utils.AppSettings;
-import com.evlarix.astrolabe.utils.DateFormatter;
-import com.evlarix.astrolabe.utils.DisplayUtils;
+import com.evlarix.astrolabe.utils.SettingsStore;
+import com.evlarix.astrolabe.utils.TimeFormatUtils;
+import com.evlarix.astrolabe.utils.AppUtils;
 import com.evlarix.astrolabe.utils.ShareHelper;
 import com.evlarix.astrolabe.view.FavouriteLoadFooterView;
 import com.evlarix.astrolabe.view.GradientSpan;
@@ -57,11 +57,11 @@ import com.evlarix.astrolabe.view.HighlightSpan;
 import com.evlarix.astrolabe.view.IconSpan;
 import com.evlarix.astrolabe.view.MyGridView;
 import com.evlarix.astrolabe.view.MyListView;
-import com.evlarix.astrolabe.w1.ApiClient;
-import com.evlarix.astrolabe.w1.ApiException;
-import com.evlarix.astrolabe.w1.ResponseCallback;
+import com.evlarix.astrolabe.network.ServiceHolder;
+import com.evlarix.astrolabe.network.ApiException;
+import com.evlarix.astrolabe.network.ResponseCallback;
 
-import d.h.a.d.e_2;
+import stat.event.BaseEvent;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -69,9 +69,13 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-import k.b.b_2;
+import org.json.JSONException;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class PostsDetailActivity extends BaseActivity {
     /**
@@ -125,7 +129,7 @@ public class PostsDetailActivity extends BaseActivity {
     private FavouriteLoadFooterView loadMoreFooter;
     private boolean needRefresh;
     private CommentAdapter commentAdapter;
-    private PostDetailData postDetail;
+    private PostDetail postDetail;
     private boolean onlyOwner;
     private String postId;
     private String commentText;
@@ -191,7 +195,7 @@ public class PostsDetailActivity extends BaseActivity {
         ImageViewHolder(View view) {
             super(view);
             this.imageView = (ImageView) view;
-            this.imageView.setLayoutParams(new RecyclerView.LayoutParams(DisplayUtils.dpToPx(PostsDetailActivity.this, 16.0f), DisplayUtils.dpToPx(PostsDetailActivity.this, 16.0f)));
+            this.imageView.setLayoutParams(new RecyclerView.LayoutParams(AppUtils.dpToPx(PostsDetailActivity.this, 16.0f), AppUtils.dpToPx(PostsDetailActivity.this, 16.0f)));
         }
     }
 
@@ -255,8 +259,8 @@ public class PostsDetailActivity extends BaseActivity {
         if (this.imageGrid == null) {
             this.imageGrid = new MyGridView(this);
             LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -2);
-            this.imageGrid.setHorizontalSpacing(DisplayUtils.dpToPx(this, 8.0f));
-            this.imageGrid.setVerticalSpacing(DisplayUtils.dpToPx(this, 8.0f));
+            this.imageGrid.setHorizontalSpacing(AppUtils.dpToPx(this, 8.0f));
+            this.imageGrid.setVerticalSpacing(AppUtils.dpToPx(this, 8.0f));
             this.imageGrid.setSelector(new ColorDrawable(0));
             if (this.postDetail.getImages().size() == 1) {
                 QiniuUploadResp qiniuUploadResp = this.postDetail.getImages().get(0);
@@ -270,7 +274,7 @@ public class PostsDetailActivity extends BaseActivity {
                 this.imageGrid.setNumColumns(3);
             } else {
                 this.imageGrid.setNumColumns(2);
-                layoutParams2.width = DisplayUtils.dpToPx(this, 208.0f);
+                layoutParams2.width = AppUtils.dpToPx(this, 208.0f);
             }
             this.imageGrid.setLayoutParams(layoutParams2);
         }
@@ -302,7 +306,7 @@ public class PostsDetailActivity extends BaseActivity {
      */
     private void setupMedia() {
         if (this.forum != null) {
-            this.postDetail = new PostDetailData();
+            this.postDetail = new PostDetail();
             this.postDetail.setType(this.forum.getType());
             if (this.forum.getImages() != null && this.forum.getImages().size() > 0) {
                 this.postDetail.setImages(this.forum.getImages());
@@ -403,28 +407,28 @@ public class PostsDetailActivity extends BaseActivity {
     // Builds the "viewImg" community event for this post when a user is present.
     private void trackImageView() {
         Person person = MyApplication.getInstance().getPerson();
-        k.b.a_2 events = new k.b.a_2();
+        JSONArray events = new JSONArray();
         if (person != null) {
             try {
-                k.b.c_2 event = new k.b.c_2();
-                event.D("type", 3);
-                k.b.c_2 data = new k.b.c_2();
-                e_2.a(data);
-                data.D("uid", MyApplication.getInstance().getAccountInfo().getUid());
+                JSONObject event = new JSONObject();
+                event.put("type", 3);
+                JSONObject data = new JSONObject();
+                BaseEvent.addBaseFields(data);
+                data.put("uid", MyApplication.getInstance().getUserAccountInfo().getUid());
                 // Passes whole seconds since the epoch, for example 1000000000 for a millisecond
                 // value of 1000000000000.
-                data.F("time", DateFormatter.format(System.currentTimeMillis() / 1000L));
-                data.F("category", "community_event");
-                data.F("name", "viewImg");
-                k.b.c_2 params = new k.b.c_2();
-                params.F("p", AppConstants.PLATFORM);
-                params.F("post_id", this.postId);
-                params.F("path", "img_detail");
-                params.D("cityId", AppSettings.getCity(getApplicationContext()).getCode());
-                data.F("params", params);
-                event.F("data", data);
-                events.u(event);
-            } catch (b_2 e) {
+                data.put("time", TimeFormatUtils.formatDateTime(System.currentTimeMillis() / 1000L));
+                data.put("category", "community_event");
+                data.put("name", "viewImg");
+                JSONObject params = new JSONObject();
+                params.put("p", AppConstants.PLATFORM);
+                params.put("post_id", this.postId);
+                params.put("path", "img_detail");
+                params.put("cityId", SettingsStore.getCityEntity(getApplicationContext()).getCode());
+                data.put("params", params);
+                event.put("data", data);
+                events.put(event);
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
@@ -499,8 +503,8 @@ public class PostsDetailActivity extends BaseActivity {
             QiniuUploadResp qiniuUploadResp = this.images.get(position);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) gridItemHolder.imageLayout.getLayoutParams();
             if (getCount() > 1) {
-                layoutParams.width = DisplayUtils.dpToPx(PostsDetailActivity.this, 100.0f);
-                layoutParams.height = DisplayUtils.dpToPx(PostsDetailActivity.this, 100.0f);
+                layoutParams.width = AppUtils.dpToPx(PostsDetailActivity.this, 100.0f);
+                layoutParams.height = AppUtils.dpToPx(PostsDetailActivity.this, 100.0f);
             } else {
                 int[] size = PostsDetailActivity.this.calcImageSize(qiniuUploadResp.getWidth(), qiniuUploadResp.getHeight());
                 layoutParams.width = size[0];
@@ -548,7 +552,7 @@ public class PostsDetailActivity extends BaseActivity {
                 loadPostDetail();
             } else if (requestCode == 4 && intent.getBooleanExtra("payResult", false) && this.currentAudio != null) {
                 fetchAudioUrl(this.currentAudio.getCommentId());
-                EventMessage eventMessage = new EventMessage("UPDATEPOST_TAROT");
+                RequestPayload eventMessage = new RequestPayload("UPDATEPOST_TAROT");
                 eventMessage.put("postId", this.postId);
                 EventBus.getDefault().post(eventMessage);
             }
@@ -621,7 +625,7 @@ public class PostsDetailActivity extends BaseActivity {
     private void bindPostInfo() {
         if (this.postDetail != null) {
             if (isLoggedIn()) {
-                UserAccountInfo accountInfo = MyApplication.getInstance().getAccountInfo();
+                UserAccountInfo accountInfo = MyApplication.getInstance().getUserAccountInfo();
                 if (!(accountInfo == null || this.postDetail == null)) {
                     // Compares the owner uid string with the account uid turned to text; uid 1024
                     // compares as "1024".
@@ -744,7 +748,7 @@ public class PostsDetailActivity extends BaseActivity {
                 this.voteLayout.setVisibility(8);
             } else {
                 this.voteLayout.setVisibility(0);
-                this.optionList.setAdapter(new PostOptionAdapter(this, this.postId, this.postDetail.getVote(), this.headerView));
+                this.optionList.setAdapter(new VoteAdapter(this, this.postId, this.postDetail.getVote(), this.headerView));
             }
             if (this.postDetail.getReadInfo() != null) {
                 bindPostImage(this.postDetail.getReadInfo());
@@ -756,7 +760,7 @@ public class PostsDetailActivity extends BaseActivity {
                 @Override
                 public void run() {
                     PostsDetailActivity postsDetailActivity = PostsDetailActivity.this;
-                    postsDetailActivity.headerOffset = postsDetailActivity.headerLayout.getTop() + DisplayUtils.dpToPx(PostsDetailActivity.this, 70.0f);
+                    postsDetailActivity.headerOffset = postsDetailActivity.headerLayout.getTop() + AppUtils.dpToPx(PostsDetailActivity.this, 70.0f);
                 }
             });
         }
@@ -789,7 +793,7 @@ public class PostsDetailActivity extends BaseActivity {
         // The width available is the screen width minus 60dp, and the image height is scaled by
         // the same ratio. For example, at density 3 on a 1080px screen the width is 1080 - 180 =
         // 900, so a 600x300 image gives 900 / 600 * 300 = 450.
-        float scaledHeight = ((((float) (getScreenWidth() - DisplayUtils.dpToPx(this, 60.0f))) / ((float) Integer.valueOf(postReadInfo.getWidth()).intValue())) * ((float) postReadInfo.getHeight()));
+        float scaledHeight = ((((float) (getScreenWidth() - AppUtils.dpToPx(this, 60.0f))) / ((float) Integer.valueOf(postReadInfo.getWidth()).intValue())) * ((float) postReadInfo.getHeight()));
         int type = postReadInfo.getType();
         // Type 1 uses ivImage and type 2 uses ivLongImage; each cast matches that view's parent
         // layout. Any other type leaves both views' visibility untouched, but the image is still
@@ -799,14 +803,14 @@ public class PostsDetailActivity extends BaseActivity {
                 this.ivImage.setVisibility(View.GONE);
                 this.ivLongImage.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.ivLongImage.getLayoutParams();
-                layoutParams.height = DisplayUtils.toPixelSize(this, scaledHeight);
+                layoutParams.height = AppUtils.dpToPx(this, scaledHeight);
                 this.ivLongImage.setLayoutParams(layoutParams);
             }
         } else {
             this.ivImage.setVisibility(View.VISIBLE);
             this.ivLongImage.setVisibility(View.GONE);
             RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) this.ivImage.getLayoutParams();
-            layoutParams2.height = DisplayUtils.toPixelSize(this, scaledHeight);
+            layoutParams2.height = AppUtils.dpToPx(this, scaledHeight);
             this.ivImage.setLayoutParams(layoutParams2);
         }
         ImageView imageView = postReadInfo.getType() == 1 ? this.ivImage : this.ivLongImage;
@@ -816,7 +820,7 @@ public class PostsDetailActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    DisplayUtils.openUri(PostsDetailActivity.this, postReadInfo.getUri());
+                    AppUtils.openUri(PostsDetailActivity.this, postReadInfo.getUri());
                 } catch (Exception unused) {
                 }
             }
@@ -859,18 +863,18 @@ public class PostsDetailActivity extends BaseActivity {
 
     private void fetchAudioUrl(String commentId) {
         if (!TextUtils.isEmpty(commentId)) {
-            new ApiClient().getService().getCommentResource(commentId).o(e.b.a.h.a_2.b()).h(e.b.a.a.b.b_2.b()).a(new ResponseCallback<JsonObject>() {
+            new ServiceHolder().getService().getCommentResource(commentId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseCallback<JsonObject>() {
 
                 @Override
                 public void onException(ApiException apiException) {
                     PostsDetailActivity.this.hideLoading();
                     if (apiException.getCode() == 429) {
                         try {
-                            k.b.c_2 order = new k.b.c_2(apiException.getErrorBody());
+                            JSONObject order = new JSONObject(apiException.getErrorBody());
                             // A 429 response carries an order in its error body, and its price is
                             // divided by 100. For example, 990 becomes a payValue of 9.9. The pay
                             // result comes back through onActivityResult with request code 4.
-                            PostsDetailActivity.this.startWalletPay(order.z("order_id"), ((double) order.t("price")) / 100.0d);
+                            PostsDetailActivity.this.startWalletPay(order.optString("order_id"), ((double) order.optInt("price")) / 100.0d);
                         } catch (Exception unused) {
                         }
                     }
@@ -883,22 +887,22 @@ public class PostsDetailActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(JsonObject jsonObject) {
-                    k.b.c_2 result;
+                    JSONObject result;
                     PostsDetailActivity.this.hideLoading();
                     if (!PostsDetailActivity.this.isFinishing() && jsonObject != null) {
                         try {
-                            result = new k.b.c_2(jsonObject.toString());
-                        } catch (b_2 e2) {
+                            result = new JSONObject(jsonObject.toString());
+                        } catch (JSONException e2) {
                             // A parse failure is rethrown instead of being reported through
                             // onException.
                             throw new RuntimeException(e2);
                         }
                         // Only resource_type 2 stores a URL on currentAudio; other types still
                         // fall through to the state refresh.
-                        if (result.j("date")) {
-                            k.b.c_2 dateObject = result.w("date");
-                            String resourceUrl = dateObject.z("resource_url");
-                            if (dateObject.t("resource_type") == 2) {
+                        if (result.has("date")) {
+                            JSONObject dateObject = result.optJSONObject("date");
+                            String resourceUrl = dateObject.optString("resource_url");
+                            if (dateObject.optInt("resource_type") == 2) {
                                 PostsDetailActivity.this.currentAudio.setAudioUrl(resourceUrl);
                             }
                         }
@@ -910,7 +914,7 @@ public class PostsDetailActivity extends BaseActivity {
     }
 
     private void loadPostDetail() {
-        new ApiClient().getService().getPostDetail(this.postId).o(e.b.a.h.a_2.b()).h(e.b.a.a.b.b_2.b()).a(new ResponseCallback<JsonObject>() {
+        new ServiceHolder().getService().getPostDetail(this.postId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseCallback<JsonObject>() {
 
             @Override
             public void onException(ApiException apiException) {
@@ -930,12 +934,12 @@ public class PostsDetailActivity extends BaseActivity {
 
             @Override
             public void onSuccess(JsonObject jsonObject) {
-                PostDetailData postDetailData;
+                PostDetail postDetailData;
                 PostsDetailActivity.this.hideLoading();
                 if (!PostsDetailActivity.this.isFinishing() && jsonObject != null) {
                     try {
                         postDetailData = new PostDetailParser().parse(jsonObject.toString());
-                    } catch (b_2 e2) {
+                    } catch (JSONException e2) {
                         throw new RuntimeException(e2);
                     }
                     // A null parse result leaves the previous detail and scroll position as they
@@ -987,9 +991,9 @@ public class PostsDetailActivity extends BaseActivity {
         ButterKnife.bind(this);
         this.forum = (ForumEntity) getIntent().getSerializableExtra("ForumEntity");
         this.postId = getIntent().getStringExtra("postId");
-        k.b.c_2 launchParams = getLaunchParams();
+        JSONObject launchParams = getIntentData();
         if (launchParams != null) {
-            this.postId = launchParams.z("postId");
+            this.postId = launchParams.optString("postId");
         }
         if (!TextUtils.isEmpty(this.postId)) {
             initListeners();
@@ -1029,21 +1033,21 @@ public class PostsDetailActivity extends BaseActivity {
             // Images within 210 on both sides keep their own size, so 100x150 becomes 100dp by
             // 150dp.
             if (width <= 210 && height <= 210) {
-                return new int[]{DisplayUtils.dpToPx(this, width), DisplayUtils.dpToPx(this, height)};
+                return new int[]{AppUtils.dpToPx(this, width), AppUtils.dpToPx(this, height)};
             }
             if (height > width) {
                 // A tall image is scaled to 210dp high; 400x800 gives 105, which is raised to a
                 // width of 126.
                 float scaledWidth = ((float) width) * 210.0f / ((float) height);
-                return new int[]{DisplayUtils.dpToPx(this, scaledWidth < 126.0f ? 126.0f : scaledWidth), DisplayUtils.dpToPx(this, 210.0f)};
+                return new int[]{AppUtils.dpToPx(this, scaledWidth < 126.0f ? 126.0f : scaledWidth), AppUtils.dpToPx(this, 210.0f)};
             }
             // Integer division: 800x300 gives 78, which is raised to 105.
             int scaledHeight = height * 210 / width;
             int clampedHeight = scaledHeight < 105 ? 105 : scaledHeight;
-            return new int[]{DisplayUtils.dpToPx(this, 210), DisplayUtils.dpToPx(this, clampedHeight)};
+            return new int[]{AppUtils.dpToPx(this, 210), AppUtils.dpToPx(this, clampedHeight)};
         }
         // A zero width or height falls back to a 210dp square.
-        return new int[]{DisplayUtils.dpToPx(this, 210.0f), DisplayUtils.dpToPx(this, 210.0f)};
+        return new int[]{AppUtils.dpToPx(this, 210.0f), AppUtils.dpToPx(this, 210.0f)};
     }
 
     /**

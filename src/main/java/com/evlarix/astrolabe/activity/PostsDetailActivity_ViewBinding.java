@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.aspsine.irecyclerview.IRecyclerView;
 import com.netease.nim.uikit.R;
@@ -21,13 +21,13 @@ public class PostsDetailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each field is looked up in source by id; the quoted string names the field.
-    target.ivBack = c_2.d(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
-    target.tvOwner = c_2.d(source, 2131298604, "field 'tvOwner'", TextView.class);
-    target.listDetail = c_2.d(source, 2131297266, "field 'listDetail'", IRecyclerView.class);
-    target.topLayout = c_2.d(source, 2131298175, "field 'topLayout'", LinearLayout.class);
-    target.postTitleLayout = c_2.d(source, 2131297679, "field 'postTitleLayout'", LinearLayout.class);
-    target.tvPostTitle = c_2.d(source, 2131298619, "field 'tvPostTitle'", TextView.class);
-    target.tvCommentCnt = c_2.d(source, 2131298429, "field 'tvCommentCnt'", TextView.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.tvOwner = Utils.findRequiredViewAsType(source, 2131298604, "field 'tvOwner'", TextView.class);
+    target.listDetail = Utils.findRequiredViewAsType(source, 2131297266, "field 'listDetail'", IRecyclerView.class);
+    target.topLayout = Utils.findRequiredViewAsType(source, 2131298175, "field 'topLayout'", LinearLayout.class);
+    target.postTitleLayout = Utils.findRequiredViewAsType(source, 2131297679, "field 'postTitleLayout'", LinearLayout.class);
+    target.tvPostTitle = Utils.findRequiredViewAsType(source, 2131298619, "field 'tvPostTitle'", TextView.class);
+    target.tvCommentCnt = Utils.findRequiredViewAsType(source, 2131298429, "field 'tvCommentCnt'", TextView.class);
   }
 
   @Override

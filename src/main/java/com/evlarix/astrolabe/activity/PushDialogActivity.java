@@ -21,7 +21,7 @@ import com.evlarix.astrolabe.utils.DrawableUtil;
 import com.evlarix.astrolabe.action.DialogPushInfo;
 import com.umeng.analytics.MobclickAgent;
 
-import d.f.a.a;
+import app.stat.StatFacade;
 
 /**
  * Dialog-styled activity built from the DialogPushInfo in the "dialogInfo" extra. It shows a
@@ -43,7 +43,7 @@ public class PushDialogActivity extends Activity {
         @Override
         public void onClick(View v) {
             if (dialogInfo.getConfirmMessage() != null) {
-                dialogInfo.getConfirmMessage().execute(PushDialogActivity.this);
+                dialogInfo.getConfirmMessage().dispatch(PushDialogActivity.this);
             }
             finish();
         }
@@ -52,7 +52,7 @@ public class PushDialogActivity extends Activity {
         @Override
         public void onClick(View v) {
             if (dialogInfo.getCancelMessage() != null) {
-                dialogInfo.getCancelMessage().execute(PushDialogActivity.this);
+                dialogInfo.getCancelMessage().dispatch(PushDialogActivity.this);
             }
             finish();
         }
@@ -246,14 +246,14 @@ public class PushDialogActivity extends Activity {
         super.onPause();
         // These calls are paired with the ones in onResume so each tracker sees matching pause and
         // resume events.
-        a.d(this.getApplicationContext());
+        StatFacade.onPause(this.getApplicationContext());
         MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        a.e(this.getApplicationContext());
+        StatFacade.onResume(this.getApplicationContext());
         MobclickAgent.onResume(this);
     }
 

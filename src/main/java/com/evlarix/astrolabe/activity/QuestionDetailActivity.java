@@ -36,7 +36,7 @@ import com.aspsine.irecyclerview.OnLoadMoreListener;
 import com.aspsine.irecyclerview.OnRefreshListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.netease.nim.uikit.R;
 import com.evlarix.astrolabe.MyApplication;
 import com.evlarix.astrolabe.api.ApiException;
@@ -44,7 +44,7 @@ import com.evlarix.astrolabe.api.ApiRequests;
 import com.evlarix.astrolabe.api.AstroItem;
 import com.evlarix.astrolabe.api.AstroListResp;
 import com.evlarix.astrolabe.api.AstroPair;
-import com.evlarix.astrolabe.api.PostCommentList;
+import com.evlarix.astrolabe.api.PostCommentResult;
 import com.evlarix.astrolabe.api.QiniuUploadResp;
 import com.evlarix.astrolabe.api.RequestPayload;
 import com.evlarix.astrolabe.api.ResultCallback2;
@@ -59,7 +59,7 @@ import com.evlarix.astrolabe.view.MyGridView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import json.core.JsonObject;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,7 +94,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
     private TextView orderContentView;
     private View recommendDivider;
     private TextView editButton;
-    private PostCommentList answerListResp;
+    private PostCommentResult answerListResp;
     private QuestionDetailResp detailResp;
     private LinearLayout detailContainer;
     /**
@@ -273,7 +273,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
                 holder.nameView.setVisibility(0);
                 holder.nameView.setText(resp.getName() + "·" + resp.getPositionAsk());
             }
-            QuestionDetailActivity.this.imageLoader.load(resp.getUrl()).h().k().into(holder.imageView);
+            QuestionDetailActivity.this.imageLoader.load(resp.getUrl()).dontAnimate().fitCenter().into(holder.imageView);
             return convertView;
         }
     }
@@ -486,7 +486,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
         this.recommendRecyclerView.setAdapter(this.recommendAdapter);
         this.liveRecyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
         this.liveAdapter = new LiveListAdapter(this, new ArrayList());
-        this.liveAdapter.setSource(this.refererTag + "...askDetailLiveRecommend");
+        this.liveAdapter.setKeyword(this.refererTag + "...askDetailLiveRecommend");
         this.liveRecyclerView.setAdapter(this.liveAdapter);
         this.changeButton.setOnClickListener(v -> onRecommendMoreClick(v));
         // With no recommended items the section is hidden, but the live list is still requested.
@@ -652,12 +652,12 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
      */
     private void loadAnswers(String postId) {
         if (postId != null) {
-            ApiRequests.getPostComments(this.refererTag, postId, null, this.pageCursor, "" + this.pageSize, null, new ResultCallback2<PostCommentList>() {
+            ApiRequests.getPostComments(this.refererTag, postId, null, this.pageCursor, "" + this.pageSize, null, new ResultCallback2<PostCommentResult>() {
                 public void onPreExecute() {
                     QuestionDetailActivity.this.showDefaultLoading();
                 }
 
-                public void onComplete(int code, PostCommentList result) {
+                public void onComplete(int code, PostCommentResult result) {
                     boolean hasComments = true;
                     if (!QuestionDetailActivity.this.isFinishing()) {
                         QuestionDetailActivity.this.dismissLoading();
@@ -737,7 +737,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
                         // "home...push...askDetailGuest". JSON intent data "r", when present, is
                         // used instead of the URI one.
                         if (result.getUid() != null) {
-                            if (result.getUid().equals("" + MyApplication.getInstance().getCurrentAccount().getUid())) {
+                            if (result.getUid().equals("" + MyApplication.getInstance().getUserAccountInfo().getUid())) {
                                 QuestionDetailActivity.this.refererTag = "askDetailAsker";
                             } else {
                                 QuestionDetailActivity.this.refererTag = "askDetailGuest";
@@ -746,7 +746,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
                                 QuestionDetailActivity questionDetailActivity = QuestionDetailActivity.this;
                                 questionDetailActivity.refererTag = questionDetailActivity.getIntent().getStringExtra("r") + "..." + QuestionDetailActivity.this.refererTag;
                             }
-                            JsonObject intentData = QuestionDetailActivity.this.getIntentData();
+                            JSONObject intentData = QuestionDetailActivity.this.getIntentData();
                             if (intentData == null || !intentData.has("r")) {
                                 Uri uri = QuestionDetailActivity.this.getIntent().getData();
                                 if (!(uri == null || uri.getQueryParameter("r") == null)) {
@@ -766,7 +766,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
                         }
                         // The edit button is shown only to the asker. Its click runs the storage
                         // permission check.
-                        QuestionDetailActivity.this.editButton.setVisibility(("" + MyApplication.getInstance().getCurrentAccount().getUid()).equals(result.getUid()) ? 0 : 8);
+                        QuestionDetailActivity.this.editButton.setVisibility(("" + MyApplication.getInstance().getUserAccountInfo().getUid()).equals(result.getUid()) ? 0 : 8);
                         QuestionDetailActivity.this.loadAnswers(queryParameter);
                         QuestionDetailActivity.this.editButton.setOnClickListener(v -> onEditClick(v));
                     }
@@ -794,9 +794,10 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
 
             public void onComplete(int code, LiveListEntity result) {
                 if (!QuestionDetailActivity.this.isFinishing() && result != null && result.getCommonArrayResp() != null && result.getCommonArrayResp().getItems() != null && result.getCommonArrayResp().getItems().size() != 0) {
-                    QuestionDetailActivity.this.liveAdapter.setRecommendType(LiveListAdapter.RecommendType.RECOMMEND.ordinal());
-                    QuestionDetailActivity.this.liveAdapter.setSource(QuestionDetailActivity.this.refererTag + "...askDetailLiveRecommend");
-                    QuestionDetailActivity.this.liveAdapter.setItems(result.getCommonArrayResp().getItems());
+                    QuestionDetailActivity.this.liveAdapter.setLiveType(LiveListAdapter.LiveType.RECOMMEND.ordinal());
+                    QuestionDetailActivity.this.liveAdapter.setKeyword(QuestionDetailActivity.this.refererTag + "...askDetailLiveRecommend");
+                    QuestionDetailActivity.this.liveAdapter.clearItems();
+                    QuestionDetailActivity.this.liveAdapter.addItems(result.getCommonArrayResp().getItems());
                 }
             }
 
@@ -865,7 +866,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
             this.postId = intent.getStringExtra("postId");
             this.fromSource = intent.getStringExtra("from");
         }
-        JsonObject jsonData = getIntentData();
+        JSONObject jsonData = getIntentData();
         if (jsonData != null) {
             this.postId = jsonData.optString("postId");
             this.fromSource = jsonData.optString("from");

@@ -16,7 +16,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.google.gson.JsonObject
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.api.LoginResult
 import com.evlarix.astrolabe.api.parser.AccountLoginParser
@@ -35,11 +35,14 @@ import com.evlarix.astrolabe.utils.LogoutHelper
 import com.evlarix.astrolabe.utils.AstroUtils
 import com.evlarix.astrolabe.utils.PreferenceHelper
 import com.evlarix.astrolabe.utils.StringUtil
-import com.evlarix.astrolabe.utils.chinese.LocaleUtils
+import com.evlarix.astrolabe.utils.locale.LocaleUtils
 import com.umeng.analytics.MobclickAgent
 
 import org.json.JSONException
 import org.json.JSONObject
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class QuicklyLoginActivity : LoginStackHelpActivity() {
     private var fromBind = false
@@ -222,9 +225,9 @@ class QuicklyLoginActivity : LoginStackHelpActivity() {
             val body = EaseLoginBody(encrypted)
             val service = ServiceHolder().service
             service.easeLogin(body)
-                .s(e.b.a.h.a.b())
-                .l(e.b.a.a.b.b.b())
-                .c(object : ApiObserver<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ApiObserver<JsonObject>() {
                     override fun onFailure(e: ApiException) {
                         dismissProgressDialog()
                         // The response can arrive after the screen is closing, so no UI is shown
@@ -262,9 +265,9 @@ class QuicklyLoginActivity : LoginStackHelpActivity() {
             val body = VerifyCodeBody(encrypted)
             val service = ServiceHolder().service
             service.sendVerifyCode(body)
-                .s(e.b.a.h.a.b())
-                .l(e.b.a.a.b.b.b())
-                .c(object : ApiObserver<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ApiObserver<JsonObject>() {
                     override fun onFailure(e: ApiException) {
                         dismissProgressDialog()
                         if (isFinishing) return
@@ -374,9 +377,9 @@ class QuicklyLoginActivity : LoginStackHelpActivity() {
             if (isBind) "1" else "0", code, t)
         val service = ServiceHolder().service
         service.snsVerifyAndLogin(body)
-            .s(e.b.a.h.a.b())
-            .l(e.b.a.a.b.b.b())
-            .c(object : ApiObserver<JsonObject>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ApiObserver<JsonObject>() {
                 override fun onFailure(e: ApiException) {
                     dismissProgressDialog()
                     if (isFinishing) return
@@ -454,9 +457,9 @@ class QuicklyLoginActivity : LoginStackHelpActivity() {
     private fun initCustomerUrl() {
         val service = ServiceHolder().service
         service.requestAccountHelp()
-            .s(e.b.a.h.a.b())
-            .l(e.b.a.a.b.b.b())
-            .c(object : ApiObserver<SimpleResult>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ApiObserver<SimpleResult>() {
                 override fun onSuccess(simpleResult: SimpleResult) {
                     if (isFinishing) return
                     customerUrl = simpleResult.customer_url

@@ -32,7 +32,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.JsonObject;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.entity.RechargeBody;
 import com.evlarix.astrolabe.entity.VoiceConnectedEntity;
@@ -43,11 +43,12 @@ import com.evlarix.astrolabe.utils.AstroUtils;
 import com.evlarix.astrolabe.utils.StringUtil;
 import com.evlarix.astrolabe.view.MyListView;
 
-import e.b.a.a.b.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Recharge screen with two modes. The free amount entry mode is used when useDefault is set or
@@ -212,7 +213,7 @@ public class RechargeActivity extends BasePayActivity {
             default:
                 Glide.with(this)
                         .load(data.optString("icon"))
-                        .h()
+                        .dontAnimate()
                         .into(icon);
                 break;
         }
@@ -244,7 +245,7 @@ public class RechargeActivity extends BasePayActivity {
         ivCheck.setBackgroundResource(data.optInt("payType") == payType ? R.drawable.ic_button_selected : R.drawable.ic_button_unselected);
         Glide.with(this)
                 .load(data.optString("icon"))
-                .h()
+                .dontAnimate()
                 .into(img);
         convertView.setOnClickListener(new PayWayClickListener(data));
     }
@@ -366,11 +367,11 @@ public class RechargeActivity extends BasePayActivity {
      * the payment.
      */
     @Override
-    public void onPaySuccess() {
+    public void onPaySucceeded() {
         if (this.isFinishing()) {
             return;
         }
-        payInProgress = false;
+        waitingWeixinResult = false;
         this.setResult(Activity.RESULT_OK);
         this.finish();
     }
@@ -528,9 +529,9 @@ public class RechargeActivity extends BasePayActivity {
 
     private void loadRechargeItems() {
         new ServiceHolder().getService().getPayWays("wallet", source)
-                .s(e.b.a.h.a.b())
-                .l(b_2.b())
-                .c(new ApiObserver<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onFailure(ApiException error) {
                         showToast(error.getDetail());
@@ -588,17 +589,17 @@ public class RechargeActivity extends BasePayActivity {
     }
 
     /**
-     * If payInProgress is still set when the screen resumes, it is treated as a completed payment
+     * If waitingWeixinResult is still set when the screen resumes, it is treated as a completed payment
      * and the screen returns RESULT_OK.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        if (payInProgress) {
+        if (waitingWeixinResult) {
             if (this.isFinishing()) {
                 return;
             }
-            payInProgress = false;
+            waitingWeixinResult = false;
             this.setResult(Activity.RESULT_OK);
             this.finish();
         }
@@ -607,10 +608,10 @@ public class RechargeActivity extends BasePayActivity {
     public void submitRecharge(String amount) {
 
         // The body carries the amount string, the chosen payType, a return URL and the source tag.
-        new ServiceHolder().getService().recharge(new RechargeBody(amount, payType, "https://m.app-host.example/a/paypal", source))
-                .s(e.b.a.h.a.b())
-                .l(b_2.b())
-                .c(new ApiObserver<JsonObject>() {
+        new ServiceHolder().getService().rechargeWallet(new RechargeBody(amount, payType, "https://m.app-host.example/a/paypal", source))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onFailure(ApiException error) {
                         dismissProgressDialog();

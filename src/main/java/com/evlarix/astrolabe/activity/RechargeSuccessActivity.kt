@@ -12,20 +12,20 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.entity.RecommendResp
-import com.evlarix.astrolabe.utils.ActivityUtils
-import com.evlarix.astrolabe.utils.ApiClient
+import com.evlarix.astrolabe.network.ApiClient
 import com.evlarix.astrolabe.utils.AppUtils
-import com.evlarix.astrolabe.utils.EventDispatcher
+import com.evlarix.astrolabe.utils.LiveEventBusHelper
 import de.hdodenhof.circleimageview.CircleImageView
 import databinding.RechargeSuccessBinding
-import image.ImageManager
+import com.evlarix.astrolabe.utils.media.ImageLoader
+import com.evlarix.astrolabe.utils.StatusBarUtils
 
 class RechargeSuccessActivity : BaseActivity() {
     private lateinit var binding: RechargeSuccessBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ActivityUtils.setStatusBarColor(this, R.color.black_al_80)
+        StatusBarUtils.setStatusBarColor(this, R.color.black_al_80)
         binding = RechargeSuccessBinding.inflate(layoutInflater)
         setContentView(binding.root)
         loadRechargeInfo()
@@ -67,7 +67,7 @@ class RechargeSuccessActivity : BaseActivity() {
                         val tvDesc = view.findViewById<TextView>(R.id.tv_desc)
                         val tvLm = view.findViewById<TextView>(R.id.tv_lm)
 
-                        ImageManager.getInstance().loadImage(this@RechargeSuccessActivity, item.avatar, civAvatar)
+                        ImageLoader.getInstance().loadImage(this@RechargeSuccessActivity, item.avatar, civAvatar)
                         tvName.text = item.nickname
                         val text = String.format(getString(R.string.recently_lm), item.recent_chat_time)
                         // The formatted recently_lm text must be at least 4 characters long, or
@@ -104,7 +104,7 @@ class RechargeSuccessActivity : BaseActivity() {
         binding.diceButton.setOnClickListener(::onDiceClick)
         binding.astroDetailButton.setOnClickListener(::onAstroDetailClick)
         // Any "hideActivity" event closes this screen as well.
-        EventDispatcher.observe("hideActivity", this) {
+        LiveEventBusHelper.observeStringEvent("hideActivity", this) {
             finish()
         }
     }

@@ -8,15 +8,15 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.adapter.RegionPickerAdapter
 import com.evlarix.astrolabe.api.parser.WorldRegionParser
 import com.evlarix.astrolabe.entity.WorldRegionEntity
-import com.evlarix.astrolabe.utils.AssetUtils
+import com.evlarix.astrolabe.utils.AssetReader
 import com.evlarix.astrolabe.utils.SettingsStore
 import com.evlarix.astrolabe.utils.locale.LocaleUtils
-import j.b.b_2
+import org.json.JSONException
 
 /**
  * Lets the user drill down from country to province, city, district and county, then returns the
@@ -106,22 +106,22 @@ class RegionActivity : BaseActivity() {
     }
 
     private fun loadRegions() {
-        val regionJson = SettingsStore.regionJson
+        val regionJson = SettingsStore.getRegionJson()
         // Cached JSON from SettingsStore wins. Without it, the stored region URI is cleared and
         // the bundled asset is read instead.
         if (!TextUtils.isEmpty(regionJson)) {
-            regionList = WorldRegionParser.parse(regionJson)
-            regionAdapter?.regionNames = nameParts
+            regionList = WorldRegionParser.parseRegions(regionJson)
+            regionAdapter?.setRegionNames(nameParts)
             regionAdapter?.setWorldRegions(regionList)
         } else {
-            SettingsStore.setRegionUri("")
+            SettingsStore.saveRegionUri("")
 
             try {
                 // If parsing throws b_2, regionList stays empty and the adapter gets no regions.
-                regionList = WorldRegionParser.parse(AssetUtils.readAsset(applicationContext, "region.json"))
-                regionAdapter?.regionNames = nameParts
+                regionList = WorldRegionParser.parseRegions(AssetReader.readAssetAsString(applicationContext, "region.json"))
+                regionAdapter?.setRegionNames(nameParts)
                 regionAdapter?.setWorldRegions(regionList)
-            } catch (e: b_2) {
+            } catch (e: JSONException) {
                 // 解析失败时保持空列表
             }
 
@@ -308,7 +308,7 @@ class RegionActivity : BaseActivity() {
                         )
 
                     // 返回到原始列表
-                    regionAdapter?.regionNames = nameParts
+                    regionAdapter?.setRegionNames(nameParts)
                     regionAdapter?.setWorldRegions(regionList)
                 }
             }

@@ -14,20 +14,23 @@ import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.entity.VerifyCodeBody;
 import com.evlarix.astrolabe.entity.VerifyPhoneBody;
 import com.evlarix.astrolabe.entity.VoiceCodeBody;
-import com.evlarix.astrolabe.network.ApiClient;
+import com.evlarix.astrolabe.network.ServiceHolder;
 import com.evlarix.astrolabe.network.ApiException;
 import com.evlarix.astrolabe.network.ResponseCallback;
-import com.evlarix.astrolabe.utils.AppSettings;
+import com.evlarix.astrolabe.utils.SettingsStore;
 import com.evlarix.astrolabe.utils.DialogUtils;
 import com.evlarix.astrolabe.utils.DrawableUtil;
-import com.evlarix.astrolabe.utils.EncodeUtils;
-import com.evlarix.astrolabe.utils.OptionDialog;
-import com.evlarix.astrolabe.utils.StringUtils;
+import com.evlarix.astrolabe.utils.CryptoUtil;
+import com.evlarix.astrolabe.utils.DialogUtils2;
+import com.evlarix.astrolabe.utils.StringUtil;
 import com.umeng.analytics.MobclickAgent;
 
-import e.b.a.a.b.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import java.net.URLDecoder;
+import org.json.JSONException;
+import org.json.JSONObject;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Collects a phone number, requests an SMS or voice code, then submits phone, code and the
@@ -49,7 +52,7 @@ public class RegisterByPhoneActivity extends BaseActivity {
         public void onClick(View v) {
             MobclickAgent.onEvent(getApplicationContext(), "Bind_register", "get_code");
             String phone = phoneInput.getText().toString();
-            if (StringUtils.isEmpty(phone)) {
+            if (StringUtil.isEmpty(phone)) {
                 showToast("请输入手机号");
                 return;
             }
@@ -70,22 +73,22 @@ public class RegisterByPhoneActivity extends BaseActivity {
      * here.
      */
     public void showVoiceCodeDialog() {
-        DialogUtils.showTwoOptionDialog(this, "", "没收到验证码？", "免费语音验证码", new OptionDialog.OnOptionClickListener() {
+        DialogUtils2.showDialogTwoButtons(this, "", "没收到验证码？", "免费语音验证码", new DialogUtils.DialogCallback() {
             @Override
-            public void onOptionClick(int which) {
+            public void onClick(int which) {
                 String phone = phoneInput.getText().toString();
-                if (StringUtils.isEmpty(phone)) {
+                if (StringUtil.isEmpty(phone)) {
                     showToast("手机号为空");
                     return;
                 }
                 startCountDown();
                 sendVoiceCode(phone);
             }
-        }, "发送短信验证码", new OptionDialog.OnOptionClickListener() {
+        }, "发送短信验证码", new DialogUtils.DialogCallback() {
             @Override
-            public void onOptionClick(int which) {
+            public void onClick(int which) {
                 String phone = phoneInput.getText().toString();
-                if (StringUtils.isEmpty(phone)) {
+                if (StringUtil.isEmpty(phone)) {
                     showToast("手机号为空");
                     return;
                 }
@@ -135,12 +138,12 @@ public class RegisterByPhoneActivity extends BaseActivity {
             public void onClick(View v) {
                 final String phone = phoneInput.getText().toString();
                 MobclickAgent.onEvent(getApplicationContext(), "Bind_register", "bind");
-                if (StringUtils.isEmpty(phone)) {
+                if (StringUtil.isEmpty(phone)) {
                     showToast("请输入之前输入的手机号");
                     return;
                 }
                 String code = codeInput.getText().toString();
-                if (StringUtils.isEmpty(code)) {
+                if (StringUtil.isEmpty(code)) {
                     showToast("请输入验证码");
                     return;
                 }
@@ -155,21 +158,21 @@ public class RegisterByPhoneActivity extends BaseActivity {
      * rethrown unchecked, so it is not shown as a toast.
      */
     public void sendSmsCode(String phone) {
-        k.b.c_2 json = new k.b.c_2();
+        JSONObject json = new JSONObject();
         try {
-            json.F("phone", phone);
-            json.D("type", 1);
+            json.put("phone", phone);
+            json.put("type", 1);
             String string = json.toString();
             // the request body carries the encoded JSON
-            String jsonStr = EncodeUtils.encode(string);
-            new ApiClient().getApi().requestSmsCode(new VerifyCodeBody(jsonStr))
-                    .o(e.b.a.h.a_2.b())
-                    .h(b_2.b())
-                    .a(new ResponseCallback<JsonObject>() {
+            String jsonStr = CryptoUtil.aesEncrypt(string);
+            new ServiceHolder().getService().sendVerifyCode(new VerifyCodeBody(jsonStr))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ResponseCallback<JsonObject>() {
                         @Override
                         public void onException(ApiException e) {
                             hideLoading();
-                            showToast(e.getErrorMessage());
+                            showToast(e.getDetail());
                             resetCodeButton();
                         }
 
@@ -192,7 +195,7 @@ public class RegisterByPhoneActivity extends BaseActivity {
                             ticket = jsonObject.get("ticket").getAsString();
                         }
                     });
-        } catch (k.b.b_2 e) {
+        } catch (JSONException e) {
             throw new RuntimeException(e);
         }
 
@@ -203,15 +206,15 @@ public class RegisterByPhoneActivity extends BaseActivity {
 
         // Unlike the SMS request, the phone goes out in VoiceCodeBody with type 1, not as encoded
         // JSON.
-        new ApiClient().getApi().requestVoiceCode(new VoiceCodeBody(phone, 1))
-                .o(e.b.a.h.a_2.b())
-                .h(b_2.b())
-                .a(new ResponseCallback<JsonObject>() {
+        new ServiceHolder().getService().requestVoiceCode(new VoiceCodeBody(phone, 1))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseCallback<JsonObject>() {
 
                     @Override
                     public void onException(ApiException e) {
                         hideLoading();
-                        showToast(e.getErrorMessage());
+                        showToast(e.getDetail());
                         resetCodeButton();
                     }
 
@@ -252,14 +255,14 @@ public class RegisterByPhoneActivity extends BaseActivity {
      * RESULT_OK. On failure it only shows the error; the code button is not reset.
      */
     public void bindPhone(final String code, final String phone, String ticket) {
-        new ApiClient().getApi().verifyPhone(new VerifyPhoneBody(phone, code, ticket))
-                .o(e.b.a.h.a_2.b())
-                .h(b_2.b())
-                .a(new ResponseCallback<JsonObject>() {
+        new ServiceHolder().getService().verifyPhone(new VerifyPhoneBody(phone, code, ticket))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseCallback<JsonObject>() {
                     @Override
                     public void onException(ApiException e) {
                         hideLoading();
-                        showToast(e.getErrorMessage());
+                        showToast(e.getDetail());
                     }
 
                     @Override
@@ -272,7 +275,7 @@ public class RegisterByPhoneActivity extends BaseActivity {
                         hideLoading();
                         Intent intent = new Intent("com.evlarix.login");
                         sendBroadcast(intent);
-                        AppSettings.saveBindPhone(getApplicationContext(), phone, 1);
+                        SettingsStore.saveUserPhone(getApplicationContext(), phone, 1);
                         showToast("恭喜，绑定手机成功，以后您也可以用手机号登录了。");
                         setResult(RESULT_OK);
                         finish();
@@ -309,10 +312,10 @@ public class RegisterByPhoneActivity extends BaseActivity {
             // Decoding or JSON parse failures of the "intent" query parameter are printed and
             // ignored, and the screen still opens.
             String s = data.getQueryParameter("intent");
-            if (StringUtils.isNotEmpty(s)) {
+            if (StringUtil.isNotEmpty(s)) {
                 try {
                     String json = URLDecoder.decode(s, "utf-8");
-                    k.b.c_2 extJson = new k.b.c_2(json);
+                    JSONObject extJson = new JSONObject(json);
 
                 } catch (Exception e) {
                     e.printStackTrace();

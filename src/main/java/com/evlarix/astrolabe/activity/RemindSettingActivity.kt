@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.Toast
 import android.widget.ToggleButton
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
@@ -207,7 +207,7 @@ class RemindSettingActivity : BaseActivity() {
                             // 删除签到提醒
                             CalendarUtil.deleteEventsByTag(
                                 this@RemindSettingActivity,
-                                CalendarUtil.INTERLOCUTION_TAG
+                                CalendarUtil.interlocutionTag
                             )
                         }
                     }
@@ -230,7 +230,7 @@ class RemindSettingActivity : BaseActivity() {
                             // 删除运势提醒
                             CalendarUtil.deleteEventsByTag(
                                 this@RemindSettingActivity,
-                                CalendarUtil.FORTUNE_TAG
+                                CalendarUtil.fortuneTag
                             )
                         }
                     }
@@ -275,7 +275,7 @@ class RemindSettingActivity : BaseActivity() {
 
                 // Stores today's date text, so the banner stays hidden only until the date
                 // changes.
-                PreferenceHelper.setShowNotifiSetting(solarDate.dateText())
+                PreferenceHelper.setShowNotifiSetting(solarDate.dateText)
             }
         }
 
@@ -295,7 +295,7 @@ class RemindSettingActivity : BaseActivity() {
     fun isRomMatched(): Boolean {
         val solarDate = SolarDate.current()
         val p =
-            solarDate.dateText() == PreferenceHelper.getShowNotifiSetting()
+            solarDate.dateText == PreferenceHelper.getShowNotifiSetting()
         return p
 
     }

@@ -19,7 +19,7 @@ import com.aspsine.irecyclerview.IRecyclerView
 import com.aspsine.irecyclerview.OnLoadMoreListener
 import com.aspsine.irecyclerview.OnRefreshListener
 import com.google.gson.JsonObject
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.adapter.CommentListAdapter
 import com.evlarix.astrolabe.api.PostCommentResult
@@ -36,6 +36,8 @@ import com.evlarix.astrolabe.network.ServiceHolder
 import com.evlarix.astrolabe.utils.AstroUtils
 import com.evlarix.astrolabe.view.FavouriteLoadFooterView
 import com.evlarix.astrolabe.view.FavouriteRefreshHeaderView
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_reply.*
 
 class ReplyCommentActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
@@ -91,8 +93,8 @@ class ReplyCommentActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
         }
         if ("reply" == mode) {
             val params = CommentsBody(etReply.text.toString().trim(), "", "", commentId)
-            ServiceHolder().service.postComment(postId, params).s(e.b.a.h.a.b())
-                    .l(e.b.a.a.b.b.b()).c(object : ApiObserver<JsonObject>() {
+            ServiceHolder().service.postComment(postId, params).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(object : ApiObserver<JsonObject>() {
 
                         override fun onComplete() {
                             showLoadingDialog("")
@@ -140,9 +142,9 @@ class ReplyCommentActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
                         }
                     })
         } else {
-            ServiceHolder().service.replyComment(postId, commentId, ReplyBody(etReply.text.toString().trim()))
-                    .s(e.b.a.h.a.b())
-                    .l(e.b.a.a.b.b.b()).c(object : ApiObserver<JsonObject>() {
+            ServiceHolder().service.replyToComment(postId, commentId, ReplyBody(etReply.text.toString().trim()))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(object : ApiObserver<JsonObject>() {
 
                         override fun onComplete() {
                             showLoadingDialog("")
@@ -216,7 +218,7 @@ class ReplyCommentActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
             layoutManager.orientation = LinearLayoutManager.VERTICAL
             recyclerView.setLayoutManager(layoutManager)
             commentsAdapter = CommentListAdapter(this)
-            commentsAdapter?.setPostId(postId)
+            commentsAdapter?.postId = postId
             recyclerView.setIAdapter(commentsAdapter)
             val headerView = FavouriteRefreshHeaderView(this)
             headerView.setLayoutParams(LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AstroUtils.dpToPx(this, 80f)))
@@ -234,8 +236,8 @@ class ReplyCommentActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
             ServiceHolder().service.unlikeComment(postId, commentId)
         } else {
             ServiceHolder().service.likeComment(postId, commentId)
-                    .s(e.b.a.h.a.b())
-                    .l(e.b.a.a.b.b.b()).c(object : ApiObserver<JsonObject>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(object : ApiObserver<JsonObject>() {
 
                         override fun onComplete() {
 
@@ -312,9 +314,9 @@ class ReplyCommentActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
     }
 
     private fun loadComments() {
-        ServiceHolder().service.getComments(postId, 0, cursor, pageSize)
-                .s(e.b.a.h.a.b())
-                .l(e.b.a.a.b.b.b()).c(object : ApiObserver<JsonObject>() {
+        ServiceHolder().service.getPostComments(postId, 0, cursor, pageSize)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(object : ApiObserver<JsonObject>() {
 
                     override fun onComplete() {
                     }
@@ -372,9 +374,9 @@ class ReplyCommentActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
         params["owner"] = 0
         // owner is sent as a number, while limit is sent as text.
         params["limit"] = pageSize.toString()
-        ServiceHolder().service.getHotComments(postId, params)
-                .s(e.b.a.h.a.b())
-                .l(e.b.a.a.b.b.b()).c(object : ApiObserver<JsonObject>() {
+        ServiceHolder().service.getHottestComments(postId, params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(object : ApiObserver<JsonObject>() {
 
                     override fun onComplete() {
 

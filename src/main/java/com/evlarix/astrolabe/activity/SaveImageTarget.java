@@ -3,11 +3,11 @@ package com.evlarix.astrolabe.activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.r.m.c_2;
-import com.bumptech.glide.r.n.b_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.evlarix.astrolabe.utils.BitmapShareHelper;
 
-class SaveImageTarget extends c_2<Bitmap> {
+class SaveImageTarget extends CustomTarget<Bitmap> {
     final SavePermissionCallback owner;
 
     SaveImageTarget(SavePermissionCallback owner) {
@@ -15,15 +15,15 @@ class SaveImageTarget extends c_2<Bitmap> {
     }
 
     @Override
-    public void d(Drawable drawable) {
+    public void onLoadCleared(Drawable drawable) {
 
     }
 
     @Override
-    public void e(Bitmap resource, b_2<? super Bitmap> transition) {
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         if (resource == null) {
             return;
         }
-        BitmapShareHelper.shareOrSave(owner.activity, resource, owner.action);
+        BitmapShareHelper.saveOrShareBitmap(owner.activity, resource, owner.action);
     }
 }

@@ -2,7 +2,7 @@ package com.evlarix.astrolabe.activity;
 
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.hjq.permissions.h0;
 import com.hjq.permissions.k_2;
 
@@ -21,7 +21,7 @@ class SavePermissionCallback implements k_2 {
     @Override
     public void b(List<String> permissions, boolean all) {
         if (all) {
-            c_2.w(activity).i().M0(url).E0(new SaveImageTarget(this));
+            Glide.with(activity).asBitmap().load(url).into(new SaveImageTarget(this));
         } else {
             Toast.makeText(activity, "需要文件媒体权限", Toast.LENGTH_SHORT).show();
 

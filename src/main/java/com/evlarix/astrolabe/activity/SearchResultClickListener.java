@@ -5,9 +5,8 @@ import android.net.Uri;
 import android.view.View;
 
 import com.evlarix.astrolabe.utils.AppUtils;
-import com.evlarix.astrolabe.utils.StringUtils2;
-
-import lib.json.JsonObject;
+import com.evlarix.astrolabe.utils.StringUtil;
+import org.json.JSONObject;
 
 class SearchResultClickListener implements View.OnClickListener {
     final SearchRunnable searchRunnable;
@@ -19,9 +18,9 @@ class SearchResultClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            JsonObject obj = searchRunnable.searchCallback.activity.getParamsObject(searchRunnable.searchCallback.query);
+            JSONObject obj = searchRunnable.searchCallback.activity.getParamsObject(searchRunnable.searchCallback.query);
             String uri = obj.optString("uri");
-            if (!StringUtils2.isNotEmpty(uri)) {
+            if (!StringUtil.isNotEmpty(uri)) {
                 Intent intent = new Intent();
                 intent.setData(Uri.parse("astrolabe://search?intent=" + obj.toString()));
                 searchRunnable.searchCallback.activity.startActivity(intent);

@@ -18,7 +18,7 @@ internal class SendTextErrorHandler(
     }
 
     fun onTextSendFailed(i: Int, msg: IMMessage) {
-        Logger.logError(i.toString(), "======error=====")
+        Logger.error(i.toString(), "======error=====")
         // Send is re-enabled for every failure code; only 7101 also adds the message with 0.
         activity.findViewById<ImageView>(R.id.im_chat_send).setEnabled(true)
         if (i == 7101) {

@@ -23,11 +23,12 @@ import com.evlarix.astrolabe.entity.TokenEntity;
 import com.evlarix.astrolabe.network.ApiException;
 import com.evlarix.astrolabe.network.ApiObserver;
 import com.evlarix.astrolabe.network.ServiceHolder;
-import com.evlarix.astrolabe.utils.TokenManager;
+import com.evlarix.astrolabe.buddies.TokenManager;
 import com.evlarix.astrolabe.view.BirthDatePickerDialog;
 import com.evlarix.astrolabe.view.TimePickerDialog;
 
-import e.b.a.a.b.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * 个人信息-设置生日时间
@@ -56,7 +57,7 @@ public class SetBirthActivity extends BaseActivity implements View.OnClickListen
      * so after a failure the date and time pickers never open.
      */
     private void loadBirthInfo() {
-        new ServiceHolder().getService().getBirthInfo().s(e.b.a.h.a.b()).l(b_2.b()).c(new ApiObserver<JsonObject>() {
+        new ServiceHolder().getService().checkBirthday().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<JsonObject>() {
             @Override
             public void onFailure(ApiException e) {
                 dismissProgressDialog();
@@ -104,7 +105,7 @@ public class SetBirthActivity extends BaseActivity implements View.OnClickListen
      * null or the screen is finishing. Token errors are ignored.
      */
     private void submitShowAge(final boolean showAge){
-        TokenManager.getInstance().requestToken(new TokenManager.TokenListener() {
+        TokenManager.getInstance().getToken(new TokenManager.TokenCallback() {
             @Override
             public void onStart() {
 
@@ -115,7 +116,7 @@ public class SetBirthActivity extends BaseActivity implements View.OnClickListen
                 if(isFinishing()||tokenEntity==null){
                     return;
                 }
-                new ServiceHolder().getService().setShowAge(new ShowAgeBody(showAge ? 1 : 0)).s(e.b.a.h.a.b()).l(b_2.b()).c(new ApiObserver<JsonObject>() {
+                new ServiceHolder().getService().updateShowAge(new ShowAgeBody(showAge ? 1 : 0)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onFailure(ApiException e) {
                         dismissProgressDialog();
@@ -140,7 +141,7 @@ public class SetBirthActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onError(ApiException apiException) {
+            public void onException(com.evlarix.astrolabe.api.ApiException apiException) {
 
             }
         });

@@ -126,10 +126,10 @@ public class SetEmotionActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(ApiException exception) {
+            public void onException(ApiException exception) {
             }
         };
-        TokenManager.getInstance().requestToken(callback);
+        TokenManager.getInstance().getToken(callback);
     }
 
     @Override

@@ -25,9 +25,10 @@ import com.evlarix.astrolabe.network.ApiObserver;
 import com.evlarix.astrolabe.network.ServiceHolder;
 import com.evlarix.astrolabe.utils.PreferenceHelper;
 
-import e.b.a.a.b.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import org.json.JSONException;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * 设置名字
@@ -71,8 +72,8 @@ public class SetNameActivity extends BaseActivity {
      */
     private void checkNickname(final String nickname) {
         NicknameValidationBody body = new NicknameValidationBody(nickname);
-        new ServiceHolder().getService().validateNickname(body).s(e.b.a.h.a.b()).l(b_2.b())
-                .c(new ApiObserver<JsonObject>() {
+        new ServiceHolder().getService().validateNickname(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onFailure(ApiException e) {
                         dismissProgressDialog();
@@ -112,8 +113,8 @@ public class SetNameActivity extends BaseActivity {
     }
 
     private void loadProfile() {
-        new ServiceHolder().getService().getProfile().s(e.b.a.h.a.b()).l(b_2.b())
-                .c(new ApiObserver<JsonObject>() {
+        new ServiceHolder().getService().getMyProfile().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onFailure(ApiException e) {
                         dismissProgressDialog();
@@ -150,8 +151,8 @@ public class SetNameActivity extends BaseActivity {
      * Asks the server for a random nickname. An empty result leaves the field unchanged.
      */
     private void fetchRandomNickname() {
-        new ServiceHolder().getService().getRandomNickname().s(e.b.a.h.a.b()).l(b_2.b())
-                .c(new ApiObserver<JsonObject>() {
+        new ServiceHolder().getService().getRandomNickname().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onFailure(ApiException e) {
                         if (isFinishing()) {
@@ -210,8 +211,8 @@ public class SetNameActivity extends BaseActivity {
         // The changed flag is set before the request, so it stays set even if the update fails.
         PreferenceHelper.setHasChanged(true);
         NickNameBody body = new NickNameBody(nickname);
-        new ServiceHolder().getService().updateNickname(body).s(e.b.a.h.a.b()).l(b_2.b())
-                .c(new ApiObserver<JsonObject>() {
+        new ServiceHolder().getService().updateNickname(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onFailure(ApiException e) {
                         dismissProgressDialog();

@@ -6,11 +6,11 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 import com.evlarix.astrolabe.R
-import com.evlarix.astrolabe.utils.ActivityUtils
 import com.evlarix.astrolabe.utils.AppUtils
 import com.evlarix.astrolabe.utils.UserPrefs
 import com.evlarix.astrolabe.view.InputMessageCodeView
 import databinding.SetPasswordBinding
+import com.evlarix.astrolabe.utils.StatusBarUtils
 
 class SetPasswordActivity : BaseActivity() {
     private lateinit var binding: SetPasswordBinding
@@ -21,9 +21,9 @@ class SetPasswordActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ActivityUtils.setTranslucentStatus(this)
+        StatusBarUtils.initStatusBar(this)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            ActivityUtils.setStatusBarLightMode(window, true, true)
+            StatusBarUtils.setStatusBarLightMode(window, true, true)
         }
         binding = SetPasswordBinding.inflate(layoutInflater)
         setContentView(binding.root)

@@ -146,7 +146,7 @@ public class SetProfessionActivity extends BaseActivity {
         public void onBindViewHolder(ProfessionHolder holder, int position) {
             final ProfessionEntity profession = items.get(position);
             holder.nameView.setText(profession.getName());
-            ((RequestBuilder) Glide.with(SetProfessionActivity.this).load(profession.getImage()).d()).into(holder.avatar);
+            ((RequestBuilder) Glide.with(SetProfessionActivity.this).load(profession.getImage()).centerCrop()).into(holder.avatar);
             // Before any tap, selection goes by position (row 0). After a tap, each entity's
             // isSelect flag decides the background. Row 0 pushes its names again every time it is
             // rebound before the first tap.

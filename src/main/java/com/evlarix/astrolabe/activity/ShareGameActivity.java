@@ -17,9 +17,8 @@ import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.api.ApiException;
 import com.evlarix.astrolabe.download.DownloadTask;
 import com.evlarix.astrolabe.entity.ShareEntity;
-import com.evlarix.astrolabe.utils.ShareUtil;
-import com.evlarix.astrolabe.utils.StringUtils;
-
+import com.evlarix.astrolabe.utils.ShareHelper;
+import com.evlarix.astrolabe.utils.StringUtil;
 import java.io.File;
 
 /**
@@ -31,7 +30,7 @@ public class ShareGameActivity extends BaseActivity {
      * set up by then.
      */
     private static final String shareDir = MyApplication.getInstance().getApplicationContext().getExternalFilesDir(null) + "/365shengri/share/";
-    private ShareUtil shareUtil;
+    private ShareHelper shareUtil;
     @BindView(R.id.img)
     ImageView img;
 
@@ -44,8 +43,8 @@ public class ShareGameActivity extends BaseActivity {
         // Hiding these leaves only the two WeChat buttons reachable.
         findViewById(R.id.iv_qq).setVisibility(View.GONE);
         findViewById(R.id.iv_qqzone).setVisibility(View.GONE);
-        shareUtil = new ShareUtil();
-        shareUtil.setListener(new ShareUtil.ShareResultListener() {
+        shareUtil = new ShareHelper();
+        shareUtil.setShareListener(new ShareHelper.ShareListener() {
 
             @Override
             public void onSuccess(int type) {
@@ -87,7 +86,7 @@ public class ShareGameActivity extends BaseActivity {
                             // imagePath is set only here, so share() refuses until a download has
                             // succeeded.
                             imagePath = file.getAbsolutePath();
-                            ((RequestBuilder) Glide.with(ShareGameActivity.this).load(imagePath).d()).into(img);
+                            ((RequestBuilder) Glide.with(ShareGameActivity.this).load(imagePath).centerCrop()).into(img);
                         }
                     }
 
@@ -110,8 +109,8 @@ public class ShareGameActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // shareUtil exists only after initShare, so results arriving before then are dropped.
         if (shareUtil != null) {
-            shareUtil.onActivityResult(requestCode, resultCode, data);
-            shareUtil.onActivityResultNoop(requestCode, resultCode, data);
+            shareUtil.handleResult(requestCode, resultCode, data);
+            shareUtil.handleShareResult(requestCode, resultCode, data);
         }
     }
 
@@ -129,7 +128,7 @@ public class ShareGameActivity extends BaseActivity {
      */
     @OnClick({R.id.iv_weixin, R.id.iv_weixin_friend, R.id.iv_qq, R.id.iv_qqzone})
     public void share(TextView view) {
-        if (StringUtils.isBlank(imagePath)) {
+        if (StringUtil.isBlank(imagePath)) {
             showToast4("图片还未下载成功");
             return;
         }
@@ -139,10 +138,10 @@ public class ShareGameActivity extends BaseActivity {
         shareEntity.setTitle("星盘说");
         switch (view.getId()) {
             case R.id.iv_weixin:
-                shareUtil.shareToWeixin(shareEntity, this, true);
+                shareUtil.shareToWechat(shareEntity, this, true);
                 break;
             case R.id.iv_weixin_friend:
-                shareUtil.shareToWeixin(shareEntity, this, false);
+                shareUtil.shareToWechat(shareEntity, this, false);
                 break;
             case R.id.iv_qq:
                 shareUtil.shareToQq(shareEntity, this);

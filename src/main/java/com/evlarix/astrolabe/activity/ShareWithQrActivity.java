@@ -3,6 +3,7 @@ package com.evlarix.astrolabe.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -13,8 +14,7 @@ import butterknife.OnClick;
 import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.entity.ShareEntity;
 import com.evlarix.astrolabe.utils.ShareHelper;
-import com.evlarix.astrolabe.utils.StringUtils;
-
+import com.evlarix.astrolabe.utils.StringUtil;
 import java.io.File;
 
 /**
@@ -62,10 +62,17 @@ public class ShareWithQrActivity extends BaseActivity {
     }
 
 
+    /**
+     * Stretches the window over the whole screen, also under a dialog theme.
+     */
+    private void setupWindow() {
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+    }
+
     @OnClick({R.id.wx, R.id.pyq, R.id.xl, R.id.qq})
     public void share(TextView v) {
         // Taps do nothing until imagePath has been set.
-        if (StringUtils.isEmpty(imagePath)) {
+        if (StringUtil.isEmpty(imagePath)) {
             return;
         }
         ShareEntity shareEntity = new ShareEntity();
@@ -88,7 +95,7 @@ public class ShareWithQrActivity extends BaseActivity {
     }
 
     /**
-     * Compresses the file at path off the main thread, passing 60 to b. Any exception, including
+     * Compresses the file at path off the main thread, with quality 60. Any exception, including
      * the NullPointerException from new File when the "img" extra is missing, is caught and
      * dropped.
      */
@@ -103,10 +110,20 @@ public class ShareWithQrActivity extends BaseActivity {
         public void run() {
             super.run();
             try {
-                me.shouheng.compress.a_2.c(getBaseContext(), new File(path))
-                        .b(60)
-                        .a(new me.shouheng.compress.b.a_2() {
+                me.shouheng.compress.Compress.Companion.with(getBaseContext(), new File(path))
+                        .setQuality(60)
+                        .setCompressListener(new me.shouheng.compress.listener.CompressListener() {
+                            @Override
+                            public void onStart() {
+                            }
 
+                            @Override
+                            public void onSuccess(File result) {
+                            }
+
+                            @Override
+                            public void onError(Throwable throwable) {
+                            }
                         });
             } catch (Exception e) {
 

@@ -15,7 +15,7 @@ import com.evlarix.astrolabe.entity.Person;
 import com.evlarix.astrolabe.localdata.PersonDao;
 import com.evlarix.astrolabe.utils.DialogUtils;
 import com.evlarix.astrolabe.utils.DialogUtils2;
-import com.evlarix.astrolabe.utils.ThemeUtils;
+import com.evlarix.astrolabe.utils.DrawableUtil;
 import com.evlarix.astrolabe.utils.WeChatShareHelper;
 import com.umeng.analytics.MobclickAgent;
 
@@ -45,7 +45,7 @@ public class ShowFromWXActivity extends Activity {
 						}
 
 						@Override
-						public void onError(ApiException e) {
+						public void onException(ApiException e) {
 
 						}
 					});
@@ -103,7 +103,7 @@ public class ShowFromWXActivity extends Activity {
 
 			DialogUtils.DialogCallback callback = new DialogUtils.DialogCallback() {
 				@Override
-				public void onResult(int which) {
+				public void onClick(int which) {
 					if (which == DialogInterface.BUTTON_NEGATIVE) {
 						finish();
 					} else {
@@ -120,7 +120,7 @@ public class ShowFromWXActivity extends Activity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		setTheme(ThemeUtils.getThemeResId(getApplicationContext()));
+		setTheme(DrawableUtil.getThemeResId(getApplicationContext()));
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.show_from_wx);
 

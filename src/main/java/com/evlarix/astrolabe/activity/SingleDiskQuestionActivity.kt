@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.aspsine.irecyclerview.IRecyclerView
 import com.aspsine.irecyclerview.OnLoadMoreListener
 import com.google.gson.JsonObject
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.adapter.QuestionListAdapter
 import com.evlarix.astrolabe.api.parser.AstroResponseParser
@@ -31,11 +31,14 @@ import com.evlarix.astrolabe.utils.AssetReader
 import com.evlarix.astrolabe.utils.AstroUtils
 import com.evlarix.astrolabe.utils.ForumJsonBuilder
 import com.evlarix.astrolabe.utils.PreferenceHelper
-import com.evlarix.astrolabe.utils.chinese.LocaleUtils
+import com.evlarix.astrolabe.utils.locale.LocaleUtils
 import com.evlarix.astrolabe.view.AstrolabeView
 import com.evlarix.astrolabe.view.FavouriteLoadFooterView
 import java.net.URLEncoder
 import org.json.JSONObject
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class SingleDiskQuestionActivity : BaseActivity(), OnLoadMoreListener {
     private var informationEntity: InformationListEntity? = null
@@ -118,7 +121,7 @@ class SingleDiskQuestionActivity : BaseActivity(), OnLoadMoreListener {
     private fun fillAstroParams(informationListEntity: InformationListEntity?) {
         // Half the screen width, e.g. 1080 px wide gives a radius of 540.
         val radius = AstroUtils.getDisplayWidth(this) / 2
-        var settings = AssetReader.getStringFromAssets(this, "astro_modern_settings.json")
+        var settings = AssetReader.readAssetAsString(this, "astro_modern_settings.json")
         this.astroSettings = settings
         if (informationListEntity != null) {
             val params = java.util.HashMap<String, Any>()
@@ -159,9 +162,9 @@ class SingleDiskQuestionActivity : BaseActivity(), OnLoadMoreListener {
 
 
             ServiceHolder().service.getCircleInfo("xingpan")
-                    .s(e.b.a.h.a.b())
-                    .l(e.b.a.a.b.b.b())
-                    .c(object : ApiObserver<JsonObject>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : ApiObserver<JsonObject>() {
                         override fun onSuccess(response: JsonObject) {
                             dismissProgressDialog()
                             // Skips UI work once the activity is closing, since the response can
@@ -201,14 +204,14 @@ class SingleDiskQuestionActivity : BaseActivity(), OnLoadMoreListener {
             if (type == refreshType) {
                 lastId = ""
             } else if (type == loadMoreType) {
-                lastId = it.lastPostId
+                lastId = it.getLastPostId()
             }
         }
 
         ServiceHolder().service.getInterlocutionList(pageSize, lastId, 1)
-                .s(e.b.a.h.a.b())
-                .l(e.b.a.a.b.b.b())
-                .c(object : ApiObserver<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ApiObserver<JsonObject>() {
                     override fun onSuccess(response: JsonObject) {
                         if (isFinishing) {
                             return
@@ -220,17 +223,17 @@ class SingleDiskQuestionActivity : BaseActivity(), OnLoadMoreListener {
                         val entity = parser.parse(response.toString())
                         if (entity != null) {
                             if (type == refreshType) {
-                                adapter!!.setData(entity.items)
+                                adapter!!.setData(entity.posts)
 
                             } else if (type == loadMoreType) {
                                 // Only load-more updates the footer. An empty page marks THE_END,
                                 // and any items hide it. A refresh leaves the footer as it was.
-                                if (entity.items.size > 0) {
+                                if (entity.posts.size > 0) {
                                     loadMoreFooter?.status = FavouriteLoadFooterView.LoadStatus.GONE
                                 } else {
                                     loadMoreFooter?.status = FavouriteLoadFooterView.LoadStatus.THE_END
                                 }
-                                adapter!!.addData(entity.items)
+                                adapter!!.addData(entity.posts)
                             }
                         }
                     }
@@ -244,10 +247,10 @@ class SingleDiskQuestionActivity : BaseActivity(), OnLoadMoreListener {
 
     private fun fetchAstroChart(params: java.util.HashMap<String, Any>) {
         if (informationEntity != null) {
-            ServiceHolder().service.getAstroChart(params)
-                    .s(e.b.a.h.a.b())
-                    .l(e.b.a.a.b.b.b())
-                    .c(object : ApiObserver<JsonObject>() {
+            ServiceHolder().service.getSweTestData(params)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : ApiObserver<JsonObject>() {
                         override fun onSuccess(response: JsonObject) {
                             dismissProgressDialog()
                             if (isFinishing) {

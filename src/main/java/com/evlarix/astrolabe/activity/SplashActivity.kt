@@ -35,14 +35,17 @@ import com.evlarix.astrolabe.network.ServiceHolder
 import com.evlarix.astrolabe.utils.AstroUtils
 import com.evlarix.astrolabe.utils.DialogUtils2
 import com.evlarix.astrolabe.utils.PreferenceHelper
-import com.evlarix.astrolabe.utils.StatusBarHelper
+import com.evlarix.astrolabe.utils.StatusBarUtils
 import com.evlarix.astrolabe.utils.StringUtil
-import com.evlarix.astrolabe.utils.chinese.LocaleUtils
+import com.evlarix.astrolabe.utils.locale.LocaleUtils
 import com.evlarix.astrolabe.view.CountDownForSplash
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.util.Date
 import java.util.Locale
 import stat.util.DeviceUtils
+
+import io.reactivex.rxjava3.schedulers.Schedulers
+import com.evlarix.astrolabe.utils.DialogUtils3
 
 class SplashActivity : AppCompatActivity() {
     companion object {
@@ -106,8 +109,8 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun loadSplashData() {
-        ServiceHolder().service.getSplash()
-            .subscribeOn(e.b.a.h.a.b())
+        ServiceHolder().service.getSplashScreen()
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiObserver<JsonObject>() {
                 override fun onSuccess(response: JsonObject) {
@@ -116,7 +119,7 @@ class SplashActivity : AppCompatActivity() {
                     val splashEntity: SplashEntity? = SplashParser().parseSplash(response.toString())
                     splashEntity?.let { entity ->
                         if (null != entity.recommend) {
-                            val sharedJson = PreferenceHelper.getSplashRecommendDay(MyApplication.getInstance().applicationContext)
+                            val sharedJson = PreferenceHelper.getLastSplashRecommend(MyApplication.getInstance().applicationContext)
                             // A missing record means the recommendation was never shown, so it is
                             // shown.
                             if (sharedJson != null) {
@@ -162,7 +165,7 @@ class SplashActivity : AppCompatActivity() {
 
     private fun sendOnlineStatusEvent() {
         val arguments: Map<String, String> = mapOf("arguments" to "onlineStatus")
-        val result: MutableMap<String, Any> = HashMap()
+        val result: MutableMap<Any, Any> = HashMap()
         result["key"] = "onlineStatus"
         result["value"] = arguments
         FlutterEventSender.getInstance().sendEvent("AppEvent", result)
@@ -242,14 +245,14 @@ class SplashActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash2)
-        StatusBarHelper.setTranslucent(this)
+        StatusBarUtils.initStatusBar(this)
         // Light status bar icons need API 23.
         if (Build.VERSION.SDK_INT >= 23) {
-            StatusBarHelper.setLightStatusBar(window, true, true)
+            StatusBarUtils.setStatusBarLightMode(window, true, true)
         }
 
         if (PreferenceHelper.isTest()) {
-            ApiClient.getLazyInstance()
+            ApiClient.selectBaseUrl()
             Toast.makeText(this, "当前是测试环境", Toast.LENGTH_SHORT).show()
         }
         startSplash()
@@ -260,12 +263,12 @@ class SplashActivity : AppCompatActivity() {
         // Shown once per activity instance, on its first window focus.
         if (hasFocus && isFirstFocus) {
             isFirstFocus = false
-            DialogUtils2.showPrivacyDialog(this, object : DialogUtils2.ConfirmListener {
+            DialogUtils3.showAgreementPopup(this, object : DialogUtils3.OnConfirmListener {
                 override fun onConfirm() {
                     PreferenceHelper.setPrivacyAgreed(true)
                     MyApplication.getInstance().initSdks()
                     FlutterSharedPrefs.init(this@SplashActivity)
-                    ApiClient.initClient()
+                    ApiClient.getInstance2()
                     goToMain()
                 }
             })

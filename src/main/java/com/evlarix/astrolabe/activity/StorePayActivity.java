@@ -20,12 +20,12 @@ import com.evlarix.astrolabe.entity.PayResp;
 import com.evlarix.astrolabe.utils.AppUtils;
 import com.evlarix.astrolabe.utils.DialogUtils;
 import com.evlarix.astrolabe.utils.DialogUtils2;
-import com.evlarix.astrolabe.utils.StringUtils;
-import com.evlarix.astrolabe.utils.ThemeUtils;
+import com.evlarix.astrolabe.utils.StringUtil;
+import com.evlarix.astrolabe.utils.DrawableUtil;
 import com.evlarix.astrolabe.view.MyListView;
 import com.umeng.analytics.MobclickAgent;
 import app.stat.StatFacade;
-import json.base.JsonObject;
+import org.json.JSONObject;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -79,13 +79,13 @@ public class StorePayActivity extends BasePayActivity {
 		DialogUtils2.showDialogWithButtons(this, message + " ，重试？", "重试", new DialogUtils.DialogCallback() {
 
 			@Override
-			public void onResult(int which) {
+			public void onClick(int which) {
 				loadOrder();
 			}
 		}, "取消", new DialogUtils.DialogCallback() {
 
 			@Override
-			public void onResult(int which) {
+			public void onClick(int which) {
 				finish();
 			}
 		});
@@ -167,16 +167,16 @@ public class StorePayActivity extends BasePayActivity {
 		findViewById(R.id.amount_layout).setVisibility(amount == 0 ? View.GONE : View.VISIBLE);
 		findViewById(R.id.tv_pay_desc).setVisibility(amount == 0 ? View.GONE : View.VISIBLE);
 		order_name.setText(orderName);
-		if (StringUtils.isDigits(priceText)) {
+		if (StringUtil.isDigitsOnly(priceText)) {
 			order_price.setText("¥" + AppUtils.formatOneDecimal(Double.parseDouble(priceText)));
 		} else {
 			order_price.setText("¥" + priceText);
 		}
 
-		if (StringUtils.isBlank(orderName)) {
+		if (StringUtil.isBlank(orderName)) {
 			findViewById(R.id.name_layout).setVisibility(View.GONE);
 		}
-		if (StringUtils.isBlank(priceText)) {
+		if (StringUtil.isBlank(priceText)) {
 			findViewById(R.id.price_layout).setVisibility(View.GONE);
 		}
 
@@ -214,7 +214,7 @@ public class StorePayActivity extends BasePayActivity {
 						return;
 					} else {
 
-						boolean enoughMoney = !(StringUtils.isNotBlank(StringUtils.digitsOnly(priceText)) && Double.valueOf(priceText) > selectedItem.getBalance());
+						boolean enoughMoney = !(StringUtil.isDigitsOnly(priceText) && Double.valueOf(priceText) > selectedItem.getBalance());
 						if (!enoughMoney) {
 							showToast("余额不足，请更换支付方式");
 							return;
@@ -232,14 +232,14 @@ public class StorePayActivity extends BasePayActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		setTheme(ThemeUtils.getThemeResId(getApplicationContext()));
+		setTheme(DrawableUtil.getThemeResId(getApplicationContext()));
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.store_pay);
 		setTitle("选择支付方式");
 		orderId = getIntent().getStringExtra("orderId");
 		orderName = getIntent().getStringExtra("name");
 		priceText = getIntent().getStringExtra("price");
-		if (StringUtils.isNotBlank(priceText) && (priceText.contains("\uD83D\uDC8E") || priceText.contains("¥"))) {
+		if (StringUtil.isNotBlank(priceText) && (priceText.contains("\uD83D\uDC8E") || priceText.contains("¥"))) {
 			priceText = priceText.replace("\uD83D\uDC8E", "");
 			priceText = priceText.replace("¥", "");
 		}
@@ -253,7 +253,7 @@ public class StorePayActivity extends BasePayActivity {
 			String temp = uri.getQueryParameter("intent");
 			try {
 				temp = URLDecoder.decode(temp, "utf-8");
-				JsonObject jsonObject = new JsonObject(temp);
+				JSONObject jsonObject = new JSONObject(temp);
 				orderId = jsonObject.getString("orderId");
 				amount = jsonObject.getInt("amount");
 				weixinOrder = jsonObject.getInt("weixinOrder") == 0 ? true : false;

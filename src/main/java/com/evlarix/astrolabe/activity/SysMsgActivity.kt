@@ -21,7 +21,7 @@ import com.aspsine.irecyclerview.OnLoadMoreListener
 import com.aspsine.irecyclerview.OnRefreshListener
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.api.parser.SysMessageParser
 import com.evlarix.astrolabe.entity.SysMessage
@@ -34,7 +34,11 @@ import com.evlarix.astrolabe.utils.LiveEventBusHelper
 import com.evlarix.astrolabe.utils.TimeFormatUtils
 import com.evlarix.astrolabe.view.FavouriteLoadFooterView
 import com.evlarix.astrolabe.view.FavouriteRefreshHeaderView
-import app.user.core.UserManager
+import app.stat.StatFacade
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import org.jetbrains.anko.dip
 
 class SysMsgActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
 
@@ -48,7 +52,7 @@ class SysMsgActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
     private fun markRead(id: String?) {
         // A null or empty id is sent as "all"; any other id is sent unchanged.
         val markId = if (id.isNullOrEmpty()) "all" else id
-        ServiceHolder().getService().deleteSysMessage(markId).s(e.b.a.h.a.b()).l(e.b.a.a.b.b_2.b()).c(object : ApiObserver<JsonObject>() {
+        ServiceHolder().service.deleteSysMessage(markId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ApiObserver<JsonObject>() {
             override fun onFailure(e: ApiException) {
                 this@SysMsgActivity.dismissProgressDialog()
                 this@SysMsgActivity.showToast(e.detail)
@@ -100,7 +104,7 @@ class SysMsgActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
             params.put("since_id", sinceId)
         }
         params.put("num", pageSize)
-        ServiceHolder().getService().getSysMessages(params).s(e.b.a.h.a.b()).l(e.b.a.a.b.b_2.b()).c(object : ApiObserver<JsonArray>() {
+        ServiceHolder().service.getSysMessages(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ApiObserver<JsonArray>() {
             override fun onFailure(e: ApiException) {
                 footerView?.setStatus(FavouriteLoadFooterView.LoadStatus.ERROR)
                 findViewById<IRecyclerView>(R.id.listMsg).setRefreshing(false)
@@ -208,7 +212,7 @@ class SysMsgActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
 
         override fun onBindViewHolder(holder: MessageViewHolder, position: Int) {
             val layoutParams = holder.container.layoutParams as LinearLayout.LayoutParams
-            layoutParams.width = AstroUtils.getScreenWidth(context) - j.a.a.g_2.b(holder.container.context, 40)
+            layoutParams.width = AstroUtils.getScreenWidth(context) - holder.container.context.dip(40)
             holder.container.layoutParams = layoutParams
             val message = messages[position]
             // An add_time of zero or less hides the time row.
@@ -231,7 +235,7 @@ class SysMsgActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
                     // Any uri containing "appeal" opens an in-app web page whose URL is built from
                     // device info, not from the message uri.
                     if (message.uri.contains("appeal")) {
-                        val deviceInfo = UserManager.getDeviceInfo(null)
+                        val deviceInfo = StatFacade.getStatInfo(null)
                         val url = AstroUtils.buildAppealUrl(deviceInfo.getEscapedModelName(),
                                 deviceInfo.getOsVersion(), deviceInfo.getVersionName(), deviceInfo.getChannelId())
                         val intent = Intent()

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.google.gson.JsonObject
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.evlarix.astrolabe.MyApplication
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.api.parser.CityListParser
@@ -21,11 +21,13 @@ import com.evlarix.astrolabe.network.ApiObserver
 import com.evlarix.astrolabe.network.ServiceHolder
 import com.evlarix.astrolabe.utils.AssetReader
 import com.evlarix.astrolabe.utils.AstroUtils
-import com.evlarix.astrolabe.utils.StringUtils.LocaleUtils
+import com.evlarix.astrolabe.utils.locale.LocaleUtils
 import com.evlarix.astrolabe.view.pickerView.OptionPickerDialog
-import e.b.a.a.b.b
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.util.HashMap
 import java.util.Locale
+
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class TalentRecruitmentActivity : BaseActivity() {
 
@@ -216,7 +218,7 @@ class TalentRecruitmentActivity : BaseActivity() {
     private fun showOptionPicker(options: Array<String>, type: Int, currentValue: String) {
         var optionPickerDialog = OptionPickerDialog(this)
         optionPickerDialog.show()
-        optionPickerDialog.setOnOptionPickedListener { view, position, data ->
+        optionPickerDialog.setOnOptionSelectedListener { view, position, data ->
             if (type == 0) { // 性别选择
                 (findCachedView(R.id.tvSexStr) as TextView).text = data
             } else if (type == 1) { // 工作经验选择
@@ -228,7 +230,7 @@ class TalentRecruitmentActivity : BaseActivity() {
             false
         }
         optionPickerDialog.setOptions(options)
-        optionPickerDialog.setSelectedOption(currentValue)
+        optionPickerDialog.setSelectedValue(currentValue)
     }
 
     private fun submitRecruit(entity: RecruitEntity) {
@@ -246,9 +248,9 @@ class TalentRecruitmentActivity : BaseActivity() {
         params["instruction"] = entity.instruction
         
         ServiceHolder().service.submitTalentApplication(params)
-            .s(e.b.a.h.a.b())
-            .l(b.b())
-            .c(object : ApiObserver<JsonObject>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ApiObserver<JsonObject>() {
                 public override fun onComplete() {
                     showLoadingDialog("")
                 }
@@ -264,7 +266,7 @@ class TalentRecruitmentActivity : BaseActivity() {
                     // A "status" of "0" means accepted; any other value shows the server's "msg"
                     // after translation.
                     if ("0" == result.get("status").asString) {
-                        j.a.a.h.a.c(this@TalentRecruitmentActivity, TalentSuccessActivity::class.java, arrayOf())
+                        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this@TalentRecruitmentActivity, TalentSuccessActivity::class.java, arrayOf())
                         // Removes the form from the back stack so a submitted application can't be
                         // returned to.
                         finish()
@@ -279,7 +281,7 @@ class TalentRecruitmentActivity : BaseActivity() {
                     if (isFinishing) {
                         return
                     }
-                    showToast(e.getDetail())
+                    showToast(e.detail)
                 }
             })
     }

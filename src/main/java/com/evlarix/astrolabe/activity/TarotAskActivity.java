@@ -21,7 +21,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
 import com.bumptech.glide.Glide;
 import com.google.gson.JsonObject;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.api.UploadRespList;
 import com.evlarix.astrolabe.entity.ForumEntity;
@@ -31,15 +31,15 @@ import com.evlarix.astrolabe.network.ServiceHolder;
 import com.evlarix.astrolabe.utils.AstroUtils;
 import com.evlarix.astrolabe.utils.DrawableUtil;
 import com.evlarix.astrolabe.utils.ForumJsonBuilder;
-import com.evlarix.astrolabe.utils.StringUtils;
-
-import e.b.a.a.b.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import com.evlarix.astrolabe.utils.locale.LocaleUtils;
 
 public class TarotAskActivity extends BaseActivity {
 
@@ -105,7 +105,7 @@ public class TarotAskActivity extends BaseActivity {
     }
 
     public void showPayFailed() {
-        showToast(StringUtils.translate("支付失败请重试"));
+        showToast(LocaleUtils.translate("支付失败请重试"));
     }
 
     private void onAskClicked(View view) {
@@ -123,7 +123,7 @@ public class TarotAskActivity extends BaseActivity {
         }
         // Length is counted after trimming, so "  abcd  " has 4 characters and is rejected.
         if (editContent.getText().toString().trim().length() < 5) {
-            showToast(StringUtils.translate("提问不得少于5个字"));
+            showToast(LocaleUtils.translate("提问不得少于5个字"));
             return;
         }
         submitQuestion();
@@ -253,9 +253,9 @@ public class TarotAskActivity extends BaseActivity {
         textViewFirst.setText(tarotDraw.getItems().get(0).getPositionLabel());
         textViewSecond.setText(tarotDraw.getItems().get(1).getPositionLabel());
         textViewThird.setText(tarotDraw.getItems().get(2).getPositionLabel());
-        Glide.with(this).load(tarotDraw.getItems().get(0).getImageUrl()).k().into(imageViewFirst);
-        Glide.with(this).load(tarotDraw.getItems().get(1).getImageUrl()).k().into(imageViewSecond);
-        Glide.with(this).load(tarotDraw.getItems().get(2).getImageUrl()).k().into(imageViewThird);
+        Glide.with(this).load(tarotDraw.getItems().get(0).getImageUrl()).fitCenter().into(imageViewFirst);
+        Glide.with(this).load(tarotDraw.getItems().get(1).getImageUrl()).fitCenter().into(imageViewSecond);
+        Glide.with(this).load(tarotDraw.getItems().get(2).getImageUrl()).fitCenter().into(imageViewThird);
         ivBack.setImageBitmap(DrawableUtil.createTintedBitmap(this, R.drawable.icon_back_circled, getResources().getColor(R.color.white)));
 
         actionLayout.setOnClickListener(this::onAskClicked);
@@ -269,7 +269,7 @@ public class TarotAskActivity extends BaseActivity {
         animAction.setAnimation("anim_btn_tarot.json");
         animAction.setImageAssetsFolder("images");
         animAction.setRepeatCount(LottieDrawable.INFINITE);
-        animAction.t();
+        animAction.playAnimation();
     }
 
 
@@ -286,9 +286,9 @@ public class TarotAskActivity extends BaseActivity {
             forumEntity.setImages(tarotDraw.toUploadResps());
             ServiceHolder serviceHolder = new ServiceHolder();
             serviceHolder.getService().createCircle("taluo")
-                    .s(e.b.a.h.a.b())
-                    .l(b_2.b())
-                    .c(new ApiObserver<JsonObject>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiObserver<JsonObject>() {
                         @Override
                         public void onFailure(ApiException ex) {
                             dismissProgressDialog();

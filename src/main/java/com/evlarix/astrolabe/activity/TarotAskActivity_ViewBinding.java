@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.evlarix.astrolabe.R;
@@ -25,19 +25,19 @@ public class TarotAskActivity_ViewBinding implements Unbinder {
      */
     public TarotAskActivity_ViewBinding(TarotAskActivity target, View view) {
         this.target = target;
-        target.textViewFirst = c_2.c(view, R.id.text_view_first, "field 'textViewFirst'", TextView.class);
-        target.textViewSecond = c_2.c(view, R.id.text_view_second, "field 'textViewSecond'", TextView.class);
-        target.textViewThird = c_2.c(view, R.id.text_view_third, "field 'textViewThird'", TextView.class);
-        target.imageViewFirst = c_2.c(view, R.id.image_view_first, "field 'imageViewFirst'", ImageView.class);
-        target.imageViewSecond = c_2.c(view, R.id.image_view_second, "field 'imageViewSecond'", ImageView.class);
-        target.imageViewThird = c_2.c(view, R.id.image_view_third, "field 'imageViewThird'", ImageView.class);
-        target.editContent = c_2.c(view, R.id.edit_content, "field 'editContent'", EditText.class);
-        target.tvAction = c_2.c(view, R.id.tv_action, "field 'tvAction'", TextView.class);
-        target.animAction = c_2.c(view, R.id.anim_action, "field 'animAction'", LottieAnimationView.class);
-        target.actionLayout = c_2.c(view, R.id.action_layout, "field 'actionLayout'", RelativeLayout.class);
-        target.rootLayout = c_2.c(view, R.id.root_layout, "field 'rootLayout'", LinearLayout.class);
-        target.tvHint = c_2.c(view, R.id.tv_hint, "field 'tvHint'", TextView.class);
-        target.ivBack = c_2.c(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
+        target.textViewFirst = Utils.findRequiredViewAsType(view, R.id.text_view_first, "field 'textViewFirst'", TextView.class);
+        target.textViewSecond = Utils.findRequiredViewAsType(view, R.id.text_view_second, "field 'textViewSecond'", TextView.class);
+        target.textViewThird = Utils.findRequiredViewAsType(view, R.id.text_view_third, "field 'textViewThird'", TextView.class);
+        target.imageViewFirst = Utils.findRequiredViewAsType(view, R.id.image_view_first, "field 'imageViewFirst'", ImageView.class);
+        target.imageViewSecond = Utils.findRequiredViewAsType(view, R.id.image_view_second, "field 'imageViewSecond'", ImageView.class);
+        target.imageViewThird = Utils.findRequiredViewAsType(view, R.id.image_view_third, "field 'imageViewThird'", ImageView.class);
+        target.editContent = Utils.findRequiredViewAsType(view, R.id.edit_content, "field 'editContent'", EditText.class);
+        target.tvAction = Utils.findRequiredViewAsType(view, R.id.tv_action, "field 'tvAction'", TextView.class);
+        target.animAction = Utils.findRequiredViewAsType(view, R.id.anim_action, "field 'animAction'", LottieAnimationView.class);
+        target.actionLayout = Utils.findRequiredViewAsType(view, R.id.action_layout, "field 'actionLayout'", RelativeLayout.class);
+        target.rootLayout = Utils.findRequiredViewAsType(view, R.id.root_layout, "field 'rootLayout'", LinearLayout.class);
+        target.tvHint = Utils.findRequiredViewAsType(view, R.id.tv_hint, "field 'tvHint'", TextView.class);
+        target.ivBack = Utils.findRequiredViewAsType(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
     }
 
     @Override

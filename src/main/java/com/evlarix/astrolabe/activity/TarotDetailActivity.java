@@ -14,11 +14,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.r.m.g_2;
-import com.bumptech.glide.r.n.b_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 import com.hjq.permissions.j_2;
@@ -43,6 +43,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class TarotDetailActivity extends BaseActivity {
     TarotCard detail;
@@ -75,7 +77,7 @@ public class TarotDetailActivity extends BaseActivity {
         // The share target copies this view's drawing cache, so caching must stay enabled here.
         imageView.setDrawingCacheEnabled(true);
         // The application context ties this load to the app rather than to the activity.
-        Glide.with(getApplicationContext()).load(card.getImageUrl()).h().into(imageView);
+        Glide.with(getApplicationContext()).load(card.getImageUrl()).dontAnimate().into(imageView);
         TextView textView01 = view.findViewById(R.id.tv_title_01);
         textView01.setText(card.getPositionText());
         tvNameShort.setText(card.getName());
@@ -136,9 +138,9 @@ public class TarotDetailActivity extends BaseActivity {
             bindDetail(detail, contentView);
         } else {
             final ServiceHolder serviceHolder = new ServiceHolder();
-            serviceHolder.getService().getDailyTarot().s(e.b.a.h.a.b())
-                    .l(e.b.a.a.b.b_2.b())
-                    .c(new ApiObserver<JsonObject>() {
+            serviceHolder.getService().getDailyTarot().subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiObserver<JsonObject>() {
                         @Override
                         public void onSuccess(JsonObject jsonObject) {
                             if (isFinishing()) {
@@ -171,9 +173,9 @@ public class TarotDetailActivity extends BaseActivity {
 
     private void refreshShareState() {
         ServiceHolder serviceHolder = new ServiceHolder();
-        serviceHolder.getService().getShareCount().s(e.b.a.h.a.b())
-                .l(e.b.a.a.b.b_2.b())
-                .c(new ApiObserver<JsonObject>() {
+        serviceHolder.getService().getShareCount().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject jsonObject) {
                         if (isFinishing()) {
@@ -268,7 +270,7 @@ public class TarotDetailActivity extends BaseActivity {
         }
         XXPermissions.with(this)
                 .permission(writePermission)
-                .request(new OnPermissionCallback() {
+                .j(new com.hjq.permissions.k_2() {
                     @Override
                     public void a(List<String> permissions, boolean all) {
                         j_2.a(this, permissions, all);
@@ -362,7 +364,7 @@ public class TarotDetailActivity extends BaseActivity {
 
         }
 
-        class ShareImageTarget extends g_2<Drawable> {
+        class ShareImageTarget extends SimpleTarget<Drawable> {
             final ImageView cardImageView;
             final ImageView shareImageView;
 
@@ -380,7 +382,7 @@ public class TarotDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void e(Drawable drawable, b_2<? super Drawable> transition) {
+            public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                 // Loads that finish after the screen began finishing do not build or share an
                 // image.
                 if (shareCallback.detailActivity.isFinishing()) {

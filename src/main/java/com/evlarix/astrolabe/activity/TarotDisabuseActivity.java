@@ -25,19 +25,18 @@ import butterknife.ButterKnife;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.gson.JsonObject;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.adapter.CardPickAdapter;
 import com.evlarix.astrolabe.api.TarotCard;
 import com.evlarix.astrolabe.api.UploadRespList;
 import com.evlarix.astrolabe.api.parser.DailyInfoListParser;
-import com.evlarix.astrolabe.entity.Point;
+import android.graphics.PointF;
 import com.evlarix.astrolabe.network.ApiException;
 import com.evlarix.astrolabe.network.ApiObserver;
 import com.evlarix.astrolabe.network.ServiceHolder;
 import com.evlarix.astrolabe.utils.AstroUtils;
 import com.evlarix.astrolabe.utils.DrawableUtil;
-import com.evlarix.astrolabe.utils.StringUtils;
 import com.evlarix.astrolabe.view.CircleLayout.CircleLayoutHelper;
 import com.evlarix.astrolabe.view.CircleLayout.CircleLayoutManager;
 
@@ -47,6 +46,10 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import com.evlarix.astrolabe.utils.locale.LocaleUtils;
+import com.bumptech.glide.Glide;
 
 /**
  * Three-card tarot pick. It shows an intro, shuffles, fans the cards, then reveals three picks
@@ -201,7 +204,7 @@ public class TarotDisabuseActivity extends BaseActivity {
     }
 
     private void onIntroFinished() {
-        animCard.t();
+        animCard.playAnimation();
         slideDescribeUp();
     }
 
@@ -279,7 +282,7 @@ public class TarotDisabuseActivity extends BaseActivity {
     }
 
     private void updateCardPosition(ValueAnimator animation) {
-        Point currentPoint = (Point) animation.getAnimatedValue();
+        PointF currentPoint = (PointF) animation.getAnimatedValue();
         this.card.setTranslationX((float) currentPoint.x);
         this.card.setTranslationY((float) currentPoint.y);
     }
@@ -308,15 +311,15 @@ public class TarotDisabuseActivity extends BaseActivity {
     }
 
     // Quadratic Bezier curve from start to end, bent towards the control point
-    public static class BezierPointEvaluator implements TypeEvaluator<Point> {
-        private final Point controlPoint;
+    public static class BezierPointEvaluator implements TypeEvaluator<PointF> {
+        private final PointF controlPoint;
 
-        public BezierPointEvaluator(Point controlPoint) {
+        public BezierPointEvaluator(PointF controlPoint) {
             this.controlPoint = controlPoint;
         }
 
         @Override // android.animation.TypeEvaluator
-        public Point evaluate(float t, Point startValue, Point endValue) {
+        public PointF evaluate(float t, PointF startValue, PointF endValue) {
             String.format("t:%s", t);
             // Computes (1-t)²·start + 2t(1-t)·control + t²·end on each axis, truncated to int.
             // With start (0,0), control (-100,0), end (-200,400) and t = 0.5: x = 0 - 50 - 50 =
@@ -327,7 +330,7 @@ public class TarotDisabuseActivity extends BaseActivity {
             x += endValue.x * t * t;
             float y = oneMinusTSquared * startValue.y;
             y += 2 * t * (1 - t) * this.controlPoint.y;
-            return new Point((int) x, (int) (y + (endValue.y * t * t)));
+            return new PointF((int) x, (int) (y + (endValue.y * t * t)));
         }
     }
 
@@ -387,22 +390,22 @@ public class TarotDisabuseActivity extends BaseActivity {
                     case 0:
                         tvCardName1.setText(cardName);
                         tvCardName1.setVisibility(View.VISIBLE);
-                        if (!AstroUtils.isActivityDestroyed(TarotDisabuseActivity.this)) {
-                            com.bumptech.glide.c_2.w(TarotDisabuseActivity.this).r(imageUrl).k().H0(ivPosition1);
+                        if (!AstroUtils.isActivityInvalid(TarotDisabuseActivity.this)) {
+                            Glide.with(TarotDisabuseActivity.this).load(imageUrl).fitCenter().into(ivPosition1);
                         }
                         break;
                     case 1:
                         tvCardName2.setText(cardName);
                         tvCardName2.setVisibility(View.VISIBLE);
-                        if (!AstroUtils.isActivityDestroyed(TarotDisabuseActivity.this)) {
-                            com.bumptech.glide.c_2.w(TarotDisabuseActivity.this).r(imageUrl).k().H0(ivPosition2);
+                        if (!AstroUtils.isActivityInvalid(TarotDisabuseActivity.this)) {
+                            Glide.with(TarotDisabuseActivity.this).load(imageUrl).fitCenter().into(ivPosition2);
                         }
                         break;
                     case 2:
                         tvCardName3.setText(cardName);
                         tvCardName3.setVisibility(View.VISIBLE);
-                        if (!AstroUtils.isActivityDestroyed(TarotDisabuseActivity.this)) {
-                            com.bumptech.glide.c_2.w(TarotDisabuseActivity.this).r(imageUrl).k().H0(ivPosition3);
+                        if (!AstroUtils.isActivityInvalid(TarotDisabuseActivity.this)) {
+                            Glide.with(TarotDisabuseActivity.this).load(imageUrl).fitCenter().into(ivPosition3);
                         }
                         break;
                     default:
@@ -411,19 +414,19 @@ public class TarotDisabuseActivity extends BaseActivity {
                 targetView.setOnClickListener(v -> {
                     int index = (Integer) targetView.getTag();
                     StringBuilder message = new StringBuilder();
-                    message.append(StringUtils.LocaleUtils.translate(cardName + ",代表了你"));
+                    message.append(LocaleUtils.translate(cardName + ",代表了你"));
                     switch (index) {
                         case 0:
-                            message.append(StringUtils.LocaleUtils.translate("过去"));
+                            message.append(LocaleUtils.translate("过去"));
                             break;
                         case 1:
-                            message.append(StringUtils.LocaleUtils.translate("现在"));
+                            message.append(LocaleUtils.translate("现在"));
                             break;
                         case 2:
-                            message.append(StringUtils.LocaleUtils.translate("未来"));
+                            message.append(LocaleUtils.translate("未来"));
                             break;
                     }
-                    message.append(StringUtils.LocaleUtils.translate("的状态"));
+                    message.append(LocaleUtils.translate("的状态"));
                     showToast(message.toString());
 
                 });
@@ -465,7 +468,7 @@ public class TarotDisabuseActivity extends BaseActivity {
         ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(this.card, "scaleY", 1.0f, 0.66f);
         // The control point sits halfway along x at y 0, level with the start. The card therefore
         // leaves moving sideways and then bends toward its end point.
-        ValueAnimator bezierAnimator = ValueAnimator.ofObject(new BezierPointEvaluator(new Point(endX / 2.0f, 0.0f)), new Point(0.0f, 0.0f), new Point(endX, endY2));
+        ValueAnimator bezierAnimator = ValueAnimator.ofObject(new BezierPointEvaluator(new PointF(endX / 2.0f, 0.0f)), new PointF(0.0f, 0.0f), new PointF(endX, endY2));
         bezierAnimator.addUpdateListener(animation -> TarotDisabuseActivity.this.updateCardPosition(animation));
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(scaleXAnimator, scaleYAnimator, bezierAnimator);
@@ -509,7 +512,7 @@ public class TarotDisabuseActivity extends BaseActivity {
                 if (newState == 0) {
                     rlDescribe.setVisibility(View.VISIBLE);
                     tvTitle.setTranslationY(0);
-                    tvTitle.setText(Html.fromHtml(StringUtils.LocaleUtils.translate("此刻，<br/>请深吸一口气，<br/>凭直觉选取3张神秘塔罗")));
+                    tvTitle.setText(Html.fromHtml(LocaleUtils.translate("此刻，<br/>请深吸一口气，<br/>凭直觉选取3张神秘塔罗")));
                     // tvTitle's translationY was just set to 0, so rlDescribe animates from 0 to
                     // its current offset minus 50dp.
                     float originalY = TarotDisabuseActivity.this.tvTitle.getTranslationY();
@@ -571,7 +574,7 @@ public class TarotDisabuseActivity extends BaseActivity {
                         // deck is still null when loadDeck failed, parsed to null, or hasn't
                         // answered yet.
                         if (deck == null) {
-                            showToast(StringUtils.LocaleUtils.translate("网络连接错误，请检测网络问题"));
+                            showToast(LocaleUtils.translate("网络连接错误，请检测网络问题"));
                             return;
                         }
                         if (cardIndex > deck.getItems().size() - 1) {
@@ -582,8 +585,8 @@ public class TarotDisabuseActivity extends BaseActivity {
                         ivTarot.setRotationY(0);
                         String imageUrl = deck.getItems().get(cardIndex).getImageUrl();
 
-                        if (!AstroUtils.isActivityDestroyed(TarotDisabuseActivity.this)) {
-                            com.bumptech.glide.c_2.w(TarotDisabuseActivity.this).r(imageUrl).k().H0(ivTarot);
+                        if (!AstroUtils.isActivityInvalid(TarotDisabuseActivity.this)) {
+                            Glide.with(TarotDisabuseActivity.this).load(imageUrl).fitCenter().into(ivTarot);
                         }
 
 
@@ -615,8 +618,8 @@ public class TarotDisabuseActivity extends BaseActivity {
         this.rlDescribe.setVisibility(View.GONE);
         this.actionLayout.setVisibility(View.GONE);
         this.tvExplain.setVisibility(View.VISIBLE);
-        this.tvExplain.setText(StringUtils.LocaleUtils.translate("正在洗牌..."));
-        this.animCard.t();
+        this.tvExplain.setText(LocaleUtils.translate("正在洗牌..."));
+        this.animCard.playAnimation();
         // onWashFinished runs after one play of the wash animation, whose repeat count is 0.
         new Handler().postDelayed(() -> TarotDisabuseActivity.this.onWashFinished(), this.animCard.getDuration());
     }
@@ -627,7 +630,7 @@ public class TarotDisabuseActivity extends BaseActivity {
         // -1 repeats the button animation indefinitely. The wash animation plays once, so its
         // duration can time onWashFinished.
         this.animAction.setRepeatCount(-1);
-        this.animAction.t();
+        this.animAction.playAnimation();
         this.animCard.setAnimation("anim_wash_card.json");
         this.animCard.setImageAssetsFolder("images");
         this.animCard.setRepeatCount(0);
@@ -649,7 +652,7 @@ public class TarotDisabuseActivity extends BaseActivity {
             @Override
             public void onAnimationEnd(Animator animation) {
                 TarotDisabuseActivity.this.actionLayout.setVisibility(View.VISIBLE);
-                TarotDisabuseActivity.this.tvAction.setText(StringUtils.LocaleUtils.translate("开始"));
+                TarotDisabuseActivity.this.tvAction.setText(LocaleUtils.translate("开始"));
                 TarotDisabuseActivity.this.ivAction.setImageResource(R.drawable.ic_lightning);
                 TarotDisabuseActivity.this.loadAnimations();
             }
@@ -667,7 +670,7 @@ public class TarotDisabuseActivity extends BaseActivity {
     }
 
     private void loadAskInform() {
-        new ServiceHolder().getService().getConfig("xps_ask_inform2").s(e.b.a.h.a.b()).l(e.b.a.a.b.b_2.b()).c(new ApiObserver<JsonObject>() {
+        new ServiceHolder().getService().getConfig("xps_ask_inform2").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<JsonObject>() {
 
             @Override
             public void onFailure(ApiException e) {
@@ -705,14 +708,14 @@ public class TarotDisabuseActivity extends BaseActivity {
     }
 
     private void loadDeck() {
-        new ServiceHolder().getService().getTarotDeck().s(e.b.a.h.a.b()).l(e.b.a.a.b.b_2.b()).c(new ApiObserver<JsonObject>() {
+        new ServiceHolder().getService().getTarotDeck().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<JsonObject>() {
 
             @Override
             public void onFailure(ApiException e) {
                 if (TarotDisabuseActivity.this.isFinishing()) {
                     return;
                 }
-                TarotDisabuseActivity.this.showToast(StringUtils.LocaleUtils.translate(e.getDetail()));
+                TarotDisabuseActivity.this.showToast(LocaleUtils.translate(e.getDetail()));
             }
 
             @Override
@@ -759,7 +762,7 @@ public class TarotDisabuseActivity extends BaseActivity {
     }
 
     private void showIntro() {
-        tvTitle.setText(Html.fromHtml(StringUtils.LocaleUtils.translate("来到这里，心中大概有些困惑吧<br/>或许，这里有你的答案<br/><br/>带着你的困惑，点击“开始”")));
+        tvTitle.setText(Html.fromHtml(LocaleUtils.translate("来到这里，心中大概有些困惑吧<br/>或许，这里有你的答案<br/><br/>带着你的困惑，点击“开始”")));
         this.animCard.setAnimation("anim_card_introduction.json");
         this.animCard.setImageAssetsFolder("images");
         this.animCard.setRepeatCount(0);

@@ -50,18 +50,18 @@ import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 import com.evlarix.astrolabe.DivineMasterListActivity;
 import com.evlarix.astrolabe.R;
-import com.evlarix.astrolabe.api.CardPosition;
+import com.evlarix.astrolabe.api.CoordinateData;
 import com.evlarix.astrolabe.api.QiniuUploadResp;
-import com.evlarix.astrolabe.api.TarotCardsResp;
-import com.evlarix.astrolabe.api.parser.TarotCardsParser;
+import com.evlarix.astrolabe.api.UploadRespList;
+import com.evlarix.astrolabe.api.parser.DailyInfoListParser;
 import com.evlarix.astrolabe.fragment.PreviewItemDivineActivity;
-import com.evlarix.astrolabe.network.ApiClient;
+import com.evlarix.astrolabe.network.ServiceHolder;
 import com.evlarix.astrolabe.network.ApiException;
 import com.evlarix.astrolabe.network.ResponseCallback;
-import com.evlarix.astrolabe.utils.BitmapUtils;
-import com.evlarix.astrolabe.utils.DisplayUtils;
-import com.evlarix.astrolabe.utils.StringUtils;
-import com.evlarix.astrolabe.utils.text.AstroTextFormatter;
+import com.evlarix.astrolabe.utils.BitmapUtil;
+import com.evlarix.astrolabe.utils.AppUtils;
+import com.evlarix.astrolabe.utils.StringUtil;
+import com.evlarix.astrolabe.utils.locale.LocaleUtils;
 
 import java.io.File;
 import java.net.URLDecoder;
@@ -72,45 +72,49 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import d.h.a.e.c_2;
-import k.b.b_2;
+import stat.util.StatLogger;
+import org.json.JSONException;
+import org.json.JSONObject;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class TarotDivineGameActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.ll_title)
     RelativeLayout llTitle;
-    @BindView
+    @BindView(R.id.tvTitle)
     TextView tvTitleTop;
-    @BindView
+    @BindView(R.id.root_layout)
     RelativeLayout rlRoot;
-    @BindView
+    @BindView(R.id.tv_tarot_name)
     TextView tvTitle;
-    @BindView
+    @BindView(R.id.tv_explain)
     TextView tvExplain;
-    @BindView
+    @BindView(R.id.actionLayout)
     RelativeLayout actionLayout;
-    @BindView
+    @BindView(R.id.tv_choose)
     TextView tvChoose;
-    @BindView
+    @BindView(R.id.iv_tarot)
     ImageView ivTarot;
-    @BindView
+    @BindView(R.id.hsv)
     HorizontalScrollView hsv;
-    @BindView
+    @BindView(R.id.cardLayout)
     RelativeLayout cardLayout;
-    @BindView
+    @BindView(R.id.btn_ask)
     Button btnAsk;
-    @BindView
+    @BindView(R.id.btn_screen)
     Button btnScreen;
-    @BindView
+    @BindView(R.id.rl_explain)
     LinearLayout explainLayout;
-    @BindView
+    @BindView(R.id.ll_bottom)
     LinearLayout llBottom;
-    @BindView
+    @BindView(R.id.llBottomLine)
     View llBottomLine;
     /**
      * Stays null until a reading is parsed. The card handlers check it before use.
      */
-    TarotCardsResp result;
-    private ArrayList<CardPosition> selectedCards;
+    UploadRespList result;
+    private ArrayList<CoordinateData> selectedCards;
     /**
      * Index of the next empty slot. It advances only when a card lands.
      */
@@ -125,15 +129,15 @@ public class TarotDivineGameActivity extends BaseActivity {
      * Face image for the card now flipping. It is null while loading and between cards.
      */
     private Bitmap cachedBitmap = null;
-    @BindView
+    @BindView(R.id.anim_card)
     LottieAnimationView animCard;
-    @BindView
+    @BindView(R.id.tv_action)
     TextView tvAction;
-    @BindView
+    @BindView(R.id.anim_action)
     LottieAnimationView animAction;
-    @BindView
+    @BindView(R.id.iv_action)
     ImageView ivAction;
-    @BindView
+    @BindView(2131297033)
     ImageView ivBack;
 
     /**
@@ -141,10 +145,10 @@ public class TarotDivineGameActivity extends BaseActivity {
      * Null data or a null parse leaves result unset and the screen idle.
      */
     private void requestReading() {
-        new ApiClient().getApi().getTarotCards(selectedCards.size())
-                .o(e.b.a.h.a_2.b())
-                .h(e.b.a.a.b.b_2.b())
-                .a(new ResponseCallback<JsonObject>() {
+        new ServiceHolder().getService().getTarotCards(selectedCards.size())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseCallback<JsonObject>() {
 
                     @Override
                     public void onStart() {
@@ -159,10 +163,10 @@ public class TarotDivineGameActivity extends BaseActivity {
                             return;
                         }
                         if (data != null) {
-                            TarotCardsResp parsed;
+                            UploadRespList parsed;
                             try {
-                                parsed = new TarotCardsParser().parse(data.toString());
-                            } catch (b_2 e) {
+                                parsed = new DailyInfoListParser().parse(data.toString());
+                            } catch (JSONException e) {
                                 // A parse failure is rethrown unchecked rather than shown as a
                                 // toast.
                                 throw new RuntimeException(e);
@@ -180,7 +184,7 @@ public class TarotDivineGameActivity extends BaseActivity {
                         if (isFinishing()) {
                             return;
                         }
-                        showToast(ex.getErrorMessage());
+                        showToast(ex.getDetail());
                     }
                 });
     }
@@ -191,13 +195,13 @@ public class TarotDivineGameActivity extends BaseActivity {
      * selected, the single-card path is used instead.
      */
     private void revealCard(View moveView) {
-        c_2.a("ffffff5");
+        StatLogger.logDebug("ffffff5");
         if (selectedCards.size() == 0) {
             animateCardToResult(moveView);
             return;
         }
-        if (cardIndex < selectedCards.size() && cardIndex < result.getImages().size() && result != null) {
-            QiniuUploadResp uploadResp = result.getImages().get(cardIndex);
+        if (cardIndex < selectedCards.size() && cardIndex < result.toUploadResps().size() && result != null) {
+            QiniuUploadResp uploadResp = result.toUploadResps().get(cardIndex);
             ImageView imageView = rlRoot.findViewWithTag("iv" + cardIndex);
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
@@ -213,10 +217,10 @@ public class TarotDivineGameActivity extends BaseActivity {
             ObjectAnimator objectAnimatorX = ObjectAnimator.ofFloat(moveView, "translationX", targetX);
             ObjectAnimator objectAnimatorY = ObjectAnimator.ofFloat(moveView, "translationY", targetY);
 
-            c_2.a("cheese:imageView.getX():" + imageView.getX());
-            c_2.a("cheese:imageView.getY():" + imageView.getY());
-            c_2.a("cheese:imageView.getTranslationX():" + imageView.getTranslationX());
-            c_2.a("cheese:imageView.getTranslationY():" + imageView.getTranslationY());
+            StatLogger.logDebug("cheese:imageView.getX():" + imageView.getX());
+            StatLogger.logDebug("cheese:imageView.getY():" + imageView.getY());
+            StatLogger.logDebug("cheese:imageView.getTranslationX():" + imageView.getTranslationX());
+            StatLogger.logDebug("cheese:imageView.getTranslationY():" + imageView.getTranslationY());
 
 
             AnimatorSet animatorSet = new AnimatorSet();
@@ -233,7 +237,7 @@ public class TarotDivineGameActivity extends BaseActivity {
                 // URL.
                 if (cachedBitmap == null) {
                     requestManager.load(uploadResp.getUrl())
-                            .diskCacheStrategy(com.bumptech.glide.load.o.j_2.b)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .into(imageView);
                 } else {
                     imageView.setImageBitmap(cachedBitmap);
@@ -325,11 +329,11 @@ public class TarotDivineGameActivity extends BaseActivity {
 
     private void showIntroText() {
         tvTitle.setText(
-                Html.fromHtml(AstroTextFormatter.format("来到这里，心中大概有些困惑吧<br/>或许，这里有你的答案<br/><br/>带着你的困惑，点击“开始”"))
+                Html.fromHtml(LocaleUtils.convertChinese("来到这里，心中大概有些困惑吧<br/>或许，这里有你的答案<br/><br/>带着你的困惑，点击“开始”"))
         );
 
         explainLayout.setVisibility(View.GONE);
-        animCard.t();
+        animCard.playAnimation();
         slideTitleUp();
 
     }
@@ -381,7 +385,7 @@ public class TarotDivineGameActivity extends BaseActivity {
      * success savedPath is set, and later calls only toast.
      */
     private void saveShareImage(String imgUrl) {
-        if (StringUtils.isEmpty(savedPath)) {
+        if (StringUtil.isEmpty(savedPath)) {
 
 
             RelativeLayout shareRoot = new RelativeLayout(this);
@@ -393,8 +397,8 @@ public class TarotDivineGameActivity extends BaseActivity {
             RelativeLayout.LayoutParams rlContentParams = new RelativeLayout.LayoutParams(-1, -2);
 
             {
-                rlContentParams.leftMargin = rlContentParams.rightMargin = DisplayUtils.dp2px(this, 15);
-                rlContentParams.topMargin = DisplayUtils.dp2px(this, 45);
+                rlContentParams.leftMargin = rlContentParams.rightMargin = AppUtils.dpToPx(this, 15);
+                rlContentParams.topMargin = AppUtils.dpToPx(this, 45);
                 llContent.setLayoutParams(rlContentParams);
                 shareRoot.addView(llContent);
             }
@@ -407,13 +411,13 @@ public class TarotDivineGameActivity extends BaseActivity {
                 tvTitle.setTextColor(ContextCompat.getColor(this, R.color.divine_bg_night));
                 tvTitle.setTextSize(20);
 
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, DisplayUtils.dp2px(this, 60));
-                layoutParams.topMargin = DisplayUtils.dp2px(this, 5);
-                layoutParams.leftMargin = DisplayUtils.dp2px(this, 5);
-                layoutParams.rightMargin = DisplayUtils.dp2px(this, 5);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, AppUtils.dpToPx(this, 60));
+                layoutParams.topMargin = AppUtils.dpToPx(this, 5);
+                layoutParams.leftMargin = AppUtils.dpToPx(this, 5);
+                layoutParams.rightMargin = AppUtils.dpToPx(this, 5);
                 // The negative 50 dp bottom margin pulls the snapshot up under the 60 dp title
                 // band so they overlap.
-                layoutParams.bottomMargin = DisplayUtils.dp2px(this, -50);
+                layoutParams.bottomMargin = AppUtils.dpToPx(this, -50);
                 tvTitle.setLayoutParams(layoutParams);
                 llContent.addView(tvTitle);
             }
@@ -440,33 +444,33 @@ public class TarotDivineGameActivity extends BaseActivity {
             ImageView contentImage = new ImageView(TarotDivineGameActivity.this);
             contentImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
             contentImage.setImageBitmap(contentBitmap);
-            contentImage.setLayoutParams(new LinearLayout.LayoutParams(-1, DisplayUtils.dp2px(this, 400)));
+            contentImage.setLayoutParams(new LinearLayout.LayoutParams(-1, AppUtils.dpToPx(this, 400)));
             llContent.addView(contentImage);
             View dividerBottom = new View(TarotDivineGameActivity.this);
             dividerBottom.setBackgroundColor(ContextCompat.getColor(this, R.color.gold));
-            LinearLayout.LayoutParams layoutParamsDivide = new LinearLayout.LayoutParams(-1, DisplayUtils.dp2px(this, 1));
-            layoutParamsDivide.topMargin = DisplayUtils.dp2px(this, 20);
-            layoutParamsDivide.bottomMargin = DisplayUtils.dp2px(this, 20);
+            LinearLayout.LayoutParams layoutParamsDivide = new LinearLayout.LayoutParams(-1, AppUtils.dpToPx(this, 1));
+            layoutParamsDivide.topMargin = AppUtils.dpToPx(this, 20);
+            layoutParamsDivide.bottomMargin = AppUtils.dpToPx(this, 20);
             dividerBottom.setLayoutParams(layoutParamsDivide);
             llContent.addView(dividerBottom);
 
 
             RelativeLayout rlIcon = new RelativeLayout(TarotDivineGameActivity.this);
 
-            LinearLayout.LayoutParams layoutParamsbottom = new LinearLayout.LayoutParams(-1, DisplayUtils.dp2px(this, 70));
-            layoutParamsbottom.bottomMargin = DisplayUtils.dp2px(this, 20);
+            LinearLayout.LayoutParams layoutParamsbottom = new LinearLayout.LayoutParams(-1, AppUtils.dpToPx(this, 70));
+            layoutParamsbottom.bottomMargin = AppUtils.dpToPx(this, 20);
             rlIcon.setLayoutParams(layoutParamsbottom);
             llContent.addView(rlIcon);
             ImageView ivIcon = new ImageView(TarotDivineGameActivity.this);
             ivIcon.setImageResource(R.drawable.ic_divine_icon);
-            RelativeLayout.LayoutParams ivIconParam = new RelativeLayout.LayoutParams(DisplayUtils.dp2px(this, 70), DisplayUtils.dp2px(this, 70));
-            ivIconParam.leftMargin = DisplayUtils.dp2px(this, 20);
-            ivIconParam.rightMargin = DisplayUtils.dp2px(this, 15);
+            RelativeLayout.LayoutParams ivIconParam = new RelativeLayout.LayoutParams(AppUtils.dpToPx(this, 70), AppUtils.dpToPx(this, 70));
+            ivIconParam.leftMargin = AppUtils.dpToPx(this, 20);
+            ivIconParam.rightMargin = AppUtils.dpToPx(this, 15);
 
             ivIcon.setLayoutParams(ivIconParam);
             rlIcon.addView(ivIcon);
             LinearLayout llLottery = new LinearLayout(TarotDivineGameActivity.this);
-            RelativeLayout.LayoutParams ivParams = new RelativeLayout.LayoutParams(DisplayUtils.dp2px(this, 210), DisplayUtils.dp2px(this, 40));
+            RelativeLayout.LayoutParams ivParams = new RelativeLayout.LayoutParams(AppUtils.dpToPx(this, 210), AppUtils.dpToPx(this, 40));
             llLottery.setLayoutParams(ivParams);
 
             llLottery.setBackgroundColor(ContextCompat.getColor(this, R.color.gold));
@@ -476,31 +480,31 @@ public class TarotDivineGameActivity extends BaseActivity {
             llLottery.setOrientation(LinearLayout.HORIZONTAL);
             rlIcon.addView(llLottery);
             ImageView ivArrow = new ImageView(TarotDivineGameActivity.this);
-            LinearLayout.LayoutParams layoutParamsA = new LinearLayout.LayoutParams(DisplayUtils.dp2px(this, 5),
-                    DisplayUtils.dp2px(this, 7));
-            layoutParamsA.leftMargin = DisplayUtils.dp2px(this, 20);
+            LinearLayout.LayoutParams layoutParamsA = new LinearLayout.LayoutParams(AppUtils.dpToPx(this, 5),
+                    AppUtils.dpToPx(this, 7));
+            layoutParamsA.leftMargin = AppUtils.dpToPx(this, 20);
             ivArrow.setLayoutParams(layoutParamsA);
 
             ivArrow.setImageResource(R.drawable.ic_arr_right);
             ivArrow.setRotation(180);
             llLottery.addView(ivArrow);
             View vDivide = new View(this);
-            LinearLayout.LayoutParams layoutParamsD = new LinearLayout.LayoutParams(DisplayUtils.dp2px(this, 2),
-                    DisplayUtils.dp2px(this, 9));
-            layoutParamsD.leftMargin = DisplayUtils.dp2px(this, 1);
+            LinearLayout.LayoutParams layoutParamsD = new LinearLayout.LayoutParams(AppUtils.dpToPx(this, 2),
+                    AppUtils.dpToPx(this, 9));
+            layoutParamsD.leftMargin = AppUtils.dpToPx(this, 1);
             vDivide.setLayoutParams(layoutParamsD);
             vDivide.setBackgroundColor(ContextCompat.getColor(this, R.color.divine_bg_night));
             llLottery.addView(vDivide);
             TextView tvLottery = new TextView(TarotDivineGameActivity.this);
             LinearLayout.LayoutParams tvLotteryParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            tvLotteryParams.leftMargin = DisplayUtils.dp2px(this, 15);
+            tvLotteryParams.leftMargin = AppUtils.dpToPx(this, 15);
             tvLottery.setLayoutParams(tvLotteryParams);
             tvLottery.setText("来星盘说免费提问");
             tvLottery.setTextSize(16);
             tvLottery.setTextColor(ContextCompat.getColor(this, R.color.divine_bg_night));
             llLottery.addView(tvLottery);
             TextView tvLotteryDetail = new TextView(TarotDivineGameActivity.this);
-            RelativeLayout.LayoutParams tvDetailParams = new RelativeLayout.LayoutParams(DisplayUtils.dp2px(this, 210), DisplayUtils.dp2px(this, 30));
+            RelativeLayout.LayoutParams tvDetailParams = new RelativeLayout.LayoutParams(AppUtils.dpToPx(this, 210), AppUtils.dpToPx(this, 30));
             tvLotteryDetail.setLayoutParams(tvDetailParams);
             tvLotteryDetail.setTextSize(14);
             tvLotteryDetail.setText("高级塔罗牌阵工具免费使用");
@@ -562,7 +566,7 @@ public class TarotDivineGameActivity extends BaseActivity {
                             saveDir.mkdirs();
                         }
                         File photo = new File(saveDir, photoName);
-                        BitmapUtils.saveBitmap(shareBitmap, savePath);
+                        BitmapUtil.saveToFile(shareBitmap, savePath);
                         MediaStore.Images.Media.insertImage(getContentResolver(), photo.getAbsolutePath(), photoName, null);
 
                         // From API 19 the file itself is scanned, then broadcast. Older versions
@@ -621,9 +625,9 @@ public class TarotDivineGameActivity extends BaseActivity {
         tvTitle.setVisibility(View.GONE);
         actionLayout.setVisibility(View.GONE);
         tvExplain.setVisibility(View.VISIBLE);
-        tvExplain.setText(AstroTextFormatter.format("正在切牌..."));
+        tvExplain.setText(LocaleUtils.convertChinese("正在切牌..."));
 
-        animCard.t();
+        animCard.playAnimation();
 
         new Handler().postDelayed(this::showCardSelection, (long) animCard.getDuration());
 
@@ -666,8 +670,8 @@ public class TarotDivineGameActivity extends BaseActivity {
      * so a slow image load costs at most about 5 s of spinning plus the current 600 ms flip.
      */
     private void startFlipTimer(View moveView) {
-        DisplayUtils.getScreenSize(this);
-        int cardWidth = (int) DisplayUtils.dp2px(this, 45);
+        AppUtils.getScreenWidth(this);
+        int cardWidth = (int) AppUtils.dpToPx(this, 45);
         int widthHeight = moveView.getLayoutParams().width;
         // Clears any rotation left from the previous card so this flip starts from 0 degrees.
         ivTarot.setRotationY(0);
@@ -692,20 +696,20 @@ public class TarotDivineGameActivity extends BaseActivity {
      */
     private void addInterpretationViews() {
         TextView tvTitle = new TextView(this);
-        tvTitle.setText(AstroTextFormatter.format("- 牌阵释义 -"));
+        tvTitle.setText(LocaleUtils.convertChinese("- 牌阵释义 -"));
         tvTitle.setTextColor(ContextCompat.getColor(this, com.netease.nim.uikit.R.color.white));
         tvTitle.setTextSize(12);
         tvTitle.setGravity(Gravity.CENTER);
 
-        tvTitle.setY(totalHeight + DisplayUtils.dp2px(this, 40));
+        tvTitle.setY(totalHeight + AppUtils.dpToPx(this, 40));
         {
             tvTitle.setTag("title");
-            tvTitle.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(this, 17)));
+            tvTitle.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(this, 17)));
 
             rlRoot.addView(tvTitle);
-            totalHeight += DisplayUtils.dp2px(this, 40);
+            totalHeight += AppUtils.dpToPx(this, 40);
 
-            totalHeight += DisplayUtils.dp2px(this, 17);
+            totalHeight += AppUtils.dpToPx(this, 17);
         }
         TextView tvContent = new TextView(this);
         tvContent.setTextColor(ContextCompat.getColor(this, com.netease.nim.uikit.R.color.white));
@@ -713,20 +717,20 @@ public class TarotDivineGameActivity extends BaseActivity {
 
         tvContent.setGravity(Gravity.LEFT);
 
-        tvContent.setY(totalHeight + DisplayUtils.dp2px(this, 10));
-        int height = DisplayUtils.dp2px(this, 200);
-        c_2.d("fffffff", DisplayUtils.px2dp(this, totalHeight) + "");
+        tvContent.setY(totalHeight + AppUtils.dpToPx(this, 10));
+        int height = AppUtils.dpToPx(this, 200);
+        StatLogger.logWarnWithTag("fffffff", AppUtils.pxToDp(this, totalHeight) + "");
 
 
         // Checked after the heading has been added, so a spread ending past about 343 dp already
         // gets the taller 250 dp content box.
-        if (totalHeight > DisplayUtils.dp2px(this, 400)) {
-            height = DisplayUtils.dp2px(this, 250);
+        if (totalHeight > AppUtils.dpToPx(this, 400)) {
+            height = AppUtils.dpToPx(this, 250);
         }
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, height);
 
-        layoutParams.leftMargin = DisplayUtils.dp2px(this, 50);
-        layoutParams.rightMargin = DisplayUtils.dp2px(this, 50);
+        layoutParams.leftMargin = AppUtils.dpToPx(this, 50);
+        layoutParams.rightMargin = AppUtils.dpToPx(this, 50);
 
         tvContent.setLayoutParams(layoutParams);
         tvContent.setText(content);
@@ -734,9 +738,9 @@ public class TarotDivineGameActivity extends BaseActivity {
         rlRoot.addView(tvContent);
 
         tvContent.requestLayout();
-        c_2.d("tarotgame", "contentTv:" + tvContent.getLineHeight());
+        StatLogger.logWarnWithTag("tarotgame", "contentTv:" + tvContent.getLineHeight());
 
-        totalHeight += DisplayUtils.dp2px(this, 10);
+        totalHeight += AppUtils.dpToPx(this, 10);
         totalHeight += height;
         // The container height follows totalHeight so the scrollable area covers the new text.
         rlRoot.getLayoutParams().height = Math.round(totalHeight);
@@ -756,14 +760,14 @@ public class TarotDivineGameActivity extends BaseActivity {
 
 
         {
-            tvTitle.setText(Html.fromHtml(AstroTextFormatter.format("准备选牌")));
+            tvTitle.setText(Html.fromHtml(LocaleUtils.convertChinese("准备选牌")));
         }
         // This text replaces the one set just above.
-        tvTitle.setText(AstroTextFormatter.format("此刻，\n请深吸一口气，\n凭直觉选取" + selectedCards.size() +
+        tvTitle.setText(LocaleUtils.convertChinese("此刻，\n请深吸一口气，\n凭直觉选取" + selectedCards.size() +
                 "张神秘塔罗"));
         cardLayout.removeAllViews();
         FrameLayout.LayoutParams frameLayoutParams = (FrameLayout.LayoutParams) cardLayout.getLayoutParams();
-        frameLayoutParams.leftMargin = (DisplayUtils.getScreenWidth(this) - DisplayUtils.dp2px(this, 45)) / 2;
+        frameLayoutParams.leftMargin = (AppUtils.getScreenWidth(this) - AppUtils.dpToPx(this, 45)) / 2;
 
         for (int i = 0; i < 22; i++) {
             ImageView view = new ImageView(this);
@@ -773,10 +777,10 @@ public class TarotDivineGameActivity extends BaseActivity {
             cardLayout.addView(view);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
 
-            layoutParams.width = DisplayUtils.dp2px(this, 45);
-            layoutParams.height = DisplayUtils.dp2px(this, 78);
+            layoutParams.width = AppUtils.dpToPx(this, 45);
+            layoutParams.height = AppUtils.dpToPx(this, 78);
 
-            frameLayoutParams.width += layoutParams.width + DisplayUtils.dp2px(this, 10);
+            frameLayoutParams.width += layoutParams.width + AppUtils.dpToPx(this, 10);
 
             view.setOnClickListener(this::onCardClick);
         }
@@ -790,13 +794,13 @@ public class TarotDivineGameActivity extends BaseActivity {
     private void animateCardToResult(View moveView) {
         ImageView imageView = new ImageView(this);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.width = DisplayUtils.dp2px(this, 45);
-        layoutParams.height = DisplayUtils.dp2px(this, 78);
-        imageView.setX((DisplayUtils.getScreenWidth(this) - DisplayUtils.dp2px(this,
+        layoutParams.width = AppUtils.dpToPx(this, 45);
+        layoutParams.height = AppUtils.dpToPx(this, 78);
+        imageView.setX((AppUtils.getScreenWidth(this) - AppUtils.dpToPx(this,
                 45)) / 2f);
-        imageView.setY(tvTitle.getY() + tvTitle.getLayoutParams().height + DisplayUtils.dp2px(this, 20));
+        imageView.setY(tvTitle.getY() + tvTitle.getLayoutParams().height + AppUtils.dpToPx(this, 20));
         rlRoot.addView(imageView);
-        QiniuUploadResp uploadResp = result.getImages().get(cardIndex);
+        QiniuUploadResp uploadResp = result.toUploadResps().get(cardIndex);
 
         requestManager.load(uploadResp.getUrl())
                 .centerCrop()
@@ -846,24 +850,24 @@ public class TarotDivineGameActivity extends BaseActivity {
      */
     private void layoutCardViews() {
 
-        if (cardIndex < selectedCards.size() && cardIndex < result.getImages().size() && result != null) {
+        if (cardIndex < selectedCards.size() && cardIndex < result.toUploadResps().size() && result != null) {
             for (int i = 0; i < selectedCards.size(); i++) {
-                CardPosition card = selectedCards.get(i);
+                CoordinateData card = selectedCards.get(i);
 
                 ImageView imageView = new ImageView(this);
                 // The tags "iv" + i, "tv" + i and "tv_name_" + i are how onCardClick and
                 // revealCard find this slot. The i-th picked card always goes to the i-th
                 // position.
                 imageView.setTag("iv" + i);
-                float imageViewX = (float) (card.getXRatio() * DisplayUtils.getScreenWidth(this));
+                float imageViewX = (float) (card.getAltitude() * AppUtils.getScreenWidth(this));
                 imageView.setX(imageViewX);
-                imageView.setY((float) (card.getYRatio() * DisplayUtils.getScreenWidth(this)));
+                imageView.setY((float) (card.getSpeed() * AppUtils.getScreenWidth(this)));
 
                 imageView.setBackground(ContextCompat.getDrawable(this, R.drawable.tarot_position));
 
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                int imageViewWidth = (int) Math.round(card.getWidthRatio() * DisplayUtils.getScreenWidth(this));
-                int imageViewHeight = (int) Math.round(imageViewWidth / card.getAspectRatio());
+                int imageViewWidth = (int) Math.round(card.getLongitude() * AppUtils.getScreenWidth(this));
+                int imageViewHeight = (int) Math.round(imageViewWidth / card.getLatitude());
                 params.width = imageViewWidth;
                 params.height = imageViewHeight;
                 imageView.setLayoutParams(params);
@@ -876,12 +880,12 @@ public class TarotDivineGameActivity extends BaseActivity {
                 textView.setTextColor(ContextCompat.getColor(this, R.color.E898E5));
                 textView.setTextSize(12);
 
-                RelativeLayout.LayoutParams textViewParams = new RelativeLayout.LayoutParams(DisplayUtils.dp2px(this, 20), DisplayUtils.dp2px(this, 20));
+                RelativeLayout.LayoutParams textViewParams = new RelativeLayout.LayoutParams(AppUtils.dpToPx(this, 20), AppUtils.dpToPx(this, 20));
                 textView.setLayoutParams(textViewParams);
                 textView.setX(imageView.getX() + (imageViewWidth - textViewParams.width) / 2f);
                 // The 20 dp number badge is centred on the slot's bottom edge and raised 10 dp.
-                textView.setY(imageView.getY() + imageViewHeight - textViewParams.height - DisplayUtils.dp2px(this, 10));
-                textView.setText(selectedCards.get(i).getNumber() + "");
+                textView.setY(imageView.getY() + imageViewHeight - textViewParams.height - AppUtils.dpToPx(this, 10));
+                textView.setText(selectedCards.get(i).getAccuracy() + "");
 
                 textView.setGravity(Gravity.CENTER);
 
@@ -894,12 +898,12 @@ public class TarotDivineGameActivity extends BaseActivity {
                 nameTextView.setTextSize(selectedCards.size() <= 4 ? 11 : (selectedCards.size() > 4 && selectedCards.size() <= 6) ? 10 : 9);
                 nameTextView.setLayoutParams(new RelativeLayout.LayoutParams(imageViewWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
                 nameTextView.setX(imageView.getX());
-                nameTextView.setY(imageView.getY() + imageViewHeight + DisplayUtils.dp2px(this, 3));
+                nameTextView.setY(imageView.getY() + imageViewHeight + AppUtils.dpToPx(this, 3));
                 nameTextView.setGravity(Gravity.CENTER);
                 try {
                     // Card numbers are 1-based into the cards list. A missing entry is caught and
                     // leaves the label empty.
-                    nameTextView.setText(result.getCards().get(selectedCards.get(i).getNumber() - 1).getName());
+                    nameTextView.setText(result.getItems().get(selectedCards.get(i).getAccuracy() - 1).getName());
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
@@ -944,9 +948,9 @@ public class TarotDivineGameActivity extends BaseActivity {
         tvTitle.setVisibility(View.GONE);
         actionLayout.setVisibility(View.GONE);
         tvExplain.setVisibility(View.VISIBLE);
-        tvExplain.setText(AstroTextFormatter.format("正在洗牌..."));
+        tvExplain.setText(LocaleUtils.convertChinese("正在洗牌..."));
 
-        animCard.t();
+        animCard.playAnimation();
 
         new Handler().postDelayed(this::showCardSelection, (long) animCard.getDuration());
 
@@ -959,7 +963,7 @@ public class TarotDivineGameActivity extends BaseActivity {
         ivBack.setOnClickListener(this::onBackClick);
         animCard.setAnimation("anim_card_introduction.json");
         animCard.setImageAssetsFolder("images");
-        animCard.s(false);
+        animCard.loop(false);
 
         new Handler().postDelayed(this::showIntroText, 1000);
 
@@ -970,12 +974,12 @@ public class TarotDivineGameActivity extends BaseActivity {
     private void setupActionAnimations() {
         animAction.setAnimation("anim_btn_tarot.json");
         animAction.setImageAssetsFolder("images");
-        animAction.s(true);
-        animAction.t();
+        animAction.loop(true);
+        animAction.playAnimation();
 
         animCard.setAnimation("anim_wash_card.json");
         animCard.setImageAssetsFolder("images");
-        animCard.s(false);
+        animCard.loop(false);
 
     }
 
@@ -988,7 +992,7 @@ public class TarotDivineGameActivity extends BaseActivity {
             return;
         }
 
-        float spacing = DisplayUtils.dp2px(this, 45);
+        float spacing = AppUtils.dpToPx(this, 45);
 
         for (int i = 0; i <= cardLayout.getChildCount(); i++) {
             View card = cardLayout.getChildAt(i);
@@ -1005,20 +1009,20 @@ public class TarotDivineGameActivity extends BaseActivity {
      * another 300 ms it swaps to the fanned strip and builds the slots.
      */
     private void animateDeckIn() {
-        final float startX = (DisplayUtils.getScreenWidth(this) - DisplayUtils.dp2px(this, 45)) / 2f;
-        float targetY = (DisplayUtils.getScreenHeight(this) - tvTitle.getX() - DisplayUtils.dp2px(this, 78)) / 2f - DisplayUtils.dp2px(this, 100);
+        final float startX = (AppUtils.getScreenWidth(this) - AppUtils.dpToPx(this, 45)) / 2f;
+        float targetY = (AppUtils.getScreenHeightPixels(this) - tvTitle.getX() - AppUtils.dpToPx(this, 78)) / 2f - AppUtils.dpToPx(this, 100);
 
         ivTarot.setVisibility(View.VISIBLE);
 
-        ivTarot.getLayoutParams().width = (int) DisplayUtils.dp2px(this, 45);
-        ivTarot.getLayoutParams().height = (int) DisplayUtils.dp2px(this, 78);
+        ivTarot.getLayoutParams().width = (int) AppUtils.dpToPx(this, 45);
+        ivTarot.getLayoutParams().height = (int) AppUtils.dpToPx(this, 78);
 
         ivTarot.setX(startX);
         ivTarot.setY(targetY);
         ObjectAnimator moveUp = ObjectAnimator.ofFloat(ivTarot, "translationY", targetY, hsv.getY());
 
-        c_2.a("cheese:屏幕高:" + DisplayUtils.getScreenHeight(this));
-        c_2.a("cheese:屏幕宽:" + DisplayUtils.getScreenWidth(this));
+        StatLogger.logDebug("cheese:屏幕高:" + AppUtils.getScreenHeightPixels(this));
+        StatLogger.logDebug("cheese:屏幕宽:" + AppUtils.getScreenWidth(this));
 
         moveUp.setInterpolator(new BounceInterpolator());
 
@@ -1062,7 +1066,7 @@ public class TarotDivineGameActivity extends BaseActivity {
      */
     private void slideTitleUp() {
         final float startY = this.tvTitle.getTranslationY();
-        final ObjectAnimator fadeUp = ObjectAnimator.ofFloat(this.tvTitle, "translationY", startY, this.tvTitle.getTranslationY() - DisplayUtils.dp2px(this, 100));
+        final ObjectAnimator fadeUp = ObjectAnimator.ofFloat(this.tvTitle, "translationY", startY, this.tvTitle.getTranslationY() - AppUtils.dpToPx(this, 100));
         fadeUp.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -1101,8 +1105,8 @@ public class TarotDivineGameActivity extends BaseActivity {
         }
 
         //播放动画
-        if (result != null && result.getImages() != null && cardIndex < selectedCards.size() && cardIndex <
-                result.getImages().size()) {
+        if (result != null && result.toUploadResps() != null && cardIndex < selectedCards.size() && cardIndex <
+                result.toUploadResps().size()) {
             tvTitle.setVisibility(View.GONE);
             tvExplain.setVisibility(View.GONE);
 
@@ -1115,10 +1119,10 @@ public class TarotDivineGameActivity extends BaseActivity {
             // on-screen x is its strip x minus the scroll plus that margin. For example, with a
             // 1080 px screen and 45 dp = 135 px, card x 405 and scroll 300 give 105 + 472.5 =
             // 577.5.
-            ivTarot.setX(v.getX() - hsv.getScrollX() + DisplayUtils.getScreenWidth(this) / 2f - DisplayUtils.dp2px(this, 45) / 2f);
-            c_2.a("cheese:rl.gettrX()" + rlRoot.getTranslationX());
-            c_2.a("cheese:hsv.gettrX()" + hsv.getTranslationX());
-            c_2.a("cheese:hsv.getscX()" + hsv.getScrollX());
+            ivTarot.setX(v.getX() - hsv.getScrollX() + AppUtils.getScreenWidth(this) / 2f - AppUtils.dpToPx(this, 45) / 2f);
+            StatLogger.logDebug("cheese:rl.gettrX()" + rlRoot.getTranslationX());
+            StatLogger.logDebug("cheese:hsv.gettrX()" + hsv.getTranslationX());
+            StatLogger.logDebug("cheese:hsv.getscX()" + hsv.getScrollX());
             ivTarot.setY(hsv.getY());
             ivTarot.setVisibility(View.VISIBLE);
             v.setVisibility(View.GONE);
@@ -1139,16 +1143,16 @@ public class TarotDivineGameActivity extends BaseActivity {
 
             // The card moves to the horizontal centre of the screen and 100 dp above the vertical
             // centre before flipping.
-            ObjectAnimator objectAnimatorX = ObjectAnimator.ofFloat(ivTarot, "translationX", (DisplayUtils.getScreenWidth(this) - ivTarot.getLayoutParams().width) / 2f);
-            ObjectAnimator objectAnimatorY = ObjectAnimator.ofFloat(ivTarot, "translationY", (DisplayUtils.getScreenHeight(this) - ivTarot.getLayoutParams().height) / 2f - DisplayUtils.dp2px(this, 100));
+            ObjectAnimator objectAnimatorX = ObjectAnimator.ofFloat(ivTarot, "translationX", (AppUtils.getScreenWidth(this) - ivTarot.getLayoutParams().width) / 2f);
+            ObjectAnimator objectAnimatorY = ObjectAnimator.ofFloat(ivTarot, "translationY", (AppUtils.getScreenHeightPixels(this) - ivTarot.getLayoutParams().height) / 2f - AppUtils.dpToPx(this, 100));
 
             ObjectAnimator objectAnimatorScaleX = ObjectAnimator.ofFloat(ivTarot, "scaleX", 1f, scaleX);
             ObjectAnimator objectAnimatorScaleY = ObjectAnimator.ofFloat(ivTarot, "scaleY", 1f, scaleY);
             // Prefetches the face image while the card moves. cachedBitmap stays null until this
             // resolves, and the flip loop polls it.
-            if (cardIndex < result.getImages().size()) {
-                requestManager.asBitmap().load(result.getImages().get(cardIndex).getUrl())
-                        .diskCacheStrategy(com.bumptech.glide.load.o.j_2.b)
+            if (cardIndex < result.toUploadResps().size()) {
+                requestManager.asBitmap().load(result.toUploadResps().get(cardIndex).getUrl())
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap>
@@ -1220,12 +1224,12 @@ public class TarotDivineGameActivity extends BaseActivity {
             @Override
             public void onAnimationEnd(Animator animation) {
 
-                if (result != null && result.getImages() != null && cardIndex <= selectedCards.size() && cardIndex <= result.getImages().size()) {
+                if (result != null && result.toUploadResps() != null && cardIndex <= selectedCards.size() && cardIndex <= result.toUploadResps().size()) {
                     //决定是否 修改 图片
                     if (cachedBitmap == null) {
-                        c_2.a("ffffff1");
+                        StatLogger.logDebug("ffffff1");
                         if (timedOut) {
-                            c_2.a("ffffff2");
+                            StatLogger.logDebug("ffffff2");
                             //停止旋转,等动画结束后再显示
                             timedOut = false;
                             timer.cancel();
@@ -1234,11 +1238,11 @@ public class TarotDivineGameActivity extends BaseActivity {
                                 revealCard(moveView);
                             }, 500);
                         } else {
-                            c_2.a("ffffff3");
+                            StatLogger.logDebug("ffffff3");
                             startRotationLoop(moveView, timer);
                         }
                     } else {
-                        c_2.a("ffffff4");
+                        StatLogger.logDebug("ffffff4");
                         ivTarot.setRotationY(0f);
                         timer.cancel();
                         ivTarot.setImageBitmap(cachedBitmap);
@@ -1292,10 +1296,10 @@ public class TarotDivineGameActivity extends BaseActivity {
         setContentView(R.layout.activity_tarotgame);
         ButterKnife.bind(this);
         explainLayout.setVisibility(View.GONE);
-        DisplayUtils.increaseCount(this, "riqian_count");
+        AppUtils.reportEvent(this, "riqian_count");
         requestManager = Glide.with(this);
         if (getIntent() != null) {
-            selectedCards = (ArrayList<CardPosition>) getIntent().getSerializableExtra("divine");
+            selectedCards = (ArrayList<CoordinateData>) getIntent().getSerializableExtra("divine");
             title = getIntent().getStringExtra("title");
             if (!TextUtils.isEmpty(title)) {
                 tvTitleTop.setText(title);
@@ -1312,9 +1316,9 @@ public class TarotDivineGameActivity extends BaseActivity {
                     String intent = uri.getQueryParameter("intent");
                     try {
                         intent = URLDecoder.decode(intent, "utf-8");
-                        k.b.c_2 jsonObject = new k.b.c_2(intent);
-                        if (jsonObject.j("r")) {
-                            source = jsonObject.z("r") + "..." + source;
+                        JSONObject jsonObject = new JSONObject(intent);
+                        if (jsonObject.has("r")) {
+                            source = jsonObject.optString("r") + "..." + source;
                         } else if (uri.getQueryParameter("r") != null) {
                             source = uri.getQueryParameter("r") + "..." + source;
                         }
@@ -1386,7 +1390,7 @@ public class TarotDivineGameActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        DisplayUtils.onActivityResume(this);
+        AppUtils.hideNavBarIfNeeded(this);
 
     }
 
@@ -1395,10 +1399,10 @@ public class TarotDivineGameActivity extends BaseActivity {
      * that field nothing is saved and no toast appears.
      */
     private void fetchCardBackImage() {
-        new ApiClient().getApi().getConfig("tarot_cards")
-                .o(e.b.a.h.a_2.b())
-                .h(e.b.a.a.b.b_2.b())
-                .a(new ResponseCallback<JsonObject>() {
+        new ServiceHolder().getService().getConfig("tarot_cards")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseCallback<JsonObject>() {
 
                     @Override
                     public void onStart() {
@@ -1422,7 +1426,7 @@ public class TarotDivineGameActivity extends BaseActivity {
                         if (isFinishing()) {
                             return;
                         }
-                        showToast(ex.getErrorMessage());
+                        showToast(ex.getDetail());
 
                     }
                 });

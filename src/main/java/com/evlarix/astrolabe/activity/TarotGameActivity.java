@@ -23,7 +23,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.google.gson.JsonObject;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.api.TarotCard;
 import com.evlarix.astrolabe.api.parser.DailyInfoParser;
@@ -33,12 +33,13 @@ import com.evlarix.astrolabe.network.ServiceHolder;
 import com.evlarix.astrolabe.utils.AstroUtils;
 import com.evlarix.astrolabe.utils.CalendarUtil;
 import com.evlarix.astrolabe.utils.PreferenceHelper;
-import com.evlarix.astrolabe.utils.chinese.LocaleUtils;
+import com.evlarix.astrolabe.utils.locale.LocaleUtils;
 import com.evlarix.astrolabe.view.Rotate3dAnimation;
 
-import e.b.a.a.b.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import org.json.JSONException;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Tarot game screen. state drives the single action button: 0 until the intro ends, 1 shuffle, 2
@@ -89,7 +90,7 @@ public class TarotGameActivity extends BaseActivity {
 
     //处理选牌触发动画
     private void onCardPicked(View view) {
-        AstroUtils.trackEvent(this, "xuanpai_count");
+        AstroUtils.logUmengEvent(this, "xuanpai_count");
         animateCardSelect(view);
         loadTarotCard();
     }
@@ -100,7 +101,7 @@ public class TarotGameActivity extends BaseActivity {
         actionLayout.setVisibility(8);
         tvExplain.setVisibility(0);
         tvExplain.setText(LocaleUtils.translate("正在切牌..."));
-        animCard.t();
+        animCard.playAnimation();
         // The spread appears only after the cut animation's full duration.
         new Handler().postDelayed(() -> TarotGameActivity.this.onShuffleDone(), animCard.getDuration());
     }
@@ -140,7 +141,7 @@ public class TarotGameActivity extends BaseActivity {
         ivAction.setImageResource(R.drawable.btn_cut_ing);
         animCard.setAnimation("anim_cut_card.json");
         animCard.setImageAssetsFolder("images");
-        animCard.s(false);
+        animCard.loop(false);
     }
 
     private void showResult(TarotCard card) {
@@ -160,7 +161,7 @@ public class TarotGameActivity extends BaseActivity {
 
         state = 3;
         ivTarot.setVisibility(0);
-        ((RequestBuilder) ((RequestBuilder) Glide.with(this).r(card.getImageUrl()).d()).c0(R.drawable.tarot_card_back)).into(ivTarot);
+        ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(card.getImageUrl()).centerCrop()).placeholder(R.drawable.tarot_card_back)).into(ivTarot);
 
         StringBuilder sb = new StringBuilder();
         // Position 1 is shown as upright and 2 as reversed. Any other value shows the name alone.
@@ -187,7 +188,7 @@ public class TarotGameActivity extends BaseActivity {
         actionLayout.setVisibility(8);
         tvExplain.setVisibility(0);
         tvExplain.setText(LocaleUtils.translate("正在洗牌..."));
-        animCard.t();
+        animCard.playAnimation();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -200,7 +201,7 @@ public class TarotGameActivity extends BaseActivity {
     private void playIntro() {
         animCard.setAnimation("anim_card_introduction.json");
         animCard.setImageAssetsFolder("images");
-        animCard.s(false);
+        animCard.loop(false);
         // After 4 s the intro text is replaced, the explanation hidden and the title slide
         // started.
         new Handler().postDelayed(new Runnable() {
@@ -208,7 +209,7 @@ public class TarotGameActivity extends BaseActivity {
             public void run() {
                 tvTitle.setText(Html.fromHtml(LocaleUtils.translate("摒除杂念，用心倾听，<br/>准备好后，点击“洗牌”开始")));
                 explainLayout.setVisibility(8);
-                animCard.t();
+                animCard.playAnimation();
                 slideTitleUp();
             }
         }, 4000L);
@@ -243,11 +244,11 @@ public class TarotGameActivity extends BaseActivity {
     private void playButtonAnim() {
         animAction.setAnimation("anim_btn_tarot.json");
         animAction.setImageAssetsFolder("images");
-        animAction.s(true);
-        animAction.t();
+        animAction.loop(true);
+        animAction.playAnimation();
         animCard.setAnimation("anim_wash_card.json");
         animCard.setImageAssetsFolder("images");
-        animCard.s(false);
+        animCard.loop(false);
     }
 
     // Shifts the first revealCount cards one step right, then repeats with one more card
@@ -407,13 +408,13 @@ public class TarotGameActivity extends BaseActivity {
     private void loadTarotCard() {
         // The request runs while the pick animation plays. Errors are ignored, which leaves state
         // unchanged and the card spinning until its repeats run out.
-        new ServiceHolder().getService().getTarotCard().s(e.b.a.h.a.b()).l(b_2.b()).c(new ApiObserver<JsonObject>() {
+        new ServiceHolder().getService().getTarotCard().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<JsonObject>() {
             @Override
             public void onComplete() {
             }
 
             @Override
-            public void onError(ApiException error) {
+            public void onFailure(ApiException error) {
             }
 
             @Override
@@ -463,7 +464,7 @@ public class TarotGameActivity extends BaseActivity {
         ImmersionBar.with(this).fitsSystemWindows(false).statusBarColor(R.color.color_ffffff).keyboardEnable(true).init();
         this.setContentView(R.layout.activity_tarot);
         ButterKnife.bind(this);
-        AstroUtils.trackEvent(this, "riqian_count");
+        AstroUtils.logUmengEvent(this, "riqian_count");
         requestId = this.getIntent().getStringExtra("r");
         // Without an "r" extra, requestId becomes null and replaces the constructor's empty
         // default.
@@ -474,8 +475,8 @@ public class TarotGameActivity extends BaseActivity {
         this.getIntentJson();
         // For early plays (stored count 3 or less), the update flag is set and the same broadcast
         // as in showResult is sent.
-        if (PreferenceHelper.getTarotGameCount(this) <= 3) {
-            PreferenceHelper.setTarotGameUpdated(this, true);
+        if (PreferenceHelper.getAppLaunchCount(this) <= 3) {
+            PreferenceHelper.setTarotUsed(this, true);
             sendBroadcast(new Intent("com.evlarix.updatetarotgame"));
         }
 

@@ -23,10 +23,10 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.r.m.c_2
-import com.bumptech.glide.r.n.b_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.google.gson.JsonObject
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
 import com.evlarix.astrolabe.R
@@ -43,9 +43,12 @@ import com.evlarix.astrolabe.utils.LiveEventBusHelper
 import com.evlarix.astrolabe.utils.PreferenceHelper
 import com.evlarix.astrolabe.utils.ShareImageUtil
 import com.evlarix.astrolabe.utils.ShareUtil
-import com.evlarix.astrolabe.utils.chinese.LocaleUtils
+import com.evlarix.astrolabe.utils.locale.LocaleUtils
 import java.io.File
 import java.util.Calendar
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class TarotSignActivity : BaseActivity() {
     private var signedCards: ArrayList<TarotCard> = ArrayList()
@@ -87,11 +90,11 @@ class TarotSignActivity : BaseActivity() {
         private val card: TarotCard?,
         private val shareUtil: ShareUtil
     ) :
-        c_2<Drawable>() {
-        override fun d(placeholder: Drawable?) {
+        CustomTarget<Drawable>() {
+        override fun onLoadCleared(placeholder: Drawable?) {
         }
 
-        override fun e(resource: Drawable, transition: b_2<in Drawable>?) {
+        override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
             // Skip sharing if the activity closed while the image was loading.
             if (activity.isFinishing) return
             activity.sharePath = ShareImageUtil.createShareImage(activity, bitmap, card, resource)
@@ -130,7 +133,7 @@ class TarotSignActivity : BaseActivity() {
         val today = SolarDate.today()
         // Hidden when notifications are on, or when the close button was already used today
         // (stored date key equals today's).
-        if (AstroUtils.areNotificationsEnabled(this) || today.getDateKey() == PreferenceHelper.getShowNotifiSetting()) {
+        if (AstroUtils.areNotificationsEnabled(this) || today.key == PreferenceHelper.getShowNotifiSetting()) {
             findViewById<RelativeLayout>(R.id.noticeLayout).visibility = View.GONE
         } else {
             findViewById<RelativeLayout>(R.id.noticeLayout).visibility = View.VISIBLE
@@ -144,7 +147,7 @@ class TarotSignActivity : BaseActivity() {
             findViewById<ImageView>(R.id.ivCloseNotice).setOnClickListener {
                 findViewById<RelativeLayout>(R.id.noticeLayout).visibility =
                     View.INVISIBLE
-                PreferenceHelper.setShowNotifiSetting(today.getDateKey())
+                PreferenceHelper.setShowNotifiSetting(today.key)
             }
         }
     }
@@ -216,8 +219,8 @@ class TarotSignActivity : BaseActivity() {
 
     private fun newInstance() {
         val api = ServiceHolder().service
-        api.getTarotSignList().s(e.b.a.h.a.b()).l(e.b.a.a.b.b_2.b())
-            .c(object : ApiObserver<JsonObject>() {
+        api.getTarotSignLists().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ApiObserver<JsonObject>() {
                 override fun onFailure(exception: ApiException) {
                     dismissProgressDialog()
                     val toast = Toast.makeText(
@@ -248,8 +251,8 @@ class TarotSignActivity : BaseActivity() {
 
     private fun checkSignStatus() {
         val api = ServiceHolder().service
-        api.checkTarotSign().s(e.b.a.h.a.b()).l(e.b.a.a.b.b_2.b())
-            .c(object : ApiObserver<JsonObject>() {
+        api.getTarotSign().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ApiObserver<JsonObject>() {
                 // Failures are ignored. The card list is then never requested, and the screen
                 // keeps its initial state.
                 override fun onFailure(e: ApiException) {
@@ -352,7 +355,7 @@ class TarotSignActivity : BaseActivity() {
             // The first element is the card shown in the header and the one that is shared. The
             // strip shows it as day 1.
             val lastSignCard = cardlist.first()
-            Glide.with(this).load(lastSignCard.imageUrl).h().d()
+            Glide.with(this).load(lastSignCard.imageUrl).dontAnimate().centerCrop()
                 .into(findViewById<ImageView>(R.id.ivTarotCard))
             findViewById<TextView>(R.id.tvInfo).setText(
                 LocaleUtils.translateText("牌面:" + lastSignCard.name + "  |  方位:" + lastSignCard.positionText + "  |  ") +
@@ -444,7 +447,7 @@ class TarotSignActivity : BaseActivity() {
                 if (position == itemCount - 1) View.INVISIBLE else View.VISIBLE
             if (position < items.size) {
                 val tarotCard = items[position]
-                Glide.with(context).load(tarotCard.imageUrl).d().h()
+                Glide.with(context).load(tarotCard.imageUrl).centerCrop().dontAnimate()
                     .into(holder.image)
                 holder.dayText.text =
                     LocaleUtils.translateText((position + 1).toString())

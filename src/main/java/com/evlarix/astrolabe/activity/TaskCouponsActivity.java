@@ -19,13 +19,13 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.evlarix.astrolabe.MyApplication;
 import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.entity.FilterTabEntity;
@@ -44,21 +44,21 @@ import java.util.ArrayList;
  * The real pages are built only once the user is logged in.
  */
 public class TaskCouponsActivity extends BaseFragmentActivity {
-    @BindView
+    @BindView(R.id.ll_back)
     LinearLayout backLayout;
-    @BindView
+    @BindView(R.id.tab_layout_2)
     FontTab fontTab;
-    @BindView
+    @BindView(R.id.title)
     RelativeLayout titleLayout;
-    @BindView
+    @BindView(R.id.rg_container)
     RadioGroup rgContainer;
-    @BindView
+    @BindView(R.id.rb_availale)
     RadioButton rbAvailable;
-    @BindView
+    @BindView(R.id.rb_used)
     RadioButton rbUsed;
-    @BindView
+    @BindView(R.id.rb_expired)
     RadioButton rbExpired;
-    @BindView
+    @BindView(R.id.viewpager2)
     ViewPager pager;
     private final int loginRequestCode = 1;
 
@@ -77,14 +77,14 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
     private final int defaultTabIndex = 0;
     private String[] titles = new String[3];
     public static String routeTag = "";
-    @BindView
+    @BindView(com.google.android.material.R.id.container)
     LinearLayout container;
     private ArrayList<Fragment> fragments = new ArrayList<>();
     private String sourceKey = "taskCoupons";
 
     @SuppressLint("SetTextI18n")
     private void refreshData() {
-        DailySignManager.Companion.getInstance().loadSignStatus(
+        DailySignManager.Companion.getInstance().requestAskInform(
                 (isSign, signBtnText, signProgress) -> onSignSuccess(isSign, signBtnText, signProgress));
     }
 
@@ -295,18 +295,18 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
      * Reads the activity's fragments and titles at call time, so init only has to set a new
      * adapter. The page count comes from fragments.size(), and titles has three entries.
      */
-    class CouponPagerAdapter extends m {
+    class CouponPagerAdapter extends FragmentPagerAdapter {
         CouponPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
 
@@ -315,7 +315,7 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
          * outside 0..2 log nothing.
          */
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) {
                 MobclickAgent.onEvent(MyApplication.getInstance().getApplicationContext(), "coupon_unused");
             } else if (position == 1) {
@@ -348,7 +348,8 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Callback for loadSignStatus. It returns null as Unit to satisfy the Kotlin function type.
+     * Callback for DailySignManager.requestAskInform. It returns null as Unit to satisfy the
+     * Kotlin function type.
      */
     public Unit onSignSuccess(Integer isSign, String signBtnText, Integer signProgress) {
         showSignDialog(isSign, signBtnText, signProgress);

@@ -1,12 +1,12 @@
 package com.evlarix.astrolabe.activity;
 
-import g.c0.c.q;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Holds the activity for its own lifetime; arguments must arrive as Integer, String, Integer in
  * that order.
  */
-public final class TaskCouponsTripleHandler implements q {
+public final class TaskCouponsTripleHandler implements Function3 {
     public final TaskCouponsActivity target;
 
     public TaskCouponsTripleHandler(TaskCouponsActivity taskCouponsActivity) {
@@ -14,7 +14,7 @@ public final class TaskCouponsTripleHandler implements q {
     }
 
     @Override
-    public final Object j(Object obj, Object obj2, Object obj3) {
+    public final Object invoke(Object obj, Object obj2, Object obj3) {
         this.target.onSignSuccess((Integer) obj, (String) obj2, (Integer) obj3);
         return null;
     }

@@ -7,7 +7,7 @@ import com.evlarix.astrolabe.api.ResultCallback2;
 import com.evlarix.astrolabe.entity.SnsEntity;
 import com.evlarix.astrolabe.entity.UserAccountInfo;
 import com.evlarix.astrolabe.utils.DialogUtils2;
-import com.evlarix.astrolabe.utils.PrefsHelper;
+import com.evlarix.astrolabe.utils.SettingsStore;
 
 /**
  * Handles the result of binding a third-party account. Success stores the binding in the user
@@ -38,7 +38,7 @@ class ThirdBindCallback implements ResultCallback2<RequestPayload> {
         UserAccountInfo info = MyApplication.getInstance().getUserAccountInfo();
         info.appendSnsInfo(snsEntity);
         // The account is saved before the follow-up call below.
-        PrefsHelper.saveUserAccount(activity.getApplicationContext(), info);
+        SettingsStore.saveUserAccount(activity.getApplicationContext(), info);
         // WeChat first fetches the user's profile; other types send the bound info directly.
         if (snsType == SnsEntity.TYPE_WEIXIN) {
             // 获取个人信息

@@ -26,7 +26,6 @@ import com.evlarix.astrolabe.api.ApiRequests;
 import com.evlarix.astrolabe.api.ResultCallback2;
 import com.evlarix.astrolabe.entity.ProfileEntity;
 import com.evlarix.astrolabe.entity.UserAccountInfo;
-import com.evlarix.astrolabe.fragment.AskToMeFragment;
 import com.evlarix.astrolabe.fragment.MuQuestionAnswerFragment;
 import com.evlarix.astrolabe.fragment.MuQuestionFragment;
 
@@ -43,7 +42,7 @@ public class UserQuestionActivity extends BaseFragmentActivity {
     private String userId;
 
     private MuQuestionFragment muQuestionFragment;
-    private AskToMeFragment askToMeFragment;
+    private MuQuestionAnswerFragment askToMeFragment;
     private MuQuestionAnswerFragment muQuestionAnswerFragment;
     private FragmentTransaction fragmentTransaction;
     private PopupWindow filterPopup;
@@ -185,7 +184,7 @@ public class UserQuestionActivity extends BaseFragmentActivity {
      * onProfileLoaded, which uses both fragments.
      */
     private void init() {
-        fragmentTransaction = getSupportFragmentManager().m();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         llPop.setOnClickListener(new OnClickListener() {
             @Override
@@ -199,7 +198,7 @@ public class UserQuestionActivity extends BaseFragmentActivity {
 
         // These are plain instances, and each tab switch reuses the same two objects.
         muQuestionFragment = new MuQuestionFragment();
-        askToMeFragment = new AskToMeFragment();
+        askToMeFragment = new MuQuestionAnswerFragment();
         muQuestionAnswerFragment = new MuQuestionAnswerFragment();
 
         ivBackMaster.setOnClickListener(new OnClickListener() {
@@ -214,9 +213,9 @@ public class UserQuestionActivity extends BaseFragmentActivity {
                 finish();
             }
         });
-        fragmentTransaction.b(R.id.ll_content, askToMeFragment);
-        fragmentTransaction.b(R.id.ll_content, muQuestionFragment);
-        fragmentTransaction.j();
+        fragmentTransaction.add(R.id.ll_content, askToMeFragment);
+        fragmentTransaction.add(R.id.ll_content, muQuestionFragment);
+        fragmentTransaction.commitAllowingStateLoss();
 
         // Start on tab 0, the "asked to me" list, which matches the master bar's initial
         // highlight.
@@ -225,12 +224,12 @@ public class UserQuestionActivity extends BaseFragmentActivity {
     }
 
     private void showNormalMode() {// 显示普通用户的布局
-        FragmentTransaction fragmentTransaction1 = getSupportFragmentManager().m();
+        FragmentTransaction fragmentTransaction1 = getSupportFragmentManager().beginTransaction();
         titleLayout.setVisibility(View.VISIBLE);
         rlTitleLayoutMaster.setVisibility(View.GONE);
-        fragmentTransaction1.w(muQuestionFragment);
-        fragmentTransaction1.p(askToMeFragment);
-        fragmentTransaction1.i();
+        fragmentTransaction1.show(muQuestionFragment);
+        fragmentTransaction1.hide(askToMeFragment);
+        fragmentTransaction1.commit();
     }
 
     private void showMasterMode() {// 显示已认证大师的布局
@@ -284,23 +283,23 @@ public class UserQuestionActivity extends BaseFragmentActivity {
 
     private void switchTab(int position) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         switch (position) {
             case 0:// 显示问我的问题
-                fragmentTransaction.w(askToMeFragment);
-                fragmentTransaction.p(muQuestionFragment);
+                fragmentTransaction.show(askToMeFragment);
+                fragmentTransaction.hide(muQuestionFragment);
                 break;
             case 1:// 显示我的提问
-                fragmentTransaction.w(muQuestionFragment);
-                fragmentTransaction.p(askToMeFragment);
+                fragmentTransaction.show(muQuestionFragment);
+                fragmentTransaction.hide(askToMeFragment);
                 break;
             // Any position other than 0 or 1 falls back to tab 0.
             default:
-                fragmentTransaction.w(askToMeFragment);
-                fragmentTransaction.p(muQuestionFragment);
+                fragmentTransaction.show(askToMeFragment);
+                fragmentTransaction.hide(muQuestionFragment);
                 break;
         }
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -317,7 +316,7 @@ public class UserQuestionActivity extends BaseFragmentActivity {
      * Sets the title and chooses the layout. It needs the fragments from init().
      */
     private void onProfileLoaded(ProfileEntity profile) {
-        UserAccountInfo userInfo = MyApplication.getInstance().currentAccount();
+        UserAccountInfo userInfo = MyApplication.getInstance().getUserAccountInfo();
         // A non-empty userId that differs from the signed-in uid means someone else's page, so
         // their gender string is used. An empty or null userId, or the own uid, gives "我".
         if (!TextUtils.isEmpty(userId) && (TextUtils.isEmpty(userId) || !userId.equals(userInfo.getUid() + ""))) {

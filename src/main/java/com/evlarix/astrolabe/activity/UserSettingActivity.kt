@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.evlarix.astrolabe.ExchangeByPhoneActivity
 import com.evlarix.astrolabe.MyApplication
 import com.evlarix.astrolabe.R
@@ -12,8 +12,8 @@ import com.evlarix.astrolabe.entity.UserAccountInfo
 import com.evlarix.astrolabe.utils.DialogUtils
 import com.evlarix.astrolabe.utils.LogoutHelper
 import com.evlarix.astrolabe.utils.PreferenceHelper
-import com.evlarix.astrolabe.utils.StringUtils
 import kotlinx.android.synthetic.main.activity_user_settings.*
+import com.evlarix.astrolabe.utils.locale.LocaleUtils
 
 class UserSettingActivity : BaseActivity() {
 
@@ -26,7 +26,7 @@ class UserSettingActivity : BaseActivity() {
     private fun showLogoutDialog() {
         DialogUtils.showConfirmDialog(
             this,
-            StringUtils.translate("确认要退出登录吗?")
+            LocaleUtils.translate("确认要退出登录吗?")
         ) {
             // Runs only after the user confirms; cancelling leaves the session untouched.
             logout()

@@ -33,10 +33,10 @@ import androidx.lifecycle.Observer;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.RequestBuilder;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.permissions.h0;
 import com.evlarix.astrolabe.MyApplication;
 import com.evlarix.astrolabe.R;
@@ -70,7 +70,7 @@ import com.evlarix.astrolabe.view.SixTextView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import e.b.a.a.b.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import io.agora.rtc.Constants;
 import io.agora.rtc.IRtcEngineEventHandler;
@@ -94,6 +94,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import stat.util.StatLogger;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import com.bumptech.glide.Glide;
 
 /**
  * Voice call screen. rlCallh, rlCalling and rlCallme are exclusive panels switched by
@@ -495,7 +497,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
      * the screen.
      */
     private void queryUserStatus() {
-        RtmManager.obtainInstance().queryPeerOnline(hisUid, code -> reportInviteFailedCallback(code), code -> onOperateErrorCallback(code));
+        RtmManager.getInstance().queryPeerOnline(hisUid, code -> reportInviteFailedCallback(code), code -> onOperateErrorCallback(code));
     }
 
     private void switchToEarpiece() {
@@ -584,7 +586,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             // The button is disabled at once so a second tap cannot accept twice. On success, the
             // channel is joined with toToken.
             case R.id.btn_call_on:
-                RtmManager.obtainInstance().acceptCall(() -> joinChannelEvent(), code -> onConnectErrorEvent(code));
+                RtmManager.getInstance().acceptCall(() -> joinChannelEvent(), code -> onConnectErrorEvent(code));
                 btnCallOn.setEnabled(false);
                 if (isFinishing()) {
                     return;
@@ -598,7 +600,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                 if (!TextUtils.isEmpty(toImUri)) {
                     // The "birthdayplus" scheme in toImUri is swapped for this app's scheme
                     // string.
-                    NewImChatActivity.launcher.start(this, toImUri.replace("birthdayplus", getString(R.string.birthday_pro)), sourceTag);
+                    NewImChatActivity.Launcher.startCall(this, toImUri.replace("birthdayplus", getString(R.string.birthday_pro)), sourceTag);
                     viewDot.setVisibility(View.GONE);
                 }
                 break;
@@ -607,7 +609,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                 // hungUp is set before teardown so that connection-state callbacks fired during
                 // the hang-up do not toast "lost network".
                 hungUp = true;
-                RtmManager.obtainInstance().hangUp(rtcEngine, () -> null, code -> null);
+                RtmManager.getInstance().hangUp(rtcEngine, () -> null, code -> null);
                 // finishCall runs before hangUpCall. Its response handlers then see isFinishing
                 // and do nothing further.
                 hangUpOutgoing();
@@ -618,7 +620,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                     showToast("操作频繁 请稍后");
                     return;
                 }
-                RtmManager.obtainInstance().hangUp(rtcEngine, () -> null, code -> null);
+                RtmManager.getInstance().hangUp(rtcEngine, () -> null, code -> null);
                 Log.i(TAG, "channelInviteEnd:" + channelName);
                 reportCallEnd(1, "call_off");
                 finishCall();
@@ -664,7 +666,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void refuseCall() {
-        RtmManager.obtainInstance().refuseCall(() -> null, code -> null);
+        RtmManager.getInstance().refuseCall(() -> null, code -> null);
 
         // Refusing an incoming call is reported as unconnected with code 2.
         reportCallEnd(2, "callInRefuse");
@@ -695,10 +697,10 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
      * rational-consumption notice. Cancelling that notice ends the screen.
      */
     private void fetchAskInfo() {
-        new ServiceHolder().getService().getAskChatKnown(hisUid)
-                .s(e.b.a.h.a.b())
-                .l(b_2.b())
-                .c(new ApiObserver<AskChatKnownEntity>() {
+        new ServiceHolder().getService().getChatKnown(hisUid)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<AskChatKnownEntity>() {
                     private Unit onNoticeConfirmed() {
                         showRechargeTipDialog();
                         return null;
@@ -732,7 +734,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onComplete() {
 
                     }
                 });
@@ -952,7 +954,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
 
         tvName.setText(name);
 
-        ((k_2) ((k_2) com.bumptech.glide.c_2.w(this).r(avatar).h()).d()).H0(civ);
+        ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(avatar).dontAnimate()).centerCrop()).into(civ);
         tvAsk.setOnClickListener(view -> onClickAsk(view));
     }
 
@@ -1012,7 +1014,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
      * call goes on.
      */
     public void joinInviteChannel() {
-        RtmManager.obtainInstance().joinChannel(channelName, rtmListener, () -> onInvitationAcceptedEvent(), code -> onInvitationTimeoutEvent(code));
+        RtmManager.getInstance().joinChannel(channelName, rtmListener, () -> onInvitationAcceptedEvent(), code -> onInvitationTimeoutEvent(code));
     }
 
     /**
@@ -1021,9 +1023,9 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
      */
     private void fetchConnectStatus() {
         new ServiceHolder().getService().getVoiceConnectStatus(channelName)
-                .s(e.b.a.h.a.b())
-                .l(b_2.b())
-                .c(new ApiObserver<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject data) {
                         if (isFinishing()) {
@@ -1086,7 +1088,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onComplete() {
 
                     }
                 });
@@ -1266,10 +1268,10 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
      * finish the screen.
      */
     final void hangUpCall(int state, String report) {
-        new ServiceHolder().getService().postVoiceHangUp(channelName, new UnconnectedBody(state, report))
-                .s(e.b.a.h.a.b())
-                .l(b_2.b())
-                .c(new ApiObserver<JsonObject>() {
+        new ServiceHolder().getService().disconnectChatUnconnected(channelName, new UnconnectedBody(state, report))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject data) {
                         if (isFinishing()) {
@@ -1297,7 +1299,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onComplete() {
 
                     }
                 });
@@ -1313,9 +1315,9 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
         new ServiceHolder().getService().getVoiceConnectStatus(channelName)
-                .s(e.b.a.h.a.b())
-                .l(b_2.b())
-                .c(new ApiObserver<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject data) {
                         if (isFinishing()) {
@@ -1341,7 +1343,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onComplete() {
 
                     }
 
@@ -1358,10 +1360,10 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             finishCall();
             return;
         }
-        new ServiceHolder().getService().postVoiceUnconnected(channelName, new UnconnectedBody(code, reason))
-                .s(e.b.a.h.a.b())
-                .l(b_2.b())
-                .c(new ApiObserver<JsonObject>() {
+        new ServiceHolder().getService().markChatUnconnectedWithReason(channelName, new UnconnectedBody(code, reason))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject data) {
                         if (isFinishing()) {
@@ -1379,7 +1381,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onComplete() {
 
                     }
                 });
@@ -1390,10 +1392,10 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
      * reported as an unconnected end with code 1. A null entity changes nothing.
      */
     final void fetchConnectedState() {
-        new ServiceHolder().getService().getVoiceConnected(channelName)
-                .s(e.b.a.h.a.b())
-                .l(b_2.b())
-                .c(new ApiObserver<JsonObject>() {
+        new ServiceHolder().getService().markChatConnected(channelName)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject data) {
                         if (isFinishing()) {
@@ -1442,7 +1444,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onComplete() {
 
                     }
                 });
@@ -1453,10 +1455,10 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
      * overwrite the intent values. A failed request is ignored, and the screen stays open.
      */
     private void requestCallStatus(String uid, String error) {
-        new ServiceHolder().getService().postVoiceConnect(new ConnectBody(uid, error, sourceTag))
-                .s(e.b.a.h.a.b())
-                .l(b_2.b())
-                .c(new ApiObserver<JsonObject>() {
+        new ServiceHolder().getService().connectChat(new ConnectBody(uid, error, sourceTag))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject data) {
                         if (isFinishing()) {
@@ -1524,7 +1526,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onComplete() {
 
                     }
                 });
@@ -1566,7 +1568,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         if (isFinishing()) {
             return;
         }
-        RtmManager.obtainInstance().hangUp(rtcEngine, () -> null, code -> null);
+        RtmManager.getInstance().hangUp(rtcEngine, () -> null, code -> null);
         hangUpWithReason(event.getCode() + "|InvitationFailure");
         finishCall();
     }
@@ -1581,7 +1583,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
         showToast("陪伴师现在有事不方便接听，请稍后在拨", 1);
-        RtmManager.obtainInstance().hangUp(rtcEngine, () -> null, code -> null);
+        RtmManager.getInstance().hangUp(rtcEngine, () -> null, code -> null);
 
         finishCall();
     }
@@ -1608,7 +1610,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         }
         showToast("对方已挂断", 1);
         try {
-            RtmManager.obtainInstance().hangUp(rtcEngine, () -> null, code -> null);
+            RtmManager.getInstance().hangUp(rtcEngine, () -> null, code -> null);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1909,7 +1911,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         if (rtcEngine != null) {
             rtcEngine.stopPreview();
             try {
-                RtmManager.obtainInstance().hangUp(rtcEngine, () -> null, code -> null);
+                RtmManager.getInstance().hangUp(rtcEngine, () -> null, code -> null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1963,8 +1965,8 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        RtmManager.obtainInstance().clearInvitation();
-        RtmManager.obtainInstance().setupLogFile();
+        RtmManager.getInstance().resetInvitation();
+        RtmManager.getInstance().configureLog();
         if ("action_chat_min".equals(PreferenceHelper.getAction())) {
             PreferenceHelper.setAction("");
             LiveEventBusHelper.postString("action_close", "action_close");
@@ -2070,7 +2072,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                 map.put("postId", postId);
             }
             String content = toJsonString(map);
-            RtmManager.obtainInstance().sendCallInvitation(hisUid, data.getChannel(), content, () -> null, code -> onCallErrorCallback(code));
+            RtmManager.getInstance().sendInvitation(hisUid, data.getChannel(), content, () -> null, code -> onCallErrorCallback(code));
             walletTime = data.getWallet_time();
             startSecondTimer();
             // If nobody answers within 40 s, the invitation is cancelled. onJoinInvite removes
@@ -2085,7 +2087,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
 
     private void onCalleeTimeout(VoicePrepareEntity data) {
         showToast("对方未接听", 1);
-        RtmManager.obtainInstance().cancelCall(hisUid, data.getChannel(), () -> null, code -> null);
+        RtmManager.getInstance().cancelCall(hisUid, data.getChannel(), () -> null, code -> null);
         reportCallEnd(7, "对方未接听");
 
         finishCall();
@@ -2096,7 +2098,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
      */
     private Unit onInvitationTimeout(Integer data) {
 
-        runOnUiThread(() -> RtmManager.obtainInstance().releaseChannel());
+        runOnUiThread(() -> RtmManager.getInstance().releaseChannel());
         return null;
     }
 

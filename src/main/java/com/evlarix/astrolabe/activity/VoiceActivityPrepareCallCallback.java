@@ -1,8 +1,8 @@
 package com.evlarix.astrolabe.activity;
 
-import f.e0.c.l;
+import kotlin.jvm.functions.Function1;
 
-public final class VoiceActivityPrepareCallCallback implements l {
+public final class VoiceActivityPrepareCallCallback implements Function1 {
 	public final VoiceActivity voiceActivity;
 
 	public VoiceActivityPrepareCallCallback(VoiceActivity voiceActivity) {

@@ -1,8 +1,8 @@
 package com.evlarix.astrolabe.activity;
 
-import f.e0.c.l;
+import kotlin.jvm.functions.Function1;
 
-public final class VoiceActivityRefreshWalletCallback implements l {
+public final class VoiceActivityRefreshWalletCallback implements Function1 {
 	public final VoiceActivity voiceActivity;
 
 	public VoiceActivityRefreshWalletCallback(VoiceActivity voiceActivity) {

@@ -1,11 +1,11 @@
 package com.evlarix.astrolabe.activity;
 
-import f.e0.c.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Holds the activity for as long as this callback is kept, and the result is always null.
  */
-public final class VoiceActivityRejoinCallback implements a_2 {
+public final class VoiceActivityRejoinCallback implements Function0 {
 	public final VoiceActivity voiceActivity;
 
 	public VoiceActivityRejoinCallback(VoiceActivity voiceActivity) {
@@ -13,7 +13,7 @@ public final class VoiceActivityRejoinCallback implements a_2 {
 	}
 
 	@Override
-	public final Object a() {
+	public final Object invoke() {
 		voiceActivity.rejoinWrapper();
 		return null;
 	}

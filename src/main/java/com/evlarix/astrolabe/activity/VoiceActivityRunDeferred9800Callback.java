@@ -1,11 +1,11 @@
 package com.evlarix.astrolabe.activity;
 
-import f.e0.c.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Keeps no state, so one shared instance is enough; the argument must be an Integer.
  */
-public final class VoiceActivityRunDeferred9800Callback implements l {
+public final class VoiceActivityRunDeferred9800Callback implements Function1 {
 	public static final VoiceActivityRunDeferred9800Callback INSTANCE = new VoiceActivityRunDeferred9800Callback();
 
 	private VoiceActivityRunDeferred9800Callback() {}

@@ -1,8 +1,8 @@
 package com.evlarix.astrolabe.activity;
 
-import f.e0.c.l;
+import kotlin.jvm.functions.Function1;
 
-public final class VoiceActivityShowCallErrorCallback implements l {
+public final class VoiceActivityShowCallErrorCallback implements Function1 {
 	public final VoiceActivity voiceActivity;
 
 	public VoiceActivityShowCallErrorCallback(VoiceActivity voiceActivity) {

@@ -10,17 +10,17 @@ import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.entity.BackgroundEntity
 import com.evlarix.astrolabe.entity.ScoreBody
 import com.evlarix.astrolabe.utils.AppUtils
-import com.evlarix.astrolabe.utils.EventBus
+import com.evlarix.astrolabe.utils.LiveEventBusHelper
 import com.evlarix.astrolabe.utils.UserPrefs
-import toast.ToastUtils
+import com.evlarix.astrolabe.onelogin.ToastUtils
 import adapter.VoiceBgAdapter
-import ha.b_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import databinding.ActivityVoiceBgStyleBinding
 import decoration.GridSpacingItemDecoration
-import network.ApiCallback
-import network.ApiClient
-import network.ApiException
-import va.a_2
+import com.evlarix.astrolabe.network.ApiObserver
+import com.evlarix.astrolabe.network.ServiceHolder
+import com.evlarix.astrolabe.network.ApiException
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Lists voice backgrounds in a two-column grid. Picking one saves its URL and closes the screen.
@@ -38,14 +38,14 @@ class VoiceBgStyleActivity : BaseActivity() {
     private class ScoreSubmitCallback(
         private val score: Float,
         private val activity: VoiceBgStyleActivity
-    ) : ApiCallback<JsonObject>() {
+    ) : ApiObserver<JsonObject>() {
         /**
          * Unlocks the rating bar so the user can rate again after a failed request.
          */
-        override fun onError(e: ApiException) {
+        override fun onFailure(e: ApiException) {
             activity.submitting = false
             activity.binding.ratingBar.isEnabled = true
-            ToastUtils.show(activity, e.errorMessage)
+            ToastUtils.showToast(activity, e.detail)
         }
 
         override fun onSuccess(result: JsonObject) {
@@ -53,22 +53,22 @@ class VoiceBgStyleActivity : BaseActivity() {
             // visit, and `submitting` stays true, so this visit sends no more scores.
             if (result.get("status").asInt == 0) {
                 UserPrefs.setMarkRating(score)
-                ToastUtils.show(activity, activity.getString(R.string.thank_you_for_your_feedback))
+                ToastUtils.showToast(activity, activity.getString(R.string.thank_you_for_your_feedback))
             } else {
                 activity.submitting = false
                 activity.binding.ratingBar.isEnabled = true
-                ToastUtils.show(activity, result.get("msg").asString)
+                ToastUtils.showToast(activity, result.get("msg").asString)
             }
         }
 
-        override fun onRequestStart() {
+        override fun onComplete() {
             // 不需要处理
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ImmersionBar.p0(this).j(false).g0(R.color.white).i0(true).E()
+        ImmersionBar.with(this).fitsSystemWindows(false).statusBarColor(R.color.white).statusBarDarkFont(true).init()
         binding = ActivityVoiceBgStyleBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
@@ -86,7 +86,7 @@ class VoiceBgStyleActivity : BaseActivity() {
         binding.recyclerView.addItemDecoration(
             GridSpacingItemDecoration(
                 2,
-                AppUtils.dp2px(this, 30f),
+                AppUtils.dpToPx(this, 30f),
                 false
             )
         )
@@ -109,7 +109,7 @@ class VoiceBgStyleActivity : BaseActivity() {
             override fun onSelect(url: String) {
                 UserPrefs.setVoiceBgUrl(url)
                 // Posted before `finish()` so listeners learn the new URL is stored.
-                EventBus.post("setVoiceBgStyle","setVoiceBgStyle")
+                LiveEventBusHelper.postString("setVoiceBgStyle","setVoiceBgStyle")
                 finish()
             }
         })
@@ -124,13 +124,13 @@ class VoiceBgStyleActivity : BaseActivity() {
     }
 
     private fun loadBackgrounds() {
-        ApiClient().service.getBackgrounds()
-            .r(a_2.b())
-            .k(b_2.c())
-            .a(object : ApiCallback<BackgroundEntity>() {
-                override fun onError(e: ApiException) {
+        ServiceHolder().service.getBackgrounds()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ApiObserver<BackgroundEntity>() {
+                override fun onFailure(e: ApiException) {
                     hideLoading()
-                    ToastUtils.show(this@VoiceBgStyleActivity, e.errorMessage)
+                    ToastUtils.showToast(this@VoiceBgStyleActivity, e.detail)
                 }
 
                 override fun onSuccess(background: BackgroundEntity) {
@@ -141,15 +141,15 @@ class VoiceBgStyleActivity : BaseActivity() {
                     }
                 }
 
-                override fun onRequestStart() = showLoading()
+                override fun onComplete() = showLoading()
             })
     }
 
     private fun submitScore(score: Float) {
-        ApiClient().service
+        ServiceHolder().service
             .submitScore(ScoreBody(2, score))
-            .r(a_2.b())
-            .k(b_2.c())
-            .a(ScoreSubmitCallback(score, this))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ScoreSubmitCallback(score, this))
     }
 }

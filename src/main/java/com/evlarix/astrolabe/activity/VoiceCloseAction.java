@@ -1,14 +1,14 @@
 package com.evlarix.astrolabe.activity;
 
-import f.e0.c.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class VoiceCloseAction implements a_2 {
+public final class VoiceCloseAction implements Function0 {
     public static final VoiceCloseAction instance = new VoiceCloseAction();
 
     private VoiceCloseAction() {}
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         VoiceActivity.access$10100();
         return null;
     }

@@ -1,14 +1,14 @@
 package com.evlarix.astrolabe.activity;
 
-import f.e0.c.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class VoiceFinishAction implements a_2 {
+public final class VoiceFinishAction implements Function0 {
     public static final VoiceFinishAction instance = new VoiceFinishAction();
 
     private VoiceFinishAction() {}
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         VoiceActivity.EngineEventHandler.access$4600();
         return null;
     }

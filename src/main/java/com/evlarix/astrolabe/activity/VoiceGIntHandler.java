@@ -1,12 +1,12 @@
 package com.evlarix.astrolabe.activity;
 
-import g.c0.c.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Stateless shared instance; the argument must be an Integer or null, and the result is always
  * null.
  */
-public final class VoiceGIntHandler implements l {
+public final class VoiceGIntHandler implements Function1 {
     public static final VoiceGIntHandler INSTANCE = new VoiceGIntHandler();
 
     private VoiceGIntHandler() {

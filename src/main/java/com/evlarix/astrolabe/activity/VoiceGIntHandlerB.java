@@ -1,11 +1,11 @@
 package com.evlarix.astrolabe.activity;
 
-import g.c0.c.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Shared, stateless; a non-Integer argument throws ClassCastException before access$6900 runs.
  */
-public final class VoiceGIntHandlerB implements l {
+public final class VoiceGIntHandlerB implements Function1 {
     public static final VoiceGIntHandlerB INSTANCE = new VoiceGIntHandlerB();
 
     private VoiceGIntHandlerB() {

@@ -1,11 +1,11 @@
 package com.evlarix.astrolabe.activity;
 
-import g.c0.c.a;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Shared, stateless; forwards to VoiceActivity.EventHandler.access$6400 and always returns null.
  */
-public final class VoiceGVoidHandler implements a {
+public final class VoiceGVoidHandler implements Function0 {
     public static final VoiceGVoidHandler INSTANCE = new VoiceGVoidHandler();
 
     private VoiceGVoidHandler() {

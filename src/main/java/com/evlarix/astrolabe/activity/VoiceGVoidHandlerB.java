@@ -1,11 +1,11 @@
 package com.evlarix.astrolabe.activity;
 
-import g.c0.c.a;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Shared, stateless; forwards to VoiceActivity.EventHandler.access$7000 and always returns null.
  */
-public final class VoiceGVoidHandlerB implements a {
+public final class VoiceGVoidHandlerB implements Function0 {
     public static final VoiceGVoidHandlerB INSTANCE = new VoiceGVoidHandlerB();
 
     private VoiceGVoidHandlerB() {

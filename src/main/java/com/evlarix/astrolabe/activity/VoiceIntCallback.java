@@ -1,8 +1,8 @@
 package com.evlarix.astrolabe.activity;
 
-import f.e0.c.l;
+import kotlin.jvm.functions.Function1;
 
-public final class VoiceIntCallback implements l {
+public final class VoiceIntCallback implements Function1 {
     public static final VoiceIntCallback instance = new VoiceIntCallback();
 
     private VoiceIntCallback() {}

@@ -1,11 +1,11 @@
 package com.evlarix.astrolabe.activity;
 
-import g.c0.c.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Shared, stateless; a non-Integer argument throws ClassCastException before access$12600 runs.
  */
-public final class VoiceIntHandler implements l {
+public final class VoiceIntHandler implements Function1 {
     public static final VoiceIntHandler INSTANCE = new VoiceIntHandler();
 
     private VoiceIntHandler() {

@@ -1,11 +1,11 @@
 package com.evlarix.astrolabe.activity;
 
-import g.c0.c.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Shared, stateless; the argument must be an Integer or null, and the result is always null.
  */
-public final class VoiceIntHandlerDelta implements l {
+public final class VoiceIntHandlerDelta implements Function1 {
     public static final VoiceIntHandlerDelta INSTANCE = new VoiceIntHandlerDelta();
 
     private VoiceIntHandlerDelta() {

@@ -1,11 +1,11 @@
 package com.evlarix.astrolabe.activity;
 
-import g.c0.c.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Shared, stateless; a non-Integer argument throws ClassCastException before access$11700 runs.
  */
-public final class VoiceIntHandlerEpsilon implements l {
+public final class VoiceIntHandlerEpsilon implements Function1 {
     public static final VoiceIntHandlerEpsilon INSTANCE = new VoiceIntHandlerEpsilon();
 
     private VoiceIntHandlerEpsilon() {

@@ -1,11 +1,11 @@
 package com.evlarix.astrolabe.activity;
 
-import g.c0.c.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Shared, stateless; a non-Integer argument throws ClassCastException before access$12400 runs.
  */
-public final class VoiceIntHandlerGamma implements l {
+public final class VoiceIntHandlerGamma implements Function1 {
     public static final VoiceIntHandlerGamma INSTANCE = new VoiceIntHandlerGamma();
 
     private VoiceIntHandlerGamma() {

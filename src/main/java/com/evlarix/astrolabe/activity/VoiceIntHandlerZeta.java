@@ -1,11 +1,11 @@
 package com.evlarix.astrolabe.activity;
 
-import g.c0.c.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Shared, stateless; the argument must be an Integer or null, and the result is always null.
  */
-public final class VoiceIntHandlerZeta implements l {
+public final class VoiceIntHandlerZeta implements Function1 {
     public static final VoiceIntHandlerZeta INSTANCE = new VoiceIntHandlerZeta();
 
     private VoiceIntHandlerZeta() {

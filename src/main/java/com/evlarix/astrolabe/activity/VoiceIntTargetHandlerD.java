@@ -1,11 +1,11 @@
 package com.evlarix.astrolabe.activity;
 
-import g.c0.c.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Forwards to onInviteTimeoutEvent on the held activity; the argument must be an Integer or null.
  */
-public final class VoiceIntTargetHandlerD implements l {
+public final class VoiceIntTargetHandlerD implements Function1 {
     public final VoiceActivity target;
 
     public VoiceIntTargetHandlerD(VoiceActivity voiceActivity) {

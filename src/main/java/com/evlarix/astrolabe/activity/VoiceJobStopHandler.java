@@ -1,11 +1,11 @@
 package com.evlarix.astrolabe.activity;
 
-import g.c0.c.a;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Calls stop on the job given at construction; always returns null.
  */
-public final class VoiceJobStopHandler implements a {
+public final class VoiceJobStopHandler implements Function0 {
     public final VoiceActivity.VoiceActivityJob target;
 
     public VoiceJobStopHandler(VoiceActivity.VoiceActivityJob voiceActivityJob) {

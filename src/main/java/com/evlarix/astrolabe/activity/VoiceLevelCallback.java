@@ -1,8 +1,8 @@
 package com.evlarix.astrolabe.activity;
 
-import f.e0.c.l;
+import kotlin.jvm.functions.Function1;
 
-public final class VoiceLevelCallback implements l {
+public final class VoiceLevelCallback implements Function1 {
     public static final VoiceLevelCallback instance = new VoiceLevelCallback();
 
     private VoiceLevelCallback() {}

@@ -1,14 +1,14 @@
 package com.evlarix.astrolabe.activity;
 
-import f.e0.c.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class VoiceResetAction implements a_2 {
+public final class VoiceResetAction implements Function0 {
     public static final VoiceResetAction instance = new VoiceResetAction();
 
     private VoiceResetAction() {}
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         VoiceActivity.access$9300();
         return null;
     }

@@ -1,11 +1,11 @@
 package com.evlarix.astrolabe.activity;
 
-import g.c0.c.a;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Shared, stateless; forwards to VoiceActivity.access$11400 and always returns null.
  */
-public final class VoiceVoidHandler implements a {
+public final class VoiceVoidHandler implements Function0 {
     public static final VoiceVoidHandler INSTANCE = new VoiceVoidHandler();
 
     private VoiceVoidHandler() {

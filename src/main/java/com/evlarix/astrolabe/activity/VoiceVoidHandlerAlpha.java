@@ -1,11 +1,11 @@
 package com.evlarix.astrolabe.activity;
 
-import g.c0.c.a;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Shared, stateless; forwards to VoiceActivity.access$12500 and always returns null.
  */
-public final class VoiceVoidHandlerAlpha implements a {
+public final class VoiceVoidHandlerAlpha implements Function0 {
     public static final VoiceVoidHandlerAlpha INSTANCE = new VoiceVoidHandlerAlpha();
 
     private VoiceVoidHandlerAlpha() {

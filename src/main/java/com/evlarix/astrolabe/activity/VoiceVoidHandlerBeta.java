@@ -1,11 +1,11 @@
 package com.evlarix.astrolabe.activity;
 
-import g.c0.c.a;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Shared, stateless; forwards to VoiceActivity.access$11800 and always returns null.
  */
-public final class VoiceVoidHandlerBeta implements a {
+public final class VoiceVoidHandlerBeta implements Function0 {
     public static final VoiceVoidHandlerBeta INSTANCE = new VoiceVoidHandlerBeta();
 
     private VoiceVoidHandlerBeta() {

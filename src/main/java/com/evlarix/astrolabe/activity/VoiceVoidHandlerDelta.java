@@ -1,11 +1,11 @@
 package com.evlarix.astrolabe.activity;
 
-import g.c0.c.a;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Shared, stateless; forwards to VoiceActivity.access$11100 and always returns null.
  */
-public final class VoiceVoidHandlerDelta implements a {
+public final class VoiceVoidHandlerDelta implements Function0 {
     public static final VoiceVoidHandlerDelta INSTANCE = new VoiceVoidHandlerDelta();
 
     private VoiceVoidHandlerDelta() {

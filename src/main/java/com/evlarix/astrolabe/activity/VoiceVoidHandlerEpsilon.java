@@ -1,11 +1,11 @@
 package com.evlarix.astrolabe.activity;
 
-import g.c0.c.a;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Shared, stateless; forwards to VoiceActivity.access$11900 and always returns null.
  */
-public final class VoiceVoidHandlerEpsilon implements a {
+public final class VoiceVoidHandlerEpsilon implements Function0 {
     public static final VoiceVoidHandlerEpsilon INSTANCE = new VoiceVoidHandlerEpsilon();
 
     private VoiceVoidHandlerEpsilon() {

@@ -1,11 +1,11 @@
 package com.evlarix.astrolabe.activity;
 
-import g.c0.c.a;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Shared, stateless; forwards to VoiceActivity.access$12100 and always returns null.
  */
-public final class VoiceVoidHandlerGamma implements a {
+public final class VoiceVoidHandlerGamma implements Function0 {
     public static final VoiceVoidHandlerGamma INSTANCE = new VoiceVoidHandlerGamma();
 
     private VoiceVoidHandlerGamma() {

@@ -1,11 +1,11 @@
 package com.evlarix.astrolabe.activity;
 
-import g.c0.c.a;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Shared, stateless; forwards to VoiceActivity.access$11000 and always returns null.
  */
-public final class VoiceVoidHandlerZeta implements a {
+public final class VoiceVoidHandlerZeta implements Function0 {
     public static final VoiceVoidHandlerZeta INSTANCE = new VoiceVoidHandlerZeta();
 
     private VoiceVoidHandlerZeta() {

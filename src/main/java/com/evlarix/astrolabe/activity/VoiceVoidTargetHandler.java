@@ -1,11 +1,11 @@
 package com.evlarix.astrolabe.activity;
 
-import g.c0.c.a;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Calls joinChannelEvent on the held activity; always returns null.
  */
-public final class VoiceVoidTargetHandler implements a {
+public final class VoiceVoidTargetHandler implements Function0 {
     public final VoiceActivity target;
 
     public VoiceVoidTargetHandler(VoiceActivity voiceActivity) {

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.JsonObject;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.evlarix.astrolabe.MyApplication;
 import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.network.ApiException;
@@ -24,33 +24,33 @@ import com.evlarix.astrolabe.network.ServiceHolder;
 import com.evlarix.astrolabe.utils.ActivityBannerHelper;
 import com.evlarix.astrolabe.utils.AstroUtils;
 import com.evlarix.astrolabe.utils.LiveEventBusHelper;
-import com.evlarix.astrolabe.utils.StringUtils;
-
-import e.b.a.a.b.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import kotlin.Unit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import com.evlarix.astrolabe.utils.locale.LocaleUtils;
 
 /**
  * Wallet screen showing balance, recharge notes and discount tips. It starts recharges and reports
  * a payment outcome to its caller through setResult.
  */
 public class WalletActivity extends BasePayActivity {
-    @BindView
+    @BindView(2131297141)
     LinearLayout llBottomExplain;
-    @BindView
+    @BindView(2131296966)
     ImageView ivBack;
-    @BindView
+    @BindView(2131297941)
     TextView tvFedback, balance, recharge, detail, tvRechargeExplain, tvTips, tvBalanceTitle;
-    @BindView
+    @BindView(2131296991)
     ImageView ivGq;
-    @BindView
+    @BindView(2131296982)
     ImageView ivDia;
-    @BindView
+    @BindView(2131297178)
     RelativeLayout llValue;
-    @BindView
+    @BindView(2131297747)
     RelativeLayout toolbar;
 
     /**
@@ -62,7 +62,7 @@ public class WalletActivity extends BasePayActivity {
     private String sourceTag = "wallet";
 
     private void showGuide() {
-        ActivityBannerHelper.Companion.getLazyInstance().loadDiscountBanner(this, ivGq, getSupportFragmentManager(), action -> ignoreBannerAction(action));
+        ActivityBannerHelper.Companion.getInstance().loadDiscountBanner(this, ivGq, getSupportFragmentManager(), action -> ignoreBannerAction(action));
     }
 
     /**
@@ -72,11 +72,11 @@ public class WalletActivity extends BasePayActivity {
     private void loadRechargeExplain(int type, String product) {
         ServiceHolder holder = new ServiceHolder();
         holder.getService().getRechargeNote(type, 1, product)
-                .s(e.b.a.h.a.b())
-                .l(b_2.b())
-                .c(new ApiObserver<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
-                    public void onStart() {
+                    public void onComplete() {
                     }
 
                     @Override
@@ -102,7 +102,7 @@ public class WalletActivity extends BasePayActivity {
                     }
 
                     @Override
-                    public void onError(ApiException e) {
+                    public void onFailure(ApiException e) {
                         showToast(e.getDetail());
                         llBottomExplain.setVisibility(View.GONE);
                     }
@@ -120,7 +120,7 @@ public class WalletActivity extends BasePayActivity {
         if (!TextUtils.isEmpty(getIntent().getStringExtra("r"))) {
             sourceTag = getIntent().getStringExtra("r") + "..." + sourceTag;
         }
-        JSONObject source = getRouteParams();
+        JSONObject source = getIntentData();
         if (source != null && !TextUtils.isEmpty(source.optString("r"))) {
             sourceTag = source.optString("r") + "..." + sourceTag;
         }
@@ -132,7 +132,7 @@ public class WalletActivity extends BasePayActivity {
     }
 
     private void openFeedback(View view) {
-        NewImChatActivity.ChatLauncher.start(this, MyApplication.getInstance().currentAccid, sourceTag);
+        NewImChatActivity.Launcher.startService(this, MyApplication.getInstance().currentAccid, sourceTag);
     }
 
     /**
@@ -141,11 +141,11 @@ public class WalletActivity extends BasePayActivity {
      */
     private void loadBalance(boolean showLoading) {
         ServiceHolder holder = new ServiceHolder();
-        holder.getService().getWalletInfo().s(e.b.a.h.a.b())
-                .l(b_2.b())
-                .c(new ApiObserver<JsonObject>() {
+        holder.getService().getWallet().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
-                    public void onStart() {
+                    public void onComplete() {
                         if (showLoading) {
                             showProgress();
                         }
@@ -186,14 +186,14 @@ public class WalletActivity extends BasePayActivity {
                     }
 
                     @Override
-                    public void onError(ApiException e) {
+                    public void onFailure(ApiException e) {
                         dismissProgressDialog();
                         showToast(e.getDetail());
                     }
                 });
 
         // The feedback link is set when the request is sent and does not depend on its outcome.
-        tvFedback.setText(Html.fromHtml(StringUtils.LocaleUtils.translate("<u>支付遇到问题？</u>")));
+        tvFedback.setText(Html.fromHtml(LocaleUtils.translate("<u>支付遇到问题？</u>")));
         tvFedback.setOnClickListener(view -> openFeedback(view));
 
     }
@@ -212,7 +212,7 @@ public class WalletActivity extends BasePayActivity {
      * Marks the result OK for the caller and reloads the balance with progress.
      */
     @Override
-    public void onPaySuccess() {
+    public void onPaySucceeded() {
         setResult(RESULT_OK);
         loadBalance(true);
     }

@@ -1,8 +1,8 @@
 package com.evlarix.astrolabe.activity;
 
-import f.e0.c.l;
+import kotlin.jvm.functions.Function1;
 
-public final class WalletBillingStatusCallback implements l {
+public final class WalletBillingStatusCallback implements Function1 {
 	public final WalletActivity walletActivity;
 
 	public WalletBillingStatusCallback(WalletActivity walletActivity) {

@@ -11,13 +11,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.R;
+import androidx.core.R;
 
 import com.aspsine.irecyclerview.IRecyclerView;
 import com.aspsine.irecyclerview.IViewHolder;
 import com.aspsine.irecyclerview.OnLoadMoreListener;
 import com.google.gson.JsonObject;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.evlarix.astrolabe.api.LinkList;
 import com.evlarix.astrolabe.api.parser.WalletRecordParser;
 import com.evlarix.astrolabe.network.ApiException;
@@ -30,6 +30,8 @@ import com.evlarix.astrolabe.view.FavouriteRefreshHeaderView;
 import java.util.ArrayList;
 
 import org.json.JSONException;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Paged list of wallet records. Each successful load appends one page, and an empty page marks the
@@ -103,8 +105,8 @@ public class WalletDetailActivity extends BaseActivity {
     };
 
     public void loadData() {
-        new ServiceHolder().getService().getWalletRecords(this.page, 20).s(e.b.a.h.a.b())
-                .l(e.b.a.a.b.b_2.b()).c(new ApiObserver<JsonObject>() {
+        new ServiceHolder().getService().getWalletRecords(this.page, 20).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onComplete() {
                         WalletDetailActivity.this.footerView.setStatus(FavouriteLoadFooterView.LoadStatus.LOADING);

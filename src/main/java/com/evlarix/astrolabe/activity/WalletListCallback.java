@@ -1,10 +1,10 @@
 package com.evlarix.astrolabe.activity;
 
-import f.e0.c.l;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 
-public final class WalletListCallback implements l {
+public final class WalletListCallback implements Function1 {
    public final WalletActivity activity;
    public final int type;
 

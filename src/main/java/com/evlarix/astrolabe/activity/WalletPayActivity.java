@@ -31,10 +31,11 @@ import com.evlarix.astrolabe.utils.StringUtil;
 import com.evlarix.astrolabe.view.PayPsdInputView;
 import com.umeng.analytics.MobclickAgent;
 
-import e.b.a.a.b.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Wallet checkout for one order. It reports its outcome to the caller only through the payResult
@@ -138,8 +139,8 @@ public class WalletPayActivity extends BaseActivity {
     }
 
     private void loadBalance() {
-        new ServiceHolder().getService().getWalletBalance().s(e.b.a.h.a.b())
-                .l(b_2.b()).c(new ApiObserver<JsonObject>() {
+        new ServiceHolder().getService().getWallet().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onFailure(ApiException e) {
                         WalletPayActivity.this.dismissProgressDialog();
@@ -172,8 +173,8 @@ public class WalletPayActivity extends BaseActivity {
                             // Only an order id can be checked for password-less pay. Without one
                             // the password is always asked for.
                             if (!TextUtils.isEmpty(WalletPayActivity.this.orderId)) {
-                                new ServiceHolder().getService().checkPasswordLess(new PasswordLessCheckBody(WalletPayActivity.this.orderId)).s(e.b.a.h.a.b())
-                                        .l(b_2.b()).c(new ApiObserver<JsonObject>() {
+                                new ServiceHolder().getService().checkPasswordLess(new PasswordLessCheckBody(WalletPayActivity.this.orderId)).subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<JsonObject>() {
                                             @Override
                                             public void onComplete() {
                                                 WalletPayActivity.this.showProgress();
@@ -311,8 +312,8 @@ public class WalletPayActivity extends BaseActivity {
             return;
         }
         // The password is sent as CryptoUtil.aesEncrypt output, together with the order id.
-        new ServiceHolder().getService().payWithWallet(new WalletBody(this.orderId, CryptoUtil.aesEncrypt(password))).s(e.b.a.h.a.b())
-                .l(b_2.b()).c(new ApiObserver<JsonObject>() {
+        new ServiceHolder().getService().saveWallet(new WalletBody(this.orderId, CryptoUtil.aesEncrypt(password))).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onComplete() {
                         WalletPayActivity.this.showProgress();
@@ -347,9 +348,9 @@ public class WalletPayActivity extends BaseActivity {
     }
 
     private void openLessPay() {
-        new ServiceHolder().getService().openPasswordLessPay().s(e.b.a.h.a
-                .b())
-                .l(b_2.b()).c(new ApiObserver<JsonObject>() {
+        new ServiceHolder().getService().openPasswordLessPay().subscribeOn(Schedulers
+                .io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onComplete() {
                         WalletPayActivity.this.showProgress();

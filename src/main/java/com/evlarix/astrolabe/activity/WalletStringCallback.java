@@ -1,8 +1,8 @@
 package com.evlarix.astrolabe.activity;
 
-import f.e0.c.l;
+import kotlin.jvm.functions.Function1;
 
-public final class WalletStringCallback implements l {
+public final class WalletStringCallback implements Function1 {
    public final WalletActivity activity;
 
    public WalletStringCallback(WalletActivity activity) {

@@ -1,11 +1,11 @@
 package com.evlarix.astrolabe.activity;
 
-import g.c0.c.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Forwards to onLoginRequired on the held activity; the argument must be a String or null.
  */
-public final class WalletStringHandler implements l {
+public final class WalletStringHandler implements Function1 {
     public final WalletActivity target;
 
     public WalletStringHandler(WalletActivity walletActivity) {

@@ -1,11 +1,11 @@
 package com.evlarix.astrolabe.activity;
 
-import g.c0.c.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Shared, stateless; the argument must be a String or null, and the result is always null.
  */
-public final class WalletStringStaticHandler implements l {
+public final class WalletStringStaticHandler implements Function1 {
     public static final WalletStringStaticHandler INSTANCE = new WalletStringStaticHandler();
 
     private WalletStringStaticHandler() {

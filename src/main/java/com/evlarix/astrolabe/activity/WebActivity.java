@@ -13,14 +13,13 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.analytics.util.DeviceUtils;
+import stat.util.DeviceUtils;
 
 import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.utils.AppUtils;
 import com.evlarix.astrolabe.utils.DialogUtils3;
-import com.evlarix.astrolabe.utils.StringUtils2;
-
-import j.b.c_2;
+import com.evlarix.astrolabe.utils.StringUtil;
+import org.json.JSONObject;
 
 public class WebActivity extends BaseActivity {
     WebView webView;
@@ -84,7 +83,7 @@ public class WebActivity extends BaseActivity {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 // 证书错误交由对话框处理
-                DialogUtils3.dialogs.showSslErrorDialog(WebActivity.this, handler);
+                DialogUtils3.Dialogs.showSslWarning(WebActivity.this, handler);
             }
 
             @Override
@@ -131,9 +130,9 @@ public class WebActivity extends BaseActivity {
         if (data != null) {
             try {
                 String intent = data.getQueryParameter("intent");
-                if (StringUtils2.isNotBlank(intent)) {
-                    c_2 parser = new c_2(intent);
-                    url = parser.A("url");
+                if (StringUtil.isNotBlank(intent)) {
+                    JSONObject parser = new JSONObject(intent);
+                    url = parser.optString("url");
                 }
             } catch (Exception e) {
                 e.printStackTrace();

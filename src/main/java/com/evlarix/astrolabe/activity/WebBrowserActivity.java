@@ -45,7 +45,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.permissions.XXPermissions;
 import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.utils.ActivityStack;
@@ -54,7 +54,7 @@ import com.evlarix.astrolabe.utils.DialogUtils2;
 import com.evlarix.astrolabe.utils.DrawableUtil;
 import com.evlarix.astrolabe.utils.LiveEventBusHelper;
 import com.evlarix.astrolabe.utils.StringUtil;
-import com.evlarix.astrolabe.view.CustomWebView;
+import com.evlarix.astrolabe.view.mWebView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -68,6 +68,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import stat.util.DeviceUtils;
+import com.evlarix.astrolabe.utils.DialogUtils3;
 
 public class WebBrowserActivity extends BaseJSActivity {
 
@@ -89,6 +90,7 @@ public class WebBrowserActivity extends BaseJSActivity {
     private ImageView logoView;
     private Uri imageUri;
     private boolean isCapture = false;
+    private String desc, imgUrl, thumbUrl, currentUrl;
 
     @SuppressLint("HandlerLeak")
     private Handler uiHandler = new Handler(Looper.getMainLooper()) {
@@ -265,7 +267,7 @@ public class WebBrowserActivity extends BaseJSActivity {
     @JavascriptInterface
     public void fullScreen(String params) {
         JSONObject jsonObject = parseJson(params);
-        runCallback(jsonObject, "fullScreen", new Callback() {
+        handleApiCall(jsonObject, "fullScreen", new Callback() {
             @Override
             public void onDone() {
                 Message msg = uiHandler.obtainMessage();
@@ -380,7 +382,7 @@ public class WebBrowserActivity extends BaseJSActivity {
         fromStart = getIntent().getBooleanExtra("fromStart", false);
         hideProgress = getIntent().getBooleanExtra("hideProgress", false);
 
-        webView = new CustomWebView(this);
+        webView = new mWebView(this);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
         webView.setLayoutParams(params);
         ((ViewGroup) (findViewById(R.id.web_content))).addView(webView);
@@ -476,7 +478,7 @@ public class WebBrowserActivity extends BaseJSActivity {
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                DialogUtils2.Companion.showSslDialog(WebBrowserActivity.this, handler);
+                DialogUtils3.Dialogs.showSslWarning(WebBrowserActivity.this, handler);
             }
 
             @Override
@@ -705,7 +707,7 @@ public class WebBrowserActivity extends BaseJSActivity {
     @JavascriptInterface
     public void openAppByName(String params) {
         JSONObject jsonObject = parseJson(params);
-        runCallback(jsonObject, "openAppByName", new Callback() {
+        handleApiCall(jsonObject, "openAppByName", new Callback() {
             @Override
             public void onDone() {
                 JSONObject jsonObject = getParamsObject(params);
@@ -723,7 +725,7 @@ public class WebBrowserActivity extends BaseJSActivity {
     @JavascriptInterface
     public void sendCardSuccess(String params) {
         JSONObject jsonObject = parseJson(params);
-        runCallback(jsonObject, "sendCardSuccess", new Callback() {
+        handleApiCall(jsonObject, "sendCardSuccess", new Callback() {
             @Override
             public void onDone() {
                 sendBroadcast(new Intent("com.evlarix.sendcardsuccess"));
@@ -846,7 +848,7 @@ public class WebBrowserActivity extends BaseJSActivity {
     @JavascriptInterface
     public void setMenu(String params) {
         JSONObject jsonObject = parseJson(params);
-        runCallback(jsonObject, "setMenu", new Callback() {
+        handleApiCall(jsonObject, "setMenu", new Callback() {
             @Override
             public void onDone() {
                 isMenu2 = false;
@@ -878,7 +880,7 @@ public class WebBrowserActivity extends BaseJSActivity {
     @JavascriptInterface
     public void setTitle(String params) {
         JSONObject jsonObject = parseJson(params);
-        runCallback(jsonObject, "setTitle", new Callback() {
+        handleApiCall(jsonObject, "setTitle", new Callback() {
             @Override
             public void onDone() {
                 JSONObject jsonObject = getParamsObject(params);
@@ -899,7 +901,7 @@ public class WebBrowserActivity extends BaseJSActivity {
     @JavascriptInterface
     public void setMenu2(String params) {
         JSONObject jsonObject = parseJson(params);
-        runCallback(jsonObject, "setMenu2", new Callback() {
+        handleApiCall(jsonObject, "setMenu2", new Callback() {
             @Override
             public void onDone() {
                 isMenu2 = true;

@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.entity.AccompanyChatEntity
 import com.evlarix.astrolabe.utils.AstroUtils
-import com.evlarix.astrolabe.utils.chinese.LocaleUtils
+import com.evlarix.astrolabe.utils.locale.LocaleUtils
 import de.hdodenhof.circleimageview.CircleImageView
 import java.util.ArrayList
 import java.util.HashMap

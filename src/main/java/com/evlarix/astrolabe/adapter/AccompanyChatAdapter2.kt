@@ -22,8 +22,6 @@ import com.evlarix.astrolabe.utils.AstroUtils
 
 import de.hdodenhof.circleimageview.CircleImageView
 
-import j.a.a.g_2
-
 import java.util.HashMap
 
 /**
@@ -59,7 +57,7 @@ class AccompanyChatAdapter2(private var activity: Activity, private var r: Strin
 
     override fun onBindViewHolder(holder: AccompanyViewHolder, position: Int) {
         val item = items[position]
-        Glide.with(activity).load(item.avatar).d().into(holder.avatar)
+        Glide.with(activity).load(item.avatar).centerCrop().into(holder.avatar)
         var name = StringBuilder()
         name.append(item.nickname)
         name.append(" ")
@@ -118,9 +116,9 @@ class AccompanyChatAdapter2(private var activity: Activity, private var r: Strin
             // the cast below relies on.
             holder.masterLayout.addView(v)
             val layoutParams = v.layoutParams as FlexboxLayout.LayoutParams
-            layoutParams.height = g_2.b(v.context, 20)
-            layoutParams.rightMargin = g_2.b(v.context, 5)
-            v.setPadding(g_2.b(v.context, 7), 0, g_2.b(v.context, 7), 0)
+            layoutParams.height = AstroUtils.dpToPx(v.context, 20f)
+            layoutParams.rightMargin = AstroUtils.dpToPx(v.context, 5f)
+            v.setPadding(AstroUtils.dpToPx(v.context, 7f), 0, AstroUtils.dpToPx(v.context, 7f), 0)
             v.gravity = Gravity.CENTER
             v.textSize = 12f
             if (!TextUtils.isEmpty(it.color)) {
@@ -132,9 +130,9 @@ class AccompanyChatAdapter2(private var activity: Activity, private var r: Strin
             val level = "<b>${it.level}</b>"
             v.text = Html.fromHtml(name + level)
             // The chip background uses the tag's own color together with the gray_light resource.
-            val bg = b_2().e(g_2.b(v.context, 10))
+            val bg = b_2().e(AstroUtils.dpToPx(v.context, 10f))
                     .g(Color.parseColor(it.color))
-                    .h(g_2.a(v.context, 0.5f))
+                    .h(v.context.resources.displayMetrics.density * 0.5f)
                     .f(activity.resources.getColor(R.color.gray_light))
                     .a()
             v.background = bg

@@ -31,10 +31,10 @@ import com.evlarix.astrolabe.api.ResultCallback2
 import com.evlarix.astrolabe.entity.CommentAudioEntity
 import com.evlarix.astrolabe.entity.PostCommentEntity
 import com.evlarix.astrolabe.utils.AppUtils
-import com.evlarix.astrolabe.utils.StringUtils
 import com.willy.ratingbar.ScaleRatingBar
 
 import de.hdodenhof.circleimageview.CircleImageView
+import com.evlarix.astrolabe.utils.locale.LocaleUtils
 
 class AstroAnswerAdapter(context: Activity) : RecyclerView.Adapter<AstroAnswerAdapter.AnswerViewHolder>() {
 
@@ -201,7 +201,7 @@ class AstroAnswerAdapter(context: Activity) : RecyclerView.Adapter<AstroAnswerAd
         if (entity == null) return
         // The uid is turned into a string to compare with currentUserId. Evaluation opens only for
         // unmarked answers when the viewer is currentUserId.
-        val myUid = "" + MyApplication.getInstance().user.uid
+        val myUid = "" + MyApplication.getInstance().userAccountInfo.uid
         if (myUid != null && entity.isMarked == 0 && currentUserId != null && currentUserId == myUid) {
             val intent = Intent(activity, AnswerEvaluateActivity::class.java)
             intent.putExtra("postCommentEntity", entity)
@@ -224,7 +224,7 @@ class AstroAnswerAdapter(context: Activity) : RecyclerView.Adapter<AstroAnswerAd
                 layoutParams.height = AppUtils.dpToPx(activity, actionEntity.height.toFloat())
                 layoutParams.rightMargin = AppUtils.dpToPx(activity, 10f)
                 imageView.layoutParams = layoutParams
-                Glide.with(activity).load(actionEntity.image).d().into(imageView)
+                Glide.with(activity).load(actionEntity.image).centerCrop().into(imageView)
                 imageView.setOnClickListener {
                     AppUtils.openUri(activity, AppUtils.appendRefParam(actionEntity.uri, source))
                 }
@@ -280,7 +280,7 @@ class AstroAnswerAdapter(context: Activity) : RecyclerView.Adapter<AstroAnswerAd
                     requestAudioUrl(audioEntity.commentId)
                 }
             } else {
-                Toast.makeText(activity, StringUtils.helper.convertByPreference("该音频不允许旁听"), Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity, LocaleUtils.convertByPreference("该音频不允许旁听"), Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -324,20 +324,20 @@ class AstroAnswerAdapter(context: Activity) : RecyclerView.Adapter<AstroAnswerAd
     override fun onBindViewHolder(holder: AnswerViewHolder, position: Int) {
         val entity = comments[position]
         if (entity.ownerEntity != null) {
-            Glide.with(activity).load(entity.ownerEntity.avatar).j(R.drawable.default_avatar).into(holder.avatarImage)
-            holder.nameText.text = StringUtils.helper.convertByPreference(entity.ownerEntity.nickName)
-            holder.certText.text = StringUtils.helper.convertByPreference(entity.ownerEntity.certName + "/")
+            Glide.with(activity).load(entity.ownerEntity.avatar).error(R.drawable.default_avatar).into(holder.avatarImage)
+            holder.nameText.text = LocaleUtils.convertByPreference(entity.ownerEntity.nickName)
+            holder.certText.text = LocaleUtils.convertByPreference(entity.ownerEntity.certName + "/")
             holder.ratingBar.numStars = entity.ownerEntity.certLevelId
             holder.ratingBar.rating = entity.ownerEntity.certLevelId.toFloat()
         }
-        holder.timeText.text = StringUtils.helper.convertByPreference(entity.createdAtHm)
+        holder.timeText.text = LocaleUtils.convertByPreference(entity.createdAtHm)
         // A negative price leaves the price view untouched. The price is divided by 100 before
         // formatting, so 1990 is passed as 19.9.
         if (entity.price >= 0) {
             holder.priceText.visibility = View.VISIBLE
             if (entity.price == 0) {
                 holder.badgeText.visibility = View.GONE
-                holder.priceText.text = StringUtils.helper.convertByPreference("免费")
+                holder.priceText.text = LocaleUtils.convertByPreference("免费")
             } else {
                 holder.priceText.text = AppUtils.formatTwoDecimals(entity.price / 100.0)
             }
@@ -422,12 +422,12 @@ class AstroAnswerAdapter(context: Activity) : RecyclerView.Adapter<AstroAnswerAd
                 Toast.makeText(adapter.activity, payload.get("message"), Toast.LENGTH_SHORT).show()
                 return
             }
-            if (json.j("date")) {
-                val dateObject = json.x("date")
-                val audioUrl = dateObject.A("resource_url")
+            if (json.has("date")) {
+                val dateObject = json.optJSONObject("date")
+                val audioUrl = dateObject.optString("resource_url")
                 // The URL is stored only when resource_type is 2. For any other value,
                 // currentAudio keeps its previous URL.
-                if (dateObject.u("resource_type") == 2) {
+                if (dateObject.optInt("resource_type") == 2) {
                     adapter.currentAudio!!.audioUrl = audioUrl
                 }
             }

@@ -53,7 +53,7 @@ class AstroLibraryAdapter(val context: Activity) : RecyclerView.Adapter<AstroLib
         }else {
             holder.itemLayout.visibility= View.VISIBLE
             holder.titleView.visibility= View.GONE
-            holder.nameView.text=LocaleUtils.helper.convertByPreference(currentItem.name)
+            holder.nameView.text=LocaleUtils.convertByPreference(currentItem.name)
             holder.birthView.text=currentItem.birthday
         }
         // Reset first because holders are recycled. The mark is set only when a selected entry has
@@ -85,7 +85,7 @@ class AstroLibraryAdapter(val context: Activity) : RecyclerView.Adapter<AstroLib
                         holder.checkIcon.isSelected=true
                     }else {
                         holder.checkIcon.isSelected=false
-                        Toast.makeText(context,LocaleUtils.helper.convertByPreference("只能选择1个人"),Toast.LENGTH_SHORT).show()
+                        Toast.makeText(context,LocaleUtils.convertByPreference("只能选择1个人"),Toast.LENGTH_SHORT).show()
                     }
                 }
             //最多选2个人
@@ -104,7 +104,7 @@ class AstroLibraryAdapter(val context: Activity) : RecyclerView.Adapter<AstroLib
                         holder.checkIcon.isSelected=true
                     }else {
                         holder.checkIcon.isSelected=false
-                        Toast.makeText(context,LocaleUtils.helper.convertByPreference("只能选择2个人"),Toast.LENGTH_SHORT).show()
+                        Toast.makeText(context,LocaleUtils.convertByPreference("只能选择2个人"),Toast.LENGTH_SHORT).show()
                     }
                 }
             }

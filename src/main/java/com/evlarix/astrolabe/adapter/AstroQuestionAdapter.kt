@@ -57,6 +57,6 @@ class AstroQuestionAdapter(private val context: Activity) : RecyclerView.Adapter
     }
 
     interface OnContentClickListener {
-        fun onContentClick(content: String?)
+        fun onContentClick(content: String)
     }
 }

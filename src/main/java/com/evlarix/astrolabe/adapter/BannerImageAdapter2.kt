@@ -36,7 +36,7 @@ class BannerImageAdapter2(mDatas: MutableList<String>) :
         holder?.let { vh ->
             Glide.with(vh.itemView)
                 .load(data)
-                .d()
+                .centerCrop()
                 .into(vh.imageView)
         }
     }

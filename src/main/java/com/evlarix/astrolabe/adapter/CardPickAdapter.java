@@ -14,7 +14,7 @@ import com.evlarix.astrolabe.utils.AstroUtils;
 
 import java.util.List;
 
-import org.litepal.R;
+import com.evlarix.astrolabe.R;
 
 /**
  * Shows card images. selectedPosition is -1 while no card is selected.

@@ -53,7 +53,7 @@ public class ChatMarkDetailAdapter extends RecyclerView.Adapter<ChatMarkDetailAd
     @Override
     public void onBindViewHolder(@NonNull ChatMarkDetailViewHolder holder, int position) {
         if (items != null && items.get(position) != null && items.get(position).getUser() != null) {
-            Glide.with(activity).load(items.get(position).getUser().getAvatar()).d().h().into(holder.avatar);
+            Glide.with(activity).load(items.get(position).getUser().getAvatar()).centerCrop().dontAnimate().into(holder.avatar);
             holder.avatar.setOnClickListener(v -> {
                 Intent intent = new Intent(activity, HomepageActivity.class);
                 intent.putExtra("uid", "" + items.get(position).getUser().getId());

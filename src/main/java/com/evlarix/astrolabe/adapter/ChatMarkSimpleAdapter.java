@@ -70,7 +70,7 @@ public class ChatMarkSimpleAdapter extends RecyclerView.Adapter<ChatMarkSimpleAd
                     activity.startActivity(new Intent(activity, HomepageActivity.class).putExtra("uid", items.get(position).getUser().getId() + ""));
                 });
             }
-            Glide.with(activity).load(items.get(position).getUser().getAvatar()).d().h().into(holder.avatar);
+            Glide.with(activity).load(items.get(position).getUser().getAvatar()).centerCrop().dontAnimate().into(holder.avatar);
             holder.avatar.setOnClickListener(v -> {
                 openHomepage(position, v);
             });

@@ -42,7 +42,7 @@ import com.evlarix.astrolabe.utils.locale.LocaleUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import j.b.c_2;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +118,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
         PostCommentEntity ent = comments.get(position);
         CommentViewHolder vh = (CommentViewHolder) holder;
         bindActions(vh, ent);
-        UserAccountInfo account = MyApplication.getInstance().currentAccount();
+        UserAccountInfo account = MyApplication.getInstance().getUserAccountInfo();
         // The appeal entry is shown only on the current user's own comment when it carries a bad
         // mark.
         if (ent.getUid().equals(String.valueOf(account.getUid())) && ent.getMarks() != null && ent.getMarks().isBadMarking()) {
@@ -362,7 +362,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
         // Stops the host activity's own audio first, so its playback and a comment's do not
         // overlap.
         if (activity instanceof QuestionDetailActivity) {
-            ((QuestionDetailActivity) activity).stopPlayingAudio(null);
+            ((QuestionDetailActivity) activity).pauseVoice(null);
         }
         currentAudio = audio;
         if (mediaPlayer == null) {
@@ -523,17 +523,17 @@ public class CommentAdapter extends RecyclerView.Adapter {
                         break;
                     }
                 }
-                c_2 jsonObject = payload.getJson();
+                JSONObject jsonObject = payload.getJson();
                 String status = payload.get("status");
                 // A status of "1" is treated as a failure, and the server's message is shown.
                 if (status.equals("1")) {
                     Toast.makeText(activity, payload.get("message"), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (jsonObject.j("date")) {
-                    c_2 dataObj = jsonObject.x("date");
-                    String audioUrl = dataObj.A("resource_url");
-                    int resourceType = dataObj.u("resource_type");
+                if (jsonObject.has("date")) {
+                    JSONObject dataObj = jsonObject.optJSONObject("date");
+                    String audioUrl = dataObj.optString("resource_url");
+                    int resourceType = dataObj.optInt("resource_type");
                     // 这里只赋值，不播放音频
                     if (resourceType == 2) {
                         currentAudio.setAudioUrl(audioUrl);
@@ -553,7 +553,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
 
     private void openEvaluate(PostCommentEntity postAnswerEntity) {
         if (postAnswerEntity != null) {
-            UserAccountInfo account = MyApplication.getInstance().currentAccount();
+            UserAccountInfo account = MyApplication.getInstance().getUserAccountInfo();
             String uid = account.getUid() + "";
             // The evaluation screen opens only for the question owner, and only while the answer
             // is still unmarked (0). The result returns to the activity under editRequestCode.
@@ -577,7 +577,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
         // nothing.
         if (activity instanceof QuestionDetailActivity) {
             CommitComplainFragment commitComplainFragment = CommitComplainFragment.newInstance(postId, postAnswerEntity.getCommentId(), postAnswerEntity.getMarks().getMarks());
-            commitComplainFragment.show(((QuestionDetailActivity) activity).getSupportFragmentManager());
+            commitComplainFragment.showDialog(((QuestionDetailActivity) activity).getSupportFragmentManager());
         }
     }
 
@@ -608,7 +608,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
             params.height = AppUtils.dpToPx(activity, action.getHeight());
             params.rightMargin = AppUtils.dpToPx(activity, 10);
             imageView.setLayoutParams(params);
-            Glide.with(activity).load(action.getImage()).d().into(imageView);
+            Glide.with(activity).load(action.getImage()).centerCrop().into(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -698,16 +698,16 @@ public class CommentAdapter extends RecyclerView.Adapter {
                     if (activity == null || activity.isFinishing()) {
                         return;
                     }
-                    c_2 jsonObject = payload.getJson();
+                    JSONObject jsonObject = payload.getJson();
                     String status = payload.get("status");
                     if (status.equals("1")) {
                         Toast.makeText(activity, payload.get("message"), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if (jsonObject.j("date")) {
-                        c_2 dataObj = jsonObject.x("date");
-                        String audioUrl = dataObj.A("resource_url");
-                        int resourceType = dataObj.u("resource_type");
+                    if (jsonObject.has("date")) {
+                        JSONObject dataObj = jsonObject.optJSONObject("date");
+                        String audioUrl = dataObj.optString("resource_url");
+                        int resourceType = dataObj.optInt("resource_type");
                         if (resourceType == 2) {
                             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(audioUrl));
                             // 设置允许使用的网络类型

@@ -16,18 +16,19 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
-import com.bumptech.glide.load.n.j_2
-import com.bumptech.glide.p.h_2
-import com.bumptech.glide.p.l.c_2
-import com.bumptech.glide.p.m.b_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.activity.HomepageActivity
 import com.evlarix.astrolabe.entity.PostItem
 import com.evlarix.astrolabe.utils.AppUtils
 import com.evlarix.astrolabe.utils.locale.LocaleUtils
-import com.evlarix.astrolabe.view.RoundImageView
+import com.evlarix.astrolabe.view.RoundCornerImageView
 
 import de.hdodenhof.circleimageview.CircleImageView
+import com.bumptech.glide.Glide
 
 /**
  * Binds posts from a map keyed by adapter position; the keys must run 0 until size with no gaps,
@@ -52,8 +53,8 @@ class CommunityListAdapter(context: Activity) : RecyclerView.Adapter<CommunityLi
         private val holder: CommunityViewHolder,
         private val params: RelativeLayout.LayoutParams,
         private val columnWidth: Int
-    ) : c_2<Bitmap>() {
-        override fun e(resource: Bitmap, transition: b_2<in Bitmap>?) {
+    ) : CustomTarget<Bitmap>() {
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             holder.getPlayIcon().visibility = View.VISIBLE
             val height = resource.height
             val width = resource.width
@@ -72,7 +73,7 @@ class CommunityListAdapter(context: Activity) : RecyclerView.Adapter<CommunityLi
             holder.getCoverImage().setImageBitmap(resource)
         }
 
-        override fun d(placeholder: Drawable?) {
+        override fun onLoadCleared(placeholder: Drawable?) {
 
         }
 
@@ -82,8 +83,8 @@ class CommunityListAdapter(context: Activity) : RecyclerView.Adapter<CommunityLi
         private val holder: CommunityViewHolder,
         private val params: RelativeLayout.LayoutParams,
         private val columnWidth: Int
-    ) : c_2<Bitmap>() {
-        override fun e(resource: Bitmap, transition: b_2<in Bitmap>?) {
+    ) : CustomTarget<Bitmap>() {
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             // Holders are recycled, so the icon must be hidden explicitly or a row that last
             // showed a video would keep it.
             holder.getPlayIcon().visibility = View.GONE
@@ -101,7 +102,7 @@ class CommunityListAdapter(context: Activity) : RecyclerView.Adapter<CommunityLi
             holder.getCoverImage().setImageBitmap(resource)
         }
 
-        override fun d(placeholder: Drawable?) {
+        override fun onLoadCleared(placeholder: Drawable?) {
 
         }
 
@@ -162,26 +163,26 @@ class CommunityListAdapter(context: Activity) : RecyclerView.Adapter<CommunityLi
             // the video snapshot's "url". Other types load no cover and leave the play icon as it
             // was.
             if (item.getType() == 2) {
-                com.bumptech.glide.b_2
-                    .t(activity)
-                    .i()
-                    .a(h_2().k().k0(false).g(j_2.d))
-                    .K0(item.getImgList()[0] as String)
-                    .B0(CoverImageTarget(holder, params, columnWidth))
+                Glide
+                    .with(activity)
+                    .asBitmap()
+                    .apply(RequestOptions().fitCenter().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                    .load(item.getImgList()[0] as String)
+                    .into(CoverImageTarget(holder, params, columnWidth))
             } else if (item.getType() == 3) {
-                com.bumptech.glide.b_2
-                    .t(activity)
-                    .i()
-                    .a(h_2().k().k0(false).g(j_2.d))
-                    .K0(item.getVideoSnap().b("url") as String)
-                    .B0(VideoCoverImageTarget(holder, params, columnWidth))
+                Glide
+                    .with(activity)
+                    .asBitmap()
+                    .apply(RequestOptions().fitCenter().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                    .load(item.getVideoSnap().get("url") as String)
+                    .into(VideoCoverImageTarget(holder, params, columnWidth))
             }
-            com.bumptech.glide.b_2.t(activity).s(item.getEntity().getAvatar()).E0(holder.getAvatar())
+            Glide.with(activity).load(item.getEntity().getAvatar()).into(holder.getAvatar())
 
             holder.getTitleText().text =
-                LocaleUtils.helper.convertByPreference(item.getTitle())
+                LocaleUtils.convertByPreference(item.getTitle())
             holder.getNickNameText().text =
-                LocaleUtils.helper.convertByPreference(item.getEntity().getNickName())
+                LocaleUtils.convertByPreference(item.getEntity().getNickName())
 
             holder.getLikeCount().text = item.getCntLike().toString()
 
@@ -252,7 +253,7 @@ class CommunityListAdapter(context: Activity) : RecyclerView.Adapter<CommunityLi
     class CommunityViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
         private val containerLayout: RelativeLayout = itemView.findViewById(R.id.item_container)
-        private val coverImage: RoundImageView = itemView.findViewById(R.id.coverImg)
+        private val coverImage: RoundCornerImageView = itemView.findViewById(R.id.coverImg)
         private val avatar: CircleImageView = itemView.findViewById(R.id.avatar)
         private val titleText: TextView = itemView.findViewById(R.id.titleText)
         private val nickNameText: TextView = itemView.findViewById(R.id.nickNameText)
@@ -265,7 +266,7 @@ class CommunityListAdapter(context: Activity) : RecyclerView.Adapter<CommunityLi
             return avatar
         }
 
-        fun getCoverImage(): RoundImageView {
+        fun getCoverImage(): RoundCornerImageView {
             return coverImage
         }
 

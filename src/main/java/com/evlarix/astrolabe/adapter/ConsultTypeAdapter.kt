@@ -27,7 +27,7 @@ class ConsultTypeAdapter(private val activity: Activity) : RecyclerView.Adapter<
 
     override fun onBindViewHolder(holder: ConsultTypeViewHolder, position: Int) {
         val entity = items[position]
-        holder.textView.text = LocaleUtils.helper.convertByPreference(entity.category)
+        holder.textView.text = LocaleUtils.convertByPreference(entity.category)
         if (selectedPosition == position){
             // Updated only while the highlighted row is being bound, so it holds that row's id
             // only after that row has been bound at least once.

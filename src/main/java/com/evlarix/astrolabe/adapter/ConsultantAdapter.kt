@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.model.recommend.UserBean
 import com.evlarix.astrolabe.utils.AstroUtils
-import com.evlarix.astrolabe.utils.chinese.LocaleUtils
+import com.evlarix.astrolabe.utils.locale.LocaleUtils
 
 import de.hdodenhof.circleimageview.CircleImageView
 
@@ -26,7 +26,7 @@ class ConsultantAdapter(private val context: Activity) :
     override fun onBindViewHolder(holder: ConsultantViewHolder, position: Int) {
         val user = users[position]
         Glide.with(context).load(user.avatar)
-            .j(R.drawable.default_head)
+            .error(R.drawable.default_head)
             .into(holder.getAvatar())
 
         val topText = context.resources.getString(R.string.consultant)

@@ -46,21 +46,21 @@ class DivineTabAdapter(val mActivity: Activity, val source: String) :
     override fun onBindViewHolder(holder: DivineTabViewHolder, position: Int) {
         val entity = divineTabs[position]
         Glide.with(mActivity).load(entity.cover).into(holder.coverView)
-        holder.typeView.text = LocaleUtils.Converter.convertByPreference(entity.title)
+        holder.typeView.text = LocaleUtils.convertByPreference(entity.title)
         if (entity.title.length > 4) {
             holder.recommendView.visibility = View.GONE
             holder.recommendView2.visibility = View.VISIBLE
-            holder.recommendView2.text = LocaleUtils.Converter.convertByPreference("|${entity.method}")
+            holder.recommendView2.text = LocaleUtils.convertByPreference("|${entity.method}")
         } else {
             holder.recommendView.visibility = View.VISIBLE
             holder.recommendView2.visibility = View.GONE
-            holder.recommendView.text = LocaleUtils.Converter.convertByPreference("|${entity.method}")
+            holder.recommendView.text = LocaleUtils.convertByPreference("|${entity.method}")
         }
-        holder.descView.text = LocaleUtils.Converter.convertByPreference(entity.introduce)
+        holder.descView.text = LocaleUtils.convertByPreference(entity.introduce)
         holder.container.layoutParams.width =
             (AppUtils.getScreenWidth(mActivity) - AppUtils.dpToPx(mActivity, 30f) - AppUtils.dpToPx(mActivity, 18f)) / 2
         holder.itemView.setOnClickListener {
-            j.a.a.h.a_2.c(
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
                 mActivity,
                 DivineDetailActivity::class.java,
                 arrayOf<Pair<String, Any?>>(

@@ -20,7 +20,7 @@ class DoubleAstroAdapter(private val activity: Activity) :
     override fun onBindViewHolder(holder: DoubleAstroViewHolder, position: Int) {
         val data = doubleAstroInfos[position]
         holder.title.text = LocaleUtils.convertByPreference(data.title)
-        holder.status.text = LocaleUtils.convertByPreference(data.status)
+        holder.status.text = LocaleUtils.convertByPreference(data.aspects)
         val status = holder.status.text.toString()
         if (status == "") {
             holder.status.setTextColor(ContextCompat.getColor(activity, R.color.colorPerfect))
@@ -33,11 +33,11 @@ class DoubleAstroAdapter(private val activity: Activity) :
         } else if (status == LocaleUtils.convertByPreference("")) {
             holder.status.setTextColor(ContextCompat.getColor(activity, R.color.colorSignal))
         }
-        holder.subtitle.text = LocaleUtils.convertByPreference(data.subtitle)
+        holder.subtitle.text = LocaleUtils.convertByPreference(data.planetsName)
         holder.content.text = LocaleUtils.convertByPreference(data.content)
         holder.starLayout.removeAllViews()
         var i = 0
-        val count = data.starCount
+        val count = data.starLevel
         if (count > 0) {
             do {
                 i++

@@ -10,9 +10,9 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.evlarix.astrolabe.R
-import com.evlarix.astrolabe.adapter.SelectAdapter.IntCallback
+import com.evlarix.astrolabe.listener.IntCallback
 import com.evlarix.astrolabe.api.ArticleDetail
-import com.evlarix.astrolabe.utils.chinese.LocaleUtils
+import com.evlarix.astrolabe.utils.locale.LocaleUtils
 
 class EphemerisAdapter(private val context: Activity) : 
     RecyclerView.Adapter<EphemerisAdapter.DayViewHolder>() {

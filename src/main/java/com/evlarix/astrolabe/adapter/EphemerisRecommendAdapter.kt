@@ -46,7 +46,7 @@ class EphemerisRecommendAdapter(private val context: Activity) : RecyclerView.Ad
     override fun onBindViewHolder(holder: RecommendViewHolder, position: Int) {
         val chatRecItemsBean = items[position]
 
-        Glide.with(context).load(chatRecItemsBean.avatar).j(R.drawable.avatar_default).into(holder.avatar)
+        Glide.with(context).load(chatRecItemsBean.avatar).error(R.drawable.avatar_default).into(holder.avatar)
         holder.name.text = LocaleUtils.convertByPreference(chatRecItemsBean.name)
         holder.info.text = context.resources.getString(R.string.chat_good_evaluate).format(chatRecItemsBean.goodCount, chatRecItemsBean.totalCount)
 
@@ -74,7 +74,7 @@ class EphemerisRecommendAdapter(private val context: Activity) : RecyclerView.Ad
             // The title is used as the image URL. An empty title shows the default avatar without
             // a load.
             if (TextUtils.isEmpty(chatRecItemsBean.evaluators!![i].title)) evaluatorIcon.setImageResource(R.drawable.avatar_default)
-            else Glide.with(activity).load(chatRecItemsBean.evaluators!![i].title).j(R.drawable.avatar_default).into(evaluatorIcon)
+            else Glide.with(activity).load(chatRecItemsBean.evaluators!![i].title).error(R.drawable.avatar_default).into(evaluatorIcon)
             evaluatorName.text = chatRecItemsBean.evaluators!![i].value?.let { LocaleUtils.convertByPreference(it) }
             holder.evaluateLayout.addView(view)
 

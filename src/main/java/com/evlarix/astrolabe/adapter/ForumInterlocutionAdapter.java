@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.entity.ForumInterlocutionEntity;
 import com.evlarix.astrolabe.utils.AstroUtils;
@@ -45,6 +45,13 @@ public class ForumInterlocutionAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
+    /**
+     * Sets the list's mode; "我的解答" shows earnings.
+     */
+    public void setSource(String type) {
+        this.type = type;
+    }
+
     public void clearItems() {
         items.clear();
         notifyDataSetChanged();
@@ -74,8 +81,8 @@ public class ForumInterlocutionAdapter extends RecyclerView.Adapter {
             viewHolder.replyLayout.setVisibility(View.VISIBLE);
             viewHolder.earningLayout.setVisibility(View.GONE);
         }
-        c_2.t(activity).r(items.get(position).getImage())
-                .H0(viewHolder.coverView);
+        Glide.with(activity).load(items.get(position).getImage())
+                .into(viewHolder.coverView);
         if (!type.equals("我的解答")) {
             // Rows with at least one reply get a different text color from unanswered rows.
             if (items.get(position).getReplyTimes() > 0) {

@@ -66,7 +66,7 @@ class ForumQuestionAdapter(private val activity: Activity) : RecyclerView.Adapte
         holder.priceText.text = (entity.price / 100).toString()
         Glide.with(activity)
                 .load(entity.image)
-                .d()
+                .centerCrop()
                 .into(holder.avatar)
         holder.itemView.setOnClickListener {
             // 跳转至问题
@@ -77,7 +77,7 @@ class ForumQuestionAdapter(private val activity: Activity) : RecyclerView.Adapte
         holder.itemView.setOnLongClickListener {
             if (entity.isCanDelete) {
                 // The row index captured at bind time is what gets deleted.
-                DialogUtils.showDialogTwoButtons(activity, "提示", "是否删除？", "删除", {
+                DialogUtils.showTwoButtonDialog(activity, "提示", "是否删除？", "删除", {
                     // 删除
                     deleteQuestion(position)
                 }, "取消", null)
@@ -115,7 +115,7 @@ class ForumQuestionAdapter(private val activity: Activity) : RecyclerView.Adapte
         val timeText: TextView
 
         init {
-            avatar = itemView.findViewById(butterknife.R.id.icon)
+            avatar = itemView.findViewById(androidx.core.R.id.icon)
             titleText = itemView.findViewById(R.id.title)
             contentText = itemView.findViewById(R.id.desc)
             replyCountText = itemView.findViewById(R.id.action)
@@ -147,7 +147,7 @@ class ForumQuestionAdapter(private val activity: Activity) : RecyclerView.Adapte
         val map = HashMap<String, Any?>()
         map["post_id"] = postId
         map["bg_url"] = ""
-        val data = AppUtils.HashMap2jsonString(map)
+        val data = AppUtils.encodeParams(map)
         AppUtils.openUri(activity, activity.getString(R.string.id_astroapp) + "://questiondetail?intent=" + data)
     }
 }

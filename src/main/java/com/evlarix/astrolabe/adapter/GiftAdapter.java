@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.entity.ChatGiftEntity;
 
@@ -52,15 +52,15 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.GiftHolder> {
             // Avatar, name and time are set only when the gift has a user; the name also has to be
             // non-null.
             if (gifts.get(position).getUser() != null) {
-                c_2.t(activity).r(gifts.get(position).getUser().getAvatar())
-                        .d().h().H0(giftHolder.avatarView);
+                Glide.with(activity).load(gifts.get(position).getUser().getAvatar())
+                        .centerCrop().dontAnimate().into(giftHolder.avatarView);
                 if (gifts.get(position).getUser().getName() != null) {
                     giftHolder.nameView.setText(gifts.get(position).getUser().getName());
                 }
                 giftHolder.timeView.setText(gifts.get(position).getCreated_at());
             }
             giftHolder.giftImage.setVisibility(View.VISIBLE);
-            c_2.t(activity).r(gifts.get(position).getImg()).d().h().H0(giftHolder.giftImage);
+            Glide.with(activity).load(gifts.get(position).getImg()).centerCrop().dontAnimate().into(giftHolder.giftImage);
             giftHolder.countView.setVisibility(View.VISIBLE);
             // The count is prefixed with "x", e.g. 3 shows as "x3".
             giftHolder.countView.setText("x" + gifts.get(position).getGift_count());

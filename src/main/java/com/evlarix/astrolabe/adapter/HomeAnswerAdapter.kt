@@ -14,7 +14,7 @@ import com.netease.nim.uikit.R
 import com.evlarix.astrolabe.activity.HomepageActivity
 import com.evlarix.astrolabe.entity.HottestEntity
 import com.evlarix.astrolabe.utils.AppUtils
-import com.evlarix.astrolabe.utils.PrefsHelper
+import com.evlarix.astrolabe.utils.SettingsStore
 import com.evlarix.astrolabe.utils.locale.LocaleUtils
 
 import de.hdodenhof.circleimageview.CircleImageView
@@ -31,7 +31,7 @@ class HomeAnswerAdapter(val activity: Activity) : RecyclerView.Adapter<HomeAnswe
         val hottestEntity = hottestEntities[position]
         holder.title.text = LocaleUtils.convertByPreference(hottestEntity.title)
         holder.desc.text = LocaleUtils.convertByPreference(hottestEntity.owner.signature)
-        Glide.with(activity).load(hottestEntity.owner.avatar).j(2131230826).into(holder.avatar)
+        Glide.with(activity).load(hottestEntity.owner.avatar).error(2131230826).into(holder.avatar)
         holder.name.text = LocaleUtils.convertByPreference(hottestEntity.owner.nickname)
         holder.serviceTime.text = LocaleUtils.convertByPreference("${hottestEntity.owner.total_chat_time}" + "")
         if (hottestEntity.owner.uri.isEmpty()) {
@@ -44,7 +44,7 @@ class HomeAnswerAdapter(val activity: Activity) : RecyclerView.Adapter<HomeAnswe
         }
 
         holder.itemView.setOnClickListener {
-            if (!PrefsHelper.isAuditingStatus()) {
+            if (!SettingsStore.isAuditingStatus()) {
                 val it = Intent(activity, HomepageActivity::class.java)
                 it.putExtra("uid", hottestEntity!!.owner.id)
                 activity.startActivity(it)

@@ -42,7 +42,7 @@ class HomeLiveAdapter(val activity: Activity) : RecyclerView.Adapter<HomeLiveAda
         }
         Glide.with(activity)
                 .load(item.title)
-                .j(R.drawable.image_default)
+                .error(R.drawable.image_default)
                 .into(holder.avatar)
         // Only a count of exactly 1 shows the live indicator.
         if (item.count == 1) {

@@ -118,11 +118,11 @@ class HomeMessageAdapter(
             recent?.contactId?.let { accIds.add(it) }
 
             val accountId = if (recent != null) recent.contactId else ""
-            AvatarLoader.loadAvatar(holder.photoView, accountId ?: "")
+            with(AvatarLoader) { holder.photoView.loadAvatar(accountId ?: "") }
             // The name is filled in by a callback, so until it runs the row shows whatever name
             // the view last held.
             recent?.contactId?.let { contactId ->
-                UserInfoHelper.getLazyInstance().loadUserInfo(contactId) { userInfo: NimUserInfo ->
+                UserInfoHelper.instance.loadUserInfo(contactId) { userInfo: NimUserInfo ->
                     holder.nameView.text = userInfo.name
                 }
             }

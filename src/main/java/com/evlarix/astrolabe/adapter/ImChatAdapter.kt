@@ -45,6 +45,9 @@ import de.hdodenhof.circleimageview.CircleImageView
 
 import org.json.JSONException
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+
 /**
  * Renders chat rows in two view types, received and sent, chosen per message. Every bind clears
  * the bubble container and rebuilds its child views, so recycled holders never keep old bubbles.
@@ -100,7 +103,7 @@ class ImChatAdapter(private val activity: AppCompatActivity) : RecyclerView.Adap
 
     override fun getItemViewType(position: Int): Int {
         // A missing entry or message falls back to the sent-message type.
-        val isReceivedMessage = messages?.get(position)?.isReceivedMessage ?: false
+        val isReceivedMessage = messages?.get(position)?.isReceivedMessage() ?: false
         return if (isReceivedMessage) OTHER_MESSAGE else SELF_MESSAGE
     }
 
@@ -132,7 +135,7 @@ class ImChatAdapter(private val activity: AppCompatActivity) : RecyclerView.Adap
                 } else if (msg.fromAccount != null) {
                     // In anonymous mode the stock avatar replaces the sender's, and the avatar is
                     // not loaded.
-                    AvatarLoader.loadAvatar(holder.otherPhoto!!, msg.fromAccount)
+                    with(AvatarLoader) { holder.otherPhoto!!.loadAvatar(msg.fromAccount) }
                 }
                 // This shared field points at the row being bound now. The timestamp step at the
                 // end writes to it, so it must be set before that step.
@@ -222,7 +225,7 @@ class ImChatAdapter(private val activity: AppCompatActivity) : RecyclerView.Adap
                 // is present.
                 if (msg.fromAccount != null) {
                     holder.selfPhoto?.let {
-                        AvatarLoader.loadAvatar(it, msg.fromAccount)
+                        with(AvatarLoader) { it.loadAvatar(msg.fromAccount) }
                     }
                 }
                 timeView = holder.selfTime
@@ -467,9 +470,9 @@ class ImChatAdapter(private val activity: AppCompatActivity) : RecyclerView.Adap
      * failure or a null parse adds nothing, so the bubble stays empty.
      */
     private fun addProfileCard(uid: Int, contentView: ViewGroup, isSelf: Boolean) {
-        ServiceHolder().getService().getUserProfile(uid.toString()).s(e.b.a.h.a.b())
-            .l(e.b.a.a.b.b_2.b())
-            .c(object : ApiObserver<JsonObject>() {
+        ServiceHolder().service.getForumProfile(uid.toString()).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ApiObserver<JsonObject>() {
                 override fun onComplete() {
                 }
 
@@ -503,7 +506,7 @@ class ImChatAdapter(private val activity: AppCompatActivity) : RecyclerView.Adap
     }
 
     interface VoiceClickListener {
-        fun onVoiceClick(view: NewImChatVoiceView, data: IMMessage?)
+        fun onVoiceClick(view: NewImChatVoiceView, data: IMMessage)
     }
 
     /**

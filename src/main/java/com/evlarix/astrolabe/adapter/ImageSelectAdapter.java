@@ -10,8 +10,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.evlarix.astrolabe.R;
-import com.evlarix.astrolabe.utils.AppUtils;
-import com.evlarix.astrolabe.utils.ImageLoader;
+import com.evlarix.astrolabe.utils.media.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -33,9 +32,7 @@ public class ImageSelectAdapter extends BaseAdapter {
         this.context = context;
         this.items = items;
         this.maxSelectCount = maxSelectCount;
-        imageLoader = new ImageLoader(
-                AppUtils.getScreenWidth(context),
-                AppUtils.getScreenHeightCompat(context));
+        imageLoader = ImageLoader.getInstance();
         selected = new SparseBooleanArray();
     }
 
@@ -92,7 +89,7 @@ public class ImageSelectAdapter extends BaseAdapter {
                 R.drawable.btn_checked_holo_light : R.drawable.btn_unchecked_holo_light);
 
         holder.image.setTag(path);
-        imageLoader.loadImage(4, path, holder.image);
+        imageLoader.loadImage(context, path, holder.image);
         return convertView;
     }
 

@@ -75,7 +75,7 @@ class LiveAdapter(private var activity: Activity) :
         }
         Glide.with(activity)
             .load(liveEntity.title)
-            .j(R.drawable.default_avatar)
+            .error(R.drawable.default_avatar)
             .into(holder.avatar)
         if (liveEntity.score == 1) {
             holder.loadingIcon.visibility = View.VISIBLE

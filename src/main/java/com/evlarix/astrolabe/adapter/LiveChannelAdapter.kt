@@ -35,7 +35,7 @@ import com.evlarix.astrolabe.fragment.LiveChannelFragment
 import com.evlarix.astrolabe.localdata.AvatarUrlProvider
 import com.evlarix.astrolabe.utils.AppUtils
 import com.evlarix.astrolabe.utils.chat.RemarkNickHelper
-import app.analytics.util.LogUtils
+import stat.util.StatLogger
 import de.hdodenhof.circleimageview.CircleImageView
 
 class LiveChannelAdapter(private val activity: Activity?, private val recyclerView: RecyclerView) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -79,11 +79,11 @@ class LiveChannelAdapter(private val activity: Activity?, private val recyclerVi
     private fun showUserLevel(uid: Int, nameView: TextView) {
         // Nicknames are resolved only on the divination page, and only while an activity is
         // available.
-        if (!AppUtils.isDivinationPage()) {
+        if (!AppUtils.isConsultPage()) {
             return
         }
         if (activity != null) {
-            RemarkNickHelper.getFactory().create(activity).loadNickname(uid, nameView)
+            RemarkNickHelper.create(activity).show(uid, nameView)
         }
     }
 
@@ -153,40 +153,40 @@ class LiveChannelAdapter(private val activity: Activity?, private val recyclerVi
             // Runs on every dismissal, whether from the close button, the avatar tap or
             // dismissUserDialog.
             dialog!!.setOnDismissListener({
-                LiveRoomActivity.activityCallback.dismissed(activity)
+                LiveRoomActivity.activityCallback.onActivity(activity)
             })
         }
         // The avatar URL must be non-null. URLs on this host are replaced by the URL
         // AvatarUrlProvider holds for the uid.
-        if(l!!.getAvatarUrl()!!.contains("thirdwx.qlogo.cn")){
+        if(l!!.getAvatar()!!.contains("thirdwx.qlogo.cn")){
             val url = AvatarUrlProvider.getInstance().getAvatarUrl(l.getUid().toString())
             if (activity != null) {
-                Glide.with(activity).load(AppUtils.appendSuffix(url, AppUtils.suffixM2)).d().into(avatarView!!)
+                Glide.with(activity).load(AppUtils.appendSuffix(url, AppUtils.suffixM2)).centerCrop().into(avatarView!!)
             }
         }else{
             if (activity != null) {
-                Glide.with(activity).load(AppUtils.appendSuffix(l!!.getAvatarUrl(), AppUtils.suffixM2)).d().into(avatarView!!)
+                Glide.with(activity).load(AppUtils.appendSuffix(l!!.getAvatar(), AppUtils.suffixM2)).centerCrop().into(avatarView!!)
             }
         }
         
-        if (!TextUtils.isEmpty(l.getBadgeOneUrl())) {
+        if (!TextUtils.isEmpty(l.getWechatIcon())) {
             tvBadgeOne?.visibility = View.VISIBLE
             ivBadgeOne?.visibility = View.VISIBLE
             activity?.apply {
                 ivBadgeOne?.let { iv ->
-                    Glide.with(activity).load(l.getBadgeOneUrl()).d().into(iv)
+                    Glide.with(activity).load(l.getWechatIcon()).centerCrop().into(iv)
                 }
             }
         } else {
             tvBadgeOne?.visibility = View.GONE
             ivBadgeOne?.visibility = View.GONE
         }
-        if (!TextUtils.isEmpty(l.getBadgeTwoUrl())) {
+        if (!TextUtils.isEmpty(l.getQqIcon())) {
             tvBadgeTwo?.visibility = View.VISIBLE
             ivBadgeTwo?.visibility = View.VISIBLE
             activity?.apply {
                 ivBadgeTwo?.let {
-                    Glide.with(activity).load(l.getBadgeTwoUrl()).d().into(it)
+                    Glide.with(activity).load(l.getQqIcon()).centerCrop().into(it)
                 }
             }
         } else {
@@ -194,7 +194,7 @@ class LiveChannelAdapter(private val activity: Activity?, private val recyclerVi
             ivBadgeTwo?.visibility = View.GONE
         }
         // The badge row stays visible while at least one of the two badges has a URL.
-        if (TextUtils.isEmpty(l.getBadgeOneUrl()) && TextUtils.isEmpty(l.getBadgeTwoUrl())) {
+        if (TextUtils.isEmpty(l.getWechatIcon()) && TextUtils.isEmpty(l.getQqIcon())) {
             badgeLayout?.visibility = View.GONE
         } else {
             badgeLayout?.visibility = View.VISIBLE
@@ -209,11 +209,11 @@ class LiveChannelAdapter(private val activity: Activity?, private val recyclerVi
             tagLayout?.visibility = View.GONE
         }
 
-        tvName!!.text = l.getName()
+        tvName!!.text = l.getNickname()
         // A missing uid is passed on as 0.
         val uid: Int = l.getUid() ?: 0
         showUserLevel(uid, tvName!!)
-        tvDesc!!.text = l.getDescription()
+        tvDesc!!.text = l.getDesc()
         tvStatOne!!.text = "" + l.getFollowingCount()
         tvStatTwo!!.text = "" + l.getFollowerCount()
         if (!TextUtils.isEmpty(w)) {
@@ -250,7 +250,7 @@ class LiveChannelAdapter(private val activity: Activity?, private val recyclerVi
             dialog?.findViewById<TextView>(R.id.tv_free_time)?.visibility = View.GONE
         } else {
             val uid1 = l.getUid()
-            val currentUid = MyApplication.getInstance().currentAccount().uid
+            val currentUid = MyApplication.getInstance().userAccountInfo.uid
             // Free time is not offered to the current account itself.
             if (uid1 == null || uid1 != currentUid) {
                 dialog?.findViewById<TextView>(R.id.tv_free_time)?.visibility = View.VISIBLE
@@ -263,7 +263,7 @@ class LiveChannelAdapter(private val activity: Activity?, private val recyclerVi
 
             // A ban type of 1 means already banned. Null or any other value offers the ban action
             // in red.
-            val banType = l.getBanType()
+            val banType = l.getMuteState()
             if (banType == null || banType != 1) {
                 // The activity!! above smart-casts the val, so activity is non-null for the rest
                 // of this method.
@@ -280,7 +280,7 @@ class LiveChannelAdapter(private val activity: Activity?, private val recyclerVi
                     updateBanState(uid1, this@LiveChannelAdapter.banType, l)
                 }
             }
-            val limitType = l.getLimitType()
+            val limitType = l.getBlockState()
             if (limitType == null || limitType != 1) {
                 dialog?.findViewById<Button>(R.id.btn_limit)?.setTextColor(activity.resources.getColor(R.color.red))
                 dialog?.findViewById<Button>(R.id.btn_limit)?.setText("封锁")
@@ -328,10 +328,10 @@ class LiveChannelAdapter(private val activity: Activity?, private val recyclerVi
         // This compares with the class field. The local banType below is scoped to this branch
         // only.
         if (type == banType) {
-            val banType = l.getBanType()
+            val banType = l.getMuteState()
             state = banType == null || banType != 1
         } else {
-            val limitType = l.getLimitType()
+            val limitType = l.getBlockState()
             state = limitType == null || limitType != 1
         }
         ApiRequests.setLiveUserLimit(state, uid, type, object :ResultCallback2<RequestPayload> {
@@ -358,11 +358,11 @@ class LiveChannelAdapter(private val activity: Activity?, private val recyclerVi
                             if (state) {
                                 dialog?.findViewById<Button>(R.id.btn_ban)?.setTextColor(activity.resources.getColor(R.color.grey_7D))
                                 dialog?.findViewById<Button>(R.id.btn_ban)?.setText("已禁言")
-                                l.setBanType(1)
+                                l.setMuteState(1)
                             } else {
                                 dialog?.findViewById<Button>(R.id.btn_ban)?.setTextColor(activity.resources.getColor(R.color.red))
                                 dialog?.findViewById<Button>(R.id.btn_ban)?.setText("禁言")
-                                l.setBanType(0)
+                                l.setMuteState(0)
                             }
                         } else if (type == limitType) {
                             if (state) {
@@ -464,7 +464,7 @@ class LiveChannelAdapter(private val activity: Activity?, private val recyclerVi
             itemView.findViewById<TextView>(R.id.tv_name).setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(activity!!, R.drawable.live_channle_report_icon), null, null, null)
             itemView.findViewById<TextView>(R.id.tv_name).setCompoundDrawablePadding(AppUtils.dpToPx(activity, 5f))
         } else {
-            AppUtils.isDivinationPage()
+            AppUtils.isConsultPage()
         }
 
         itemView.findViewById<TextView>(R.id.tv_count).text = "x" + " ${entity.gift?.giftCnt}"
@@ -473,7 +473,7 @@ class LiveChannelAdapter(private val activity: Activity?, private val recyclerVi
             if (activity!!.isFinishing()) {
                 return
             }
-            Glide.with(activity!!).load(entity.gift?.giftUrl).h().into(itemView.findViewById<ImageView>(R.id.iv_gift))
+            Glide.with(activity!!).load(entity.gift?.giftUrl).dontAnimate().into(itemView.findViewById<ImageView>(R.id.iv_gift))
         }
         // In admin mode the gift is addressed to the viewer ("赠送您"). Otherwise it reads as a gift
         // to the host.
@@ -498,10 +498,10 @@ class LiveChannelAdapter(private val activity: Activity?, private val recyclerVi
         // rows.
         if (adminMode) {
             val userInfo = entity.userInfo
-            val fanLevel = userInfo?.getFanLevel() ?: -1
+            val fanLevel = userInfo?.fanLevel ?: -1
             if (fanLevel > 0 && entity.identifier != 3) {
                 itemView.findViewById<TextView>(R.id.v_fans_level).visibility
-                itemView.findViewById<TextView>(R.id.v_fans_level).text = "" + (entity.userInfo?.getFanLevel() ?: 0)
+                itemView.findViewById<TextView>(R.id.v_fans_level).text = "" + (entity.userInfo?.fanLevel ?: 0)
             }
         }
     }
@@ -530,21 +530,21 @@ class LiveChannelAdapter(private val activity: Activity?, private val recyclerVi
                 item.stateLayout.setBackgroundResource(R.drawable.live_time_state_background)
                 item.starNameText.text = truncateName(3,entity.name)
 
-                if (entity.userInfo != null && !TextUtils.isEmpty(entity.userInfo!!.getLvImageUrl())) {
+                if (entity.userInfo != null && !TextUtils.isEmpty(entity.userInfo!!.lvImageUrl)) {
                     item.gradeIcon.visibility = View.VISIBLE
                     if (activity != null) {
-                        Glide.with(activity!!).load(entity.userInfo!!.getLvImageUrl()).d().into(item.gradeIcon)
+                        Glide.with(activity!!).load(entity.userInfo!!.lvImageUrl).centerCrop().into(item.gradeIcon)
                     }
                 } else {
                     item.gradeIcon.visibility = View.GONE
                 }
                 if (adminMode) {
                     val userInfo = entity.userInfo
-                    val fanLevel = userInfo?.getFanLevel() ?: -1
+                    val fanLevel = userInfo?.fanLevel ?: -1
                     if (fanLevel > 0) {
-                        LogUtils.logWarnWithTag("Live", "展示小等级：" + (entity.userInfo?.getFanLevel() ?: 0))
+                        StatLogger.logWarnWithTag("Live", "展示小等级：" + (entity.userInfo?.fanLevel ?: 0))
                         item.fansLevel.visibility = View.VISIBLE
-                        item.fansLevel.text = "" + (entity.userInfo?.getFanLevel() ?: 0)
+                        item.fansLevel.text = "" + (entity.userInfo?.fanLevel ?: 0)
                         return
                     }
                 }
@@ -559,21 +559,21 @@ class LiveChannelAdapter(private val activity: Activity?, private val recyclerVi
                     item.stateLayout.visibility = View.GONE
                     item.starNameText.text = truncateName(3,entity.name)
 
-                    if (entity.userInfo != null && !TextUtils.isEmpty(entity.userInfo!!.getLvImageUrl())) {
+                    if (entity.userInfo != null && !TextUtils.isEmpty(entity.userInfo!!.lvImageUrl)) {
                         item.gradeIcon.visibility = View.VISIBLE
                         if (activity != null) {
-                            Glide.with(activity!!).load(entity.userInfo!!.getLvImageUrl()).d().into(item.gradeIcon)
+                            Glide.with(activity!!).load(entity.userInfo!!.lvImageUrl).centerCrop().into(item.gradeIcon)
                         }
                     } else {
                         item.gradeIcon.visibility = View.GONE
                     }
                     if (adminMode) {
                         val userInfo = entity.userInfo
-                        val fanLevel = userInfo?.getFanLevel() ?: -1
+                        val fanLevel = userInfo?.fanLevel ?: -1
                         if (fanLevel > 0) {
-                            LogUtils.logWarnWithTag("Live", "展示小等级：" + (entity.userInfo?.getFanLevel() ?: 0))
+                            StatLogger.logWarnWithTag("Live", "展示小等级：" + (entity.userInfo?.fanLevel ?: 0))
                             item.fansLevel.visibility = View.VISIBLE
-                            item.fansLevel.text = "" + (entity.userInfo?.getFanLevel() ?: 0)
+                            item.fansLevel.text = "" + (entity.userInfo?.fanLevel ?: 0)
                         }
                     }
                 }
@@ -612,11 +612,11 @@ class LiveChannelAdapter(private val activity: Activity?, private val recyclerVi
 
         if (adminMode) {
             val userInfo = entity.userInfo
-            val fanLevel = userInfo?.getFanLevel() ?: -1
+            val fanLevel = userInfo?.fanLevel ?: -1
             if (fanLevel > 0) {
-                LogUtils.logWarnWithTag("Live", "展示小等级：" + (entity.userInfo?.getFanLevel() ?: 0))
+                StatLogger.logWarnWithTag("Live", "展示小等级：" + (entity.userInfo?.fanLevel ?: 0))
                 item.fansLevel.visibility = View.VISIBLE
-                item.fansLevel.text = "" + (entity.userInfo?.getFanLevel() ?: 0)
+                item.fansLevel.text = "" + (entity.userInfo?.fanLevel ?: 0)
 
             }
         }
@@ -638,10 +638,10 @@ class LiveChannelAdapter(private val activity: Activity?, private val recyclerVi
                 item.roleText.text = "语音"
                 item.roleIcon.setImageResource(R.drawable.live_radio_state_time)
                 item.roleLayout.setBackgroundResource(R.drawable.live_time_state_background)
-                if (entity.userInfo != null && !TextUtils.isEmpty(entity.userInfo!!.getLvImageUrl())) {
+                if (entity.userInfo != null && !TextUtils.isEmpty(entity.userInfo!!.lvImageUrl)) {
                     item.gradeIcon.visibility = View.VISIBLE
                     if (activity != null) {
-                        Glide.with(activity!!).load(entity.userInfo!!.getLvImageUrl()).d().into(item.gradeIcon)
+                        Glide.with(activity!!).load(entity.userInfo!!.lvImageUrl).centerCrop().into(item.gradeIcon)
                     }
                 } else {
                     item.gradeIcon.visibility = View.GONE
@@ -665,10 +665,10 @@ class LiveChannelAdapter(private val activity: Activity?, private val recyclerVi
                     item.roleLayout.visibility = View.GONE
                 }
 
-                if (entity.userInfo != null && !TextUtils.isEmpty(entity.userInfo!!.getLvImageUrl())) {
+                if (entity.userInfo != null && !TextUtils.isEmpty(entity.userInfo!!.lvImageUrl)) {
                     item.gradeIcon.visibility = View.VISIBLE
                     if (activity != null) {
-                        Glide.with(activity!!).load(entity.userInfo!!.getLvImageUrl()).d().into(item.gradeIcon)
+                        Glide.with(activity!!).load(entity.userInfo!!.lvImageUrl).centerCrop().into(item.gradeIcon)
                     }
                 } else {
                     item.gradeIcon.visibility = View.GONE

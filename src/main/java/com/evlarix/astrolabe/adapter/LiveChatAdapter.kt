@@ -27,7 +27,6 @@ import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.activity.ForumPreviewActivity
 import com.evlarix.astrolabe.activity.LiveRoomActivity
 import com.evlarix.astrolabe.api.LiveUserResp
-import com.evlarix.astrolabe.api.ResultCallback2
 import com.evlarix.astrolabe.api.parser.LiveUserRespParser
 import com.evlarix.astrolabe.entity.LimitBody
 import com.evlarix.astrolabe.entity.LiveMsgEntity
@@ -36,13 +35,17 @@ import com.evlarix.astrolabe.network.ApiException
 import com.evlarix.astrolabe.network.ApiObserver
 import com.evlarix.astrolabe.network.ServiceHolder
 import com.evlarix.astrolabe.utils.AstroUtils
-import com.evlarix.astrolabe.utils.AvatarUrlUtil
+import com.evlarix.astrolabe.localdata.AvatarUrlProvider
+import com.evlarix.astrolabe.adapter.LiveViewerAdapter.ProfileListener
 
 import de.hdodenhof.circleimageview.CircleImageView
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+
 class LiveChatAdapter(private val mActivity: Activity?, mRecycler: RecyclerView) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var listener: ProfileListener? = null
-    private var unreadListener: ResultCallback2? = null
+    private var unreadListener: UnreadListener? = null
     private var unreadCount = 0
     private var userClickListener: LiveChannelFragment.OnUserSelectedListener? = null
 
@@ -94,13 +97,13 @@ class LiveChatAdapter(private val mActivity: Activity?, mRecycler: RecyclerView)
 
     private fun limitOperate(uid: Int, type: Int, liveUserResp: LiveUserResp) {
         // true表示要禁言或者拉黑
-        val isBanOrLimit = if (type == banType) liveUserResp.isBan != 1 else liveUserResp.isBlack != 1
+        val isBanOrLimit = if (type == banType) liveUserResp.is_ban != 1 else liveUserResp.is_black != 1
 
         if (isBanOrLimit) {
-            ServiceHolder().getService().addLimit(LimitBody(uid, type))
-                .s(e.b.a.h.a.b())
-                .l(e.b.a.a.b.b.b())
-                .c(object : ApiObserver<JsonObject>() {
+            ServiceHolder().service.setLiveUserLimit(LimitBody(uid, type))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ApiObserver<JsonObject>() {
                     public override fun onFailure(e: ApiException) {
                         // The result can arrive after the screen is closing. In that case nothing
                         // is reported and no dialog view is touched.
@@ -131,7 +134,7 @@ class LiveChatAdapter(private val mActivity: Activity?, mRecycler: RecyclerView)
                             // Writing back to the shared user object means the next tap on the
                             // same dialog computes isBanOrLimit from the new state, so the button
                             // toggles.
-                            liveUserResp.isBan = 1
+                            liveUserResp.is_ban = 1
                         } else if (type == limitType){
                             dialog?.findViewById<Button>(R.id.btn_limit)?.setTextColor(mActivity.resources.getColor(R.color.colorPrimary))
                             dialog?.findViewById<Button>(R.id.btn_limit)?.text = "已封锁"
@@ -142,10 +145,10 @@ class LiveChatAdapter(private val mActivity: Activity?, mRecycler: RecyclerView)
                     }
                 })
         } else {
-            ServiceHolder().getService().removeLimit(uid, type)
-                .s(e.b.a.h.a.b())
-                .l(e.b.a.a.b.b.b())
-                .c(object : ApiObserver<JsonObject>() {
+            ServiceHolder().service.deleteLiveUserLimit(uid, type)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ApiObserver<JsonObject>() {
                     public override fun onFailure(e: ApiException) {
                         if (mActivity!!.isFinishing) {
                             return
@@ -171,7 +174,7 @@ class LiveChatAdapter(private val mActivity: Activity?, mRecycler: RecyclerView)
                             dialog?.findViewById<Button>(R.id.btn_ban)?.text = "禁言"
                             // Clearing isBan here lets the next tap on the same dialog send a ban
                             // again instead of another removal.
-                            liveUserResp.isBan = 0
+                            liveUserResp.is_ban = 0
                         } else if (type == limitType){
                             dialog?.findViewById<Button>(R.id.btn_limit)?.setTextColor(mActivity.resources.getColor(R.color.color_accent))
                             dialog?.findViewById<Button>(R.id.btn_limit)?.text = "封锁"
@@ -251,7 +254,7 @@ class LiveChatAdapter(private val mActivity: Activity?, mRecycler: RecyclerView)
             // Registered once with the dialog, so LiveRoomActivity is told about every dismissal,
             // including the one from an avatar tap.
             dialog!!.setOnDismissListener {
-                LiveRoomActivity.onDialogDismiss(mActivity)
+                LiveRoomActivity.activityCallback.onActivity(mActivity)
             }
         }
 
@@ -259,11 +262,11 @@ class LiveChatAdapter(private val mActivity: Activity?, mRecycler: RecyclerView)
         // Avatars hosted on thirdwx.qlogo.cn are not loaded directly. The URL is taken from
         // AvatarUrlUtil by uid instead.
         if (user.avatar!!.contains("thirdwx.qlogo.cn")) {
-            val headpic5 = AvatarUrlUtil.instance.getAvatarUrl(user.uid.toString()) //获取
+            val headpic5 = AvatarUrlProvider.getInstance().getAvatarUrl(user.uid.toString()) //获取
             if (mActivity != null) {
                 Glide.with(mActivity)
                     .load(AstroUtils.appendSuffix(headpic5, AstroUtils.m2Suffix))
-                    .d().into(avatar!!)
+                    .centerCrop().into(avatar!!)
             }
         } else {
             if (mActivity != null) {
@@ -274,7 +277,7 @@ class LiveChatAdapter(private val mActivity: Activity?, mRecycler: RecyclerView)
                             AstroUtils.m2Suffix
                         )
                     )
-                    .d().into(avatar!!)
+                    .centerCrop().into(avatar!!)
             }
         }
 
@@ -284,7 +287,7 @@ class LiveChatAdapter(private val mActivity: Activity?, mRecycler: RecyclerView)
             badgeText?.visibility = View.VISIBLE
             badgeIcon?.visibility = View.VISIBLE
             if (mActivity != null) {
-                badgeIcon?.let { Glide.with(mActivity).load(user.askConsumptionImg).d().into(it) }
+                badgeIcon?.let { Glide.with(mActivity).load(user.askConsumptionImg).centerCrop().into(it) }
             }
         }else{
             badgeText?.visibility = View.GONE
@@ -295,7 +298,7 @@ class LiveChatAdapter(private val mActivity: Activity?, mRecycler: RecyclerView)
             titleText?.visibility = View.VISIBLE
             titleIcon?.visibility = View.VISIBLE
             if (mActivity != null) {
-                titleIcon?.let { Glide.with(mActivity).load(user.chatConsumptionImg).d().into(it) }
+                titleIcon?.let { Glide.with(mActivity).load(user.chatConsumptionImg).centerCrop().into(it) }
             }
         }else{
             titleText?.visibility = View.GONE
@@ -367,7 +370,7 @@ class LiveChatAdapter(private val mActivity: Activity?, mRecycler: RecyclerView)
             }
 
 
-            if (user.isBan != 1) {
+            if (user.is_ban != 1) {
                 dialog?.findViewById<Button>(R.id.btn_ban)?.setTextColor(mActivity!!.resources.getColor(R.color.color_accent))
                 dialog?.findViewById<Button>(R.id.btn_ban)?.text = "禁言"
             } else {
@@ -386,7 +389,7 @@ class LiveChatAdapter(private val mActivity: Activity?, mRecycler: RecyclerView)
                 }
             }
 
-            if (user.isBlack != 1) {
+            if (user.is_black != 1) {
                 dialog?.findViewById<Button>(R.id.btn_limit)?.setTextColor(mActivity!!.resources.getColor(R.color.color_accent))
                 dialog?.findViewById<Button>(R.id.btn_limit)?.text = "封锁"
             } else {
@@ -460,7 +463,7 @@ class LiveChatAdapter(private val mActivity: Activity?, mRecycler: RecyclerView)
             if (mActivity.isFinishing) {
                 return
             }
-            Glide.with(mActivity).load(entity.gift?.giftUrl).h().into(
+            Glide.with(mActivity).load(entity.gift?.giftUrl).dontAnimate().into(
                 holder.itemView.findViewById<View>(R.id.iv_gift) as ImageView
             )
         }
@@ -521,13 +524,13 @@ class LiveChatAdapter(private val mActivity: Activity?, mRecycler: RecyclerView)
             if (userInfo != null && (!TextUtils.isEmpty(userInfo.lvImageUrl))) {
                 customMssageHolder.gradeIcon.visibility = View.VISIBLE
                 if (mActivity != null) {
-                    Glide.with(mActivity).load(userInfo.lvImageUrl).d().into(customMssageHolder.gradeIcon)
+                    Glide.with(mActivity).load(userInfo.lvImageUrl).centerCrop().into(customMssageHolder.gradeIcon)
                 }
             } else {
                 customMssageHolder.gradeIcon.visibility = View.GONE
             }
             if (isAdmin && (entity.userInfo?.fanLevel ?: -1) > 0) {
-                d.f.a.e.c.d("Live", "展示小等级：" + (entity.userInfo?.fanLevel ?: 0))
+                stat.util.StatLogger.logWarnWithTag("Live", "展示小等级：" + (entity.userInfo?.fanLevel ?: 0))
                 customMssageHolder.fansLevel.visibility = View.VISIBLE
                 customMssageHolder.fansLevel.text = "" + (entity.userInfo?.fanLevel ?: 0)
                 return
@@ -554,13 +557,13 @@ class LiveChatAdapter(private val mActivity: Activity?, mRecycler: RecyclerView)
                 if (mActivity != null) {
                     Glide.with(mActivity)
                         .load(userInfo.lvImageUrl)
-                        .d().into(customMssageHolder.gradeIcon)
+                        .centerCrop().into(customMssageHolder.gradeIcon)
                 }
             } else {
                 customMssageHolder.gradeIcon.visibility = View.GONE
             }
             if (isAdmin && (entity.userInfo?.fanLevel ?: -1) > 0) {
-                d.f.a.e.c.d("Live", "展示小等级：" + (entity.userInfo?.fanLevel ?: 0))
+                stat.util.StatLogger.logWarnWithTag("Live", "展示小等级：" + (entity.userInfo?.fanLevel ?: 0))
                 customMssageHolder.fansLevel.visibility = View.VISIBLE
                 customMssageHolder.fansLevel.text = "" + (entity.userInfo?.fanLevel ?: 0)
             }
@@ -600,7 +603,7 @@ class LiveChatAdapter(private val mActivity: Activity?, mRecycler: RecyclerView)
      */
     private fun setUserMessageLevel(holder : ChannelRoleHolder, entity: LiveMsgEntity){
         if (isAdmin && (entity.userInfo?.fanLevel ?: -1) > 0) {
-            d.f.a.e.c.d("Live", "展示小等级：" + (entity.userInfo?.fanLevel ?: 0))
+            stat.util.StatLogger.logWarnWithTag("Live", "展示小等级：" + (entity.userInfo?.fanLevel ?: 0))
             holder.fansLevel.visibility = View.VISIBLE
             holder.fansLevel.text = "" + (entity.userInfo?.fanLevel ?: 0)
         }
@@ -631,7 +634,7 @@ class LiveChatAdapter(private val mActivity: Activity?, mRecycler: RecyclerView)
                 if (mActivity != null) {
                     Glide.with(mActivity)
                         .load(userInfo.lvImageUrl)
-                        .d().into(customMssageHolder.gradeIcon)
+                        .centerCrop().into(customMssageHolder.gradeIcon)
                 }
             } else {
                 customMssageHolder.gradeIcon.visibility = View.GONE
@@ -664,7 +667,7 @@ class LiveChatAdapter(private val mActivity: Activity?, mRecycler: RecyclerView)
                     if (mActivity != null) {
                         Glide.with(mActivity)
                             .load(userInfo.lvImageUrl)
-                            .d().into(customMssageHolder.gradeIcon)
+                            .centerCrop().into(customMssageHolder.gradeIcon)
                     }
                 } else {
                     customMssageHolder.gradeIcon.visibility = View.GONE
@@ -717,10 +720,10 @@ class LiveChatAdapter(private val mActivity: Activity?, mRecycler: RecyclerView)
         if (uid == 0) {
             return
         }
-        ServiceHolder().getService().getLiveUserInfo(uid, roomId)
-            .s(e.b.a.h.a.b())
-            .l(e.b.a.a.b.b.b())
-            .c(object : ApiObserver<JsonObject>() {
+        ServiceHolder().service.getLiveUserProfile(uid, roomId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ApiObserver<JsonObject>() {
                 override fun onFailure(e: ApiException) {
                     Toast.makeText(mActivity, e.detail, Toast.LENGTH_SHORT).show()
                 }
@@ -749,7 +752,7 @@ class LiveChatAdapter(private val mActivity: Activity?, mRecycler: RecyclerView)
         mActivity.startActivity(intent)
     }
 
-    fun setUnreadListener(listener: ResultCallback2) {
+    fun setUnreadListener(listener: UnreadListener) {
         unreadListener = listener
     }
 
@@ -759,7 +762,7 @@ class LiveChatAdapter(private val mActivity: Activity?, mRecycler: RecyclerView)
     fun scrollToBottom() {
         unreadCount = 0
         if (unreadListener != null) {
-            unreadListener!!.onResult(unreadCount)
+            unreadListener!!.onChange(unreadCount)
         }
         recyclerView.scrollToPosition(this.itemCount - 1)
     }
@@ -776,7 +779,7 @@ class LiveChatAdapter(private val mActivity: Activity?, mRecycler: RecyclerView)
         } else {
             unreadCount++
             if (unreadListener != null) {
-                unreadListener!!.onResult(unreadCount)
+                unreadListener!!.onChange(unreadCount)
             }
         }
     }
@@ -854,10 +857,10 @@ class LiveChatAdapter(private val mActivity: Activity?, mRecycler: RecyclerView)
         if (user == null) {
             return
         }
-        ServiceHolder().getService().followUser(user.uid.toString())
-            .s(e.b.a.h.a.b())
-            .l(e.b.a.a.b.b.b())
-            .c(object : ApiObserver<JsonObject>() {
+        ServiceHolder().service.followUser(user.uid.toString())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ApiObserver<JsonObject>() {
                 override fun onFailure(e: ApiException) {
                 }
 
@@ -885,10 +888,10 @@ class LiveChatAdapter(private val mActivity: Activity?, mRecycler: RecyclerView)
         if (user == null) {
             return
         }
-        ServiceHolder().getService().unfollowUser(user.uid.toString())
-            .s(e.b.a.h.a.b())
-            .l(e.b.a.a.b.b.b())
-            .c(object : ApiObserver<JsonObject>() {
+        ServiceHolder().service.unfollowUser(user.uid.toString())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ApiObserver<JsonObject>() {
                 override fun onFailure(e: ApiException) {
                 }
 
@@ -910,6 +913,10 @@ class LiveChatAdapter(private val mActivity: Activity?, mRecycler: RecyclerView)
                 override fun onComplete() {
                 }
             })
+    }
+
+    interface UnreadListener {
+        fun onChange(unread: Int)
     }
 
     /**

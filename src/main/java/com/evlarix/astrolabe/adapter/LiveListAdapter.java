@@ -16,12 +16,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.o.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.entity.LiveListItemEntity;
 import com.evlarix.astrolabe.entity.User;
 import com.evlarix.astrolabe.utils.AstroUtils;
-import com.evlarix.astrolabe.utils.chinese.LocaleUtils;
+import com.evlarix.astrolabe.utils.locale.LocaleUtils;
 import com.evlarix.astrolabe.utils.PreferenceHelper;
 import com.evlarix.astrolabe.view.DrawableTextView;
 import com.evlarix.astrolabe.view.RoundCornerImageView;
@@ -107,7 +107,7 @@ public class LiveListAdapter extends RecyclerView.Adapter<LiveListAdapter.LiveVi
             }
             if (!TextUtils.isEmpty(item.getCover())) {
 
-                RequestBuilder<Drawable> builder = Glide.with(activity).load(item.getCover()).k().h();
+                RequestBuilder<Drawable> builder = Glide.with(activity).load(item.getCover()).fitCenter().dontAnimate();
                 builder.into(viewHolder.coverImage);
             }
             // Type 1 uses phone icons and type 2 uses voice icons. is_chatting == 1 switches
@@ -276,7 +276,7 @@ public class LiveListAdapter extends RecyclerView.Adapter<LiveListAdapter.LiveVi
             params.rightMargin = AstroUtils.dpToPx(activity, 2);
             imageView.setLayoutParams(params);
 
-            RequestBuilder<Drawable> builder = Glide.with(activity).load(liveTagsUrl.get(i).getUrl()).g(j_2.b).h();
+            RequestBuilder<Drawable> builder = Glide.with(activity).load(liveTagsUrl.get(i).getUrl()).diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate();
             builder.into(imageView);
 
             tagsLayout.addView(imageView);
@@ -339,8 +339,8 @@ public class LiveListAdapter extends RecyclerView.Adapter<LiveListAdapter.LiveVi
 
             RequestBuilder<Drawable> builder = Glide.with(this.activity)
                     .load(user.getAvatar())
-                    .d()
-                    .h();
+                    .centerCrop()
+                    .dontAnimate();
             builder.into(viewHolder.userAvatar);
         }
         if (!TextUtils.isEmpty(user.getName())) {

@@ -36,16 +36,16 @@ class LiveListAdapter2(private val activity: Activity?, private val from: String
         val chatEntity = items[position]
         // A live cover that is null or empty falls back to the avatar.
         if (chatEntity.live_cover == null || chatEntity.live_cover!!.isEmpty()) {
-            activity?.let { Glide.with(activity).load(chatEntity.avatar).d().into(holder.cover) }
+            activity?.let { Glide.with(activity).load(chatEntity.avatar).centerCrop().into(holder.cover) }
         } else {
-            activity?.let { Glide.with(activity).load(chatEntity.live_cover).d().into(holder.cover) }
+            activity?.let { Glide.with(activity).load(chatEntity.live_cover).centerCrop().into(holder.cover) }
         }
 
-        activity?.let { Glide.with(activity).load(chatEntity.live_short_icon).d().into(holder.avatar) }
+        activity?.let { Glide.with(activity).load(chatEntity.live_short_icon).centerCrop().into(holder.avatar) }
         holder.title.text = chatEntity.title
         holder.nickname.text = chatEntity.nickname
         holder.tag.visibility = if (chatEntity.status == 1) View.VISIBLE else View.GONE
-        activity?.let { Glide.with(activity).load(chatEntity.avatar).d().into(holder.liveIcon) }
+        activity?.let { Glide.with(activity).load(chatEntity.avatar).centerCrop().into(holder.liveIcon) }
         // Reset before the loop because holders are reused. A row without a matching certification
         // must not keep the badge from an earlier row.
         holder.certText.visibility = View.GONE

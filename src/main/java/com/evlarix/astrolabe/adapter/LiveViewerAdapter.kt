@@ -33,13 +33,17 @@ import com.evlarix.astrolabe.network.ApiException
 import com.evlarix.astrolabe.network.ApiObserver
 import com.evlarix.astrolabe.network.ServiceHolder
 import com.evlarix.astrolabe.utils.AstroUtils
-import com.evlarix.astrolabe.utils.AvatarUrlUtil
+import com.evlarix.astrolabe.localdata.AvatarUrlProvider
 import com.evlarix.astrolabe.utils.DialogUtils2
 import com.evlarix.astrolabe.utils.media.ImageLoader
 
 import de.hdodenhof.circleimageview.CircleImageView
 
 import java.util.HashMap
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import com.evlarix.astrolabe.utils.DialogUtils3
 
 class LiveViewerAdapter(
     private val mActivity: Activity?,
@@ -130,7 +134,7 @@ class LiveViewerAdapter(
      * Patrol users (isPatrol == 1) never get a profile dialog.
      */
     private fun showProfile(user: LiveUserResp, ratio: String?, isHostCome: Boolean) {
-        if (user.isPatrol == 1) return
+        if (user.is_patrol == 1) return
         // The dialog and all its child views are built and looked up only on the first call. Later
         // calls only rebind content and listeners, so every listener below is set again each time
         // to capture the current user.
@@ -170,11 +174,11 @@ class LiveViewerAdapter(
                 .setOnClickListener { profileDialog!!.dismiss() }
             // One dialog is reused for every profile; each dismissal restores the transparent
             // status bar through LiveRoomActivity.statusBarListener.
-            profileDialog!!.setOnDismissListener { LiveRoomActivity.statusBarListener.setTransparent(mActivity) }
+            profileDialog!!.setOnDismissListener { LiveRoomActivity.activityCallback.onActivity(mActivity) }
         }
         val report = profileDialog!!.findViewById<TextView>(R.id.tv_report)
         report.setOnClickListener {
-            DialogUtils2.instance.showReportDialog(mActivity, object : DialogUtils2.ReportListener {
+            DialogUtils3.showReportDialog(mActivity!!, object : DialogUtils3.ReportListener {
                 override fun onReport(content: String, dialog: Dialog) {
                     submitReport(user.uid.toString(), content, dialog)
                 }
@@ -187,7 +191,7 @@ class LiveViewerAdapter(
             iv_tag?.visibility = View.VISIBLE
             if (mActivity != null) {
                 iv_tag?.let { view ->
-                    Glide.with(mActivity).load(user.askConsumptionImg).d().into(view)
+                    Glide.with(mActivity).load(user.askConsumptionImg).centerCrop().into(view)
                 }
             }
         } else {
@@ -199,7 +203,7 @@ class LiveViewerAdapter(
             iv_title?.visibility = View.VISIBLE
             if (mActivity != null) {
                 iv_title?.let { view ->
-                    Glide.with(mActivity).load(user.chatConsumptionImg).d().into(view)
+                    Glide.with(mActivity).load(user.chatConsumptionImg).centerCrop().into(view)
                 }
             }
         } else {
@@ -259,7 +263,7 @@ class LiveViewerAdapter(
         } else {
             // The free-time entry is hidden when the profile is the signed-in account, so a
             // manager cannot select themselves.
-            if(user.uid == MyApplication.instance.userAccountInfo.uid){
+            if(user.uid == MyApplication.getInstance().userAccountInfo.uid){
                 profileDialog?.findViewById<TextView>(R.id.tv_free_time)?.visibility = View.GONE
             }else{
                 profileDialog?.findViewById<TextView>(R.id.tv_free_time)?.visibility = View.VISIBLE
@@ -267,7 +271,7 @@ class LiveViewerAdapter(
                     channelListener?.onUserSelected(user)
                 }
             }
-            if (user.isBan == 1) {
+            if (user.is_ban == 1) {
                 mute?.setTextColor(mActivity!!.resources.getColor(R.color.live_separator))
                 mute?.text = "已禁言"
             } else {
@@ -278,7 +282,7 @@ class LiveViewerAdapter(
                 // A user with a null uid makes the button do nothing.
                 applyLimit(user.uid ?: return@setOnClickListener, MUTE, user)
             }
-            if (user.isBlack == 1) {
+            if (user.is_black == 1) {
                 block?.setTextColor(mActivity!!.resources.getColor(R.color.live_separator))
                 block?.text = "已封锁"
             } else {
@@ -295,7 +299,7 @@ class LiveViewerAdapter(
         avatar!!.setOnClickListener {
             if (!isHostCome)
                 return@setOnClickListener
-            val params = HashMap<String, String>()
+            val params = HashMap<String, Any>()
             params["uid"] = user.uid.toString()
             AstroUtils.openUriWithReferrer(
                 mActivity,
@@ -336,11 +340,11 @@ class LiveViewerAdapter(
      */
     private fun unfollow(follow: LiveUserResp?) {
         (follow ?: return)
-        ServiceHolder().getService()
+        ServiceHolder().service
             .unfollowUser(follow.uid.toString())
-            .s(e.b.a.h.a.b())
-            .l(e.b.a.a.b.b.b())
-            .c(object : ApiObserver<JsonObject>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ApiObserver<JsonObject>() {
                 override fun onSuccess(t: JsonObject) {
                     if ("0" == t["status"].asString) {
                         follow.isFollow = false
@@ -370,11 +374,11 @@ class LiveViewerAdapter(
      */
     fun follow(follow: LiveUserResp?) {
         (follow ?: return)
-        ServiceHolder().getService()
+        ServiceHolder().service
             .followUser(follow.uid.toString())
-            .s(e.b.a.h.a.b())
-            .l(e.b.a.a.b.b.b())
-            .c(object : ApiObserver<JsonObject>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ApiObserver<JsonObject>() {
                 override fun onSuccess(t: JsonObject) {
                     if ("0" == t["status"].asString) {
                         follow.isFollow = true
@@ -404,10 +408,10 @@ class LiveViewerAdapter(
      */
     fun loadProfile(uid: Int, isHostCome: Boolean) {
         if (uid == 0) return
-        ServiceHolder().getService().getLiveUserProfile(uid, roomId)
-            .s(e.b.a.h.a.b())
-            .l(e.b.a.a.b.b.b())
-            .c(object : ApiObserver<JsonObject>() {
+        ServiceHolder().service.getLiveUserProfile(uid, roomId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ApiObserver<JsonObject>() {
                 override fun onSuccess(t: JsonObject) {
                     if (mActivity != null && !mActivity.isFinishing) {
                         val user = LiveUserRespParser().parse(t.toString())
@@ -438,18 +442,18 @@ class LiveViewerAdapter(
      * addLimit.
      */
     private fun applyLimit(uid: Int, type: Int, user: LiveUserResp) {
-        val isMutedAlready = user.isBan
-        val isBlockedAlready = user.isBlack
+        val isMutedAlready = user.is_ban
+        val isBlockedAlready = user.is_black
         val enable = when (type) {
             MUTE -> isMutedAlready != 1
             else -> isBlockedAlready != 1
         }
         if (enable) {
-            ServiceHolder().getService()
-                .addLimit(LimitBody(uid, type))
-                .s(e.b.a.h.a.b())
-                .l(e.b.a.a.b.b.b())
-                .c(object : ApiObserver<JsonObject>() {
+            ServiceHolder().service
+                .setLiveUserLimit(LimitBody(uid, type))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ApiObserver<JsonObject>() {
                     override fun onSuccess(t: JsonObject) {
                         // Results are dropped once the activity is finishing. mActivity must be
                         // non-null whenever this callback runs.
@@ -472,7 +476,7 @@ class LiveViewerAdapter(
                             MUTE -> {
                                 mute?.setTextColor(mActivity!!.resources.getColor(R.color.live_separator))
                                 mute?.text = "已禁言"
-                                user.isBan = 1
+                                user.is_ban = 1
                             }
                             BLOCK -> {
                                 block?.setTextColor(mActivity!!.resources.getColor(R.color.live_separator))
@@ -490,11 +494,11 @@ class LiveViewerAdapter(
                     }
                 })
         } else {
-            ServiceHolder().getService()
-                .removeLimit(uid, type)
-                .s(e.b.a.h.a.b())
-                .l(e.b.a.a.b.b.b())
-                .c(object : ApiObserver<JsonObject>() {
+            ServiceHolder().service
+                .deleteLiveUserLimit(uid, type)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ApiObserver<JsonObject>() {
                     override fun onSuccess(t: JsonObject) {
                         if (mActivity?.isFinishing!!) return
                         if ("0" != t["status"].asString) {
@@ -511,7 +515,7 @@ class LiveViewerAdapter(
                             MUTE -> {
                                 mute?.setTextColor(mActivity!!.resources.getColor(R.color.channel_btn_text))
                                 mute?.text = "禁言"
-                                user.isBan = 0
+                                user.is_ban = 0
                             }
                             BLOCK -> {
                                 block?.setTextColor(mActivity!!.resources.getColor(R.color.channel_btn_text))
@@ -536,11 +540,11 @@ class LiveViewerAdapter(
      * toast of the error detail.
      */
     private fun submitReport(uid: String, type: String, dialog: Dialog) {
-        ServiceHolder().getService()
-            .reportAbuse(uid, AbuseBody(type))
-            .s(e.b.a.h.a.b())
-            .l(e.b.a.a.b.b.b())
-            .c(object : ApiObserver<JsonObject>() {
+        ServiceHolder().service
+            .reportUserAbuse(uid, AbuseBody(type))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ApiObserver<JsonObject>() {
                 override fun onSuccess(t: JsonObject) {
                     dialog.dismiss()
                     Toast.makeText(mActivity, t["message"].asString, Toast.LENGTH_SHORT).show()
@@ -567,9 +571,9 @@ class LiveViewerAdapter(
         // Avatars hosted on thirdwx.qlogo.cn are replaced by the per-uid URL from AvatarUrlUtil.
         // Every loaded avatar gets m2Suffix appended.
         if (user.avatar.contains("thirdwx.qlogo.cn")) {
-            val url = AvatarUrlUtil.instance.getAvatarUrl( user.uid.toString())
+            val url = AvatarUrlProvider.getInstance().getAvatarUrl( user.uid.toString())
             if (mActivity != null) {
-                Glide.with(mActivity).load(AstroUtils.appendSuffix(url, AstroUtils.m2Suffix)).d().into(
+                Glide.with(mActivity).load(AstroUtils.appendSuffix(url, AstroUtils.m2Suffix)).centerCrop().into(
                     myholder.avatarView
                 )
             }
@@ -580,13 +584,13 @@ class LiveViewerAdapter(
                 //警员没有头像
                 myholder.avatarView.setImageDrawable(
                     ContextCompat.getDrawable(
-                        mActivity ?: MyApplication.instance.applicationContext,
+                        mActivity ?: MyApplication.getInstance().applicationContext,
                         R.drawable.default_uesr_icon_police
                     )
                 )
             } else {
                 if (mActivity != null) {
-                    Glide.with(mActivity).load(AstroUtils.appendSuffix(user.avatar, AstroUtils.m2Suffix)).d().into(myholder.avatarView)
+                    Glide.with(mActivity).load(AstroUtils.appendSuffix(user.avatar, AstroUtils.m2Suffix)).centerCrop().into(myholder.avatarView)
                 }
             }
         }

@@ -22,7 +22,7 @@ import com.evlarix.astrolabe.entity.MasterMyAnswerItem;
 import com.evlarix.astrolabe.utils.AppUtils;
 import com.evlarix.astrolabe.utils.DialogUtils2;
 import com.evlarix.astrolabe.utils.locale.LocaleUtils;
-import com.evlarix.astrolabe.view.CountdownView;
+import com.evlarix.astrolabe.view.CountDownPanel;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -116,7 +116,7 @@ public class MasterAnswerAdapter extends RecyclerView.Adapter<MasterAnswerAdapte
                 bindCommonInfo(holder, position);
             }
             holder.itemView.setOnClickListener(view -> {
-                IMChatActivity.startChat(activity, items.get(position).getAccid(), items.get(position).getOrder_id() + "");
+                IMChatActivity.start(activity, items.get(position).getAccid(), items.get(position).getOrder_id() + "");
             });
             holder.itemView.setOnLongClickListener(view -> onItemLongClick(position, view));
             bindStatus(holder, position);
@@ -128,7 +128,7 @@ public class MasterAnswerAdapter extends RecyclerView.Adapter<MasterAnswerAdapte
             holder.avatar.setOnClickListener(view -> openDivinationDetail(position, view));
         }
         if (!TextUtils.isEmpty(items.get(position).getUser().getAvatar())) {
-            Glide.with(activity).load(items.get(position).getUser().getAvatar()).h().d().into(holder.avatar);
+            Glide.with(activity).load(items.get(position).getUser().getAvatar()).dontAnimate().centerCrop().into(holder.avatar);
         }
         if (!TextUtils.isEmpty(items.get(position).getUser().getName())) {
             holder.nameText.setText(items.get(position).getUser().getName());
@@ -232,25 +232,25 @@ public class MasterAnswerAdapter extends RecyclerView.Adapter<MasterAnswerAdapte
 
     private void openUriOnClick(int position, View view) {
         if (!TextUtils.isEmpty(items.get(position).getUri())) {
-            AppUtils.jumpToUri(activity, items.get(position).getUri());
+            AppUtils.openUri(activity, items.get(position).getUri());
         }
     }
 
     private void openUriTypeThree(int position, View view) {
         if (!TextUtils.isEmpty(items.get(position).getUri())) {
-            AppUtils.jumpToUriWithMode(1, activity, items.get(position).getUri());
+            AppUtils.dispatchUri(1, activity, items.get(position).getUri());
         }
     }
 
     private void openUriTypeTwo(int position, View view) {
         if (!TextUtils.isEmpty(items.get(position).getUri())) {
-            AppUtils.jumpToUriWithMode(1, activity, items.get(position).getUri());
+            AppUtils.dispatchUri(1, activity, items.get(position).getUri());
         }
     }
 
     private void openUriTypeOne(int position, View view) {
         if (!TextUtils.isEmpty(items.get(position).getUri())) {
-            AppUtils.jumpToUriWithMode(1, activity, items.get(position).getUri());
+            AppUtils.dispatchUri(1, activity, items.get(position).getUri());
         }
     }
 
@@ -275,7 +275,7 @@ public class MasterAnswerAdapter extends RecyclerView.Adapter<MasterAnswerAdapte
 
     private void openUri(int position, View clicked) {
         if (!TextUtils.isEmpty(items.get(position).getUri())) {
-            AppUtils.jumpToUri(activity, items.get(position).getUri());
+            AppUtils.openUri(activity, items.get(position).getUri());
         }
     }
 
@@ -292,17 +292,17 @@ public class MasterAnswerAdapter extends RecyclerView.Adapter<MasterAnswerAdapte
             color = activity.getResources().getColor(R.color.master_master_center_color);
         }
         holder.layoutCountdown.removeAllViews();
-        CountdownView countdown = new CountdownView(activity);
-        View countdownView = countdown.getView();
+        CountDownPanel countdown = new CountDownPanel(activity);
+        View countdownView = countdown.createView();
         holder.layoutCountdown.addView(countdownView);
-        countdown.setSeparatorColor(activity.getResources().getColor(R.color.gray_AAA6A6));
+        countdown.setIconColor(activity.getResources().getColor(R.color.gray_AAA6A6));
         countdown.setSuffixColor(activity.getResources().getColor(R.color.gray_AAA6A6));
-        countdown.setTimeTextColor(color);
-        countdown.setTimeBorderColor(color);
-        countdown.setTextSize(AppUtils.dpToPx(activity, 12.0f));
-        countdown.setOnCountdownEndListener(this::refreshActivity);
+        countdown.setTextColor(color);
+        countdown.setBorderColor(color);
+        countdown.setSize(AppUtils.dpToPx(activity, 12.0f));
+        countdown.setFinishListener(this::refreshActivity);
         long endTime = myAnswer.getEnd_time();
-        countdown.setEndTime(endTime);
+        countdown.startCountDown(endTime - System.currentTimeMillis() / 1000);
         TextView tvExpire = new TextView(activity);
         tvExpire.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         tvExpire.setTextColor(color);

@@ -12,9 +12,9 @@ import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.activity.AccompanyFollowActivity
 import com.evlarix.astrolabe.entity.AccompanyChatEntity
 import com.evlarix.astrolabe.utils.AstroUtils
-import com.evlarix.astrolabe.utils.chinese.LocaleUtils
+import com.evlarix.astrolabe.utils.locale.LocaleUtils
 import de.hdodenhof.circleimageview.CircleImageView
-import j.a.a.g_2
+import org.jetbrains.anko.dip
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -34,28 +34,28 @@ class MasterFollowAdapter(private val context: Activity, private val items: Arra
         // With a single item, only this branch runs, so that item never gets the right margin or
         // the "more" link handling.
         if (position == 0) {
-            layoutParams.leftMargin = g_2.b(holder.itemView.context, 25)
+            layoutParams.leftMargin = holder.itemView.context.dip(25)
         } else if (position == itemCount - 1) {
-            layoutParams.leftMargin = g_2.b(holder.itemView.context, 10)
-            layoutParams.rightMargin = g_2.b(holder.itemView.context, 25)
+            layoutParams.leftMargin = holder.itemView.context.dip(10)
+            layoutParams.rightMargin = holder.itemView.context.dip(25)
             // Compares against the full list, not itemCount. For example, 8 items gives 5 rows,
             // and the fifth row shows "more".
             if (items.size > maxShown) {
                 holder.more.visibility = View.VISIBLE
                 holder.more.setOnClickListener {
-                    j.a.a.h.a.c(context, AccompanyFollowActivity::class.java, arrayOf("r" to from))
+                    org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, AccompanyFollowActivity::class.java, arrayOf("r" to from))
                 }
             } else {
                 holder.more.visibility = View.GONE
             }
         } else {
-            layoutParams.leftMargin = g_2.b(holder.itemView.context, 10)
+            layoutParams.leftMargin = holder.itemView.context.dip(10)
         }
         holder.layout.layoutParams = layoutParams
 
         val chatEntity = items[position]
         holder.nickname.text = LocaleUtils.translateText(chatEntity.nickname.toString())
-        Glide.with(context).load(chatEntity.avatar.toString()).d().into(holder.avatar)
+        Glide.with(context).load(chatEntity.avatar.toString()).centerCrop().into(holder.avatar)
         // The label depends on uri: empty, containing "liveroom", or any other value.
         when {
             TextUtils.isEmpty(chatEntity.uri) -> holder.action.text = LocaleUtils.translateText("私聊")

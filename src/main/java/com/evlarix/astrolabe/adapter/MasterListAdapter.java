@@ -83,7 +83,7 @@ public class MasterListAdapter extends RecyclerView.Adapter<MasterListAdapter.Ma
         if (masters.get(position) != null) {
             if (masters.get(position).getUser() != null) {
                 if (!TextUtils.isEmpty(masters.get(position).getUser().getAvatar())) {
-                    Glide.with(context).load(masters.get(position).getUser().getAvatar()).h().d().into(holder.avatar);
+                    Glide.with(context).load(masters.get(position).getUser().getAvatar()).dontAnimate().centerCrop().into(holder.avatar);
                 }
                 if (!TextUtils.isEmpty(masters.get(position).getUser().getName())) {
                     holder.nameText.setText((masters.get(position).getUser().getName()));

@@ -38,7 +38,7 @@ class MasterListAdapter2(val context: Context) : RecyclerView.Adapter<MasterList
                     Glide.with(context).load(masterItem.user.avatar).centerCrop().dontAnimate().into(holder.avatarView)
                 }
                 if (!TextUtils.isEmpty(masterItem.user.name)){
-                    holder.nameView.text = LocaleUtils.helper.convertByPreference(masterItem.user.name)
+                    holder.nameView.text = LocaleUtils.convertByPreference(masterItem.user.name)
                 }
                 holder.itemView.setOnClickListener { onItemClick(this@MasterListAdapter2, masterItem, it) }
             }
@@ -53,7 +53,7 @@ class MasterListAdapter2(val context: Context) : RecyclerView.Adapter<MasterList
                 holder.statusBadge.visibility = View.GONE
             }
             if (!TextUtils.isEmpty(masterItem.introduce)){
-                holder.introduceView.text = LocaleUtils.helper.convertByPreference(masterItem.introduce)
+                holder.introduceView.text = LocaleUtils.convertByPreference(masterItem.introduce)
             }
             // price is in hundredths: 1250 becomes 12.5 before formatting, then a fixed symbol is
             // prefixed.
@@ -62,9 +62,9 @@ class MasterListAdapter2(val context: Context) : RecyclerView.Adapter<MasterList
             // still shows 4.2.
             holder.ratingBar.rating = ceil(masterItem.avg_star.toDouble()).toFloat()
             holder.avgStarView.text = "" + masterItem.avg_star
-            holder.answerCountView.text = LocaleUtils.helper.convertByPreference(masterItem.answer_num.toString() + "解答")
-            holder.commentCountView.text = LocaleUtils.helper.convertByPreference(masterItem.comment_num.toString() + "评价")
-            holder.replyAvgView.text = LocaleUtils.helper.convertByPreference(masterItem.reply_avg.toString() + "分钟回复")
+            holder.answerCountView.text = LocaleUtils.convertByPreference(masterItem.answer_num.toString() + "解答")
+            holder.commentCountView.text = LocaleUtils.convertByPreference(masterItem.comment_num.toString() + "评价")
+            holder.replyAvgView.text = LocaleUtils.convertByPreference(masterItem.reply_avg.toString() + "分钟回复")
             // Holders are reused, so tags from the previous item are removed before these are
             // added.
             holder.tagContainer.removeAllViews()
@@ -80,7 +80,7 @@ class MasterListAdapter2(val context: Context) : RecyclerView.Adapter<MasterList
                     val itemView = LayoutInflater.from(context).inflate(R.layout.item_tag, null)
                     val tagView = itemView.findViewById<TextView>(R.id.tv_tag)
                     val tvDivider = itemView.findViewById<View>(com.netease.nim.uikit.R.id.view)
-                    tagView.text = LocaleUtils.helper.convertByPreference(goodAtFields[i])
+                    tagView.text = LocaleUtils.convertByPreference(goodAtFields[i])
                     // -2 is WRAP_CONTENT for both width and height.
                     layoutParams = LinearLayout.LayoutParams(-2, -2)
                     itemView.layoutParams = layoutParams

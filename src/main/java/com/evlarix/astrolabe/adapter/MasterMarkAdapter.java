@@ -33,7 +33,7 @@ public class MasterMarkAdapter extends RecyclerView.Adapter<MasterMarkAdapter.Ma
         MasterInfo.MarksItem item = marks.get(position);
         if (item.getUser() != null) {
             if (!TextUtils.isEmpty(item.getUser().getAvatar())) {
-                Glide.with(context).load(item.getUser().getAvatar()).h().d().into(holder.avatar);
+                Glide.with(context).load(item.getUser().getAvatar()).dontAnimate().centerCrop().into(holder.avatar);
             }
             if (!TextUtils.isEmpty(item.getUser().getName())) {
                 holder.nameText.setText(item.getUser().getName());
@@ -56,7 +56,7 @@ public class MasterMarkAdapter extends RecyclerView.Adapter<MasterMarkAdapter.Ma
                     TextView tag = AppUtils.createTextView(context, 2131100549, 12);
                     tag.setText("# " + item.getKeywords().get(i));
                     ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layoutParams.rightMargin = AppUtils.dipToPx(context, 10.0F);
+                    layoutParams.rightMargin = AppUtils.dpToPx(context, 10.0F);
                     tag.setLayoutParams(layoutParams);
                     holder.keywordsLayout.addView(tag);
                 }

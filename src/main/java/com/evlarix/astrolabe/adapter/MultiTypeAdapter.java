@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import stat.util.c_2;
+import stat.util.StatLogger;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -54,7 +54,7 @@ public class MultiTypeAdapter<T> extends BaseAdapter {
             try {
                 holder.bindData(getItem(position));
             } catch (RuntimeException e) {
-                c_2.d("TAdapter", "refresh viewholder error. " + e.getMessage());
+                StatLogger.logWarnWithTag("TAdapter", "refresh viewholder error. " + e.getMessage());
             }
         }
         ((Set) activeHolders).add(holder);

@@ -23,7 +23,7 @@ import com.evlarix.astrolabe.activity.NewImChatActivity;
 import com.evlarix.astrolabe.entity.MasterMyAnswerItem;
 import com.evlarix.astrolabe.utils.AstroUtils;
 import com.evlarix.astrolabe.utils.DialogUtils;
-import com.evlarix.astrolabe.utils.chinese.LocaleUtils;
+import com.evlarix.astrolabe.utils.locale.LocaleUtils;
 import com.evlarix.astrolabe.view.CountDownPanel;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -76,7 +76,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
         }
 
         holder.itemView.setOnClickListener((v)->{
-            NewImChatActivity.launcher.start(activity,orders.get(position).getAccid(),"");
+            NewImChatActivity.Launcher.startWithoutContact(activity,orders.get(position).getAccid(),"");
         });
         holder.itemView.setOnLongClickListener((v)->{
            // The listener returns true so the long press is consumed and the plain click does not
@@ -96,8 +96,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
 
             RequestBuilder<Drawable> builder = Glide.with(activity).
                     load(orders.get(position).getUser().getAvatar())
-                    .h();
-            RequestBuilder<Drawable> build = builder.d();
+                    .dontAnimate();
+            RequestBuilder<Drawable> build = builder.centerCrop();
             build.into(holder.avatarImage);
         }
         if (!TextUtils.isEmpty(orders.get(position).getUser().getName())) {
@@ -394,7 +394,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
      */
     private void refreshCenterAsk() {
         if (activity instanceof CenterAskOtherActivity) {
-            ((CenterAskOtherActivity) activity).refreshAskingList();
+            ((CenterAskOtherActivity) activity).onRefresh();
         }
     }
 
@@ -413,17 +413,17 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
         // stack up on each rebind.
         holder.countdownLayout.removeAllViews();
         CountDownPanel panel = new CountDownPanel(activity);
-        View view = panel.getView();
+        View view = panel.createView();
         holder.countdownLayout.addView(view);
-        panel.setNumberColor(activity.getResources().getColor(R.color.white));
-        panel.setNumberBorderColor(activity.getResources().getColor(R.color.white));
-        panel.setNumberBackgroundColor(color);
-        panel.setColonColor(color);
-        panel.setNumberTextSize(AstroUtils.dpToPx(activity, 12));
+        panel.setTextColor(activity.getResources().getColor(R.color.white));
+        panel.setBorderColor(activity.getResources().getColor(R.color.white));
+        panel.setBgColor(color);
+        panel.setIconColor(color);
+        panel.setSize(AstroUtils.dpToPx(activity, 12));
         // Every panel's finish callback refreshes the whole asking list, not just this row.
-        panel.setOnFinishListener(this::refreshCenterAsk);
+        panel.setFinishListener(this::refreshCenterAsk);
         long startTime = item.getEnd_time();
-        panel.setEndTime(startTime);
+        panel.startCountDown(startTime - System.currentTimeMillis() / 1000);
 
         TextView txt = new TextView(activity);
         txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);

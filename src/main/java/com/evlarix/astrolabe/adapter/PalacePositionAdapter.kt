@@ -39,9 +39,9 @@ class PalacePositionAdapter(private val context: Activity): RecyclerView.Adapter
         val currentItem=houses[position]
         // For example, a house with id 3 reads "3宫", and its master planet in house 7 reads
         // "…落在7宫".
-        holder.leftView.text=LocaleUtils.helper.convertByPreference("${currentItem.id}宫")
-        holder.degreeView.text=LocaleUtils.helper.convertByPreference("${currentItem.sign_name_cn}${currentItem.sign_degree}")
-        holder.rightView.text=LocaleUtils.helper.convertByPreference("${currentItem.master_plant_cn}落在${currentItem.master_plant_house}宫")
+        holder.leftView.text=LocaleUtils.convertByPreference("${currentItem.id}宫")
+        holder.degreeView.text=LocaleUtils.convertByPreference("${currentItem.sign_name_cn}${currentItem.sign_degree}")
+        holder.rightView.text=LocaleUtils.convertByPreference("${currentItem.master_plant_cn}落在${currentItem.master_plant_house}宫")
         // Only the final row gets the closing backgrounds and hides its center view and side
         // dividers.
         if (position == houses.size-1){

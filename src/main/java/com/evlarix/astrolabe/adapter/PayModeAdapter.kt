@@ -10,14 +10,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.evlarix.astrolabe.R
-import j.b.a_2
+import org.json.JSONArray
 
 /**
  * Shows each payment mode with its icon and name, and a price only for payType 28.
  */
 class PayModeAdapter(private val context: Context) : RecyclerView.Adapter<PayModeAdapter.PayModeViewHolder>() {
 
-    var payArray= a_2()
+    var payArray= JSONArray()
     set(value) {
         field=value
         notifyDataSetChanged()
@@ -31,29 +31,29 @@ class PayModeAdapter(private val context: Context) : RecyclerView.Adapter<PayMod
     }
 
     override fun getItemCount(): Int {
-        return payArray.j()
+        return payArray.length()
     }
 
     override fun onBindViewHolder(holder: PayModeViewHolder, position: Int) {
-        val payMode= payArray.q(position)
+        val payMode= payArray.optJSONObject(position)
         // A null entry skips all binding for this row.
         payMode?.run {
             Glide.with(context)
-                .load(payMode.A("icon"))
-                .h().d()
+                .load(payMode.optString("icon"))
+                .dontAnimate().centerCrop()
                 .into(holder.iconView)
-            holder.nameView?.text=payMode.A("name")
+            holder.nameView?.text=payMode.optString("name")
             //payType为28时显示价格
-            if(payMode.u("payType") == 28) {
+            if(payMode.optInt("payType") == 28) {
                 holder.priceLayout?.visibility=View.VISIBLE
                 // The amount is divided by 100 before display.
-                holder.priceView?.text=(payMode.s("amount")/100).toString()
+                holder.priceView?.text=(payMode.optDouble("amount")/100).toString()
             }else{
                 holder.priceLayout?.visibility=View.GONE
             }
             holder.itemView.setOnClickListener {
                 // The listener gets the payType, not the row position.
-                listener?.onPayModeSelected(payMode.u("payType"))
+                listener?.onPayModeSelected(payMode.optInt("payType"))
             }
         }
     }

@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.utils.AppUtils;
 
-import json.core.JsonArray;
+import org.json.JSONArray;
 
 import java.util.ArrayList;
 
@@ -23,12 +23,12 @@ public class PhotoGridAdapter extends BaseAdapter {
     Activity activity;
     ArrayList<String> urls = new ArrayList<>();
 
-    public PhotoGridAdapter(Activity activity, JsonArray array) {
+    public PhotoGridAdapter(Activity activity, JSONArray array) {
         this.activity = activity;
         // A null array gives an empty grid.
         if (array != null) {
             for (int i = 0; i < array.length(); i++) {
-                urls.add(array.getJsonObject(i).optString("url"));
+                urls.add(array.optJSONObject(i).optString("url"));
             }
         }
     }
@@ -75,8 +75,8 @@ public class PhotoGridAdapter extends BaseAdapter {
         Glide
                 .with(activity)
                 .load(AppUtils.appendSuffix(urls.get(i), AppUtils.suffixM4))
-                .h()
-                .b0(R.drawable.placeholder_img_mini)
+                .dontAnimate()
+                .placeholder(R.drawable.placeholder_img_mini)
                 .into(imageView);
 
         return rootView;

@@ -24,7 +24,7 @@ class PostAdapter2(private val context: Activity) : RecyclerView.Adapter<Recycle
      * Keys are read as positions, so the map needs keys 0 until size with a non-null value at
      * each. getItemViewType dereferences every entry with !!.
      */
-    private var dataMaps: ArrayMap<Int,PostItem?> = ArrayMap()
+    private var dataMaps: ArrayMap<Int,PostItem> = ArrayMap()
     private var listener: OnItemClickListener? = null
 
     private val TYPE_DEFAULT = 1
@@ -43,7 +43,7 @@ class PostAdapter2(private val context: Activity) : RecyclerView.Adapter<Recycle
     /**
      * Keeps the caller's map itself and rebinds every row.
      */
-    fun setDataMaps(data: ArrayMap<Int,PostItem?>){
+    fun setDataMaps(data: ArrayMap<Int,PostItem>){
         dataMaps = data
         notifyDataSetChanged()
     }
@@ -136,8 +136,8 @@ class PostAdapter2(private val context: Activity) : RecyclerView.Adapter<Recycle
                     val avatar: CircleImageView = view.findViewById(R.id.avatar)
                     Glide.with(context)
                         .load(user)
-                        .j(R.drawable.default_avatar)
-                        .d()
+                        .error(R.drawable.default_avatar)
+                        .centerCrop()
                         .into(avatar)
                     val layoutParams = LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
@@ -189,8 +189,8 @@ class PostAdapter2(private val context: Activity) : RecyclerView.Adapter<Recycle
                     val avatar: CircleImageView = view.findViewById(R.id.avatar)
                     Glide.with(context)
                         .load(user)
-                        .d()
-                        .j(R.drawable.default_avatar)
+                        .centerCrop()
+                        .error(R.drawable.default_avatar)
                         .into(avatar)
                     val layoutParams = LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT

@@ -51,18 +51,18 @@ import com.evlarix.astrolabe.entity.PostCircleEntity;
 import com.evlarix.astrolabe.entity.PostItem;
 import com.evlarix.astrolabe.entity.UserAccountInfo;
 import com.evlarix.astrolabe.utils.AppUtils;
-import com.evlarix.astrolabe.utils.StringUtils2;
-import com.evlarix.astrolabe.view.ColorTagSpan;
-import com.evlarix.astrolabe.view.DrawableIconSpan;
+import com.evlarix.astrolabe.utils.StringUtil;
+import com.evlarix.astrolabe.view.GradientSpan;
+import com.evlarix.astrolabe.view.IconSpan;
 import com.evlarix.astrolabe.view.MyGridView;
-import com.evlarix.astrolabe.view.OutlineTagSpan;
+import com.evlarix.astrolabe.view.HighlightSpan;
 import com.ufreedom.floatingview.Floating;
 import com.ufreedom.floatingview.FloatingBuilder;
 import com.ufreedom.floatingview.FloatingElement;
 import com.ufreedom.floatingview.c.a_2;
 
-import j.b.b_2;
-import j.b.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -518,13 +518,13 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 //图片处理
                 String url =
-                        (null == item.getImgs() || item.getImgs().j() == 0) ?
-                                item.getVideoSnap().A("url") : item.getImgs().q(0).A("url");
+                        (null == item.getImgs() || item.getImgs().length() == 0) ?
+                                item.getVideoSnap().optString("url") : item.getImgs().optJSONObject(0).optString("url");
                 url = AppUtils.appendSuffix(url, AppUtils.suffixM4);
-                Glide.with(activity).load(url).h().b0(R.drawable.bg_placeholder).into(titleImgViewHolder.coverImage);
-                String videoUrl = item.getVideoSnap().A("url");
+                Glide.with(activity).load(url).dontAnimate().placeholder(R.drawable.bg_placeholder).into(titleImgViewHolder.coverImage);
+                String videoUrl = item.getVideoSnap().optString("url");
                 // The play badge appears only when the snapshot has a non-blank url.
-                if (StringUtils2.isNotBlank(videoUrl)) {
+                if (StringUtil.isNotBlank(videoUrl)) {
                     titleImgViewHolder.playIcon.setVisibility(View.VISIBLE);
                 } else {
                     titleImgViewHolder.playIcon.setVisibility(View.GONE);
@@ -686,7 +686,7 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 SpannableString string = new SpannableString(primary.toString());
                 // Example: tag "活动A" (3 chars) plus the title gives a span over 0..3, drawn as a
                 // filled tag at 0.6 size. The title after it keeps full size.
-                string.setSpan(new ColorTagSpan(Color.parseColor("#22FF3939"), Color.parseColor("#FF7F7F")), 0, primaryLen, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                string.setSpan(new GradientSpan(Color.parseColor("#22FF3939"), Color.parseColor("#FF7F7F")), 0, primaryLen, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 RelativeSizeSpan sizeSpan = new RelativeSizeSpan(0.6f);
                 string.setSpan(sizeSpan, 0, primaryLen, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 titleText.setText(string);
@@ -705,7 +705,7 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             }
             SpannableString string = new SpannableString(primary.toString());
-            string.setSpan(new ColorTagSpan(Color.parseColor("#CC9E3D"), Color.parseColor("#F9F9F9")), 0, primaryLen, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            string.setSpan(new GradientSpan(Color.parseColor("#CC9E3D"), Color.parseColor("#F9F9F9")), 0, primaryLen, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             RelativeSizeSpan sizeSpan = new RelativeSizeSpan(0.6f);
             string.setSpan(sizeSpan, 0, primaryLen, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             titleText.setText(string);
@@ -721,7 +721,7 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             }
             SpannableString string = new SpannableString(primary.toString());
-            string.setSpan(new OutlineTagSpan(Color.parseColor("#FF3939"), Color.parseColor("#FF3939")), 0, primaryLen, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            string.setSpan(new HighlightSpan(Color.parseColor("#FF3939"), Color.parseColor("#FF3939")), 0, primaryLen, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             RelativeSizeSpan sizeSpan = new RelativeSizeSpan(0.6f);
             string.setSpan(sizeSpan, 0, primaryLen, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             titleText.setText(string);
@@ -747,7 +747,7 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             int primaryLen = builder.length();
             builder.append(item.getContent());
             SpannableString string = new SpannableString(builder.toString());
-            string.setSpan(new OutlineTagSpan(Color.parseColor("#FF3939"), Color.parseColor("#FF3939")), 0, primaryLen, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            string.setSpan(new HighlightSpan(Color.parseColor("#FF3939"), Color.parseColor("#FF3939")), 0, primaryLen, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             RelativeSizeSpan sizeSpan = new RelativeSizeSpan(0.6f);
             string.setSpan(sizeSpan, 0, primaryLen, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             view.setText(string);
@@ -766,7 +766,7 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         SpannableString spannableString = new SpannableString("※" + title);
         Drawable drawable = activity.getResources().getDrawable(drawableId);
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-        DrawableIconSpan span = new DrawableIconSpan(drawable);
+        IconSpan span = new IconSpan(drawable);
         spannableString.setSpan(span, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         if (primaryLen <= 0) {
@@ -775,9 +775,9 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         if (isSecond) {
-            spannableString.setSpan(new OutlineTagSpan(outlineColor, textColor), 1, primaryLen + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(new HighlightSpan(outlineColor, textColor), 1, primaryLen + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         } else {
-            spannableString.setSpan(new ColorTagSpan(outlineColor, textColor), 1, primaryLen + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(new GradientSpan(outlineColor, textColor), 1, primaryLen + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
         RelativeSizeSpan sizeSpan = new RelativeSizeSpan(0.6f);
         spannableString.setSpan(sizeSpan, 1, primaryLen + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
@@ -1007,16 +1007,16 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             showFloatingText("-1", holder.likeIcon);
 
                             RequestPayload payload = new RequestPayload("POST_COUNT_UPDATE");
-                            c_2 obj = new c_2();
+                            JSONObject obj = new JSONObject();
                             try {
-                                obj.E("type", PostItem.CNT_LIKE);
-                                obj.G("postId", item.getPostId());
-                                obj.G("method", "minus");
-                            } catch (b_2 e) {
+                                obj.put("type", PostItem.CNT_LIKE);
+                                obj.put("postId", item.getPostId());
+                                obj.put("method", "minus");
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             payload.setParams(obj);
-                            EventBus.c().i(payload);
+                            EventBus.getDefault().post(payload);
 
                         }
 
@@ -1038,16 +1038,16 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             showFloatingText("+1", holder.likeIcon);
 
                             RequestPayload payload = new RequestPayload("POST_COUNT_UPDATE");
-                            c_2 obj = new c_2();
+                            JSONObject obj = new JSONObject();
                             try {
-                                obj.E("type", PostItem.CNT_LIKE);
-                                obj.G("postId", item.getPostId());
-                                obj.G("method", "add");
-                            } catch (b_2 e) {
+                                obj.put("type", PostItem.CNT_LIKE);
+                                obj.put("postId", item.getPostId());
+                                obj.put("method", "add");
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             payload.setParams(obj);
-                            EventBus.c().i(payload);
+                            EventBus.getDefault().post(payload);
 
                         }
 
@@ -1262,7 +1262,7 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         //头像和昵称处理
         if (listMode == MODE_PERSONAL || listMode == MODE_CIRCLE) {//社区个人列表
             if (entity != null) {
-                Glide.with(activity).load(entity.getAvatar()).b0(R.drawable.default_avator).into(baseViewHolder.avatarImage);
+                Glide.with(activity).load(entity.getAvatar()).placeholder(R.drawable.default_avator).into(baseViewHolder.avatarImage);
                 baseViewHolder.nameText.setText(entity.getNickName());
                 baseViewHolder.levelText.setText("Lv" + entity.getLevel());
                 // Gender 0 uses the male icon and any other value the female icon. -1 hides the
@@ -1274,7 +1274,7 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         } else {
             if (circle != null) {
-                Glide.with(activity).load(circle.getLogoUrl()).b0(R.drawable.bg_placeholder).into(baseViewHolder.avatarImage);
+                Glide.with(activity).load(circle.getLogoUrl()).placeholder(R.drawable.bg_placeholder).into(baseViewHolder.avatarImage);
                 baseViewHolder.nameText.setText(circle.getName());
 
             }
@@ -1335,7 +1335,7 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (entity.getIsAnonymous() == 1)
                         return;
                     intent.setClass(activity, HomepageActivity.class);
-                    UserAccountInfo userAccountInfo = MyApplication.getInstance().currentAccount();
+                    UserAccountInfo userAccountInfo = MyApplication.getInstance().getUserAccountInfo();
                     if (null != userAccountInfo) {
                         String uid_1 = String.valueOf(userAccountInfo.getUid());
                         String uid_2 = entity.getId();
@@ -1369,16 +1369,16 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * any other case uses the grid.
      */
     private void bindMediaContent(final WordsImgViewHolder viewHolder, final PostItem item) {
-        if (StringUtils2.isBlank(item.getVideo())) {
+        if (StringUtil.isBlank(item.getVideo())) {
             viewHolder.imageGrid.setHorizontalSpacing(AppUtils.dpToPx(activity, 8));
             viewHolder.imageGrid.setVerticalSpacing(AppUtils.dpToPx(activity, 8));
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) viewHolder.imageGrid.getLayoutParams();
-            if (item.getImgs() != null && item.getImgs().j() > 0) {
+            if (item.getImgs() != null && item.getImgs().length() > 0) {
                 // Column count depends on getImgs().j(): 1 gives one column, 4 gives a 2x2 grid
                 // narrowed to 208dp, and anything else gives three columns.
-                if (item.getImgs().j() == 1) {
+                if (item.getImgs().length() == 1) {
                     viewHolder.imageGrid.setNumColumns(1);
-                } else if (item.getImgs().j() == 4) {
+                } else if (item.getImgs().length() == 4) {
                     viewHolder.imageGrid.setNumColumns(2);
                     lp.width = AppUtils.dpToPx(activity, 208);
                 } else {
@@ -1388,7 +1388,7 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             viewHolder.imageGrid.setLayoutParams(lp);
 
             // The grid path also takes a null getImgs(). PhotoGridAdapter receives it as-is.
-            if (item.getImgs() == null || item.getImgs().j() != 1) {
+            if (item.getImgs() == null || item.getImgs().length() != 1) {
                 viewHolder.singleImage.setVisibility(View.GONE);
                 viewHolder.imageGrid.setAdapter(new PhotoGridAdapter(activity, item.getImgs()));
                 viewHolder.videoContainer.setVisibility(View.GONE);
@@ -1405,17 +1405,17 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 viewHolder.singleImage.setVisibility(View.VISIBLE);
                 viewHolder.imageGrid.setVisibility(View.GONE);
                 viewHolder.videoContainer.setVisibility(View.GONE);
-                c_2 obj = item.getImgs().q(0);
+                JSONObject obj = item.getImgs().optJSONObject(0);
                 if (obj != null) {
-                    String url = obj.A("url");
+                    String url = obj.optString("url");
                     // The single image takes its box from computeImageSize using the image's own
                     // width and height.
-                    int[] size = computeImageSize(obj.u("width"), obj.u("height"));
+                    int[] size = computeImageSize(obj.optInt("width"), obj.optInt("height"));
                     LinearLayout.LayoutParams  layoutParams = (LinearLayout.LayoutParams) viewHolder.singleImage.getLayoutParams();
                     layoutParams.width = size[0];
                     layoutParams.height = size[1];
                     viewHolder.singleImage.setLayoutParams(layoutParams);
-                    Glide.with(activity).i().load(url).h().b0(R.drawable.bg_placeholder).into(viewHolder.singleImage);
+                    Glide.with(activity).asBitmap().load(url).dontAnimate().placeholder(R.drawable.bg_placeholder).into(viewHolder.singleImage);
 
                 }
                 viewHolder.singleImage.setOnClickListener(new View.OnClickListener() {
@@ -1429,16 +1429,16 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             viewHolder.singleImage.setVisibility(View.GONE);
             viewHolder.videoContainer.setVisibility(View.VISIBLE);
             viewHolder.imageGrid.setVisibility(View.GONE);
-            c_2 obj = item.getVideoSnap();
-            String url = obj.A("url");
+            JSONObject obj = item.getVideoSnap();
+            String url = obj.optString("url");
             // The video box is sized from the snapshot the same way. The duration label is hidden
             // when the length is 0 or less.
-            int[] size = computeImageSize(obj.u("width"), obj.u("height"));
+            int[] size = computeImageSize(obj.optInt("width"), obj.optInt("height"));
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewHolder.videoContainer.getLayoutParams();
             layoutParams.width = size[0];
             layoutParams.height = size[1];
             viewHolder.videoContainer.setLayoutParams(layoutParams);
-            Glide.with(activity).i().load(url).h().b0(R.drawable.bg_placeholder).into(viewHolder.videoCover);
+            Glide.with(activity).asBitmap().load(url).dontAnimate().placeholder(R.drawable.bg_placeholder).into(viewHolder.videoCover);
             viewHolder.durationText.setText(formatDuration(item.getVideoLength()));
             viewHolder.durationText.setVisibility(item.getVideoLength() > 0 ? View.VISIBLE : View.GONE);
             viewHolder.videoContainer.setOnClickListener(new VideoClickListener(item.getVideo()));

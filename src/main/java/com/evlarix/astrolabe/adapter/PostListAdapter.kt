@@ -17,8 +17,8 @@ import com.bumptech.glide.Glide
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.entity.PostItem
 import com.evlarix.astrolabe.utils.AstroUtils
-import com.evlarix.astrolabe.utils.chinese.LocaleUtils
-import com.evlarix.astrolabe.view.RoundImageView
+import com.evlarix.astrolabe.utils.locale.LocaleUtils
+import com.evlarix.astrolabe.view.RoundCornerImageView
 
 import de.hdodenhof.circleimageview.CircleImageView
 
@@ -106,7 +106,7 @@ class PostListAdapter(private val context: Activity) : RecyclerView.Adapter<Post
         // cover height.
         holder.getCover().layoutParams = params
         Glide.with(context).load(coverUrl)
-            .c0(R.drawable.default_poster)
+            .placeholder(R.drawable.default_poster)
             .into(holder.getCover())
 
         val entity = post.entity
@@ -181,7 +181,7 @@ class PostListAdapter(private val context: Activity) : RecyclerView.Adapter<Post
 
     class PostViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val containerLayout: RelativeLayout = itemView.findViewById(R.id.rlContainer)
-        private val coverImage: RoundImageView = itemView.findViewById(R.id.ivCover)
+        private val coverImage: RoundCornerImageView = itemView.findViewById(R.id.ivCover)
         private val descText: TextView = itemView.findViewById(R.id.tvDesc)
         private val avatarImage: CircleImageView = itemView.findViewById(R.id.civHead)
         private val tarotNameText: TextView = itemView.findViewById(R.id.tvTarotName)
@@ -190,7 +190,7 @@ class PostListAdapter(private val context: Activity) : RecyclerView.Adapter<Post
         val likeLayout: LinearLayout = itemView.findViewById(R.id.llLike)
         val videoLogo: ImageView = itemView.findViewById(R.id.ivVideoLogo)
 
-        fun getCover(): RoundImageView = coverImage
+        fun getCover(): RoundCornerImageView = coverImage
         /**
          * getContainer returns the avatar image, not containerLayout.
          */

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.evlarix.astrolabe.fragment.MyPreviewItemFragment;
 
@@ -12,9 +12,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages one preview fragment per url; the listener receives each position passed to q.
+ * Pages one preview fragment per url; the listener receives each position passed to setPrimaryItem.
  */
-public class PreviewPagerAdapter extends m {
+public class PreviewPagerAdapter extends FragmentPagerAdapter {
     private ArrayList<String> urls = new ArrayList<>();
     private OnPageSelectedListener pageListener;
 
@@ -24,21 +24,21 @@ public class PreviewPagerAdapter extends m {
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return urls.size();
     }
 
     @Override
-    public void q(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         // The superclass runs first, then the listener gets the position.
-        super.q(container, position, object);
+        super.setPrimaryItem(container, position, object);
         if (pageListener != null) {
             pageListener.onPageSelected(position);
         }
     }
 
     @Override
-    public Fragment v(int position) {
+    public Fragment getItem(int position) {
         // A new fragment is created from its url on each request.
         return MyPreviewItemFragment.newInstance(urls.get(position));
     }

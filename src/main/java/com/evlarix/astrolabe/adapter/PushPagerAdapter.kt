@@ -41,10 +41,10 @@ class PushPagerAdapter(activity: FragmentActivity, astrinfo: InformationListEnti
         itemIds.add(id)
         return when (id) {
             firstItemId -> {
-                AstroPushFragment.factory.newInstance(0, astroInfo)
+                AstroPushFragment.newInstance(0, astroInfo)
             }
             secondItemId -> {
-                AstroPushFragment.factory.newInstance(1, astroInfo)
+                AstroPushFragment.newInstance(1, astroInfo)
             }
             else -> {
                 AstroPushFragment()

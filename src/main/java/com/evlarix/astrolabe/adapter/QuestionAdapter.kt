@@ -97,8 +97,8 @@ class QuestionAdapter(context: Activity) : RecyclerView.Adapter<QuestionAdapter.
         val question = questions[position]
         Glide.with(activity)
             .load(question.image)
-            .d()
-            .h()
+            .centerCrop()
+            .dontAnimate()
             .into(holder.imageView)
         holder.categoryView.text = LocaleUtils.convertByPreference(question.category)
         holder.timeView.text = LocaleUtils.convertByPreference(question.creatTime)

@@ -19,10 +19,9 @@ import com.netease.nim.uikit.R;
 import com.evlarix.astrolabe.activity.QuestionDetailActivity;
 import com.evlarix.astrolabe.api.ChapterResp;
 import com.evlarix.astrolabe.utils.AppUtils;
-import com.evlarix.astrolabe.utils.StringUtils;
-
 import java.util.ArrayList;
 import java.util.List;
+import com.evlarix.astrolabe.utils.locale.LocaleUtils;
 
 public class QuestionListAdapter extends RecyclerView.Adapter<QuestionListAdapter.QuestionViewHolder> {
     private List<ChapterResp.Chapter.ChapterItem> items = new ArrayList<>();
@@ -61,12 +60,12 @@ public class QuestionListAdapter extends RecyclerView.Adapter<QuestionListAdapte
             if (items.get(position).getContent() != null) {
                 holder.contentText.setText(items.get(position).getContent());
             }
-            holder.countText.setText(StringUtils.LocaleUtils.convertChinese(items.get(position).getText() + ""));
+            holder.countText.setText(LocaleUtils.convertChinese(items.get(position).getText() + ""));
 
             double price = items.get(position).getSortOrder() / 100.0;
             String digit = AppUtils.formatTwoDecimals(price);
-            holder.priceText.setText(StringUtils.LocaleUtils.convertChinese(digit + ""));
-            holder.dateText.setText(StringUtils.LocaleUtils.convertChinese(items.get(position).getSummary() + ""));
+            holder.priceText.setText(LocaleUtils.convertChinese(digit + ""));
+            holder.dateText.setText(LocaleUtils.convertChinese(items.get(position).getSummary() + ""));
             holder.replyCountText.setText(items.get(position).getLineCount() + "");
             holder.tagText.setText(TextUtils.isEmpty(items.get(position).getAudioUrl()) ? "0" : items.get(position).getAudioUrl() + "");
             holder.scoreText.setText(!TextUtils.isEmpty(items.get(position).getImageUrl()) ? items.get(position).getImageUrl() + "" : "0");

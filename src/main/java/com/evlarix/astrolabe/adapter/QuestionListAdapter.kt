@@ -16,9 +16,10 @@ import com.evlarix.astrolabe.network.ApiObserver
 import com.evlarix.astrolabe.network.ServiceHolder
 import com.evlarix.astrolabe.utils.AstroUtils
 import com.evlarix.astrolabe.utils.DialogUtils
-import com.evlarix.astrolabe.utils.chinese.LocaleUtils
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
+import com.evlarix.astrolabe.utils.locale.LocaleUtils
+import com.evlarix.astrolabe.entity.PostBody
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -85,7 +86,7 @@ class QuestionListAdapter(private val context: Activity) : RecyclerView.Adapter<
         val postId = questions[position].postId
         val api = ServiceHolder().service
 
-        api.deletePost(postId)
+        api.deletePost(PostBody(arrayListOf(postId)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiObserver<JsonObject>() {
@@ -116,7 +117,7 @@ class QuestionListAdapter(private val context: Activity) : RecyclerView.Adapter<
         val info = HashMap<String, Any>()
         info["post_id"] = postId
         info["bg_url"] = ""
-        val url = AstroUtils.HashMap2jsonString(info)
+        val url = AstroUtils.encodeMap(info)
         AstroUtils.openUri(context, context.getString(R.string.app_scheme) + "://questiondetail?intent=" + url)
     }
 

@@ -13,7 +13,7 @@ import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.entity.ForumInterlocutionEntity
 import com.evlarix.astrolabe.utils.AstroUtils
 import com.evlarix.astrolabe.utils.PreferenceHelper
-import com.evlarix.astrolabe.utils.StringUtils
+import com.evlarix.astrolabe.utils.locale.LocaleUtils
 
 /**
  * Rows whose circle_id is "feedback" use the feedback layout. All other rows use the question
@@ -130,9 +130,9 @@ class QuickAskAdapter(private val context: Activity) :
                     holder.iconView.setImageResource(R.drawable.icon_interlocution_psychology)
                     holder.categoryView.text = "心理情感"
                     holder.timeView.text =
-                        StringUtils.LocaleUtils.translateText(forumItem.creatTime)
+                        LocaleUtils.translateText(forumItem.creatTime)
                     holder.contentView.text =
-                        StringUtils.LocaleUtils.translateText(forumItem.content)
+                        LocaleUtils.translateText(forumItem.content)
                     holder.itemView.setOnClickListener {
                         AstroUtils.logUmengEvent(context, "askDetail_third")
                         Toast.makeText(context, "不可以偷看别人的问题哦～", Toast.LENGTH_SHORT)

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.api.ProfileDetail
 import com.evlarix.astrolabe.utils.AstroUtils
-import com.evlarix.astrolabe.utils.chinese.LocaleUtils
+import com.evlarix.astrolabe.utils.locale.LocaleUtils
 
 import de.hdodenhof.circleimageview.CircleImageView
 
@@ -61,7 +61,7 @@ class RecommendAdapter(
             item.count,
             item.rank
         )
-        val mapStatus = recommendMaps[item.uid]
+        val mapStatus = recommendMaps[item.score]
         // Follow button shows only for status exactly 0. For example, {42: 0} shows it for uid 42,
         // and {42: 1} or no entry hides it.
         if (mapStatus != null && mapStatus == 0) {
@@ -69,8 +69,8 @@ class RecommendAdapter(
         } else {
             holder.followView.visibility = View.GONE
         }
-        holder.chatView.text = LocaleUtils.translateText(item.info.text)
-        holder.voiceView.text = LocaleUtils.translateText(item.stats.text)
+        holder.chatView.text = LocaleUtils.translateText(item.info.detail)
+        holder.voiceView.text = LocaleUtils.translateText(item.stats.remark)
         holder.contentView.text = LocaleUtils.translateText(item.sign)
         // Rows are recycled, so tags from the previous item are removed before the current ones
         // are added.
@@ -82,34 +82,34 @@ class RecommendAdapter(
             val view = inflater.inflate(R.layout.layout_recommend_tag_item, null)
             val avatarView = view.findViewById<CircleImageView>(R.id.civ_tag)
             val titleView = view.findViewById<TextView>(R.id.tv_tag_title)
-            if (TextUtils.isEmpty(item.tags!![index].avatar)) {
+            if (TextUtils.isEmpty(item.tags!![index].title)) {
                 avatarView.setImageResource(R.drawable.default_avatar)
             } else {
                 Glide.with(context)
-                    .load(item.tags!![index].avatar)
+                    .load(item.tags!![index].title)
                     .placeholder(R.drawable.default_avatar)
                     .into(avatarView)
             }
             // A null title sets null text, which clears the view.
-            titleView.text = item.tags!![index].title?.let { LocaleUtils.translateText(it) }
+            titleView.text = item.tags!![index].url.let { LocaleUtils.translateText(it) }
             holder.evaluateLayout.addView(view)
         }
         holder.avatarView.setOnClickListener {
-            openHomepage(item.uid, referrer)
+            openHomepage(item.score, referrer)
         }
         holder.itemView.setOnClickListener {
-            openHomepage(item.uid, referrer)
+            openHomepage(item.score, referrer)
         }
         holder.chatView.setOnClickListener {
-            AstroUtils.openUri(context, item.info.link)
+            AstroUtils.openUri(context, item.info.summary)
         }
         holder.voiceView.setOnClickListener {
-            AstroUtils.openUri(context, item.stats.link)
+            AstroUtils.openUri(context, item.stats.keyword)
         }
         // Only reports the uid. The button stays visible until the caller passes an updated map to
         // setRecommendMaps.
         holder.followView.setOnClickListener {
-            listener?.onItemClick(item.uid)
+            listener?.onItemClick(item.score)
         }
     }
 

@@ -219,6 +219,6 @@ class RegionPickerAdapter : RecyclerView.Adapter<RegionViewHolder>() {
      * names equal after that conversion count as a match.
      */
     private fun normalizeName(value: String?): String {
-        return LocaleUtils.toSimplified(value)
+        return LocaleUtils.toSimplified(value ?: "")
     }
 }

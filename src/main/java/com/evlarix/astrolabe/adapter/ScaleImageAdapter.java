@@ -84,7 +84,7 @@ public class ScaleImageAdapter
     ScaleImageHolder(View itemView) {
       super(itemView);
 
-      imageView = itemView.findViewById(org.litepal.R.id.image);
+      imageView = itemView.findViewById(R.id.image);
       itemView.setOnClickListener(view -> onItemClick(view));
     }
 

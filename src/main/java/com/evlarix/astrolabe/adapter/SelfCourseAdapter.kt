@@ -15,7 +15,7 @@ import com.evlarix.astrolabe.activity.AstrologerSolutionActivity
 import com.evlarix.astrolabe.api.CommentList
 import com.evlarix.astrolabe.entity.InformationListEntity
 import com.evlarix.astrolabe.utils.AppUtils
-import com.evlarix.astrolabe.utils.PrefsHelper
+import com.evlarix.astrolabe.utils.SettingsStore
 import com.evlarix.astrolabe.utils.locale.LocaleUtils
 import de.hdodenhof.circleimageview.CircleImageView
 import org.greenrobot.eventbus.EventBus
@@ -42,7 +42,7 @@ class SelfCourseAdapter(val activity: Activity) : RecyclerView.Adapter<SelfCours
         if (TextUtils.isEmpty(courseItem.name)){
             // A subtitle containing the fixed marker text shows the action area instead of
             // options, unless the app is in auditing status.
-            if (courseItem.subtitle.contains("占星之旅") && !PrefsHelper.isAuditingStatus()){
+            if (courseItem.subtitle.contains("占星之旅") && !SettingsStore.isAuditingStatus()){
                 holder.actionContainer.visibility = View.VISIBLE
                 holder.optionalContainer.visibility = View.GONE
                 holder.subtitleView.visibility = View.GONE
@@ -52,7 +52,7 @@ class SelfCourseAdapter(val activity: Activity) : RecyclerView.Adapter<SelfCours
                 holder.actionContainer.visibility = View.GONE
                 holder.optionalContainer.visibility = View.VISIBLE
                 holder.subtitleView.visibility = View.VISIBLE
-                holder.subtitleView.text = LocaleUtils.helper.convertByPreference(courseItem.subtitle)
+                holder.subtitleView.text = LocaleUtils.convertByPreference(courseItem.subtitle)
                 val optionalList = courseItem.optional
                 if (optionalList != null && optionalList.size > 0){
                     // Recycled holders still contain option views from an earlier row, so they are
@@ -67,7 +67,7 @@ class SelfCourseAdapter(val activity: Activity) : RecyclerView.Adapter<SelfCours
                             val optionItem = optionalList[i]
                             val optionalView = View.inflate(activity, R.layout.layout_mine_optional_info, null)
                             val optionalNameView = optionalView.findViewById<TextView>(R.id.tv_optional)
-                            optionalNameView.text = LocaleUtils.helper.convertByPreference(optionItem.text)
+                            optionalNameView.text = LocaleUtils.convertByPreference(optionItem.text)
                             optionalNameView.setOnClickListener { onOptionClick(optionItem, this, it) }
                             holder.optionalContainer.addView(optionalView)
                             i++
@@ -83,8 +83,8 @@ class SelfCourseAdapter(val activity: Activity) : RecyclerView.Adapter<SelfCours
             // Until the avatar loads, and if the load fails, the placeholder from the chat UI kit
             // is shown.
             Glide.with(activity).load(courseItem.imageUrl).placeholder(com.netease.nim.uikit.R.drawable.default_avator).into(holder.avatarView)
-            holder.nameView.text = LocaleUtils.helper.convertByPreference((courseItem.name))
-            holder.statusView.text = LocaleUtils.helper.convertByPreference(courseItem.subtitle)
+            holder.nameView.text = LocaleUtils.convertByPreference((courseItem.name))
+            holder.statusView.text = LocaleUtils.convertByPreference(courseItem.subtitle)
             holder.avatarView.setOnClickListener { onCourseClick(this, courseItem, it) }
         }
     }

@@ -18,13 +18,13 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.entity.TagsEntity;
 import com.evlarix.astrolabe.utils.AstroUtils;
-import com.evlarix.astrolabe.utils.StringUtils;
 import com.evlarix.astrolabe.view.threeDTagCloud.BaseTagCloudAdapter;
 import com.evlarix.astrolabe.view.threeDTagCloud.TagCloudView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
+import com.evlarix.astrolabe.utils.locale.LocaleUtils;
 
 /**
  * Feeds tags to a TagCloudView and shows a detail popup for a tapped tag.
@@ -149,7 +149,7 @@ public class TagCloudAdapter extends BaseTagCloudAdapter {
         // Title and avatar stay unset when the view or the item's value is null.
         if (title != null) {
             if (items.get(position).getTitle() != null) {
-                title.setText(StringUtils.LocaleUtils.translate(items.get(position).getTitle()));
+                title.setText(LocaleUtils.translate(items.get(position).getTitle()));
             }
         }
 

@@ -90,14 +90,14 @@ class VideoListAdapter :
             holder.getVideoPlayer().backButton.visibility = View.GONE
             holder.getVideoPlayer()
                 .loadCoverImage(
-                    item.getVideoSnap().A("url"),
+                    item.getVideoSnap().optString("url"),
                     R.drawable.empty_drawable,
-                    item.getVideoSnap().u("height"),
-                    item.getVideoSnap().u("width"),
+                    item.getVideoSnap().optInt("height"),
+                    item.getVideoSnap().optInt("width"),
                     holder.getVideoPlayer().context
                 )
 
-            holder.getVideoPlayer().setZanState(
+            holder.getVideoPlayer().setLikeInfo(
                 item.isAlreadyZan(),
                 item.getPostId()
             )

@@ -153,7 +153,7 @@ class ViewerAdapter(private val activity: Activity?, private val recyclerView: R
                 // This is registered once with the dialog. It fires on every dismiss, whether from
                 // the close icon, the avatar click or dismissDialog.
                 dialog!!.setOnDismissListener {
-                    LiveRoomActivity.activityCallback.onDialogDismissed(activity)
+                    LiveRoomActivity.activityCallback.onActivity(activity)
                 }
             }
             // avatars on this host are looked up by uid instead
@@ -164,7 +164,7 @@ class ViewerAdapter(private val activity: Activity?, private val recyclerView: R
                 if (activity != null) {
                     Glide.with(activity)
                         .load(AppUtils.appendSuffix(avatarUrl, AppUtils.suffixM2))
-                        .d()
+                        .centerCrop()
                         .into(avatarView!!)
                 }
             } else {
@@ -172,7 +172,7 @@ class ViewerAdapter(private val activity: Activity?, private val recyclerView: R
                     Glide
                         .with(activity)
                         .load(AppUtils.appendSuffix(liveUserInfo2.getAvatar(), AppUtils.suffixM2))
-                        .d()
+                        .centerCrop()
                         .into(avatarView!!)
                 }
             }
@@ -184,7 +184,7 @@ class ViewerAdapter(private val activity: Activity?, private val recyclerView: R
                         Glide
                             .with(activity)
                             .load(liveUserInfo2.getWechatIcon())
-                            .d()
+                            .centerCrop()
                             .into(it)
                     }
                 }
@@ -200,7 +200,7 @@ class ViewerAdapter(private val activity: Activity?, private val recyclerView: R
                         Glide
                             .with(activity)
                             .load(liveUserInfo2.getQqIcon())
-                            .d()
+                            .centerCrop()
                             .into(it)
                     }
                 }
@@ -227,11 +227,11 @@ class ViewerAdapter(private val activity: Activity?, private val recyclerView: R
             } else {
                 tagContainer?.visibility = View.GONE
             }
-            // The plain nickname is set first. loadNickname gets the same view, and uid 0 when the
+            // The plain nickname is set first. show gets the same view, and uid 0 when the
             // uid is null.
             nameView!!.text = liveUserInfo2.getNickname()
             if (activity != null) {
-                RemarkNickHelper.factory.getInstance(activity).loadNickname(
+                RemarkNickHelper.create(activity).show(
                     liveUserInfo2.getUid() ?: 0,
                     nameView!!
                 )
@@ -272,7 +272,7 @@ class ViewerAdapter(private val activity: Activity?, private val recyclerView: R
                 freeTime?.visibility = View.GONE
             } else {
                 val uid = liveUserInfo2.getUid()
-                val accountInfo = MyApplication.getInstance().currentAccount
+                val accountInfo = MyApplication.getInstance().userAccountInfo
                 val accountUid: Int = accountInfo.uid
                 // The free-time entry is shown for anyone except the signed-in account itself. A
                 // null uid also counts as "someone else".
@@ -573,7 +573,7 @@ class ViewerAdapter(private val activity: Activity?, private val recyclerView: R
                     // Nothing is shown if the activity is gone or the payload is null. The remark
                     // line comes from the profile's own remark.
                     if (activity != null && !activity.isFinishing && rtnMessage != null) {
-                        showDialog(rtnMessage, rtnMessage.getRemark())
+                        showDialog(rtnMessage, rtnMessage.getRatio())
                     }
                 }
             })
@@ -592,7 +592,7 @@ class ViewerAdapter(private val activity: Activity?, private val recyclerView: R
             if (activity != null) {
                 Glide.with(activity)
                     .load(AppUtils.appendSuffix(avatarUrl, AppUtils.suffixM2))
-                    .d()
+                    .centerCrop()
                     .into(viewHolder.avatarView)
             }
         } else if (model.isPolice()) {
@@ -607,7 +607,7 @@ class ViewerAdapter(private val activity: Activity?, private val recyclerView: R
             if (activity != null) {
                 Glide.with(activity)
                     .load(AppUtils.appendSuffix(model.getAvatar(), AppUtils.suffixM2))
-                    .d()
+                    .centerCrop()
                     .into(viewHolder.avatarView)
             }
         }

@@ -21,7 +21,7 @@ import com.evlarix.astrolabe.api.PostVoteResp;
 import com.evlarix.astrolabe.api.ResultCallback2;
 import com.evlarix.astrolabe.entity.PostVoteEntity;
 import com.evlarix.astrolabe.entity.PostVoteOption;
-import com.evlarix.astrolabe.utils.PrefsHelper;
+import com.evlarix.astrolabe.utils.SettingsStore;
 
 import java.util.ArrayList;
 
@@ -299,7 +299,7 @@ public class VoteAdapter extends BaseAdapter {
     public boolean isLoggedIn() {
         // Login is judged by a saved token in preferences, not by the token passed to the
         // constructor.
-        return PrefsHelper.hasToken(activity.getApplicationContext());
+        return SettingsStore.hasToken(activity.getApplicationContext());
     }
 
     class VoteOptionHolder {

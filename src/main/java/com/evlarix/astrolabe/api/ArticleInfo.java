@@ -1,12 +1,13 @@
 package com.evlarix.astrolabe.api;
 
-import com.evlarix.astrolabe.utils.chinese.LocaleUtils;
+import com.evlarix.astrolabe.utils.locale.LocaleUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * A serializable article record. Only its date has a getter.
+ * A serializable article record. Only its date, source and link have getters; UserProfileParser
+ * keeps an order's ser_name in source and its order_id in link.
  */
 public class ArticleInfo implements ApiModel, Serializable {
 
@@ -34,6 +35,14 @@ public class ArticleInfo implements ApiModel, Serializable {
 
     public String getDate() {
         return date;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public String getLink() {
+        return link;
     }
 
     public void setContent(String content) {

@@ -2,7 +2,7 @@ package com.evlarix.astrolabe.api;
 
 import com.evlarix.astrolabe.entity.AccompanyChatEntity;
 import com.evlarix.astrolabe.entity.DivinationEntity;
-import com.evlarix.astrolabe.utils.StringUtils;
+import com.evlarix.astrolabe.utils.locale.LocaleUtils;
 
 /**
  * fortune and divination share a type but are separate fields, each with its own setter.
@@ -37,7 +37,7 @@ public class AstroResult2 implements ApiModel {
      * content is converted on every read. title is returned exactly as stored.
      */
     public String getContent() {
-        return StringUtils.LocaleUtils.convertChinese(content);
+        return LocaleUtils.convertChinese(content);
     }
 
     public int getCount() {

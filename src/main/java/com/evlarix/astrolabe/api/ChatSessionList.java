@@ -1,9 +1,9 @@
 package com.evlarix.astrolabe.api;
 
-import com.evlarix.astrolabe.utils.StringUtils2;
-import com.evlarix.astrolabe.utils.StringUtils;
-
+import com.evlarix.astrolabe.utils.StringUtil;
+import com.evlarix.astrolabe.utils.StringUtil;
 import java.util.ArrayList;
+import com.evlarix.astrolabe.utils.locale.LocaleUtils;
 
 /**
  * Each ChatSession is a non-static inner class, so creating one needs an enclosing ChatSessionList
@@ -21,7 +21,7 @@ public class ChatSessionList implements ApiModel {
         public String getLastMessage() {
             // Anything StringUtils2.isBlank accepts comes back as an empty string, so this getter
             // never returns null. getTime gives no such guarantee.
-            if (StringUtils2.isBlank(lastMessage)) {
+            if (StringUtil.isBlank(lastMessage)) {
                 return "";
             }
             return lastMessage;
@@ -36,11 +36,11 @@ public class ChatSessionList implements ApiModel {
          * getNickname works the same way.
          */
         public String getTitle() {
-            return StringUtils.LocaleUtils.convertChinese(title);
+            return LocaleUtils.convertChinese(title);
         }
 
         public String getNickname() {
-            return StringUtils.LocaleUtils.convertChinese(nickname);
+            return LocaleUtils.convertChinese(nickname);
         }
 
         public void setLastMessage(String lastMessage) {

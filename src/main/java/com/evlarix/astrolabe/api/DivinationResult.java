@@ -2,7 +2,7 @@ package com.evlarix.astrolabe.api;
 
 import com.evlarix.astrolabe.entity.AccompanyChatEntity;
 import com.evlarix.astrolabe.entity.DivinationEntity;
-import com.evlarix.astrolabe.utils.chinese.LocaleUtils;
+import com.evlarix.astrolabe.utils.locale.LocaleUtils;
 
 /**
  * The content is stored as given and is only run through LocaleUtils.translate when getContent
@@ -45,4 +45,19 @@ public class DivinationResult implements ApiModel {
     public void setPage(int i2) { this.page = i2; }
     public void setCount(int i2) { this.count = i2; }
     public void setSubtitle(String subtitle) { this.subtitle = subtitle; }
+
+    // IMChatActivity reads the same chat peer under these names (UserProfileParser keeps the id in
+    // count, the chat status in page, the avatar in title and the nickname in encodedContent).
+    public int getUid() { return this.count; }
+    public String getAvatar() { return this.title; }
+    public String getNickname() { return getContent(); }
+    public int getChatState() { return this.page; }
+    public AccompanyChatEntity getMasterInfo() { return this.accompanyChat; }
+    public DivinationEntity getDivinationOrder() { return this.relatedDivination; }
+    public DivinationEntity getServiceOrder() { return this.divination; }
+
+    /**
+     * True for a certified astrologer ("astro_certification" 1).
+     */
+    public boolean showAstroHint() { return this.paid; }
 }

@@ -17,7 +17,7 @@ public class GenericList<T> implements ApiModel {
         items.add(item);
     }
 
-    public List<T> getItems() {
+    public ArrayList<T> getItems() {
         return items;
     }
 

@@ -19,7 +19,7 @@ public class ItemHolder<T> implements ApiModel {
         this.items.add(t);
     }
 
-    public List<T> getItems() {
+    public ArrayList<T> getItems() {
         return this.items;
     }
 

@@ -1,7 +1,7 @@
 package com.evlarix.astrolabe.api;
 
 import com.evlarix.astrolabe.utils.StringUtil;
-import com.evlarix.astrolabe.utils.chinese.LocaleUtils;
+import com.evlarix.astrolabe.utils.locale.LocaleUtils;
 
 import java.util.ArrayList;
 

@@ -16,7 +16,7 @@ import com.evlarix.astrolabe.entity.TopMenuInfo;
 import com.evlarix.astrolabe.entity.VirtualInfo;
 import com.evlarix.astrolabe.entity.WeixinAskPresent;
 import com.evlarix.astrolabe.entity.ZTEntity;
-import com.evlarix.astrolabe.request.Callback.RequestInfo;
+import com.evlarix.astrolabe.request.callback.RequestInfo;
 
 import java.io.Serializable;
 import java.util.ArrayList;

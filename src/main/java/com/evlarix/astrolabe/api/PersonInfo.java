@@ -1,8 +1,7 @@
 package com.evlarix.astrolabe.api;
 
-import com.evlarix.astrolabe.utils.StringUtils;
-
 import java.io.Serializable;
+import com.evlarix.astrolabe.utils.locale.LocaleUtils;
 
 public class PersonInfo implements ApiModel, Serializable {
     private int score, gender, age, rank;
@@ -42,21 +41,21 @@ public class PersonInfo implements ApiModel, Serializable {
     }
 
     public String getCity() {
-        return StringUtils.LocaleUtils.convertChinese(city);
+        return LocaleUtils.convertChinese(city);
     }
 
     /**
      * 功能描述：签名
      */
     public String getSignature() {
-        return StringUtils.LocaleUtils.convertChinese(signature);
+        return LocaleUtils.convertChinese(signature);
     }
 
     /**
      * 功能描述：用户姓名+称谓
      */
     public String getFullName() {
-        return StringUtils.LocaleUtils.convertChinese(name + "" + getSuffix());
+        return LocaleUtils.convertChinese(name + "" + getSuffix());
     }
 
     /**
@@ -72,7 +71,7 @@ public class PersonInfo implements ApiModel, Serializable {
      * 功能描述：出生地
      */
     public String getHometown() {
-        return StringUtils.LocaleUtils.convertChinese(hometown);
+        return LocaleUtils.convertChinese(hometown);
     }
 
     /**
@@ -97,7 +96,7 @@ public class PersonInfo implements ApiModel, Serializable {
      * 功能描述：用户姓名
      */
     public String getName() {
-        return StringUtils.LocaleUtils.convertChinese(name);
+        return LocaleUtils.convertChinese(name);
     }
 
     /**
@@ -113,18 +112,18 @@ public class PersonInfo implements ApiModel, Serializable {
      * 功能描述：生肖
      */
     public String getZodiac() {
-        return StringUtils.LocaleUtils.convertChinese(zodiac);
+        return LocaleUtils.convertChinese(zodiac);
     }
 
     /**
      * 功能描述：用戶邮箱
      */
     public String getEmail() {
-        return StringUtils.LocaleUtils.convertChinese(email);
+        return LocaleUtils.convertChinese(email);
     }
 
     public String getRemark() {
-        return StringUtils.LocaleUtils.convertChinese(remark);
+        return LocaleUtils.convertChinese(remark);
     }
 
     public int getGender() {
@@ -135,12 +134,12 @@ public class PersonInfo implements ApiModel, Serializable {
      * 功能描述：获取称谓
      */
     public String getSuffix() {
-        return StringUtils.LocaleUtils.convertChinese(gender == 1 ? ""
+        return LocaleUtils.convertChinese(gender == 1 ? ""
                 : "");
     }
 
     public String getBirthday() {
-        return StringUtils.LocaleUtils.convertChinese(birthday);
+        return LocaleUtils.convertChinese(birthday);
     }
 
     /**
@@ -154,7 +153,7 @@ public class PersonInfo implements ApiModel, Serializable {
      * 功能描述：职业
      */
     public String getProfession() {
-        return StringUtils.LocaleUtils.convertChinese(profession);
+        return LocaleUtils.convertChinese(profession);
     }
 
     public void setCity(String city) {

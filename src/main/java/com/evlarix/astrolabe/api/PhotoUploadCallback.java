@@ -1,7 +1,7 @@
 package com.evlarix.astrolabe.api;
 
 import com.evlarix.astrolabe.MyApplication;
-import com.evlarix.astrolabe.utils.PrefsHelper;
+import com.evlarix.astrolabe.utils.SettingsStore;
 
 class PhotoUploadCallback implements ResultCallback2<QiniuUploadResp> {
     final ProfileSaveListener outer;
@@ -12,7 +12,7 @@ class PhotoUploadCallback implements ResultCallback2<QiniuUploadResp> {
 
     @Override
     public void onComplete(int statusCode, QiniuUploadResp result) {
-        PrefsHelper.saveUserPhoto(MyApplication.getInstance().getApplicationContext(), result.getUrl());
+        SettingsStore.saveUserPhoto(MyApplication.getInstance().getApplicationContext(), result.getUrl());
         outer.person.setPhoto(result.getUrl());
         ApiRequests.sendPersonInfoWithToken(outer.activity, outer.person, outer.callback);
     }

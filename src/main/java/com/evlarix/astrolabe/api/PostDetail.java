@@ -45,6 +45,8 @@ public class PostDetail implements ApiModel {
     private int type;
     private PostVoteEntity vote;
     private int viewCount;
+    private String ownerUid;
+    private int videoMins;
 
     public PostDetail() {
         this.tagList = new ArrayList<>();
@@ -240,5 +242,80 @@ public class PostDetail implements ApiModel {
 
     public void setPostId(String str) {
         this.postId = str;
+    }
+
+    // PostDetailParser keeps "title" in createTime, "label" in location, "created_at_hm" in
+    // coverUrl, "location" in nickname, "video" in summary, "video_snap" in cover, "is_vote" in
+    // pinned and "is_recommend" in followed; PostsDetailActivity reads them by these names.
+    public String getTitle() {
+        return this.createTime;
+    }
+
+    public String getLabel() {
+        return this.location;
+    }
+
+    public String getMetaStart() {
+        return this.coverUrl;
+    }
+
+    public String getMetaEnd() {
+        return this.nickname;
+    }
+
+    public String getVideo() {
+        return this.summary;
+    }
+
+    public void setVideo(String str) {
+        this.summary = str;
+    }
+
+    public QiniuUploadResp getVideoSnap() {
+        return this.cover;
+    }
+
+    public void setVideoSnap(QiniuUploadResp qiniuUploadResp) {
+        this.cover = qiniuUploadResp;
+    }
+
+    public boolean isVote() {
+        return this.pinned;
+    }
+
+    public boolean isOfficial() {
+        return this.followed;
+    }
+
+    public String getOwnerUid() {
+        return this.ownerUid;
+    }
+
+    public void setOwnerUid(String str) {
+        this.ownerUid = str;
+    }
+
+    public int getVideoMins() {
+        return this.videoMins;
+    }
+
+    public void setVideoMins(int i2) {
+        this.videoMins = i2;
+    }
+
+    public int getType() {
+        return this.type;
+    }
+
+    public ArrayList<ForumActivityEntity> getActivities() {
+        return this.activities;
+    }
+
+    public PostReadInfo getReadInfo() {
+        return this.readInfo;
+    }
+
+    public PostVoteEntity getVote() {
+        return this.vote;
     }
 }

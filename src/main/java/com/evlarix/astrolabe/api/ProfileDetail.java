@@ -1,9 +1,8 @@
 package com.evlarix.astrolabe.api;
 
-import com.evlarix.astrolabe.utils.StringUtils;
-
 import java.io.Serializable;
 import java.util.ArrayList;
+import com.evlarix.astrolabe.utils.locale.LocaleUtils;
 
 public class ProfileDetail implements ApiModel, Serializable {
     private ArrayList<String> tags = new ArrayList<>();
@@ -19,7 +18,7 @@ public class ProfileDetail implements ApiModel, Serializable {
     }
 
     public String getBirthplace() {
-        return StringUtils.LocaleUtils.convertChinese(birthplaceCode);
+        return LocaleUtils.convertChinese(birthplaceCode);
     }
 
     public int getVipLevel() {
@@ -27,7 +26,7 @@ public class ProfileDetail implements ApiModel, Serializable {
     }
 
     public String getMotto() {
-        return StringUtils.LocaleUtils.convertChinese(motto);
+        return LocaleUtils.convertChinese(motto);
     }
 
     public ArrayList<String> getTags() {
@@ -39,7 +38,7 @@ public class ProfileDetail implements ApiModel, Serializable {
     }
 
     public String getHobby() {
-        return StringUtils.LocaleUtils.convertChinese(hobby);
+        return LocaleUtils.convertChinese(hobby);
     }
 
     public String getWebsite() {
@@ -55,7 +54,7 @@ public class ProfileDetail implements ApiModel, Serializable {
     }
 
     public String getAddress() {
-        return StringUtils.LocaleUtils.convertChinese(address);
+        return LocaleUtils.convertChinese(address);
     }
 
     public void setSchool(String school) {
@@ -85,7 +84,7 @@ public class ProfileDetail implements ApiModel, Serializable {
     public void setTags(ArrayList<String> tags) {
         this.tags = new ArrayList<>();
         for (int i = 0; i < tags.size(); i++) {
-            this.tags.add(StringUtils.LocaleUtils.convertChinese(tags.get(i)));
+            this.tags.add(LocaleUtils.convertChinese(tags.get(i)));
         }
 
     }

@@ -10,11 +10,11 @@ import com.evlarix.astrolabe.entity.Person;
 import com.evlarix.astrolabe.entity.TokenEntity;
 import com.evlarix.astrolabe.network.RequestManager;
 import com.evlarix.astrolabe.network.RequestParams;
-import com.evlarix.astrolabe.utils.PrefsHelper;
-import com.evlarix.astrolabe.utils.QiniuUploader;
-import com.evlarix.astrolabe.utils.StringUtils2;
-import j.b.a_2;
-import j.b.c_2;
+import com.evlarix.astrolabe.utils.SettingsStore;
+import com.evlarix.astrolabe.utils.UploadHelper;
+import com.evlarix.astrolabe.utils.StringUtil;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 class ProfileSaveListener implements TokenManager.TokenCallback {
     final ResultCallback2 callback;
@@ -43,59 +43,59 @@ class ProfileSaveListener implements TokenManager.TokenCallback {
     @Override
     public void onSuccess(TokenEntity token) {
         Person user = person;
-        if (user != null && StringUtils2.isNotBlank(user.getPhoto()) && user.getPhoto().startsWith("file")) {
-            QiniuUploader.uploadAvatar(MyApplication.getInstance().getApplicationContext(), user.getPhoto().substring(7), "", new PhotoUploadCallback(ProfileSaveListener.this));
+        if (user != null && StringUtil.isNotBlank(user.getPhoto()) && user.getPhoto().startsWith("file")) {
+            UploadHelper.uploadAvatar(MyApplication.getInstance().getApplicationContext(), user.getPhoto().substring(7), "", new PhotoUploadCallback(ProfileSaveListener.this));
         } else {
-            c_2 data = new c_2();
+            JSONObject data = new JSONObject();
             try {
                 if (user != null) {
                     if (!TextUtils.isEmpty(user.getName()) && !user.getName().equals("")) {
-                        data.G("name", user.getName());
+                        data.put("name", user.getName());
                     }
-                    data.E("gender", user.getGender());
-                    data.G("avatar", user.getPhoto());
-                    data.E("first_perfect", user.getFirst_perfect());
+                    data.put("gender", user.getGender());
+                    data.put("avatar", user.getPhoto());
+                    data.put("first_perfect", user.getFirst_perfect());
                     if (!TextUtils.isEmpty(user.getAudioUrl())) {
-                        data.G("audio_url", user.getAudioUrl());
+                        data.put("audio_url", user.getAudioUrl());
                     }
                     if (user.getCanBackgrounds() == 1) {
-                        a_2 array = new a_2();
+                        JSONArray array = new JSONArray();
                         for (String dic : user.getBackgrounds()) {
-                            array.z(dic);
+                            array.put(dic);
                         }
-                        data.G("backgrounds", array);
+                        data.put("backgrounds", array);
                     }
                     if (!TextUtils.isEmpty(user.getEmotion())) {
-                        data.G("emotion_state", user.getEmotion());
+                        data.put("emotion_state", user.getEmotion());
                     }
                     if (!TextUtils.isEmpty(user.getSignature())) {
-                        data.G("signature", user.getSignature());
+                        data.put("signature", user.getSignature());
                     }
                     if (!TextUtils.isEmpty(user.getProfession())) {
-                        data.G("profession", user.getProfession());
+                        data.put("profession", user.getProfession());
                     }
                     if (user.isSetBirthday()) {
-                        data.E("birth_y", user.getYear());
-                        data.E("birth_m", user.getMonth());
-                        data.E("birth_d", user.getDay());
-                        data.E("birth_l", user.getIs_lunar());
+                        data.put("birth_y", user.getYear());
+                        data.put("birth_m", user.getMonth());
+                        data.put("birth_d", user.getDay());
+                        data.put("birth_l", user.getIs_lunar());
                     }
-                    data.E("birth_t", user.getTime());
+                    data.put("birth_t", user.getTime());
                     if (user.getNowCity() != null) {
-                        data.G("address", user.getNowCity().getCity());
+                        data.put("address", user.getNowCity().getCity());
                     }
                     if (user.getHometown() != null) {
-                        data.G("hometown_address", user.getHometown().getAddress());
+                        data.put("hometown_address", user.getHometown().getAddress());
                     }
                     if (user.getLabels() != null && user.getLabels().size() > 0) {
-                        a_2 array = new a_2();
+                        JSONArray array = new JSONArray();
                         for (String label : user.getLabels()) {
-                            array.z(label);
+                            array.put(label);
                         }
-                        data.G("label", array);
+                        data.put("label", array);
                     }
                 }
-                data.E("alarmTime", PrefsHelper.getNoticeTime(MyApplication.getInstance().getApplicationContext()) * 60);
+                data.put("alarmTime", SettingsStore.getNoticeTime(MyApplication.getInstance().getApplicationContext()) * 60);
             } catch (Exception e) {
             }
             RequestManager.getInstance().put("https://api.service.example/brapi/me/update?token=" + token.getToken() + "&uuid=" + token.getUuid(), new RequestParams(data

@@ -2,7 +2,7 @@ package com.evlarix.astrolabe.api;
 
 import com.evlarix.astrolabe.buddies.TokenManager;
 import com.evlarix.astrolabe.utils.AccountSessionUtil;
-import com.evlarix.astrolabe.utils.PrefsHelper;
+import com.evlarix.astrolabe.utils.SettingsStore;
 
 class ProfileUpdateCallback implements ResultCallback2<RequestPayload> {
     final ProfileSaveListener listener;
@@ -21,14 +21,14 @@ class ProfileUpdateCallback implements ResultCallback2<RequestPayload> {
     @Override
     public void onException(ApiException exception) {
         if (exception.getCode() == 432) {
-            PrefsHelper.clearToken();
+            SettingsStore.clearToken();
             if (ApiRequests.pendingCount > 3) {
                 ApiRequests.pendingCount = 0;
                 if (listener.callback != null)
                     listener.callback.onException(exception);
             } else {
                 ApiRequests.pendingCount++;
-                TokenManager.getInstance().requestToken(new TokenRetryCallback(ProfileUpdateCallback.this));
+                TokenManager.getInstance().getToken(new TokenRetryCallback(ProfileUpdateCallback.this));
             }
         } else if (exception.getCode() == 406) {
             AccountSessionUtil.showMinorWarning(listener.activity, exception.getMessage());

@@ -1,8 +1,7 @@
 package com.evlarix.astrolabe.api;
 
 import com.evlarix.astrolabe.entity.ForumEntity;
-import com.evlarix.astrolabe.utils.StringUtils2;
-
+import com.evlarix.astrolabe.utils.StringUtil;
 import java.io.Serializable;
 
 import org.litepal.crud.LitePalSupport;
@@ -162,7 +161,7 @@ public class QiniuUploadResp extends LitePalSupport implements ApiModel, Seriali
 	// Without an explicit URL, the address is built from the base URL and the key.
 	public String getUrl() {
 		// With a blank url, a base URL of "img/" and a key of "a.png" give "img/a.png".
-		return StringUtils2.isBlank(url) ? base_url + key : url;
+		return StringUtil.isBlank(url) ? base_url + key : url;
 	}
 
 	public void setUrl(String url) {

@@ -1,7 +1,7 @@
 package com.evlarix.astrolabe.api;
 
-import j.b.b_2;
-import j.b.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 
@@ -18,7 +18,7 @@ public class RequestPayload implements ApiModel {
         put(key, value);
     }
 
-    private c_2 params;
+    private JSONObject params;
     private HashMap<String, String> values = null;
     private String content;
 
@@ -30,15 +30,15 @@ public class RequestPayload implements ApiModel {
         return content;
     }
 
-    public c_2 getJson() {
+    public JSONObject getJson() {
         try {
-            return new c_2(content);
-        } catch (b_2 e) {
-            return new c_2();
+            return new JSONObject(content);
+        } catch (JSONException e) {
+            return new JSONObject();
         }
     }
 
-    public c_2 getParams() {
+    public JSONObject getParams() {
         return params;
     }
 
@@ -56,7 +56,7 @@ public class RequestPayload implements ApiModel {
         this.content = content;
     }
 
-    public void setParams(c_2 params) {
+    public void setParams(JSONObject params) {
         this.params = params;
     }
 }

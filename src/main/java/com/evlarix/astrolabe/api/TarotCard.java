@@ -1,6 +1,6 @@
 package com.evlarix.astrolabe.api;
 
-import com.evlarix.astrolabe.utils.chinese.LocaleUtils;
+import com.evlarix.astrolabe.utils.locale.LocaleUtils;
 
 import java.io.Serializable;
 

@@ -6,13 +6,18 @@ import android.text.TextUtils;
  * A session token with its nonce and expiry.
  */
 public class TokenInfo implements ApiModel {
-    private String sessionId;
+    private String refreshToken;
+    private String openId;
     private String nonce;
     private long expireTime;
     private String token;
 
-    public String getSessionId() {
-        return sessionId;
+    public String getRefreshToken() {
+        return refreshToken;
+    }
+
+    public String getOpenId() {
+        return openId;
     }
 
     public long getExpireTime() {
@@ -27,8 +32,12 @@ public class TokenInfo implements ApiModel {
         return token;
     }
 
-    public void setSessionId(String sessionId) {
-        this.sessionId = sessionId;
+    public void setRefreshToken(String refreshToken) {
+        this.refreshToken = refreshToken;
+    }
+
+    public void setOpenId(String openId) {
+        this.openId = openId;
     }
 
     public void setExpireTime(long expireTime) {
@@ -41,6 +50,17 @@ public class TokenInfo implements ApiModel {
 
     public void setToken(String token) {
         this.token = token;
+    }
+
+    /**
+     * The upload action under the name PreferenceHelper and QiniuUploadHelper use for it.
+     */
+    public String getSessionId() {
+        return refreshToken;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.refreshToken = sessionId;
     }
 
     /**

@@ -9,12 +9,12 @@ import com.evlarix.astrolabe.api.ResultCallback2;
 import com.evlarix.astrolabe.entity.Person;
 import com.evlarix.astrolabe.entity.TokenEntity;
 import com.evlarix.astrolabe.utils.SettingsStore;
-import com.evlarix.astrolabe.utils.StringUtils;
+import com.evlarix.astrolabe.utils.StringUtil;
 import com.evlarix.astrolabe.utils.UploadHelper;
 
 import java.util.ArrayList;
 
-import j.b.a_2;
+import org.json.JSONArray;
 
 /**
  * Shared upload logic for BuddiesHelper: it splits person lists into batches, uploads local
@@ -66,13 +66,13 @@ public class BuddiesBase {
                     @Override
                     public void onComplete(int code, RequestPayload payload) {
                         if(callback != null) {
-                            a_2 uuidArr = payload.getJson().w("privateProfileUuidArr");
+                            JSONArray uuidArr = payload.getJson().optJSONArray("privateProfileUuidArr");
                             // If the response has no uuid array, the callback gets neither success
                             // nor an exception.
                             if(uuidArr != null) {
                                 ArrayList<String> privateUuidArray = new ArrayList<>();
-                                for(int i = 0; i < uuidArr.j(); i++) {
-                                    privateUuidArray.add(uuidArr.t(i));
+                                for(int i = 0; i < uuidArr.length(); i++) {
+                                    privateUuidArray.add(uuidArr.optString(i));
                                 }
 
                                 callback.onSuccess(privateUuidArray);
@@ -173,7 +173,7 @@ public class BuddiesBase {
         boolean allUploaded = true;
         for(int i = 0; i < persons.size(); i++) {
             Person onePerson = persons.get(i);
-            if(StringUtils.isNotBlank(onePerson.getPhoto()) && onePerson.getPhoto().startsWith("file")) {
+            if(StringUtil.isNotBlank(onePerson.getPhoto()) && onePerson.getPhoto().startsWith("file")) {
                 allUploaded = false;
 
                 break;

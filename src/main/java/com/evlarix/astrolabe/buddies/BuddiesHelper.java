@@ -6,8 +6,7 @@ import android.os.Looper;
 import com.evlarix.astrolabe.api.ApiException;
 import com.evlarix.astrolabe.entity.Person;
 import com.evlarix.astrolabe.utils.SettingsStore;
-import com.evlarix.astrolabe.utils.StringUtils;
-
+import com.evlarix.astrolabe.utils.StringUtil;
 import java.util.ArrayList;
 
 /**
@@ -81,7 +80,7 @@ public class BuddiesHelper extends BuddiesBase
         for(int i =0; i < allPersons.size(); i++) {
             Person person = allPersons.get(i);
             // A blank photo counts as remote, so that person is sent without an avatar upload.
-            if(StringUtils.isNotBlank(person.getPhoto()) && person.getPhoto().startsWith("file")) {
+            if(StringUtil.isNotBlank(person.getPhoto()) && person.getPhoto().startsWith("file")) {
                 localUrlPersons.add(person);
             }else {
                 remoteUrlPersons.add(person);

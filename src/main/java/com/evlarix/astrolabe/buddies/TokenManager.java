@@ -9,9 +9,8 @@ import com.evlarix.astrolabe.api.RequestPayload;
 import com.evlarix.astrolabe.api.ResultCallback2;
 import com.evlarix.astrolabe.entity.TokenEntity;
 import com.evlarix.astrolabe.utils.SettingsStore;
-import com.evlarix.astrolabe.utils.StringUtils;
-
-import j.b.c_2;
+import com.evlarix.astrolabe.utils.StringUtil;
+import org.json.JSONObject;
 
 /**
  * Singleton that hands out a token. It reuses the stored token while it is valid, and otherwise
@@ -118,12 +117,12 @@ public class TokenManager
         public void onComplete(int code, RequestPayload payload) {
             String status = payload.get("status");
 
-            if(StringUtils.isNotBlank(status) && status.equals("pending") == true) {
+            if(StringUtil.isNotBlank(status) && status.equals("pending") == true) {
                 request.manager.handler.postDelayed(new PollRetry(this), 2000);
-            }else if(StringUtils.isNotBlank(status) && status.equals("success") == true) {
+            }else if(StringUtil.isNotBlank(status) && status.equals("success") == true) {
                 // notify is false so the caller's onStart does not fire a second time.
                 request.manager.requestToken(request.callback, false);
-            }else if(StringUtils.isNotBlank(status) && status.equals("fail") == true) {
+            }else if(StringUtil.isNotBlank(status) && status.equals("fail") == true) {
                 if(request.callback != null) {
                     request.callback.onException(new ApiException("失败"));
                 }
@@ -158,11 +157,11 @@ public class TokenManager
 
         @Override
         public void onComplete(int code, RequestPayload payload) {
-            c_2 json = payload.getJson();
+            JSONObject json = payload.getJson();
 
-            String token = json.A("token");
-            String profileRepoUuid = json.A("profileRepoUuid");
-            long expireAt = json.y("expireAt");
+            String token = json.optString("token");
+            String profileRepoUuid = json.optString("profileRepoUuid");
+            long expireAt = json.optLong("expireAt");
 
             // Saved before the callback, so callers waiting in getToken find the new token on
             // their 1 s check.

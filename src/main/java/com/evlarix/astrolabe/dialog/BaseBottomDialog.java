@@ -17,6 +17,8 @@ import com.evlarix.astrolabe.R;
  * 描述：底部弹出的基本dialog
  */
 public abstract class BaseBottomDialog extends DialogFragment {
+    private boolean canceledOnTouchOutside = true;
+
     /**
      * 显示dialog
      *
@@ -54,7 +56,11 @@ public abstract class BaseBottomDialog extends DialogFragment {
      * @return true 点击布局外 dialog消失
      */
     public boolean isCanceledOnTouchOutside() {
-        return true;
+        return canceledOnTouchOutside;
+    }
+
+    public void setOutsideCancelable(boolean cancelable) {
+        canceledOnTouchOutside = cancelable;
     }
 
     @Override
@@ -73,7 +79,8 @@ public abstract class BaseBottomDialog extends DialogFragment {
     /**
      * @param view dialog 的view
      */
-    public abstract void initView(View view);
+    public void initView(View view) {
+    }
 
     /**
      * @return 布局id

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.evlarix.astrolabe.R
 
-class LuckBagDialog: BottomDialog() {
+class LuckBagDialog: BaseBottomDialog() {
     val viewCache = mutableMapOf<Int, View?>()
     /**
      * The listener is optional. Without setListener, both buttons just dismiss.
@@ -20,8 +20,8 @@ class LuckBagDialog: BottomDialog() {
 
     override fun getLayoutId(): Int = R.layout.dialog_luck_bag
 
-    override fun bindViews(view: View?) {
-        super.bindViews(view)
+    override fun initView(view: View?) {
+        super.initView(view)
         // If the view is null, both lookups return null and neither click is wired.
         val ivClose = view?.findViewById<ImageView>(R.id.iv_close)
         val tvConfirm = view?.findViewById<TextView>(R.id.ldi_tv_confirm)

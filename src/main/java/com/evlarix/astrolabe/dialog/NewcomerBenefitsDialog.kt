@@ -15,7 +15,7 @@ import com.evlarix.astrolabe.entity.ActivityResp
 import com.evlarix.astrolabe.utils.AppUtils
 import com.evlarix.astrolabe.utils.PayManager
 import com.evlarix.astrolabe.view.NewBaseFragmentDialog
-import image.ImageLoader
+import com.evlarix.astrolabe.utils.media.ImageLoader
 
 /**
  * Non-cancelable purchase dialog. The no-argument constructor leaves `entity` null, so no image is
@@ -34,14 +34,14 @@ class NewcomerBenefitsDialog : NewBaseFragmentDialog {
     override fun getLayoutId(): Int = R.layout.dialog_newcomer_benefits
 
     override fun initView(view: View) {
-        AppUtils.logEvent(context, "home_gift")
+        AppUtils.reportEvent(context, "home_gift")
         isCancelable = false
         val benefitImageView: ImageView = view.findViewById(R.id.iv_benefits)
         buyButton = view.findViewById(R.id.tv_buy)
         val closeButton: ImageView = view.findViewById(R.id.iv_close)
 
         entity?.let {
-            ImageLoader.getInstance().load(context, it.traditional_image ?: return, benefitImageView)
+            ImageLoader.getInstance().loadImage(context, it.traditional_image ?: return, benefitImageView)
         }
 
         val buyText = context?.getString(R.string.buy_now)
@@ -76,7 +76,7 @@ class NewcomerBenefitsDialog : NewBaseFragmentDialog {
     }
 
     private fun onBuyClick(v: View?) {
-        AppUtils.logEvent(context, "home_gift_click")
+        AppUtils.reportEvent(context, "home_gift_click")
         val activity = activity ?: return
         val price = entity?.price.toString()
         // Without a pay type the click only logs the event.

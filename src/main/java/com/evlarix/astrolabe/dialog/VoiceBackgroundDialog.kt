@@ -11,9 +11,9 @@ import com.evlarix.astrolabe.activity.VoiceBgStyleActivity
 import com.evlarix.astrolabe.entity.ActivityResp
 import com.evlarix.astrolabe.utils.AppUtils
 import com.evlarix.astrolabe.view.NewBaseFragmentBottomDialog
-import com.evlarix.astrolabe.view.RoundImageView
-import i5.g0_2
-import q5.i_2
+import com.evlarix.astrolabe.view.RoundCornerImageView
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * Bottom dialog that previews a voice background. "Use" opens `VoiceBgStyleActivity`.
@@ -38,30 +38,30 @@ class VoiceBackgroundDialog : NewBaseFragmentBottomDialog {
         val textView: TextView = view.findViewById(R.id.tv_desc)
         val closeView: ImageView = view.findViewById(R.id.iv_close)
         val useView: TextView = view.findViewById(R.id.tv_use)
-        val roundImageView: RoundImageView = view.findViewById(R.id.roundImageView)
+        val roundImageView: RoundCornerImageView = view.findViewById(R.id.roundImageView)
 
         // Full width minus 30dp, kept at a 345:235 ratio. For example, 1080px at density 3 gives
         // 990 x 674. Multiplying before dividing keeps integer precision.
-        val roundWidth = AppUtils.getScreenWidth(context) - AppUtils.dp2px(context, 30f)
+        val roundWidth = AppUtils.getScreenWidth(context) - AppUtils.dpToPx(context, 30f)
         val roundHeight = roundWidth * 235 / 345
         roundImageView.layoutParams.width = roundWidth
         roundImageView.layoutParams.height = roundHeight
 
         // Screen width minus 262dp, with height 235/113 of the width. For example, 1080px at
         // density 3 gives 294 x 611.
-        val imageWidth = AppUtils.getScreenWidth(context) - AppUtils.dp2px(context, 262f)
+        val imageWidth = AppUtils.getScreenWidth(context) - AppUtils.dpToPx(context, 262f)
         val imageHeight = imageWidth * 235 / 113
         imageView.layoutParams.width = imageWidth
         imageView.layoutParams.height = imageHeight
 
-        val options = i_2().t0(g0_2(30)) as i_2
+        val options = RequestOptions().transform(RoundedCorners(30)) as RequestOptions
         // Skips the image load once the dialog has no context.
         context?.let {
-            Glide.u(it)
-                .l()
-                .P0(entity?.image)
-                .b(options)
-                .K0(imageView)
+            Glide.with(it)
+                .asBitmap()
+                .load(entity?.image)
+                .apply(options)
+                .into(imageView)
         }
 
         // The content arrives with literal backslash-n pairs, which become real line breaks here.

@@ -4,8 +4,6 @@ import android.os.AsyncTask;
 
 import com.evlarix.astrolabe.api.ApiException;
 import com.evlarix.astrolabe.network.RequestManager;
-import com.evlarix.astrolabe.utils.StringUtils2;
-
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;

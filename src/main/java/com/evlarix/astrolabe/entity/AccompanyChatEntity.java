@@ -1,7 +1,7 @@
 package com.evlarix.astrolabe.entity;
 
 import com.evlarix.astrolabe.api.ApiModel;
-import com.evlarix.astrolabe.utils.chinese.LocaleUtils;
+import com.evlarix.astrolabe.utils.locale.LocaleUtils;
 
 import java.util.ArrayList;
 

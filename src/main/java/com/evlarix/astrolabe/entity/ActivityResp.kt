@@ -8,7 +8,8 @@ class ActivityResp {
     var items: ArrayList<ActivityEntity>? = null
 
     /**
-     * Every field is nullable. ActivityDialog uses uri on confirm and image for display.
+     * Every field is nullable. ActivityDialog uses uri on confirm and image for display;
+     * NewcomerBenefitsDialog reads price and pay_type, VoiceBackgroundDialog content.
      */
     class ActivityEntity {
         var id: Int? = null
@@ -17,5 +18,8 @@ class ActivityResp {
         var icon_uri: String? = null
         var image: String? = null
         var traditional_image: String? = null
+        var content: String? = null
+        var price: String? = null
+        var pay_type: String? = null
     }
 }

@@ -1,6 +1,7 @@
 package com.evlarix.astrolabe.entity;
 
 import com.evlarix.astrolabe.api.ApiModel;
+import com.evlarix.astrolabe.entity.WorldRegionEntity.ProvinceEntity.CityEntity.DistrictEntity.CountyEntity;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,7 +1,7 @@
 package com.evlarix.astrolabe.entity;
 
 import com.evlarix.astrolabe.api.ApiModel;
-import com.evlarix.astrolabe.utils.StringUtils;
+import com.evlarix.astrolabe.utils.StringUtil;
 import com.evlarix.astrolabe.localdata.AvatarUrlProvider;
 
 import java.io.Serializable;
@@ -137,7 +137,7 @@ public class AnniEntity implements ApiModel, Serializable {
      * Labels that StringUtils.isBlank reports as blank come back as "".
      */
     public String getLabel() {
-        if (StringUtils.isBlank(label)) {
+        if (StringUtil.isBlank(label)) {
             return "";
         }
         return this.label;
@@ -161,7 +161,7 @@ public class AnniEntity implements ApiModel, Serializable {
      * result is neither cached nor written back, so this getter and the field can differ.
      */
     public String getProfileAvatar() {
-        if (StringUtils.isBlank(profileAvatar)) {
+        if (StringUtil.isBlank(profileAvatar)) {
 
             // profileUuid is passed as is, even if null or blank; the result is whatever the
             // provider gives for it.
@@ -186,7 +186,7 @@ public class AnniEntity implements ApiModel, Serializable {
      * Same fallback as getProfileAvatar, keyed by relationUuid instead.
      */
     public String getRelationAvatar() {
-        if (StringUtils.isBlank(relationAvatar)) {
+        if (StringUtil.isBlank(relationAvatar)) {
 
             return AvatarUrlProvider.getInstance().getAvatarUrl(relationUuid);
         }

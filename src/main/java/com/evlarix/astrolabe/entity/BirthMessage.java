@@ -2,8 +2,7 @@ package com.evlarix.astrolabe.entity;
 
 import android.text.TextUtils;
 
-import com.evlarix.astrolabe.utils.StringUtils;
-
+import com.evlarix.astrolabe.utils.StringUtil;
 import java.io.Serializable;
 
 public class BirthMessage implements Serializable {
@@ -136,7 +135,7 @@ public class BirthMessage implements Serializable {
         }
         // Example: srcIndex 3 with uniId "abc" gives "wx_abc", a blank uniId gives just "wx", and
         // an unknown index with "abc" gives "_abc".
-        person.setSUid(StringUtils.isNotBlank(uniId) ? sprefix + "_" + uniId : sprefix);
+        person.setSUid(StringUtil.isNotBlank(uniId) ? sprefix + "_" + uniId : sprefix);
 
         return person;
     }

@@ -1,7 +1,6 @@
 package com.evlarix.astrolabe.entity;
 
-import com.evlarix.astrolabe.utils.StringUtils2;
-
+import com.evlarix.astrolabe.utils.StringUtil;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -45,7 +44,7 @@ public class CakeProductInfo implements Serializable{
      * without that check. The other getters return fields as stored, null included.
      */
     public String getKeyword() {
-        if (StringUtils2.isBlank(keyword))
+        if (StringUtil.isBlank(keyword))
             return "";
         return keyword;
     }

@@ -4,6 +4,7 @@ import com.evlarix.astrolabe.api.ApiModel;
 
 import java.io.Serializable;
 import java.util.List;
+import com.evlarix.astrolabe.utils.locale.LocaleUtils;
 
 /**
  * Gift records from the API. gifts and all_mark stay null until set.

@@ -4,6 +4,7 @@ import com.evlarix.astrolabe.api.ApiModel;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import com.evlarix.astrolabe.utils.locale.LocaleUtils;
 
 /**
  * Chat rating record from the API. No text goes through LocaleUtils, and tag and tag_v stay null

@@ -3,6 +3,7 @@ package com.evlarix.astrolabe.entity;
 import android.text.TextUtils;
 
 import java.io.Serializable;
+import com.evlarix.astrolabe.entity.WorldRegionEntity.ProvinceEntity.CityEntity.DistrictEntity.CountyEntity;
 import java.util.HashMap;
 
 /**

@@ -1,7 +1,6 @@
 package com.evlarix.astrolabe.entity;
 
-import com.evlarix.astrolabe.utils.StringUtils2;
-
+import com.evlarix.astrolabe.utils.StringUtil;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -31,7 +30,7 @@ public class CityInfo implements Serializable {
 	}
 
 	public String getName() {
-		if (StringUtils2.isBlank(name)) {
+		if (StringUtil.isBlank(name)) {
 			return "";
 		}
 		return name;

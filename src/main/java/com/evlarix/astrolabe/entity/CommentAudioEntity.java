@@ -1,6 +1,6 @@
 package com.evlarix.astrolabe.entity;
 
-import com.evlarix.astrolabe.utils.StringUtils.LocaleUtils;
+import com.evlarix.astrolabe.utils.locale.LocaleUtils;
 
 import java.io.Serializable;
 

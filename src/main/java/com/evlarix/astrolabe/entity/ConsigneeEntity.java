@@ -1,8 +1,7 @@
 package com.evlarix.astrolabe.entity;
 
 import com.evlarix.astrolabe.api.ApiModel;
-import com.evlarix.astrolabe.utils.StringUtils2;
-
+import com.evlarix.astrolabe.utils.StringUtil;
 import java.io.Serializable;
 
 public class ConsigneeEntity implements ApiModel, Serializable {
@@ -76,7 +75,7 @@ public class ConsigneeEntity implements ApiModel, Serializable {
 	}
 
 	public String getAddress() {
-		if (StringUtils2.isBlank(address)) {
+		if (StringUtil.isBlank(address)) {
 			return "";
 		}
 		return address;
@@ -87,7 +86,7 @@ public class ConsigneeEntity implements ApiModel, Serializable {
 	}
 
 	public String getCity() {
-		if (StringUtils2.isBlank(city)) {
+		if (StringUtil.isBlank(city)) {
 			return "";
 		}
 		return city;
@@ -98,14 +97,14 @@ public class ConsigneeEntity implements ApiModel, Serializable {
 	}
 
 	public String getCoord() {
-		if (StringUtils2.isBlank(coord)) {
+		if (StringUtil.isBlank(coord)) {
 			return "";
 		}
 		return coord;
 	}
 
 	public String getCounty() {
-		if (StringUtils2.isBlank(county)) {
+		if (StringUtil.isBlank(county)) {
 			return "";
 		}
 		return county;
@@ -120,7 +119,7 @@ public class ConsigneeEntity implements ApiModel, Serializable {
 	}
 
 	public String getName() {
-		if (StringUtils2.isBlank(name)) {
+		if (StringUtil.isBlank(name)) {
 			return "";
 		}
 		return name;
@@ -131,14 +130,14 @@ public class ConsigneeEntity implements ApiModel, Serializable {
 	}
 
 	public String getPhone() {
-		if (StringUtils2.isBlank(phone)) {
+		if (StringUtil.isBlank(phone)) {
 			return "";
 		}
 		return phone;
 	}
 
 	public String getProvince() {
-		if (StringUtils2.isBlank(province)) {
+		if (StringUtil.isBlank(province)) {
 			return "";
 		}
 		return province;

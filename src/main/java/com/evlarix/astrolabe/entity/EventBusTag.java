@@ -1,6 +1,6 @@
 package com.evlarix.astrolabe.entity;
 
-import com.evlarix.astrolabe.api.JsonPayload;
+import com.evlarix.astrolabe.api.RequestPayload;
 import com.evlarix.astrolabe.utils.StringUtil;
 
 /**
@@ -24,9 +24,9 @@ public class EventBusTag {
 	 * Returns false for a null payload or a blank raw string. Otherwise it compares the raw text
 	 * exactly with s.
 	 */
-	public static boolean equals(JsonPayload payload, String s) {
-		return payload != null && StringUtil.isNotBlank(payload.getRaw())
-				&& payload.getRaw().equals(s);
+	public static boolean equals(RequestPayload payload, String s) {
+		return payload != null && StringUtil.isNotBlank(payload.getContent())
+				&& payload.getContent().equals(s);
 	}
 
 }

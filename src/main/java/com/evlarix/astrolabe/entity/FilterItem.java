@@ -1,7 +1,6 @@
 package com.evlarix.astrolabe.entity;
 
-import com.evlarix.astrolabe.utils.StringUtils2;
-
+import com.evlarix.astrolabe.utils.StringUtil;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -25,14 +24,14 @@ public class FilterItem implements Serializable {
 	 */
 	public String getHintStr(int len) {
 		String str = this.getHintStr();
-		if (!StringUtils2.isBlank(str) && str.length() > len) {
+		if (!StringUtil.isBlank(str) && str.length() > len) {
 			str = str.substring(0, len);
 		}
 		return str;
 	}
 
 	public String getLabel() {
-		if (StringUtils2.isBlank(label)) {
+		if (StringUtil.isBlank(label)) {
 			return "";
 		}
 		return label;
@@ -52,7 +51,7 @@ public class FilterItem implements Serializable {
 	}
 
 	public String getSelectKey() {
-		if (StringUtils2.isBlank(selectKey)) {
+		if (StringUtil.isBlank(selectKey)) {
 			return "";
 		}
 		return selectKey;
@@ -207,7 +206,7 @@ public class FilterItem implements Serializable {
 			}
 		}
 
-		if (!StringUtils2.isBlank(sb.toString())) {
+		if (!StringUtil.isBlank(sb.toString())) {
 			hintStr = sb.toString();
 		} else {
 			hintStr = FilterTabEntity.ALL;

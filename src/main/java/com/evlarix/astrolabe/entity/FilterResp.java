@@ -1,9 +1,8 @@
 package com.evlarix.astrolabe.entity;
 
 import com.evlarix.astrolabe.api.ApiModel;
-import com.evlarix.astrolabe.utils.StringUtils2;
-
-import j.b.a_2;
+import com.evlarix.astrolabe.utils.StringUtil;
+import org.json.JSONArray;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -73,17 +72,17 @@ public class FilterResp implements ApiModel, Serializable {
 			// A later item with the same selectKey overwrites an earlier one's value.
 			for (FilterItem filterItemTmp : filters) {
 				if (filterItemTmp.isCanMulti()) {
-					a_2 jsonArray = new a_2();
+					JSONArray jsonArray = new JSONArray();
 
 					for (FilterTabEntity value : filterItemTmp.getValues()) {
 
 						if (value.isSelected()) {
 
-							jsonArray.z(value.getVlaue());
+							jsonArray.put(value.getVlaue());
 
 						}
 					}
-					if (jsonArray.j() != 0 && StringUtils2.isNotBlank(jsonArray.toString())) {
+					if (jsonArray.length() != 0 && StringUtil.isNotBlank(jsonArray.toString())) {
 
 						params.put(filterItemTmp.getSelectKey(), jsonArray.toString());
 
@@ -93,7 +92,7 @@ public class FilterResp implements ApiModel, Serializable {
 					// selected diyValue therefore always wins over the listed options, e.g. 18 and
 					// 30 give "18-30".
 					if (filterItemTmp.getDiyValue() != null && filterItemTmp.getDiyValue().isSelected()
-							&& StringUtils2.isNotBlank(filterItemTmp.getDiyValue().getSmallValue()
+							&& StringUtil.isNotBlank(filterItemTmp.getDiyValue().getSmallValue()
 							+ "-" + filterItemTmp.getDiyValue().getBigValue())) {
 						params.put(filterItemTmp.getSelectKey(),
 								filterItemTmp.getDiyValue().getSmallValue()
@@ -101,7 +100,7 @@ public class FilterResp implements ApiModel, Serializable {
 					} else {
 						for (FilterTabEntity value : filterItemTmp.getValues()) {
 
-							if (value.isSelected() && StringUtils2.isNotBlank(value.getVlaue())) {
+							if (value.isSelected() && StringUtil.isNotBlank(value.getVlaue())) {
 
 								params.put(filterItemTmp.getSelectKey(), value.getVlaue() + "");
 								// A single-select key carries one value, so only the first
@@ -147,14 +146,14 @@ public class FilterResp implements ApiModel, Serializable {
 			sb.append(selectedCityName);
 		} else {
 			sb.append(selectedProvenceName);
-			if (StringUtils2.isNotBlank(sb.toString())) {
+			if (StringUtil.isNotBlank(sb.toString())) {
 				sb.append("-");
 			}
 			sb.append(selectedCityName);
 		}
 
-		if (StringUtils2.isNotBlank(selectedCountryName)) {
-			if (StringUtils2.isNotBlank(sb.toString())) {
+		if (StringUtil.isNotBlank(selectedCountryName)) {
+			if (StringUtil.isNotBlank(sb.toString())) {
 				sb.append("-");
 			}
 			sb.append(selectedCountryName);
@@ -185,7 +184,7 @@ public class FilterResp implements ApiModel, Serializable {
 	}
 
 	public void setSelectedCityName(String selectedCityName) {
-		if (StringUtils2.isBlank(selectedCityName)) {
+		if (StringUtil.isBlank(selectedCityName)) {
 			this.selectedCityName = "";
 			return;
 		}
@@ -197,7 +196,7 @@ public class FilterResp implements ApiModel, Serializable {
 	}
 
 	public void setSelectedCountryName(String selectedCountryName) {
-		if (StringUtils2.isBlank(selectedCountryName)) {
+		if (StringUtil.isBlank(selectedCountryName)) {
 			this.selectedCountryName = "";
 			return;
 		}
@@ -205,7 +204,7 @@ public class FilterResp implements ApiModel, Serializable {
 	}
 
 	public void setSelectedProvenceName(String selectedProvenceName) {
-		if (StringUtils2.isBlank(selectedProvenceName)) {
+		if (StringUtil.isBlank(selectedProvenceName)) {
 			this.selectedProvenceName = "";
 			return;
 		}

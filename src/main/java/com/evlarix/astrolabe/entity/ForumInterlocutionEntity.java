@@ -1,6 +1,6 @@
 package com.evlarix.astrolabe.entity;
 
-import com.evlarix.astrolabe.utils.chinese.LocaleUtils;
+import com.evlarix.astrolabe.utils.locale.LocaleUtils;
 
 /**
  * Question-and-answer post item. content, creatTime and category pass through

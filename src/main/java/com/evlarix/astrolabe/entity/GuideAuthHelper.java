@@ -12,11 +12,10 @@ import com.evlarix.astrolabe.api.ApiRequests;
 import com.evlarix.astrolabe.api.RequestPayload;
 import com.evlarix.astrolabe.api.ResultCallback2;
 import com.evlarix.astrolabe.utils.AppUtils;
-import com.evlarix.astrolabe.utils.PrefsHelper;
-import com.evlarix.astrolabe.utils.StringUtils2;
-
-import j.b.b_2;
-import j.b.c_2;
+import com.evlarix.astrolabe.utils.SettingsStore;
+import com.evlarix.astrolabe.utils.StringUtil;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class GuideAuthHelper {
 
@@ -31,9 +30,9 @@ public class GuideAuthHelper {
      * and a lastTime of 0 skips the cool-down.
      */
     public void check(final TextView textView) {
-        int alarmAuthType = PrefsHelper.getAlarmGuideAuthType();
+        int alarmAuthType = SettingsStore.getAlarmGuideAuthType();
         long currentTime = System.currentTimeMillis() / 1000;
-        long lastTime = PrefsHelper.getShowGuideAuthTime();
+        long lastTime = SettingsStore.getShowGuideAuthTime();
         String info=alarmAuthType+" currentTime:"+currentTime+" lastTime:"+lastTime;
         // Cool-down by type: 1 waits 3600 s (one hour), 2 waits 2,592,000 s (30 days) and 3 waits
         // 86,400 s (one day). Any other type never waits.
@@ -60,30 +59,30 @@ public class GuideAuthHelper {
                 if (textView == null || context == null || context.isFinishing())
                     return;
                 if (content != null) {
-                    if (!StringUtils2.isBlank(content.getContent())) {
+                    if (!StringUtil.isBlank(content.getContent())) {
                         try {
-                            c_2 js = new c_2(
+                            JSONObject js = new JSONObject(
                                     content.getContent());
-                            c_2 data = js.x("tips");
+                            JSONObject data = js.optJSONObject("tips");
                             if (data == null) {
                                 return;
 
                             }
                             textView.setText(data
-                                    .A("title"));
+                                    .optString("title"));
                             // A blank title hides the view instead of showing an empty one.
-                            textView.setVisibility(StringUtils2.isBlank(data
-                                    .A("title")) ? View.GONE : View.VISIBLE);
+                            textView.setVisibility(StringUtil.isBlank(data
+                                    .optString("title")) ? View.GONE : View.VISIBLE);
                             // The time is saved only after a tips object arrived, so an empty
                             // reply starts no cool-down.
-                            PrefsHelper.saveGuideAuthTime();
+                            SettingsStore.saveGuideAuthTime();
 
                             textView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // A tap moves to type 3, so later checks wait one day from
                                     // when this tip was saved.
-                                    PrefsHelper.setAlarmGuideAuthType(3);
+                                    SettingsStore.setAlarmGuideAuthType(3);
                                     textView.setVisibility(View.GONE);
 
                                     try {
@@ -98,7 +97,7 @@ public class GuideAuthHelper {
                                 }
                             });
 
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
@@ -127,11 +126,11 @@ public class GuideAuthHelper {
      * so the given url must not already carry a query.
      */
     public String getUrl(String url) {
-        if (StringUtils2.isBlank(url)) {
+        if (StringUtil.isBlank(url)) {
             url = "http://m.company.example/guide/auth_tutorial";
         }
         String brand = Build.BRAND;
-        if (StringUtils2.isBlank(brand))
+        if (StringUtil.isBlank(brand))
             return url;
         if (brand.toLowerCase().contains("huawei")) {
             return url + "?device=huawei";

@@ -1,7 +1,6 @@
 package com.evlarix.astrolabe.entity;
 
-import com.evlarix.astrolabe.utils.StringUtils2;
-
+import com.evlarix.astrolabe.utils.StringUtil;
 public class ImageEntity {
     private String id;
     private String imgStr;
@@ -28,7 +27,7 @@ public class ImageEntity {
      * entry without an image also counts as the add slot.
      */
     public boolean isAdd(){
-        return StringUtils2.isBlank(imgStr)||imgStr.equals("add");
+        return StringUtil.isBlank(imgStr)||imgStr.equals("add");
     }
 
     public void setId(String id) {

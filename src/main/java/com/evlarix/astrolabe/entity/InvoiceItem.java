@@ -1,7 +1,6 @@
 package com.evlarix.astrolabe.entity;
 
-import com.evlarix.astrolabe.utils.StringUtils2;
-
+import com.evlarix.astrolabe.utils.StringUtil;
 import java.io.Serializable;
 
 public class InvoiceItem implements Serializable, Cloneable {
@@ -81,14 +80,14 @@ public class InvoiceItem implements Serializable, Cloneable {
     }
 
     public String getHeader() {
-        if (StringUtils2.isBlank(header)) {
+        if (StringUtil.isBlank(header)) {
             return "";
         }
         return header;
     }
 
     public String getInvoiceHint() {
-        if (StringUtils2.isBlank(invoiceHint)) {
+        if (StringUtil.isBlank(invoiceHint)) {
             return "";
         }
         return invoiceHint;

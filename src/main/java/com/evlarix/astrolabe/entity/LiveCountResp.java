@@ -1,6 +1,6 @@
 package com.evlarix.astrolabe.entity;
 
-import com.evlarix.astrolabe.api.BaseResponse;
+import com.evlarix.astrolabe.api.ApiModel;
 
 import java.util.List;
 import java.util.Map;
@@ -9,7 +9,7 @@ import java.util.Map;
  * Response with a total count, a uri and users, each user a map of string keys to string values;
  * users stays null until set.
  */
-public class LiveCountResp implements BaseResponse {
+public class LiveCountResp implements ApiModel {
 
     private int total_number;
     private String uri;

@@ -2,7 +2,7 @@ package com.evlarix.astrolabe.entity
 
 import android.text.TextUtils
 import com.evlarix.astrolabe.api.ApiModel
-import com.evlarix.astrolabe.utils.chinese.LocaleUtils
+import com.evlarix.astrolabe.utils.locale.LocaleUtils
 import java.util.ArrayList
 
 class LiveMsgEntity : ApiModel {

@@ -1,7 +1,6 @@
 package com.evlarix.astrolabe.entity;
 
-import com.evlarix.astrolabe.utils.StringUtils2;
-
+import com.evlarix.astrolabe.utils.StringUtil;
 import java.io.Serializable;
 
 /**
@@ -24,7 +23,7 @@ public class MainTabEntity implements Serializable {
      * The stored field is left unchanged; only the returned value is replaced.
      */
     public String getAlais() {
-        if (StringUtils2.isBlank(alais)) {
+        if (StringUtil.isBlank(alais)) {
             return "";
         }
         return alais;
@@ -51,7 +50,7 @@ public class MainTabEntity implements Serializable {
     }
 
     public String getType() {
-        if (StringUtils2.isBlank(type)) {
+        if (StringUtil.isBlank(type)) {
             return "";
         }
         return type;

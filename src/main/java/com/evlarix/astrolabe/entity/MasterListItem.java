@@ -3,6 +3,7 @@ package com.evlarix.astrolabe.entity;
 import com.evlarix.astrolabe.api.ApiModel;
 
 import java.util.List;
+import com.evlarix.astrolabe.utils.locale.LocaleUtils;
 
 /**
  * Unlike MasterInfo, nothing here goes through LocaleUtils.translate. introduce and good_at_fields

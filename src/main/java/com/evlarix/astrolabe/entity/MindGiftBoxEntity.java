@@ -1,6 +1,6 @@
 package com.evlarix.astrolabe.entity;
 
-import app.analytics.util.Md5Utils;
+import stat.util.Md5Utils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

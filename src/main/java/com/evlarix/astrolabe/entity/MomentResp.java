@@ -1,8 +1,7 @@
 package com.evlarix.astrolabe.entity;
 
 import com.evlarix.astrolabe.api.ApiModel;
-import com.evlarix.astrolabe.utils.StringUtils;
-
+import com.evlarix.astrolabe.utils.StringUtil;
 import java.util.ArrayList;
 
 /**
@@ -20,7 +19,7 @@ public class MomentResp implements ApiModel {
      * below returns "" without changing its field.
      */
     public String getType() {
-        if (StringUtils.isBlank(type)) {
+        if (StringUtil.isBlank(type)) {
             type = "";
         }
         return type;
@@ -47,7 +46,7 @@ public class MomentResp implements ApiModel {
     }
 
     public String getLabel() {
-        if (StringUtils.isBlank(label)) {
+        if (StringUtil.isBlank(label)) {
             return "";
         }
         return label;

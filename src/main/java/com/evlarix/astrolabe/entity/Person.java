@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.evlarix.astrolabe.api.ApiModel;
 import com.evlarix.astrolabe.calendar.AstroSignCalculator;
 import com.evlarix.astrolabe.calendar.SolarDate;
-import com.evlarix.astrolabe.utils.AvatarUrlUtil;
+import com.evlarix.astrolabe.localdata.AvatarUrlProvider;
 import com.evlarix.astrolabe.utils.CryptoUtil;
 import com.evlarix.astrolabe.utils.StringUtil;
 
@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import stat.util.Md5Utils;
 
 /**
  * Person model built on BirthData, whose year, month, day and isLunar fields are read and written
@@ -282,7 +283,7 @@ public class Person extends BirthData implements ApiModel, Serializable {
         String avatar = getAvatar();
         if (StringUtil.isBlank(avatar)) {
             // With no photo, an avatar URL is derived from the uuid instead.
-            return AvatarUrlUtil.getInstance().getAvatarUrl(uuid);
+            return AvatarUrlProvider.getInstance().getAvatarUrl(uuid);
         } else {
             return avatar;
         }
@@ -343,6 +344,16 @@ public class Person extends BirthData implements ApiModel, Serializable {
         return dayLabel;
     }
 
+    /**
+     * formatDate without the year, e.g. "5月7日" or "农历闰6月7日"; "" when no birthday is set.
+     */
+    private String formatDateWithoutYear() {
+        if (notSetBirthday()) {
+            return "";
+        }
+        return (getIsLunar() ? "农历" : "") + (month < 0 ? "闰" : "") + Math.abs(month) + "月" + day + "日";
+    }
+
     public String getDelOn() {
         return delOn;
     }
@@ -384,7 +395,7 @@ public class Person extends BirthData implements ApiModel, Serializable {
         // Hashes the first non-blank phone string as stored, without extracting digits. It is
         // computed once and stays null when there is no phone.
         if (hashNumber == null && StringUtil.isNotBlank(getPhone())) {
-            hashNumber = CryptoUtil.signMd5(getPhone());
+            hashNumber = Md5Utils.md5(getPhone());
         }
         return hashNumber;
     }
@@ -422,7 +433,7 @@ public class Person extends BirthData implements ApiModel, Serializable {
                 // 提取纯数字
                 String res = StringUtil.extractPhoneNumber(number);
                 if (StringUtil.isNotBlank(res)) {
-                    String md5 = CryptoUtil.signMd5(res);
+                    String md5 = Md5Utils.md5(res);
                     md5s.add(md5);
                 }
             }

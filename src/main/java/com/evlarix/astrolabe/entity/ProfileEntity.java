@@ -1,7 +1,7 @@
 package com.evlarix.astrolabe.entity;
 
 import com.evlarix.astrolabe.api.ApiModel;
-import com.evlarix.astrolabe.utils.chinese.LocaleUtils;
+import com.evlarix.astrolabe.utils.locale.LocaleUtils;
 import com.evlarix.astrolabe.utils.StringUtil;
 
 import java.io.Serializable;
@@ -76,7 +76,7 @@ public class ProfileEntity implements ApiModel, Serializable {
      * kept by its setter.
      */
     public String getAstroName() {
-        return LocaleUtils.INSTANCE.translate(astroName);
+        return LocaleUtils.translate(astroName);
     }
 
     public InformationListEntity getAstro_natal() {
@@ -116,7 +116,7 @@ public class ProfileEntity implements ApiModel, Serializable {
     }
 
     public String getEra() {
-        return LocaleUtils.INSTANCE.translate(era);
+        return LocaleUtils.translate(era);
     }
 
     public int getFollowingCnt() {
@@ -136,7 +136,7 @@ public class ProfileEntity implements ApiModel, Serializable {
      * the second. The result is translated.
      */
     public String getGenderStr() {
-        return LocaleUtils.INSTANCE.translate(gender == 0 ? "她" : "他");
+        return LocaleUtils.translate(gender == 0 ? "她" : "他");
     }
 
     public int getGive_time() {
@@ -144,7 +144,7 @@ public class ProfileEntity implements ApiModel, Serializable {
     }
 
     public String getHometownAddress() {
-        return LocaleUtils.INSTANCE.translate(hometownAddress);
+        return LocaleUtils.translate(hometownAddress);
     }
 
     public String getId() {
@@ -162,9 +162,9 @@ public class ProfileEntity implements ApiModel, Serializable {
      */
     public String getIntro() {
         if (StringUtil.isBlank(intro)) {
-            return LocaleUtils.INSTANCE.translate(gender == 0 ? "她" : "他") + LocaleUtils.INSTANCE.translate("好像没说什么");
+            return LocaleUtils.translate(gender == 0 ? "她" : "他") + LocaleUtils.translate("好像没说什么");
         } else {
-            return LocaleUtils.INSTANCE.translate(intro);
+            return LocaleUtils.translate(intro);
         }
     }
 
@@ -208,7 +208,7 @@ public class ProfileEntity implements ApiModel, Serializable {
     }
 
     public String getNickName() {
-        return LocaleUtils.INSTANCE.translate(nickName);
+        return LocaleUtils.translate(nickName);
     }
 
     public int getPostCollectionCnt() {
@@ -347,7 +347,7 @@ public class ProfileEntity implements ApiModel, Serializable {
     public void setIdentities(List<String> identities) {
         this.identities = new ArrayList<>();
         for (int i = 0; i < identities.size(); i++) {
-            this.identities.add(LocaleUtils.INSTANCE.translate(identities.get(i)));
+            this.identities.add(LocaleUtils.translate(identities.get(i)));
         }
     }
 
@@ -377,7 +377,7 @@ public class ProfileEntity implements ApiModel, Serializable {
         }
         this.label.clear();
         for (int i = 0; i < label.size(); i++) {
-            this.label.add(LocaleUtils.INSTANCE.translate(label.get(i)));
+            this.label.add(LocaleUtils.translate(label.get(i)));
         }
     }
 

@@ -1,6 +1,6 @@
 package com.evlarix.astrolabe.entity;
 
-import j.b.a_2;
+import org.json.JSONArray;
 
 import java.util.ArrayList;
 
@@ -15,7 +15,7 @@ public class PromotionPrivilege {
     /**
      * Held and returned exactly as given. Nothing in this class reads or changes it.
      */
-    private a_2 privilegeArray;
+    private JSONArray privilegeArray;
 
     public String getDesc() {
         return desc;
@@ -25,7 +25,7 @@ public class PromotionPrivilege {
         return items;
     }
 
-    public a_2 getPrivilegeArray() {
+    public JSONArray getPrivilegeArray() {
         return privilegeArray;
     }
 
@@ -41,7 +41,7 @@ public class PromotionPrivilege {
         this.items = items;
     }
 
-    public void setPrivilegeArray(a_2 privilegeArray) {
+    public void setPrivilegeArray(JSONArray privilegeArray) {
         this.privilegeArray = privilegeArray;
     }
 

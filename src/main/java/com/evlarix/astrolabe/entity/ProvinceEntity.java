@@ -1,8 +1,7 @@
 package com.evlarix.astrolabe.entity;
 
 import com.evlarix.astrolabe.api.ApiModel;
-import com.evlarix.astrolabe.utils.StringUtils2;
-
+import com.evlarix.astrolabe.utils.StringUtil;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -40,7 +39,7 @@ public class ProvinceEntity implements Serializable, ApiModel {
      * never get null.
      */
     public String getName() {
-        if (StringUtils2.isBlank(name)) {
+        if (StringUtil.isBlank(name)) {
             return "";
         } else {
             return name;

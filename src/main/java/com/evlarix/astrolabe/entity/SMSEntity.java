@@ -1,7 +1,7 @@
 package com.evlarix.astrolabe.entity;
 
-import notice.json.JsonException;
-import notice.json.JsonObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class SMSEntity {
     public static final int UNSETID = -10000;
@@ -18,16 +18,16 @@ public class SMSEntity {
     private boolean isCollected;
 
     /**
-     * Only content, id and the hot count are written. On a JsonException, the stack trace is
+     * Only content, id and the hot count are written. On a JSONException, the stack trace is
      * printed and whatever was put before the failure is still returned as text.
      */
     public String createJson() {
-        JsonObject json = new JsonObject();
+        JSONObject json = new JSONObject();
         try {
             json.put("content", content);
             json.put("id", id);
             json.put("hot", hotNum);
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
 
@@ -36,16 +36,16 @@ public class SMSEntity {
     }
 
     /**
-     * Fills this instance in place and returns it. If a JsonException is thrown, fields assigned
+     * Fills this instance in place and returns it. If a JSONException is thrown, fields assigned
      * before it keep their new values, and this is still returned.
      */
     public SMSEntity createFromJson(String jsonString) {
         try {
-            JsonObject obj = new JsonObject(jsonString);
+            JSONObject obj = new JSONObject(jsonString);
             id = obj.getString("id");
             content = obj.getString("content");
             hotNum = obj.getInt("hotNum");
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return this;

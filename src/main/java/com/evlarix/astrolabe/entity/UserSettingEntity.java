@@ -1,10 +1,9 @@
 package com.evlarix.astrolabe.entity;
 
 import com.evlarix.astrolabe.api.ApiModel;
-import com.evlarix.astrolabe.utils.StringUtils2;
-
-import json.core.JSONException;
-import json.core.JsonObject;
+import com.evlarix.astrolabe.utils.StringUtil;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Holds the user's settings as 18 int values that travel as JSON. The key names in parserJson and
@@ -111,11 +110,11 @@ public class UserSettingEntity implements ApiModel {
 	 * their old values, and this is still returned.
 	 */
 	public UserSettingEntity parserJson(String str) {
-		if (StringUtils2.isBlank(str)) {
+		if (StringUtil.isBlank(str)) {
 			return null;
 		}
 		try {
-			JsonObject json = new JsonObject(str);
+			JSONObject json = new JSONObject(str);
 			// The field alartTime maps to the key "alert_time".
 			alartTime = json.getInt("alert_time");
 			noticeCenter = json.getInt("notice_center");
@@ -220,26 +219,26 @@ public class UserSettingEntity implements ApiModel {
 	 * ints. If a put throws, the JSON is still returned, holding only the keys added before it.
 	 */
 	public String toJson() {
-		JsonObject json = new JsonObject();
+		JSONObject json = new JSONObject();
 		try {
-			json.putValue("alert_time", alartTime + "");
-			json.putValue("notice_center", noticeCenter + "");
-			json.putValue("notice_center_birth_day", noticeCenterBirthDay + "");
-			json.putValue("vibrate", vibrate + "");
-			json.putInt("special_day", specialDay);
-			json.putInt("fortune_sub", fortuneSub);
-			json.putInt("list_color", listColor);
-			json.putInt("special_remind", specialRemind);
-			json.putInt("share_birth", shareBirth);
-			json.putInt("is_lichun", isLichun);
-			json.putInt("is_xusui", isXusui);
-			json.putInt("show_birth", showBirth);
-			json.putInt("auto_backup", autoBackup);
-			json.putInt("privacy_birth", privacyBirth);
-			json.putInt("show_detail_to_following", show_detail_to_following);
-			json.putInt("strategy_subscribe", strategy_sub);
-			json.putInt("bless_public", bless_public);
-			json.putInt("auto_add_new_birth", autoAddBirth);
+			json.put("alert_time", alartTime + "");
+			json.put("notice_center", noticeCenter + "");
+			json.put("notice_center_birth_day", noticeCenterBirthDay + "");
+			json.put("vibrate", vibrate + "");
+			json.put("special_day", specialDay);
+			json.put("fortune_sub", fortuneSub);
+			json.put("list_color", listColor);
+			json.put("special_remind", specialRemind);
+			json.put("share_birth", shareBirth);
+			json.put("is_lichun", isLichun);
+			json.put("is_xusui", isXusui);
+			json.put("show_birth", showBirth);
+			json.put("auto_backup", autoBackup);
+			json.put("privacy_birth", privacyBirth);
+			json.put("show_detail_to_following", show_detail_to_following);
+			json.put("strategy_subscribe", strategy_sub);
+			json.put("bless_public", bless_public);
+			json.put("auto_add_new_birth", autoAddBirth);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -1,7 +1,7 @@
 package com.evlarix.astrolabe.entity;
 
-import json.core.JSONException;
-import json.core.JsonObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class WishSmsEntity {
 	private long timeStamp;
@@ -21,7 +21,7 @@ public class WishSmsEntity {
 	 */
 	public WishSmsEntity createFromJson(String str) {
 		try {
-			JsonObject json = new JsonObject(str);
+			JSONObject json = new JSONObject(str);
 			id = json.getInt("id");
 			content = json.getString("content");
 			// Read from the key "hotNum", while createJson writes the same value under "hot".
@@ -38,11 +38,11 @@ public class WishSmsEntity {
 	 */
 	public String createJson() {
 
-		JsonObject json = new JsonObject();
+		JSONObject json = new JSONObject();
 		try {
-			json.putValue("content", content);
-			json.putInt("id", id);
-			json.putInt("hot", hotNum);
+			json.put("content", content);
+			json.put("id", id);
+			json.put("hot", hotNum);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

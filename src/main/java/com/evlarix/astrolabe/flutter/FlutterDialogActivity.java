@@ -2,7 +2,7 @@ package com.evlarix.astrolabe.flutter;
 
 import android.os.Bundle;
 
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.idlefish.flutterboost.containers.FlutterBoostActivity;
 
 public class FlutterDialogActivity extends FlutterBoostActivity {

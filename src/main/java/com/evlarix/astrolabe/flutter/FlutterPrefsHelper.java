@@ -11,9 +11,9 @@ import com.evlarix.astrolabe.MyApplication;
 import com.evlarix.astrolabe.entity.Person;
 import com.evlarix.astrolabe.entity.UserAccountInfo;
 import com.evlarix.astrolabe.utils.AppUtils;
-import com.evlarix.astrolabe.utils.PrefsHelper;
-import app.analytics.event.DeviceInfo;
-import app.analytics.util.DeviceUtils;
+import com.evlarix.astrolabe.utils.SettingsStore;
+import stat.event.DeviceInfo;
+import stat.util.DeviceUtils;
 import app.stat.StatFacade;
 
 /**
@@ -76,17 +76,17 @@ public class FlutterPrefsHelper {
         editor.putString("APP-MODEL", DeviceUtils.getModel());
         // This key ends with a space, so readers must use the exact string "SYS-VER ".
         editor.putInt("SYS-VER ", DeviceUtils.getSdkInt(MyApplication.getInstance().getApplicationContext()));
-        editor.putInt("APP-VER", DeviceUtils.getVersionCode(MyApplication.getInstance().getApplicationContext()));
+        editor.putInt("APP-VER", DeviceUtils.getVersionCodeInt(MyApplication.getInstance().getApplicationContext()));
 
 
-        if (PrefsHelper.isTestMode()) {
+        if (SettingsStore.isTestMode()) {
             editor.putString("APP-URL", "https://api.staging.example/");
         } else {
             editor.putString("APP-URL", "https://api.example/");
         }
         // The proxy key is written only when this setting is on, and otherwise an earlier value
         // stays. When it is on but no system proxy is set, the key holds an empty string.
-        if (PrefsHelper.isSetAgentes()) {
+        if (SettingsStore.isSetAgentes()) {
             String host = System.getProperty("http.proxyHost");
             String port = System.getProperty("http.proxyPort");
             if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(port)) {

@@ -13,7 +13,7 @@ import com.evlarix.astrolabe.entity.UserAccountInfo;
 import com.evlarix.astrolabe.network.ApiClient;
 import com.evlarix.astrolabe.utils.PreferenceHelper;
 
-import stat.UserManager;
+import app.stat.StatFacade;
 import stat.event.DeviceInfo;
 import stat.util.DeviceUtils;
 
@@ -30,7 +30,7 @@ public class FlutterSharedPrefs {
      * saveStr("") resets "str" on every init.
      */
     public static void init(Context context) {
-        DeviceInfo deviceInfo = UserManager.getDeviceInfo(null);
+        DeviceInfo deviceInfo = StatFacade.getStatInfo(null);
         saveAppInfo(deviceInfo.getProductKey(), deviceInfo.getUdid(), 57, TextUtils.isEmpty(deviceInfo.getChannelId()) ? 1000 : Integer.parseInt(deviceInfo.getChannelId()), "zh-CN");
         saveThemeColors(context);
         saveStr("");
@@ -72,7 +72,7 @@ public class FlutterSharedPrefs {
         editor.putString("APP-MODEL", DeviceUtils.getModel());
         editor.putInt("SYS-VER ", DeviceUtils.getSdkInt(MyApplication.getInstance().getApplicationContext()));
         editor.putInt("APP-VER", DeviceUtils.getVersionCodeInt(MyApplication.getInstance().getApplicationContext()));
-        editor.putString("APP-URL", ApiClient.Companion.getBaseUrl());
+        editor.putString("APP-URL", ApiClient.Companion.getBaseUrls());
         // APP-PROXY is only written while the agent setting is on. Host and port must both be set,
         // otherwise "" is stored. When the setting is off, an earlier value is left as it is.
         if (PreferenceHelper.isAgentSet()) {

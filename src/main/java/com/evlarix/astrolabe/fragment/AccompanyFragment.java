@@ -60,15 +60,15 @@ import com.evlarix.astrolabe.api.BannerResult;
 import com.evlarix.astrolabe.api.ChatSettingResult;
 import com.evlarix.astrolabe.api.FreeVoiceResult;
 import com.evlarix.astrolabe.api.MessageTipsResult;
-import com.evlarix.astrolabe.api.PostTypeResult;
-import com.evlarix.astrolabe.api.parser.AccompanyChatParser;
-import com.evlarix.astrolabe.api.parser.BannerParser;
+import com.evlarix.astrolabe.api.PostTypeList;
+import com.evlarix.astrolabe.api.parser.AccompanyListParser;
+import com.evlarix.astrolabe.api.parser.BannerListParser;
 import com.evlarix.astrolabe.api.parser.ChatSettingParser;
 import com.evlarix.astrolabe.api.parser.FreeVoiceParser;
 import com.evlarix.astrolabe.api.parser.MessageTipsParser;
 import com.evlarix.astrolabe.api.parser.PostTypeParser;
-import com.evlarix.astrolabe.api.parser.ProfileEntityParser;
-import com.evlarix.astrolabe.banner.BannerWrapper;
+import com.evlarix.astrolabe.api.parser.ProfileParser;
+import com.evlarix.astrolabe.adapter.BannerPagerAdapter;
 import com.evlarix.astrolabe.entity.AccompanyChatEntity;
 import com.evlarix.astrolabe.entity.AudioBody;
 import com.evlarix.astrolabe.entity.ChatSetBody;
@@ -78,15 +78,14 @@ import com.evlarix.astrolabe.entity.PostTypeEntity;
 import com.evlarix.astrolabe.entity.ProfileEntity;
 import com.evlarix.astrolabe.entity.TokenEntity;
 import com.evlarix.astrolabe.entity.UserAccountInfo;
-import com.evlarix.astrolabe.network.ApiClient;
+import com.evlarix.astrolabe.network.ServiceHolder;
 import com.evlarix.astrolabe.network.ApiException;
 import com.evlarix.astrolabe.network.ResponseCallback;
 import com.evlarix.astrolabe.utils.AppSettings;
-import com.evlarix.astrolabe.utils.BannerHelper;
-import com.evlarix.astrolabe.utils.DisplayUtils;
+import com.evlarix.astrolabe.utils.BannerController;
+import com.evlarix.astrolabe.utils.AppUtils;
 import com.evlarix.astrolabe.utils.DrawableUtil;
-import com.evlarix.astrolabe.utils.OptionDialog;
-import com.evlarix.astrolabe.utils.TokenHelper;
+import com.evlarix.astrolabe.buddies.TokenManager;
 import com.evlarix.astrolabe.view.FavouriteLoadFooterView;
 import com.evlarix.astrolabe.view.FavouriteRefreshHeaderView;
 import com.evlarix.astrolabe.view.MyAutoSwitchPager;
@@ -100,6 +99,11 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import com.evlarix.astrolabe.utils.AstroUtils;
+import com.evlarix.astrolabe.utils.DialogHelper;
 
 public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
     @BindView(2131296614)
@@ -128,7 +132,7 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
     private LinearLayout avatarLayout;
     private TextView tipTitle;
 
-    private BannerHelper recommendPopup;
+    private BannerController recommendPopup;
     private Activity activity;
     private String sourceName = "Accompany";
     private FavouriteLoadFooterView loadMoreFooter;
@@ -263,7 +267,7 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
             PostTypeEntity entity = postTypes.get(position);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.typeText.getLayoutParams();
             // The first topic gets a 20 dp left margin and the others 14 dp.
-            params.leftMargin = DisplayUtils.dp2px(getHostActivity(), position == 0 ? 20 : 14);
+            params.leftMargin = AppUtils.dpToPx(getHostActivity(), position == 0 ? 20 : 14);
             holder.typeText.setLayoutParams(params);
             holder.typeText.setText(entity.getCategory());
             if (entity.isSelected()) {
@@ -307,7 +311,7 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
             }
             this.followResult = result;
             this.followEntities.clear();
-            this.followEntities.addAll(result.getList());
+            this.followEntities.addAll(result.getChats());
             notifyDataSetChanged();
         }
 
@@ -322,14 +326,14 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
             // Outer items get 20 dp at the list edge and items are 10 dp apart. With a single item
             // only the first branch runs, so its right margin is 10 dp.
             if (position == 0) {
-                params.leftMargin = DisplayUtils.dp2px(getHostActivity(), 20);
-                params.rightMargin = DisplayUtils.dp2px(getHostActivity(), 10);
+                params.leftMargin = AppUtils.dpToPx(getHostActivity(), 20);
+                params.rightMargin = AppUtils.dpToPx(getHostActivity(), 10);
             } else if (position < getItemCount() - 1) {
                 params.leftMargin = 0;
-                params.rightMargin = DisplayUtils.dp2px(getHostActivity(), 10);
+                params.rightMargin = AppUtils.dpToPx(getHostActivity(), 10);
             } else {
                 params.leftMargin = 0;
-                params.rightMargin = DisplayUtils.dp2px(getHostActivity(), 20);
+                params.rightMargin = AppUtils.dpToPx(getHostActivity(), 20);
             }
             holder.circleLayout.setLayoutParams(params);
             // Position 5 is always the "more" cell. It leads to the full follow list, filtered by
@@ -361,7 +365,7 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
             Glide.with(getHostActivity())
                     .load(entity.getAvatar())
                     .placeholder(2131230948).into(holder.avatarImage);
-            holder.callIcon.setImageBitmap(DrawableUtil.tintBitmap(getHostActivity(), 2131231177, getResources().getColor(R.color.white)));
+            holder.callIcon.setImageBitmap(DrawableUtil.createTintedBitmap(getHostActivity(), 2131231177, getResources().getColor(R.color.white)));
             holder.avatarImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -374,7 +378,7 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
                     // A server-provided URI takes precedence over starting a call directly. The
                     // same rule applies to chat rows in bindChatItem.
                     if (!TextUtils.isEmpty(entity.getUri())) {
-                        DisplayUtils.openUri(getHostActivity(), entity.getUri());
+                        AppUtils.openUri(getHostActivity(), entity.getUri());
                     } else {
                         callUser(entity);
                     }
@@ -463,7 +467,7 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
     private void collapseSwitch() {
         // The label slides 40 dp left while the icon fades out, over 150 ms. This is the same end
         // position that showChatPopup sets statically for the closed state.
-        ObjectAnimator translationAnim = ObjectAnimator.ofFloat(switchText, "translationX", switchText.getTranslationX(), -DisplayUtils.dp2px(getHostActivity(), 40));
+        ObjectAnimator translationAnim = ObjectAnimator.ofFloat(switchText, "translationX", switchText.getTranslationX(), -AppUtils.dpToPx(getHostActivity(), 40));
         ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(switchIcon, "alpha", switchIcon.getAlpha(), 0);
 
         AnimatorSet animatorSet = new AnimatorSet();
@@ -512,9 +516,9 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
     }
 
     private void loadRecommendBanner() {
-        TokenHelper.getInstance().requestToken(new TokenHelper.TokenCallback() {
+        TokenManager.getInstance().getToken(new TokenManager.TokenCallback() {
             @Override
-            public void onToken(final TokenEntity data) {
+            public void onSuccess(final TokenEntity data) {
                 // Network callbacks can arrive after the host has gone or is finishing. Each
                 // callback checks this first so that no views are touched afterwards.
                 if (getHostActivity() == null || getHostActivity().isFinishing()) {
@@ -523,7 +527,7 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
                 if (data != null) {
                     // The banner is fetched only after a token has been obtained. A null token
                     // means no banner request is made and the layout stays as it was.
-                    new ApiClient().getService().getBanners("chat", "simplified").o(e.b.a.h.a_2.b()).h(e.b.a.a.b.b_2.b()).a(new ResponseCallback<JsonObject>() {
+                    new ServiceHolder().getService().getBanners("chat", "simplified").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseCallback<JsonObject>() {
                         @Override
                         public void onStart() {
 
@@ -537,15 +541,15 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
                             if (response != null) {
                                 BannerResult bannerResult = null;
                                 try {
-                                    bannerResult = new BannerParser().parse(response.toString());
-                                } catch (k.b.b_2 e) {
+                                    bannerResult = new BannerListParser().parse(response.toString());
+                                } catch (JSONException e) {
                                     throw new RuntimeException(e);
                                 }
                                 if (bannerResult != null && bannerResult.getBanners().size() > 0) {
                                     // The banner helper is created once and reused on every reload
                                     // with mode 1.
                                     if (recommendPopup == null) {
-                                        recommendPopup = new BannerHelper(getHostActivity(), false);
+                                        recommendPopup = new BannerController(getHostActivity(), false);
                                         recommendPopup.setMode(1);
                                     }
                                     recommendLayout.setVisibility(View.VISIBLE);
@@ -553,16 +557,15 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
                                     // The divider under the topic list is hidden while the banner
                                     // is visible.
                                     divider.setVisibility(View.GONE);
-                                    BannerWrapper bannerWrapper = new BannerWrapper();
-                                    BannerWrapper.BannerData adapter = bannerWrapper.new BannerData();
+                                    BannerPagerAdapter adapter = new BannerPagerAdapter();
                                     // Banner height is the screen width minus 40 dp, times the
                                     // server ratio. For example, on a 1080 px screen at density 3:
                                     // (1080 - 120) * 0.5 = 480 px. That value is then converted to
                                     // dp (160 dp) for the adapter.
-                                    float height = (getScreenWidth() - DisplayUtils.dp2px(getHostActivity(), 40)) * new Double(bannerResult.getRatio()).floatValue();
-                                    adapter.setHeight(DisplayUtils.px2dp(getHostActivity(), height));
+                                    float height = (getScreenWidth() - AppUtils.dpToPx(getHostActivity(), 40)) * new Double(bannerResult.getScore()).floatValue();
+                                    adapter.setHeight(AppUtils.pxToDp(getHostActivity(), height));
                                     adapter.setBanners(bannerResult.getBanners());
-                                    recommendPopup.show(0, recommendContainer, bannerPager, postTypeLayout, adapter);
+                                    recommendPopup.setup(0, recommendContainer, bannerPager, postTypeLayout, adapter);
                                 } else {
                                     recommendLayout.setVisibility(View.GONE);
                                 }
@@ -583,17 +586,17 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
             }
 
             @Override
-            public void onError(ApiException exception) {
+            public void onException(com.evlarix.astrolabe.api.ApiException exception) {
 
             }
         });
     }
 
     private void loadAccompanyList() {
-        new ApiClient().getService().getPostTypes()
-                .o(e.b.a.h.a_2.b())
-                .h(e.b.a.a.b.b_2.b())
-                .a(new ResponseCallback<JsonObject>() {
+        new ServiceHolder().getService().getPostTypes()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseCallback<JsonObject>() {
                     @Override
                     public void onStart() {
 
@@ -604,10 +607,10 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
                         if (getHostActivity() == null || getHostActivity().isFinishing()) {
                             return;
                         }
-                        PostTypeResult postTypeResult = null;
+                        PostTypeList postTypeResult = null;
                         try {
                             postTypeResult = new PostTypeParser().parse(response.toString());
-                        } catch (k.b.b_2 e) {
+                        } catch (JSONException e) {
                             throw new RuntimeException(e);
                         }
                         if (postTypeResult != null) {
@@ -635,10 +638,10 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
     }
 
     private void loadChatState(final boolean isShow) {
-        new ApiClient().getService().getChatSetting(MyApplication.w().u().getUid() + "")
-                .o(e.b.a.h.a_2.b())
-                .h(e.b.a.a.b.b_2.b())
-                .a(new ResponseCallback<JsonObject>() {
+        new ServiceHolder().getService().getChatSetting(MyApplication.getInstance().getUserAccountInfo().getUid() + "")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseCallback<JsonObject>() {
                     @Override
                     public void onStart() {
 
@@ -652,7 +655,7 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
                         ChatSettingResult chatState = null;
                         try {
                             chatState = new ChatSettingParser().parse(response.toString());
-                        } catch (k.b.b_2 e) {
+                        } catch (JSONException e) {
                             throw new RuntimeException(e);
                         }
                         if (chatState != null) {
@@ -673,7 +676,7 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
 
                     @Override
                     public void onException(ApiException exception) {
-                        showToast(exception.getErrorMessage());
+                        showToast(exception.getDetail());
 
                     }
                 });
@@ -685,14 +688,14 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
         // profile shows no "chat" identity, later calls skip the network and only open the popup
         // when asked.
         if (hasChatIdentity) {
-            final UserAccountInfo info = MyApplication.w().u();
+            final UserAccountInfo info = MyApplication.getInstance().getUserAccountInfo();
             if (info == null) {
                 return;
             }
-            new ApiClient().getService().getProfile(String.valueOf(info.getUid()))
-                    .o(e.b.a.h.a_2.b())
-                    .h(e.b.a.a.b.b_2.b())
-                    .a(new ResponseCallback<JsonObject>() {
+            new ServiceHolder().getService().getForumProfile(String.valueOf(info.getUid()))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ResponseCallback<JsonObject>() {
                         @Override
                         public void onStart() {
 
@@ -702,8 +705,8 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
                         public void onSuccess(JsonObject response) {
                             ProfileEntity profileEntity = null;
                             try {
-                                profileEntity = new ProfileEntityParser().parse(response.toString());
-                            } catch (k.b.b_2 e) {
+                                profileEntity = new ProfileParser().parseProfile(response.toString());
+                            } catch (JSONException e) {
                                 throw new RuntimeException(e);
                             }
                             if (profileEntity == null) {
@@ -731,10 +734,10 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
     }
 
     private void loadFreeVoiceTime() {
-        new ApiClient().getService().getFreeVoiceTime()
-                .o(e.b.a.h.a_2.b())
-                .h(e.b.a.a.b.b_2.b())
-                .a(new ResponseCallback<JsonObject>() {
+        new ServiceHolder().getService().getFreeVoiceTime()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseCallback<JsonObject>() {
                     @Override
                     public void onStart() {
 
@@ -745,7 +748,7 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
                         FreeVoiceResult freeVoice = null;
                         try {
                             freeVoice = new FreeVoiceParser().parse(response.toString());
-                        } catch (k.b.b_2 e) {
+                        } catch (JSONException e) {
                             throw new RuntimeException(e);
                         }
                         // The fragment's activity field is preferred, then the host activity, then
@@ -822,10 +825,10 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
         }
         // Six followers are requested so the adapter can tell whether there are more than five and
         // show its "more" cell.
-        new ApiClient().getService().getFollowChatList(0, 6, type)
-                .o(e.b.a.h.a_2.b())
-                .h(e.b.a.a.b.b_2.b())
-                .a(new ResponseCallback<JsonObject>() {
+        new ServiceHolder().getService().getFollowChatList(0, 6, type)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseCallback<JsonObject>() {
                     @Override
                     public void onStart() {
 
@@ -841,11 +844,11 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
                         }
                         AccompanyChatResult chatResult = null;
                         try {
-                            chatResult = new AccompanyChatParser().parse(response.toString());
-                        } catch (k.b.b_2 e) {
+                            chatResult = new AccompanyListParser().parse(response.toString());
+                        } catch (JSONException e) {
                             throw new RuntimeException(e);
                         }
-                        if (chatResult != null && chatResult.getList().size() > 0) {
+                        if (chatResult != null && chatResult.getChats().size() > 0) {
                             followLayout.setVisibility(View.VISIBLE);
                             if (followAdapter != null) {
                                 followAdapter.setFollowData(chatResult);
@@ -863,10 +866,10 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
     }
 
     private void loadMessageTips() {
-        new ApiClient().getService().getMessageTips()
-                .o(e.b.a.h.a_2.b())
-                .h(e.b.a.a.b.b_2.b())
-                .a(new ResponseCallback<JsonObject>() {
+        new ServiceHolder().getService().getMessageTips()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseCallback<JsonObject>() {
                     @Override
                     public void onStart() {
                     }
@@ -879,7 +882,7 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
                         MessageTipsResult messageTips = null;
                         try {
                             messageTips = new MessageTipsParser().parse(response.toString());
-                        } catch (k.b.b_2 e) {
+                        } catch (JSONException e) {
                             throw new RuntimeException(e);
                         }
 
@@ -902,10 +905,10 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
         }
         // Fixed page size. pageIndex is a zero-based page number, not an item offset.
         int pageCount = 10;
-        new ApiClient().getService().getRecommendChatList(pageIndex, pageCount, type)
-                .o(e.b.a.h.a_2.b())
-                .h(e.b.a.a.b.b_2.b())
-                .a(new ResponseCallback<JsonObject>() {
+        new ServiceHolder().getService().getRecommendChatList(pageIndex, pageCount, type)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseCallback<JsonObject>() {
                     @Override
                     public void onStart() {
                         showLoading("");
@@ -927,23 +930,23 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
 
                         AccompanyChatResult chatResult = null;
                         try {
-                            chatResult = new AccompanyChatParser().parse(response.toString());
-                        } catch (k.b.b_2 e) {
+                            chatResult = new AccompanyListParser().parse(response.toString());
+                        } catch (JSONException e) {
                             throw new RuntimeException(e);
                         }
                         if (chatAdapter != null) {
-                            if (chatResult != null && chatResult.getList().size() > 0) {
-                                loadMoreFooter.setStatus(FavouriteLoadFooterView.Status.GONE);
+                            if (chatResult != null && chatResult.getChats().size() > 0) {
+                                loadMoreFooter.setStatus(FavouriteLoadFooterView.LoadStatus.GONE);
                                 // A page index above 0 appends to the list, and 0 replaces it. An
                                 // empty result leaves the current items untouched and only marks
                                 // the footer as at the end.
                                 if (pageIndex > 0) {
-                                    chatAdapter.appendItems(chatResult.getList());
+                                    chatAdapter.appendItems(chatResult.getChats());
                                 } else {
-                                    chatAdapter.replaceItems(chatResult.getList());
+                                    chatAdapter.replaceItems(chatResult.getChats());
                                 }
                             } else {
-                                loadMoreFooter.setStatus(FavouriteLoadFooterView.Status.THE_END);
+                                loadMoreFooter.setStatus(FavouriteLoadFooterView.LoadStatus.THE_END);
                             }
                         }
                     }
@@ -952,7 +955,7 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
                     public void onException(ApiException exception) {
                         hideLoading();
                         listRecomm.setRefreshing(false);
-                        loadMoreFooter.setStatus(FavouriteLoadFooterView.Status.ERROR);
+                        loadMoreFooter.setStatus(FavouriteLoadFooterView.LoadStatus.ERROR);
 
                     }
                 });
@@ -991,10 +994,10 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
     private void openHomepage(String uid) {
         HashMap<String, Object> value = new HashMap<>();
         value.put("uid", uid);
-        String s = DisplayUtils.encodeParams(value);
+        String s = AppUtils.encodeParams(value);
         // The homepage link is built from a scheme stored in resources plus "://homepage?intent="
         // and the encoded uid parameters.
-        DisplayUtils.openUri(getHostActivity(), getHostActivity().getResources().getString(2131821294) + "://homepage?intent=" + s);
+        AppUtils.openUri(getHostActivity(), getHostActivity().getResources().getString(2131821294) + "://homepage?intent=" + s);
     }
 
     private void callUser(final AccompanyChatEntity entity) {
@@ -1007,9 +1010,9 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
             startActivity(intent);
             return;
         }
-        DisplayUtils.showCallDialog(getHostActivity(), new OptionDialog.OnOptionClickListener() {
+        AstroUtils.showVoiceCallConfirm(getHostActivity(), new DialogHelper.ClickListener() {
             @Override
-            public void onOptionClick(int position) {
+            public void onClick2(int position) {
                 Intent intent = new Intent();
                 intent.setClass(getHostActivity(), VoiceActivity.class);
                 intent.putExtra("account", "" + entity.getUid());
@@ -1030,10 +1033,10 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
     private void playCommentAudio(AccompanyChatEntity entity, CommentAudioEntity audioEntity, ChatViewHolder holder, View view) {
         // A play report is sent on every tap, whatever the playback state is, and its result is
         // ignored.
-        new ApiClient().getService().reportAudioPlay(new AudioBody(String.valueOf(entity.getUid())))
-                .o(e.b.a.h.a_2.b())
-                .h(e.b.a.a.b.b_2.b())
-                .a(new ResponseCallback<JsonObject>() {
+        new ServiceHolder().getService().submitListenAudio(new AudioBody(String.valueOf(entity.getUid())))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseCallback<JsonObject>() {
                     @Override
                     public void onStart() {
 
@@ -1146,7 +1149,7 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(entity.getUri())) {
-                    DisplayUtils.openUri(getHostActivity(), entity.getUri());
+                    AppUtils.openUri(getHostActivity(), entity.getUri());
                 } else {
                     callUser(entity);
                 }
@@ -1201,7 +1204,7 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
         alphaAnim.start();
         // The background width shrinks from 90 dp to 35 dp over 400 ms, while the label fades out
         // over the first 100 ms.
-        ValueAnimator valueAnimator = ValueAnimator.ofInt(DisplayUtils.dp2px(getHostActivity(), 90), DisplayUtils.dp2px(getHostActivity(), 35));
+        ValueAnimator valueAnimator = ValueAnimator.ofInt(AppUtils.dpToPx(getHostActivity(), 90), AppUtils.dpToPx(getHostActivity(), 35));
         valueAnimator.setInterpolator(new DecelerateInterpolator());
         valueAnimator.setDuration(400);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -1214,7 +1217,7 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
                 // The call icon is shifted right by exactly the width the background has lost (90
                 // dp minus the current width). At a width of 60 dp the shift is 30 dp, which keeps
                 // the icon on the right edge of the shrinking background.
-                ivCall.setTranslationX(DisplayUtils.dp2px(getHostActivity(), 90) - value);
+                ivCall.setTranslationX(AppUtils.dpToPx(getHostActivity(), 90) - value);
             }
         });
         valueAnimator.start();
@@ -1273,10 +1276,10 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
      * Fire-and-forget: the outcome is ignored, and 1 means open while 0 means closed.
      */
     private void updateChatSetting(int isOpen) {
-        new ApiClient().getService().setChatSetting(new ChatSetBody(isOpen))
-                .o(e.b.a.h.a_2.b())
-                .h(e.b.a.a.b.b_2.b())
-                .a(new ResponseCallback<JsonObject>() {
+        new ServiceHolder().getService().setChatSetting(new ChatSetBody(isOpen))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseCallback<JsonObject>() {
                     @Override
                     public void onStart() {
 
@@ -1306,10 +1309,10 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
                 if (i <= avatars.size() - 1) {
                     ImageView avatarView = new CircleImageView(getHostActivity());
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layoutParams.width = DisplayUtils.dp2px(getHostActivity(), 20);
-                    layoutParams.height = DisplayUtils.dp2px(getHostActivity(), 20);
+                    layoutParams.width = AppUtils.dpToPx(getHostActivity(), 20);
+                    layoutParams.height = AppUtils.dpToPx(getHostActivity(), 20);
                     if (i > 0) {
-                        layoutParams.leftMargin = -DisplayUtils.dp2px(getHostActivity(), 10);
+                        layoutParams.leftMargin = -AppUtils.dpToPx(getHostActivity(), 10);
                     } else {
                         layoutParams.leftMargin = 0;
                     }
@@ -1407,13 +1410,13 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
             avatarFlexLayout.setJustifyContent(JustifyContent.FLEX_START);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) avatarFlexLayout.getLayoutParams();
             avatarFlexLayout.setLayoutParams(params);
-            params.rightMargin = DisplayUtils.dp2px(getContext(), 0);
+            params.rightMargin = AppUtils.dpToPx(getContext(), 0);
             scrollHint.setVisibility(View.VISIBLE);
             avatarEdgeView.setVisibility(View.VISIBLE);
         } else {
             avatarFlexLayout.setJustifyContent(JustifyContent.FLEX_END);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) avatarFlexLayout.getLayoutParams();
-            params.rightMargin = DisplayUtils.dp2px(getContext(), 20);
+            params.rightMargin = AppUtils.dpToPx(getContext(), 20);
             avatarFlexLayout.setLayoutParams(params);
             scrollHint.setVisibility(View.GONE);
             avatarEdgeView.setVisibility(View.GONE);
@@ -1426,9 +1429,9 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
             TextView gzText = view.findViewById(2131298523);
             // Each avatar cell is 40 dp square, with a 5 dp gap before every cell except the
             // first.
-            LinearLayout.LayoutParams avatarParams = new LinearLayout.LayoutParams(DisplayUtils.dp2px(getContext(), 40), DisplayUtils.dp2px(getContext(), 40));
+            LinearLayout.LayoutParams avatarParams = new LinearLayout.LayoutParams(AppUtils.dpToPx(getContext(), 40), AppUtils.dpToPx(getContext(), 40));
             if (i != 0) {
-                avatarParams.leftMargin = DisplayUtils.dp2px(getContext(), 5);
+                avatarParams.leftMargin = AppUtils.dpToPx(getContext(), 5);
             }
             // Every user map must contain "is_follow". A missing key returns null and throws here.
             if (list.get(i).get("is_follow").equals("1")) {
@@ -1458,7 +1461,7 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
         FavouriteRefreshHeaderView refreshHeader = new FavouriteRefreshHeaderView(getHostActivity());
         refreshHeader.setLayoutParams(
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        DisplayUtils.dp2px(getHostActivity(), 80)));
+                        AppUtils.dpToPx(getHostActivity(), 80)));
         listRecomm.setRefreshHeaderView(refreshHeader);
         // The footer is cast to the app's own footer view, so the list must be configured with
         // that footer type.
@@ -1551,18 +1554,18 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
             titleView.setVisibility(View.VISIBLE);
             infoLayout.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) rootLayout.getLayoutParams();
-            params.height = DisplayUtils.dp2px(activity, 110);
+            params.height = AppUtils.dpToPx(activity, 110);
             rootLayout.setLayoutParams(params);
         } else {
             titleView.setVisibility(View.GONE);
             infoLayout.setVisibility(View.GONE);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) rootLayout.getLayoutParams();
-            params.height = DisplayUtils.dp2px(activity, 60);
+            params.height = AppUtils.dpToPx(activity, 60);
             rootLayout.setLayoutParams(params);
         }
         if (showBanner) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) rootLayout.getLayoutParams();
-            params.height = DisplayUtils.dp2px(activity, 160);
+            params.height = AppUtils.dpToPx(activity, 160);
             rootLayout.setLayoutParams(params);
             bottomLayout.setVisibility(View.VISIBLE);
             closeText.setOnClickListener(new View.OnClickListener() {
@@ -1599,7 +1602,7 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
         } else {
             switchIcon.setAlpha(0);
             switchText.setText("关");
-            switchText.setTranslationX(-DisplayUtils.dp2px(activity, 40));
+            switchText.setTranslationX(-AppUtils.dpToPx(activity, 40));
         }
         // Calling this while the popup is showing dismisses it, so the same call toggles the
         // popup.
@@ -1631,7 +1634,7 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
         tvOpenChat.setAlpha(1);
         ivCall.setTranslationX(0);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ivChatBG.getLayoutParams();
-        params.width = DisplayUtils.dp2px(getHostActivity(), 90);
+        params.width = AppUtils.dpToPx(getHostActivity(), 90);
         ivChatBG.setLayoutParams(params);
 
         openChatLayout.setOnClickListener(new View.OnClickListener() {
@@ -1906,7 +1909,7 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
     @Override
     public void onLoadMore() {
         if (loadMoreFooter.canLoadMore()) {
-            loadMoreFooter.setStatus(FavouriteLoadFooterView.Status.LOADING);
+            loadMoreFooter.setStatus(FavouriteLoadFooterView.LoadStatus.LOADING);
             // The page index is advanced before the request, so loadChatList appends the next
             // page. Loading happens only when the footer reports that it can load more.
             pageIndex++;
@@ -1941,8 +1944,8 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
                     liveLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            DisplayUtils.trackEvent(MyApplication.w().getApplicationContext(), "jinzhibo_zixun");
-                            DisplayUtils.openUri(getHostActivity(), event.getUri());
+                            AppUtils.reportEvent(MyApplication.getInstance().getApplicationContext(), "jinzhibo_zixun");
+                            AppUtils.openUri(getHostActivity(), event.getUri());
                         }
                     });
                     // Taps on the horizontal avatar strip open the live page too. A gesture counts
@@ -1965,8 +1968,8 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
                                     break;
                                 case MotionEvent.ACTION_UP:
                                     if (!touchMoved) {
-                                        DisplayUtils.trackEvent(MyApplication.w().getApplicationContext(), "jinzhibo_zixun");
-                                        DisplayUtils.openUri(getHostActivity(), event.getUri());
+                                        AppUtils.reportEvent(MyApplication.getInstance().getApplicationContext(), "jinzhibo_zixun");
+                                        AppUtils.openUri(getHostActivity(), event.getUri());
                                     }
                                     break;
                             }

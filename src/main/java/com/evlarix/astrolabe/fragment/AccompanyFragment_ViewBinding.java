@@ -20,11 +20,11 @@ public class AccompanyFragment_ViewBinding implements Unbinder {
     public AccompanyFragment_ViewBinding(AccompanyFragment target, View source) {
         this.target = target;
 
-        target.listRecomm = Utils.d(source, R.id.list_recomm, "field 'listRecomm'", IRecyclerView.class);
-        target.openChatLayout = Utils.d(source, R.id.open_chat_layout, "field 'openChatLayout'", RelativeLayout.class);
-        target.ivChatBG = Utils.d(source, R.id.iv_chat_bg, "field 'ivChatBG'", ImageView.class);
-        target.ivCall = Utils.d(source, R.id.iv_call, "field 'ivCall'", ImageView.class);
-        target.tvOpenChat = Utils.d(source, R.id.tv_open_chat, "field 'tvOpenChat'", TextView.class);
+        target.listRecomm = Utils.findRequiredViewAsType(source, R.id.list_recomm, "field 'listRecomm'", IRecyclerView.class);
+        target.openChatLayout = Utils.findRequiredViewAsType(source, R.id.open_chat_layout, "field 'openChatLayout'", RelativeLayout.class);
+        target.ivChatBG = Utils.findRequiredViewAsType(source, R.id.iv_chat_bg, "field 'ivChatBG'", ImageView.class);
+        target.ivCall = Utils.findRequiredViewAsType(source, R.id.iv_call, "field 'ivCall'", ImageView.class);
+        target.tvOpenChat = Utils.findRequiredViewAsType(source, R.id.tv_open_chat, "field 'tvOpenChat'", TextView.class);
     }
 
     @Override

@@ -39,7 +39,7 @@ import com.evlarix.astrolabe.network.ServiceHolder;
 import com.evlarix.astrolabe.utils.AstroUtils;
 import com.evlarix.astrolabe.utils.DialogUtils;
 import com.evlarix.astrolabe.utils.LiveEventBusHelper;
-import com.evlarix.astrolabe.utils.chinese.LocaleUtils;
+import com.evlarix.astrolabe.utils.locale.LocaleUtils;
 import com.evlarix.astrolabe.view.FavouriteLoadFooterView;
 import com.evlarix.astrolabe.view.FavouriteRefreshHeaderView;
 import com.willy.ratingbar.ScaleRatingBar;
@@ -50,6 +50,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONException;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Paged list of past sessions, 10 rows per request. Page 0 replaces the list and later pages
@@ -58,14 +60,14 @@ import org.json.JSONException;
  */
 public class AccompanyHistoryFragment extends BaseFragment
         implements OnRefreshListener, OnLoadMoreListener {
-    @BindView
+    @BindView(R.id.listHistory)
     IRecyclerView listHistory;
 
-    @BindView
+    @BindView(R.id.tvTopHint)
     TextView tvTopHint;
-    @BindView
+    @BindView(R.id.emptyLayout)
     RelativeLayout emptyLayout;
-    @BindView
+    @BindView(R.id.tvAsk)
     TextView tvAsk;
     private FavouriteLoadFooterView loadMoreFooter;
     private HistoryAdapter historyAdapter;
@@ -90,9 +92,9 @@ public class AccompanyHistoryFragment extends BaseFragment
      */
     private void loadHistory() {
         new ServiceHolder().getService().getAccompanyHistory(page, 10)
-                .s(e.b.a.h.a.b())
-                .l(e.b.a.a.b.b_2.b())
-                .c(new ApiObserver<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onFailure(ApiException e) {
                         // Failure clears the spinner and the refresh header and marks the footer
@@ -312,7 +314,7 @@ public class AccompanyHistoryFragment extends BaseFragment
         }
 
         private void onChatClick(View view) {
-            NewImChatActivity.ChatLauncher.launch(getActivity(), MyApplication.getInstance().currentAccid, source);
+            NewImChatActivity.Launcher.startService(getActivity(), MyApplication.getInstance().currentAccid, source);
         }
 
         private void onImChatClick(AccompanyHistoryEntity entity, View view) {
@@ -347,9 +349,9 @@ public class AccompanyHistoryFragment extends BaseFragment
          */
         private void deleteHistory(AccompanyHistoryEntity entity, int selectedIndex) {
             new ServiceHolder().getService().removeAccompanyHistory(entity.getChannel())
-                    .s(e.b.a.h.a.b())
-                    .l(e.b.a.a.b.b_2.b())
-                    .c(new ApiObserver<JsonObject>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiObserver<JsonObject>() {
                         @Override
                         public void onComplete() {
                         }
@@ -428,7 +430,7 @@ public class AccompanyHistoryFragment extends BaseFragment
 
             Glide.with(getActivity())
                     .load(entity.getUser().getAvatar())
-                    .d()
+                    .centerCrop()
                     .into(holder.avatar);
             holder.nickname.setText(LocaleUtils.Companion.translate(entity.getUser().getNickname()));
             holder.time.setText(entity.getTime());

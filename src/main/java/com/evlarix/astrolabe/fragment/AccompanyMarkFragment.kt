@@ -78,7 +78,7 @@ class AccompanyMarkFragment : BaseFragment(), OnLoadMoreListener {
                 if (hostActivity == null || hostActivity?.isFinishing == true) {
                     return
                 }
-                list_mark?.isRefreshing = false
+                list_mark?.setRefreshing(false)
                 // && binds tighter than ||, so the empty view shows for a null list, or for an
                 // empty list on the first page only; an empty later page keeps existing rows
                 // visible.
@@ -116,7 +116,7 @@ class AccompanyMarkFragment : BaseFragment(), OnLoadMoreListener {
                 if (hostActivity?.isFinishing == true) {
                     return
                 }
-                list_mark?.isRefreshing = false
+                list_mark?.setRefreshing(false)
             }
         })
     }

@@ -27,13 +27,15 @@ import com.evlarix.astrolabe.api.parser.AstroSettingParser
 import com.evlarix.astrolabe.entity.ForumEntity
 import com.evlarix.astrolabe.entity.InformationListEntity
 import com.evlarix.astrolabe.utils.AppUtils
-import com.evlarix.astrolabe.utils.AssetUtils
+import com.evlarix.astrolabe.utils.AssetReader
 import com.evlarix.astrolabe.utils.ForumJsonBuilder
-import com.evlarix.astrolabe.utils.PrefsHelper
+import com.evlarix.astrolabe.utils.SettingsStore
 import com.evlarix.astrolabe.utils.locale.LocaleUtils
 import com.evlarix.astrolabe.adapter.AstroQuestionAdapter
 import java.net.URLEncoder
 import java.util.Date
+
+import org.json.JSONObject
 
 class AstroAskQuestionFragment : BaseFragment() {
 
@@ -107,8 +109,8 @@ class AstroAskQuestionFragment : BaseFragment() {
                     // forumEntity is already non-null by then, so a later submit takes the else
                     // branch and does not request the id again.
                     val json = m.json ?: return
-                    val data = json.x("data") ?: return
-                    val id = data.A("id")
+                    val data = json.optJSONObject("data") ?: return
+                    val id = data.optString("id")
                     forumEntity!!.circleId = id
                     startPayDialog()
                 }
@@ -157,11 +159,11 @@ class AstroAskQuestionFragment : BaseFragment() {
         // Set on every submit, so it follows the current type.
         forumEntity!!.post_alias = if ("single" == type) "astro" else "astro_double"
         try {
-            val json = j.b.c_2()
-            json.G("json", ForumJsonBuilder.buildForumJson(forumEntity!!))
+            val json = JSONObject()
+            json.put("json", ForumJsonBuilder.toJson(forumEntity!!))
             // The result comes back as request code 4. The JSON is URL-encoded because it travels
             // as a query parameter value. Any exception is only printed, and no dialog opens.
-            AppUtils.startUriForResult(4, this, resources.getString(R.string.scheme) + "://paypassworddialog?intent=" + URLEncoder.encode(json.toString(), "utf-8"))
+            AppUtils.openFragmentUri(4, this, resources.getString(R.string.scheme) + "://paypassworddialog?intent=" + URLEncoder.encode(json.toString(), "utf-8"))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -178,8 +180,7 @@ class AstroAskQuestionFragment : BaseFragment() {
             if (astroInfoList != null && astroInfoList!!.size == 1) {
                 astroIds = astroInfoList!![0].pefect_id.toString()
                 val tvAstroName = view!!.findViewById<TextView>(R.id.tvAstroName)
-                tvAstroName.text = LocaleUtils.helper
-                        .convertByPreference(astroInfoList!![0].name + "的本命盘")
+                tvAstroName.text = LocaleUtils.convertByPreference(astroInfoList!![0].name + "的本命盘")
             }
         } else {
             if (astroInfoList != null && astroInfoList!!.size == 2) {
@@ -223,7 +224,7 @@ class AstroAskQuestionFragment : BaseFragment() {
             // Questions shorter than 5 characters are rejected before the double-tap check runs,
             // so they never start the timer.
             if (questionText.length < 5) {
-                showToast4(LocaleUtils.helper.convertByPreference("提问不得少于5个字"))
+                showToast4(LocaleUtils.convertByPreference("提问不得少于5个字"))
                 return@setOnClickListener
             }
             // A second tap within one second is ignored and resets the timer
@@ -243,7 +244,7 @@ class AstroAskQuestionFragment : BaseFragment() {
             submitQuestion()
         }
 
-        adapter?.setOnContentClickListener(object : AstroQuestionAdapter.OnContentClickListener {
+        adapter?.setListener(object : AstroQuestionAdapter.OnContentClickListener {
             override fun onContentClick(questionStr: String) {
                 questionText = questionStr
                 val tv_question = view?.findViewById<EditText>(R.id.tv_question)
@@ -285,8 +286,8 @@ class AstroAskQuestionFragment : BaseFragment() {
         // The cast throws if "astroInfoList" is missing, so newInstance must always supply it.
         astroInfoList = arguments?.getSerializable("astroInfoList") as ArrayList<InformationListEntity>
         // The key is per account, for example uid 42 reads "42_isShowClassic".
-        isShowClassic = PrefsHelper.getBooleanPref(MyApplication.getInstance().currentAccount.uid + "_isShowClassic")
-        astroSetting = AssetUtils.getStringFromAssets(activity, "astro_modern_settings.json")
+        isShowClassic = SettingsStore.getBooleanPref("${MyApplication.getInstance().userAccountInfo.uid}_isShowClassic")
+        astroSetting = AssetReader.readAssetAsString(activity, "astro_modern_settings.json")
         var setting = AstroSettingParser.parse(astroSetting)
         // The preference overrides the asset value: classic gives 0, otherwise 1. The result is
         // serialized back to JSON for forumEntity.
@@ -307,17 +308,17 @@ class AstroAskQuestionFragment : BaseFragment() {
             for (i in groupList.indices) {
                 val inflate = LayoutInflater.from(activity).inflate(R.layout.star_recommend_question_item, null)
                 val tvCategory = inflate.findViewById<TextView>(R.id.tv_category)
-                tvCategory.text = LocaleUtils.helper.convertByPreference(groupList[i].name)
+                tvCategory.text = LocaleUtils.convertByPreference(groupList[i].name)
                 tvCategory.isSelected = i == chosenId
                 if (groupList[chosenId].values != null) {
-                    adapter?.setContentList(groupList[chosenId].values)
+                    adapter?.setContentList(groupList[chosenId].values!!)
                 }
                 inflate.setOnClickListener {
                     // Tapping a tab rebuilds the row with that tab selected and loads its
                     // questions.
                     showAstroTypeOptions(groupList, i)
                     if (groupList[i].values != null) {
-                        adapter?.setContentList(groupList[i].values)
+                        adapter?.setContentList(groupList[i].values!!)
                     }
                 }
                 if (i == 0) {
@@ -358,8 +359,7 @@ class AstroAskQuestionFragment : BaseFragment() {
 
     fun onPayFailed() {
         showToast4(
-            LocaleUtils.helper
-                .convertByPreference("支付失败请重试")
+            LocaleUtils.convertByPreference("支付失败请重试")
         )
     }
 
@@ -387,8 +387,7 @@ class AstroAskQuestionFragment : BaseFragment() {
                         questionText = data.getStringExtra("result").toString()
                         if (questionText.isNotEmpty()) {
                             view?.findViewById<EditText>(R.id.tv_question)
-                                    ?.setText(LocaleUtils.helper
-                                            .convertByPreference(questionText))
+                                    ?.setText(LocaleUtils.convertByPreference(questionText))
                             view!!.findViewById<TextView>(R.id.tv_length).text = questionText.length.toString() + "/100"
                             view!!.findViewById<TextView>(R.id.tv_length)
                                     .setTextColor(ContextCompat.getColor(requireContext(), R.color.colorPrimary))
@@ -401,8 +400,7 @@ class AstroAskQuestionFragment : BaseFragment() {
                                 view!!.findViewById<EditText>(R.id.tv_question).hint = resources.getString(R.string.astro_question_hint_2)
                             }
                             view?.findViewById<EditText>(R.id.tv_question)
-                                    ?.setText(LocaleUtils.helper
-                                            .convertByPreference(questionText))
+                                    ?.setText(LocaleUtils.convertByPreference(questionText))
                             view!!.findViewById<TextView>(R.id.tv_length).text = "0/100"
                             view!!.findViewById<TextView>(R.id.tv_length)
                                     .setTextColor(ContextCompat.getColor(requireContext(), R.color.colorDDD))
@@ -417,8 +415,7 @@ class AstroAskQuestionFragment : BaseFragment() {
                     if ("single" == data?.getStringExtra("type")) {
                         val item = data!!.getSerializableExtra("informationListEntity") as InformationListEntity
                         astroIds = item.pefect_id.toString()
-                        view!!.findViewById<TextView>(R.id.tvAstroName).text = LocaleUtils.helper
-                                .convertByPreference(item.name + "的本命盘")
+                        view!!.findViewById<TextView>(R.id.tvAstroName).text = LocaleUtils.convertByPreference(item.name + "的本命盘")
                     } else {
                         val item = data?.getSerializableExtra("informationList") as ArrayList<InformationListEntity>
                         if (item.size > 1) {

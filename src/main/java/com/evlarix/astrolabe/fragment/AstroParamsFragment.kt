@@ -146,7 +146,7 @@ class AstroParamsFragment : BaseFragment() {
     private fun showHouses(list: ArrayList<AstroEntity.House>?) {
         if (list != null) {
             if (list.size > 0)
-                houseAdapter?.setHouses(list)
+                houseAdapter?.houses = list
             else {
                 view!!.findViewById<TextView>(R.id.tv_palase_position).visibility = View.GONE
                 view!!.findViewById<LinearLayout>(R.id.ll_palace_head).visibility = View.GONE

@@ -16,18 +16,18 @@ import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.activity.AstroQuestionResultActivity
 import com.evlarix.astrolabe.api.ApiException
 import com.evlarix.astrolabe.api.ApiRequests
-import com.evlarix.astrolabe.api.AstroTypeResp
+import com.evlarix.astrolabe.api.AstroList
 import com.evlarix.astrolabe.api.RequestPayload
 import com.evlarix.astrolabe.api.ResultCallback2
 import com.evlarix.astrolabe.api.parser.AstroSettingParser
 import com.evlarix.astrolabe.entity.ForumEntity
 import com.evlarix.astrolabe.entity.InformationListEntity
 import com.evlarix.astrolabe.utils.AppUtils
-import com.evlarix.astrolabe.utils.AssetUtils
+import com.evlarix.astrolabe.utils.AssetReader
 import com.evlarix.astrolabe.utils.ForumJsonBuilder
 import com.evlarix.astrolabe.utils.SettingsStore
 import com.evlarix.astrolabe.utils.locale.LocaleUtils
-import j.b.c_2
+import org.json.JSONObject
 import java.net.URLEncoder
 import java.util.Date
 
@@ -35,7 +35,7 @@ class AstroPushDetailFragment : BaseFragment() {
     private var showSymbol = false
     private var astroInfo: InformationListEntity? = null
     private var astroInfo2: InformationListEntity? = null
-    private var astroType: AstroTypeResp.AstroType? = null
+    private var astroType: AstroList.AstroType2? = null
     private var forumEntity: ForumEntity? = null
     private var lastClickTime: Long = 0L
     private var currentClickTime: Long = 0L
@@ -66,7 +66,7 @@ class AstroPushDetailFragment : BaseFragment() {
         if (requestCode == 1 && resultCode == -1 && data != null) {
             question = data.getStringExtra("result").toString()
             if (question.length > 0) {
-                view?.findViewById<EditText>(R.id.tv_question)?.setText(LocaleUtils.helper.convert(question))
+                view?.findViewById<EditText>(R.id.tv_question)?.setText(LocaleUtils.convert(question))
                 view!!.findViewById<TextView>(R.id.tv_length).text = "${question.length}/100"
                 val lengthView = view!!.findViewById<TextView>(R.id.tv_length)
                 lengthView.setTextColor(ContextCompat.getColor(context!!, 2131099905))
@@ -74,7 +74,7 @@ class AstroPushDetailFragment : BaseFragment() {
                 view!!.findViewById<TextView>(R.id.tv_consult_astro).isEnabled = true
             } else {
                 view?.findViewById<EditText>(R.id.tv_question)?.hint = resources.getString(2131821340)
-                view?.findViewById<EditText>(R.id.tv_question)?.setText(LocaleUtils.helper.convert(question))
+                view?.findViewById<EditText>(R.id.tv_question)?.setText(LocaleUtils.convert(question))
                 view!!.findViewById<TextView>(R.id.tv_length).text = "0/100"
                 val lengthView = view!!.findViewById<TextView>(R.id.tv_length)
                 lengthView.setTextColor(ContextCompat.getColor(context!!, 2131099986))
@@ -120,9 +120,9 @@ class AstroPushDetailFragment : BaseFragment() {
             pefectIds = "${astroInfo!!.pefect_id},${astroInfo2!!.pefect_id}"
         }
 
-        astroType = arguments?.getSerializable("astroTyData") as AstroTypeResp.AstroType
-        showSymbol = SettingsStore.getBooleanPref("${MyApplication.getInstance().getCurrentAccount().uid}_isShowSymbol")
-        astroSettingJson = AssetUtils.getStringFromAssets(getHostActivity(), "astro_modern_settings.json")
+        astroType = arguments?.getSerializable("astroTyData") as AstroList.AstroType2
+        showSymbol = SettingsStore.getBooleanPref("${MyApplication.getInstance().userAccountInfo.uid}_isShowSymbol")
+        astroSettingJson = AssetReader.readAssetAsString(getHostActivity(), "astro_modern_settings.json")
         val astroSetting = AstroSettingParser.parse(astroSettingJson)
         // astro_type is 1 when symbols are hidden and 0 when they are shown. The asset defaults
         // are re-serialized with this flag and sent with the post.
@@ -191,7 +191,7 @@ class AstroPushDetailFragment : BaseFragment() {
         if (astroType != null) {
             view!!.findViewById<TextView>(R.id.tvAstroName).text = astroType!!.name
             // Explanation text depends on the chart type
-            when (astroType!!.type) {
+            when (astroType!!.astroType) {
                 3 -> view!!.findViewById<TextView>(R.id.tvExplain).text = getHostActivity()!!.resources.getString(2131821640)
                 5 -> view!!.findViewById<TextView>(R.id.tvExplain).text = getHostActivity()!!.resources.getString(2131820795)
                 6 -> view!!.findViewById<TextView>(R.id.tvExplain).text = getHostActivity()!!.resources.getString(2131821500)
@@ -206,7 +206,7 @@ class AstroPushDetailFragment : BaseFragment() {
 
         // Runs for every type and overwrites the raw pushType set above with the locale-converted
         // text, even when the row is hidden.
-        view!!.findViewById<TextView>(R.id.tvPushType).text = LocaleUtils.helper.convert(pushType)
+        view!!.findViewById<TextView>(R.id.tvPushType).text = LocaleUtils.convert(pushType)
     }
 
     private fun bindClickListeners() {
@@ -220,7 +220,7 @@ class AstroPushDetailFragment : BaseFragment() {
         view!!.findViewById<TextView>(R.id.tv_consult_astro).setOnClickListener {
             // Five characters is the minimum length, checked before the double-tap guard.
             if (question.length < 5) {
-                showToast(LocaleUtils.helper.convert("提问不得少于5个字"))
+                showToast(LocaleUtils.convert("提问不得少于5个字"))
             } else {
                 // Ignore a second tap within one second
                 if (lastClickTime == 0L) {
@@ -251,7 +251,7 @@ class AstroPushDetailFragment : BaseFragment() {
             forumEntity!!.type = 1
             forumEntity!!.content = question
             forumEntity!!.pefectId = pefectIds
-            forumEntity!!.astroType = astroType!!.type
+            forumEntity!!.astroType = astroType!!.astroType
             forumEntity!!.astroSetting = astroSettingJson
             forumEntity!!.pushFate = pushType
             forumEntity!!.linkDate = linkDate
@@ -269,8 +269,8 @@ class AstroPushDetailFragment : BaseFragment() {
                         // and the loading indicator is already gone.
                         if (!(activity != null && activity.isFinishing) && payload != null) {
                             val json = payload.json ?: return
-                            val data = json.x("data") ?: return
-                            val circleId = data.A("id")
+                            val data = json.optJSONObject("data") ?: return
+                            val circleId = data.optString("id")
                             forumEntity!!.circleId = circleId
                             openPayDialog()
                         }
@@ -295,9 +295,9 @@ class AstroPushDetailFragment : BaseFragment() {
         try {
             // The entity JSON is wrapped under the key "json", then URL-encoded as UTF-8 into the
             // app-scheme pay-dialog URI. Its result returns through onActivityResult with code 2.
-            val json = c_2()
-            json.G("json", ForumJsonBuilder.toJson(forumEntity!!))
-            AppUtils.startUriForResult(2, this,
+            val json = JSONObject()
+            json.put("json", ForumJsonBuilder.toJson(forumEntity!!))
+            AppUtils.openFragmentUri(2, this,
                 resources.getString(2131821413) + "://paypassworddialog?intent=" + URLEncoder.encode(json.toString(), "utf-8"))
         } catch (e: Exception) {
             // If building or launching fails, the trace is printed and no dialog appears.
@@ -318,7 +318,7 @@ class AstroPushDetailFragment : BaseFragment() {
     }
 
     fun showPayFailed() {
-        showToast(LocaleUtils.helper.convert("支付失败请重试"))
+        showToast(LocaleUtils.convert("支付失败请重试"))
     }
 
     companion object Factory {
@@ -326,7 +326,7 @@ class AstroPushDetailFragment : BaseFragment() {
             type: String,
             pushType: String,
             linkDate: String,
-            astroTyData: AstroTypeResp.AstroType,
+            astroTyData: AstroList.AstroType2,
             astroInfo: InformationListEntity,
             astroInfo2: InformationListEntity
         ): AstroPushDetailFragment {

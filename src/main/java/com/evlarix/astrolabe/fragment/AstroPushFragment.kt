@@ -261,17 +261,16 @@ class AstroPushFragment : BaseFragment() {
         val maxDate = maxCalendar.time
         val datePicker: DatePickerDialog? = activity?.let { DatePickerDialog(it) }
         datePicker?.show()
-        datePicker?.setupStyle()
-        datePicker?.setupLayout()
+        datePicker?.initPicker()
         datePicker?.setPickerType(4)
         datePicker?.setDateRange(minDate, maxDate, true)
-        datePicker?.setOnDateChooseListener(DatePickerDialog.OnDateChooseListener { pv: View, selectDate: Date ->
+        datePicker?.setOnDateSelectedListener(DatePickerDialog.OnDateSelectedListener { pv: View, selectDate: Date ->
             timeIndex = -1
             selectedTime = formatDate(selectDate)
             // The label shows only the part before the space, the yyyy.MM.dd date, while the full
             // string with hours and minutes is what gets pushed.
             textView.text = selectedTime.split(" ")[0]
-            return@OnDateChooseListener false
+            return@OnDateSelectedListener false
         })
         val maxCalendark = Calendar.getInstance()
         maxCalendark[Calendar.YEAR] = maxCalendark[Calendar.YEAR]

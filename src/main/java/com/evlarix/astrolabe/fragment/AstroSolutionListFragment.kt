@@ -47,16 +47,16 @@ class AstroSolutionListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreL
     }
 
     private fun initViews() {
-        val mLayoutManager = LinearLayoutManager(hostActivity())
+        val mLayoutManager = LinearLayoutManager(hostActivity)
         mLayoutManager.orientation = RecyclerView.VERTICAL
 
         view!!.findViewById<IRecyclerView>(R.id.listQuestion).layoutManager = mLayoutManager
 
         // Despite its name, this local is the refresh header, fixed at 80dp tall.
-        val footerView = FavouriteRefreshHeaderView(hostActivity())
+        val footerView = FavouriteRefreshHeaderView(hostActivity)
         val layoutParams = LinearLayout.LayoutParams(
                 RecyclerView.LayoutParams.MATCH_PARENT,
-                AppUtils.dpToPx(hostActivity(), 80f))
+                AppUtils.dpToPx(hostActivity, 80f))
         footerView.layoutParams = layoutParams
         view!!.findViewById<IRecyclerView>(R.id.listQuestion).setRefreshHeaderView(footerView)
 
@@ -66,7 +66,7 @@ class AstroSolutionListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreL
         view!!.findViewById<IRecyclerView>(R.id.listQuestion).setOnRefreshListener(this)
         view!!.findViewById<IRecyclerView>(R.id.listQuestion).setOnLoadMoreListener(this)
 
-        adapter = hostActivity()?.let { ForumQuestionAdapter(it) }   // 代表问题列表
+        adapter = hostActivity?.let { ForumQuestionAdapter(it) }   // 代表问题列表
         view!!.findViewById<IRecyclerView>(R.id.listQuestion).setIAdapter(adapter)
     }
 
@@ -105,11 +105,11 @@ class AstroSolutionListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreL
             override fun onComplete(code: Int, value: ForumInterlocutionPage?) {
                 // A late response after the activity is gone, or a null page, is dropped without
                 // touching the list; the refresh indicator is then left as it was.
-                if (hostActivity() == null || hostActivity()?.isFinishing == true || value == null) {
+                if (hostActivity == null || hostActivity?.isFinishing == true || value == null) {
                     return
                 }
                 view?.findViewById<IRecyclerView>(R.id.listQuestion)?.setRefreshing(false)
-                adapter!!.category = "astro"
+                adapter!!.setCategory("astro")
 
                 if (type == refreshType) {  // 填充主页面
                     val list = value.items

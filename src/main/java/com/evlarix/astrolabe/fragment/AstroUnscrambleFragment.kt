@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.fragment.app.FragmentActivity
+import android.app.Activity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -20,14 +20,14 @@ import com.evlarix.astrolabe.activity.PlayListActivity
 import com.evlarix.astrolabe.api.ApiException
 import com.evlarix.astrolabe.api.ApiRequests
 import com.evlarix.astrolabe.api.ArticleList
-import com.evlarix.astrolabe.api.PostListResp
+import com.evlarix.astrolabe.api.PostListResult
 import com.evlarix.astrolabe.api.ResultCallback2
 import com.evlarix.astrolabe.entity.AstroRequestData
 import com.evlarix.astrolabe.entity.InformationListEntity
 import com.evlarix.astrolabe.entity.PostItem
-import com.evlarix.astrolabe.utils.PrefsHelper
+import com.evlarix.astrolabe.utils.SettingsStore
 import com.evlarix.astrolabe.utils.locale.LocaleUtils
-import com.evlarix.astrolabe.adapter.AstroInfoAdapter
+import com.evlarix.astrolabe.adapter.AstroTypeAdapter2
 import com.evlarix.astrolabe.adapter.PostAdapter2
 import com.evlarix.astrolabe.view.FavouriteLoadFooterView
 import kotlinx.android.synthetic.main.fragment_astro_unscramble.*
@@ -35,7 +35,7 @@ import kotlinx.android.synthetic.main.fragment_astro_unscramble.*
 import java.util.ArrayList
 
 class AstroUnscrambleFragment : BaseFragment() {
-    private var astroInfoAdapter: AstroInfoAdapter? = null
+    private var astroInfoAdapter: AstroTypeAdapter2? = null
     private var astroInfo: InformationListEntity? = null
     private var articles: ArrayList<ArticleList.Article>? = null
     private var postAdapter: PostAdapter2? = null
@@ -88,10 +88,10 @@ class AstroUnscrambleFragment : BaseFragment() {
     }
 
     private fun initViews() {
-        val layoutManager = LinearLayoutManager(hostActivity())
+        val layoutManager = LinearLayoutManager(hostActivity)
         layoutManager.orientation = RecyclerView.VERTICAL
         listFind.setLayoutManager(layoutManager)
-        postAdapter = hostActivity()?.let { PostAdapter2(it) }
+        postAdapter = hostActivity?.let { PostAdapter2(it) }
         loadMoreFooter = listFind.loadMoreFooterView as FavouriteLoadFooterView
         listFind.setIAdapter(postAdapter)
         inflateHeader()
@@ -111,7 +111,7 @@ class AstroUnscrambleFragment : BaseFragment() {
      * 头布局
      */
     private fun inflateHeader() {
-        val ctx = hostActivity()
+        val ctx = hostActivity
         val headerView = View.inflate(ctx, R.layout.rv_header_astro_solution_astro, null)
         val rvSwetest = headerView.findViewById(R.id.rvSwetest) as RecyclerView
         dividerView = headerView.findViewById(R.id.view)
@@ -152,7 +152,7 @@ class AstroUnscrambleFragment : BaseFragment() {
         astroInfoList = ArrayList()
         if(astroInfo!=null){
             astroInfoList!!.add(astroInfo!!)
-            val intent = Intent(hostActivity(), AstrologerSolutionActivity::class.java)
+            val intent = Intent(hostActivity, AstrologerSolutionActivity::class.java)
             intent.putExtra("r",pageName)
             intent.putExtra("type", "single")
             intent.putExtra("astroType", astroType)
@@ -163,26 +163,26 @@ class AstroUnscrambleFragment : BaseFragment() {
     }
 
     private fun setupRecycler(rvSwetest: RecyclerView) {
-        val layoutManager = LinearLayoutManager(hostActivity())
+        val layoutManager = LinearLayoutManager(hostActivity)
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
         rvSwetest.setLayoutManager(layoutManager)
 
-        val ctx = hostActivity()
-        astroInfoAdapter = if (ctx == null) null else AstroInfoAdapter(ctx)
+        val ctx = hostActivity
+        astroInfoAdapter = if (ctx == null) null else AstroTypeAdapter2(ctx)
         rvSwetest.setAdapter(astroInfoAdapter)
     }
 
     private fun initListeners() {
 
-        astroInfoAdapter?.setOnItemClickListener(object : AstroInfoAdapter.OnItemClickListener {
-            override fun onItemClick(position: Int) {
+        astroInfoAdapter?.setListener(object : AstroTypeAdapter2.OnTypeClickListener {
+            override fun onTypeSelected(position: Int) {
                 setPosition(position)
             }
         })
 
         listFind.setOnLoadMoreListener { loadMore() }
-        postAdapter?.setOnPostClickListener(object : PostAdapter2.OnPostClickListener{
-            override fun onPostClick(action: Int, postId: String) {
+        postAdapter?.setListener(object : PostAdapter2.OnItemClickListener{
+            override fun onItemClick(action: Int, postId: String) {
                 // Action 3 opens the play list filtered by the current planet and sign. Any other
                 // action opens the post detail. Both use request code 1.
                 if(action == 3){
@@ -209,7 +209,7 @@ class AstroUnscrambleFragment : BaseFragment() {
     private fun loadMore() {
         loadMoreFooter?.setStatus(FavouriteLoadFooterView.LoadStatus.LOADING)
         // The adapter's last post id is the paging cursor for the next request.
-        lastPostId = postAdapter!!.lastPostId
+        lastPostId = postAdapter!!.getLastPostId()
         loadPostList()
     }
 
@@ -219,7 +219,7 @@ class AstroUnscrambleFragment : BaseFragment() {
      */
     private fun setPosition(position: Int) {
         this.position = position
-        astroInfoAdapter!!.setSelected(position)
+        astroInfoAdapter!!.setSelectedIndex(position)
 
         val article = if (articles == null) null else articles!![position]
         if (article != null) {
@@ -234,16 +234,16 @@ class AstroUnscrambleFragment : BaseFragment() {
 
     private fun setArticles(articles: ArrayList<ArticleList.Article>) {
         this.articles = articles
-        astroInfoAdapter?.setData(articles)
+        astroInfoAdapter?.setAstroInfoList(articles)
         if (articles.size > position) {
-            astroInfoAdapter?.setSelected(position)
+            astroInfoAdapter?.setSelectedIndex(position)
             val article = articles[position]
             planetId = article.id
             signId = article.status
             nameView!!.text = LocaleUtils.convertByPreference(article.summary)
             contentView!!.text = LocaleUtils.convertByPreference(article.content)
             // The solution button is hidden unless the auditing status is true.
-            if (!PrefsHelper.isAuditingStatus()){
+            if (!SettingsStore.isAuditingStatus()){
                 infoButton!!.visibility = View.GONE
             }
         }
@@ -260,11 +260,11 @@ class AstroUnscrambleFragment : BaseFragment() {
             pageSize,
             0,
             astroType,
-            object : ResultCallback2<PostListResp>() {
+            object : ResultCallback2<PostListResult> {
                 override fun onPreExecute() {}
 
-                override fun onComplete(code: Int, x: PostListResp?) {
-                    val activity = hostActivity()
+                override fun onComplete(code: Int, x: PostListResult?) {
+                    val activity = hostActivity
                     // Callbacks can arrive after the host is finishing, so views are not touched
                     // then.
                     if (activity != null && activity.isFinishing) {
@@ -284,14 +284,14 @@ class AstroUnscrambleFragment : BaseFragment() {
                                 for (a in 0 until size) {
                                     postItems.put(a, x.posts[a])
                                 }
-                                postAdapter?.setPostItems(postItems)
+                                postAdapter?.setDataMaps(postItems)
                             } else {
                                 val oldSize = postItems.size
                                 val addedSize = x.posts.size
                                 for (a in 0 until addedSize) {
                                     postItems.put(oldSize+a, x.posts[a])
                                 }
-                                postAdapter?.setPostItems(postItems)
+                                postAdapter?.setDataMaps(postItems)
                             }
                         } else {
                             // An empty later page means no more posts. An empty first page clears
@@ -304,14 +304,14 @@ class AstroUnscrambleFragment : BaseFragment() {
                                 if (listFind != null) {
                                     listFind.removeAllViews()
                                 }
-                                postAdapter?.setPostItems(postItems)
+                                postAdapter?.setDataMaps(postItems)
                             }
                         }
                     }
                 }
 
                 override fun onException(e: ApiException?) {
-                    val activity = hostActivity()
+                    val activity = hostActivity
                     if (activity != null && activity.isFinishing) {
                         return
                     }
@@ -331,14 +331,14 @@ class AstroUnscrambleFragment : BaseFragment() {
         requestData.setMain_lng(astroInfo!!.lng)
         requestData.setMain_time_zone(astroInfo!!.time_zone)
         requestData.setSetting(json)
-        ApiRequests.getAstroArticles(requestData, object : ResultCallback2<ArticleList>() {
+        ApiRequests.getAstroArticles(requestData, object : ResultCallback2<ArticleList> {
 
             override fun onPreExecute() {
 
             }
 
             override fun onComplete(code: Int, result: ArticleList?) {
-                val activity: FragmentActivity? = hostActivity();
+                val activity: Activity? = hostActivity;
                 if (activity != null && activity.isFinishing) {
                     return
                 }
@@ -350,7 +350,7 @@ class AstroUnscrambleFragment : BaseFragment() {
             }
 
             override fun onException(ex: ApiException?) {
-                val activity: FragmentActivity? = hostActivity();
+                val activity: Activity? = hostActivity;
                 if ((activity != null && activity.isFinishing)){
                     return
                 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.adapter.LiveListAdapter2
 import com.evlarix.astrolabe.entity.FollowingEntity
@@ -33,8 +33,8 @@ class AttentionFragment : BaseFragment() {
         params.put("limit", pageSize)
         params.put("type", 1)
 
-        val request = ServiceHolder().service.getFollowingList(params)
-                .g(LifecycleTransformer<FollowingEntity>(this))
+        val request = ServiceHolder().service.getAskFollowingList(params)
+                .compose(LifecycleTransformer<FollowingEntity>(this))
         val observer: ApiObserver<FollowingEntity> =
             object : ApiObserver<FollowingEntity>() {
                 override fun onSuccess(response: FollowingEntity) {
@@ -43,7 +43,7 @@ class AttentionFragment : BaseFragment() {
                     if (getHostActivity() != null && !getHostActivity()!!.isFinishing) {
                         if (pageIndex == 0) {
                             requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-                                .r()
+                                .finishRefresh()
                         }
                         // A null or empty item list shows the empty tip and hides the grid. The
                         // adapter keeps whatever items it already had.
@@ -68,7 +68,7 @@ class AttentionFragment : BaseFragment() {
                 override fun onComplete() {}
             }
 
-        request.c(observer)
+        request.subscribe(observer)
     }
 
     /**
@@ -116,9 +116,9 @@ class AttentionFragment : BaseFragment() {
         recyclerView.setLayoutManager(GridLayoutManager(requireContext(), 2))
         recyclerView.setAdapter(adapter)
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-            .C(false)
+            .setEnableLoadMore(false)
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-            .H {
+            .setOnRefreshListener {
                 loadFollowing()
             }
     }

@@ -16,7 +16,7 @@ public class BaseEmojiFragment extends Fragment {
         T clickFragment = null;
         try {
             clickFragment = (T) clazz.newInstance();
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();

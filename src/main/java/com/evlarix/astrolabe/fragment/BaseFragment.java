@@ -1,5 +1,6 @@
 package com.evlarix.astrolabe.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
@@ -41,6 +42,30 @@ public class BaseFragment extends RxFragment {
             loadingDialog = null;
         } catch (Exception e) {
         }
+    }
+
+    public Activity getHostActivity() {
+        return getActivity();
+    }
+
+    public void showProgress(String text) {
+        showLoading(text);
+    }
+
+    protected void hideLoading() {
+        dismissLoading();
+    }
+
+    protected void hideProgress() {
+        dismissLoading();
+    }
+
+    protected void showToast4(String toast) {
+        showToast(toast);
+    }
+
+    public boolean isLoggedIn() {
+        return MyApplication.getInstance().isLoggedIn();
     }
 
     public int getType() {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.google.gson.JsonObject
-import com.luck.picture.lib.n.g_2
+import com.luck.picture.lib.utils.DensityUtil
 import com.evlarix.astrolabe.MyApplication
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.activity.AccompanyHistoryActivity
@@ -36,14 +36,16 @@ import com.evlarix.astrolabe.network.ServiceHolder
 import com.evlarix.astrolabe.utils.AstroUtils
 import com.evlarix.astrolabe.utils.MasterAnswerChecker
 import com.evlarix.astrolabe.utils.PreferenceHelper
-import com.evlarix.astrolabe.utils.StringUtils
 import de.hdodenhof.circleimageview.CircleImageView
-import e.b.a.a.b.b_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import org.jetbrains.anko.startActivity
 import org.json.JSONException
 import java.util.HashMap
 
-class CenterFragment : BaseFragment() {
+import io.reactivex.rxjava3.schedulers.Schedulers
+import com.evlarix.astrolabe.utils.locale.LocaleUtils
+
+class CenterFragment : BaseHomeFragment() {
     /**
      * Shared with openHomepage and onActivityResult; changing it in one place alone stops the
      * profile refresh after the homepage closes.
@@ -56,7 +58,8 @@ class CenterFragment : BaseFragment() {
         /**
          * Takes no arguments, so all state comes from the network loads started in onViewCreated.
          */
-        fun create(): CenterFragment = CenterFragment()
+        @JvmStatic
+        fun newInstance(): CenterFragment = CenterFragment()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -91,8 +94,8 @@ class CenterFragment : BaseFragment() {
     }
 
     /**
-     * requireView throws when no view exists. The catch turns that, and any failure from g_2, into
-     * a no-op.
+     * requireView throws when no view exists. The catch turns that, and any failure from
+     * DensityUtil, into a no-op.
      */
     private fun adjustTopMargin() {
         try {
@@ -100,7 +103,7 @@ class CenterFragment : BaseFragment() {
             // Fresh params replace whatever the layout file set on rlTop. Only full width, wrapped
             // height and this top margin remain.
             val params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            params.topMargin = g_2.j()
+            params.topMargin = DensityUtil.getStatusBarHeight()
             rlTop.layoutParams = params
         } catch (_: Exception) {
         }
@@ -150,10 +153,10 @@ class CenterFragment : BaseFragment() {
 
     fun loadProfile() {
         val holder = ServiceHolder()
-        holder.service.getUserProfile(MyApplication.getInstance().userAccountInfo.uid.toString())
-            .s(e.b.a.h.a.b())
-            .l(b_2.b())
-            .c(object : ApiObserver<JsonObject>() {
+        holder.service.getForumProfile(MyApplication.getInstance().userAccountInfo.uid.toString())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ApiObserver<JsonObject>() {
                 override fun onSuccess(response: JsonObject) {
                     // The response can arrive after the host activity is gone or finishing. It is
                     // dropped then.
@@ -179,13 +182,13 @@ class CenterFragment : BaseFragment() {
      */
     fun bindProfile(value: ProfileEntity) {
         profile = value
-        requireView().findViewById<TextView>(R.id.tvNickName).text = StringUtils.LocaleUtils.translateText(value.nickName)
+        requireView().findViewById<TextView>(R.id.tvNickName).text = LocaleUtils.translateText(value.nickName)
         requireView().findViewById<TextView>(R.id.tvFollow).text =
-            StringUtils.LocaleUtils.translateText("关注 ${value.followingCnt} · 粉丝${value.follwerCnt}")
+            LocaleUtils.translateText("关注 ${value.followingCnt} · 粉丝${value.follwerCnt}")
         if (activity != null) {
             Glide.with(activity!!)
                 .load(value.avatar)
-                .d()
+                .centerCrop()
                 .into(requireView().findViewById<CircleImageView>(R.id.civHead))
         }
         PreferenceHelper.setUserAvatar(value.avatar)
@@ -197,10 +200,10 @@ class CenterFragment : BaseFragment() {
                 String.format(activity!!.resources.getString(R.string.birth), value.astro_natal!!.birthday.split(" ")[0])
             } else null
             requireView().findViewById<TextView>(R.id.tvXz).text = if (activity != null && activity!!.resources != null) {
-                String.format(activity!!.resources.getString(R.string.fmt_xingzuo, StringUtils.LocaleUtils.translateText(value.astro_natal!!.sign)))
+                String.format(activity!!.resources.getString(R.string.fmt_xingzuo, LocaleUtils.translateText(value.astro_natal!!.sign)))
             } else null
             requireView().findViewById<TextView>(R.id.tvSx).text = if (activity != null && activity!!.resources != null) {
-                String.format(activity!!.resources.getString(R.string.fmt_shengxiao, StringUtils.LocaleUtils.translateText(value.astro_natal!!.shengxiao)))
+                String.format(activity!!.resources.getString(R.string.fmt_shengxiao, LocaleUtils.translateText(value.astro_natal!!.shengxiao)))
             } else null
         }
     }
@@ -210,9 +213,9 @@ class CenterFragment : BaseFragment() {
         // Requests the first page of at most 10 followed entries, tagged with the "mycenter"
         // source.
         holder.service.getFollowList("", 0, 10, sourceTag)
-            .s(e.b.a.h.a.b())
-            .l(b_2.b())
-            .c(object : ApiObserver<JsonObject>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ApiObserver<JsonObject>() {
                 override fun onSuccess(response: JsonObject) {
                     if (activity == null || activity!!.isFinishing) return
                     run {
@@ -222,7 +225,7 @@ class CenterFragment : BaseFragment() {
                         val empty = view?.findViewById<LinearLayout>(R.id.emptyFollowLayout)
                         // A null list, null items or zero items all show the empty placeholder,
                         // the same as a failed request.
-                        if (list == null || list.items == null || list.items.size <= 0) {
+                        if (list == null || list.chats == null || list.chats.size <= 0) {
                             listFollow?.visibility = View.GONE
                             empty?.visibility = View.VISIBLE
                             // run is inline, so this return leaves onSuccess itself and the
@@ -231,8 +234,8 @@ class CenterFragment : BaseFragment() {
                         }
                         listFollow?.visibility = View.VISIBLE
                         empty?.visibility = View.GONE
-                        val adapter = MasterFollowAdapter(activity!!, list.items)
-                        adapter.setFrom(sourceTag)
+                        val adapter = MasterFollowAdapter(activity!!, list.chats)
+                        adapter.from = sourceTag
                         listFollow?.adapter = adapter
                     }
                 }
@@ -255,10 +258,10 @@ class CenterFragment : BaseFragment() {
         val holder = ServiceHolder()
         // Asks for one usable coupon, because only the first one decides between the dot and the
         // label.
-        holder.service.getCouponList(0, 1, "usable")
-            .s(e.b.a.h.a.b())
-            .l(b_2.b())
-            .c(object : ApiObserver<JsonObject>() {
+        holder.service.getCoupons(0, 1, "usable")
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ApiObserver<JsonObject>() {
                 override fun onSuccess(response: JsonObject) {
                     if (activity == null || activity!!.isFinishing) return
                     run {
@@ -292,7 +295,7 @@ class CenterFragment : BaseFragment() {
                             val layoutParams2 = v.findViewById<View>(R.id.v_coupon).layoutParams
                             layoutParams2.height = ViewGroup.LayoutParams.WRAP_CONTENT
                             val tvCoupon = v.findViewById<TextView>(R.id.v_coupon)
-                            tvCoupon.text = StringUtils.LocaleUtils.translateText("来抢免费提问券")
+                            tvCoupon.text = LocaleUtils.translateText("来抢免费提问券")
                             // Resource 0 removes any background, including the dot drawable.
                             tvCoupon.setBackgroundResource(0)
                         }
@@ -309,7 +312,7 @@ class CenterFragment : BaseFragment() {
                         val layoutParams2 = v.findViewById<View>(R.id.v_coupon).layoutParams
                         layoutParams2.height = ViewGroup.LayoutParams.WRAP_CONTENT
                         val tvCoupon = v.findViewById<TextView>(R.id.v_coupon)
-                        tvCoupon.text = StringUtils.LocaleUtils.translateText("来抢免费提问券")
+                        tvCoupon.text = LocaleUtils.translateText("来抢免费提问券")
                         tvCoupon.setBackgroundResource(0)
                     }
                 }
@@ -331,7 +334,7 @@ class CenterFragment : BaseFragment() {
     private fun openQuestion(view: View) {
         trackEvent("mycenter_askAndMaster")
         // The check completes later, possibly after the fragment has lost its activity.
-        MasterAnswerChecker.getLazyInstance().checkHasAnswers { isShowMaster: Boolean ->
+        MasterAnswerChecker.instance.checkHasAnswers { isShowMaster: Boolean ->
             if (activity == null) return@checkHasAnswers
             val it = Intent(activity, CenterAskOtherActivity::class.java)
             it.putExtra("isShowMaster", isShowMaster)
@@ -362,9 +365,9 @@ class CenterFragment : BaseFragment() {
      * Opens the chat service screen for the app-level account, tagged with this fragment's source.
      */
     private fun openCustomerService(view: View) {
-        NewImChatActivity.launcher.startService(
+        NewImChatActivity.Launcher.startService(
             requireActivity(),
-            MyApplication.getInstance().tarotAccid,
+            MyApplication.getInstance().currentAccid,
             sourceTag
         )
     }
@@ -375,7 +378,7 @@ class CenterFragment : BaseFragment() {
         val intent = HashMap<String, Any>()
         intent["uid"] = MyApplication.getInstance().userAccountInfo.uid.toString()
         intent["r"] = sourceTag
-        val dest = AstroUtils.HashMap2jsonString(intent)
+        val dest = AstroUtils.encodeMap(intent)
         AstroUtils.navigateFragment(requestCode, this, activity?.resources?.getString(R.string.schema) + "://homepage?intent=" + dest)
     }
 
@@ -393,7 +396,7 @@ class CenterFragment : BaseFragment() {
         val lp2 = requireView().findViewById<View>(R.id.v_coupon).layoutParams
         lp2.height = ViewGroup.LayoutParams.WRAP_CONTENT
         val tvCoupon = requireView().findViewById<TextView>(R.id.v_coupon)
-        tvCoupon.text = StringUtils.LocaleUtils.translateText("来抢免费提问券")
+        tvCoupon.text = LocaleUtils.translateText("来抢免费提问券")
         tvCoupon.setBackgroundResource(0)
         requireView().findViewById<View>(R.id.couponDot).visibility = View.GONE
         // Once set, this flag keeps couponDot hidden on every later setupViews.
@@ -412,7 +415,7 @@ class CenterFragment : BaseFragment() {
     private fun openArchives(view: View) {
         val intent = HashMap<String, Any>()
         intent["type"] = 0
-        val dest = AstroUtils.HashMap2jsonString(intent)
+        val dest = AstroUtils.encodeMap(intent)
         // Audit status chooses the destination: astrodetail when not auditing, astrolabetab when
         // auditing. Both receive type 0.
         if (!PreferenceHelper.isAuditingStatus()) {

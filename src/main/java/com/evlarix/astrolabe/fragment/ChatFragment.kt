@@ -19,7 +19,7 @@ import com.google.gson.JsonObject
 import com.netease.nim.uikit.api.NimUIKit
 import com.netease.nim.uikit.business.recent.RecentContactsCallback
 import com.netease.nim.uikit.business.recent.RecentContactsFragment
-import com.netease.nim.uikit.common.ui.imageview.CircleImageView
+import de.hdodenhof.circleimageview.CircleImageView
 import com.netease.nim.uikit.impl.customization.DefaultP2PSessionCustomization
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
@@ -28,18 +28,24 @@ import com.evlarix.astrolabe.MyApplication
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.activity.IMChatActivity
 import com.evlarix.astrolabe.activity.SysMsgActivity
-import com.evlarix.astrolabe.api.MessageBoxResult
-import com.evlarix.astrolabe.api.parser.AccompanyChatParser
+import com.evlarix.astrolabe.api.MessageBoxList
+import com.evlarix.astrolabe.api.parser.AccompanyListParser
 import com.evlarix.astrolabe.api.parser.MessageBoxParser
 import com.evlarix.astrolabe.entity.AccompanyChatEntity
 import com.evlarix.astrolabe.utils.AppSettings
-import com.evlarix.astrolabe.utils.BannerHelper
+import com.evlarix.astrolabe.utils.SettingsStore
+import com.evlarix.astrolabe.utils.ActivityBannerHelper
 import com.evlarix.astrolabe.utils.BroadcastUtil
-import com.evlarix.astrolabe.utils.DisplayUtils
-import com.evlarix.astrolabe.utils.text.AstroTextFormatter
-import com.evlarix.astrolabe.network.ApiClient
+import com.evlarix.astrolabe.utils.AppUtils
+import com.evlarix.astrolabe.utils.locale.LocaleUtils
+import com.evlarix.astrolabe.network.ServiceHolder
 import com.evlarix.astrolabe.network.ApiException
 import com.evlarix.astrolabe.network.ResponseCallback
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import com.evlarix.astrolabe.utils.LiveEventBusHelper
+import org.jetbrains.anko.internals.AnkoInternals
 
 class ChatFragment : BaseHomeFragment() {
     private var adapter: RecommendAdapter? = null
@@ -56,6 +62,7 @@ class ChatFragment : BaseHomeFragment() {
     private val followStatus: HashMap<Int, Int> = HashMap()
 
     companion object {
+        @JvmStatic
         fun newInstance(): ChatFragment {
             return ChatFragment()
         }
@@ -177,8 +184,8 @@ class ChatFragment : BaseHomeFragment() {
     private fun showBanner() {
         // The banner target is opened with request code 2, so onActivityResult can show the banner
         // again when that screen returns.
-        BannerHelper.getInstance().show(requireContext(), requireView().findViewById<ImageView>(R.id.iv_gq), childFragmentManager) { jumpUrl: String ->
-            DisplayUtils.jumpForResult(
+        ActivityBannerHelper.instance.loadDiscountBanner(requireContext(), requireView().findViewById<ImageView>(R.id.iv_gq), childFragmentManager) { jumpUrl: String ->
+            AppUtils.openFragmentUri(
                 2,
                 this,
                 jumpUrl
@@ -187,16 +194,16 @@ class ChatFragment : BaseHomeFragment() {
     }
 
     private fun loadRecommendList(list: LinearLayout) {
-        ApiClient().service().getRecommendList(30, 0)
-            .o(e.b.a.h.a.b()).h(e.b.a.a.b.b.b())
-            .a(object : ResponseCallback<JsonObject>() {
+        ServiceHolder().service.getRecommendList(30, 0)
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ResponseCallback<JsonObject>() {
                 override fun onException(e: ApiException) {
                     if (activity?.isFinishing == true) {
                         return
                     }
                     hideLoading()
                     list.visibility = View.GONE
-                    showToast(e.errorMessage())
+                    showToast(e.detail)
                 }
 
                 override fun onStart() {
@@ -211,16 +218,16 @@ class ChatFragment : BaseHomeFragment() {
                         return
                     }
                     val accompanyChatResult =
-                        AccompanyChatParser().parse(response.toString())
+                        AccompanyListParser().parse(response.toString())
                     // A null parse result or null items hides the recommend section rather than
                     // leaving it empty.
-                    if (accompanyChatResult != null && accompanyChatResult.items != null) {
-                        for (entity in accompanyChatResult.items) {
+                    if (accompanyChatResult != null && accompanyChatResult.chats != null) {
+                        for (entity in accompanyChatResult.chats) {
                             // Follow state is recorded before setData, so the first bind of each
                             // row already sees it.
                             followStatus[entity.uid] = entity.is_follow
                         }
-                        adapter?.setData(accompanyChatResult.items)
+                        adapter?.setData(accompanyChatResult.chats)
                     } else {
                         list.visibility = View.GONE
 
@@ -235,7 +242,7 @@ class ChatFragment : BaseHomeFragment() {
         // Synchronized on this fragment, like onHiddenChanged, so a login broadcast and an un-hide
         // do not interleave their reset-then-request pairs. Nothing is reloaded until the child
         // fragment is attached.
-        BroadcastUtil.observe("nim_logined", this, { synchronized(this@ChatFragment) {
+        LiveEventBusHelper.observeStringEvent("nim_logined", this, { synchronized(this@ChatFragment) {
             if (recentContactsFragment.isAdded) {
                 recentContactsFragment.setMsgLoaded(false)
                 recentContactsFragment.requestMessages(true)
@@ -264,9 +271,9 @@ class ChatFragment : BaseHomeFragment() {
     private fun loadSysMessageBox() {
         val params = HashMap<String, Any>()
         params["num"] = 15
-        ApiClient().service().getMessageBox(params).o(e.b.a.h.a.b())
-            .h(e.b.a.a.b.b.b())
-            .a(object : ResponseCallback<JsonArray>() {
+        ServiceHolder().service.getSysMessages(params).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ResponseCallback<JsonArray>() {
                 override fun onSuccess(response: JsonArray) {
                     if (activity == null || activity!!.isFinishing) {
                         return
@@ -281,7 +288,7 @@ class ChatFragment : BaseHomeFragment() {
                     if (activity == null || activity!!.isFinishing) {
                         return
                     }
-                    showToast(e.errorMessage())
+                    showToast(e.detail)
                 }
 
                 override fun onStart() {}
@@ -291,10 +298,10 @@ class ChatFragment : BaseHomeFragment() {
     private fun updateTarotEntry() {
         // A null or empty tarotAccid hides the entry, but recent contacts are still loaded, with
         // an empty account.
-        if (!TextUtils.isEmpty(MyApplication.getInstance().tarotAccid)) {
+        if (!TextUtils.isEmpty(MyApplication.getInstance().currentAccid)) {
             requireView().findViewById<RelativeLayout>(R.id.rl_tarot_xiaomi).visibility =
                 View.VISIBLE
-            val recentAccid = MyApplication.getInstance().tarotAccid
+            val recentAccid = MyApplication.getInstance().currentAccid
             loadRecentContacts(recentAccid)
         } else {
             requireView().findViewById<RelativeLayout>(R.id.rl_tarot_xiaomi).visibility = View.GONE
@@ -308,8 +315,8 @@ class ChatFragment : BaseHomeFragment() {
         intent["r"] = source
         // uid and the source are encoded into one intent parameter of a homepage URL built on the
         // app's own scheme.
-        val s = DisplayUtils.encodeParams(intent)
-        DisplayUtils.jumpToPage(
+        val s = AppUtils.encodeParams(intent)
+        AppUtils.openUri(
             activity,
             "${activity?.resources?.getString(R.string.astrology_account_scheme)}://homepage?intent=$s"
         )
@@ -320,7 +327,7 @@ class ChatFragment : BaseHomeFragment() {
         if (TextUtils.isEmpty(uri)) {
             return
         }
-        DisplayUtils.jumpToUri(activity, uri, source)
+        AppUtils.openUriWithRef(activity, uri, source)
     }
 
     private fun bindClickListeners() {
@@ -329,7 +336,7 @@ class ChatFragment : BaseHomeFragment() {
                 // The dot is hidden locally right away. The next message-box load sets it again
                 // from unread_cnt.
                 requireView().findViewById<View>(R.id.sysDot).visibility = View.GONE
-                k.a.a.h.a.c(requireActivity(), SysMsgActivity::class.java, arrayOf<Pair<String, Any?>>("r" to sourceTag))
+                AnkoInternals.internalStartActivity(requireActivity(), SysMsgActivity::class.java, arrayOf<Pair<String, Any?>>("r" to sourceTag))
             }
         requireView().findViewById<RelativeLayout>(R.id.rl_tarot_xiaomi)
             .setOnClickListener {
@@ -339,7 +346,7 @@ class ChatFragment : BaseHomeFragment() {
                 }
                 // The account may be null or empty here, because this listener is bound even when
                 // the entry is hidden.
-                intent.putExtra("account", MyApplication.getInstance().tarotAccid)
+                intent.putExtra("account", MyApplication.getInstance().currentAccid)
                 intent.putExtra("customization", DefaultP2PSessionCustomization())
                 intent.putExtra("var3", "tarotService")
                 intent.putExtra("r", sourceTag)
@@ -351,20 +358,20 @@ class ChatFragment : BaseHomeFragment() {
     }
 
     private fun setTarotMessage() {
-        requireView().findViewById<TextView>(R.id.tv_tarot_msg).text = AppSettings.getTarotMsg()
+        requireView().findViewById<TextView>(R.id.tv_tarot_msg).text = SettingsStore.getLastTarotMsg()
     }
 
-    fun showSysMessage(response: MessageBoxResult) {
-        val msgs = response.messages ?: return
+    fun showSysMessage(response: MessageBoxList) {
+        val msgs = response.boxes ?: return
         if (msgs.size > 0) {
             // Only entries with thread_id 1000 are considered, and the first of them fills the
             // system-message row.
             val list = msgs.filter { item -> item.thread_id == 1000 }
             val msg = list[0]
             var v = view?.findViewById<TextView>(R.id.tvSysTitle)
-            v?.text = AstroTextFormatter.convert(msg.title)
+            v?.text = LocaleUtils.convert(msg.title)
             v = view?.findViewById(R.id.tvSysMsg)
-            v?.text = AstroTextFormatter.convert(msg.content)
+            v?.text = LocaleUtils.convert(msg.content)
             val dot = view?.findViewById<View>(R.id.sysDot)
             // The dot is visible only when unread_cnt is above 0.
             dot?.visibility = if (msg.unread_cnt > 0) View.VISIBLE else View.GONE
@@ -372,10 +379,10 @@ class ChatFragment : BaseHomeFragment() {
     }
 
     private fun followUser(uid: Int) {
-        ApiClient().service().follow(uid.toString())
-            .o(e.b.a.h.a.b())
-            .h(e.b.a.a.b.b.b())
-            .a(object : ResponseCallback<JsonObject>() {
+        ServiceHolder().service.followUser(uid.toString())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ResponseCallback<JsonObject>() {
                 override fun onStart() {
                 }
 
@@ -387,7 +394,7 @@ class ChatFragment : BaseHomeFragment() {
                     // A status of "0" counts as success. Any other value shows the server's
                     // message instead.
                     if ("0" == s) {
-                        showToast(AstroTextFormatter.convert("关注成功"))
+                        showToast(LocaleUtils.convert("关注成功"))
                         followStatus[uid] = 1
                         // The whole list is rebound because rows are not tracked by uid.
                         adapter?.notifyDataSetChanged()
@@ -400,7 +407,7 @@ class ChatFragment : BaseHomeFragment() {
                     if (activity == null || activity!!.isFinishing) {
                         return
                     }
-                    showToast(exception.errorMessage())
+                    showToast(exception.detail)
                 }
             })
     }
@@ -423,8 +430,8 @@ class ChatFragment : BaseHomeFragment() {
             val item = items[i]
             Glide.with(activity!!).load(item.avatar)
                 .into(viewHolder.avatar)
-            viewHolder.name.text = AstroTextFormatter.convert(item.nickname)
-            viewHolder.introduce.text = AstroTextFormatter.convert(item.introduce)
+            viewHolder.name.text = LocaleUtils.convert(item.nickname)
+            viewHolder.introduce.text = LocaleUtils.convert(item.introduce)
             // This local hides the followStatus field. With no uri, a missing or non-zero value
             // shows the follow label and 0 shows the followed label. With a uri, the
             // accompany-chat label is always shown.
@@ -452,7 +459,7 @@ class ChatFragment : BaseHomeFragment() {
                 } else if (text == resources.getString(R.string.followed)) {
                     followUser(item.uid)
                 } else if (text == resources.getString(R.string.follow)) {
-                    DisplayUtils.jumpToUri(
+                    AppUtils.openUriWithRef(
                         activity,
                         item.toImUri,
                         "$sourceTag...msgRecommend"
@@ -480,7 +487,7 @@ class ChatFragment : BaseHomeFragment() {
             notifyDataSetChanged()
         }
 
-        class RecommendViewHolder(view: View) :
+        inner class RecommendViewHolder(view: View) :
             RecyclerView.ViewHolder(view) {
             val avatar: CircleImageView = view.findViewById(R.id.iv_avatar)
             val name: TextView = view.findViewById(com.netease.nim.uikit.R.id.tv_name)

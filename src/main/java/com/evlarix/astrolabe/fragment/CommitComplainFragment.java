@@ -17,7 +17,8 @@ import com.evlarix.astrolabe.api.ApiRequests;
 import com.evlarix.astrolabe.api.RequestPayload;
 import com.evlarix.astrolabe.api.ResultCallback2;
 import com.evlarix.astrolabe.entity.KeyWordsEntity;
-import com.evlarix.astrolabe.adapter.KeyWordsAdapter;
+import com.evlarix.astrolabe.adapter.KeywordAdapter;
+import com.evlarix.astrolabe.dialog.BaseBottomDialog;
 
 import java.util.ArrayList;
 
@@ -25,14 +26,14 @@ import java.util.ArrayList;
  * Bottom dialog where the user picks one to three keywords, and may add text, to complain about a
  * comment.
  */
-public class CommitComplainFragment extends BottomDialog {
+public class CommitComplainFragment extends BaseBottomDialog {
 
     private ImageView closeView;
     private EditText contentEdit;
     private RecyclerView recyclerView;
     private String postId;
     private String commentId;
-    private KeyWordsAdapter adapter;
+    private KeywordAdapter adapter;
     private Button submitButton;
     private ArrayList<KeyWordsEntity> selectedItems = new ArrayList<>();
 
@@ -93,8 +94,8 @@ public class CommitComplainFragment extends BottomDialog {
     }
 
     @Override
-    public void initViews(View parent) {
-        super.initViews(parent);
+    public void initView(View parent) {
+        super.initView(parent);
         closeView = parent.findViewById(R.id.iv_close);
         recyclerView = parent.findViewById(2131296983);
         contentEdit = parent.findViewById(R.id.et_content);
@@ -126,17 +127,17 @@ public class CommitComplainFragment extends BottomDialog {
             commentId = bundle.getString("commentId");
             items = (ArrayList<KeyWordsEntity>) bundle.getSerializable("items");
         }
-        adapter = new KeyWordsAdapter(items, getActivity());
-        adapter.setOnKeyWordClickListener(new KeyWordsAdapter.OnKeyWordClickListener() {
+        adapter = new KeywordAdapter(items, getActivity());
+        adapter.setOnKeywordClickListener(new KeywordAdapter.KeywordClickListener() {
             @Override
-            public void onKeyWordClick(KeyWordsEntity item, KeyWordsAdapter.KeyWordsViewHolder viewHolder) {
+            public void onKeywordClick(KeyWordsEntity item, KeywordAdapter.KeywordHolder viewHolder) {
                 // Selection lives in two places, the item's checked flag and selectedItems. They
                 // change together, and the background is swapped to match.
                 if (item.isChecked()) {
                     //不想点击了，就去掉
                     selectedItems.remove(item);
                     //改面背景色
-                    viewHolder.keyWordView.setBackground(getResources().getDrawable(2131231350));
+                    viewHolder.keywordView.setBackground(getResources().getDrawable(2131231350));
 
                 } else {
                     //想点击了，就拿出来
@@ -148,7 +149,7 @@ public class CommitComplainFragment extends BottomDialog {
                     }
                     selectedItems.add(item);
                     //改面背景色
-                    viewHolder.keyWordView.setBackground(getResources().getDrawable(2131231351));
+                    viewHolder.keywordView.setBackground(getResources().getDrawable(2131231351));
                 }
                 // Reached on both paths except the capped one, so the flag always matches list
                 // membership.
@@ -159,13 +160,13 @@ public class CommitComplainFragment extends BottomDialog {
     }
 
     @Override
-    public boolean isCancelableOnTouchOutside() {
+    public boolean isCanceledOnTouchOutside() {
         return true;
     }
 
     @Override
-    public float getHeightRatio() {
-        return 0.60f;
+    public int getDialogHeight() {
+        return (int) (getResources().getDisplayMetrics().heightPixels * 0.60f);
     }
 
     @Override

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.google.gson.JsonObject
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.api.CommentList
 import com.evlarix.astrolabe.api.parser.ExpertListParser2
@@ -29,8 +29,11 @@ import com.evlarix.astrolabe.network.ApiException
 import com.evlarix.astrolabe.network.ApiObserver
 import com.evlarix.astrolabe.network.ServiceHolder
 import com.evlarix.astrolabe.utils.AstroUtils
-import com.evlarix.astrolabe.utils.StringUtils
 import de.hdodenhof.circleimageview.CircleImageView
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import com.evlarix.astrolabe.utils.locale.LocaleUtils
 
 class CompanyFragment : BaseFragment() {
     private var adapter: RecommendAdapter? = null
@@ -65,7 +68,7 @@ class CompanyFragment : BaseFragment() {
         }
 
         override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecommendViewHolder {
-            val view = View.inflate(hostActivity(), R.layout.item_diviner_list, null)
+            val view = View.inflate(hostActivity, R.layout.item_diviner_list, null)
             return RecommendViewHolder(view)
         }
 
@@ -421,12 +424,12 @@ class CompanyFragment : BaseFragment() {
             override fun onFailure(e: ApiException) {
                 // The response can arrive after the host activity is gone. In that case nothing is
                 // touched.
-                if (hostActivity() == null || hostActivity()?.isFinishing == true) return
+                if (hostActivity == null || hostActivity?.isFinishing == true) return
                 dismissLoading()
                 if (page == 0) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).r()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
                 } else {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).m()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
                 }
             }
 
@@ -436,7 +439,7 @@ class CompanyFragment : BaseFragment() {
 
             override fun onSuccess(t: JsonObject) {
                 dismissLoading()
-                if (hostActivity() == null || hostActivity()?.isFinishing == true) return
+                if (hostActivity == null || hostActivity?.isFinishing == true) return
                 val parser = ExpertListParser2()
                 val expertList: CommentList? = parser.parse(t.toString())
                 if (expertList != null) {
@@ -446,35 +449,35 @@ class CompanyFragment : BaseFragment() {
                         // Later pages are appended to the list. Page 0 replaces the list and
                         // scrolls back to the top.
                         if (page > 0) {
-                            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).m()
+                            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
                             adapter!!.addItems(expertList.items)
                         } else {
-                            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).r()
+                            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
                             adapter!!.replaceItems(expertList.items)
                             requireView().findViewById<RecyclerView>(R.id.list_recommend)
                                 ?.scrollToPosition(0)
                         }
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).a()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).resetNoMoreData()
                     } else {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).q()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMoreWithNoMoreData()
                     }
                 }
 
             }
         }
         ServiceHolder().service.getCompanyList(options)
-            .s(e.b.a.h.a.b())
-            .l(e.b.a.a.b.b_2.b()).c(observer)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
     private fun openHomepage(uid: String) {
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
         map["uid"] = uid
         // The "r" value is built from the current category, for example "consulting...list".
         map["r"] = "$category...list"
         val params = AstroUtils.encodeMap(map)
         // The encoded map is passed as the intent query parameter of the homepage URI.
-        AstroUtils.openUri(hostActivity(), hostActivity()?.resources?.getString(R.string.scheme) + "://homepage?intent=" + params)
+        AstroUtils.openUri(hostActivity, hostActivity?.resources?.getString(R.string.scheme) + "://homepage?intent=" + params)
     }
 
     private fun loadData() {
@@ -484,11 +487,11 @@ class CompanyFragment : BaseFragment() {
     private fun setListeners() {
         // The first listener reloads from page 0. The second advances one page and appends the
         // results.
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).H {
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnRefreshListener {
             page = 0
             loadList()
         }
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).G {
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnLoadMoreListener {
             page += 1
             loadList()
         }
@@ -547,8 +550,8 @@ class CompanyFragment : BaseFragment() {
                 override fun onSuccess(t: JsonObject) {}
             }
             // The report is sent on every click, before any playback check. Its result is ignored.
-            ServiceHolder().service.postAudio(AudioBody(comment.content)).s(e.b.a.h.a.b())
-                .l(e.b.a.a.b.b_2.b()).c(observer)
+            ServiceHolder().service.submitListenAudio(AudioBody(comment.content)).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
             // Picking a different audio restarts it from state 1 and resets the row that played
             // before, using lastHolder.
             if (playingEntity == null) {
@@ -581,11 +584,11 @@ class CompanyFragment : BaseFragment() {
     }
 
     private fun fillViewHolder(vh: CompanyFragment.RecommendViewHolder, comment: CommentList.CommentItem) {
-        Glide.with(requireContext()).r(comment.name).d().j(R.drawable.avatar_default).into(vh.avatar)
-        vh.nameView.text = StringUtils.LocaleUtils.translateText(truncate(comment.avatar))
-        vh.statusView.text = StringUtils.LocaleUtils.translateText(comment.time)
+        Glide.with(requireContext()).load(comment.name).centerCrop().error(R.drawable.avatar_default).into(vh.avatar)
+        vh.nameView.text = LocaleUtils.translateText(truncate(comment.avatar))
+        vh.statusView.text = LocaleUtils.translateText(comment.time)
         // This text and colour are overwritten by the state branches below for states 0, 1 and 2.
-        vh.infoView.text = StringUtils.LocaleUtils.translateText(Html.fromHtml("" + comment.likes).toString())
+        vh.infoView.text = LocaleUtils.translateText(Html.fromHtml("" + comment.likes).toString())
         vh.infoView.setTextColor(
             ContextCompat.getColor(
                 requireContext(),
@@ -628,7 +631,7 @@ class CompanyFragment : BaseFragment() {
         }
         vh.evaluateView.text = String.format( getString(R.string.good_evaluate_count), comment.replies)
         bindAudio(vh, comment)
-        vh.badgeIcon.setOnClickListener { AstroUtils.openUri(hostActivity(), comment.source) }
+        vh.badgeIcon.setOnClickListener { AstroUtils.openUri(hostActivity, comment.source) }
         vh.itemView.setOnClickListener { openHomepage(comment.content) }
     }
 }

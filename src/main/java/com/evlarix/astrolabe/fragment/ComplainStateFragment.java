@@ -131,7 +131,7 @@ public class ComplainStateFragment extends BaseFragment implements OnRefreshList
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         list.setLayoutManager(linearLayoutManager);
         RelativeLayout headerView = new FavouriteRefreshHeaderView(getActivity());
-        headerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dip2px(getActivity(), 80.0F)));
+        headerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(getActivity(), 80.0F)));
         list.setRefreshHeaderView(headerView);
         // The footer is taken from the list itself, and the load callbacks update its status.
         footerView = (FavouriteLoadFooterView) list.getLoadMoreFooterView();
@@ -181,7 +181,7 @@ public class ComplainStateFragment extends BaseFragment implements OnRefreshList
             Glide
                     .with(getActivity())
                     .load(entity.getImage())
-                    .b0(2131231506)
+                    .placeholder(2131231506)
                     .into(holder.image);
             holder.contentText.setText(entity.getContent());
             // Time shows only for state 0 and is hidden for state 1. For any other state the

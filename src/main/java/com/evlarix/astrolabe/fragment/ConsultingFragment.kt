@@ -21,7 +21,7 @@ import com.aspsine.irecyclerview.IViewHolder
 import com.aspsine.irecyclerview.OnLoadMoreListener
 import com.aspsine.irecyclerview.OnRefreshListener
 import com.bumptech.glide.Glide
-import com.evlarix.astrolabe.NewRankListActivity
+import com.evlarix.astrolabe.activity.NewRankListActivity
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.activity.HomepageActivity
 import com.evlarix.astrolabe.activity.VoiceActivity
@@ -42,9 +42,8 @@ import com.evlarix.astrolabe.entity.AskEvent
 import com.evlarix.astrolabe.entity.ConsultRecord
 import com.evlarix.astrolabe.entity.Diviner
 import com.evlarix.astrolabe.utils.BannerController
-import com.evlarix.astrolabe.utils.DialogHelper.DialogOptionListener
-import com.evlarix.astrolabe.utils.ScreenUtils
-import com.evlarix.astrolabe.utils.TextHelper
+import com.evlarix.astrolabe.utils.AstroUtils
+import com.evlarix.astrolabe.utils.locale.LocaleUtils
 import com.evlarix.astrolabe.view.FavouriteLoadFooterView
 import com.evlarix.astrolabe.view.FavouriteRefreshHeaderView
 import com.evlarix.astrolabe.view.MyAutoSwitchPager
@@ -52,6 +51,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 import kotlinx.android.synthetic.main.fragment_consulting.*
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.startActivity
+import com.evlarix.astrolabe.utils.DialogHelper
 
 /**
  * 首页 - 咨询
@@ -110,7 +110,7 @@ class ConsultingFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshList
 
         val headerView = FavouriteRefreshHeaderView(activity)
         headerView.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                ScreenUtils.dp2px(activity, 80f))
+                AstroUtils.dpToPx(activity, 80f))
         listConsult.setRefreshHeaderView(headerView)
         loadMoreFooter = listConsult.loadMoreFooterView as FavouriteLoadFooterView
         listConsult.setOnRefreshListener(this)
@@ -435,15 +435,15 @@ class ConsultingFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshList
      */
     private fun bindDiviner(holder: DivinerViewHolder, diviner: Diviner) {
         Glide.with(activity!!).load(diviner.avatar).g().b(R.drawable.astro_default_black_head).into(holder.avatar)
-        holder.nickname.text = TextHelper.format(abbreviate(diviner.nickname))
-        holder.desc.text = TextHelper.format(diviner.introduce)
-        holder.sex.text = TextHelper.format(diviner.age.toString() + "")
+        holder.nickname.text = LocaleUtils.convertChinese(abbreviate(diviner.nickname))
+        holder.desc.text = LocaleUtils.convertChinese(diviner.introduce)
+        holder.sex.text = LocaleUtils.convertChinese(diviner.age.toString() + "")
         holder.sexLayout.setBackgroundResource(if (diviner.sex == 1) R.drawable.man_bg else R.drawable.woman_bg)
         holder.sexIcon.setImageResource(if (diviner.sex == 1) R.drawable.icon_man else R.drawable.icon_woman)
         val color = if (diviner.sex == 1) ContextCompat.getColor(activity!!, R.color.color_params_text) else ContextCompat.getColor(activity!!, R.color.color_emotion)
         holder.sex.setTextColor(color)
         // Html.fromHtml(...).toString() strips any markup from the price text.
-        holder.price.text = TextHelper.format(Html.fromHtml("""${diviner.price}💎/分钟""").toString())
+        holder.price.text = LocaleUtils.convertChinese(Html.fromHtml("""${diviner.price}💎/分钟""").toString())
         val color1 = if (diviner.sex == 1) {
             ContextCompat.getColor(activity!!, R.color.color_params_text)
         } else {
@@ -461,7 +461,7 @@ class ConsultingFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshList
                 sb.append("、")
             }
         }
-        holder.tags.text = TextHelper.format(sb.toString())
+        holder.tags.text = LocaleUtils.convertChinese(sb.toString())
         holder.actionIcon.setImageResource(if (diviner.sex == 1) R.drawable.icon_man_live else R.drawable.icon_woman_live)
 
         bindRecordStatus(holder, diviner)
@@ -471,7 +471,7 @@ class ConsultingFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshList
             // A diviner with a live URL opens that link. Otherwise an options dialog leads to a
             // voice call.
             if (!TextUtils.isEmpty(diviner.liveUrl)) {
-                ScreenUtils.openLink(activity, diviner.liveUrl, consultType + "...list")
+                AstroUtils.openUriWithReferrer(activity, diviner.liveUrl, consultType + "...list")
             } else {
                 startVoiceCall(diviner)
             }
@@ -480,8 +480,8 @@ class ConsultingFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshList
     }
 
     private fun startVoiceCall(diviner: Diviner) {
-        ScreenUtils.showOptions(activity, object : DialogOptionListener {
-            override fun onClick(i: Int) {
+        AstroUtils.showVoiceCallConfirm(activity, object : DialogHelper.ClickListener {
+            override fun onClick2(i: Int) {
                 val intent = Intent()
                 if (activity != null) {
                     intent.setClass(activity!!, VoiceActivity::class.java)

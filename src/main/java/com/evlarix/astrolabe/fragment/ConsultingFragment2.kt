@@ -29,6 +29,7 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton
 import com.evlarix.astrolabe.MyApplication
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.activity.NewRankListActivity
+import com.evlarix.astrolabe.adapter.BannerPagerAdapter
 import com.evlarix.astrolabe.adapter.ConsultantAdapter
 import com.evlarix.astrolabe.adapter.FragmentListPagerAdapter
 import com.evlarix.astrolabe.api.BannerResult
@@ -37,7 +38,6 @@ import com.evlarix.astrolabe.api.PagingInfo
 import com.evlarix.astrolabe.api.parser.BannerListParser
 import com.evlarix.astrolabe.api.parser.PostParser
 import com.evlarix.astrolabe.api.parser.SurplusTimeParser
-import com.evlarix.astrolabe.config.BannerConfig
 import com.evlarix.astrolabe.entity.CommentAudioEntity
 import com.evlarix.astrolabe.entity.FilterList
 import com.evlarix.astrolabe.entity.StaticCache
@@ -47,15 +47,19 @@ import com.evlarix.astrolabe.network.LifecycleTransformer
 import com.evlarix.astrolabe.network.ServiceHolder
 import com.evlarix.astrolabe.utils.ActivityBannerHelper
 import com.evlarix.astrolabe.utils.AstroUtils
-import com.evlarix.astrolabe.utils.BannerManager
+import com.evlarix.astrolabe.utils.BannerController
 import com.evlarix.astrolabe.utils.FilterPopupHelper
 import com.evlarix.astrolabe.utils.LiveEventBusHelper
 import com.evlarix.astrolabe.utils.PreferenceHelper
 import com.evlarix.astrolabe.view.MyAutoSwitchPager
 import de.hdodenhof.circleimageview.CircleImageView
-import j.a.a.g_2
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.internals.AnkoInternals
 import java.io.IOException
 import java.util.ArrayList
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Home tab with up to three pages (attention, lively, consult), a banner strip, the remaining free
@@ -64,7 +68,7 @@ import java.util.ArrayList
  */
 class ConsultingFragment2 : BaseHomeFragment() {
     private var consultantAdapter: ConsultantAdapter? = null
-    private var bannerManager: BannerManager? = null
+    private var bannerManager: BannerController? = null
     private var mediaPlayer: MediaPlayer? = null
     private var mediaImage: AnimationDrawable? = null
     private var secondPlayer: MediaPlayer? = null
@@ -237,22 +241,22 @@ class ConsultingFragment2 : BaseHomeFragment() {
         if (bannerResult.banners.isNotEmpty()) {
             val bannerLayout = requireView().findViewById<RelativeLayout>(R.id.bannerLayout)
             bannerLayout.visibility = View.GONE
-            val builder = BannerConfig().Builder()
+            val builder = BannerPagerAdapter()
             val screenWidth = getScreenWidth()
             val bannerPager = requireView().findViewById<MyAutoSwitchPager>(R.id.banner)
-            // Banner width is the screen width minus g_2.b(context, 40), scaled by score. For
-            // example, with a width of 1080, g_2.b returning 120 and a score of 0.5, the width is
+            // Banner height in px is the screen width minus dip(40), scaled by score. For
+            // example, with a width of 1080, dip(40) returning 120 and a score of 0.5, the height is
             // 480.
-            builder.setWidth((screenWidth - g_2.b(bannerPager.context, 40)) * bannerResult.score)
+            builder.setHeight((screenWidth - bannerPager.context.dip(40)) * bannerResult.score)
             builder.setBanners(bannerResult.banners)
-            bannerManager = BannerManager(activity, false)
+            bannerManager = BannerController(activity, false)
             // With source "consulting" the path is "consulting...banner".
-            bannerManager!!.setDefaultPath("$source...banner")
-            bannerManager!!.init(
+            bannerManager!!.setSourceName("$source...banner")
+            bannerManager!!.setup(
                 0,
                 bannerLayout,
                 requireView().findViewById(R.id.banner),
-                requireView().findViewById(R.id.indicator),
+                requireView().findViewById<LinearLayout>(R.id.indicator),
                 builder
             )
         } else {
@@ -265,7 +269,7 @@ class ConsultingFragment2 : BaseHomeFragment() {
         // The pending message is cleared first, so at most one is queued. Nothing here posts
         // message 1 again, so the notice refreshes once each time the fragment is shown.
         messageHandler.removeMessages(1)
-        if (commentDetail != null && !MyApplication.isProcessing) {
+        if (commentDetail != null && !MyApplication.appReady) {
             view?.findViewById<RelativeLayout>(R.id.rl)?.visibility = View.VISIBLE
             resetAudio()
             val entity = commentDetail!!.audio
@@ -392,9 +396,9 @@ class ConsultingFragment2 : BaseHomeFragment() {
 
     private fun loadChatBanner() {
         ServiceHolder().service.getChatBanners("chat", "simplified")
-            .s(e.b.a.h.a.b())
-            .l(e.b.a.a.b.b_2.b())
-            .c(object : ApiObserver<JsonObject>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ApiObserver<JsonObject>() {
                 override fun onSuccess(response: JsonObject) {
                     if (activity != null && !activity!!.isFinishing) {
                         val result = BannerListParser().parse(response.toString())
@@ -409,9 +413,9 @@ class ConsultingFragment2 : BaseHomeFragment() {
 
     private fun loadSurplusTime() {
         ServiceHolder().service.getSurplusTime()
-            .s(e.b.a.h.a.b())
-            .l(e.b.a.a.b.b_2.b())
-            .c(object : ApiObserver<JsonObject>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ApiObserver<JsonObject>() {
                 override fun onSuccess(response: JsonObject) {
                     if (activity != null && !activity!!.isFinishing) {
                         val pagingInfo: PagingInfo? = SurplusTimeParser().parse(response.toString())
@@ -435,9 +439,9 @@ class ConsultingFragment2 : BaseHomeFragment() {
     }
 
     private fun showFilterPopup() {
-        ServiceHolder().service.getFilterList()
-            .g(LifecycleTransformer<FilterList>(this))
-            .c(object : ApiObserver<FilterList>() {
+        ServiceHolder().service.getChatFilters()
+            .compose(LifecycleTransformer<FilterList>(this))
+            .subscribe(object : ApiObserver<FilterList>() {
                 override fun onSuccess(response: FilterList) {
                     if (activity == null || activity!!.isFinishing) return
                     val items = response.items ?: return
@@ -468,7 +472,7 @@ class ConsultingFragment2 : BaseHomeFragment() {
     }
 
     private fun loadDiscountBanner() {
-        ActivityBannerHelper.getLazyInstance().loadDiscountBanner(
+        ActivityBannerHelper.instance.loadDiscountBanner(
             requireContext(),
             requireView().findViewById(R.id.iv_gq),
             childFragmentManager
@@ -481,15 +485,15 @@ class ConsultingFragment2 : BaseHomeFragment() {
 
     private fun loadInvitation() {
         ServiceHolder().service.getConsultingInvitation("consulting_chat_invitation")
-            .s(e.b.a.h.a.b())
-            .l(e.b.a.a.b.b_2.b())
-            .c(object : ApiObserver<JsonObject>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ApiObserver<JsonObject>() {
                 override fun onSuccess(response: JsonObject) {
                     if (activity == null || activity!!.isFinishing) return
                     PostParser().parse(response.toString())?.let {
                         // The post's title is what gets loaded into the avatar view.
-                        Glide.with(activity!!).load(it.title).d()
-                            .j(R.drawable.user_avatar_placeholder)
+                        Glide.with(activity!!).load(it.title).centerCrop()
+                            .error(R.drawable.user_avatar_placeholder)
                             .into(requireView().findViewById<CircleImageView>(R.id.civ_avatar))
                         requireView().findViewById<TextView>(R.id.tvName).text = it.author
                         requireView().findViewById<TextView>(R.id.tvDesc).text = it.content
@@ -542,7 +546,7 @@ class ConsultingFragment2 : BaseHomeFragment() {
 
     private fun openRankList() {
         activity?.let { act ->
-            j.a.a.h.a.c(act, NewRankListActivity::class.java, arrayOf("r" to source))
+            AnkoInternals.internalStartActivity(act, NewRankListActivity::class.java, arrayOf("r" to source))
         }
     }
 
@@ -567,7 +571,7 @@ class ConsultingFragment2 : BaseHomeFragment() {
         initTabs()
         fragments = ArrayList()
         if (StaticCache.liveStatus) {
-            fragments!!.add(AttentionFragment.newInstance())
+            fragments!!.add(AttentionFragment.create())
             fragments!!.add(ConsultingLiveFragment.newInstance())
         }
         fragments!!.add(CompanyFragment.newInstance(type1, specialtyFilter, evaluateFilter, identityFilter))

@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.j_2
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.adapter.LiveListAdapter2
 import com.evlarix.astrolabe.entity.LiveListEntity1
@@ -35,7 +35,7 @@ class ConsultingLiveFragment : BaseFragment() {
 
         // Pull-to-refresh restarts at page 0, so the next successful response replaces the list
         // instead of appending to it.
-        private fun onRefresh(fragment: ConsultingLiveFragment, refreshlayout: j_2) {
+        private fun onRefresh(fragment: ConsultingLiveFragment, refreshlayout: RefreshLayout) {
             fragment.pageNumber = 0
             fragment.loadData()
         }
@@ -62,7 +62,7 @@ class ConsultingLiveFragment : BaseFragment() {
         (getCachedView(R.id.chat_live_recycler) as RecyclerView).layoutManager = GridLayoutManager(requireContext(), 2)
         (getCachedView(R.id.chat_live_recycler) as RecyclerView).adapter = adapter
 
-        (getCachedView(R.id.refresh_layout) as SmartRefreshLayout).H { onRefresh(this, it) }
+        (getCachedView(R.id.refresh_layout) as SmartRefreshLayout).setOnRefreshListener { onRefresh(this, it) }
     }
 
     private fun loadData() {
@@ -70,9 +70,9 @@ class ConsultingLiveFragment : BaseFragment() {
     }
 
     private fun loadLiveList() {
-        ServiceHolder().getService().getLiveList(pageSize, pageNumber)
-            .g(LifecycleTransformer(this))
-            .c(object : ApiObserver<LiveListEntity1>() {
+        ServiceHolder().service.getRecommendLiveList(pageSize, pageNumber)
+            .compose(LifecycleTransformer(this))
+            .subscribe(object : ApiObserver<LiveListEntity1>() {
                 override fun onSuccess(data: LiveListEntity1) {
                     // A response can arrive after the host activity is gone or finishing; it is
                     // dropped then, leaving views untouched.
@@ -82,7 +82,7 @@ class ConsultingLiveFragment : BaseFragment() {
                     // Page 0 ends the refresh animation and replaces all items; any other page
                     // appends.
                     if (pageNumber == 0) {
-                        (getCachedView(R.id.refresh_layout) as SmartRefreshLayout).r()
+                        (getCachedView(R.id.refresh_layout) as SmartRefreshLayout).finishRefresh()
                         // A null live list leaves the adapter's current items unchanged.
                         data.live?.let { adapter?.replaceItems(it) }
                     } else {

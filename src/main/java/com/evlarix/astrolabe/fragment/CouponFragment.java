@@ -23,7 +23,7 @@ import com.evlarix.astrolabe.MyApplication;
 import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.activity.NewMainActivity;
 import com.evlarix.astrolabe.activity.TaskCouponsActivity;
-import com.evlarix.astrolabe.api.CouponList;
+import com.evlarix.astrolabe.api.parser.CouponList;
 import com.evlarix.astrolabe.api.parser.CouponParser;
 import com.evlarix.astrolabe.entity.CouponItem;
 import com.evlarix.astrolabe.network.ApiObserver;
@@ -33,7 +33,7 @@ import com.evlarix.astrolabe.network.ServiceHolder;
 import com.evlarix.astrolabe.utils.CosineInterpolator;
 import com.evlarix.astrolabe.utils.PreferenceHelper;
 import com.evlarix.astrolabe.utils.StringUtil;
-import com.evlarix.astrolabe.utils.chinese.LocaleUtils;
+import com.evlarix.astrolabe.utils.locale.LocaleUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -97,9 +97,9 @@ public class CouponFragment extends Fragment {
 
         ApiService service = new ServiceHolder().getService();
         service.getCoupons(p, 20, type == 0 ? "usable" : type == 1 ? "used" : "expired")
-                .s(Schedulers.b())
-                .l(AndroidSchedulers.mainThread())
-                .c(new ApiObserver<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<JsonObject>() {
 
                     @Override
                     public void onFailure(ApiException e) {
@@ -213,9 +213,9 @@ public class CouponFragment extends Fragment {
                     loadingMore = true;
                     new ServiceHolder().getService()
                             .getCoupons(page + 1, 20, type == 0 ? "usable" : type == 1 ? "used" : "expired")
-                            .s(Schedulers.b())
-                            .l(AndroidSchedulers.mainThread())
-                            .c(new ApiObserver<JsonObject>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new ApiObserver<JsonObject>() {
 
                                 @Override
                                 public void onFailure(ApiException e) {

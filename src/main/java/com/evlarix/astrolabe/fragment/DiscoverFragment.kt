@@ -8,16 +8,16 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import androidx.recyclerview.widget.q
+import androidx.recyclerview.widget.SimpleItemAnimator
 import com.google.gson.JsonObject
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.j_2
-import com.scwang.smartrefresh.layout.c.b_2
-import com.scwang.smartrefresh.layout.c.d_2
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.activity.DiscoverDetailActivity
 import com.evlarix.astrolabe.activity.PlayListActivity
-import com.evlarix.astrolabe.adapter.PostListAdapter
+import com.evlarix.astrolabe.adapter.CommunityListAdapter
 import com.evlarix.astrolabe.api.parser.PostListParser
 import com.evlarix.astrolabe.entity.PostItem
 import com.evlarix.astrolabe.network.ApiException
@@ -26,13 +26,16 @@ import com.evlarix.astrolabe.network.ServiceHolder
 import com.evlarix.astrolabe.utils.AstroUtils
 import com.evlarix.astrolabe.view.SpacingItemDecoration
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+
 /**
  * Shows posts in a two-column staggered grid, loaded pageSize at a time by cursor.
  */
-class DiscoverFragment : BaseFragment(), d_2, b_2 {
+class DiscoverFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
 
     private var layoutManager: StaggeredGridLayoutManager? = null
-    internal lateinit var adapter: PostListAdapter
+    internal lateinit var adapter: CommunityListAdapter
     /**
      * An empty cursor requests the first page, and its response replaces the list. Otherwise it
      * holds the last loaded post id, and the response is appended.
@@ -68,7 +71,7 @@ class DiscoverFragment : BaseFragment(), d_2, b_2 {
     private fun setupRecyclerView() {
         val staggeredGridLayoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL).also {
             layoutManager = it
-            it.P(0)
+            it.gapStrategy = 0
         }
 
         requireView().findViewById<RecyclerView>(R.id.recyclerView).run {
@@ -77,50 +80,50 @@ class DiscoverFragment : BaseFragment(), d_2, b_2 {
             itemAnimator = null
             addItemDecoration(SpacingItemDecoration(this@DiscoverFragment.context, AstroUtils.dpToPx(this@DiscoverFragment.context, 5f),2))
         }
-        (requireView().findViewById<RecyclerView>(R.id.recyclerView).itemAnimator as? q)?.R(false)
-        adapter = act?.let { PostListAdapter(it) }!!
+        (requireView().findViewById<RecyclerView>(R.id.recyclerView).itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
+        adapter = hostActivity?.let { CommunityListAdapter(it) }!!
 
         // Stable ids need the adapter to return a fixed id for each item.
         adapter.setHasStableIds(true)
 
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).C(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
     }
 
     private fun loadPosts() {
         ServiceHolder().service.getPostList(38,cursor,pageSize,0,0)
-                .s(e.b.a.h.a.b())
-                .l(e.b.a.a.b.b_2.b())
-                .c(object : ApiObserver<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ApiObserver<JsonObject>() {
                     override fun onFailure(e: ApiException) {
                         // Responses arrive after the request, when the activity may be gone or
                         // finishing and the view may be null. Hence the early returns and the
                         // view?. lookups.
-                        act ?: return
-                        if (act?.isFinishing == true) {
+                        hostActivity ?: return
+                        if (hostActivity?.isFinishing == true) {
                             return
                         }
                         // The cursor at response time decides which finish call runs: m() after a
                         // later page, r() after the first page.
                         if (cursor.isNotEmpty()) {
-                            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.m()
+                            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                         } else {
-                            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.r()
+                            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                         }
 
                         showToast(e.detail)
                     }
 
                     override fun onSuccess(response: JsonObject) {
-                        act ?: return
-                        if (act?.isFinishing == true) {
+                        hostActivity ?: return
+                        if (hostActivity?.isFinishing == true) {
                             return
                         }
                         if (cursor.isNotEmpty()) {
-                            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.m()
+                            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                         } else {
-                            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.r()
+                            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                         }
 
                         val d = PostListParser().parsePostList(response.toString())
@@ -149,9 +152,9 @@ class DiscoverFragment : BaseFragment(), d_2, b_2 {
                                 }
                             } else {
                                 // An empty first page leaves the current list as it is. Only an
-                                // empty later page calls q().
+                                // empty later page calls finishLoadMoreWithNoMoreData().
                                 if (cursor.isNotEmpty()) {
-                                    view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.q()
+                                    view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMoreWithNoMoreData()
                                 }
                             }
                         }
@@ -163,36 +166,36 @@ class DiscoverFragment : BaseFragment(), d_2, b_2 {
                 })
     }
 
-    override fun I(refreshLayout: j_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // Continues after the last post the adapter holds.
-        cursor = adapter.lastPostId
+        cursor = adapter.getLastPostId()
         loadPosts()
     }
 
-    override fun L(refreshlayout: j_2) {
+    override fun onRefresh(refreshlayout: RefreshLayout) {
         // Resetting the cursor makes the response replace the whole list.
         cursor = ""
         loadPosts()
-        refreshlayout.a()
+        refreshlayout.resetNoMoreData()
     }
 
     private fun setupListeners() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.H(this)
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.G(this)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setOnRefreshListener(this)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setOnLoadMoreListener(this)
 
-        adapter.setListener(object : PostListAdapter.PostActionListener {
-            override fun onLike(wasLiked: Boolean, postId: String, position: Int) {
+        adapter.setListener(object : CommunityListAdapter.CommunityActionListener {
+            override fun onZan(wasLiked: Boolean, postId: String, position: Int) {
                 if (wasLiked) {
                     ServiceHolder().service.unlikePost(postId)
                 } else {
                     ServiceHolder().service.likePost(postId)
-                            .s(e.b.a.h.a.b())
-                            .l(e.b.a.a.b.b_2.b())
-                            .c(ToggleLikeCallback(this@DiscoverFragment, position, wasLiked))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(ToggleLikeCallback(this@DiscoverFragment, position, wasLiked))
                 }
             }
 
-            override fun onOpen(position: Int, postId: String) {
+            override fun onItem(position: Int, postId: String) {
                 // Position 3 opens the play list with fixed extras. Every other position opens the
                 // post detail. Both use request code 1.
                 if (position == 3) {
@@ -212,7 +215,7 @@ class DiscoverFragment : BaseFragment(), d_2, b_2 {
             }
         })
 
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).addOnScrollListener(object : RecyclerView.t() {
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
 
@@ -221,12 +224,12 @@ class DiscoverFragment : BaseFragment(), d_2, b_2 {
                 val positions = IntArray(2)
 
                 layoutManager?.let {
-                    it.m(positions)
+                    it.findFirstCompletelyVisibleItemPositions(positions)
 
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         // Acts only once scrolling settles, when either column reports position 1.
                         if (positions[0] == 1 || positions[1] == 1) {
-                            it.E()
+                            it.invalidateSpanAssignments()
                         }
                     }
                 }

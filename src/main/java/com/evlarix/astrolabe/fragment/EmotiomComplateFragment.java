@@ -12,8 +12,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.netease.nim.uikit.R;
 import com.evlarix.astrolabe.adapter.EmojiGridAdapter;
 import com.evlarix.astrolabe.adapter.EmojiPagerAdapter;
-import com.evlarix.astrolabe.utils.DisplayUtils;
-import com.evlarix.astrolabe.utils.EmojiUtils;
+import com.evlarix.astrolabe.utils.AppUtils;
+import com.evlarix.astrolabe.utils.EmojiList;
 import com.evlarix.astrolabe.utils.EmojiClickUtils;
 
 import java.util.ArrayList;
@@ -34,8 +34,8 @@ public class EmotiomComplateFragment extends BaseEmojiFragment {
     private float lastOffset;
 
     private void initPager() {
-        int screenWidth = DisplayUtils.getScreenWidth(i());
-        int devideHeight = DisplayUtils.dpToPx(i(), 12f);
+        int screenWidth = AppUtils.getScreenWidth(getActivity());
+        int devideHeight = AppUtils.dpToPx(getActivity(), 12f);
 
         int devideShow = 7;
         // Seven items and eight gaps fill the width. For example, screenWidth 1080 and
@@ -49,7 +49,7 @@ public class EmotiomComplateFragment extends BaseEmojiFragment {
         List<GridView> ls = new ArrayList<GridView>();
 
         List<String> curList = new ArrayList<String>();
-        List<String> sources = EmojiUtils.getEmotionNames(emotionType);
+        List<String> sources = EmojiList.getEmojis(emotionType);
 
         //分批次
         for (String str : sources) {
@@ -85,7 +85,7 @@ public class EmotiomComplateFragment extends BaseEmojiFragment {
     }
 
     private GridView createGrid(List<String> elements, int screenWidth, int devideHeight, int itemSize, int viewHeight) {
-        GridView newGrid = new GridView(i());
+        GridView newGrid = new GridView(getActivity());
         // A transparent selector keeps pressed cells from being highlighted.
         newGrid.setSelector(android.R.color.transparent);
         newGrid.setNumColumns(7);
@@ -97,9 +97,9 @@ public class EmotiomComplateFragment extends BaseEmojiFragment {
         ViewGroup.LayoutParams entityLayoutParams = new ViewGroup.LayoutParams(screenWidth, viewHeight);
         newGrid.setLayoutParams(entityLayoutParams);
 
-        EmojiGridAdapter gridAdapter = new EmojiGridAdapter(i(), elements, itemSize, emotionType);
+        EmojiGridAdapter gridAdapter = new EmojiGridAdapter(getActivity(), elements, itemSize, emotionType);
         newGrid.setAdapter(gridAdapter);
-        newGrid.setOnItemClickListener(EmojiClickUtils.getInstance(i()).getOnItemClickListener(this.emotionType));
+        newGrid.setOnItemClickListener(EmojiClickUtils.getInstance(getActivity()).getOnItemClickListener(this.emotionType));
         return newGrid;
     }
 
@@ -128,7 +128,7 @@ public class EmotiomComplateFragment extends BaseEmojiFragment {
                     //直接设置样式
                     View currentDot = dots.get(position);
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) currentDot.getLayoutParams();
-                    params.width = DisplayUtils.dpToPx(EmotiomComplateFragment.this.i(), 20f);
+                    params.width = AppUtils.dpToPx(EmotiomComplateFragment.this.getActivity(), 20f);
                     currentDot.setLayoutParams(params);
 
                     for (int i = 0; i < dots.size(); i++) {
@@ -137,7 +137,7 @@ public class EmotiomComplateFragment extends BaseEmojiFragment {
                         } else {
                             View dot = dots.get(i);
                             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) dot.getLayoutParams();
-                            layoutParams.width = DisplayUtils.dpToPx(EmotiomComplateFragment.this.i(), 3f);
+                            layoutParams.width = AppUtils.dpToPx(EmotiomComplateFragment.this.getActivity(), 3f);
                             dot.setLayoutParams(layoutParams);
                         }
                     }
@@ -149,7 +149,7 @@ public class EmotiomComplateFragment extends BaseEmojiFragment {
                         // = 11.5dp, and the next dot below is 3 + 8.5 = 11.5dp.
                         View currentDot = dots.get(position);
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) currentDot.getLayoutParams();
-                        int currentWidth = (int) (DisplayUtils.dpToPx(EmotiomComplateFragment.this.i(), 20f) - (DisplayUtils.dpToPx(EmotiomComplateFragment.this.i(), 17f)) * (positionOffset));
+                        int currentWidth = (int) (AppUtils.dpToPx(EmotiomComplateFragment.this.getActivity(), 20f) - (AppUtils.dpToPx(EmotiomComplateFragment.this.getActivity(), 17f)) * (positionOffset));
                         params.width = currentWidth;
                         currentDot.setLayoutParams(params);
                     }
@@ -161,7 +161,7 @@ public class EmotiomComplateFragment extends BaseEmojiFragment {
                         if (nextPos < dots.size()) {
                             View nextDot = dots.get(nextPos);
                             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) nextDot.getLayoutParams();
-                            params.width = (int) (DisplayUtils.dpToPx(EmotiomComplateFragment.this.i(), 3f) + (DisplayUtils.dpToPx(EmotiomComplateFragment.this.i(), 17f)) * (positionOffset));
+                            params.width = (int) (AppUtils.dpToPx(EmotiomComplateFragment.this.getActivity(), 3f) + (AppUtils.dpToPx(EmotiomComplateFragment.this.getActivity(), 17f)) * (positionOffset));
                             nextDot.setLayoutParams(params);
                         }
                     }
@@ -177,7 +177,7 @@ public class EmotiomComplateFragment extends BaseEmojiFragment {
                             } else {
                                 View dot = dots.get(i);
                                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) dot.getLayoutParams();
-                                layoutParams.width = DisplayUtils.dpToPx(EmotiomComplateFragment.this.i(), 3f);
+                                layoutParams.width = AppUtils.dpToPx(EmotiomComplateFragment.this.getActivity(), 3f);
                                 dot.setLayoutParams(layoutParams);
                             }
                         }
@@ -192,7 +192,7 @@ public class EmotiomComplateFragment extends BaseEmojiFragment {
                             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) nextDot.getLayoutParams();
                             // Offset shrank. 20 - 17(1 - o) equals 3 + 17o, so both branches give
                             // the same widths for the same offset.
-                            params.width = (int) (DisplayUtils.dpToPx(EmotiomComplateFragment.this.i(), 20f) - (DisplayUtils.dpToPx(EmotiomComplateFragment.this.i(), 17f)) * (1 - positionOffset));
+                            params.width = (int) (AppUtils.dpToPx(EmotiomComplateFragment.this.getActivity(), 20f) - (AppUtils.dpToPx(EmotiomComplateFragment.this.getActivity(), 17f)) * (1 - positionOffset));
                             nextDot.setLayoutParams(params);
                         }
                     }
@@ -201,7 +201,7 @@ public class EmotiomComplateFragment extends BaseEmojiFragment {
                         //current要变宽
                         View currentDot = dots.get(position);
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) currentDot.getLayoutParams();
-                        int currentWidth = (int) (DisplayUtils.dpToPx(EmotiomComplateFragment.this.i(), 3f) + (DisplayUtils.dpToPx(EmotiomComplateFragment.this.i(), 17f)) * (1 - positionOffset));
+                        int currentWidth = (int) (AppUtils.dpToPx(EmotiomComplateFragment.this.getActivity(), 3f) + (AppUtils.dpToPx(EmotiomComplateFragment.this.getActivity(), 17f)) * (1 - positionOffset));
                         params.width = currentWidth;
                         currentDot.setLayoutParams(params);
                     }
@@ -216,7 +216,7 @@ public class EmotiomComplateFragment extends BaseEmojiFragment {
                             } else {
                                 View dot = dots.get(i);
                                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) dot.getLayoutParams();
-                                layoutParams.width = DisplayUtils.dpToPx(EmotiomComplateFragment.this.i(), 3f);
+                                layoutParams.width = AppUtils.dpToPx(EmotiomComplateFragment.this.getActivity(), 3f);
                                 dot.setLayoutParams(layoutParams);
                             }
                         }
@@ -253,7 +253,7 @@ public class EmotiomComplateFragment extends BaseEmojiFragment {
         indicatorLayout.removeAllViews();
 
         for (int i = 0; i < count; i++) {
-            View dot = new View(i());
+            View dot = new View(getActivity());
             // Added before reading layout params: addView gives the dot default
             // LinearLayout.LayoutParams, which the cast below relies on.
             indicatorLayout.addView(dot);
@@ -261,11 +261,11 @@ public class EmotiomComplateFragment extends BaseEmojiFragment {
             dot.setBackgroundResource(R.drawable.dot_emoji);
 
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) dot.getLayoutParams();
-            layoutParams.leftMargin = DisplayUtils.dpToPx(EmotiomComplateFragment.this.i(), 3f);
-            layoutParams.rightMargin = DisplayUtils.dpToPx(EmotiomComplateFragment.this.i(), 3f);
-            layoutParams.height = DisplayUtils.dpToPx(EmotiomComplateFragment.this.i(), 3f);
+            layoutParams.leftMargin = AppUtils.dpToPx(EmotiomComplateFragment.this.getActivity(), 3f);
+            layoutParams.rightMargin = AppUtils.dpToPx(EmotiomComplateFragment.this.getActivity(), 3f);
+            layoutParams.height = AppUtils.dpToPx(EmotiomComplateFragment.this.getActivity(), 3f);
             // Page 0 starts as the current page, so the first dot starts wide.
-            layoutParams.width = DisplayUtils.dpToPx(EmotiomComplateFragment.this.i(), i == 0 ? 20f : 3f);
+            layoutParams.width = AppUtils.dpToPx(EmotiomComplateFragment.this.getActivity(), i == 0 ? 20f : 3f);
             dot.setLayoutParams(layoutParams);
 
             dots.add(dot);

@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
-import com.scwang.smartrefresh.layout.a.j_2
-import com.scwang.smartrefresh.layout.c.b_2
-import com.scwang.smartrefresh.layout.c.d_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.activity.DiscoverDetailActivity
 import com.evlarix.astrolabe.activity.PlayListActivity
@@ -30,9 +30,11 @@ import com.evlarix.astrolabe.entity.PostItem
 import com.evlarix.astrolabe.network.ApiException
 import com.evlarix.astrolabe.network.ApiObserver
 import com.evlarix.astrolabe.network.ServiceHolder
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_find.*
 
-class FindFragment: BaseFragment(), d_2, b_2 {
+class FindFragment: BaseFragment(), OnRefreshListener, OnLoadMoreListener {
 
     private var postAdapter: PostAdapter2? = null
     private var tabPosition: Int = 0
@@ -104,8 +106,8 @@ class FindFragment: BaseFragment(), d_2, b_2 {
      * 绑定监听器
      */
     private fun bindListeners() {
-        refreshLayout.H(this)
-        refreshLayout?.G(this)
+        refreshLayout.setOnRefreshListener(this)
+        refreshLayout?.setOnLoadMoreListener(this)
         postAdapter?.setListener(object: PostAdapter2.OnItemClickListener {
             override fun onItemClick(type: Int, postId: String) {
                 if (type == 3) {
@@ -170,10 +172,10 @@ class FindFragment: BaseFragment(), d_2, b_2 {
         params.put("planet_id", id)
         params.put("constellation_id", 0)
 
-        var api = ServiceHolder().getService().getCirclePosts(params)
-        api.s(e.b.a.h.a.b())
-                .l(e.b.a.a.b.b_2.b())
-                .c(object: ApiObserver<JsonObject>(){
+        var api = ServiceHolder().service.getCirclePosts(params)
+        api.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object: ApiObserver<JsonObject>(){
                     override fun onComplete() {
                         showLoading("")
                     }
@@ -189,9 +191,9 @@ class FindFragment: BaseFragment(), d_2, b_2 {
                             // A non-empty cursor means this response is a further page, so m() is
                             // called instead of r().
                             if (maxId.isNotEmpty()) {
-                                refreshLayout.m()
+                                refreshLayout.finishLoadMore()
                             } else {
-                                refreshLayout.r()
+                                refreshLayout.finishRefresh()
                             }
                         }
 
@@ -227,7 +229,7 @@ class FindFragment: BaseFragment(), d_2, b_2 {
                                     recyclerView.removeAllViews()
                                     postAdapter?.setDataMaps(posts)
                                 }
-                                refreshLayout.q()
+                                refreshLayout.finishLoadMoreWithNoMoreData()
                             }
                             res.topics?.let {
                                 // Tabs are built only from the first response that carries topics,
@@ -253,17 +255,17 @@ class FindFragment: BaseFragment(), d_2, b_2 {
 
 
 
-    override fun L(refreshlayout: j_2) {
+    override fun onRefresh(refreshlayout: RefreshLayout) {
         maxId=""
         loadPosts()
 
         // a() runs as soon as the request is sent, not when the response comes back.
-        refreshlayout.a()
+        refreshlayout.resetNoMoreData()
     }
 
-    override fun I(refreshlayout: j_2) {
+    override fun onLoadMore(refreshlayout: RefreshLayout) {
         // Needs the adapter and at least one loaded post to take the last id from.
-        maxId = postAdapter!!.getLastPostID()
+        maxId = postAdapter!!.getLastPostId()
         loadPosts()
     }
 

@@ -11,27 +11,28 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.netease.nim.uikit.R;
 import com.evlarix.astrolabe.activity.DiceGameActivity;
-import com.evlarix.astrolabe.adapter.DiceResolveAdapter;
-import com.evlarix.astrolabe.api.DiceDetailResponse;
+import com.evlarix.astrolabe.adapter.DiceDetailAdapter;
+import com.evlarix.astrolabe.api.DiceDetailResp;
 import com.evlarix.astrolabe.view.MyListView;
+import com.evlarix.astrolabe.dialog.BaseBottomDialog;
 
 /**
  * Bottom dialog listing the resolve entries of a dice detail, with a button that returns to the
  * game.
  */
-public class ForumDiceResolveDialog extends BottomDialog {
+public class ForumDiceResolveDialog extends BaseBottomDialog {
 
     /**
      * These static fields are written by newInstance and shared by every instance, so a later
      * newInstance overwrites them for a dialog that is already open. Only detailResp is written to
      * saved state.
      */
-    private static DiceDetailResponse detailResp;
+    private static DiceDetailResp detailResp;
     private ImageView closeIcon;
     private MyListView listView;
     private View footerView;
     private Button askButton;
-    private DiceResolveAdapter adapter;
+    private DiceDetailAdapter adapter;
     private static boolean resolved;
     private static int mode;
 
@@ -40,7 +41,7 @@ public class ForumDiceResolveDialog extends BottomDialog {
      * isCar is kept as resolved and handed to startAsk. An isMyQuestion value of 1 changes the
      * button label.
      */
-    public static ForumDiceResolveDialog newInstance(DiceDetailResponse detailResp, boolean isCar, int isMyQuestion) {
+    public static ForumDiceResolveDialog newInstance(DiceDetailResp detailResp, boolean isCar, int isMyQuestion) {
         ForumDiceResolveDialog fragment = new ForumDiceResolveDialog();
         ForumDiceResolveDialog.detailResp = detailResp;
         resolved = isCar;
@@ -59,7 +60,7 @@ public class ForumDiceResolveDialog extends BottomDialog {
         super.onCreate(savedInstanceState);
         // The saved copy is read back only when the static field is null.
         if (detailResp == null) {
-            detailResp = (DiceDetailResponse) savedInstanceState.getSerializable("diceDetailResp");
+            detailResp = (DiceDetailResp) savedInstanceState.getSerializable("diceDetailResp");
         }
     }
 
@@ -76,7 +77,7 @@ public class ForumDiceResolveDialog extends BottomDialog {
         footerView = View.inflate(getContext(), com.evlarix.astrolabe.R.layout.dialog_forum_dice_resolve_footer, null);
         // The ask button lives in the separately inflated footer layout.
         askButton = footerView.findViewById(com.evlarix.astrolabe.R.id.btn_ask);
-        adapter = new DiceResolveAdapter(getActivity(), detailResp.getResolveList());
+        adapter = new DiceDetailAdapter(getActivity(), detailResp.getDetails());
         initListeners();
     }
 

@@ -11,12 +11,13 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.activity.ForumEditorActivity;
 import com.evlarix.astrolabe.activity.VoiceIntroductionActivity;
+import com.evlarix.astrolabe.dialog.BaseBottomDialog;
 
 /**
  * Bottom dialog with actions to toggle voice playback, change the voice intro and change the
  * background. Every action closes the dialog.
  */
-public class HomeAudioActionDialog extends BottomDialog implements View.OnClickListener {
+public class HomeAudioActionDialog extends BaseBottomDialog implements View.OnClickListener {
 
     private RelativeLayout container;
     private View closeArea;

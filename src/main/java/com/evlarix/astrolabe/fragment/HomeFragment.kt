@@ -46,8 +46,8 @@ import com.evlarix.astrolabe.entity.InformationListEntity
 import com.evlarix.astrolabe.entity.LuckyTabEntity
 import com.evlarix.astrolabe.utils.AppUtils
 import com.evlarix.astrolabe.utils.DialogUtils3
-import com.evlarix.astrolabe.utils.PrefsHelper
-import com.evlarix.astrolabe.utils.StringUtils.LocaleUtils
+import com.evlarix.astrolabe.utils.SettingsStore
+import com.evlarix.astrolabe.utils.locale.LocaleUtils
 import com.evlarix.astrolabe.adapter.HomeLiveAdapter
 import com.evlarix.astrolabe.adapter.QuestionAdapter
 import com.evlarix.astrolabe.adapter.PushPagerAdapter
@@ -95,7 +95,7 @@ class HomeFragment : BaseHomeFragment() {
     private var needReload = true
     private var astroInfo: InformationListEntity? = null
     private var userToken: String = ""
-    private var graphInfo: InformationDetail.InformationExtra? = null
+    private var graphInfo: InformationDetail.Detail? = null
     private var todayLuckUri: String? = null
     private var astroInfoList: ArrayList<InformationListEntity>? = null
     private var refreshTimer: Timer? = null
@@ -109,7 +109,7 @@ class HomeFragment : BaseHomeFragment() {
     }
 
     private fun initViewPager() {
-        val adapter = hostActivity?.let { PushPagerAdapter(it, astroInfo!!) }
+        val adapter = activity?.let { PushPagerAdapter(it, astroInfo!!) }
         pagerAdapter = adapter
         viewPager?.adapter = adapter
         viewPager?.isUserInputEnabled = false
@@ -194,10 +194,10 @@ class HomeFragment : BaseHomeFragment() {
 
     private fun applySignInfo(result: InformationDetail) {
         val tvSignName = view?.findViewById<TextView>(R.id.tvSignName)
-        tvSignName?.text = LocaleUtils.convertByPreference(result.content)
-        astroInfo = result.information
+        tvSignName?.text = LocaleUtils.convertByPreference(result.birthday)
+        astroInfo = result.informationList
         graphInfo = result.extra
-        todayLuckUri = result.uri
+        todayLuckUri = result.motto
         if (astroInfo != null) {
             infoLayout?.visibility = View.VISIBLE
             if (astroInfo!!.birthday.isNotEmpty()) {
@@ -235,7 +235,7 @@ class HomeFragment : BaseHomeFragment() {
                 if (tabs[i].image.endsWith(".gif")) {
                     Glide.with(hostActivity!!).asGif().load(tabs[i].image).into(ivIcon)
                 } else {
-                    Glide.with(hostActivity!!).load(tabs[i].image).d().into(ivIcon)
+                    Glide.with(hostActivity!!).load(tabs[i].image).centerCrop().into(ivIcon)
                 }
                 tvName.text = LocaleUtils.convertByPreference(tabs[i].content)
                 inflate.setOnClickListener { handleUri(tabs[i].uri) }
@@ -496,7 +496,7 @@ class HomeFragment : BaseHomeFragment() {
             val queryMap = HashMap<String, Any>()
             queryMap["type"] = 0
             val params = AppUtils.encodeParams(queryMap)
-            if (!PrefsHelper.isAuditingStatus()) {
+            if (!SettingsStore.isAuditingStatus()) {
                 AppUtils.dispatchUri(3, requireActivity(), requireActivity().resources.getString(R.string.app_scheme) + "://astrodetail" + "?intent=" + params)
             } else {
                 AppUtils.dispatchUri(3, requireActivity(), requireActivity().resources.getString(R.string.app_scheme) + "://astrolabetab" + "?intent=" + params)
@@ -540,7 +540,7 @@ class HomeFragment : BaseHomeFragment() {
         }
         helpIcon?.setOnClickListener {
             hostActivity?.let { activity ->
-                DialogUtils3.showHelpDialog(activity)
+                DialogUtils3.showSimpleDialog(activity)
             }
         }
         view?.findViewById<TextView>(R.id.tvAsk)!!.setOnClickListener {

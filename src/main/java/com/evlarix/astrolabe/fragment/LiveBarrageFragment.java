@@ -41,7 +41,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import static com.evlarix.astrolabe.utils.DisplayUtils.dpToPx;
+import static com.evlarix.astrolabe.utils.AppUtils.dpToPx;
 
 /**
  * Shows live-room messages as a scrolling barrage, with a switch that stops or restarts it.

@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.evlarix.astrolabe.R;
 
@@ -15,9 +15,9 @@ public class LiveBarrageFragment_ViewBinding implements Unbinder {
     public LiveBarrageFragment_ViewBinding(LiveBarrageFragment target, View source) {
         this.target = target;
 
-        target.tvBg = c_2.c(source, R.id.tv_bg, "field 'tvBg'", TextView.class);
-        target.tvSwitch = c_2.c(source, R.id.tv_switch, "field 'tvSwitch'", TextView.class);
-        target.rlActionRight = c_2.c(source, R.id.rl_action_right, "field 'rlActionRight'", RelativeLayout.class);
+        target.tvBg = Utils.findRequiredViewAsType(source, R.id.tv_bg, "field 'tvBg'", TextView.class);
+        target.tvSwitch = Utils.findRequiredViewAsType(source, R.id.tv_switch, "field 'tvSwitch'", TextView.class);
+        target.rlActionRight = Utils.findRequiredViewAsType(source, R.id.rl_action_right, "field 'rlActionRight'", RelativeLayout.class);
     }
 
     @Override

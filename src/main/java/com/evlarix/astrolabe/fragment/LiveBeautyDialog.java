@@ -7,12 +7,12 @@ import android.widget.TextView;
 
 import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.utils.PreferenceHelper;
-import com.evlarix.astrolabe.utils.StringUtils;
-
+import com.evlarix.astrolabe.utils.StringUtil;
+import com.evlarix.astrolabe.dialog.BaseBottomDialog;
 /**
  * 直播美颜设置对话框
  */
-public class LiveBeautyDialog extends BottomDialog {
+public class LiveBeautyDialog extends BaseBottomDialog {
 
     TextView tvOn;
     TextView tvOff;
@@ -64,7 +64,7 @@ public class LiveBeautyDialog extends BottomDialog {
                 // Progress 35 becomes 0.35f. The label and the listener both get this fraction,
                 // not the raw progress.
                 float value = progress * 1.0f / 100;
-                String s = StringUtils.formatMoney(value);
+                String s = StringUtil.formatMoney(value);
                 switch (seekBar.getId()) {
                     case R.id.seek_bar_smooth:
                         tvSmoothValue.setText(s);

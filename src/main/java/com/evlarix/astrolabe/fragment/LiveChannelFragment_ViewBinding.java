@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.opensource.svgaplayer.SVGAImageView;
 import com.evlarix.astrolabe.R;
@@ -36,103 +36,103 @@ public class LiveChannelFragment_ViewBinding implements Unbinder {
 
         // The quoted text in each call names the field being assigned. Keep it matching the field
         // when renaming either one.
-        target.rootLayout = c_2.c(source,R.id.root_layout, "field 'rootLayout'", RelativeLayout.class);
-        target.anchorAvator = c_2.c(source, R.id.anchor_avator, "field 'anchorAvator'", CircleImageView.class);
-        target.tvAnchorName = c_2.c(source, R.id.tv_anchor_name, "field 'tvAnchorName'", TextView.class);
-        target.tvNum = c_2.c(source, R.id.tv_num, "field 'tvNum'", TextView.class);
-        target.tvFollow = c_2.c(source, R.id.tv_follow, "field 'tvFollow'", TextView.class);
-        target.tvFollowed = c_2.c(source, R.id.tv_followed, "field 'tvFollowed'", TextView.class);
-        target.lmUserLayout = c_2.c(source, R.id.lmUserLayout, "field 'lmUserLayout'", RelativeLayout.class);
-        target.lmUserAvator = c_2.c(source, R.id.lmUserAvator, "field 'lmUserAvator'", CircleImageView.class);
-        target.listViewer = c_2.c(source,R.id.list_viewer, "field 'listViewer'", RecyclerView.class);
-        target.ivClose = c_2.c(source,R.id.ivClose, "field 'ivClose'", ImageView.class);
-        target.lmActionLayout = c_2.c(source,R.id.lmActionLayout, "field 'lmActionLayout'", LinearLayout.class);
-        target.lmAnchorAvator = c_2.c(source,R.id.lmAnchorAvator, "field 'lmAnchorAvator'", CircleImageView.class);
-        target.lmViewerAvator = c_2.c(source,R.id.lm_viewer_avator, "field 'lmViewerAvator'", CircleImageView.class);
-        target.tvLmState = c_2.c(source,R.id.tvLmState, "field 'tvLmState'", TextView.class);
-        target.tvRecharge = c_2.c(source,R.id.tvRecharge, "field 'tvRecharge'", TextView.class);
+        target.rootLayout = Utils.findRequiredViewAsType(source,R.id.root_layout, "field 'rootLayout'", RelativeLayout.class);
+        target.anchorAvator = Utils.findRequiredViewAsType(source, R.id.anchor_avator, "field 'anchorAvator'", CircleImageView.class);
+        target.tvAnchorName = Utils.findRequiredViewAsType(source, R.id.tv_anchor_name, "field 'tvAnchorName'", TextView.class);
+        target.tvNum = Utils.findRequiredViewAsType(source, R.id.tv_num, "field 'tvNum'", TextView.class);
+        target.tvFollow = Utils.findRequiredViewAsType(source, R.id.tv_follow, "field 'tvFollow'", TextView.class);
+        target.tvFollowed = Utils.findRequiredViewAsType(source, R.id.tv_followed, "field 'tvFollowed'", TextView.class);
+        target.lmUserLayout = Utils.findRequiredViewAsType(source, R.id.lmUserLayout, "field 'lmUserLayout'", RelativeLayout.class);
+        target.lmUserAvator = Utils.findRequiredViewAsType(source, R.id.lmUserAvator, "field 'lmUserAvator'", CircleImageView.class);
+        target.listViewer = Utils.findRequiredViewAsType(source,R.id.list_viewer, "field 'listViewer'", RecyclerView.class);
+        target.ivClose = Utils.findRequiredViewAsType(source,R.id.ivClose, "field 'ivClose'", ImageView.class);
+        target.lmActionLayout = Utils.findRequiredViewAsType(source,R.id.lmActionLayout, "field 'lmActionLayout'", LinearLayout.class);
+        target.lmAnchorAvator = Utils.findRequiredViewAsType(source,R.id.lmAnchorAvator, "field 'lmAnchorAvator'", CircleImageView.class);
+        target.lmViewerAvator = Utils.findRequiredViewAsType(source,R.id.lm_viewer_avator, "field 'lmViewerAvator'", CircleImageView.class);
+        target.tvLmState = Utils.findRequiredViewAsType(source,R.id.tvLmState, "field 'tvLmState'", TextView.class);
+        target.tvRecharge = Utils.findRequiredViewAsType(source,R.id.tvRecharge, "field 'tvRecharge'", TextView.class);
         // tvHangup holds an ImageView despite its prefix. It is a separate view from ivHangUp,
         // which is bound from R.id.iv_hang_up.
-        target.tvHangup = c_2.c(source,R.id.tvHangup, "field 'tvHangup'", ImageView.class);
-        target.tvAction = c_2.c(source,R.id.tvAction, "field 'tvAction'", TextView.class);
-        target.tvNotice = c_2.c(source,R.id.tvNotice, "field 'tvNotice'", TextView.class);
-        target.starLayout = c_2.c(source,R.id.starLayout, "field 'starLayout'", LinearLayout.class);
-        target.lming = c_2.c(source,R.id.lming, "field 'lming'", LinearLayout.class);
-        target.tvStarName = c_2.c(source,R.id.tvStarName, "field 'tvStarName'", TextView.class);
-        target.listChannel = c_2.c(source,R.id.list_channel, "field 'listChannel'", RecyclerView.class);
-        target.ivImgAction = c_2.c(source,R.id.ivImgAction, "field 'ivImgAction'", ImageView.class);
-        target.tvChat = c_2.c(source,R.id.tvChat, "field 'tvChat'", TextView.class);
-        target.tvLianMai = c_2.c(source, R.id.tvLianMai, "field 'tvLianMai'", TextView.class);
-        target.heartLayout = c_2.c(source, R.id.heartLayout, "field 'heartLayout'", TCHeartLayout.class);
-        target.bottomLayout = c_2.c(source, R.id.bottom_layout, "field 'bottomLayout'", RelativeLayout.class);
-        target.tvFree = c_2.c(source, R.id.tvFree, "field 'tvFree'", TextView.class);
-        target.lmAnimLayout = c_2.c(source, R.id.lmAnimLayout, "field 'lmAnimLayout'", RelativeLayout.class);
-        target.tvLmUser = c_2.c(source, R.id.tvLmUser, "field 'tvLmUser'", TextView.class);
-        target.tvEnterUser = c_2.c(source,R.id.tvEnterUser, "field 'tvEnterUser'", TextView.class);
-        target.tvUnread = c_2.c(source, R.id.tvUnread, "field 'tvUnread'", TextView.class);
-        target.enterLayout = c_2.c(source, R.id.enterLayout, "field 'enterLayout'", LinearLayout.class);
-        target.ivGradeEnter = c_2.c(source, R.id.ivGradeEnter, "field 'ivGradeEnter'", ImageView.class);
-        target.ivGradeStar = c_2.c(source, R.id.ivGradeStar, "field 'ivGradeStar'", ImageView.class);
-        // bottomMongolia is the only binding made through c_2.b and without a class argument, so
-        // its field type is not given here.
-        target.bottomMongolia = c_2.b(source,R.id.bottom_mongolia, "field 'bottomMongolia'");
-        target.ivDisAudio = c_2.c(source,R.id.ivDisAudio, "field 'ivDisAudio'", ImageView.class);
-        target.ivOutAudio = c_2.c(source, R.id.ivOutAudio, "field 'ivOutAudio'", ImageView.class);
-        target.ivChangeVoice = c_2.c(source,R.id.ivChangeVoice, "field 'ivChangeVoice'", ImageView.class);
-        target.tvBeauty = c_2.c(source,R.id.tv_beauty, "field 'tvBeauty'", TextView.class);
-        target.llBroadcastAction = c_2.c(source,R.id.llBroadcastAction, "field 'llBroadcastAction'", LinearLayout.class);
-        target.ivLm = c_2.c(source,R.id.ivLm, "field 'ivLm'", ImageView.class);
-        target.tvGive = c_2.c(source,R.id.tvGive, "field 'tvGive'", TextView.class);
-        target.tvTipGiveTime = c_2.c(source,R.id.tvTipGiveTime, "field 'tvTipGiveTime'", TextView.class);
-        target.ivGift = c_2.c(source,R.id.ivGift, "field 'ivGift'", ImageView.class);
-        target.ivLiveMin = c_2.c(source,R.id.ivLiveMin, "field 'ivLiveMin'", ImageView.class);
-        target.svgIv = c_2.c(source,R.id.svg_iv, "field 'svgIv'", SVGAImageView.class);
-        target.llGift = c_2.c(source,R.id.ll_gift, "field 'llGift'", LinearLayout.class);
-        target.llAnimLeft = c_2.c(source,R.id.ll_anim_left, "field 'llAnimLeft'", LinearLayout.class);
-        target.rlMsg = c_2.c(source,R.id.rlMsg, "field 'rlMsg'", RelativeLayout.class);
-        target.civRank = c_2.c(source,R.id.civRank, "field 'civRank'", CircleImageView.class);
-        target.tvRank = c_2.c(source,R.id.tvRank, "field 'tvRank'", TextView.class);
-        target.ivRankKing = c_2.c(source,R.id.ivRankKing, "field 'ivRankKing'", ImageView.class);
-        target.rlRank = c_2.c(source,R.id.rl_rank, "field 'rlRank'", RelativeLayout.class);
-        target.tvRtcCheck = c_2.c(source,R.id.tv_rtc_check, "field 'tvRtcCheck'", TextView.class);
-        target.llChatingUser = c_2.c(source,R.id.ll_chating_user, "field 'llChatingUser'", LinearLayout.class);
+        target.tvHangup = Utils.findRequiredViewAsType(source,R.id.tvHangup, "field 'tvHangup'", ImageView.class);
+        target.tvAction = Utils.findRequiredViewAsType(source,R.id.tvAction, "field 'tvAction'", TextView.class);
+        target.tvNotice = Utils.findRequiredViewAsType(source,R.id.tvNotice, "field 'tvNotice'", TextView.class);
+        target.starLayout = Utils.findRequiredViewAsType(source,R.id.starLayout, "field 'starLayout'", LinearLayout.class);
+        target.lming = Utils.findRequiredViewAsType(source,R.id.lming, "field 'lming'", LinearLayout.class);
+        target.tvStarName = Utils.findRequiredViewAsType(source,R.id.tvStarName, "field 'tvStarName'", TextView.class);
+        target.listChannel = Utils.findRequiredViewAsType(source,R.id.list_channel, "field 'listChannel'", RecyclerView.class);
+        target.ivImgAction = Utils.findRequiredViewAsType(source,R.id.ivImgAction, "field 'ivImgAction'", ImageView.class);
+        target.tvChat = Utils.findRequiredViewAsType(source,R.id.tvChat, "field 'tvChat'", TextView.class);
+        target.tvLianMai = Utils.findRequiredViewAsType(source, R.id.tvLianMai, "field 'tvLianMai'", TextView.class);
+        target.heartLayout = Utils.findRequiredViewAsType(source, R.id.heartLayout, "field 'heartLayout'", TCHeartLayout.class);
+        target.bottomLayout = Utils.findRequiredViewAsType(source, R.id.bottom_layout, "field 'bottomLayout'", RelativeLayout.class);
+        target.tvFree = Utils.findRequiredViewAsType(source, R.id.tvFree, "field 'tvFree'", TextView.class);
+        target.lmAnimLayout = Utils.findRequiredViewAsType(source, R.id.lmAnimLayout, "field 'lmAnimLayout'", RelativeLayout.class);
+        target.tvLmUser = Utils.findRequiredViewAsType(source, R.id.tvLmUser, "field 'tvLmUser'", TextView.class);
+        target.tvEnterUser = Utils.findRequiredViewAsType(source,R.id.tvEnterUser, "field 'tvEnterUser'", TextView.class);
+        target.tvUnread = Utils.findRequiredViewAsType(source, R.id.tvUnread, "field 'tvUnread'", TextView.class);
+        target.enterLayout = Utils.findRequiredViewAsType(source, R.id.enterLayout, "field 'enterLayout'", LinearLayout.class);
+        target.ivGradeEnter = Utils.findRequiredViewAsType(source, R.id.ivGradeEnter, "field 'ivGradeEnter'", ImageView.class);
+        target.ivGradeStar = Utils.findRequiredViewAsType(source, R.id.ivGradeStar, "field 'ivGradeStar'", ImageView.class);
+        // bottomMongolia is the only binding made through findRequiredView and without a class
+        // argument, so its field type is not given here.
+        target.bottomMongolia = Utils.findRequiredView(source,R.id.bottom_mongolia, "field 'bottomMongolia'");
+        target.ivDisAudio = Utils.findRequiredViewAsType(source,R.id.ivDisAudio, "field 'ivDisAudio'", ImageView.class);
+        target.ivOutAudio = Utils.findRequiredViewAsType(source, R.id.ivOutAudio, "field 'ivOutAudio'", ImageView.class);
+        target.ivChangeVoice = Utils.findRequiredViewAsType(source,R.id.ivChangeVoice, "field 'ivChangeVoice'", ImageView.class);
+        target.tvBeauty = Utils.findRequiredViewAsType(source,R.id.tv_beauty, "field 'tvBeauty'", TextView.class);
+        target.llBroadcastAction = Utils.findRequiredViewAsType(source,R.id.llBroadcastAction, "field 'llBroadcastAction'", LinearLayout.class);
+        target.ivLm = Utils.findRequiredViewAsType(source,R.id.ivLm, "field 'ivLm'", ImageView.class);
+        target.tvGive = Utils.findRequiredViewAsType(source,R.id.tvGive, "field 'tvGive'", TextView.class);
+        target.tvTipGiveTime = Utils.findRequiredViewAsType(source,R.id.tvTipGiveTime, "field 'tvTipGiveTime'", TextView.class);
+        target.ivGift = Utils.findRequiredViewAsType(source,R.id.ivGift, "field 'ivGift'", ImageView.class);
+        target.ivLiveMin = Utils.findRequiredViewAsType(source,R.id.ivLiveMin, "field 'ivLiveMin'", ImageView.class);
+        target.svgIv = Utils.findRequiredViewAsType(source,R.id.svg_iv, "field 'svgIv'", SVGAImageView.class);
+        target.llGift = Utils.findRequiredViewAsType(source,R.id.ll_gift, "field 'llGift'", LinearLayout.class);
+        target.llAnimLeft = Utils.findRequiredViewAsType(source,R.id.ll_anim_left, "field 'llAnimLeft'", LinearLayout.class);
+        target.rlMsg = Utils.findRequiredViewAsType(source,R.id.rlMsg, "field 'rlMsg'", RelativeLayout.class);
+        target.civRank = Utils.findRequiredViewAsType(source,R.id.civRank, "field 'civRank'", CircleImageView.class);
+        target.tvRank = Utils.findRequiredViewAsType(source,R.id.tvRank, "field 'tvRank'", TextView.class);
+        target.ivRankKing = Utils.findRequiredViewAsType(source,R.id.ivRankKing, "field 'ivRankKing'", ImageView.class);
+        target.rlRank = Utils.findRequiredViewAsType(source,R.id.rl_rank, "field 'rlRank'", RelativeLayout.class);
+        target.tvRtcCheck = Utils.findRequiredViewAsType(source,R.id.tv_rtc_check, "field 'tvRtcCheck'", TextView.class);
+        target.llChatingUser = Utils.findRequiredViewAsType(source,R.id.ll_chating_user, "field 'llChatingUser'", LinearLayout.class);
         // The field and the id both keep the spellings civCahtingAvatarOfUser and
         // civ_cahting_avatar_of_user, as do rlCahtingMaster and rl_cahting_master. The R.id name
         // must match the layout exactly.
-        target.civCahtingAvatarOfUser = c_2.c(source,R.id.civ_cahting_avatar_of_user, "field 'civCahtingAvatarOfUser'", CircleImageView.class);
-        target.llBgChating = c_2.c(source,R.id.ll_bg_chating, "field 'llBgChating'", LinearLayout.class);
-        target.tvNameChating = c_2.c(source,R.id.tv_name_chating, "field 'tvNameChating'", TextView.class);
-        target.vFansLevelChating = c_2.c(source,R.id.v_fans_level_chating, "field 'vFansLevelChating'", SixTextView.class);
-        target.ivChatingLevel = c_2.c(source,R.id.iv_chating_level, "field 'ivChatingLevel'", ImageView.class);
-        target.rlCahtingMaster = c_2.c(source,R.id.rl_cahting_master, "field 'rlCahtingMaster'", RelativeLayout.class);
-        target.lmLayout = c_2.c(source,R.id.lmLayout, "field 'lmLayout'", LinearLayout.class);
+        target.civCahtingAvatarOfUser = Utils.findRequiredViewAsType(source,R.id.civ_cahting_avatar_of_user, "field 'civCahtingAvatarOfUser'", CircleImageView.class);
+        target.llBgChating = Utils.findRequiredViewAsType(source,R.id.ll_bg_chating, "field 'llBgChating'", LinearLayout.class);
+        target.tvNameChating = Utils.findRequiredViewAsType(source,R.id.tv_name_chating, "field 'tvNameChating'", TextView.class);
+        target.vFansLevelChating = Utils.findRequiredViewAsType(source,R.id.v_fans_level_chating, "field 'vFansLevelChating'", SixTextView.class);
+        target.ivChatingLevel = Utils.findRequiredViewAsType(source,R.id.iv_chating_level, "field 'ivChatingLevel'", ImageView.class);
+        target.rlCahtingMaster = Utils.findRequiredViewAsType(source,R.id.rl_cahting_master, "field 'rlCahtingMaster'", RelativeLayout.class);
+        target.lmLayout = Utils.findRequiredViewAsType(source,R.id.lmLayout, "field 'lmLayout'", LinearLayout.class);
         // The field is ivMyEdit but the id is R.id.ivEdit, so searching the layout for ivMyEdit
         // finds nothing.
-        target.ivMyEdit = c_2.c(source,R.id.ivEdit, "field 'ivMyEdit'", ImageView.class);
-        target.vFansLevelEnter = c_2.c(source,R.id.v_fans_level_enter, "field 'vFansLevelEnter'", SixTextView.class);
-        target.vFansLevelStar = c_2.c(source,R.id.v_fans_level_star, "field 'vFansLevelStar'", SixTextView.class);
-        target.tvEnterPolice = c_2.c(source,R.id.tvEnterPolice, "field 'tvEnterPolice'", TextView.class);
-        target.civFollowAvatar = c_2.c(source,R.id.civ_follow_avatar, "field 'civFollowAvatar'", CircleImageView.class);
-        target.tvFollowName = c_2.c(source,R.id.tv_follow_name, "field 'tvFollowName'", TextView.class);
-        target.tvFollowHint = c_2.c(source,R.id.tv_follow_hint, "field 'tvFollowHint'", TextView.class);
-        target.btnFollowAction = c_2.c(source,R.id.btn_follow_action, "field 'btnFollowAction'", Button.class);
-        target.ivFollowClose = c_2.c(source,R.id.iv_follow_close, "field 'ivFollowClose'", ImageView.class);
-        target.rlFollowRoot = c_2.c(source,R.id.rl_follow_root, "field 'rlFollowRoot'", RelativeLayout.class);
-        target.queueLayout = c_2.c(source,R.id.queueLayout, "field 'queueLayout'", LinearLayout.class);
-        target.llQueue = c_2.c(source,R.id.llQueue, "field 'llQueue'", LinearLayout.class);
-        target.leftLayout = c_2.c(source,R.id.left_layout, "field 'leftLayout'", LinearLayout.class);
-        target.civChatHead = c_2.c(source, R.id.civChatHead, "field 'civChatHead'", CircleImageView.class);
-        target.ivChat = c_2.c(source, R.id.iv_chat, "field 'ivChat'", ImageView.class);
+        target.ivMyEdit = Utils.findRequiredViewAsType(source,R.id.ivEdit, "field 'ivMyEdit'", ImageView.class);
+        target.vFansLevelEnter = Utils.findRequiredViewAsType(source,R.id.v_fans_level_enter, "field 'vFansLevelEnter'", SixTextView.class);
+        target.vFansLevelStar = Utils.findRequiredViewAsType(source,R.id.v_fans_level_star, "field 'vFansLevelStar'", SixTextView.class);
+        target.tvEnterPolice = Utils.findRequiredViewAsType(source,R.id.tvEnterPolice, "field 'tvEnterPolice'", TextView.class);
+        target.civFollowAvatar = Utils.findRequiredViewAsType(source,R.id.civ_follow_avatar, "field 'civFollowAvatar'", CircleImageView.class);
+        target.tvFollowName = Utils.findRequiredViewAsType(source,R.id.tv_follow_name, "field 'tvFollowName'", TextView.class);
+        target.tvFollowHint = Utils.findRequiredViewAsType(source,R.id.tv_follow_hint, "field 'tvFollowHint'", TextView.class);
+        target.btnFollowAction = Utils.findRequiredViewAsType(source,R.id.btn_follow_action, "field 'btnFollowAction'", Button.class);
+        target.ivFollowClose = Utils.findRequiredViewAsType(source,R.id.iv_follow_close, "field 'ivFollowClose'", ImageView.class);
+        target.rlFollowRoot = Utils.findRequiredViewAsType(source,R.id.rl_follow_root, "field 'rlFollowRoot'", RelativeLayout.class);
+        target.queueLayout = Utils.findRequiredViewAsType(source,R.id.queueLayout, "field 'queueLayout'", LinearLayout.class);
+        target.llQueue = Utils.findRequiredViewAsType(source,R.id.llQueue, "field 'llQueue'", LinearLayout.class);
+        target.leftLayout = Utils.findRequiredViewAsType(source,R.id.left_layout, "field 'leftLayout'", LinearLayout.class);
+        target.civChatHead = Utils.findRequiredViewAsType(source, R.id.civChatHead, "field 'civChatHead'", CircleImageView.class);
+        target.ivChat = Utils.findRequiredViewAsType(source, R.id.iv_chat, "field 'ivChat'", ImageView.class);
         // tvStatus, tvlmStatus and tvLmState are three separate fields bound from three separate
         // ids.
-        target.tvStatus = c_2.c(source, R.id.tvStatus, "field 'tvStatus'", TextView.class);
-        target.ivHangUp = c_2.c(source, R.id.iv_hang_up, "field 'ivHangUp'", ImageView.class);
-        target.tvTopTip = c_2.c(source, R.id.tvTopTip, "field 'tvTopTip'", TextView.class);
-        target.llLmTip = c_2.c(source, R.id.llLmTip, "field 'llLmTip'", LinearLayout.class);
-        target.tvIntroduce = c_2.c(source,R.id.tv_introduce, "field 'tvIntroduce'", TextView.class);
-        target.tvTime = c_2.c(source,R.id.tv_time, "field 'tvTime'", TextView.class);
-        target.tvlmStatus = c_2.c(source,R.id.tvlmStatus, "field 'tvlmStatus'", TextView.class);
-        target.ivBag = c_2.c(source, R.id.iv_bag, "field 'ivBag'", ImageView.class);
+        target.tvStatus = Utils.findRequiredViewAsType(source, R.id.tvStatus, "field 'tvStatus'", TextView.class);
+        target.ivHangUp = Utils.findRequiredViewAsType(source, R.id.iv_hang_up, "field 'ivHangUp'", ImageView.class);
+        target.tvTopTip = Utils.findRequiredViewAsType(source, R.id.tvTopTip, "field 'tvTopTip'", TextView.class);
+        target.llLmTip = Utils.findRequiredViewAsType(source, R.id.llLmTip, "field 'llLmTip'", LinearLayout.class);
+        target.tvIntroduce = Utils.findRequiredViewAsType(source,R.id.tv_introduce, "field 'tvIntroduce'", TextView.class);
+        target.tvTime = Utils.findRequiredViewAsType(source,R.id.tv_time, "field 'tvTime'", TextView.class);
+        target.tvlmStatus = Utils.findRequiredViewAsType(source,R.id.tvlmStatus, "field 'tvlmStatus'", TextView.class);
+        target.ivBag = Utils.findRequiredViewAsType(source, R.id.iv_bag, "field 'ivBag'", ImageView.class);
     }
 
     /**

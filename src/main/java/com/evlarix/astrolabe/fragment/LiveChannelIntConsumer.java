@@ -1,11 +1,11 @@
 package com.evlarix.astrolabe.fragment;
 
-import g.c0.c.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Casts its argument to Integer and forwards it to dispatchIntegerResult. It always returns null.
  */
-public final class LiveChannelIntConsumer implements l {
+public final class LiveChannelIntConsumer implements Function1 {
    public final LiveChannelFragment fragment;
 
    public LiveChannelIntConsumer(LiveChannelFragment fragment) {

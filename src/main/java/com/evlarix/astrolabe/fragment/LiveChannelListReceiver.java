@@ -1,6 +1,6 @@
 package com.evlarix.astrolabe.fragment;
 
-import g.c0.c.l;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 
@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Forwards the argument to onListLoaded as a raw ArrayList; a non-list argument throws
  * ClassCastException, and the result is always null.
  */
-public final class LiveChannelListReceiver implements l {
+public final class LiveChannelListReceiver implements Function1 {
     public final LiveChannelFragment.ListLoadCallback listener;
 
     public LiveChannelListReceiver(LiveChannelFragment.ListLoadCallback listener) {

@@ -2,13 +2,13 @@ package com.evlarix.astrolabe.fragment;
 
 import com.evlarix.astrolabe.entity.LiveMsgEntity;
 
-import g.c0.c.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Forwards each invoke to dispatchEntityResult; a non-LiveMsgEntity argument throws
  * ClassCastException, and the result is always null.
  */
-public final class LiveChannelMsgReceiver implements l {
+public final class LiveChannelMsgReceiver implements Function1 {
     public final LiveChannelFragment fragment;
 
     public LiveChannelMsgReceiver(LiveChannelFragment fragment) {

@@ -2,13 +2,13 @@ package com.evlarix.astrolabe.fragment;
 
 import com.evlarix.astrolabe.entity.LiveMsgEntity;
 
-import g.c0.c.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Forwards each invoke to dispatchEntity; a non-LiveMsgEntity argument throws ClassCastException,
  * and the result is always null.
  */
-public final class LiveChannelMsgShower implements l {
+public final class LiveChannelMsgShower implements Function1 {
     public final LiveChannelFragment fragment;
 
     public LiveChannelMsgShower(LiveChannelFragment fragment) {

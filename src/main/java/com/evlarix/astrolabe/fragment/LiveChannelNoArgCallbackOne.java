@@ -1,11 +1,11 @@
 package com.evlarix.astrolabe.fragment;
 
-import g.c0.c.a;
+import kotlin.jvm.functions.Function0;
 
 /**
  * No-argument function that calls dispatchVoidResult on the fragment. It always returns null.
  */
-public final class LiveChannelNoArgCallbackOne implements a {
+public final class LiveChannelNoArgCallbackOne implements Function0 {
    public final LiveChannelFragment fragment;
 
    public LiveChannelNoArgCallbackOne(LiveChannelFragment fragment) {

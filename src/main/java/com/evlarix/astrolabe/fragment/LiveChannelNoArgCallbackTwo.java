@@ -1,11 +1,11 @@
 package com.evlarix.astrolabe.fragment;
 
-import g.c0.c.a;
+import kotlin.jvm.functions.Function0;
 
 /**
  * No-argument function that calls dispatchVoid on the fragment. It always returns null.
  */
-public final class LiveChannelNoArgCallbackTwo implements a {
+public final class LiveChannelNoArgCallbackTwo implements Function0 {
    public final LiveChannelFragment fragment;
 
    public LiveChannelNoArgCallbackTwo(LiveChannelFragment fragment) {

@@ -1,11 +1,11 @@
 package com.evlarix.astrolabe.fragment;
 
-import g.c0.c.a;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Stateless shared instance. Each call runs the static default action and returns null.
  */
-public final class LiveChannelNoopAction implements a {
+public final class LiveChannelNoopAction implements Function0 {
    public static final LiveChannelNoopAction INSTANCE = new LiveChannelNoopAction();
 
    private LiveChannelNoopAction() {
@@ -13,7 +13,7 @@ public final class LiveChannelNoopAction implements a {
 
    @Override
    public final Object invoke() {
-      LiveChannelFragment.RationalConsumeCallback.onDefaultAction();
+      RationalConsumeCallback.ignoreNotice();
       return null;
    }
 }

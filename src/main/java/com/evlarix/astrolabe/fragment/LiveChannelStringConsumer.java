@@ -1,11 +1,11 @@
 package com.evlarix.astrolabe.fragment;
 
-import g.c0.c.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Casts its argument to String and forwards it to dispatchText. It always returns null.
  */
-public final class LiveChannelStringConsumer implements l {
+public final class LiveChannelStringConsumer implements Function1 {
    public final LiveChannelFragment fragment;
 
    public LiveChannelStringConsumer(LiveChannelFragment fragment) {

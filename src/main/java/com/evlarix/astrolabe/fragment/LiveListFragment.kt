@@ -24,8 +24,11 @@ import com.evlarix.astrolabe.network.ApiObserver
 import com.evlarix.astrolabe.network.ServiceHolder
 import com.evlarix.astrolabe.utils.AstroUtils
 import com.evlarix.astrolabe.utils.LiveEventBusHelper
-import com.evlarix.astrolabe.utils.StringUtils.LocaleUtils
+import com.evlarix.astrolabe.utils.locale.LocaleUtils
 import com.evlarix.astrolabe.view.FavouriteRefreshHeaderView
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * @Description: 直播间列表
@@ -67,12 +70,12 @@ class LiveListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreListen
      */
     private fun requestList(isLoadMore: Boolean) {
         ServiceHolder().service.getLiveList(page, pageSize, category, status)
-                .s(e.b.a.h.a.b())
-                .l(e.b.a.a.b.b_2.b())
-                .c(object : ApiObserver<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ApiObserver<JsonObject>() {
                     override fun onFailure(e: ApiException) {
                         dismissLoading()
-                        val activity: Activity? = hostActivity()
+                        val activity: Activity? = hostActivity
                         // A finishing host skips all view updates. A null host does not return
                         // here, and the view?. calls tolerate a view that is already gone.
                         if (activity != null && activity.isFinishing) {
@@ -97,7 +100,7 @@ class LiveListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreListen
                     @SuppressLint("NotifyDataSetChanged")
                     override fun onSuccess(response: JsonObject) {
                         dismissLoading()
-                        val activity: Activity? = hostActivity()
+                        val activity: Activity? = hostActivity
                         if (activity != null && activity.isFinishing) {
                             return
                         }
@@ -141,7 +144,7 @@ class LiveListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreListen
         if (!TextUtils.isEmpty(arguments?.getString("r"))) {
             cacheKey = arguments?.getString("r").toString() + "_" + cacheKey
         }
-        adapter = LiveListAdapter(hostActivity(), ArrayList())
+        adapter = LiveListAdapter(hostActivity, ArrayList())
         // Two-column grid.
         val gridLayoutManager = GridLayoutManager(context, 2)
         requireView().findViewById<IRecyclerView?>(R.id.icv)?.setLayoutManager(gridLayoutManager)

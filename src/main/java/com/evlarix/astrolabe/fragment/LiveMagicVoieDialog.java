@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.aspsine.irecyclerview.IRecyclerView;
 import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.utils.PreferenceHelper;
+import com.evlarix.astrolabe.dialog.BaseBottomDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,7 +23,7 @@ import java.util.Map;
 /**
  * 直播间魔法音色对话框
  */
-public class LiveMagicVoieDialog extends BottomDialog {
+public class LiveMagicVoieDialog extends BaseBottomDialog {
 
     private IRecyclerView recyclerView;
     private ImageView closeButton;
@@ -63,7 +64,7 @@ public class LiveMagicVoieDialog extends BottomDialog {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.dialog_live_magic_voie;
     }
 
@@ -136,7 +137,7 @@ public class LiveMagicVoieDialog extends BottomDialog {
             }
         });
 
-        Context context = getHostContext();
+        Context context = getContext();
         if (context == null) {
             context = getContext();
         }
@@ -207,11 +208,11 @@ public class LiveMagicVoieDialog extends BottomDialog {
 
         @Override
         public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            if (getHostContext() == null) {
+            if (getContext() == null) {
                 return null;
             }
 
-            View view = LayoutInflater.from(getHostContext()).inflate(R.layout.view_live_magic_item, null);
+            View view = LayoutInflater.from(getContext()).inflate(R.layout.view_live_magic_item, null);
             return new ItemViewHolder(view);
         }
 

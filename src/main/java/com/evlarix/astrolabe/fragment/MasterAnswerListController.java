@@ -9,16 +9,16 @@ import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.evlarix.astrolabe.MyApplication;
-import com.evlarix.astrolabe.adapter.OrderAdapter;
-import com.evlarix.astrolabe.api.ItemHolder;
-import com.evlarix.astrolabe.api.parser.MasterAnswerParser;
+import com.evlarix.astrolabe.adapter.MasterAnswerAdapter;
+import com.evlarix.astrolabe.api.GenericList;
+import com.evlarix.astrolabe.api.parser.MyAnswerListParser;
 import com.evlarix.astrolabe.entity.MasterMyAnswerItem;
 import com.evlarix.astrolabe.network.ApiException;
 import com.evlarix.astrolabe.network.ApiObserver;
 import com.evlarix.astrolabe.network.ServiceHolder;
 
-import e.b.a.a.b.b_2;
-import e.b.a.h.a;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class MasterAnswerListController {
     // 每页项目数量
     private int pageSize = 10;
     // 列表适配器
-    private OrderAdapter adapter;
+    private MasterAnswerAdapter adapter;
 
     /**
      * 构造函数
@@ -46,7 +46,7 @@ public class MasterAnswerListController {
      * @param fragment 碎片实例
      * @param adapter 列表适配器
      */
-    public MasterAnswerListController(String query, CenterListFragment fragment, OrderAdapter adapter) {
+    public MasterAnswerListController(String query, CenterListFragment fragment, MasterAnswerAdapter adapter) {
         this.query = query;
         this.fragment = fragment;
         this.adapter = adapter;
@@ -60,9 +60,9 @@ public class MasterAnswerListController {
         // Asks for page pageIndex of pageSize items. The callback reads pageIndex again to tell a
         // first page from a later one.
         holder.getService().fetchAnswerList(query, pageIndex, pageSize)
-                .s(a.b())
-                .l(b_2.b())
-                .c(new ApiObserver<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject data) {
                         // The response can arrive after the fragment or its activity is gone.
@@ -85,9 +85,9 @@ public class MasterAnswerListController {
                             return;
                         }
 
-                        ItemHolder<MasterMyAnswerItem> holder = null;
+                        GenericList<MasterMyAnswerItem> holder = null;
                         try {
-                            holder = new MasterAnswerParser().parse(data.toString());
+                            holder = new MyAnswerListParser().parse(data.toString());
                         } catch (JSONException e) {
                             // A body that fails to parse is rethrown unchecked instead of showing
                             // an empty state.
@@ -117,7 +117,7 @@ public class MasterAnswerListController {
                             return;
                         }
 
-                            adapter.addOrders(holder.getItems());
+                            adapter.appendData(holder.getItems());
                             // pageIndex is advanced only after items are appended, so an empty
                             // later page or a failure retries the same page.
                             pageIndex += 1;
@@ -195,7 +195,7 @@ public class MasterAnswerListController {
         // after old rows.
         pageIndex = 0;
         if (adapter != null) {
-            adapter.clearAll();
+            adapter.clear();
             adapter.notifyDataSetChanged();
         }
         loadAnswers(query);

@@ -11,15 +11,15 @@ import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.evlarix.astrolabe.MyApplication;
 import com.evlarix.astrolabe.adapter.OrderAdapter;
-import com.evlarix.astrolabe.api.ItemHolder;
-import com.evlarix.astrolabe.api.parser.MasterAnswerParser;
+import com.evlarix.astrolabe.api.GenericList;
+import com.evlarix.astrolabe.api.parser.MyAnswerListParser;
 import com.evlarix.astrolabe.entity.MasterMyAnswerItem;
 import com.evlarix.astrolabe.network.ApiException;
 import com.evlarix.astrolabe.network.ApiObserver;
 import com.evlarix.astrolabe.network.ServiceHolder;
 
-import e.b.a.a.b.b_2;
-import e.b.a.h.a;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -58,9 +58,9 @@ public class MasterAnswerListPresenter {
         // Asks for page pageIndex of pageSize items. The callback reads pageIndex again to tell a
         // first page from a later one.
         holder.getService().fetchAnswers(query, pageIndex, pageSize)
-                .s(a.b())
-                .l(b_2.b())
-                .c(new ApiObserver<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject data) {
                         // The response can arrive after the fragment or its activity is gone.
@@ -82,9 +82,9 @@ public class MasterAnswerListPresenter {
                             return;
                         }
 
-                        ItemHolder<MasterMyAnswerItem> holder;
+                        GenericList<MasterMyAnswerItem> holder;
                         try {
-                            holder = new MasterAnswerParser().parse(data.toString());
+                            holder = new MyAnswerListParser().parse(data.toString());
                         } catch (JSONException e) {
                             // A body that fails to parse is rethrown unchecked instead of showing
                             // an empty state.

@@ -19,6 +19,7 @@ import com.netease.nim.uikit.R;
 import com.evlarix.astrolabe.activity.MasterOrderActivity;
 import com.evlarix.astrolabe.entity.MasterInfo;
 import com.evlarix.astrolabe.entity.ProfileEntity;
+import com.evlarix.astrolabe.dialog.BaseBottomDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +28,7 @@ import java.util.List;
  * Bottom dialog that lists services as a single choice. Confirm opens MasterOrderActivity with the
  * chosen item.
  */
-public class MasterServiceDialog extends BottomDialog {
+public class MasterServiceDialog extends BaseBottomDialog {
 
     /**
      * Static, so all instances share one list and it outlives a dialog. create fills it and

@@ -76,7 +76,7 @@ class MeasuredListFragment : BaseFragment() {
     private fun loadMasters() {
         ApiRequests.getMasterList(serviceId, pageSize, page, sortField, order, object : ResultCallback2<GenericList<MasterListItem>> {
             override fun onComplete(code: Int, r: GenericList<MasterListItem>?) {
-                val activity = i()
+                val activity = getActivity()
                 if (activity != null && activity.isFinishing) {
                     return
                 }
@@ -91,12 +91,12 @@ class MeasuredListFragment : BaseFragment() {
             }
 
             override fun onException(e: ApiException) {
-                val activity = i()
+                val activity = getActivity()
                 if (activity != null && activity.isFinishing) {
                     return
                 }
                 listMeasured?.setRefreshing(false)
-                K(e.message)
+                showToast(e.message)
             }
 
             override fun onPreExecute() {

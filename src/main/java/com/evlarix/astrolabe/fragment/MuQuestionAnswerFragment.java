@@ -19,19 +19,19 @@ import com.aspsine.irecyclerview.d;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlarix.astrolabe.R;
-import com.evlarix.astrolabe.adapter.QuestionAdapter;
-import com.evlarix.astrolabe.api.ApiCallback;
-import com.evlarix.astrolabe.api.ApiClient;
+import com.evlarix.astrolabe.adapter.ForumInterlocutionAdapter;
+import com.evlarix.astrolabe.api.ResultCallback2;
+import com.evlarix.astrolabe.api.ApiRequests;
 import com.evlarix.astrolabe.api.ApiException;
-import com.evlarix.astrolabe.api.QuestionListResponse;
-import com.evlarix.astrolabe.utils.ScreenUtils;
+import com.evlarix.astrolabe.api.ForumInterlocutionPage;
+import com.evlarix.astrolabe.utils.AstroUtils;
 import com.evlarix.astrolabe.view.FavouriteRefreshHeaderView;
 
 /**
  * Lists the user's own answers, 10 per request, with zero-based pages.
  */
 public class MuQuestionAnswerFragment extends BaseFragment implements com.aspsine.irecyclerview.b, d {
-  private QuestionAdapter adapter;
+  private ForumInterlocutionAdapter adapter;
   @BindView(R.id.irv_common)
   IRecyclerView irvCommon;
   @BindView(R.id.noInternetLayout)
@@ -44,6 +44,10 @@ public class MuQuestionAnswerFragment extends BaseFragment implements com.aspsin
    * page holds the next page to request. It moves forward only in onSuccess.
    */
   private int pageSize = 10, page = 0;
+  /**
+   * Rating filter sent with each request: "all", "good", "middle" or "bad"; null until one is set.
+   */
+  private String filter;
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -85,7 +89,7 @@ public class MuQuestionAnswerFragment extends BaseFragment implements com.aspsin
         onRefresh();
       }
     });
-    adapter = new QuestionAdapter(getActivity());
+    adapter = new ForumInterlocutionAdapter(getActivity());
     // The adapter is tagged with the source label "我的解答".
     adapter.setSource("我的解答");
     final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
@@ -93,7 +97,7 @@ public class MuQuestionAnswerFragment extends BaseFragment implements com.aspsin
     irvCommon.setLayoutManager(layoutManager);
     FavouriteRefreshHeaderView headerView = new FavouriteRefreshHeaderView(getContext());
     headerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-        ScreenUtils.dip2px(getActivity(), 80f)));
+        AstroUtils.dpToPx(getActivity(), 80f)));
     irvCommon.setRefreshHeaderView(headerView);
     irvCommon.setRefreshEnabled(true);
     irvCommon.setLoadMoreEnabled(true);
@@ -109,7 +113,7 @@ public class MuQuestionAnswerFragment extends BaseFragment implements com.aspsin
     irvCommon.setLayoutManager(layoutManager);
     FavouriteRefreshHeaderView headerView = new FavouriteRefreshHeaderView(getContext());
     headerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-        ScreenUtils.dip2px(getContext(), 80f)));
+        AstroUtils.dpToPx(getContext(), 80f)));
     irvCommon.setRefreshHeaderView(headerView);
     irvCommon.setRefreshEnabled(true);
     irvCommon.setLoadMoreEnabled(true);
@@ -133,18 +137,18 @@ public class MuQuestionAnswerFragment extends BaseFragment implements com.aspsin
     // On the first page the old items are cleared before the request, so a refresh replaces the
     // list.
     if (page == 0) {
-      if (adapter != null) adapter.clear();
+      if (adapter != null) adapter.clearItems();
     }
     // Page size and page number are sent as strings, for example "10" and "0". The first argument
-    // is null.
-    ApiClient.getMyAnswers(null, pageSize + "", page + "", new ApiCallback<QuestionListResponse>() {
+    // is the rating filter, null until setTitleText sets one.
+    ApiRequests.getMyAnswers(filter, pageSize + "", page + "", new ResultCallback2<ForumInterlocutionPage>() {
       @Override
-      public void onStart() {
+      public void onPreExecute() {
         showProgress("加载中...");
       }
 
       @Override
-      public void onSuccess(int code, QuestionListResponse resp) {
+      public void onComplete(int code, ForumInterlocutionPage resp) {
         hideProgress();
         // the page only advances after a successful load
         page = page + 1;
@@ -161,11 +165,11 @@ public class MuQuestionAnswerFragment extends BaseFragment implements com.aspsin
       }
 
       @Override
-      public void onError(ApiException resp) {
+      public void onException(ApiException resp) {
         hideProgress();
         // The no-network view is chosen when there is no connection, otherwise the empty view. The
         // error message is toasted in both cases.
-        if (!isNetworkAvailable()) {
+        if (!isNetworkConnected()) {
           noInternetLayout.setVisibility(View.VISIBLE);
           rlNothing.setVisibility(View.GONE);
         } else {
@@ -175,6 +179,16 @@ public class MuQuestionAnswerFragment extends BaseFragment implements com.aspsin
         showToast(resp.getMessage());
       }
     });
+  }
+
+  /**
+   * Shows only the answers with the given rating and reloads from the first page.
+   */
+  public void setTitleText(String filter) {
+    this.filter = filter;
+    if (adapter != null) {
+      onRefresh();
+    }
   }
 
   @Override

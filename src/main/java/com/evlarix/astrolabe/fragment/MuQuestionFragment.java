@@ -32,9 +32,10 @@ import com.evlarix.astrolabe.network.ServiceHolder;
 import com.evlarix.astrolabe.utils.AstroUtils;
 import com.evlarix.astrolabe.view.FavouriteRefreshHeaderView;
 
-import e.b.a.h.a;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import org.json.JSONException;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * This fragment is passed as both the refresh and the load-more listener; a() restarts from the
@@ -172,9 +173,9 @@ public class MuQuestionFragment extends BaseFragment implements d_2, b_2 {
         }
 
         new ServiceHolder().getService().getInterlocutionList(page, pageSize)
-                .s(a.b())
-                .l(e.b.a.a.b.b_2.b())
-                .c(new ApiObserver<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onComplete() {
                         showLoading("");

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.aspsine.irecyclerview.IRecyclerView;
 import com.evlarix.astrolabe.R;
@@ -17,10 +17,10 @@ public class MuQuestionFragment_ViewBinding implements Unbinder {
     public MuQuestionFragment_ViewBinding(MuQuestionFragment target, View source) {
         this.target = target;
 
-        target.irvCommon = c_2.c(source, R.id.irv_common, "field 'irvCommon'", IRecyclerView.class);
-        target.noInternetLayout = c_2.c(source, R.id.no_internet_layout, "field 'noInternetLayout'", LinearLayout.class);
-        target.rlNothing = c_2.c(source, R.id.rl_nothing, "field 'rlNothing'", RelativeLayout.class);
-        target.btnNothingImgRefresh = c_2.c(source, R.id.btn_nothing_img_refresh, "field 'btnNothingImgRefresh'", Button.class);
+        target.irvCommon = Utils.findRequiredViewAsType(source, R.id.irv_common, "field 'irvCommon'", IRecyclerView.class);
+        target.noInternetLayout = Utils.findRequiredViewAsType(source, R.id.no_internet_layout, "field 'noInternetLayout'", LinearLayout.class);
+        target.rlNothing = Utils.findRequiredViewAsType(source, R.id.rl_nothing, "field 'rlNothing'", RelativeLayout.class);
+        target.btnNothingImgRefresh = Utils.findRequiredViewAsType(source, R.id.btn_nothing_img_refresh, "field 'btnNothingImgRefresh'", Button.class);
     }
 
     @Override

@@ -14,11 +14,11 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.a;
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.load.o.q;
-import com.bumptech.glide.r.h_2;
-import com.bumptech.glide.r.m.i_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.evlarix.astrolabe.R;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
@@ -62,10 +62,10 @@ public class MyPreviewItemFragment extends BaseFragment {
         // view only appears for loads made through loadImage.
         if (imageUrl.endsWith("gif")) {
             Glide.with(getHostActivity())
-                    .l()
+                    .asGif()
                     .load(imageUrl)
-                    .c0(R.mipmap.icon_default_avatar)
-                    .g(j_2.b)
+                    .placeholder(R.mipmap.icon_default_avatar)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(imageView);
         } else {
             loadImage(imageUrl, imageView);
@@ -117,18 +117,18 @@ public class MyPreviewItemFragment extends BaseFragment {
     private void loadImage(String url, final ImageView target) {
         Glide.with(getHostActivity())
                 .load(url)
-                .k()
-                .c0(R.mipmap.icon_default_avatar)
-                .h()
-                .J0(new h_2<Drawable>() {
+                .fitCenter()
+                .placeholder(R.mipmap.icon_default_avatar)
+                .dontAnimate()
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean g(q e, Object model, i_2<Drawable> drawableTarget, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> drawableTarget, boolean isFirstResource) {
                         showRetry(target);
                         return false;
                     }
 
                     @Override
-                    public boolean i(Drawable resource, Object model, i_2<Drawable> drawableTarget, a dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> drawableTarget, DataSource dataSource, boolean isFirstResource) {
                         if (getHostActivity() != null && getHostActivity().isFinishing()) {
                             return false;
                         }

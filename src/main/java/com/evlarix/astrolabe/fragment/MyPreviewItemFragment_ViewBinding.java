@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.evlarix.astrolabe.R;
 
@@ -17,8 +17,8 @@ public class MyPreviewItemFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // Fills the two @BindView fields of target from the views under source.
-        target.imageView = c_2.c(source, R.id.image_view, "field 'imageView'", ImageViewTouch.class);
-        target.tvErrorBg = c_2.c(source, R.id.tv_error_bg, "field 'tvErrorBg'", TextView.class);
+        target.imageView = Utils.findRequiredViewAsType(source, R.id.image_view, "field 'imageView'", ImageViewTouch.class);
+        target.tvErrorBg = Utils.findRequiredViewAsType(source, R.id.tv_error_bg, "field 'tvErrorBg'", TextView.class);
     }
 
     @Override

@@ -28,6 +28,9 @@ import com.evlarix.astrolabe.utils.AstroUtils
 import com.evlarix.astrolabe.view.FavouriteLoadFooterView
 import com.evlarix.astrolabe.view.FavouriteRefreshHeaderView
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+
 /**
  * description 我的提问
  */
@@ -112,10 +115,10 @@ class MyQuestionFragment : CenterListFragment(), OnRefreshListener, OnLoadMoreLi
      * 加载问题列表
      */
     fun loadQuestions() {
-        ServiceHolder().service.getMyQuestions(page, pageSize)
-                .s(e.b.a.h.a.b())
-                .l(e.b.a.a.b.b_2.b())
-                .c(object : ApiObserver<JsonObject>() {
+        ServiceHolder().service.getUserQuestionList(page, pageSize)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ApiObserver<JsonObject>() {
 
                     // Any failure shows the empty layout, whatever page was requested, after
                     // toasting the error detail.
@@ -134,7 +137,7 @@ class MyQuestionFragment : CenterListFragment(), OnRefreshListener, OnLoadMoreLi
 
                     override fun onSuccess(response: JsonObject) {
                         dismissLoading()
-                        val activity: Activity? = hostActivity()
+                        val activity: Activity? = hostActivity
                         if (activity == null || activity.isFinishing) {
                             return
                         }
@@ -166,7 +169,7 @@ class MyQuestionFragment : CenterListFragment(), OnRefreshListener, OnLoadMoreLi
     }
 
     fun setupList() {
-        val activity: Activity? = hostActivity()
+        val activity: Activity? = hostActivity
         if (activity == null || activity.isFinishing) {
             return
         }
@@ -180,12 +183,12 @@ class MyQuestionFragment : CenterListFragment(), OnRefreshListener, OnLoadMoreLi
             }
         }
 
-        val layoutManager = LinearLayoutManager(hostActivity())
+        val layoutManager = LinearLayoutManager(hostActivity)
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL)
         requireView().findViewById<IRecyclerView>(R.id.listQuestion).setLayoutManager(layoutManager)
-        val header = FavouriteRefreshHeaderView(hostActivity())
+        val header = FavouriteRefreshHeaderView(hostActivity)
         header.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AstroUtils
-                .dpToPx(hostActivity(), 80f))
+                .dpToPx(hostActivity, 80f))
         requireView().findViewById<IRecyclerView>(R.id.listQuestion).setRefreshHeaderView(header)
         // The footer supplied by the list must be a FavouriteLoadFooterView, or this cast throws
         // ClassCastException.

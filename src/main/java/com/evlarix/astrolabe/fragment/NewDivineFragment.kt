@@ -13,7 +13,7 @@ import com.evlarix.astrolabe.api.ApiRequests
 import com.evlarix.astrolabe.api.PostTypeList
 import com.evlarix.astrolabe.api.ResultCallback2
 import com.evlarix.astrolabe.entity.PostTypeEntity
-import com.evlarix.astrolabe.utils.StringUtils.LocaleUtils
+import com.evlarix.astrolabe.utils.locale.LocaleUtils
 import com.evlarix.astrolabe.adapter.FragmentTabAdapter
 
 /**
@@ -52,7 +52,7 @@ class NewDivineFragment : BaseFragment() {
             override fun onComplete(code: Int, result: PostTypeList?) {
                 // Skips only when a host exists and is finishing. A null host falls through to
                 // setPostTypes.
-                if (hostActivity() != null && hostActivity()?.isFinishing == true) {
+                if (hostActivity != null && hostActivity?.isFinishing == true) {
                     return
                 } else {
                     if (result != null) {
@@ -76,7 +76,7 @@ class NewDivineFragment : BaseFragment() {
         if (len > 0) {
             do {
                 // Pager titles use the locale-converted category.
-                titles.add(LocaleUtils.helper.convertByPreference(postTypes!![i].category))
+                titles.add(LocaleUtils.convertByPreference(postTypes!![i].category))
                 fragments.add(NewDivineListFragment.newInstance(postTypes!![i].id, tabKey))
                 // setupWithViewPager below rebuilds the tabs from the pager adapter, replacing
                 // tabs added here.

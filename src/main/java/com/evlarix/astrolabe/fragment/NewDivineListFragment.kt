@@ -9,28 +9,28 @@ import com.aspsine.irecyclerview.IRecyclerView
 import com.aspsine.irecyclerview.OnRefreshListener
 import com.google.gson.JsonObject
 import com.evlarix.astrolabe.R
-import com.evlarix.astrolabe.adapter.DivineListAdapter
-import com.evlarix.astrolabe.api.parser.DivineListParser
-import com.evlarix.astrolabe.utils.DisplayUtils
+import com.evlarix.astrolabe.adapter.DivineTabAdapter
+import com.evlarix.astrolabe.api.parser.DivineTabParser
+import com.evlarix.astrolabe.utils.AppUtils
 import com.evlarix.astrolabe.view.FavouriteRefreshHeaderView
-import com.evlarix.astrolabe.network.ApiClient
+import com.evlarix.astrolabe.network.ServiceHolder
 import com.evlarix.astrolabe.network.ApiException
 import com.evlarix.astrolabe.network.ResponseCallback
-import e.b.a.a.b.b_2
-import e.b.a.h.a_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * A two-column grid for one category id. Pull-to-refresh reloads the whole list.
  */
 class NewDivineListFragment : BaseFragment(),OnRefreshListener {
-    private var adapter: DivineListAdapter? = null
+    private var adapter: DivineTabAdapter? = null
     private var layoutManager: GridLayoutManager? = null
     private var typeId = 0
     private var pageRoute = ""
 
     private fun loadDivineList() {
-        ApiClient().service().divineList(typeId).o(a_2.b()).h(b_2.b()).a(
-            object : ResponseCallback<JsonObject> {
+        ServiceHolder().service.divineList(typeId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+            object : ResponseCallback<JsonObject>() {
                 override fun onStart() {}
 
                 override fun onException(code: ApiException) {
@@ -54,10 +54,10 @@ class NewDivineListFragment : BaseFragment(),OnRefreshListener {
                     // returns null.
                     this@NewDivineListFragment.view?.findViewById<IRecyclerView>(R.id.listDivine)
                         ?.setRefreshing(false)
-                    val response = DivineListParser().parse(result.toString())
+                    val response = DivineTabParser().parse(result.toString())
                     if (response != null) {
                         // Replaces the full item set; nothing is appended.
-                        this@NewDivineListFragment.adapter?.items = response.items()
+                        this@NewDivineListFragment.adapter?.setData(ArrayList(response.items))
                     }
                 }
             }
@@ -75,12 +75,12 @@ class NewDivineListFragment : BaseFragment(),OnRefreshListener {
         val headerView = FavouriteRefreshHeaderView(this.context)
         // The refresh header is 80dp tall, converted to pixels.
         headerView.layoutParams = LinearLayout.LayoutParams(
-            ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(this.context, 80.0f)
+            ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(this.context, 80.0f)
         )
 
         this.requireView().findViewById<IRecyclerView>(R.id.listDivine).setRefreshHeaderView(headerView)
 
-        this.adapter = DivineListAdapter(requireActivity(), this.pageRoute)
+        this.adapter = DivineTabAdapter(requireActivity(), this.pageRoute)
         this.requireView().findViewById<IRecyclerView>(R.id.listDivine).adapter = this.adapter
 
         this.requireView().findViewById<IRecyclerView>(R.id.listDivine).setOnRefreshListener(this)
@@ -113,7 +113,7 @@ class NewDivineListFragment : BaseFragment(),OnRefreshListener {
     companion object {
         /**
          * typeId selects the category to fetch. r becomes pageRoute, which is handed to
-         * DivineListAdapter.
+         * DivineTabAdapter.
          */
         fun newInstance(typeId: Int, r: String): NewDivineListFragment {
             val fragment = NewDivineListFragment()

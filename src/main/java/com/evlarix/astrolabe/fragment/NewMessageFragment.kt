@@ -22,12 +22,12 @@ import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.MsgServiceObserve
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.netease.nimlib.sdk.msg.model.RecentContact
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.evlarix.astrolabe.MyApplication
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.adapter.AccompanyChatAdapter
 import com.evlarix.astrolabe.adapter.HomeMessageAdapter
-import com.evlarix.astrolabe.api.HomeMessagesResponse
+import com.evlarix.astrolabe.api.MessageBoxList
 import com.evlarix.astrolabe.api.parser.AccompanyListParser
 import com.evlarix.astrolabe.api.parser.MessageBoxParser
 import com.evlarix.astrolabe.entity.HomeMessageBean
@@ -39,7 +39,7 @@ import com.evlarix.astrolabe.utils.ActivityBannerHelper
 import com.evlarix.astrolabe.utils.AstroUtils
 import com.evlarix.astrolabe.utils.LiveEventBusHelper
 import com.evlarix.astrolabe.utils.PreferenceHelper
-import com.evlarix.astrolabe.utils.chinese.LocaleUtils
+import com.evlarix.astrolabe.utils.locale.LocaleUtils
 import com.evlarix.astrolabe.view.dialog.ActionSheetDialog
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -81,7 +81,7 @@ class NewMessageFragment : BaseFragment() {
      */
     private fun followUser(uid: Int) {
         val serviceHolder = ServiceHolder()
-        serviceHolder.service.follow(uid.toString())
+        serviceHolder.service.followUser(uid.toString())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiObserver<JsonObject>() {
@@ -98,7 +98,7 @@ class NewMessageFragment : BaseFragment() {
                         return
                     }
                     if ("0" == semanticResult["status"].asString) {
-                        showToast(LocaleUtils.instance.translate("关注成功"))
+                        showToast(LocaleUtils.translate("关注成功"))
                         followStatus[uid] = 1
                         interestAdapter?.setInterestMaps(followStatus)
                     } else {
@@ -172,7 +172,7 @@ class NewMessageFragment : BaseFragment() {
     }
 
     private fun showBanner() {
-        ActivityBannerHelper.getLazyInstance().loadDiscountBanner(
+        ActivityBannerHelper.instance.loadDiscountBanner(
             requireContext(),
             requireView().findViewById(R.id.iv_gq), childFragmentManager
         ) { action -> AstroUtils.navigateFragment(2, this, action) }
@@ -250,7 +250,7 @@ class NewMessageFragment : BaseFragment() {
         if (TextUtils.isEmpty(MyApplication.getInstance().currentAccid)) {
 
             val serviceHolder = ServiceHolder()
-            serviceHolder.service.getUserAccid(0)
+            serviceHolder.service.getServiceAccid(0)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiObserver<JsonObject>() {
@@ -299,7 +299,7 @@ class NewMessageFragment : BaseFragment() {
                 )
             )
         }
-        messageAdapter?.setHomeMessages(homeMessages)
+        messageAdapter?.homeMessages = homeMessages
     }
 
     /**
@@ -338,12 +338,12 @@ class NewMessageFragment : BaseFragment() {
                         if (recents.isEmpty()) {
                             requireView().findViewById<View>(R.id.tv_empty).visibility = View.VISIBLE
 
-                            recentAdapter?.setRecentContacts(java.util.ArrayList())
+                            recentAdapter?.recentContacts = java.util.ArrayList()
                             LiveEventBusHelper.postInt("PRIVATE_CHAT_RED_DOT", unreadCount)
                             return
                         }
                         requireView().findViewById<View>(R.id.tv_empty).visibility = View.GONE
-                        val recentContacts: MutableList<RecentContact> = java.util.ArrayList()
+                        val recentContacts: java.util.ArrayList<RecentContact> = java.util.ArrayList()
 
 
                         for (recentContact in recents) {
@@ -356,8 +356,8 @@ class NewMessageFragment : BaseFragment() {
                                     // this preview even before a new query returns.
                                     PreferenceHelper.setLastTarotMsg(recentContact.content)
                                 }
-                                val messageBean = messageAdapter?.getHomeMessages()
-                                    ?.firstOrNull { it.getMessageSessionId() == accid }
+                                val messageBean = messageAdapter?.homeMessages
+                                    ?.firstOrNull { it.messageSessionId == accid }
                                 if (messageBean != null) {
                                     messageBean.messageContent = messageAdapter?.getPreviewText(recentContact) ?: recentContact.content
                                     messageBean.messageUnCount = recentContact.unreadCount
@@ -385,7 +385,7 @@ class NewMessageFragment : BaseFragment() {
                         if (recentContacts.size > 1) {
                             recentContacts.sortWith(RecentContactComparator())
                         }
-                        recentAdapter?.setRecentContacts(recentContacts)
+                        recentAdapter?.recentContacts = recentContacts
                         // Service-entry fields were changed in place above, so the message adapter
                         // needs a full redraw.
                         messageAdapter?.notifyDataSetChanged()
@@ -401,7 +401,7 @@ class NewMessageFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.list_interest).layoutManager = layoutManager1
         interestAdapter = hostActivity?.let { AccompanyChatAdapter(it) }
         requireView().findViewById<RecyclerView>(R.id.list_interest).adapter = interestAdapter
-        interestAdapter?.setListener(object : AccompanyChatAdapter.OnActionListener {
+        interestAdapter?.setOnActionListener(object : AccompanyChatAdapter.OnActionListener {
             override fun onAction(userId: Int) {
                 followUser(userId)
             }
@@ -414,7 +414,7 @@ class NewMessageFragment : BaseFragment() {
      */
     private fun loadMessageBoxes() {
         val serviceHolder = ServiceHolder()
-        serviceHolder.service.getMessageBoxList(15).subscribeOn(Schedulers.io())
+        serviceHolder.service.getMessageBox(15).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiObserver<JsonArray>() {
                 override fun onFailure(e: ApiException) {
@@ -430,7 +430,7 @@ class NewMessageFragment : BaseFragment() {
                         return
                     }
                     val parser = MessageBoxParser()
-                    val messageList: HomeMessagesResponse
+                    val messageList: MessageBoxList
                     // A parse error is rethrown unchecked instead of falling back to
                     // buildHomeMessageList.
                     try {
@@ -474,13 +474,13 @@ class NewMessageFragment : BaseFragment() {
                                 )
                             )
                         }
-                        messageAdapter?.setHomeMessages(homeMessages)
+                        messageAdapter?.homeMessages = homeMessages
                     } else {
                         // Finds the entry with an empty session id and updates its title, content,
                         // unread count and time. If there is no such entry, nothing changes.
                         if (fusionMsgBox != null) {
-                            val messageBean = messageAdapter?.getHomeMessages()
-                                ?.firstOrNull { it.getMessageSessionId() == "" }
+                            val messageBean = messageAdapter?.homeMessages
+                                ?.firstOrNull { it.messageSessionId == "" }
                             messageBean?.messageName = fusionMsgBox.title
                             messageBean?.messageContent = fusionMsgBox.content
                             messageBean?.messageUnCount = fusionMsgBox.unread_cnt
@@ -529,11 +529,11 @@ class NewMessageFragment : BaseFragment() {
             messageAdapter
 
         recentAdapter = HomeMessageAdapter(requireContext(), 1)
-        messageAdapter?.setSource(messageType)
+        messageAdapter?.source = messageType
 
 
         requireView().findViewById<RecyclerView>(R.id.home_message_recycler).adapter = recentAdapter
-        recentAdapter?.setOnItemLongClickListener(object : HomeMessageAdapter.OnItemLongClickListener {
+        recentAdapter?.setOnItemLongClickListener(object : HomeMessageAdapter.ItemLongClickListener {
             override fun onItemLongClick(data: RecentContact, position: Int) {
                 showContactMenu(data, position)
             }

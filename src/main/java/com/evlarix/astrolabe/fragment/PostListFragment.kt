@@ -13,7 +13,7 @@ import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.api.ApiException
 import com.evlarix.astrolabe.api.ApiRequests
 import com.evlarix.astrolabe.api.CommentList
-import com.evlarix.astrolabe.api.PostListResp
+import com.evlarix.astrolabe.api.PostListResult
 import com.evlarix.astrolabe.api.ResultCallback2
 import com.evlarix.astrolabe.entity.PostItem
 import com.evlarix.astrolabe.adapter.PostListAdapter
@@ -104,8 +104,8 @@ class PostListFragment : BaseFragment(), OnLoadMoreListener {
     }
 
     private fun loadPostList() {
-        ApiRequests.getForumUserPosts(uid, lastPostId, pageSize, object : ResultCallback2<PostListResp> {
-            override fun onComplete(info: Int, x: PostListResp?) {
+        ApiRequests.getForumUserPosts(uid, lastPostId, pageSize, object : ResultCallback2<PostListResult> {
+            override fun onComplete(info: Int, x: PostListResult?) {
                 if (getHostActivity()==null||getHostActivity()!!.isFinishing) return
                 if(x?.posts.isNullOrEmpty()){
                     if (TextUtils.isEmpty(lastPostId)) {

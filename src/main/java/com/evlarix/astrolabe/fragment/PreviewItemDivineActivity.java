@@ -1,5 +1,7 @@
 package com.evlarix.astrolabe.fragment;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -8,11 +10,24 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.o.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.activity.BaseActivity;
 
 public class PreviewItemDivineActivity extends BaseActivity {
+
+    /**
+     * Opens the preview of the image at url, titled with index and fetched at width x height.
+     */
+    public static void launch(Activity activity, String url, String index, int width, int height) {
+        Intent intent = new Intent(activity, PreviewItemDivineActivity.class);
+        intent.putExtra("args_item", url);
+        intent.putExtra("index", index);
+        intent.putExtra("width", width);
+        intent.putExtra("height", height);
+        activity.startActivity(intent);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -55,7 +70,7 @@ public class PreviewItemDivineActivity extends BaseActivity {
         // Any exception from this sized fetch is printed and leaves bitmap null, so only the load
         // below fills the view.
         try {
-            bitmap = Glide.with(this).i().load(url).D0(width, height).get();
+            bitmap = Glide.with(this).asBitmap().load(url).submit(width, height).get();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -67,14 +82,14 @@ public class PreviewItemDivineActivity extends BaseActivity {
         // This load replaces any bitmap set above; URLs ending in "gif" go through the l() chain.
         if (url.endsWith("gif")) {
             Glide.with(this)
-                    .l()
+                    .asGif()
                     .load(url)
-                    .g(j_2.b)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(imageView);
         } else {
             Glide.with(this)
                     .load(url)
-                    .g(j_2.b)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(imageView);
         }
     }

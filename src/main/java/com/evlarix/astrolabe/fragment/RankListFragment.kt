@@ -21,7 +21,7 @@ import com.evlarix.astrolabe.network.ApiException
 import com.evlarix.astrolabe.network.ApiObserver
 import com.evlarix.astrolabe.network.ServiceHolder
 import com.evlarix.astrolabe.utils.AstroUtils
-import com.evlarix.astrolabe.utils.chinese.LocaleUtils
+import com.evlarix.astrolabe.utils.locale.LocaleUtils
 import de.hdodenhof.circleimageview.CircleImageView
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -124,7 +124,7 @@ class RankListFragment : BaseFragment() {
 
         override fun onBindViewHolder(holder: RankViewHolder, position: Int) {
             val item = items[position]
-            Glide.with(activity!!).load(item.avatar).j(R.drawable.default_user_icon).into(holder.avatar2)
+            Glide.with(activity!!).load(item.avatar).error(R.drawable.default_user_icon).into(holder.avatar2)
             // Names over 8 characters are cut to 8 plus "..." only while the follow button is
             // visible, because the button takes up room in the row.
             if (item.nickname!!.length > 8) {
@@ -152,7 +152,7 @@ class RankListFragment : BaseFragment() {
                     val evaluateView = LayoutInflater.from(activity).inflate(R.layout.layout_chat_evaluate, null)
                     val useAvatar = evaluateView.findViewById<CircleImageView>(R.id.ivEvaluateAvatar)
                     val evaluateContent = evaluateView.findViewById<TextView>(R.id.tvContentEvaluate)
-                    Glide.with(activity!!).load(item.evaluates!![i].avatar).j(R.drawable.default_user_icon).into(useAvatar)
+                    Glide.with(activity!!).load(item.evaluates!![i].avatar).error(R.drawable.default_user_icon).into(useAvatar)
                     evaluateContent.text = item.evaluates!![i].content?.let { LocaleUtils.translateText(it) }
                     holder.chatEvaluateLayout.addView(evaluateView)
                 }
@@ -246,9 +246,9 @@ class RankListFragment : BaseFragment() {
      * activity exists and is not finishing.
      */
     private fun followExpert(expertId: Int) {
-        ServiceHolder().service.follow(expertId.toString())
-                .s(Schedulers.b())
-                .l(AndroidSchedulers.b()).c(object : ApiObserver<JsonObject>() {
+        ServiceHolder().service.followUser(expertId.toString())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(object : ApiObserver<JsonObject>() {
                     override fun onComplete() {
                         showLoading("")
                     }

@@ -5,7 +5,7 @@ import com.evlarix.astrolabe.network.ApiException;
 import com.evlarix.astrolabe.network.ApiObserver;
 import com.evlarix.astrolabe.view.RationalConsumerDialog;
 
-import g.v;
+import kotlin.Unit;
 
 /**
  * Shows the rational consume notice when the response carries one. Otherwise, and also on failure,
@@ -20,11 +20,11 @@ class RationalConsumeCallback extends ApiObserver<AskChatKnownEntity> {
         this.mode=mode;
     }
 
-    private v reloadData(int i) {
+    private Unit reloadData(int i) {
         if (i == 0) {
             liveFragment.showLinkPopup();
         } else {
-            liveFragment.showCallDialog(liveFragment.hostProfile.getValue(), liveFragment.anchorInfo.getValue(), liveFragment.callPrice);
+            liveFragment.showCallDialog(liveFragment.hostProfile.getAvatar(), liveFragment.anchorInfo.getAvatar(), liveFragment.callPrice);
         }
         return null;
     }
@@ -34,7 +34,7 @@ class RationalConsumeCallback extends ApiObserver<AskChatKnownEntity> {
         if (mode == 0) {
             liveFragment.showLinkPopup();
         } else {
-            liveFragment.showCallDialog(liveFragment.hostProfile.getValue(), liveFragment.anchorInfo.getValue(), liveFragment.callPrice);
+            liveFragment.showCallDialog(liveFragment.hostProfile.getAvatar(), liveFragment.anchorInfo.getAvatar(), liveFragment.callPrice);
         }
     }
 
@@ -50,13 +50,13 @@ class RationalConsumeCallback extends ApiObserver<AskChatKnownEntity> {
             if (mode == 0) {
                 liveFragment.showLinkPopup();
             } else {
-                liveFragment.showCallDialog(liveFragment.hostProfile.getValue(), liveFragment.anchorInfo.getValue(), liveFragment.callPrice);
+                liveFragment.showCallDialog(liveFragment.hostProfile.getAvatar(), liveFragment.anchorInfo.getAvatar(), liveFragment.callPrice);
             }
         }
     }
 
     // 理性消费提示的空操作回调
-    static v ignoreNotice() {
+    static Unit ignoreNotice() {
         return null;
     }
 
@@ -66,7 +66,7 @@ class RationalConsumeCallback extends ApiObserver<AskChatKnownEntity> {
     }
 
     // 理性消费提示的确认回调，按传入的模式继续
-    public v handleNoticeAction(int i) {
+    public Unit handleNoticeAction(int i) {
         reloadData(i);
         return null;
     }

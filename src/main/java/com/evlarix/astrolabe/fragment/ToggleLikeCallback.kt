@@ -14,14 +14,14 @@ class ToggleLikeCallback(
 ) : ApiObserver<JsonObject>() {
 
     override fun onFailure(e: ApiException) {
-        if (fragment.act?.isFinishing == true) {
+        if (fragment.hostActivity?.isFinishing == true) {
             return
         }
         fragment.showToast(e.detail)
     }
 
     override fun onSuccess(response: JsonObject) {
-        if (fragment.act?.isFinishing == true) {
+        if (fragment.hostActivity?.isFinishing == true) {
             return
         }
 
@@ -32,7 +32,7 @@ class ToggleLikeCallback(
                 // A post with cntLike 5 that was not liked becomes 6 with alreadyZan true.
                 val counter = if (wasLiked) it.cntLike - 1 else it.cntLike + 1
                 it.cntLike = counter
-                it.alreadyZan = !wasLiked
+                it.isAlreadyZan = !wasLiked
                 fragment.posts.put(position, it)
                 with(fragment.adapter) {
                     setDataMaps(fragment.posts)

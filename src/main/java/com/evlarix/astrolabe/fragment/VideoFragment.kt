@@ -7,9 +7,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.scwang.smartrefresh.layout.a.h
-import com.scwang.smartrefresh.layout.d.a_2
-import com.scwang.smartrefresh.layout.d.c
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.activity.PlayListActivity
 import com.evlarix.astrolabe.activity.ReplyCommentActivity
@@ -22,7 +22,7 @@ import com.evlarix.astrolabe.api.VideoListResponse
 import com.evlarix.astrolabe.entity.VideoItem
 import kotlinx.android.synthetic.main.fragment_video.*
 
-class VideoFragment : BaseFragment(), a_2, c {
+class VideoFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
     private var adapter: VideoListAdapter? = null
     // An empty value means the next request fetches the first page.
     private var cursor = ""
@@ -80,7 +80,7 @@ class VideoFragment : BaseFragment(), a_2, c {
                 }
 
                 val originalItems = response.getList()!!
-                if (cursor.isNotEmpty()) refreshLayout.n() else refreshLayout.m()
+                if (cursor.isNotEmpty()) refreshLayout.finishLoadMore() else refreshLayout.finishRefresh()
                 // An empty page changes no items, so a first page that comes back empty leaves the
                 // previous list on screen.
                 if (originalItems.isNotEmpty()) {
@@ -97,21 +97,21 @@ class VideoFragment : BaseFragment(), a_2, c {
                             items.put(oldSize + i, originalItems[i])
                     }
                     adapter!!.submitItems(items)
-                } else if (cursor.isNotEmpty()) refreshLayout.o()
+                } else if (cursor.isNotEmpty()) refreshLayout.finishLoadMoreWithNoMoreData()
             }
 
             override fun onError(e: ApiException?) {
                 hideLoading()
                 if (activity != null && activity!!.isFinishing) return
-                if (cursor.isNotEmpty()) refreshLayout.n() else refreshLayout.m()
+                if (cursor.isNotEmpty()) refreshLayout.finishLoadMore() else refreshLayout.finishRefresh()
                 showError(e?.message)
             }
         })
     }
 
     private fun bindListeners() {
-        refreshLayout.a(this as c)
-        refreshLayout.a(this as a_2)
+        refreshLayout.setOnRefreshListener(this as OnRefreshListener)
+        refreshLayout.setOnLoadMoreListener(this as OnLoadMoreListener)
         adapter?.setItemActionListener(object : VideoListAdapter.ItemActionListener {
             override fun onVideoLike(isLike: Boolean, uid: String, position: Int) {
                 setVideoLiked(isLike, uid, position)
@@ -259,13 +259,13 @@ class VideoFragment : BaseFragment(), a_2, c {
         })
     }
 
-    override fun a_(refreshLayout: h) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         // Clearing the cursor makes the reply replace the list instead of appending to it.
         cursor = ""
         getVideoList()
     }
 
-    override fun a(refreshLayout: h) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // The next page continues from the cursor of the last item the adapter holds.
         this.cursor = adapter!!.getLastCursor()
         getVideoList()

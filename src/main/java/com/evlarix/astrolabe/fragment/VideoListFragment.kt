@@ -24,12 +24,16 @@ import com.evlarix.astrolabe.network.ApiException
 import com.evlarix.astrolabe.network.ApiObserver
 import com.evlarix.astrolabe.network.ServiceHolder
 import com.evlarix.astrolabe.utils.AstroUtils
-import com.evlarix.astrolabe.utils.chinese.LocaleUtils
+import com.evlarix.astrolabe.utils.locale.LocaleUtils
 import com.evlarix.astrolabe.view.ControllerView
 import com.evlarix.astrolabe.view.SampleCoverVideo
 import com.evlarix.astrolabe.view.ViewPagerLayoutManager
 import kotlinx.android.synthetic.main.fragment_video_list.*
+import org.jetbrains.anko.internals.AnkoInternals
 import java.util.HashMap
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class VideoListFragment : BaseFragment() {
     private var adapter: PostAdapter? = null
@@ -126,12 +130,12 @@ class VideoListFragment : BaseFragment() {
     }
 
     private fun setupListeners() {
-        refreshLayout.E(false)
-        refreshLayout.D(false)
-        refreshLayout.G {
+        refreshLayout.setEnableRefresh(false)
+        refreshLayout.setEnableOverScrollDrag(false)
+        refreshLayout.setOnLoadMoreListener {
             // A non-empty maxId marks a follow-up page. It switches onSuccess to the append branch
             // and to the later checks on maxId.
-            maxId = adapter!!.getMinId()
+            maxId = adapter!!.getLastPostId()
             fetchPosts(0)
         }
         layoutManager?.setPageChangeListener(object : ViewPagerLayoutManager.PageChangeListener {
@@ -152,7 +156,7 @@ class VideoListFragment : BaseFragment() {
             }
 
             override fun onInitComplete() {
-                startPlayback(PlayListActivity.selectedIndex)
+                startPlayback(PlayListActivity.getSelectedIndex())
             }
         })
 
@@ -209,15 +213,15 @@ class VideoListFragment : BaseFragment() {
         if (!TextUtils.isEmpty(planetId)) paramsMap["planet_id"] = planetId
         paramsMap["constellation_id"] = constellationId
         ServiceHolder().service.feedRecommendCurrent(paramsMap)
-            .s(e.b.a.h.a.b())
-            .l(e.b.a.a.b.b.b())
-            .c(object : ApiObserver<JsonObject>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ApiObserver<JsonObject>() {
                 override fun onSuccess(jsonObject: JsonObject) {
                     // Results that arrive while the host is finishing are dropped. With no host
                     // attached the callback still runs.
                     if (hostActivity != null && hostActivity!!.isFinishing) return
                     if (maxId.isNotEmpty()) {
-                        refreshLayout?.p(true)
+                        refreshLayout?.finishLoadMore(true)
                     }
                     val postListResult = PostListParser().parsePostList(jsonObject.toString())
                         ?: return
@@ -229,7 +233,7 @@ class VideoListFragment : BaseFragment() {
                         if (postId.isNotEmpty()) {
                             for (i in it.indices) {
                                 if (postId == it[i].postId) {
-                                    PlayListActivity.selectedIndex = i
+                                    PlayListActivity.setSelectedIndex(i)
                                     break
                                 }
                             }
@@ -243,7 +247,7 @@ class VideoListFragment : BaseFragment() {
                                     }
                                     // The whole accumulated map is handed over, not just the new
                                     // page.
-                                    adapter?.addData(postItems)
+                                    adapter?.setVideoMaps(postItems)
                                     adapter?.notifyItemRangeChanged(0, postItems.size)
                                 } else {
                                     val index = postItems.size
@@ -253,21 +257,21 @@ class VideoListFragment : BaseFragment() {
                                         // and a page of 10, the new keys are 10..19.
                                         postItems[index + i] = it[i]
                                     }
-                                    adapter?.addData(postItems)
+                                    adapter?.setVideoMaps(postItems)
                                     adapter?.notifyItemRangeChanged(index, postItems.size)
                                 }
                                 // Only the first page scrolls to the selected post. Setting
                                 // currentPosition first makes the onPageSelected that follows
                                 // return early for that position.
                                 if (maxId.isEmpty()) {
-                                    currentPosition = PlayListActivity.selectedIndex
+                                    currentPosition = PlayListActivity.getSelectedIndex()
                                     recyclerView?.scrollToPosition(currentPosition)
                                 }
                             } else {
                                 if (maxId.isNotEmpty()) {
                                     // An empty follow-up page is the only case that reaches this
                                     // call; an empty first page leaves the list unchanged.
-                                    refreshLayout?.q()
+                                    refreshLayout?.finishLoadMoreWithNoMoreData()
                                 }
                             }
                         } else {
@@ -275,7 +279,7 @@ class VideoListFragment : BaseFragment() {
                             // The caller has already changed that item in postItems before asking
                             // for the refresh.
                             if (controllerView != null) {
-                                controllerView?.videoData = postItems[currentPosition]
+                                controllerView?.setVideoData(postItems[currentPosition])
                             }
                         }
                     }
@@ -290,7 +294,7 @@ class VideoListFragment : BaseFragment() {
     }
 
     private fun setupControllerListener() {
-        controllerView?.listener = object : ControllerView.ControllerListener {
+        controllerView?.setListener(object : ControllerView.ControllerListener {
             override fun onZanClick(isLiked: Boolean?, postId: String?) {
                 // The controller must pass non-null values; !! throws otherwise.
                 requestLike(isLiked!!, postId!!)
@@ -313,6 +317,8 @@ class VideoListFragment : BaseFragment() {
                 hostActivity?.finish()
             }
 
+            override fun onShareClick(postId: String?) {}
+
             override fun onCommentClick(cntComment: Int, postId: String?) {
                 startReplyComment(cntComment, postId!!)
             }
@@ -322,26 +328,26 @@ class VideoListFragment : BaseFragment() {
             }
 
             override fun onReportPostClick(postId: String?) {
-                requestBlock(postId!!)
+                requestReport(postId!!)
             }
 
             override fun onContentClick(postId: String?) {
                 hostActivity?.let {
-                    j.a.a.h.a.d(
+                    AnkoInternals.internalStartActivityForResult(
                         it,
                         ReplyCommentActivity::class.java,
                         1,
-                        "post_id" to postId,
+                        arrayOf("post_id" to postId,
                         "type" to "image",
-                        "mode" to "reply"
+                        "mode" to "reply")
                     )
                 }
             }
 
             override fun onDeletePostClick(postId: String?) {
-                requestReport(postId!!)
+                requestBlock(postId!!)
             }
-        }
+        })
     }
 
     private fun bindVideoListener(videoView: SampleCoverVideo) {
@@ -375,13 +381,11 @@ class VideoListFragment : BaseFragment() {
     }
 
     private fun requestCollect(isCollected: Int, postId: String) {
-        if (isCollected == 1) {
-            ServiceHolder().service.collect(postId)
-        } else {
-            val observable = ServiceHolder().service.collect(postId)
-            observable.s(e.b.a.h.a.b())
-                .l(e.b.a.a.b.b.b())
-                .c(
+        run {
+            val observable = if (isCollected == 1) ServiceHolder().service.removeCollectedPost(postId) else ServiceHolder().service.addCollectedPost(postId)
+            observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     object : ApiObserver<JsonObject>() {
                         override fun onComplete() {}
                         override fun onFailure(apiException: ApiException) {
@@ -415,13 +419,11 @@ class VideoListFragment : BaseFragment() {
     }
 
     private fun requestFollow(isFollow: Boolean, postId: String) {
-        if (isFollow) {
-            ServiceHolder().service.cancelFollow(postId)
-        } else {
-            ServiceHolder().service.follow(postId)
-                .s(e.b.a.h.a.b())
-                .l(e.b.a.a.b.b.b())
-                .c(object : ApiObserver<JsonObject>() {
+        run {
+            (if (isFollow) ServiceHolder().service.unfollowUser(postId) else ServiceHolder().service.followUser(postId))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ApiObserver<JsonObject>() {
                     override fun onSuccess(jsonObject: JsonObject) {
                         if (hostActivity != null && hostActivity!!.isFinishing) return
                         if (jsonObject["status"].asInt == 0) {
@@ -447,12 +449,10 @@ class VideoListFragment : BaseFragment() {
     }
 
     private fun requestLike(isLiked: Boolean, postId: String) {
-        if (isLiked) {
-            ServiceHolder().service.cancelLike(postId)
-        } else {
-            val observable = ServiceHolder().service.like(postId)
-            observable.s(e.b.a.h.a.b())
-                .l(e.b.a.a.b.b.b()).c(
+        run {
+            val observable = if (isLiked) ServiceHolder().service.unlikePost(postId) else ServiceHolder().service.likePost(postId)
+            observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(
                     object : ApiObserver<JsonObject>() {
                         override fun onComplete() {}
                         override fun onFailure(apiException: ApiException) {
@@ -490,9 +490,9 @@ class VideoListFragment : BaseFragment() {
 
     private fun requestBlock(postId: String) {
         ServiceHolder().service.postBlock(postId)
-            .s(e.b.a.h.a.b())
-            .l(e.b.a.a.b.b.b())
-            .c(object : ApiObserver<JsonObject>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ApiObserver<JsonObject>() {
                 override fun onComplete() {
                     showLoading("")
                 }
@@ -516,10 +516,10 @@ class VideoListFragment : BaseFragment() {
     }
 
     private fun requestReport(postId: String) {
-        ServiceHolder().service.reportPost(postId, ReasonBody(0))
-            .s(e.b.a.h.a.b())
-            .l(e.b.a.a.b.b.b())
-            .c(object : ApiObserver<JsonObject>() {
+        ServiceHolder().service.reportPostAbuse(postId, ReasonBody(0))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ApiObserver<JsonObject>() {
                 override fun onComplete() {
                     showLoading("")
                 }

@@ -1,7 +1,7 @@
 package com.evlarix.astrolabe.interceptor
 
 import com.evlarix.astrolabe.R
-import com.evlarix.astrolabe.utils.AppStorage
+import com.evlarix.astrolabe.utils.AppContextHolder
 import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.disposables.Disposable
 import org.json.JSONObject
@@ -25,19 +25,19 @@ abstract class BaseObserver<T> : Observer<T> {
         // callers get no callback for it.
         if (ex is UnknownHostException) {
             Logger.info(
-                AppStorage.getStringById(
+                AppContextHolder.getStringById(
                     R.string.connection_error,
                 ),
             )
         } else if (ex is ConnectException || ex is SocketTimeoutException || ex is SocketException) {
             Logger.info(
-                AppStorage.getStringById(
+                AppContextHolder.getStringById(
                     R.string.network_unavailable,
                 ),
             )
         } else if (ex is NumberFormatException || ex is IllegalArgumentException) {
             Logger.info(
-                AppStorage.getStringById(
+                AppContextHolder.getStringById(
                     R.string.data_exception,
                 ),
             )

@@ -4,6 +4,6 @@ import com.evlarix.astrolabe.network.ApiException
 
 interface Callback<T> {
     fun onSuccess(response: T)
-    fun onError(e: ApiException)
+    fun onError(e: ApiException?)
     fun onComplete()
 }

@@ -1,7 +1,6 @@
 package com.evlarix.astrolabe.localdata;
 
-import com.evlarix.astrolabe.utils.StringUtils;
-
+import com.evlarix.astrolabe.utils.StringUtil;
 public class AvatarUrlProvider {
 	private static AvatarUrlProvider instance;
 	public static AvatarUrlProvider getInstance(){
@@ -19,7 +18,7 @@ public class AvatarUrlProvider {
 	public String getAvatarUrl(String uuid){
 		String defaultUrl = "https://static.cdn.example/uploads/image/avatar/dAvatar01.jpg";
 
-		if(uuid==null || StringUtils.isBlank(uuid) || uuid.length()<2)
+		if(uuid==null || StringUtil.isBlank(uuid) || uuid.length()<2)
 			return defaultUrl;
 
 		try {

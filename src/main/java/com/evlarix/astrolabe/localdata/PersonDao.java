@@ -7,11 +7,10 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.evlarix.astrolabe.MyApplication;
 import com.evlarix.astrolabe.entity.Person;
-import com.evlarix.astrolabe.utils.CryptoUtils;
-import com.evlarix.astrolabe.utils.PrefsHelper;
-import com.evlarix.astrolabe.utils.StringUtils;
-
+import com.evlarix.astrolabe.utils.SettingsStore;
+import com.evlarix.astrolabe.utils.StringUtil;
 import java.util.ArrayList;
+import stat.util.Md5Utils;
 
 /**
  * 个人联系人
@@ -49,7 +48,7 @@ public class PersonDao {
 		// Shares the single writable database held by the DatabaseHelper singleton.
 		database = DatabaseHelper.getInstance(context).getWritableDatabase();
 		// When this flag is set, every Person built here gets a shift of -1 day.
-		if (PrefsHelper.isSepicalBirthday(context)) {
+		if (SettingsStore.isSepicalBirthday(context)) {
 			this.shiftDays = -1;
 		}
 	}
@@ -134,7 +133,7 @@ public class PersonDao {
 	 */
 	private ArrayList<String> splitPhones(String phones) {
 		ArrayList<String> list = new ArrayList<>();
-		if (StringUtils.isBlank(phones)) {
+		if (StringUtil.isBlank(phones)) {
 			return list;
 		}
 		if (phones.contains("_")) {
@@ -142,8 +141,8 @@ public class PersonDao {
 				String[] items = phones.split("_");
 				if (items != null && items.length != 0) {
 					for (String temp : items) {
-						String resultPhone = StringUtils.normalizePhone(temp);
-						if (StringUtils.isNotBlank(resultPhone)) {
+						String resultPhone = StringUtil.extractPhoneNumber(temp);
+						if (StringUtil.isNotBlank(resultPhone)) {
 							list.add(resultPhone);
 						}
 					}
@@ -152,8 +151,8 @@ public class PersonDao {
 				return list;
 			}
 		} else {
-			String resultPhone = StringUtils.normalizePhone(phones);
-			if (StringUtils.isNotBlank(resultPhone)) {
+			String resultPhone = StringUtil.extractPhoneNumber(phones);
+			if (StringUtil.isNotBlank(resultPhone)) {
 				list.add(resultPhone);
 			}
 		}
@@ -232,7 +231,7 @@ public class PersonDao {
 					continue;
 				else {
 					for(String item:phoneItem) {
-						items.add(CryptoUtils.md5(item));
+						items.add(Md5Utils.md5(item));
 					}
 				}
 			}

@@ -7,7 +7,7 @@ import com.evlarix.astrolabe.api.ApiException;
 import com.evlarix.astrolabe.api.ApiRequests;
 import com.evlarix.astrolabe.api.RequestPayload;
 import com.evlarix.astrolabe.api.ResultCallback2;
-import com.evlarix.astrolabe.utils.PrefsHelper;
+import com.evlarix.astrolabe.utils.SettingsStore;
 
 import java.util.ArrayList;
 
@@ -47,7 +47,7 @@ public class PhoneUploadTask extends AsyncTask<Void,Void,ArrayList<String>> {
                 public void onComplete(int resultCode, RequestPayload result) {
                     // Only onComplete records the user id as the marker; onException leaves it as
                     // it was.
-                    PrefsHelper.setLastMd5Phone(MyApplication.getInstance().getApplicationContext(),userId);
+                    SettingsStore.setLastMd5Phone(MyApplication.getInstance().getApplicationContext(),userId);
                 }
             });
         }

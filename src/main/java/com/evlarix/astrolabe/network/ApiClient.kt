@@ -2,15 +2,18 @@ package com.evlarix.astrolabe.network
 
 import com.google.gson.GsonBuilder
 import com.evlarix.astrolabe.MyApplication
-import com.evlarix.astrolabe.utils.Config
+import com.evlarix.astrolabe.utils.AppContextHolder
 import com.evlarix.astrolabe.utils.DeviceInfoUtils
 import com.evlarix.astrolabe.utils.PreferenceHelper
-import i.a0
-import i.b0
-import i.h0
-import i.i_2
-import i.l
-import k.u
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.TlsVersion
+import okhttp3.CipherSuite
+import okhttp3.ConnectionSpec
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import stat.util.DeviceUtils
 import java.util.Collections
 import java.util.concurrent.TimeUnit
@@ -32,42 +35,42 @@ class ApiClient private constructor() {
         setupHeaders()
     }
 
-    private fun createClientBuilder(): a0.a {
+    private fun createClientBuilder(): OkHttpClient.Builder {
         val loggingInterceptor =
-                i.j0.a { message: String ->
+                HttpLoggingInterceptor { message: String ->
                     logMessage(
                             message
                     )
                 }
-        loggingInterceptor.c(i.j0.a.a_2.BODY)
-        val spec: l = l.a(l.e).j(h0.TLS_1_1).j(h0.TLS_1_2)
-            .c(
-                    i_2.Z0,
-                    i_2.d1,
-                    i_2.k0
-            ).a()
-        return a0
-            .a()
-            .M(connectTimeout, TimeUnit.MILLISECONDS)
-            .c(readTimeout, TimeUnit.MILLISECONDS)
-            .W(writeTimeout, TimeUnit.MILLISECONDS)
-            .a(loggingInterceptor)
-            .a(HeaderInterceptor(requestHeaders))
-            .e(listOf(spec))
-            .L(Collections.unmodifiableList(listOf(b0.HTTP_1_1, b0.HTTP_2)))
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
+        val spec: ConnectionSpec = ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS).tlsVersions(TlsVersion.TLS_1_1).tlsVersions(TlsVersion.TLS_1_2)
+            .cipherSuites(
+                    CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256,
+                    CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256,
+                    CipherSuite.TLS_DHE_RSA_WITH_AES_128_GCM_SHA256
+            ).build()
+        return OkHttpClient
+            .Builder()
+            .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
+            .readTimeout(readTimeout, TimeUnit.MILLISECONDS)
+            .writeTimeout(writeTimeout, TimeUnit.MILLISECONDS)
+            .addInterceptor(loggingInterceptor)
+            .addInterceptor(HeaderInterceptor(requestHeaders))
+            .connectionSpecs(listOf(spec))
+            .protocols(Collections.unmodifiableList(listOf(Protocol.HTTP_1_1, Protocol.HTTP_2)))
     }
 
-    fun createRetrofit(baseUrl: String?): u.b_2 {
+    fun createRetrofit(baseUrl: String?): Retrofit.Builder {
         val gson = GsonBuilder().setDateFormat("yy-MM-dd HH:mm:ss")
             .serializeNulls()
             .create()
-        return u.b_2()
-            .g(getInstance2().createClientBuilder().b())
-            .b(
-                k.a0.a.a.f(gson)
+        return Retrofit.Builder()
+            .client(getInstance2().createClientBuilder().build())
+            .addConverterFactory(
+                GsonConverterFactory.create(gson)
             )
-            .a(k.z.a.h_2.d())
-                .c(baseUrl ?: baseUrls)
+            .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
+                .baseUrl(baseUrl ?: baseUrls)
     }
 
     companion object {
@@ -99,45 +102,45 @@ class ApiClient private constructor() {
             sb.append("sampleapp_astrology_an ")
                 .append(
                         DeviceUtils.getVersionName(
-                                Config.context
+                                AppContextHolder.appContext
                         )
                 )
                 .append(
                         " ("
-                                + DeviceInfoUtils.getEscapedManufacturer()
+                                + DeviceInfoUtils.escapedManufacturer
                                 + ", "
-                                + DeviceInfoUtils.getEscapedModel()
+                                + DeviceInfoUtils.escapedModel
                                 + "; "
                 )
                 .append(
                         " Android "
-                                + DeviceInfoUtils.getSdkVersion()
+                                + DeviceInfoUtils.sdkVersion
                                 + "; "
-                                + DeviceInfoUtils.getLocale()
+                                + DeviceInfoUtils.locale
                                 + " "
                 )
                 .append(
-                        "chn/" + DeviceUtils.getChannelID(
-                        Config.context
+                        "chn/" + DeviceUtils.getChannel(
+                        AppContextHolder.appContext
                 ) + " material/null)"
                 )
             val appKey: String? =
                     DeviceInfoUtils.getOiAppKey(
-                            Config.context
+                            AppContextHolder.appContext
                     )
             val udid: String =
                     DeviceUtils.getUdid(
-                            Config.context
+                            AppContextHolder.appContext
                     )
             val ua: String = sb.toString()
             headers.put("User-Agent", ua)
             headers.put("OI-APPKEY", "$appKey")
-            headers.put("OI-AUTH", MyApplication.getInstance().account.token)
+            headers.put("OI-AUTH", MyApplication.getInstance().userAccountInfo.token)
             headers.put("OI-UDID", udid)
             headers.put("OI-APIVER", "57")
             headers.put(
                     "OI-CHN",
-                    DeviceUtils.getChannelID(Config.context)
+                    DeviceUtils.getChannel(AppContextHolder.appContext)
             )
         }
 

@@ -1,10 +1,10 @@
 package com.evlarix.astrolabe.network
 
 import com.evlarix.astrolabe.R
-import com.evlarix.astrolabe.utils.Config
+import com.evlarix.astrolabe.utils.AppContextHolder
 import com.evlarix.astrolabe.utils.LiveEventBusHelper
-import e.b.a.b.h_2
-import e.b.a.c.c_2
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.disposables.Disposable
 import org.json.JSONObject
 import java.net.ConnectException
 import java.net.HttpURLConnection
@@ -12,36 +12,39 @@ import java.net.SocketException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 
-abstract class ApiObserver<T> : h_2<T> {
-    override fun a(d: c_2) {
+abstract class ApiObserver<T : Any> : Observer<T> {
+    private var disposable: Disposable? = null
+
+    override fun onSubscribe(d: Disposable) {
+        disposable = d
         onComplete()
     }
 
-    override fun e(t: T) {
+    override fun onNext(t: T) {
         onSuccess(t)
+        // onComplete is the start callback here, so the end of the stream is not passed on to it.
+        disposable?.dispose()
     }
 
-    override fun d(e: Throwable) {
+    override fun onError(e: Throwable) {
         handleError(e)
         Logger.error("=========Error:======+${e.message}")
     }
 
-    override fun b() {
-
-    }
     private fun handleError(e: Throwable) {
         if (e is UnknownHostException) {
-            Logger.info(Config.getStringById(R.string.network_error))
+            Logger.info(AppContextHolder.getStringById(R.string.network_error))
         } else if (e is ConnectException || e is SocketTimeoutException || e is SocketException) {
-            Logger.info(Config.getStringById(R.string.network_timeout))
+            Logger.info(AppContextHolder.getStringById(R.string.network_timeout))
         } else if (e is NumberFormatException || e is java.lang.IllegalArgumentException) {
-            Logger.info(Config.getStringById(R.string.network_format_exception))
-        } else if (e is k.j_2) {
+            Logger.info(AppContextHolder.getStringById(R.string.network_format_exception))
+        } else if (e is retrofit2.HttpException) {
             try {
-                val string = e.b()!!.d()!!.r()
-                val code = e.b()!!.b()
+                val string = e.response()!!.errorBody()!!.string()
+                val code = e.response()!!.code()
                 val exception = ApiException("")
                 exception.code = code
+                exception.errorBody = string
                 val jsonObject = JSONObject(string)
                 if (jsonObject.has("msg")) {
                     exception.detail=jsonObject.optString("msg")
@@ -57,5 +60,5 @@ abstract class ApiObserver<T> : h_2<T> {
 
     abstract fun onSuccess(t: T)
     abstract fun onFailure(e: ApiException)
-    abstract fun onComplete()
+    abstract override fun onComplete()
 }

@@ -2,10 +2,10 @@ package com.evlarix.astrolabe.network;
 
 import android.text.TextUtils;
 
-import b.b.a.j_2;
-import b.b.a.l;
-import b.b.a.p;
-import b.b.a.u;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.evlarix.astrolabe.api.ApiException;
@@ -22,6 +22,8 @@ import java.util.Map;
 import org.apache.http.NoHttpResponseException;
 import org.apache.http.client.HttpResponseException;
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class ApiRequest<T extends ApiModel> extends BaseRequest<T> {
 
@@ -29,11 +31,11 @@ public class ApiRequest<T extends ApiModel> extends BaseRequest<T> {
      * With a null callback, errors are dropped here. dispatchError itself needs a non-null
      * callback.
      */
-    private static <T extends ApiModel> p.a_2 wrapErrorListener(
+    private static <T extends ApiModel> Response.ErrorListener wrapErrorListener(
             final ResultCallback2<T> callback) {
-        return new p.a_2() {
+        return new Response.ErrorListener() {
             @Override
-            public void c(u error) {
+            public void onErrorResponse(VolleyError error) {
                 if (callback != null) {
                     dispatchError(error, callback);
                 }
@@ -42,12 +44,12 @@ public class ApiRequest<T extends ApiModel> extends BaseRequest<T> {
     }
 
     @SuppressWarnings("static-method")
-    private static <T extends ApiModel> p.b_2<T> wrapSuccessListener(
+    private static <T extends ApiModel> Response.Listener<T> wrapSuccessListener(
             final ResultCallback2<T> callback) {
-        return new p.b_2<T>() {
+        return new Response.Listener<T>() {
 
             @Override
-            public void b(T t) {
+            public void onResponse(T t) {
                 if (callback != null) {
                     // Success is always reported as 200, whatever status the server sent.
                     callback.onComplete(200, t);
@@ -56,14 +58,14 @@ public class ApiRequest<T extends ApiModel> extends BaseRequest<T> {
         };
     }
 
-    public static <T extends ApiModel> void dispatchError(u error, ResultCallback2<T> callback) {
+    public static <T extends ApiModel> void dispatchError(VolleyError error, ResultCallback2<T> callback) {
         String responseStr = null;
         // These defaults apply when the error carries no response: status 400 and a null body.
         int status = 400;
-        if (error.a != null) {
+        if (error.networkResponse != null) {
             // Body bytes are decoded with the platform default charset.
-            responseStr = new String(error.a.b);
-            status = error.a.a;
+            responseStr = new String(error.networkResponse.data);
+            status = error.networkResponse.statusCode;
 
         }
         ApiException aE = null;
@@ -83,7 +85,7 @@ public class ApiRequest<T extends ApiModel> extends BaseRequest<T> {
         }
         // On 406, the default EventBus gets "login_again" before onException runs.
         if (406 == status) {
-            EventBus.getDefault().i("login_again");
+            EventBus.getDefault().post("login_again");
         }
         callback.onException(aE);
     }
@@ -96,8 +98,8 @@ public class ApiRequest<T extends ApiModel> extends BaseRequest<T> {
             return "(103)与服务器通讯出错啦，请稍后再试！";
         } else {
             try {
-                return (new j.b.c_2(errBody)).A("msg");
-            } catch (j.b.b_2 e) {
+                return (new JSONObject(errBody)).optString("msg");
+            } catch (JSONException e) {
                 e.printStackTrace();
                 return "(" + code + ")与服务器通讯出错啦，请稍后再试！";
             }
@@ -118,7 +120,7 @@ public class ApiRequest<T extends ApiModel> extends BaseRequest<T> {
         if (parser == null) {
             this.parser = (ResponseParser<T>) (ResponseParser) new StringMapParser();
         }
-        N(false);
+        setShouldCache(false);
         // onPreExecute runs inside the constructor, before the request is queued.
         if (callback != null) {
             callback.onPreExecute();
@@ -126,20 +128,20 @@ public class ApiRequest<T extends ApiModel> extends BaseRequest<T> {
     }
 
     @Override
-    protected p<T> H(j_2 response) {
+    protected Response<T> parseNetworkResponse(NetworkResponse response) {
         try {
             // The charset comes from the response headers, and falls back to ISO-8859-1 when none
             // is given.
-            String jsonString = new String(response.b,
-                    HttpHeaderParser.parseCharset(response.c));
+            String jsonString = new String(response.data,
+                    HttpHeaderParser.parseCharset(response.headers));
             T json = parser.parse(jsonString);
-            return p.c(json, HttpHeaderParser.parseCacheHeaders(response));
+            return Response.success(json, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             // Charset and parse failures are wrapped as errors instead of thrown.
-            return p.a(new l(e));
-        } catch (j.b.b_2 s) {
+            return Response.error(new ParseError(e));
+        } catch (JSONException s) {
             s.printStackTrace();
-            return p.a(new l(s));
+            return Response.error(new ParseError(s));
         }
     }
 
@@ -151,7 +153,7 @@ public class ApiRequest<T extends ApiModel> extends BaseRequest<T> {
      * Returns the live map, so headers added later are visible too.
      */
     @Override
-    public Map<String, String> o() {
+    public Map<String, String> getHeaders() {
 
         return headers;
     }

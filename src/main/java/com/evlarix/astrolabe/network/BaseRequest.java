@@ -1,9 +1,9 @@
 package com.evlarix.astrolabe.network;
 
-import b.b.a.d_2;
-import b.b.a.n;
-import b.b.a.p;
-import b.b.a.v;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -11,9 +11,9 @@ import java.io.UnsupportedEncodingException;
 import org.apache.http.HttpEntity;
 import org.apache.http.util.EntityUtils;
 
-public abstract class BaseRequest<T> extends n<T> {
+public abstract class BaseRequest<T> extends Request<T> {
 
-	private final p.b_2<T> listener;
+	private final Response.Listener<T> listener;
 	private final HttpEntity entity;
 	private static final String proto_charset = "utf-8";
 	private String contentType = String.format("application/json; charset=%s",
@@ -23,11 +23,11 @@ public abstract class BaseRequest<T> extends n<T> {
 	 * A null params sends no body and keeps the "application/json; charset=utf-8" default.
 	 */
 	public BaseRequest(int method, String url, RequestParams params,
-			p.b_2<T> listener, p.a_2 errorListener) {
+			Response.Listener<T> listener, Response.ErrorListener errorListener) {
 		super(method, url, errorListener);
 		this.listener = listener;
 		// 10 s timeout, no retries
-		this.L(new d_2(10* 1000, 0,
+		this.setRetryPolicy(new DefaultRetryPolicy(10* 1000, 0,
 				1f));
 		if (params != null) {
 			entity = params.getEntity();
@@ -44,21 +44,21 @@ public abstract class BaseRequest<T> extends n<T> {
 	 * Hands the parsed response to the success listener given to the constructor.
 	 */
 	@Override
-	protected void g(T response) {
+	protected void deliverResponse(T response) {
 
-		listener.b(response);
+		listener.onResponse(response);
 	}
 
 	// Body bytes read from the request entity
 	@Override
-	public byte[] k() {
+	public byte[] getBody() {
 		byte[] body = null;
 		try {
 			if (entity != null) {
 				body = EntityUtils.toByteArray(entity);
 			}
 		} catch (UnsupportedEncodingException uee) {
-			v.f(
+			VolleyLog.wtf(
 					"Unsupported Encoding while trying to get the bytes of %s using %s",
 					entity, proto_charset);
 			return null;
@@ -71,20 +71,21 @@ public abstract class BaseRequest<T> extends n<T> {
 
 	// Content type of the body
 	@Override
-	public String l() {
+	public String getBodyContentType() {
 		return contentType;
 	}
 
 	/**
-	 * t() and u() return the same values as k() and l().
+	 * getPostBody() and getPostBodyContentType() return the same values as getBody() and
+	 * getBodyContentType().
 	 */
 	@Override
-	public byte[] t() {
-		return k();
+	public byte[] getPostBody() {
+		return getBody();
 	}
 
 	@Override
-	public String u() {
-		return l();
+	public String getPostBodyContentType() {
+		return getBodyContentType();
 	}
 }

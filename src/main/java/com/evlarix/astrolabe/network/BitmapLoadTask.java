@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
-import b.b.a.u;
+import com.android.volley.VolleyError;
 
-import com.evlarix.astrolabe.network.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -124,12 +124,12 @@ public class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
 		// Null is checked before cancellation, so a failed and cancelled load reports "bitmap
 		// null".
 		if (bitmap == null) {
-			callback.c(new u("bitmap null"));
+			callback.onErrorResponse(new VolleyError("bitmap null"));
 			return;
 		}
 
 		if (isCancelled()) {
-			callback.c(new u("cancel "));
+			callback.onErrorResponse(new VolleyError("cancel "));
 			return;
 		}
 

@@ -3,10 +3,10 @@ package com.evlarix.astrolabe.network;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import com.evlarix.astrolabe.network.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 public class BitmapLruCache
-        extends a.a.e_2<String, Bitmap> implements ImageLoader.ImageCache {
+        extends android.util.LruCache<String, Bitmap> implements ImageLoader.ImageCache {
 
     private final String tag = BitmapLruCache.class.getSimpleName();
 

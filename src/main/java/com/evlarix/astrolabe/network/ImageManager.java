@@ -6,7 +6,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.evlarix.astrolabe.network.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.evlarix.astrolabe.MyApplication;
 
 import java.io.File;

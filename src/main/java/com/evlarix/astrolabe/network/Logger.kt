@@ -34,6 +34,7 @@ object Logger {
                     "========Log--${it.first}===${it.second}=======",
                     "========Log$message=======$e"
                 )
+                else -> {}
             }
 
         }

@@ -7,9 +7,9 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import app.stat.StatFacade;
-import app.analytics.event.DeviceInfo;
+import stat.event.DeviceInfo;
 
-import b.b.a.o;
+import com.android.volley.RequestQueue;
 
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
@@ -23,7 +23,7 @@ import com.evlarix.astrolabe.api.ApiModel;
 import com.evlarix.astrolabe.api.ResultCallback2;
 import com.evlarix.astrolabe.api.parser.ResponseParser;
 import com.evlarix.astrolabe.utils.AppUtils;
-import com.evlarix.astrolabe.utils.PrefsHelper;
+import com.evlarix.astrolabe.utils.SettingsStore;
 
 import java.util.concurrent.ExecutionException;
 
@@ -44,7 +44,7 @@ import org.apache.http.params.HttpProtocolParams;
  * headers.
  */
 public class RequestManager {
-    private o requestQueue;
+    private RequestQueue requestQueue;
     private static RequestManager instance;
     private ApiHttpClient httpClient;
     private String appKey = null;
@@ -92,7 +92,7 @@ public class RequestManager {
 
     private String switchToStagingUrl(String originUrl) {
        // Only the exact production prefix is rewritten, and only in test mode.
-       if (PrefsHelper.isTestMode()) {
+       if (SettingsStore.isTestMode()) {
             return originUrl.replace("https://api.app.example/", "https://api.staging.app.example/");
         }
         return originUrl;
@@ -117,9 +117,9 @@ public class RequestManager {
 
         userAgent.append(info.getVersionName());
         userAgent.append(" (");
-        userAgent.append(info.getDeviceNameEscaped());
+        userAgent.append(info.getDeviceName());
         userAgent.append(", ");
-        userAgent.append(info.getModelNameEscaped());
+        userAgent.append(info.getEscapedModelName());
         userAgent.append("; ");
         userAgent.append(" Android ");
         userAgent.append(info.getPlatform());
@@ -136,7 +136,7 @@ public class RequestManager {
         httpClient.addHeader("OI-APPKEY", appKey);
         // The token is read once here, so refreshAuth must run after the account token changes.
         httpClient.addHeader("OI-AUTH", MyApplication.getInstance()
-                .currentAccount().getToken());
+                .getUserAccountInfo().getToken());
         httpClient.addHeader("OI-UDID", deviceId);
         httpClient.addHeader("OI-APIVER", String.valueOf(57));
         httpClient.addHeader("OI-CHN", info.getChannelId());
@@ -155,7 +155,7 @@ public class RequestManager {
         RequestFuture<String> future = RequestFuture.newFuture();
         TextRequest stringRequest = new TextRequest(method, url,
                 params, future, future);
-        getRequestQueue().a(stringRequest);
+        getRequestQueue().add(stringRequest);
         try {
             return future.get();
         } catch (InterruptedException e) {
@@ -167,7 +167,7 @@ public class RequestManager {
 
     public void cancelAll() {
         // The filter matches every queued request.
-        getRequestQueue().b(request -> true);
+        getRequestQueue().cancelAll(request -> true);
     }
 
     /**
@@ -224,9 +224,9 @@ public class RequestManager {
         ApiRequest<T> request = new ApiRequest<T>(0 /* GET */,
                 RequestManager.appendParams(switchToStagingUrl(path), params), null, parser,
                 result);
-        // O receives the original path, before the staging switch and before parameters are
+        // The tag is the original path, before the staging switch and before parameters are
         // appended.
-        request.O(path);
+        request.setTag(path);
         this.enqueue(request);
     }
 
@@ -235,7 +235,7 @@ public class RequestManager {
         return httpClient;
     }
 
-    public o getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
             init(MyApplication.getInstance().getApplicationContext());
         }
@@ -243,14 +243,14 @@ public class RequestManager {
     }
 
     /**
-     * Requests whose B() contains "brdbs" or "pandora" get their own Content-Type header.
+     * Requests whose URL contains "brdbs" or "pandora" get their own Content-Type header.
      */
     public void enqueue(ApiRequest request) {
-        if (request.B().contains("brdbs") || request.B().contains("pandora")) {
+        if (request.getUrl().contains("brdbs") || request.getUrl().contains("pandora")) {
             request.addHeader("Content-Type", "application/x-oi-msf1");
         }
-        String logText = "handRequest: " + request.q();
-        getRequestQueue().a(request);
+        String logText = "handRequest: " + request.getMethod();
+        getRequestQueue().add(request);
     }
 
 
@@ -286,7 +286,7 @@ public class RequestManager {
                 new HttpClientStack(httpClient));
     }
 
-    public o createRequestQueue(Context context, HttpStack stack) {
+    public RequestQueue createRequestQueue(Context context, HttpStack stack) {
         // Fallback used if package info cannot be read. It is only used by the pre-API-9 stack.
         String userAgent = "volley/0";
         try {
@@ -322,10 +322,10 @@ public class RequestManager {
         BasicNetwork network = new BasicNetwork(stack);
         // The disk cache lives in ImageManager's cacheDir, so that directory must already be set
         // when this runs.
-        o queue = new o(
+        RequestQueue queue = new RequestQueue(
                 new DiskBasedCache(
                         ImageManager.getInstance().getCacheDir()), network);
-        queue.e();
+        queue.start();
         return queue;
     }
 
@@ -334,7 +334,7 @@ public class RequestManager {
      */
     public void refreshAuth() {
         httpClient.addHeader("OI-AUTH", MyApplication.getInstance()
-                .currentAccount().getToken());
+                .getUserAccountInfo().getToken());
     }
 
     /**
@@ -356,7 +356,7 @@ public class RequestManager {
         path = switchToStagingUrl(path);
         ApiRequest request = new ApiRequest<T>(1 /* POST */, path, params,
                 parser, result);
-        request.O(tag);
+        request.setTag(tag);
         this.enqueue(request);
     }
 

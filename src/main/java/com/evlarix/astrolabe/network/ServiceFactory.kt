@@ -1,12 +1,12 @@
 package com.evlarix.astrolabe.network
 
-import k.u
+import retrofit2.Retrofit
 
 object ServiceFactory {
     fun <T> create(cls: Class<T>, baseUrl: String?): T {
-        val r: u =
+        val r: Retrofit =
             ApiClient.getInstance2().createRetrofit(baseUrl)
-                .e()
-        return r.b(cls)
+                .build()
+        return r.create(cls)
     }
 }

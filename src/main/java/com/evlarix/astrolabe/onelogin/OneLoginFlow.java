@@ -40,11 +40,13 @@ import com.evlarix.astrolabe.utils.LogoutHelper;
 import com.evlarix.astrolabe.utils.PreferenceHelper;
 import com.evlarix.astrolabe.view.LinkTextView;
 
-import e.b.a.a.b.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.litepal.R;
+import com.evlarix.astrolabe.R;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import com.evlarix.astrolabe.utils.AppUtils;
 
 /**
  * Drives one OneLogin attempt: shows the auth page, exchanges the carrier token with the server,
@@ -238,16 +240,16 @@ public class OneLoginFlow {
         final int width = context.getResources().getDisplayMetrics().widthPixels;
         final int height = context.getResources().getDisplayMetrics().heightPixels;
 
-        int width_dp = DensityUtils.pxToDp(context, width);
+        int width_dp = AppUtils.pxToDp(context, width);
 
         //创建弹窗view
         int dialogW_dp = width_dp * 4 / 5;
-        int dialogH_dp = DensityUtils.pxToDp(context, height) * 3 / 5;
+        int dialogH_dp = AppUtils.pxToDp(context, height) * 3 / 5;
 
         // Despite the name, this holds the navigation bar height converted to dp, or 0 when there
         // is no bar.
         int statusBarH = getNavigationBarHeight(context);
-        statusBarH = DensityUtils.pxToDp(context, statusBarH);
+        statusBarH = AppUtils.pxToDp(context, statusBarH);
 
         int loginMode = LoginModeConfig.getInstance().getLoginMode();
 
@@ -446,20 +448,20 @@ public class OneLoginFlow {
         titleView.setTextSize(20);
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        params1.setMargins(0, DensityUtils.dpToPx(context, 20), 0, 0);
+        params1.setMargins(0, AppUtils.dpToPx(context, 20), 0, 0);
         titleView.setLayoutParams(params1);
 
         final LinkTextView msgTv = new LinkTextView(context);
         msgTv.setTextColor(ContextCompat.getColor(context, 2131099802));
         msgTv.setTextSize(12);
-        msgTv.setBorderWidth(DensityUtils.dpToPx(context, 1));
+        msgTv.setBorderWidth(AppUtils.dpToPx(context, 1));
         msgTv.setText("使用验证码登录");
         RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params2.addRule(RelativeLayout.CENTER_HORIZONTAL);
         params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         // Both bottom views are centred and bottom-aligned. The link sits 150 dp up and the notice
         // 25 dp up, so the notice stays below the link.
-        params2.setMargins(0, 0, 0, DensityUtils.dpToPx(context, 150));
+        params2.setMargins(0, 0, 0, AppUtils.dpToPx(context, 150));
         msgTv.setLayoutParams(params2);
 
         final TextView feihuaTv = new TextView(context);
@@ -470,7 +472,7 @@ public class OneLoginFlow {
         RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params3.addRule(RelativeLayout.CENTER_HORIZONTAL);
         params3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        params3.setMargins(DensityUtils.dpToPx(context, 20), 0, DensityUtils.dpToPx(context, 20), DensityUtils.dpToPx(context, 25));
+        params3.setMargins(AppUtils.dpToPx(context, 20), 0, AppUtils.dpToPx(context, 20), AppUtils.dpToPx(context, 25));
         feihuaTv.setLayoutParams(params3);
 
 
@@ -621,9 +623,9 @@ public class OneLoginFlow {
         // The request body is built from OneLoginBody. Empty authcode or udid and a zero typeId
         // are passed through as they are.
         new ServiceHolder().getService().oneLogin(new OneLoginBody(loginToken, token, authcode, typeId, udid))
-                .s(e.b.a.h.a.b())
-                .l(b_2.b())
-                .c(new ApiObserver<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject jsonObject) {
                         try {

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.evlarix.astrolabe.utils.DisplayUtils;
+import com.evlarix.astrolabe.utils.AppUtils;
 
 public class ProxyReceiver extends BroadcastReceiver {
     @Override
@@ -62,7 +62,7 @@ public class ProxyReceiver extends BroadcastReceiver {
         }
         String msg = intent.getStringExtra("msg");
         int alert = intent.getIntExtra("alert", 0);
-        Notification.Builder builder = DisplayUtils.buildNotification(context, "\u661f\u76d8\u8bf4\u63d0\u9192", msg, true, pendingIntent);
+        Notification.Builder builder = AppUtils.buildNotification(context, "\u661f\u76d8\u8bf4\u63d0\u9192", msg, true, pendingIntent);
 
         if (alert == 1) {
             builder.setDefaults(Notification.DEFAULT_SOUND);

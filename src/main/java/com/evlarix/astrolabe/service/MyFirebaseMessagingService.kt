@@ -4,7 +4,7 @@ import app.stat.StatFacade
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.evlarix.astrolabe.utils.NotificationHelper
-import lib.ui.async.runOnUiThread
+import org.jetbrains.anko.runOnUiThread
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
     private val TAG = "MyFirebase" + MyFirebaseMessagingService::class.java.name

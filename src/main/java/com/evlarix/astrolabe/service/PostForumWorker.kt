@@ -21,8 +21,8 @@ import com.evlarix.astrolabe.api.ResultCallback2
 import com.evlarix.astrolabe.entity.ForumEntity
 import com.evlarix.astrolabe.utils.ActivityStack
 import com.evlarix.astrolabe.utils.DialogUtils2
-import com.evlarix.astrolabe.utils.QiniuUploader
-import com.evlarix.astrolabe.utils.StringUtils2
+import com.evlarix.astrolabe.utils.UploadHelper
+import com.evlarix.astrolabe.utils.StringUtil
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -153,7 +153,7 @@ class PostForumWorker(context: Context, workerParams: WorkerParameters) : Worker
             ,"请输入验证码",codeView,"确定"
             ,{
                 val input = editText.text.toString().trim { it <= ' ' }
-                if (StringUtils2.isBlank(input)) {
+                if (StringUtil.isBlank(input)) {
                     showToast("输入的验证码为空")
                     // A blank entry reopens the same captcha image rather than posting.
                     showCaptchaDialog(code)
@@ -183,7 +183,7 @@ class PostForumWorker(context: Context, workerParams: WorkerParameters) : Worker
                 item.path = path
                 uploadedImages!!.add(item)
                 uploadImages()
-            } else QiniuUploader.uploadForum(applicationContext, path, path.hashCode().toString(), object : ResultCallback2<QiniuUploadResp?> {
+            } else UploadHelper.uploadForum(applicationContext, path, path.hashCode().toString(), object : ResultCallback2<QiniuUploadResp?> {
                     override fun onPreExecute() {}
                     override fun onException(e: ApiException?) {
                         uploadImages()
@@ -204,7 +204,7 @@ class PostForumWorker(context: Context, workerParams: WorkerParameters) : Worker
 
     private fun uploadVideo() {
         val video = forumEntity!!.video
-        QiniuUploader.uploadVideo(applicationContext, video, video.hashCode().toString(), object : ResultCallback2<QiniuUploadResp?> {
+        UploadHelper.uploadVideo(applicationContext, video, video.hashCode().toString(), object : ResultCallback2<QiniuUploadResp?> {
                 override fun onPreExecute() {}
                 override fun onException(e: ApiException) {
                     // A failed video upload only shows a toast; nothing is posted.
@@ -217,7 +217,7 @@ class PostForumWorker(context: Context, workerParams: WorkerParameters) : Worker
                         val imagePath =
                             if (forumEntity!!.videoSnap != null) forumEntity!!.videoSnap.url else ""
                         if (!TextUtils.isEmpty(imagePath)) { // 封面的路径不为空
-                            QiniuUploader.uploadForum(applicationContext, imagePath, imagePath.hashCode().toString(), object : ResultCallback2<QiniuUploadResp?> {
+                            UploadHelper.uploadForum(applicationContext, imagePath, imagePath.hashCode().toString(), object : ResultCallback2<QiniuUploadResp?> {
                                     override fun onPreExecute() {}
                                     override fun onException(e: ApiException) {
                                         // If the cover upload fails, the post still goes out with

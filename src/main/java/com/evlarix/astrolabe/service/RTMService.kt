@@ -7,11 +7,11 @@ import android.os.Build
 import android.os.IBinder
 import androidx.core.content.ContextCompat
 import com.evlarix.astrolabe.MyApplication
-import com.evlarix.astrolabe.utils.DisplayUtils
-import com.evlarix.astrolabe.utils.NotificationUtils
+import com.evlarix.astrolabe.utils.AppUtils
+import com.evlarix.astrolabe.utils.NotificationHelper
 import com.evlarix.astrolabe.utils.rtm.RtmManager
-import com.evlarix.astrolabe.utils.text.AstroTextFormatter
-import d.h.a.e.c_2
+import com.evlarix.astrolabe.utils.locale.LocaleUtils
+import stat.util.StatLogger
 
 /**
  * A sticky foreground service that keeps the RTM client logged in. It starts itself again from
@@ -20,7 +20,7 @@ import d.h.a.e.c_2
 class RTMService : Service() {
     override fun onCreate() {
         super.onCreate()
-        c_2.b("MRTMService", "onCreate")
+        StatLogger.logDebugWithTag("MRTMService", "onCreate")
         this.startForegroundNotification()
     }
 
@@ -29,18 +29,18 @@ class RTMService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        c_2.b("MRTMService", "onStartCommand")
+        StatLogger.logDebugWithTag("MRTMService", "onStartCommand")
         this.startForegroundNotification()
         // The client is created, listeners are registered and login runs only while the
         // application holds no client. Later starts only call checkOnlineAndLogin.
         if (MyApplication.getInstance().getRtmClient() == null) {
-            RtmManager.getInstance().initClient()
-            RtmManager.getInstance().registerListeners()
-            c_2.b("MRTMService", "登录rtm")
-            RtmManager.getInstance().login()
+            RtmManager.getInstance().createClient()
+            RtmManager.getInstance().initCallManager()
+            StatLogger.logDebugWithTag("MRTMService", "登录rtm")
+            RtmManager.getInstance().loginRtm()
         }
-        c_2.b("MRTMService", "检测是否在线并登录")
-        RtmManager.getInstance().checkOnlineAndLogin()
+        StatLogger.logDebugWithTag("MRTMService", "检测是否在线并登录")
+        RtmManager.getInstance().checkOnlineStatus()
         // Asks the system to recreate the service after it is killed.
         return Service.START_STICKY
     }
@@ -50,14 +50,14 @@ class RTMService : Service() {
         // soon or the system stops it. That is why this runs in both onCreate and onStartCommand,
         // with notification id 2.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            c_2.b("MRTMService", "提醒服务运行中")
-            startForeground(2, NotificationUtils.build(this, AstroTextFormatter.format("提醒服务运行中")))
+            StatLogger.logDebugWithTag("MRTMService", "提醒服务运行中")
+            startForeground(2, NotificationHelper.build(this, LocaleUtils.convertChinese("提醒服务运行中")))
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        c_2.b("MRTMService", "onDestroy")
+        StatLogger.logDebugWithTag("MRTMService", "onDestroy")
         // Checked first so that a deliberate stop is not undone by a restart.
         if (suppressRestart) return
         if (MyApplication.getInstance() != null && MyApplication.getInstance().applicationContext != null) {
@@ -68,13 +68,13 @@ class RTMService : Service() {
     }
 
     private fun restartService() {
-        c_2.b("MRTMService", "reStartService-----start")
+        StatLogger.logDebugWithTag("MRTMService", "reStartService-----start")
         // The restart is skipped when the application reports it should be, unless isRestartForced
         // overrides that.
-        if (!DisplayUtils.isRestartForced() && MyApplication.getInstance().isRestartSkipped()) {
+        if (!AppUtils.isOppoOrVivoLegacy() && MyApplication.getInstance().isRestartSkipped()) {
             return
         }
-        c_2.b("MRTMService", "reStartService-----Yes")
+        StatLogger.logDebugWithTag("MRTMService", "reStartService-----Yes")
         Launcher.startService(this)
     }
 
@@ -87,7 +87,7 @@ class RTMService : Service() {
         }
 
         fun startService(context: Context) {
-            c_2.b("MRTMService", "启动RTM服务")
+            StatLogger.logDebugWithTag("MRTMService", "启动RTM服务")
 
             val intent = Intent(context, RTMService::class.java)
             // Each start clears the flag, so a later destroy can restart the service again.

@@ -82,11 +82,11 @@ public class AccountSessionUtil {
             DialogUtils2.showDialogWithDismiss(activity, finalTitle, finalMessage, "我知道了",
                     dialog -> {
                         logout2(activity);
-                        ActivityUtils.onLoggedOut(activity);
+                        BroadcastUtil.sendKillLogBroadcast(activity);
                         ActivityStack.getInstance().finishAll();
                     }, dialog -> {
                         logout2(activity);
-                        ActivityUtils.onLoggedOut(activity);
+                        BroadcastUtil.sendKillLogBroadcast(activity);
                         ActivityStack.getInstance().finishAll();
                     });
         });
@@ -127,7 +127,7 @@ public class AccountSessionUtil {
 
                 // Only a status of "0" sets auditing to true. Any other value, or a missing one,
                 // sets it to false.
-                PrefsHelper.setAuditingStatus("0".equals(entity.get("status")));
+                SettingsStore.setAuditingStatus("0".equals(entity.get("status")));
                 LiveEventBusUtils.postString("autidting_overed", "autidting_overed");
             }
 
@@ -137,7 +137,7 @@ public class AccountSessionUtil {
                 if (activity.isFinishing()) {
                     return;
                 }
-                PrefsHelper.setAuditingStatus(false);
+                SettingsStore.setAuditingStatus(false);
             }
         });
     }
@@ -154,44 +154,44 @@ public class AccountSessionUtil {
      * the token and request a new one, then sign out of NIM and RTM.
      */
     public static void logout2(final Activity activity) {
-        PrefsHelper.setShowBackupDialog(true);
-        PersonDao.getInstance().clearAll();
-        PrefsHelper.setSyncTime(0);
-        PrefsHelper.clearUserLogin(activity);
-        PrefsHelper.clearUserInfo(activity);
-        PrefsHelper.clearUserMsg(activity);
-        PrefsHelper.clearLastTarotMsg();
-        PrefsHelper.clearMarketMark();
-        PrefsHelper.clearShowMark();
-        PrefsHelper.clearNotMark();
-        PrefsHelper.clearHasRush();
-        PrefsHelper.setTarotCouponId(0);
-        PrefsHelper.setIsFirst(true);
+        SettingsStore.setShowBackupDialog(true);
+        PersonDao.getInstance().deleteAll();
+        SettingsStore.setSyncTime(0);
+        SettingsStore.clearUserLogin(activity);
+        SettingsStore.clearUserInfo(activity);
+        SettingsStore.clearUserMsg(activity);
+        SettingsStore.clearLastTarotMsg();
+        SettingsStore.clearMarketMark();
+        SettingsStore.clearShowMark();
+        SettingsStore.clearNotMark();
+        SettingsStore.clearHasRush();
+        SettingsStore.setTarotCouponId(0);
+        SettingsStore.setIsFirst(true);
         ApiRequests.cancelRequests();
 
         // 9 * 24 * 3600 * 1000 = 777,600,000 ms (9 days), which is int arithmetic. Going above 24
         // days overflows int, for example 25 days = 2,160,000,000.
-        PrefsHelper.setLastHintBackup(activity, System.currentTimeMillis() - 9 * 24 * 3600 * 1000);
+        SettingsStore.setLastHintBackup(activity, System.currentTimeMillis() - 9 * 24 * 3600 * 1000);
         clearWebData(activity);
         MobclickAgent.onProfileSignOff();
-        if (StringUtils2.isNotBlank(PrefsHelper.getMasterShoppingCar())) {
-            PrefsHelper.clearMarket();
-            PrefsHelper.setMaster("");
+        if (StringUtil.isNotBlank(PreferenceHelper.getShoppingMaster())) {
+            PreferenceHelper.clearMarket();
+            PreferenceHelper.setShoppingMaster("");
         }
-        // The stored token is cleared before refreshToken, so the refresh starts from no stored
+        // The stored token is cleared before getToken, so the refresh starts from no stored
         // token.
-        PrefsHelper.clearToken();
+        SettingsStore.clearToken();
         // Both outcomes call onTokenRefreshed, so the UI updates whether or not the refresh
         // succeeds.
-        TokenManager.getInstance().refreshToken(new TokenManager.TokenCallback() {
+        TokenManager.getInstance().getToken(new TokenManager.TokenCallback() {
             @Override
-            public void onError(ApiException e) {
-                ActivityUtils.onTokenRefreshed(activity);
+            public void onException(ApiException e) {
+                BroadcastUtil.sendLoginBroadcast(activity);
             }
 
             @Override
             public void onSuccess(TokenEntity t) {
-                ActivityUtils.onTokenRefreshed(activity);
+                BroadcastUtil.sendLoginBroadcast(activity);
             }
 
             @Override
@@ -199,8 +199,8 @@ public class AccountSessionUtil {
 
             }
         });
-        PrefsHelper.clearLiveEntity();
-        PrefsHelper.removeVersion(activity);
+        SettingsStore.clearLiveEntity();
+        SettingsStore.removeVersion(activity);
         logoutNim();
         clearAllSessions();
     }
@@ -220,18 +220,18 @@ public class AccountSessionUtil {
         if (callback != null) {
             callback.onStart();
         }
-        PrefsHelper.setSyncTime(0);
-        PrefsHelper.saveUserAccount(activity, accountState.getAccountInfo());
-        PrefsHelper.saveUserPerson(activity, accountState.getPerson(), true);
+        SettingsStore.setSyncTime(0);
+        SettingsStore.saveUserAccount(activity, accountState.getAccountInfo());
+        SettingsStore.saveUserPerson(activity, accountState.getPerson(), true);
         ApiRequests.cancelRequests();
         FlutterPrefsHelper.savePerson(accountState.getPerson(), accountState.getAccountInfo(), true);
         // Reads the token back from prefs, so this must come after saveUserAccount above.
-        FlutterPrefsHelper.saveAuth(PrefsHelper.getUserAccountInfo(activity).getToken());
-        sendLoginEvent(PrefsHelper.getUserAccountInfo(activity).getToken());
-        new UserSettingsSync(null).sync();
+        FlutterPrefsHelper.saveAuth(SettingsStore.getUserAccountInfo(activity).getToken());
+        sendLoginEvent(SettingsStore.getUserAccountInfo(activity).getToken());
+        new UserSettingsSync(null).downloadSettings();
         AppUtils.checkCircleStatus(activity);
         // Both ids must be non-blank to fetch the Weixin profile.
-        if (StringUtils2.isNotBlank(appUniqueId) && StringUtils2.isNotBlank(openid)) {
+        if (StringUtil.isNotBlank(appUniqueId) && StringUtil.isNotBlank(openid)) {
             ApiRequests.getWeixinUserInfo(appUniqueId, openid, new ResultCallback2<WeixinInfo>() {
                 @Override
                 public void onPreExecute() {
@@ -247,25 +247,25 @@ public class AccountSessionUtil {
                 public void onComplete(int statusCode, WeixinInfo entity) {
                     // Fills the name and photo only where they are blank, so values already on the
                     // person are kept.
-                    Person me = MyApplication.getInstance().getCurrentPerson();
-                    if (StringUtils2.isBlank(me.getName())) {
+                    Person me = MyApplication.getInstance().getPerson();
+                    if (StringUtil.isBlank(me.getName())) {
                         me.setName(entity.getNickName());
                     }
-                    if (StringUtils2.isBlank(me.getPhoto())) {
+                    if (StringUtil.isBlank(me.getPhoto())) {
                         me.setPhoto(entity.getHeadImgUrl());
                     }
-                    PrefsHelper.saveUserPerson(MyApplication.getInstance().getApplicationContext(), me, true);
+                    SettingsStore.saveUserPerson(MyApplication.getInstance().getApplicationContext(), me, true);
                 }
             });
         }
 
-        PrefsHelper.clearToken();
+        SettingsStore.clearToken();
         // checkAuditing runs only when a callback is given. The toast and the clearing of per-user
         // marks happen only when the refresh succeeds.
-        TokenManager.getInstance().refreshToken(new TokenManager.TokenCallback() {
+        TokenManager.getInstance().getToken(new TokenManager.TokenCallback() {
             @Override
-            public void onError(ApiException e) {
-                ActivityUtils.onTokenRefreshed(activity);
+            public void onException(ApiException e) {
+                BroadcastUtil.sendLoginBroadcast(activity);
                 if (callback != null) {
                     checkAuditing(activity);
                     callback.onSuccess();
@@ -275,17 +275,17 @@ public class AccountSessionUtil {
             @Override
             public void onSuccess(TokenEntity t) {
                 Toast.makeText(activity, "登录成功！", Toast.LENGTH_SHORT).show();
-                ActivityUtils.onTokenRefreshed(activity);
+                BroadcastUtil.sendLoginBroadcast(activity);
                 if (callback != null) {
                     checkAuditing(activity);
                     callback.onSuccess();
                 }
-                PrefsHelper.clearLastTarotMsg();
-                PrefsHelper.clearMarketMark();
-                PrefsHelper.clearShowMark();
-                PrefsHelper.clearNotMark();
-                PrefsHelper.clearHasRush();
-                PrefsHelper.setTarotCouponId(0);
+                SettingsStore.clearLastTarotMsg();
+                SettingsStore.clearMarketMark();
+                SettingsStore.clearShowMark();
+                SettingsStore.clearNotMark();
+                SettingsStore.clearHasRush();
+                SettingsStore.setTarotCouponId(0);
             }
 
             @Override
@@ -298,8 +298,8 @@ public class AccountSessionUtil {
     private static void logoutNim() {
         NIMClient.getService(AuthService.class).logout();
 
-        PrefsHelper.clearNimAccid();
-        PrefsHelper.clearNimToken();
+        SettingsStore.clearNimAccid();
+        SettingsStore.clearNimToken();
     }
 
     /**

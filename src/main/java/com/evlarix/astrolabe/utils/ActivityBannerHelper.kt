@@ -54,7 +54,7 @@ class ActivityBannerHelper {
         // The activity key is always "discount". Results are delivered on the main thread because
         // the callback changes view visibility and loads images.
         val holder = ServiceHolder()
-        holder.service.getActivityList("discount")
+        holder.service.getActivities("discount")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ActivityLoadCallback(imageView, context, this, fragmentManager, onConfirm))
@@ -77,12 +77,12 @@ class ActivityBannerHelper {
             }
             imageView.visibility = View.VISIBLE
             if (t.items != null) {
-                ImageLoader.instance.load(context, t.items!![0].icon, imageView)
+                ImageLoader.getInstance().loadImage(context, t.items!![0].icon, imageView)
                 // The dialog is shown only when status is 1 and the stored flag is still set. The
                 // flag is cleared first, so the dialog appears once.
                 if (t.status != null && t.status == 1) {
-                    if (PreferenceHelper.getIsShowActivity()) {
-                        PreferenceHelper.saveIsShowActivity(false)
+                    if (PreferenceHelper.isShowActivity()) {
+                        PreferenceHelper.setShowActivity(false)
                         helper.showDialog(t.items!![0], fragmentManager, {
                             imageView.visibility = View.VISIBLE
                             callBack(it)

@@ -59,7 +59,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
-import com.netease.nim.uikit.api.model.StaticCache;
+import com.evlarix.astrolabe.entity.StaticCache;
 import com.netease.nim.uikit.impl.customization.DefaultP2PSessionCustomization;
 import com.evlarix.astrolabe.MyApplication;
 import com.evlarix.astrolabe.R;
@@ -76,9 +76,9 @@ import com.evlarix.astrolabe.entity.AstroType;
 import com.evlarix.astrolabe.entity.CityEntity;
 import com.umeng.analytics.MobclickAgent;
 
-import json.core.JsonArray;
-import json.core.JsonException;
-import json.core.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -160,6 +160,13 @@ public class AppUtils {
 		return (int)(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics()));
 	}
 
+	public static int pxToDp(Context context, float px) {
+		if (context == null) {
+			context = MyApplication.getInstance().getApplicationContext();
+		}
+		return (int)(px / context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
 	/**
 	 * Returns without action when the package is not installed. Starts the first launcher activity
 	 * the package reports.
@@ -213,7 +220,7 @@ public class AppUtils {
      * Reads and parses the asset on every call. Returns "" when no entry matches type.
      */
     public static String getAstroTypeName(String type,Context context){
-        String json = AssetUtils.readAssetText(context,"astro_time_zone_settings.json");
+        String json = AssetReader.readAssetAsString(context,"astro_time_zone_settings.json");
         ArrayList<AstroType> results = parseAstroTypes(json);
         String name = "";
         for (int i = 0; i <results.size() ; i++) {
@@ -232,16 +239,16 @@ public class AppUtils {
     public static ArrayList<AstroType> parseAstroTypes(String json) {
         ArrayList<AstroType> results=new ArrayList<>();
         try {
-            JsonArray jsons = new JsonArray(json);
+            JSONArray jsons = new JSONArray(json);
             for (int i=0;i<jsons.length();i++){
                 AstroType type=new AstroType();
-                JsonObject jsonObject =  jsons.getJSONObject(i);
+                JSONObject jsonObject =  jsons.getJSONObject(i);
                 type.setType(jsonObject.getString("type"));
                 type.setName(jsonObject.getString("name"));
                 results.add(type);
             }
 
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return results;
@@ -274,12 +281,12 @@ public class AppUtils {
 	 * intent://main?intent={"type": "webpage","url": "https://","shareUrl": "https://","thumbUrl": ""}
 	 * @param uri
 	 */
-    public static JsonObject parseIntentParam(Uri uri) {
+    public static JSONObject parseIntentParam(Uri uri) {
 		if (uri != null) {
 			String s = uri.getQueryParameter("intent");
 			try {
 				String json = URLDecoder.decode(s, "utf-8");
-				return new JsonObject(json);
+				return new JSONObject(json);
 			} catch (Exception e) {
 				return null;
 			}
@@ -442,11 +449,11 @@ public class AppUtils {
 			Intent intent = new Intent();
 			intent.setData(Uri.parse(uriStr));
 
-			JsonObject o=parseIntentParam(Uri.parse(uriStr));
+			JSONObject o=parseIntentParam(Uri.parse(uriStr));
 
 			if(o!=null){
-				String umengEvent=o.getString("umengEvent");
-				String umengLabel=o.getString("umengLabel");
+				String umengEvent=o.optString("umengEvent");
+				String umengLabel=o.optString("umengLabel");
 				if(!TextUtils.isEmpty(umengEvent)){
 					if(!TextUtils.isEmpty(umengLabel)){
 						reportEventWithLabel(appContext,umengEvent,umengLabel);
@@ -472,14 +479,14 @@ public class AppUtils {
 		// Routes by host: imchat, voiceaccompany and liveroom get their own handling, and every
 		// other host goes straight to startUriActivity.
 		if ("imchat".equals(Uri.parse(uriStr).getHost())) {
-			JsonObject jsonObject=parseIntentParam(Uri.parse(uriStr));
+			JSONObject jsonObject=parseIntentParam(Uri.parse(uriStr));
 			String orderId="";
 			String contactId="";
 			String r="";
 			if(jsonObject!=null){
-				orderId=jsonObject.getString("orderId");
-				contactId= jsonObject.getString("contactId");
-				r= jsonObject.getString("r");
+				orderId=jsonObject.optString("orderId");
+				contactId= jsonObject.optString("contactId");
+				r= jsonObject.optString("r");
 			}
 			// When the intent JSON carries no r, r is taken from the decoded URI text after the
 			// last "&r=". For example, "...&r=push" gives "push".
@@ -508,12 +515,12 @@ public class AppUtils {
 		}else if ("voiceaccompany".equals(Uri.parse(uriStr).getHost())) {
 			// action_chat_min blocks any new voice call. action_live_min leaves the live room by
 			// broadcast without a confirm, and any other state goes through the confirm flow.
-			if(PrefsHelper.getAction().equals("action_chat_min")){
+			if(SettingsStore.getAction().equals("action_chat_min")){
 				Toast.makeText(parent,"您正在语音，无法进行此操作", Toast.LENGTH_LONG).show();
 				return;
-			}else if(PrefsHelper.getAction().equals("action_live_min")){
-				if(MyApplication.liveRoomShowing){
-					if(MyApplication.inVoiceCall){
+			}else if(SettingsStore.getAction().equals("action_live_min")){
+				if(MyApplication.liveRoomOpen){
+					if(MyApplication.appReady){
 						Toast.makeText(parent,"您正在语音，无法进行此操作", Toast.LENGTH_LONG).show();
 						return;
 					}
@@ -525,8 +532,8 @@ public class AppUtils {
 			}else{
 				callVoiceWithConfirm(parent, new DialogUtils.DialogCallback() {
 					@Override
-					public void onResult(int result) {
-						if(MyApplication.liveRoomShowing){
+					public void onClick(int result) {
+						if(MyApplication.liveRoomOpen){
 							Intent exitIntent = new Intent("com.evlarix.exitlive");
 							parent.sendBroadcast(exitIntent);
 						}
@@ -538,14 +545,14 @@ public class AppUtils {
 
 		} else if ("liveroom".equals(Uri.parse(uriStr).getHost())) {
 			//跳转聊天室
-			if(PrefsHelper.getAction().equals("action_live_min")){
+			if(SettingsStore.getAction().equals("action_live_min")){
 				// Same channel as the minimised room: the room activity is brought back. Unless a
 				// toast returns early, startUriActivity below runs as well.
-				if(PrefsHelper.getChannel().equals(PrefsHelper.getCurrentChannel())){
+				if(SettingsStore.getChannel().equals(SettingsStore.getCurrentChannel())){
 					parent.startActivity(new Intent(parent, LiveRoomActivity.class));
 				}else{
-					if(MyApplication.liveRoomShowing){
-						if(MyApplication.inVoiceCall){
+					if(MyApplication.liveRoomOpen){
+						if(MyApplication.appReady){
 							Toast.makeText(parent,"您正在语音，无法进行此操作", Toast.LENGTH_LONG).show();
 							return;
 						}
@@ -554,7 +561,7 @@ public class AppUtils {
 						EventBus.getDefault().post(uriStr);
 					}
 				}
-			}else if(PrefsHelper.getAction().equals("action_chat_min")){
+			}else if(SettingsStore.getAction().equals("action_chat_min")){
 				Toast.makeText(parent,"您正在语音，无法进行此操作", Toast.LENGTH_LONG).show();
 				return;
 			}
@@ -602,7 +609,7 @@ public class AppUtils {
 				}
 				intent.setData(Uri.parse(uriStr));
 
-				JsonObject o=parseIntentParam(Uri.parse(uriStr));
+				JSONObject o=parseIntentParam(Uri.parse(uriStr));
 
 				if(o!=null){
 					String umengEvent=o.getString("umengEvent");
@@ -676,7 +683,7 @@ public class AppUtils {
 				Intent intent = new Intent();
 				intent.setData(Uri.parse(uriStr));
 
-				JsonObject o=parseIntentParam(Uri.parse(uriStr));
+				JSONObject o=parseIntentParam(Uri.parse(uriStr));
 
 				if(o!=null){
 					String umengEvent=o.getString("umengEvent");
@@ -703,17 +710,17 @@ public class AppUtils {
 		path.append(uriStr);
 		Uri uri = Uri.parse(uriStr);
 		String uriR=uri.getQueryParameter("r");
-		if(StringUtils2.isBlank(uriR)){
+		if(StringUtil.isBlank(uriR)){
 			if(uriStr.contains("?")){
 				path.append("&r=" + r);
 			}else{
 				path.append("?r=" + r);
 			}
 
-			CityEntity cityEntity=PrefsHelper.getCityEntity(MyApplication.getInstance().getApplicationContext());
+			CityEntity cityEntity=SettingsStore.getCityEntity(MyApplication.getInstance().getApplicationContext());
 			if (cityEntity!=null && cityEntity.getCode()!=0){
 				String uriCityId=uri.getQueryParameter("cityId");
-				if(StringUtils2.isBlank(uriCityId)){
+				if(StringUtil.isBlank(uriCityId)){
 					path.append("&cityId="+cityEntity.getCode());
 				}
 			}
@@ -725,7 +732,7 @@ public class AppUtils {
 	 * Returns "" if encoding fails.
 	 */
 	public static String encodeParams(HashMap<String, Object> params) {
-		JsonObject json = new JsonObject(params);
+		JSONObject json = new JSONObject(params);
 		String encoded = "";
 		try {
 			encoded = URLEncoder.encode(json.toString(), "utf-8");
@@ -761,11 +768,11 @@ public class AppUtils {
 
 		final DialogUtils.DialogCallback voiceCallback=new DialogUtils.DialogCallback() {
 			@Override
-			public void onResult(int result) {
-				if(MyApplication.liveRoomShowing&&activity!=null){
+			public void onClick(int result) {
+				if(MyApplication.liveRoomOpen&&activity!=null){
 					activity.sendBroadcast(new Intent("com.evlarix.exitlive"));
 				}
-				callback.onResult(result);
+				callback.onClick(result);
 			}
 		};
 
@@ -773,7 +780,7 @@ public class AppUtils {
 			Toast.makeText(activity, "无网络，请联网后重试", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if(MyApplication.inVoiceCall){
+		if(MyApplication.appReady){
 			Toast.makeText(activity, "有正在进行的语音，语音结束再拨打~", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -781,7 +788,7 @@ public class AppUtils {
 		// While a live room shows, the confirm dialog uses voiceCallback, which broadcasts the
 		// exit and then calls callback directly, skipping the permission check and the reward
 		// prompt.
-		if (MyApplication.liveRoomShowing ) {
+		if (MyApplication.liveRoomOpen ) {
 			DialogUtils2.showDialogTwoButtons(activity, "提示", "确定要退出畅聊室语音吗？",
 					"确定", voiceCallback,
 					"取消", null);
@@ -1025,19 +1032,19 @@ public class AppUtils {
 	 * whatever was built so far is returned.
 	 */
 	public static String buildDeviceInfoJson(){
-		JsonObject map = new JsonObject();
+		JSONObject map = new JSONObject();
 		try{
 			//device info
 			map.put("device", Build.MANUFACTURER.toLowerCase());
 
 			//installed packages
-			JsonArray list = new JsonArray();
+			JSONArray list = new JSONArray();
 			String packageName;
 			List<PackageInfo> packages=getInstalledPackages2();
 
 			for(PackageInfo p : packages){
 				packageName = p.applicationInfo.packageName;
-				JsonObject appMap=new JsonObject();
+				JSONObject appMap=new JSONObject();
 				if ("com.tencent.qqpimsecure".equals(packageName)){
 					appMap.put("tencent_safe", packageName);
 				}else if("com.qihoo360.mobilesafe".equals(packageName)){
@@ -1179,7 +1186,7 @@ public class AppUtils {
 	 */
 	public static void checkCircleStatus(final Activity activity) {
 		if (AppUtils.isTargetChannel()) {
-			PrefsHelper.setAuditingStatusOnly("1");
+			SettingsStore.setAuditingStatusOnly("1");
 			return ;
 		}
 		ApiRequests.getAuditingStatus(new ResultCallback2<RequestPayload>() {
@@ -1192,8 +1199,8 @@ public class AppUtils {
 			public void onComplete(int code, RequestPayload result) {
 				if (result == null) return ;
 				// A status of "0" means auditing is on.
-				PrefsHelper.setAuditingStatus("0".equals(result.get("status")));
-				PrefsHelper.setAuditingStatusOnly(result.get("status"));
+				SettingsStore.setAuditingStatus("0".equals(result.get("status")));
+				SettingsStore.setAuditingStatusOnly(result.get("status"));
 				StaticCache.circleStatus = result.get("circle_status");
 				StaticCache.liveStatus = "0".equals(result.get("live_status"));
 
@@ -1201,8 +1208,8 @@ public class AppUtils {
 
 			@Override
 			public void onException(ApiException exception) {
-				PrefsHelper.setAuditingStatus(false);
-				PrefsHelper.setAuditingStatusOnly("1");
+				SettingsStore.setAuditingStatus(false);
+				SettingsStore.setAuditingStatusOnly("1");
 
 			}
 		});
@@ -1691,7 +1698,7 @@ public class AppUtils {
 	}
 
 	public static void uploadLogFile(String phone,final String filePath,final ResultCallback2<QiniuUploadResp> callback) {
-		QiniuUploader.uploadRtcLog(phone,MyApplication.getInstance().getApplicationContext(), 10, filePath, new ResultCallback2<QiniuUploadResp>() {
+		UploadHelper.uploadRtcLog(phone,MyApplication.getInstance().getApplicationContext(), 10, filePath, new ResultCallback2<QiniuUploadResp>() {
 
 			@Override
 			public void onPreExecute() {
@@ -1734,8 +1741,8 @@ public class AppUtils {
 	}
 
 	public static boolean isConsultPage() {
-		return PrefsHelper.getCurrentPage().contains("divination") || PrefsHelper.getCurrentPage().contains("ask")
-				|| PrefsHelper.getCurrentPage().contains("chat");
+		return SettingsStore.getUserRole().contains("divination") || SettingsStore.getUserRole().contains("ask")
+				|| SettingsStore.getUserRole().contains("chat");
 	}
 
 	public static boolean isSpecialChannel() {
@@ -1760,14 +1767,14 @@ public class AppUtils {
 		int year = calendar.get(Calendar.YEAR);       //年
 		int month = calendar.get(Calendar.MONTH);     //月
 		int day = calendar.get(Calendar.DAY_OF_MONTH);  //日
-		String time = PrefsHelper.getDateString(MyApplication.getInstance().getApplicationContext(), tag);
+		String time = SettingsStore.getDateString(MyApplication.getInstance().getApplicationContext(), tag);
 		// The date is stored as "year-month-day" with Calendar's zero-based month. With nothing
 		// stored it returns false and writes nothing.
 		if (!TextUtils.isEmpty(time)) {
 			String[] times = time.split("-");
 			if (year > Integer.parseInt(times[0]) || month > Integer.parseInt(times[1]) || day > Integer.parseInt(times[2])) {
 				String date = year + "-" + month + "-" + day;
-				PrefsHelper.saveDataString(MyApplication.getInstance().getApplicationContext(), tag, date);
+				SettingsStore.saveDataString(MyApplication.getInstance().getApplicationContext(), tag, date);
 				return true;
 			}
 		}

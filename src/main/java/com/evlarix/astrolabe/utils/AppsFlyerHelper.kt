@@ -3,7 +3,7 @@ package com.evlarix.astrolabe.utils
 import android.content.Context
 import com.appsflyer.AppsFlyerLib
 import com.appsflyer.attribution.AppsFlyerRequestListener
-import stat.UserManager
+import app.stat.StatFacade
 import stat.util.DeviceUtils
 
 object AppsFlyerHelper {
@@ -31,7 +31,7 @@ object AppsFlyerHelper {
                     // Refreshes the user only on the first success.
                     if (!isInitialized) {
                         isInitialized = true
-                        UserManager.refreshUser(context)
+                        StatFacade.onLaunch(context)
                     }
                 }
 
@@ -39,7 +39,7 @@ object AppsFlyerHelper {
                     // Errors refresh the user but leave the flag unset, so a later success
                     // refreshes again.
                     if (!isInitialized) {
-                        UserManager.refreshUser(context)
+                        StatFacade.onLaunch(context)
                     }
                 }
             })

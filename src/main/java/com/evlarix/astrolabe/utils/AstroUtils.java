@@ -51,7 +51,7 @@ import com.evlarix.astrolabe.MyApplication;
 import com.evlarix.astrolabe.activity.LiveRoomActivity;
 import com.evlarix.astrolabe.activity.NewImChatActivity;
 import com.evlarix.astrolabe.activity.WebBrowserActivity;
-import com.evlarix.astrolabe.api.JsonPayload;
+import com.evlarix.astrolabe.api.RequestPayload;
 import com.evlarix.astrolabe.api.parser.SurplusTimeParser;
 import com.evlarix.astrolabe.listener.Callback;
 import com.evlarix.astrolabe.entity.AstroType;
@@ -64,7 +64,7 @@ import com.evlarix.astrolabe.network.ApiObserver;
 import com.evlarix.astrolabe.network.ServiceHolder;
 import com.umeng.analytics.MobclickAgent;
 
-import e.b.a.a.b.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
@@ -84,6 +84,8 @@ import java.util.TimeZone;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import com.evlarix.astrolabe.buddies.TokenManager;
 
 /**
  * Static helpers for deep-link routing, permissions, screen metrics, formatting and profile sync.
@@ -850,11 +852,11 @@ public class AstroUtils {
             Toast.makeText(activity, "请先授予星盘说访问麦克风权限后重试", Toast.LENGTH_SHORT).show();
             return;
         }
-        new ServiceHolder().getApi().getFreeVoiceTime()
+        new ServiceHolder().getService().getFreeVoiceTime()
 
-                .s(e.b.a.h.a.b()).l(b_2.b())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
-                .c(new ApiObserver<JsonObject>() {
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject jsonObject) {
                         if (activity.isFinishing() || jsonObject == null) {
@@ -865,7 +867,7 @@ public class AstroUtils {
                             SurplusTimeParser surplusTimeParser = new SurplusTimeParser();
                             // Seconds are truncated to whole minutes, so 119 s gives 1 minute, and
                             // anything under 60 s shows the generic prompt.
-                            int leftMin = surplusTimeParser.parse(jsonObject.toString()).getSurplusSeconds() / 60;
+                            int leftMin = surplusTimeParser.parse(jsonObject.toString()).getTotal() / 60;
                             String message;
                             if (leftMin > 0) {
                                 message = "您有" + leftMin + "分钟免费语音时长可用，确认语音吗？";
@@ -990,6 +992,10 @@ public class AstroUtils {
         }
 
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    }
+
+    public static float getScale(Context context, float dp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     /**
@@ -1183,11 +1189,11 @@ public class AstroUtils {
      * "0" maps to true.
      */
     public static void fetchUserStatus() {
-        new ServiceHolder().getApi().getAuditStatus()
+        new ServiceHolder().getService().getAuditingStatus()
 
-                .s(e.b.a.h.a.b()).l(b_2.b())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
-                .c(new ApiObserver<JsonObject>() {
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onFailure(ApiException exception) {
                         PreferenceHelper.setAuditingStatus(false);
@@ -1403,8 +1409,8 @@ public class AstroUtils {
      * posts the profile.
      */
     public static void syncPerson(Activity activity, Person person,
-                                  Callback<JsonPayload> callback) {
-        TokenManager.getInstance().requestToken(new PersonSyncCallback(callback, person, activity));
+                                  Callback<RequestPayload> callback) {
+        TokenManager.getInstance().getToken(new PersonSyncCallback(callback, person, activity));
     }
 
     /**

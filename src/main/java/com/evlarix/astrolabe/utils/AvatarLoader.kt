@@ -12,7 +12,7 @@ object AvatarLoader {
             // A null user info loads nothing, and any exception is swallowed, so the view keeps
             // its current image.
             NIMClient.getService(UserService::class.java).getUserInfo(account)?.apply {
-                Glide.with(context).load(avatar).d().into(this@loadAvatar)
+                Glide.with(context).load(avatar).centerCrop().into(this@loadAvatar)
             }
         } catch (e: Exception) {}
         return this
@@ -22,8 +22,8 @@ object AvatarLoader {
      * Returns the same view so calls can be chained.
      */
     fun ImageView.loadImage(imageUrl: String): ImageView {
-        Glide.with(context).load(imageUrl).c0(2131100547)
-            .j(2131099684).d().into(this)
+        Glide.with(context).load(imageUrl).placeholder(2131100547)
+            .error(2131099684).centerCrop().into(this)
         return this
     }
 

@@ -175,7 +175,7 @@ public class CalendarReminders {
         if (!MyApplication.getInstance().isLoggedIn()) {
             return;
         }
-        if (!PrefsHelper.isSubscriptionTarot(context)) {
+        if (!SettingsStore.isSubscriptionTarot(context)) {
             return;
         }
         // Handler() binds to the calling thread's Looper, so the caller needs a thread that has
@@ -232,7 +232,7 @@ public class CalendarReminders {
         if (!MyApplication.getInstance().isLoggedIn()) {
             return;
         }
-        if (!PrefsHelper.isFortuneSub(context)) {
+        if (!SettingsStore.isFortuneSub(context)) {
             return;
         }
         new Handler().postDelayed(() -> {

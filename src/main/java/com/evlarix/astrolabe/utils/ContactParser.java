@@ -6,7 +6,7 @@ import android.provider.ContactsContract;
 
 import com.evlarix.astrolabe.entity.BirthData;
 import com.evlarix.astrolabe.entity.Person;
-import com.evlarix.astrolabe.user.AstroUtils;
+import com.evlarix.astrolabe.calendar.AstroSignCalculator;
 
 import java.util.ArrayList;
 
@@ -60,12 +60,12 @@ public class ContactParser {
             if (Uri.equals("vnd.android.cursor.item/name")) {
                 person.setName(name);
             } else if (Uri.equals("vnd.android.cursor.item/phone_v2")) {
-                phone = StringUtils2.normalizePhone(phone);
-                if (StringUtils2.isNotBlank(phone)) {
+                phone = StringUtil.extractPhoneNumber(phone);
+                if (StringUtil.isNotBlank(phone)) {
                     person.appendPhone(phone);
                 }
             } else if (Uri.equals("vnd.android.cursor.item/contact_event")) {
-                BirthData date = StringUtils2.parseBirthData(phone);
+                BirthData date = parseBirthData(phone);
                 // Column 9 is read by position, so this depends on the column order of the
                 // caller's projection. When phoneType is 4, the date counts as both lunar and
                 // leap.
@@ -85,7 +85,7 @@ public class ContactParser {
                         if (isLeap) {
                             // A leap month is stored as a negative month, but only when it matches
                             // that year's leap month.
-                            if (AstroUtils.getLeapMonth(person.getYear()) == person.getMonth()) {
+                            if (AstroSignCalculator.leapMonth(person.getYear()) == person.getMonth()) {
                                 person.setMonth(person.getMonth() * -1);
                             }
                         }
@@ -112,7 +112,7 @@ public class ContactParser {
                         if (isLunar) {
                             person.setIsLunar(1);
                             if (isLeap) {
-                                if (AstroUtils.getLeapMonth(person.getYear()) == person.getMonth()) {
+                                if (AstroSignCalculator.leapMonth(person.getYear()) == person.getMonth()) {
                                     person.setMonth(person.getMonth() * -1);
                                 }
                             }
@@ -127,7 +127,7 @@ public class ContactParser {
                         if (isLunar) {
                             person.setIsLunar(1);
                             if (isLeap) {
-                                if (AstroUtils.getLeapMonth(person.getYear()) == person.getMonth()) {
+                                if (AstroSignCalculator.leapMonth(person.getYear()) == person.getMonth()) {
                                     person.setMonth(person.getMonth() * -1);
                                 }
                             }
@@ -137,7 +137,7 @@ public class ContactParser {
                     setAnniversary(phone, person);
                 }
             } else if (Uri.equals("vnd.com.miui.cursor.item/lunarBirthday")) {
-                BirthData bd = StringUtils2.parseBirthData(phone);
+                BirthData bd = parseBirthData(phone);
                 bd.setIsLunar(1);
                 person.setBirthData(bd);
             }
@@ -204,14 +204,14 @@ public class ContactParser {
                 if (uri.equals("vnd.android.cursor.item/name")) {
                     p.setName(name);
                 } else if (uri.equals("vnd.android.cursor.item/phone_v2")) {
-                    phone = StringUtils2.normalizePhone(phone);
-                    if (StringUtils2.isNotBlank(phone)) {
+                    phone = StringUtil.extractPhoneNumber(phone);
+                    if (StringUtil.isNotBlank(phone)) {
                         p.appendPhone(phone);
                     }
                 } else if (uri.equals("vnd.android.cursor.item/contact_event")) {
                     if (isBirthdayType(type)) {
                         // If a phonetic name is present, the birthday year is cleared.
-                        applyBirthday(phone, type, StringUtils2.isNotBlank(phoneticName), p);
+                        applyBirthday(phone, type, StringUtil.isNotBlank(phoneticName), p);
                     }
                     // Anniversaries replace any earlier one. A later event row overwrites an
                     // earlier one.
@@ -287,14 +287,14 @@ public class ContactParser {
      * Types "3" and "4" both count as a birthday. applyBirthday treats "4" as lunar.
      */
     public boolean isBirthdayType(String type) {
-        if (StringUtils2.isBlank(type) || !StringUtils2.isDigits(type)) {
+        if (StringUtil.isBlank(type) || !StringUtil.isDigitsOnly(type)) {
             return false;
         }
         return type.equals("3") || type.equals("4");
     }
 
     public boolean isAnniversaryType(String type) {
-        if (StringUtils2.isBlank(type) || !StringUtils2.isDigits(type)) {
+        if (StringUtil.isBlank(type) || !StringUtil.isDigitsOnly(type)) {
             return false;
         }
         return type.equals("1");
@@ -310,7 +310,7 @@ public class ContactParser {
             return;
         }
         BirthData bd = parseBirthData(phone);
-        boolean isLunar = StringUtils2.isNotBlank(type) && type.equals("4");
+        boolean isLunar = StringUtil.isNotBlank(type) && type.equals("4");
         // Lunar dates that carry an age go through reverseBirthday before being stored.
         if (isLunar && !bd.isIgnoreAge()) {
             bd.reverseBirthday();

@@ -4,8 +4,8 @@ import com.google.gson.JsonObject
 import com.evlarix.astrolabe.network.ApiException
 import com.evlarix.astrolabe.network.ApiObserver
 import com.evlarix.astrolabe.network.ServiceHolder
-import e.b.a.a.b.b_2
-import e.b.a.h.a
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * 每日打卡
@@ -25,11 +25,11 @@ class DailySignManager {
      */
     private fun requestDailySign(path: String, onResult: (result: Int, path: String, numDays: Int) -> Unit) {
         // Errors are silent here: onResult is never called on failure.
-        ServiceHolder().apiService
+        ServiceHolder().service
                 .dailySign()
-                .s(a.b())
-                .l(b_2.b())
-                .c(object : ApiObserver<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ApiObserver<JsonObject>() {
                     override fun onSuccess(jsonObject: JsonObject) {
                         // A missing key makes get return null, and asInt then throws.
                         val status = jsonObject["status"].asInt
@@ -46,11 +46,11 @@ class DailySignManager {
      * 获取打卡状态
      */
     private fun requestSignStatus(path: String, onResult: (result: Int, path: String, numDays: Int) -> Unit) {
-        ServiceHolder().apiService
+        ServiceHolder().service
                 .getDailySignStatus()
-                .s(a.b())
-                .l(b_2.b())
-                .c(object : ApiObserver<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ApiObserver<JsonObject>() {
                     override fun onSuccess(jsonObject: JsonObject) {
                         val status = jsonObject["status"].asInt
                         val numDays = jsonObject["continuous_days"].asInt
@@ -67,11 +67,11 @@ class DailySignManager {
      */
     fun requestAskInform(onResult: (result: Int, path: String, numDays: Int) -> Unit) {
         val key = "xps_ask_inform"
-        ServiceHolder().apiService.
+        ServiceHolder().service.
             getInformSetting(key)
-                .s(a.b())
-                .l(b_2.b())
-                .c(object : ApiObserver<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ApiObserver<JsonObject>() {
                     override fun onFailure(e: ApiException) {
                         // On failure: status 0, a fixed path and 0 days.
                         onResult(0, "astrolabe://tarotdaysign", 0)

@@ -1,13 +1,13 @@
 package com.evlarix.astrolabe.utils;
 
-import com.evlarix.astrolabe.user.AstroUtils;
+import com.evlarix.astrolabe.calendar.AstroSignCalculator;
 
 public class DateOptionLists {
     /**
      * 返回农历日期
      */
     public static String[] getLunarDayNames() {
-        return AstroUtils.lunarDayNames;
+        return AstroSignCalculator.lunarDayNames;
     }
 
     /**
@@ -15,7 +15,7 @@ public class DateOptionLists {
      * leap 4: index 3 stays 3, index 5 becomes 6, and index -4 becomes 5.
      */
     public static int adjustLeapMonthIndex(int year, int index) {
-        int leap = AstroUtils.getLeapMonth(year);
+        int leap = AstroSignCalculator.leapMonth(year);
         int monthValue = index;
         if (leap != 0) {
             if (monthValue > leap) {
@@ -29,10 +29,10 @@ public class DateOptionLists {
 
     public static String[] getLunarDaysOfMonth(int year, int index) {
         int monthValue = adjustLeapMonthIndex(year, index);
-        int days = AstroUtils.getLunarMonthDayCount(year, monthValue);
+        int days = AstroSignCalculator.lunarDaysInMonth(year, monthValue);
         String[] s = new String[days];
         // Takes the first days names, so the month length must not exceed lunarDayNames.
-        System.arraycopy(AstroUtils.lunarDayNames, 0, s, 0, days);
+        System.arraycopy(AstroSignCalculator.lunarDayNames, 0, s, 0, days);
         return s;
     }
 
@@ -40,7 +40,7 @@ public class DateOptionLists {
      * 返回农历月份
      */
     public static String[] getLunarMonthNames() {
-        return AstroUtils.lunarMonthNames;
+        return AstroSignCalculator.lunarMonthNames;
     }
 
     /**
@@ -48,7 +48,7 @@ public class DateOptionLists {
      * is the leap month, and positions 5 to 12 are months 5 to 12.
      */
     public static String[] getLunarMonthOptions(int year) {
-        int leap = AstroUtils.getLeapMonth(year);
+        int leap = AstroSignCalculator.leapMonth(year);
         int length = 12;
         if (leap != 0) {
             length = 13;
@@ -57,14 +57,14 @@ public class DateOptionLists {
         for (int i = 0; i < length; i++) {
             if (leap != 0) {
                 if (i < leap) {
-                    names[i] = AstroUtils.getLunarMonthName(i + 1);
+                    names[i] = AstroSignCalculator.lunarMonthName(i + 1);
                 } else if (i == leap) {
-                    names[i] = AstroUtils.getLunarMonthName(-1 * leap);
+                    names[i] = AstroSignCalculator.lunarMonthName(-1 * leap);
                 } else if (i > leap) {
-                    names[i] = AstroUtils.getLunarMonthName(i);
+                    names[i] = AstroSignCalculator.lunarMonthName(i);
                 }
             } else {
-                names[i] = (AstroUtils.getLunarMonthName(i + 1));
+                names[i] = (AstroSignCalculator.lunarMonthName(i + 1));
             }
         }
         return names;
@@ -78,13 +78,13 @@ public class DateOptionLists {
         // 148 entries cover 1902 to 2049 inclusive; a year's position is year minus 1902.
         String names[] = new String[148];
         for (int i = 1902; i <= 2049; ++i) {
-            names[i-1902] = AstroUtils.getLunarYearName(i) + "年(" + i +")";
+            names[i-1902] = AstroSignCalculator.lunarYearName(i) + "年(" + i +")";
         }
         return names;
     }
 
     public static String[] getLeapMonthDayOptions(int month) {
-        int days = AstroUtils.getLeapMonthDayCount(month);
+        int days = AstroSignCalculator.monthDayCount(month);
         String names[] = new String[days];
         for (int i = 1; i <= days; i ++)
             names[i-1] = i + "日";
@@ -92,7 +92,7 @@ public class DateOptionLists {
     }
 
     public static String[] getSolarDayOptions(int year, int month) {
-        int days = AstroUtils.getSolarMonthDayCount(year, month);
+        int days = AstroSignCalculator.daysInMonth(year, month);
         String names[] = new String[days];
         for (int i = 1; i <= days; i ++)
             names[i-1] = i + "日";

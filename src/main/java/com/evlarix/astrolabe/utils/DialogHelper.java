@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.R;
+import androidx.core.R;
 
 /**
  * Builds a translucent full-screen dialog with an optional title, content view, item buttons and
@@ -156,10 +156,10 @@ public class DialogHelper {
             LinearLayout linearLayout = dialog.findViewById(2131296410);
             // The Builder defaults the title to "提示". The header is hidden only when a caller
             // passes null or a blank title.
-            if (title == null || StringUtils.isBlank(title)) {
+            if (title == null || StringUtil.isBlank(title)) {
                 iconView.setVisibility(View.GONE);
                 titleView.setVisibility(View.GONE);
-                linearLayout.setPadding(0, ScreenUtils.dpToPx(context,1), 0, 0);
+                linearLayout.setPadding(0, AstroUtils.dpToPx(context,1), 0, 0);
             } else {
                 iconView.setVisibility(View.VISIBLE);
                 titleView.setVisibility(View.VISIBLE);
@@ -198,7 +198,7 @@ public class DialogHelper {
             });
             // addView fails if contentView already has a parent, so a content view can be used by
             // one dialog only.
-            LinearLayout centerLayout = dialog.findViewById(org.litepal.R.id.content);
+            LinearLayout centerLayout = dialog.findViewById(com.evlarix.astrolabe.R.id.content);
             if (contentView != null) {
                 centerLayout.addView(contentView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             }
@@ -220,7 +220,7 @@ public class DialogHelper {
                     if (i < len - 1) {
                         ImageView line = new ImageView(context);
                         line.setBackgroundColor(Color.parseColor("#f2f2f2"));
-                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(context,1));
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AstroUtils.dpToPx(context,1));
                         line.setLayoutParams(params);
                         centerLayout.addView(line);
                     }
@@ -348,7 +348,7 @@ public class DialogHelper {
             textView.setTextColor(context.getResources().getColor(2131099801));
             textView.setLineSpacing(1, 1.2F);
             textView.setGravity(Gravity.CENTER);
-            textView.setPadding(ScreenUtils.dpToPx(context,28), ScreenUtils.dpToPx(context,15), ScreenUtils.dpToPx(context,28), ScreenUtils.dpToPx(context,15));
+            textView.setPadding(AstroUtils.dpToPx(context,28), AstroUtils.dpToPx(context,15), AstroUtils.dpToPx(context,28), AstroUtils.dpToPx(context,15));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(2131165367));
             this.contentView = textView;
             return this;

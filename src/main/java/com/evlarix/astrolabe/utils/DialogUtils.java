@@ -13,6 +13,21 @@ import android.widget.TextView;
 
 public class DialogUtils {
 
+    /**
+     * A button or item callback; which is the button or item index the builder reports.
+     */
+    public interface DialogCallback extends DialogHelper.ClickListener {
+        void onClick(int which);
+
+        @Override
+        default void onClick2(int which) {
+            onClick(which);
+        }
+    }
+
+    public interface CancelListener extends DialogHelper.CancelListener {
+    }
+
     public static void showCustomView(Context context, String title, View contentView, String positiveText,
                                       DialogHelper.ClickListener listener, DialogHelper.CancelListener cancelListener) {
         DialogHelper.Builder builder = new DialogHelper.Builder(context);
@@ -114,7 +129,7 @@ public class DialogUtils {
         dialog.setContentView(2131493000);
         dialog.setCanceledOnTouchOutside(false);
         final WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        params.width = (int) (ScreenUtils.getDisplayWidth(context) * 0.8);
+        params.width = (int) (AstroUtils.getDisplayWidth(context) * 0.8);
         TextView textView = dialog.findViewById(2131298054);
         textView.setText(msg);
         // An empty or null msg hides the text view, leaving only the animation.

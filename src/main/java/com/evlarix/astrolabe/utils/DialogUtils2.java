@@ -19,22 +19,22 @@ import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.activity.WebBrowserActivity;
 import com.evlarix.astrolabe.utils.DialogUtils.CancelListener;
 import com.evlarix.astrolabe.utils.DialogUtils.DialogCallback;
-import com.yanzhenjie.permission.f.s;
-import com.yanzhenjie.permission.f.v;
+import com.yanzhenjie.permission.checker.StandardChecker;
+import com.yanzhenjie.permission.checker.StrictChecker;
 
 import java.util.List;
 
 /**
- * Static helpers built on DialogUtils.DialogBuilder. Each call creates and shows a new dialog at
+ * Static helpers built on DialogHelper.Builder. Each call creates and shows a new dialog at
  * once, so the Context passed in must be able to host a window.
  */
 public class DialogUtils2 {
 
     public static void showListDialog(Context context, String title, String[] items, DialogCallback onClickListener) {
-        DialogUtils.DialogBuilder builder = new DialogUtils.DialogBuilder(context);
+        DialogHelper.Builder builder = new DialogHelper.Builder(context);
         builder.setTitle(title);
         builder.setItems(items, null, onClickListener);
-        builder.create().show();
+        builder.build().show();
     }
 
     /**
@@ -42,11 +42,11 @@ public class DialogUtils2 {
      * dialog is created.
      */
     public static void showListDialogWithDismiss(Context context, String title, String[] items, DialogCallback onClickListener, DialogInterface.OnDismissListener onDismissListener) {
-        DialogUtils.DialogBuilder builder = new DialogUtils.DialogBuilder(context);
+        DialogHelper.Builder builder = new DialogHelper.Builder(context);
         builder.setTitle(title);
         builder.setOnDismissListener(onDismissListener);
         builder.setItems(items, null, onClickListener);
-        builder.create().show();
+        builder.build().show();
     }
 
     /**
@@ -54,9 +54,9 @@ public class DialogUtils2 {
      * dialogClickListener runs on it.
      */
     public static void showViewDialog(Context context, String title, View v, String txtCancel, DialogCallback dialogClickListener, CancelListener cancelListener) {
-        DialogUtils.DialogBuilder builder = new DialogUtils.DialogBuilder(context);
-        builder.setTitle(title).setView(v);
-        builder.setPositiveButton(txtCancel, dialogClickListener).setOnCancelListener(cancelListener).create().show();
+        DialogHelper.Builder builder = new DialogHelper.Builder(context);
+        builder.setTitle(title).setContentView(v);
+        builder.setPositiveButton(txtCancel, dialogClickListener).setOnCancelListener(cancelListener).build().show();
     }
 
     /**
@@ -64,11 +64,11 @@ public class DialogUtils2 {
      * okListener on the negative one. Call sites depend on this order, not on the parameter names.
      */
     public static void showViewDialogTwoButtons(Context context, String title, View v, String txtCancel, DialogCallback dialogClickListener, String txtOk, DialogCallback okListener) {
-        DialogUtils.DialogBuilder builder = new DialogUtils.DialogBuilder(context);
-        builder.setTitle(title).setView(v);
+        DialogHelper.Builder builder = new DialogHelper.Builder(context);
+        builder.setTitle(title).setContentView(v);
         builder.setPositiveButton(txtCancel, dialogClickListener)
                 .setNegativeButton(txtOk, okListener)
-                .create().show();
+                .build().show();
     }
 
 
@@ -90,17 +90,17 @@ public class DialogUtils2 {
 
 
     public static void showDialog(Context context, String title, String message, String buttonText, DialogCallback callback, CancelListener cancelListener) {
-        DialogUtils.DialogBuilder builder = new DialogUtils.DialogBuilder(context);
+        DialogHelper.Builder builder = new DialogHelper.Builder(context);
         builder.setTitle(title).setMessage(message);
-        builder.setPositiveButton(buttonText, callback).setOnCancelListener(cancelListener).create().show();
+        builder.setPositiveButton(buttonText, callback).setOnCancelListener(cancelListener).build().show();
     }
 
     public static void showDialogTwoButtons(Context context, String title, String message, String leftButton, DialogCallback leftCallback, String rightButton, DialogCallback rightCallback) {
-        DialogUtils.DialogBuilder builder = new DialogUtils.DialogBuilder(context);
+        DialogHelper.Builder builder = new DialogHelper.Builder(context);
         // Not cancelable, so the user must pick a button. leftButton is the positive button and
         // rightButton the negative one.
         builder.setCancelable(false).setTitle(title).setMessage(message);
-        builder.setPositiveButton(leftButton, leftCallback).setNegativeButton(rightButton, rightCallback).create().show();
+        builder.setPositiveButton(leftButton, leftCallback).setNegativeButton(rightButton, rightCallback).build().show();
     }
 
     public static void showCancelableDialog(Context context, boolean cancelable, String title, String message, String buttonText, DialogCallback callback) {
@@ -110,9 +110,9 @@ public class DialogUtils2 {
     }
 
     public static void showCancelableDialogWithListener(Context context, boolean cancelable, String title, String message, String buttonText, DialogCallback callback, CancelListener cancelListener) {
-        DialogUtils.DialogBuilder builder = new DialogUtils.DialogBuilder(context);
+        DialogHelper.Builder builder = new DialogHelper.Builder(context);
         builder.setCancelable(cancelable).setTitle(title).setMessage(message);
-        builder.setPositiveButton(buttonText, callback).setOnCancelListener(cancelListener).create().show();
+        builder.setPositiveButton(buttonText, callback).setOnCancelListener(cancelListener).build().show();
 
     }
 
@@ -123,48 +123,48 @@ public class DialogUtils2 {
     public static void showPermissionDialog(Context context, String title, String message) {
         // The positive button opens this app's settings page. The null check covers the context
         // captured by the lambda.
-        new DialogUtils.DialogBuilder(context).setTitle(title)
+        new DialogHelper.Builder(context).setTitle(title)
                 .setMessage(message).setPositiveButton("去授权", dialog -> {
             if (context == null) return;
             openAppSettings(context);
-        }).create().show();
+        }).build().show();
     }
 
     public static void showPermissionDialogWithCallback(Context context, String title, String message, DialogCallback callback) {
         // This variant does not open settings itself. The button only runs the callback, and a
         // null callback is allowed.
-        new DialogUtils.DialogBuilder(context).setTitle(title)
+        new DialogHelper.Builder(context).setTitle(title)
                 .setMessage(message).setPositiveButton("去授权", dialog -> {
             if (callback != null)
-                callback.onResult(dialog);
-        }).create().show();
+                callback.onClick(dialog);
+        }).build().show();
     }
 
 
     public static void showPermissionDialogTwoButtons(Context context, String title, String message, DialogCallback positiveCallback, DialogCallback negativeCallback) {
         // Either callback may be null. That button then runs only the builder's own click
         // handling.
-        new DialogUtils.DialogBuilder(context).setTitle(title)
+        new DialogHelper.Builder(context).setTitle(title)
                 .setMessage(message).setPositiveButton("去授权", dialog -> {
             if (positiveCallback != null)
-                positiveCallback.onResult(dialog);
+                positiveCallback.onClick(dialog);
         })
                 .setNegativeButton("已授权", dialog -> {
                     if (negativeCallback != null)
-                        negativeCallback.onResult(dialog);
-                }).create().show();
+                        negativeCallback.onClick(dialog);
+                }).build().show();
     }
 
     /**
      * 检查权限,并显示提示弹窗
      */
     public static void checkPermissionAndShow(Context context, String title, String message, List<String> permissions) {
-        // The two-button dialog is used only when permissionChecker.b(...) is true and
-        // oppoRom.t(...) is false. In every other case the single-button dialog that opens
+        // The two-button dialog is used only when permissionChecker.hasPermission(...) is true and
+        // oppoRom.hasPermission(...) is false. In every other case the single-button dialog that opens
         // settings is shown.
-        s permissionChecker = new s();
-        v oppoRom = new v();
-        if (permissionChecker.b(context, permissions) && !oppoRom.t(context, permissions)) {
+        StandardChecker permissionChecker = new StandardChecker();
+        StrictChecker oppoRom = new StrictChecker();
+        if (permissionChecker.hasPermission(context, permissions) && !oppoRom.hasPermission(context, permissions)) {
             showPermissionDialogTwoButtons(context, title, message, dialog -> {
                 if (context == null) return;
                 openAppSettings(context);
@@ -188,9 +188,9 @@ public class DialogUtils2 {
 
     public static void showDialogWithDismiss(Context context, String title, String message, String buttonText, DialogCallback callback, DialogInterface.OnDismissListener onDismissListener) {
         // Like showDialog, but takes a dismiss listener where showDialog takes a cancel listener.
-        DialogUtils.DialogBuilder builder = new DialogUtils.DialogBuilder(context);
+        DialogHelper.Builder builder = new DialogHelper.Builder(context);
         builder.setTitle(title).setMessage(message);
-        builder.setPositiveButton(buttonText, callback).setOnDismissListener(onDismissListener).create().show();
+        builder.setPositiveButton(buttonText, callback).setOnDismissListener(onDismissListener).build().show();
     }
 
     public static void showConfirm(Context context, String title, DialogCallback cancelCallback) {
@@ -215,14 +215,14 @@ public class DialogUtils2 {
     public static void showDialogFull(Context context, String dialogTransTitle, String dialogContentTitle, String leftButton, DialogCallback leftCallback, String rightButton, DialogCallback rightCallback, CancelListener cancelListener) {
         // Not cancelable. leftButton is the positive button and rightButton the negative one. The
         // negative button is set first, but the builder decides where each appears.
-        final DialogUtils.DialogBuilder builder = new DialogUtils.DialogBuilder(context);
+        final DialogHelper.Builder builder = new DialogHelper.Builder(context);
         builder.setTitle(dialogTransTitle);
         builder.setMessage(dialogContentTitle);
         builder.setCancelable(false);
         builder.setNegativeButton(rightButton, rightCallback);
         builder.setPositiveButton(leftButton, leftCallback);
         builder.setOnCancelListener(cancelListener);
-        builder.create().show();
+        builder.build().show();
     }
 
 

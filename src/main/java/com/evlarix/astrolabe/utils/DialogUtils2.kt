@@ -43,10 +43,13 @@ import com.evlarix.astrolabe.activity.WebBrowserActivity
 import com.evlarix.astrolabe.network.ApiException
 import com.evlarix.astrolabe.network.ApiObserver
 import com.evlarix.astrolabe.network.ServiceHolder
-import com.evlarix.astrolabe.utils.chinese.LocaleUtils
+import com.evlarix.astrolabe.utils.locale.LocaleUtils
 import com.evlarix.astrolabe.view.ColoredRatingBar
 
 import de.hdodenhof.circleimageview.CircleImageView
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class DialogUtils2 {
 
@@ -191,17 +194,17 @@ class DialogUtils2 {
             }
             closeButton.setOnClickListener {
                 AstroUtils.hideSoftKeyboardForView(context, inputEditText)
-                LiveRoomActivity.statusBarListener.onDialogClosed(context)
+                LiveRoomActivity.activityCallback.onActivity(context)
                 dialog.dismiss()
             }
             defaultTextView.setOnClickListener {
                 AstroUtils.hideSoftKeyboardForView(context, inputEditText)
-                LiveRoomActivity.statusBarListener.onDialogClosed(context)
+                LiveRoomActivity.activityCallback.onActivity(context)
                 dialog.dismiss()
             }
             cancelTextView.setOnClickListener {
                 AstroUtils.hideSoftKeyboardForView(context, inputEditText)
-                LiveRoomActivity.statusBarListener.onDialogClosed(context)
+                LiveRoomActivity.activityCallback.onActivity(context)
                 dialog.dismiss()
             }
             if (content.isEmpty()) {
@@ -368,8 +371,8 @@ class DialogUtils2 {
 
         fun showWarnTipDialog(context: Activity) {
             if (context.isFinishing) return
-            if (PreferenceUtils.isQaService() && PreferenceUtils.getUid() == (MyApplication.getInstance()).userAccountInfo.uid) return
-            if (!PreferenceUtils.isAuditingStatus()) return
+            if (PreferenceHelper.isQaService() && PreferenceHelper.getUid() == (MyApplication.getInstance()).userAccountInfo.uid) return
+            if (!PreferenceHelper.isAuditingStatus()) return
             var isChecked = false
             val dialog = Dialog(context, R.style.InputDialog)
             val contentView = LayoutInflater.from(context).inflate(R.layout.dialog_warn_tip, null)
@@ -435,8 +438,8 @@ class DialogUtils2 {
                     return@setOnClickListener
                 }
                 if (context.isFinishing) return@setOnClickListener
-                PreferenceUtils.setQaService(true)
-                PreferenceUtils.setUid((MyApplication.getInstance()).userAccountInfo.uid)
+                PreferenceHelper.setQaService(true)
+                PreferenceHelper.setUid((MyApplication.getInstance()).userAccountInfo.uid)
                 dialog.dismiss()
             }
         }
@@ -468,10 +471,10 @@ class DialogUtils2 {
         }
 
         private fun followUser(userId: Int, followView: TextView, activity: Activity) {
-            ServiceHolder().createService().follow(userId.toString())
-                .s(e.b.a.h.a.b())
-                .l(e.b.a.a.b.b_2.b())
-                .c(FollowCallback(activity, followView))
+            ServiceHolder().service.followUser(userId.toString())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(FollowCallback(activity, followView))
         }
 
         fun showRechargeDialog(
@@ -543,7 +546,7 @@ class DialogUtils2 {
         }
 
         fun showAgreementPopup(context: Activity, listener: ConfirmListener) {
-            if (PreferenceUtils.isPrivacyAgreed()) {
+            if (PreferenceHelper.isPrivacyAgreed()) {
                 return
             }
             if (context.isFinishing) return

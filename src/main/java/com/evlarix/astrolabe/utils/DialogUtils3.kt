@@ -44,6 +44,8 @@ import com.evlarix.astrolabe.api.RequestPayload
 import com.evlarix.astrolabe.api.ResultCallback2
 import com.evlarix.astrolabe.view.ColoredRatingBar
 import de.hdodenhof.circleimageview.CircleImageView
+import com.evlarix.astrolabe.utils.locale.LocaleUtils
+import android.widget.Button
 
 class DialogUtils3 {
 
@@ -59,10 +61,14 @@ class DialogUtils3 {
         fun onEvaluate(score: Int, content: String, dialog: Dialog)
     }
 
+    interface ReportListener {
+        fun onReport(content: String, dialog: Dialog)
+    }
+
     companion object Dialogs {
 
         fun showAgreementPopup(context: Activity, listener: OnConfirmListener) {
-            if (PrefsHelper.isPrivacyAgreed()) {
+            if (PreferenceHelper.isPrivacyAgreed()) {
                 return
             }
             if (context.isFinishing) {
@@ -373,10 +379,10 @@ class DialogUtils3 {
         }
 
         fun showWarnTip(context: Activity) {
-            if (PrefsHelper.isQaService() && PrefsHelper.getUidInt() == MyApplication.getInstance().currentAccount.uid) {
+            if (SettingsStore.isQaService() && SettingsStore.getUidInt() == MyApplication.getInstance().userAccountInfo.uid) {
                 return
             }
-            if (PrefsHelper.isAuditingStatus()) {
+            if (SettingsStore.isAuditingStatus()) {
                 val isClick = booleanArrayOf(false)
                 val mDialog: Dialog
                 mDialog = Dialog(context, R.style.transparentFrameWindowStyle)
@@ -500,7 +506,7 @@ class DialogUtils3 {
                 if (TextUtils.isEmpty(msg)) {
                     tv_tip2.setText(context.getResources().getString(R.string.coins_not_enough_str2))
                 } else {
-                    tv_tip2.text = StringUtils.LocaleUtils.helper.convertChinese(msg)
+                    tv_tip2.text = LocaleUtils.convertChinese(msg)
                 }
 
             } else {
@@ -512,6 +518,67 @@ class DialogUtils3 {
             btnSubmit.setOnClickListener { dismissAndNotify(mDialog, listener, it) }
             if (!mDialog.isShowing) {
                 mDialog.show()
+            }
+        }
+
+        fun showConfirmDialog(
+            context: Activity,
+            title: String,
+            content: String,
+            listener: OnConfirmListener
+        ) {
+            if (context.isFinishing) return
+            val dialog = Dialog(context, R.style.InputDialog)
+            val window = dialog.window
+            window?.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
+            val contentView = LayoutInflater.from(context).inflate(R.layout.dialog_order_cancel, null)
+            dialog.setContentView(contentView)
+            dialog.setCancelable(false)
+            dialog.window!!.setLayout(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT
+            )
+            dialog.show()
+            val closeButton = contentView.findViewById<ImageView>(R.id.iv_close)
+            val titleTextView = contentView.findViewById<TextView>(R.id.tv_title)
+            val mainTextView = contentView.findViewById<TextView>(R.id.tv_content)
+            val confirmButton = contentView.findViewById<TextView>(R.id.tv_confirm)
+            val cancelButton = contentView.findViewById<TextView>(R.id.tv_cancel)
+            titleTextView.text = title
+            mainTextView.text = content
+            closeButton.setOnClickListener { dialog.dismiss() }
+            cancelButton.setOnClickListener {
+                dialog.dismiss()
+            }
+            confirmButton.setOnClickListener {
+                listener.onConfirm()
+                dialog.dismiss()
+            }
+        }
+
+        fun showReportDialog(context: Activity, listener: ReportListener) {
+            if (context.isFinishing) return
+            val dialog = Dialog(context, R.style.InputDialog)
+            val window = dialog.window
+            window?.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
+            val contentView = LayoutInflater.from(context).inflate(R.layout.dialog_report, null)
+            dialog.setContentView(contentView)
+            dialog.setCancelable(false)
+            dialog.window!!.setLayout(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT
+            )
+            dialog.show()
+            val inputEditText = contentView.findViewById<EditText>(R.id.et_report_content)
+            val closeButton = contentView.findViewById<ImageView>(R.id.iv_report_close)
+            val confirmButton = contentView.findViewById<Button>(R.id.btn_report_confirm)
+            closeButton.setOnClickListener { dialog.dismiss() }
+            confirmButton.setOnClickListener {
+                if (TextUtils.isEmpty(inputEditText.text.toString())) {
+                    Toast.makeText(context, "举报内容不可为空", Toast.LENGTH_SHORT).show()
+                } else {
+                    listener.onReport(inputEditText.text.toString(), dialog)
+                }
             }
         }
 
@@ -548,14 +615,14 @@ class DialogUtils3 {
         private fun confirmAgreement(isClick: BooleanArray, activity: Activity, mDialog: Dialog, v: View) {
 
             if (!isClick[0]) {
-                Toast.makeText(activity, StringUtils.LocaleUtils.helper.convertChinese("请先同意咨询问答服务协议"), Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity, LocaleUtils.convertChinese("请先同意咨询问答服务协议"), Toast.LENGTH_SHORT).show()
                 return
             }
             if (activity.isFinishing) {
                 return
             }
-            PrefsHelper.setQaService(true)
-            PrefsHelper.setUid(MyApplication.getInstance().currentAccount.uid)
+            SettingsStore.setQaService(true)
+            SettingsStore.setUid(MyApplication.getInstance().userAccountInfo.uid)
             mDialog.dismiss()
         }
 
@@ -587,19 +654,19 @@ class DialogUtils3 {
 
         private fun saveAndDismissThird(activity: Activity, et_content: EditText, mDialog: Dialog, v: View) {
             AppUtils.hideKeyboardForView(activity, et_content)
-            LiveRoomActivity.activityCallback.onDialogClosed(activity)
+            LiveRoomActivity.activityCallback.onActivity(activity)
             mDialog.dismiss()
         }
 
         private fun saveAndDismissSecond(activity: Activity, et_content: EditText, mDialog: Dialog, v: View) {
             AppUtils.hideKeyboardForView(activity, et_content)
-            LiveRoomActivity.activityCallback.onDialogClosed(activity)
+            LiveRoomActivity.activityCallback.onActivity(activity)
             mDialog.dismiss()
         }
 
         private fun saveAndDismissFirst(activity: Activity, et_content: EditText, mDialog: Dialog, v: View) {
             AppUtils.hideKeyboardForView(activity, et_content)
-            LiveRoomActivity.activityCallback.onDialogClosed(activity)
+            LiveRoomActivity.activityCallback.onActivity(activity)
             mDialog.dismiss()
         }
 

@@ -2,8 +2,8 @@ package com.evlarix.astrolabe.utils;
 
 import com.evlarix.astrolabe.MyApplication;
 
-import j.b.a_2;
-import j.b.c_2;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -14,16 +14,16 @@ public class EmojiList {
     static {
         // Runs once, on first use of the class. On any read or parse error the exception is
         // swallowed, so emojiItems stays empty or partly filled.
-        String json = AssetUtils.readAsset(MyApplication.getInstance().getApplicationContext(), "forum_emoji.json");
+        String json = AssetReader.readAssetAsString(MyApplication.getInstance().getApplicationContext(), "forum_emoji.json");
         try {
-            c_2 o = new c_2(json);
-            a_2 people = o.w("people");
-            a_2 numbers = o.w("number");
-            for (int i = 0; i < people.j(); i++) {
-                emojiItems.add(people.t(i));
+            JSONObject o = new JSONObject(json);
+            JSONArray people = o.optJSONArray("people");
+            JSONArray numbers = o.optJSONArray("number");
+            for (int i = 0; i < people.length(); i++) {
+                emojiItems.add(people.optString(i));
             }
-            for (int i = 0; i < numbers.j(); i++) {
-                emojiItems.add(numbers.t(i));
+            for (int i = 0; i < numbers.length(); i++) {
+                emojiItems.add(numbers.optString(i));
             }
         } catch (Exception e) {
 

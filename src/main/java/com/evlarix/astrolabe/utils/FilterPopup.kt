@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.qmuiteam.qmui.c.a_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.entity.FilterInfo
 import com.evlarix.astrolabe.adapter.FilterAdapter
@@ -43,7 +43,7 @@ class FilterPopup  {
         if (getWindow() == null)
             setWindow(PopupWindow(filterPopupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         getWindow()!!.setFocusable(true)
-        getWindow()!!.showAsDropDown(mView, 0, a_2.a(context, 15), Gravity.START)
+        getWindow()!!.showAsDropDown(mView, 0, QMUIDisplayHelper.dp2px(context, 15), Gravity.START)
 
         val llMain = filterPopupView.findViewById<LinearLayout>(R.id.ll_main)
         val layoutParams = LinearLayout.LayoutParams(
@@ -52,7 +52,7 @@ class FilterPopup  {
         )
         // This fixed width replaces MATCH_PARENT; only the WRAP_CONTENT height is kept from these
         // params.
-        layoutParams.width = a_2.a(context, 112)
+        layoutParams.width = QMUIDisplayHelper.dp2px(context, 112)
         llMain.layoutParams = layoutParams
 
 
@@ -62,7 +62,7 @@ class FilterPopup  {
         view_recy.layoutManager = layoutManager
         val filterAdapter = FilterAdapter(context,callBack)
         view_recy.adapter = filterAdapter
-        filterAdapter.setData(filterInfos)
+        filterAdapter.setInfos(filterInfos)
     }
 
     }

@@ -19,6 +19,8 @@ class FilterPopupHelper {
          */
         private var popupWindow: PopupWindow? = null
 
+        fun getPopupWindow(): PopupWindow? = popupWindow
+
         fun showFilterPopup(
             context: Activity,
             mView: View,
@@ -37,14 +39,14 @@ class FilterPopupHelper {
             // Focusable lets the popup take touches and be dismissed by back or an outside tap.
             popupWindow!!.isFocusable = true
             // 显示在给定 View 下面
-            popupWindow!!.showAsDropDown(mView, 0, com.qmuiteam.qmui.c.a.a(context, 15), Gravity.START)
+            popupWindow!!.showAsDropDown(mView, 0, com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(context, 15), Gravity.START)
 
             // 控制其宽度
             val linearLayout = contentView.findViewById<LinearLayout>(R.id.mLinearLayout)
             // A fixed width (112 before conversion) keeps the list from sizing itself to its
             // widest item.
             val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-            params.width = com.qmuiteam.qmui.c.a.a(context, 112)
+            params.width = com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(context, 112)
             linearLayout.layoutParams = params
             // 初始化 RecyclerView
             val mRecyclerView = contentView.findViewById<RecyclerView>(R.id.mRecyclerView)
@@ -56,7 +58,7 @@ class FilterPopupHelper {
             }
             mRecyclerView.adapter = adapter
             // The data is set after the window is shown, so the list fills in place.
-            adapter.setData(filterInfos)
+            adapter.setInfos(filterInfos)
         }
     }
 }

@@ -2,26 +2,27 @@ package com.evlarix.astrolabe.utils;
 
 import android.content.Context;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.b_2;
-import com.bumptech.glide.p.a;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.request.RequestOptions;
 
-public class GlideConfig extends a {
+public class GlideConfig extends AppGlideModule {
     @Override
-    public void a(Context context, c_2 builder, i_2 registry) {
-        super.a(context, builder, registry);
+    public void registerComponents(Context context, Glide builder, Registry registry) {
+        super.registerComponents(context, builder, registry);
     }
 
     @Override
-    public void b(Context context, d_2 builder) {
-        super.b(context, builder);
+    public void applyOptions(Context context, GlideBuilder builder) {
+        super.applyOptions(context, builder);
         // PREFER_RGB_565 asks for two bytes per pixel instead of four, without alpha, where the
         // image permits it.
-        com.bumptech.glide.r.i_2 requestOptions = new com.bumptech.glide.r.i_2();
+        RequestOptions requestOptions = new RequestOptions();
         //替换解码模式
-        requestOptions = requestOptions.l(b_2.PREFER_RGB_565);
-        builder.c(requestOptions);
+        requestOptions = requestOptions.format(DecodeFormat.PREFER_RGB_565);
+        builder.setDefaultRequestOptions(requestOptions);
     }
 }

@@ -17,7 +17,7 @@ public class HomeTabManager {
     /**
      * Lazily created singleton. Holder-class initialization makes the first call thread-safe.
      */
-    public static final HomeTabManager b() {
+    public static final HomeTabManager getInstance() {
         return InstanceHolder.a;
     }
 
@@ -27,7 +27,7 @@ public class HomeTabManager {
     /**
      * Returns "" when there is no tab data or no activity entry.
      */
-    public String a() {
+    public String getActivityUri() {
         if (indexTab == null || indexTab.getActivityEntity() == null) {
             return "";
         }
@@ -38,7 +38,7 @@ public class HomeTabManager {
      * Sets the tab icon by tab name. "activity" and unknown names get the same drawable as
      * unselected "home", whatever the selection state.
      */
-    public void c(ImageView imageView, boolean isSelected, String tabName) {
+    public void setTabIcon(ImageView imageView, boolean isSelected, String tabName) {
         int drid;
         if ("home".equals(tabName)) {
             drid = isSelected ? 2131232219 : 2131232220;

@@ -3,7 +3,7 @@ package com.evlarix.astrolabe.utils
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.evlarix.astrolabe.utils.rtm.ServiceHolder.InvitationInfo
+import com.evlarix.astrolabe.utils.rtm.InvitationInfo
 
 /**
  * Every method does nothing on a null or empty key, so nothing is observed or posted.
@@ -77,8 +77,8 @@ object LiveEventBusHelper {
     @JvmStatic
     fun postString(key: String?, data: String?) {
         // Both null and empty strings are dropped, so observers never get an empty value.
-        if (key?.isEmpty() == true || data.isNullOrEmpty()) return
-        LiveEventBus.get(key).post(data)
+        if (key.isNullOrEmpty() || data.isNullOrEmpty()) return
+        LiveEventBus.get<String>(key).post(data)
     }
 
     @JvmStatic

@@ -65,13 +65,13 @@ object LiveEventBusUtils {
     @JvmStatic
     fun postString(key: String?, value: String?) {
         if (key.isNullOrEmpty() || value.isNullOrEmpty()) return
-        LiveEventBus.get(key).post(value)
+        LiveEventBus.get<String>(key).post(value)
     }
 
     @JvmStatic
     fun postInt(key: String?, value: Int) {
         if (key.isNullOrEmpty()) return
-        LiveEventBus.get(key, Int::class.javaPrimitiveType).post(value)
+        LiveEventBus.get(key, Int::class.java).post(value)
     }
 
     @JvmStatic

@@ -9,11 +9,11 @@ import java.io.File
 object LogFileUploader {
 
     private val rtmLogPath: String =
-            MyApplication.instance.filesDir.absolutePath + File.separator +
+            MyApplication.getInstance().filesDir.absolutePath + File.separator +
             "astrolabe/agora" + File.separator + "rtm.log"
 
     private val rtcLogPath: String =
-            MyApplication.instance.filesDir?.absolutePath + File.separator +
+            MyApplication.getInstance().filesDir?.absolutePath + File.separator +
             "astrolabe/agora" + File.separator + "rtc.log"
 
     /**
@@ -39,7 +39,7 @@ object LogFileUploader {
             // Copy name is uid_roomId_type.log, e.g. 42_room7_rtm.log. An existing copy is reused,
             // so a retry after a failed upload sends the earlier snapshot.
             val cacheLog =
-                File("${MyApplication.instance.filesDir?.absolutePath}${File.separator}${MyApplication.instance.userAccountInfo.uid}_${roomId}_${logType}.log")
+                File("${MyApplication.getInstance().filesDir?.absolutePath}${File.separator}${MyApplication.getInstance().userAccountInfo.uid}_${roomId}_${logType}.log")
             if (!cacheLog.exists()) {
                 logFile.copyTo(cacheLog, false)
             }
@@ -49,7 +49,7 @@ object LogFileUploader {
     }
 
     private fun uploadFile(roomId: String, localPath: String, callback: Callback<QiniuUploadResp>) {
-        QiniuUploadHelper.uploadRtcLog(roomId, MyApplication.instance.applicationContext, 10, localPath, UploadCallbackWrapper(callback))
+        QiniuUploadHelper.uploadRtcLog(roomId, MyApplication.getInstance().applicationContext, 10, localPath, UploadCallbackWrapper(callback))
     }
 
     private class UploadCleanupCallback(
@@ -77,7 +77,7 @@ object LogFileUploader {
         /**
          * Null responses are dropped, so the wrapped callback's onSuccess never sees null.
          */
-        override fun onSuccess(resp: QiniuUploadResp?) {
+        override fun onSuccess(resp: QiniuUploadResp) {
             resp?.apply {
                 callback?.onSuccess(resp)
             }

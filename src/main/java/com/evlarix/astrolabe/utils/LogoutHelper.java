@@ -16,11 +16,12 @@ import com.evlarix.astrolabe.flutter.FlutterEventSender;
 import com.evlarix.astrolabe.flutter.FlutterSharedPrefs;
 import com.evlarix.astrolabe.network.ApiClient;
 import com.evlarix.astrolabe.network.ApiException;
-import com.evlarix.astrolabe.utils.RtmManager;
+import com.evlarix.astrolabe.utils.rtm.RtmManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.evlarix.astrolabe.buddies.TokenManager;
 
 public class LogoutHelper {
 
@@ -94,7 +95,7 @@ public class LogoutHelper {
         RtmManager.Companion.getInstance().logout();
         RtmManager.Companion.getInstance().releaseClient();
         //清理邀请消息队列
-        RtmManager.Companion.getInstance().clearInvitation();
+        RtmManager.Companion.getInstance().resetInvitation();
     }
 
 
@@ -121,19 +122,19 @@ public class LogoutHelper {
         PreferenceHelper.clearRushRecords();
         PreferenceHelper.setTarotCouponId("");
         PreferenceHelper.setFirst(true);
-        ApiClient.Companion.resetBaseUrl();
+        ApiClient.Companion.setupHeaders();
         // 60*60*1000*24*9 = 777,600,000 ms (nine days). This still fits in an int.
         PreferenceHelper.setLastHintBackup(activity, System.currentTimeMillis() - 60 * 60 * 1000 * 24 * 9);
         clearWebData(activity);
         MobclickAgent.onProfileSignOff();
-        if (StringUtils.isNotBlank(PreferenceHelper.getShoppingMaster())) {
+        if (StringUtil.isNotBlank(PreferenceHelper.getShoppingMaster())) {
             PreferenceHelper.clearMarket();
             PreferenceHelper.setShoppingMaster("");
         }
         // The stored token is cleared before a new one is requested. The login broadcast goes out
         // whether that request succeeds or fails.
         PreferenceHelper.clearToken();
-        ConfigManager.getInstance().requestToken(new ConfigManager.TokenListener() {
+        TokenManager.getInstance().getToken(new TokenManager.TokenCallback() {
             @Override
             public void onStart() {
 
@@ -145,7 +146,7 @@ public class LogoutHelper {
             }
 
             @Override
-            public void onError(ApiException exception) {
+            public void onException(com.evlarix.astrolabe.api.ApiException exception) {
                 BroadcastUtil.sendLoginBroadcast(activity);
             }
         });
@@ -163,13 +164,13 @@ public class LogoutHelper {
         PreferenceHelper.setSyncTime(0);
         PreferenceHelper.saveUserAccountInfo(activity, response.getAccount());
         PreferenceHelper.savePerson(activity, response.getPerson(), true);
-        ApiClient.Companion.resetBaseUrl();
+        ApiClient.Companion.setupHeaders();
         FlutterSharedPrefs.saveUserInfo(response.getPerson(), response.getAccount(), true);
         // The token is read back from the account info saved just above, so this must follow
         // saveUserAccountInfo.
         FlutterSharedPrefs.saveAuthToken(PreferenceHelper.getUserAccountInfo(activity).getToken());
         sendTokenToFlutter(PreferenceHelper.getUserAccountInfo(activity).getToken());
-        ScreenUtils.fetchUserStatus();
+        AstroUtils.fetchUserStatus();
         PreferenceHelper.clearToken();
         BroadcastUtil.sendLoginBroadcast(activity);
         if (resultListener != null) {

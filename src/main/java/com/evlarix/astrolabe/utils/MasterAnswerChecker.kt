@@ -1,14 +1,14 @@
 package com.evlarix.astrolabe.utils
 
 import com.google.gson.JsonObject
-import com.evlarix.astrolabe.api.ItemHolder
-import com.evlarix.astrolabe.api.parser.MasterAnswerParser
+import com.evlarix.astrolabe.api.GenericList
+import com.evlarix.astrolabe.api.parser.MyAnswerListParser
 import com.evlarix.astrolabe.entity.MasterMyAnswerItem
 import com.evlarix.astrolabe.network.ApiException
 import com.evlarix.astrolabe.network.ApiObserver
 import com.evlarix.astrolabe.network.ServiceHolder
-import e.b.a.a.b.b_2
-import e.b.a.h.a
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import org.json.JSONException
 
 class MasterAnswerChecker private constructor() {
@@ -19,11 +19,11 @@ class MasterAnswerChecker private constructor() {
      */
     fun checkHasAnswers(onResult: (Boolean) -> Unit) {
         ServiceHolder()
-            .getService().fetchAnswers("all", 0, 1).s(a.b())
-            .l(b_2.b()).c(object : ApiObserver<JsonObject>() {
+            .service.fetchAnswers("all", 0, 1).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(object : ApiObserver<JsonObject>() {
                 override fun onSuccess(response: JsonObject) {
-                    val parser = MasterAnswerParser()
-                    val holder: ItemHolder<MasterMyAnswerItem> = try {
+                    val parser = MyAnswerListParser()
+                    val holder: GenericList<MasterMyAnswerItem> = try {
                         parser.parse(response.toString())
                     } catch (e: JSONException) {
                         // A parse error is rethrown unchecked, so onResult is not called on that

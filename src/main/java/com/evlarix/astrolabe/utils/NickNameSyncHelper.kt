@@ -3,7 +3,7 @@ package com.evlarix.astrolabe.utils
 import android.app.Activity
 import android.widget.Toast
 
-import app.analytics.util.LogUtils
+import stat.util.StatLogger
 
 import com.evlarix.astrolabe.activity.BaseActivity
 import com.evlarix.astrolabe.activity.BaseFragmentActivity
@@ -35,7 +35,7 @@ class NickNameSyncHelper private constructor(val activity: Activity) {
      * 请求昵称列表。分页循环选 page 值来控制继续请求。
      */
     fun fetchNickNameList(page: Int) {
-        ApiRequests.getExpertNicknameList(page, object : ResultCallback2<RequestPayload?>() {
+        ApiRequests.getExpertNicknameList(page, object : ResultCallback2<RequestPayload?> {
             override fun onPreExecute() {
                 // Once the activity is finishing, callbacks skip all UI work and storage.
                 if (activity.isFinishing) return
@@ -46,15 +46,15 @@ class NickNameSyncHelper private constructor(val activity: Activity) {
                 if (activity.isFinishing) return
                 // A response without items also ends paging, and no stored time is updated.
                 if (responsePayload?.get("items") == null) {
-                    LogUtils.logDebugWithTag("StartAppGetDataListHelper", "getNickNameList:onComplete:no value")
+                    StatLogger.logDebugWithTag("StartAppGetDataListHelper", "getNickNameList:onComplete:no value")
                     return
                 }
                 val nicknameArray = JSONArray(responsePayload.get("items") ?: "")
                 // An empty page ends the paging loop that finishSaveStep drives.
                 if (nicknameArray.length() == 0) return
-                LogUtils.logDebugWithTag("StartAppGetDataListHelper", "getNickNameList:onComplete")
+                StatLogger.logDebugWithTag("StartAppGetDataListHelper", "getNickNameList:onComplete")
                 if (responsePayload.get("last_update_nickname_time") != null) {
-                    LogUtils.logDebugWithTag(
+                    StatLogger.logDebugWithTag(
                         "StartAppGetDataListHelper",
                         "getNickNameList:last_update_nickname_time:" + responsePayload.get("last_update_nickname_time")
                     )
@@ -84,21 +84,21 @@ class NickNameSyncHelper private constructor(val activity: Activity) {
      * 请求 gift、supervise 等配置，并在昵称更新时间变更时重新同步昵称。
      */
     fun fetchSuperviseInfo() {
-        ApiRequests.initializeForum(object : ResultCallback2<RequestPayload?>() {
+        ApiRequests.initializeForum(object : ResultCallback2<RequestPayload?> {
             override fun onPreExecute() {}
 
             override fun onComplete(code: Int, responsePayload: RequestPayload?) {
                 if (activity.isFinishing || responsePayload == null) return
-                LogUtils.logDebugWithTag("StartAppGetDataListHelper", "onComplete")
+                StatLogger.logDebugWithTag("StartAppGetDataListHelper", "onComplete")
                 if (responsePayload.get("last_update_nickname_time") != null) {
-                    LogUtils.logDebugWithTag(
+                    StatLogger.logDebugWithTag(
                         "StartAppGetDataListHelper",
                         "last_update_nickname_time:" + responsePayload.get("last_update_nickname_time")
                     )
                     // A full resync from page 0 runs only when the server time is strictly newer
                     // than the stored one.
                     if (responsePayload.get("last_update_nickname_time").toLong() > SettingsStore.getLastUpdateNicknameTime()) {
-                        LogUtils.logDebugWithTag(
+                        StatLogger.logDebugWithTag(
                             "StartAppGetDataListHelper",
                             "last_update_nickname_time > 本地,本地 :" + SettingsStore.getLastUpdateNicknameTime()
                         )
@@ -134,12 +134,12 @@ class NickNameSyncHelper private constructor(val activity: Activity) {
         try {
             (activity as BaseActivity).dismissLoading()
         } catch (e: Exception) {
-            LogUtils.logWarnWithTag("StartAppGetDataListHelper", e.message)
+            StatLogger.logWarnWithTag("StartAppGetDataListHelper", e.message)
         }
         try {
             (activity as BaseFragmentActivity).dismissLoading()
         } catch (e: Exception) {
-            LogUtils.logWarnWithTag("StartAppGetDataListHelper", e.message)
+            StatLogger.logWarnWithTag("StartAppGetDataListHelper", e.message)
         }
     }
 
@@ -149,7 +149,7 @@ class NickNameSyncHelper private constructor(val activity: Activity) {
         // that entry is not a JSON object, paging stops at this page.
         if (index == nicknameArray.length() - 1) {
             refreshActivityData()
-            LogUtils.logDebugWithTag("StartAppGetDataListHelper", "getNickNameList:finalStep:$index")
+            StatLogger.logDebugWithTag("StartAppGetDataListHelper", "getNickNameList:finalStep:$index")
             fetchNickNameList(page + 1)
         }
     }
@@ -159,7 +159,7 @@ class NickNameSyncHelper private constructor(val activity: Activity) {
      */
     @Synchronized
     private fun saveNickNameList(page: Int, nicknameArray: JSONArray) {
-        LogUtils.logDebugWithTag("StartAppGetDataListHelper", "getNickNameList:saveListSync")
+        StatLogger.logDebugWithTag("StartAppGetDataListHelper", "getNickNameList:saveListSync")
         val size = nicknameArray.length()
         if (size <= 0) return
         for (i in 0 until size) {
@@ -169,20 +169,20 @@ class NickNameSyncHelper private constructor(val activity: Activity) {
                 // still count toward the last-index check.
                 if (nickName.optInt("user_id") != 0) {
                     val mark = MarkNickName()
-                    mark.setUseId(nickName.optInt("user_id"))
-                    mark.setNickname(nickName.optString("nickname"))
+                    mark.useId = nickName.optInt("user_id")
+                    mark.nickname = nickName.optString("nickname")
                     // The condition keys the row on useId, so each user's row is matched by that
                     // value.
-                    mark.saveOrUpdateAsync("useId = ?", mark.getUseId().toString())
+                    mark.saveOrUpdateAsync("useId = ?", mark.useId.toString())
                         .listen { value ->
-                            LogUtils.logDebugWithTag(
+                            StatLogger.logDebugWithTag(
                                 "StartAppGetDataListHelper",
                                 "getNickNameList:saveListSync:$i saveEd"
                             )
                             finishSaveStep(i, page, nicknameArray)
                         }
                 } else {
-                    LogUtils.logDebugWithTag(
+                    StatLogger.logDebugWithTag(
                         "StartAppGetDataListHelper",
                         "getNickNameList:saveListSync:$i no user id"
                     )
@@ -199,12 +199,12 @@ class NickNameSyncHelper private constructor(val activity: Activity) {
         try {
             (activity as BaseActivity).showDefaultLoading()
         } catch (e: Exception) {
-            LogUtils.logWarnWithTag("StartAppGetDataListHelper", e.message)
+            StatLogger.logWarnWithTag("StartAppGetDataListHelper", e.message)
         }
         try {
             (activity as BaseFragmentActivity).showDefaultLoading()
         } catch (e: Exception) {
-            LogUtils.logWarnWithTag("StartAppGetDataListHelper", e.message)
+            StatLogger.logWarnWithTag("StartAppGetDataListHelper", e.message)
         }
     }
 }

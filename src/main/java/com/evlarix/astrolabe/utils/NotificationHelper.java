@@ -10,13 +10,13 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 
-import androidx.core.app.h_2;
+import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
 import com.evlarix.astrolabe.activity.NewMainActivity;
-import com.evlarix.astrolabe.utils.chinese.LocaleUtils;
+import com.evlarix.astrolabe.utils.locale.LocaleUtils;
 
-import org.litepal.R;
+import com.evlarix.astrolabe.R;
 
 public class NotificationHelper {
     public static void createChannel(Context context, NotificationManager notificationManager) {
@@ -32,15 +32,30 @@ public class NotificationHelper {
         notificationManager.createNotificationChannel(mChannel);
     }
 
+    /**
+     * An ongoing notification with the given text on the app's channel, for a foreground service.
+     */
+    public static Notification build(Context context, String text) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            createChannel(context, (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
+        }
+        return new NotificationCompat.Builder(context, LocaleUtils.translate(context.getResources().getString(R.string.app_name)))
+                .setSmallIcon(2131623936)
+                .setContentTitle(LocaleUtils.translate(context.getResources().getString(R.string.app_name)))
+                .setContentText(text)
+                .setOngoing(true)
+                .build();
+    }
+
     public static void showNotification(Context context, String title, String text, String uri) {
         try {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            SoundHelper.AlarmSound alarm = PreferenceHelper.getAlarmSound(context);
+            SoundUtils.SoundInfo alarm = PreferenceHelper.getAlarmSound(context);
             Uri alarmSound;
             // Uses the default notification sound when the stored URI is empty, or is neither a
             // ringtone, a local file nor otherwise valid.
-            if (alarm.getUri().equals("") || (!SoundHelper.isRingtone(alarm) && !SoundHelper.isLocalFile(alarm) && !alarm.isValid())) {
+            if (alarm.getUri().equals("") || (!SoundUtils.isRingtone(alarm) && !SoundUtils.isLocalFile(alarm) && !alarm.isValid())) {
                 alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             } else {
                 alarmSound = Uri.parse(alarm.getUri());
@@ -65,17 +80,17 @@ public class NotificationHelper {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 createChannel(context, notificationManager);
             }
-            h_2.d_2 b = new h_2.d_2
+            NotificationCompat.Builder b = new NotificationCompat.Builder
                     (context, LocaleUtils.translate(context.getResources().getString(R.string.app_name)))
-                    .m(2131623936)
+                    .setSmallIcon(2131623936)
 
-                            .g(LocaleUtils.translate(title))
+                            .setContentTitle(LocaleUtils.translate(title))
 
-                            .f(LocaleUtils.translate(text))
-                    .o(System.currentTimeMillis())
-                            .d(true)
-                            .e(resultPendingIntent);
-            Notification notification = b.a();
+                            .setContentText(LocaleUtils.translate(text))
+                    .setWhen(System.currentTimeMillis())
+                            .setAutoCancel(true)
+                            .setContentIntent(resultPendingIntent);
+            Notification notification = b.build();
             // Wait 1000 ms, then vibrate 1000 ms. From Android 8.0 the channel's settings govern
             // vibration instead.
             notification.vibrate = pattern;

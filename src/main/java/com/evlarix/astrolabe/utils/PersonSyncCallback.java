@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
 import com.evlarix.astrolabe.MyApplication;
-import com.evlarix.astrolabe.api.JsonPayload;
+import com.evlarix.astrolabe.api.RequestPayload;
 import com.evlarix.astrolabe.listener.Callback;
 import com.evlarix.astrolabe.entity.Person;
 import com.evlarix.astrolabe.entity.TokenEntity;
@@ -13,19 +13,21 @@ import com.evlarix.astrolabe.network.ApiException;
 import com.evlarix.astrolabe.network.ApiObserver;
 import com.evlarix.astrolabe.network.ServiceHolder;
 
-import e.b.a.a.b.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import i.d0;
-import i.x;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import org.json.JSONObject;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import com.evlarix.astrolabe.buddies.TokenManager;
 
 /**
  * Pushes a Person's profile once a token arrives. A photo with a local "file" URI is uploaded
  * first and this pass stops; PhotoUploadCallback then calls syncPerson again with the remote URL.
  */
 class PersonSyncCallback
-        implements TokenManager.TokenListener {
+        implements TokenManager.TokenCallback {
 
     PersonSyncCallback(Callback callback, Person person, Activity activity) {
         this.callback = callback;
@@ -74,18 +76,18 @@ class PersonSyncCallback
         } catch (Exception e) {
         }
 
-        d0 requestBody = d0.c(jsonObject.toString(), x.g("application/json"));
+        RequestBody requestBody = RequestBody.create(jsonObject.toString(), MediaType.get("application/json"));
 
-        new ServiceHolder().getApi().updateUserInfo(tokenEntity.getToken(), tokenEntity.getUuid(), requestBody)
-                .s(e.b.a.h.a.b()).l(b_2.b())
-                .c(new ApiObserver<JsonObject>() {
+        new ServiceHolder().getService().updateMeInfo(tokenEntity.getToken(), tokenEntity.getUuid(), requestBody)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject user) {
 
 
                         AstroUtils.retryCount = 0;
                         if (callback != null) {
-                            callback.onSuccess(new JsonPayload(user.toString()));
+                            callback.onSuccess(new RequestPayload(user.toString()));
                         }
                     }
 
@@ -130,7 +132,7 @@ class PersonSyncCallback
     }
 
     @Override
-    public void onError(ApiException e) {
+    public void onException(com.evlarix.astrolabe.api.ApiException e) {
 
     }
 }

@@ -19,7 +19,7 @@ import com.evlarix.astrolabe.entity.Person;
 import com.evlarix.astrolabe.entity.SnsEntity;
 import com.evlarix.astrolabe.entity.TokenEntity;
 import com.evlarix.astrolabe.entity.UserAccountInfo;
-import com.evlarix.astrolabe.utils.chinese.LocaleUtils;
+import com.evlarix.astrolabe.utils.locale.LocaleUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import stat.util.DeviceUtils;
@@ -300,15 +300,15 @@ public class PreferenceHelper {
     public static void markRushToday() {
         SharedPreferences sp = getAppContext().getSharedPreferences("HAS_Rush", getPrefsMode());
         Editor editor = sp.edit();
-        // The key comes from the current time in epoch seconds through DateUtils2.dayKey. Keys for
+        // The key comes from the current time in epoch seconds through DateUtils2.formatDate. Keys for
         // marked days accumulate until clearRushRecords empties the file.
-        editor.putBoolean(DateUtils2.dayKey((System.currentTimeMillis() / 1000)), true);
+        editor.putBoolean(DateUtils2.formatDate((System.currentTimeMillis() / 1000)), true);
         editor.apply();
     }
 
     public static boolean hasRushToday() {
         SharedPreferences sp = getAppContext().getSharedPreferences("HAS_Rush", getPrefsMode());
-        boolean hasRushed = sp.getBoolean(DateUtils2.dayKey((System.currentTimeMillis() / 1000)), false);
+        boolean hasRushed = sp.getBoolean(DateUtils2.formatDate((System.currentTimeMillis() / 1000)), false);
         return hasRushed;
     }
 

@@ -14,10 +14,10 @@ import com.evlarix.astrolabe.network.ApiException;
 import com.evlarix.astrolabe.network.ApiObserver;
 import com.evlarix.astrolabe.network.ServiceHolder;
 
-import d.e.a.d.y;
-import d.e.a.d.z;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
 
-import e.b.a.a.b.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.util.HashMap;
@@ -25,6 +25,8 @@ import java.util.Map;
 import java.util.Random;
 
 import org.json.JSONException;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import stat.util.Md5Utils;
 
 public class QiniuUploadHelper {
     /**
@@ -125,9 +127,9 @@ public class QiniuUploadHelper {
         } else {
             //获取新的上传token
             new ServiceHolder().getService().getUploadToken("bravatar")
-                    .s(e.b.a.h.a.b())
-                    .l(b_2.b())
-                    .c(new ApiObserver<JsonObject>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiObserver<JsonObject>() {
                         @Override
                         public void onSuccess(JsonObject data) {
                             try {
@@ -187,7 +189,7 @@ public class QiniuUploadHelper {
     public static void uploadToQiniu(final Context context, String sessionId, String upToken, String key, String path,
                                      String localId,
                                      final Callback<QiniuUploadResp> callback) {
-        y uploadManager = new y();
+        UploadManager uploadManager = new UploadManager();
         Map<String, String> customMap = new HashMap<>();
         customMap.put("key", key);
         customMap.put("token", upToken);
@@ -204,50 +206,50 @@ public class QiniuUploadHelper {
         } else if (path.endsWith("log")) {
             mimeType = "log/text";
         }
-        z options = new z(customMap, mimeType, false, (progressKey, percent) -> {
+        UploadOptions options = new UploadOptions(customMap, mimeType, false, (progressKey, percent) -> {
             String log = "key:" + progressKey + ",percent:" + percent;
         }, () -> false);
 
-        uploadManager.d(new File(path), key, upToken, (uploadedKey, info, response) -> {
+        uploadManager.put(new File(path), key, upToken, (uploadedKey, info, response) -> {
             if (info == null) {
                 callback.onError(new ApiException("上传文件返回info为空"));
                 return;
             }
             //是否上传成功
-            if (info.r()) {
+            if (info.isOK()) {
                 QiniuUploadResp resp = new QiniuUploadResp();
-                if (info.l != null) {
-                    resp.setBaseUrl(info.l.optString("base_url"));
-                    resp.setKey(info.l.optString("key"));
-                    resp.setUrl(info.l.optString("url"));
-                    resp.setWidth(info.l.optInt("width"));
-                    resp.setHeight(info.l.optInt("height"));
-                    resp.setPath(info.l.optString("path"));
-                    resp.setOrientation(info.l.optString("orientation"));
+                if (info.response != null) {
+                    resp.setBaseUrl(info.response.optString("base_url"));
+                    resp.setKey(info.response.optString("key"));
+                    resp.setUrl(info.response.optString("url"));
+                    resp.setWidth(info.response.optInt("width"));
+                    resp.setHeight(info.response.optInt("height"));
+                    resp.setPath(info.response.optString("path"));
+                    resp.setOrientation(info.response.optString("orientation"));
                 }
 
                 callback.onSuccess(resp);
             } else {
                 // Later checks overwrite earlier ones, so the last matching check decides the
                 // message. 401 wins, then -101, then the remaining checks in reverse order. Every
-                // message ends with info.a.
-                ApiException exception = new ApiException("上传中断，原因：" + info.a);
-                if (info.m()) {
-                    exception = new ApiException("上传中断，原因：用户取消:" + info.a);
+                // message ends with info.statusCode.
+                ApiException exception = new ApiException("上传中断，原因：" + info.statusCode);
+                if (info.isCancelled()) {
+                    exception = new ApiException("上传中断，原因：用户取消:" + info.statusCode);
                 }
-                if (info.p()) {
-                    exception = new ApiException("上传中断，原因：网络错误:" + info.a);
+                if (info.isNetworkBroken()) {
+                    exception = new ApiException("上传中断，原因：网络错误:" + info.statusCode);
                 }
-                if (info.s()) {
-                    exception = new ApiException("上传中断，原因：服务出错:" + info.a);
+                if (info.isServerError()) {
+                    exception = new ApiException("上传中断，原因：服务出错:" + info.statusCode);
                 }
-                if (info.a == -101) {
-                    exception = new ApiException("上传中断:" + info.a);
+                if (info.statusCode == -101) {
+                    exception = new ApiException("上传中断:" + info.statusCode);
                 }
-                if (info.a == 401) {
+                if (info.statusCode == 401) {
                     // A 401 also runs clearFileUpload before onError is called.
                     PreferenceHelper.clearFileUpload(context);
-                    exception = new ApiException("上传中断，原因：七牛认证出错:" + info.a);
+                    exception = new ApiException("上传中断，原因：七牛认证出错:" + info.statusCode);
                 }
                 callback.onError(exception);
             }
@@ -286,9 +288,9 @@ public class QiniuUploadHelper {
         } else {
             //申请Token
             new ServiceHolder().getService().getUploadToken("")
-                    .s(e.b.a.h.a.b())
-                    .l(b_2.b())
-                    .c(new ApiObserver<JsonObject>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiObserver<JsonObject>() {
                         @Override
                         public void onSuccess(JsonObject data) {
                             try {
@@ -345,9 +347,9 @@ public class QiniuUploadHelper {
         } else {
             //申请Token
             new ServiceHolder().getService().getUploadToken("rtclog")
-                    .s(e.b.a.h.a.b())
-                    .l(b_2.b())
-                    .c(new ApiObserver<JsonObject>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiObserver<JsonObject>() {
                         @Override
                         public void onSuccess(JsonObject data) {
 
@@ -396,9 +398,9 @@ public class QiniuUploadHelper {
             uploadFile(context, tokenInfo.getSessionId(), tokenInfo.getToken(), "", path, callback);
         } else {
             new ServiceHolder().getService().getUploadToken("static")
-                    .s(e.b.a.h.a.b())
-                    .l(b_2.b())
-                    .c(new ApiObserver<JsonObject>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiObserver<JsonObject>() {
                         @Override
                         public void onSuccess(JsonObject data) {
                             try {
@@ -452,9 +454,9 @@ public class QiniuUploadHelper {
             uploadToQiniu(context, tokenInfo.getSessionId(), tokenInfo.getToken(), "", path, localId, callback);
         } else {
             new ServiceHolder().getService().getUploadToken("forum")
-                    .s(e.b.a.h.a.b())
-                    .l(b_2.b())
-                    .c(new ApiObserver<JsonObject>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiObserver<JsonObject>() {
                         @Override
                         public void onSuccess(JsonObject data) {
                             try {

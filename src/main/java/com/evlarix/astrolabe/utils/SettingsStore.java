@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.stat.StatFacade;
-import app.analytics.util.DeviceUtils;
+import stat.util.DeviceUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -26,9 +26,9 @@ import com.evlarix.astrolabe.entity.UserAccountInfo;
 import com.evlarix.astrolabe.utils.locale.LocaleUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import j.b.a_2;
-import j.b.b_2;
-import j.b.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.lang.reflect.Type;
 import java.net.URLDecoder;
@@ -267,10 +267,10 @@ public class SettingsStore {
      */
     public static void setSplashRecommendDay(Context act, String day, int d) {
         act = act == null ? MyApplication.getInstance().getApplicationContext() : act;
-        c_2 info = new c_2();
+        JSONObject info = new JSONObject();
         try {
-            info.G("id", day);
-            info.E("day", d);
+            info.put("id", day);
+            info.put("day", d);
         } catch (Exception e) {
         }
         SharedPreferences sp = act.getSharedPreferences("data", getPrefsMode());
@@ -280,16 +280,16 @@ public class SettingsStore {
      * Returns null when nothing is stored, the stored text is blank, or constructing c_2 throws
      * b_2.
      */
-    public static c_2 getSplashRecommendDay(Context act) {
+    public static JSONObject getSplashRecommendDay(Context act) {
         act = act == null ? MyApplication.getInstance().getApplicationContext() : act;
         SharedPreferences sp = act.getSharedPreferences("data", getPrefsMode());
         String day = sp.getString("splash_recommend_time_day", "");
-        if (StringUtils.isBlank(day))
+        if (StringUtil.isBlank(day))
             return null;
-        c_2 obj = null;
+        JSONObject obj = null;
         try {
-            obj = new c_2(day);
-        } catch (b_2 e) {
+            obj = new JSONObject(day);
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return obj;
@@ -357,14 +357,14 @@ public class SettingsStore {
         String snsjson = sp.getString("snsJson", "");
         // The sns list is only set when the stored text is non-blank and parses to at least one
         // entry. On a b_2 error the account is returned without it.
-        if (StringUtils.isNotBlank(snsjson)) {
+        if (StringUtil.isNotBlank(snsjson)) {
             try {
-                a_2 array = new a_2(snsjson);
+                JSONArray array = new JSONArray(snsjson);
                 ArrayList<SnsEntity> list = new LoginResultParser().parseSnsList(array);
                 if (list != null && list.size() != 0) {
                     user.setSnsInfo(list);
                 }
-            } catch (b_2 e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
@@ -388,7 +388,7 @@ public class SettingsStore {
      */
     public static void saveUserToken(Context act, String token, String uid) {
         act = act == null ? MyApplication.getInstance().getApplicationContext() : act;
-        if (StringUtils.isBlank(token) || StringUtils.isBlank(uid)) {
+        if (StringUtil.isBlank(token) || StringUtil.isBlank(uid)) {
             return;
         }
         SharedPreferences sp = act.getSharedPreferences("UserMsg", getPrefsMode());
@@ -483,7 +483,7 @@ public class SettingsStore {
         editor.putInt("day", person.getDay());
         editor.putInt("lunar", person.getIs_lunar());
         // A blank avatar keeps the previously stored picture.
-        if (StringUtils.isNotBlank(person.getAvatar()))
+        if (StringUtil.isNotBlank(person.getAvatar()))
             editor.putString("picp", person.getAvatar());
         editor.commit();
     }
@@ -617,11 +617,11 @@ public class SettingsStore {
      * With no saved ringtone, this returns the name "default" and the app's bundled raw resource
      * URI.
      */
-    public static RingtoneUtils.RingtoneInfo getRingtone(Context act) {
+    public static SoundUtils.SoundInfo getRingtone(Context act) {
         act = act == null ? MyApplication.getInstance().getApplicationContext() : act;
         SharedPreferences sp = act.getSharedPreferences("mySetting", getPrefsMode());
         String ringtonepath = "android.resource://com.evlarix.astrolabe" + "/raw/celesta2";
-        return new RingtoneUtils.RingtoneInfo(sp.getString("name", "default"), "", sp.getString("uri", ringtonepath));
+        return new SoundUtils.SoundInfo(sp.getString("name", "default"), "", sp.getString("uri", ringtonepath));
     }
 
     public static boolean isVibrator(Context act) {
@@ -679,7 +679,7 @@ public class SettingsStore {
         act = act == null ? MyApplication.getInstance().getApplicationContext() : act;
         SharedPreferences sp = act.getSharedPreferences("mySetting", getPrefsMode());
         Editor editor = sp.edit();
-        int version = DeviceUtils.getVersionCode(act);
+        int version = DeviceUtils.getVersionCodeInt(act);
         if (version != 0)
             editor.putInt("version", version).commit();
     }
@@ -689,7 +689,7 @@ public class SettingsStore {
         SharedPreferences sp = act.getSharedPreferences("mySetting", getPrefsMode());
         // A missing version reads as 10000000, so a fresh install counts as not outdated. It only
         // counts as outdated once a lower code has been saved, e.g. 100 stored and 101 installed.
-        boolean outdated = sp.getInt("version", 10000000) < DeviceUtils.getVersionCode(act);
+        boolean outdated = sp.getInt("version", 10000000) < DeviceUtils.getVersionCodeInt(act);
         return outdated;
     }
 
@@ -1275,7 +1275,7 @@ public class SettingsStore {
      */
     public static void saveWebData(String uid, String action, String data) {
         Context act = MyApplication.getInstance().getApplicationContext();
-        String key = action + "-" + uid + "-" + StatFacade.getStatInfo(null).getIdentifier();
+        String key = action + "-" + uid + "-" + StatFacade.getStatInfo(null).getImei();
         SharedPreferences sp = act.getSharedPreferences("web", getPrefsMode());
         Editor editor = sp.edit();
         editor.putString(key, data).commit();
@@ -1286,7 +1286,7 @@ public class SettingsStore {
      */
     public static String getWebData(String uid, String action) {
         Context act = MyApplication.getInstance().getApplicationContext();
-        String key = action + "-" + uid + "-" + StatFacade.getStatInfo(null).getIdentifier();
+        String key = action + "-" + uid + "-" + StatFacade.getStatInfo(null).getImei();
         SharedPreferences sp = act.getSharedPreferences("web", getPrefsMode());
         return sp.getString(key, "");
     }
@@ -1385,15 +1385,15 @@ public class SettingsStore {
      */
     public static boolean saveWebAlarm(Context act, String alarm) {
         act = act == null ? MyApplication.getInstance().getApplicationContext() : act;
-        if (StringUtils.isBlank(alarm)) {
+        if (StringUtil.isBlank(alarm)) {
             return false;
         }
         try {
             SharedPreferences sp = act.getSharedPreferences("webAlarm", getPrefsMode());
             Editor editor = sp.edit();
             alarm = URLDecoder.decode(alarm, "utf-8");
-            c_2 obj = new c_2(alarm);
-            editor.putString(obj.A("id"), alarm);
+            JSONObject obj = new JSONObject(alarm);
+            editor.putString(obj.optString("id"), alarm);
             editor.commit();
         } catch (Exception e) {
             return false;
@@ -1414,11 +1414,11 @@ public class SettingsStore {
      * For each id, this also removes the "alarmTimes" + id entry from "UserMsg". An id found in
      * "webAlarm" is removed and paired with 1 in the result, and a missing one with 0.
      */
-    public static c_2 removeWebAlarms(ArrayList<String> ids) {
+    public static JSONObject removeWebAlarms(ArrayList<String> ids) {
         Context act = MyApplication.getInstance().getApplicationContext();
         SharedPreferences sp = act.getSharedPreferences("webAlarm", getPrefsMode());
         Editor editor = sp.edit();
-        c_2 obj = new c_2();
+        JSONObject obj = new JSONObject();
         try {
             // ids must be non-null. An exception partway through stops the loop, and the result
             // holds only the ids handled so far.
@@ -1431,9 +1431,9 @@ public class SettingsStore {
                     // Committing inside the loop means every id removed before a failure stays
                     // removed.
                     editor.commit();
-                    obj.E(id, 1);
+                    obj.put(id, 1);
                 } else {
-                    obj.E(id, 0);
+                    obj.put(id, 0);
                 }
             }
         } catch (Exception e) {
@@ -1644,16 +1644,16 @@ public class SettingsStore {
      * Returns null when nothing is stored or when constructing a_2 throws b_2. The error is
      * dropped silently.
      */
-    public static a_2 getStolenInfo() {
+    public static JSONArray getStolenInfo() {
         Context act = MyApplication.getInstance().getApplicationContext();
         SharedPreferences sp = act.getSharedPreferences("data", getPrefsMode());
         String info = sp.getString("stolenInfo", "");
-        if (StringUtils.isBlank(info)) {
+        if (StringUtil.isBlank(info)) {
             return null;
         }
         try {
-            return new a_2(info);
-        } catch (b_2 e) {
+            return new JSONArray(info);
+        } catch (JSONException e) {
         }
         return null;
     }
@@ -1827,7 +1827,7 @@ public class SettingsStore {
         Context act = getAppContext();
         SharedPreferences sp = act.getSharedPreferences("data", getPrefsMode());
         // When nothing is stored, this returns the string form of a new a_2.
-        return sp.getString(SettingsStore.nim_messages, new a_2().toString());
+        return sp.getString(SettingsStore.nim_messages, new JSONArray().toString());
     }
 
     /**
@@ -1913,6 +1913,11 @@ public class SettingsStore {
         Context act = getAppContext();
         SharedPreferences sp = act.getSharedPreferences(key, getPrefsMode());
         sp.edit().putBoolean(key, value).apply();
+    }
+    public static void saveChatNumber(int number, Context act) {
+        act = act == null ? MyApplication.getInstance().getApplicationContext() : act;
+        SharedPreferences sp = act.getSharedPreferences("data", getPrefsMode());
+        sp.edit().putInt("chatNumber", number).apply();
     }
     public static void clearToken() {
         Context act = MyApplication.getInstance().getApplicationContext();
@@ -2026,7 +2031,7 @@ public class SettingsStore {
     }
 
     public static void setHasChanged(boolean isChanged) {
-        UserAccountInfo account = MyApplication.getInstance().getUserAccount();
+        UserAccountInfo account = MyApplication.getInstance().getUserAccountInfo();
         StringBuilder sb = new StringBuilder();
         if (null != account) {
             sb.append(account.getUid());
@@ -2036,7 +2041,7 @@ public class SettingsStore {
     }
 
     public static boolean hasChanged() {
-        UserAccountInfo account = MyApplication.getInstance().getUserAccount();
+        UserAccountInfo account = MyApplication.getInstance().getUserAccountInfo();
         StringBuilder sb = new StringBuilder();
         if (null != account) {
             sb.append(account.getUid());
@@ -2080,16 +2085,16 @@ public class SettingsStore {
         return sp.getString(SettingsStore.userAvatar, "");
     }
 
-    public static a_2 getBrowsingCake() {
+    public static JSONArray getBrowsingCake() {
         Context act = MyApplication.getInstance().getApplicationContext();
         SharedPreferences sp = act.getSharedPreferences("data", getPrefsMode());
         String info = sp.getString("browsingCake", "");
-        if (StringUtils.isBlank(info)) {
+        if (StringUtil.isBlank(info)) {
             return null;
         }
         try {
-            return new a_2(info);
-        } catch (b_2 e) {
+            return new JSONArray(info);
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return null;
@@ -2126,9 +2131,9 @@ public class SettingsStore {
         entity.setToken(sp.getString(SettingsStore.liveToken, ""));
         entity.setChannel(sp.getString(SettingsStore.liveChannel, ""));
         // Checked after the setters, so a rejected entity is simply dropped.
-        if (StringUtils.isBlank(sp.getString(SettingsStore.liveChannel, "")))
+        if (StringUtil.isBlank(sp.getString(SettingsStore.liveChannel, "")))
             return null;
-        if (entity.getRole() == 1 && StringUtils.isBlank(entity.getToken()))
+        if (entity.getRole() == 1 && StringUtil.isBlank(entity.getToken()))
             return null;
         entity.setLive_notice(sp.getString(SettingsStore.liveNotice, ""));
         entity.setNotice(sp.getString(SettingsStore.noticeText, ""));
@@ -2277,13 +2282,13 @@ public class SettingsStore {
             return;
         ArrayList<String> bannerIds = getIgnoreBannerIds();
         bannerIds.add(getId);
-        c_2 info = new c_2();
+        JSONObject info = new JSONObject();
         try {
-            a_2 array = new a_2();
+            JSONArray array = new JSONArray();
             for (String str : bannerIds) {
-                array.z(str);
+                array.put(str);
             }
-            info.G("ids", array);
+            info.put("ids", array);
         } catch (Exception e) {
         }
         SharedPreferences sp = getAppContext().getSharedPreferences("data", getPrefsMode());
@@ -2301,10 +2306,10 @@ public class SettingsStore {
             return new ArrayList<String>();
         ArrayList<String> ids = new ArrayList<String>();
         try {
-            c_2 obj = new c_2(all);
-            a_2 array = obj.w("ids");
-            for (int i = 0; i < array.j(); i++) {
-                ids.add(array.t(i));
+            JSONObject obj = new JSONObject(all);
+            JSONArray array = obj.optJSONArray("ids");
+            for (int i = 0; i < array.length(); i++) {
+                ids.add(array.optString(i));
             }
         } catch (Exception e) {
         }

@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class ShareUtil {
     int[] platformOrder = new int[]{1, 0, 2, 10, 4};
@@ -25,9 +27,9 @@ public class ShareUtil {
 
     public void loadShareData(Activity activity, String contentId, ShareCallback shareCallback) {
         new ServiceHolder().getService().getShareInfo(contentId)
-                .s(e.b.a.h.a.b())
-                .l(e.b.a.a.b.b_2.b())
-                .c(new ApiObserver<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<JsonObject>() {
                     @Override
                     public void onFailure(ApiException ex) {
                         if (activity != null && !activity.isFinishing()) {

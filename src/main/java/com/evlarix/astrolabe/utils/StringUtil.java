@@ -7,6 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import stat.util.Md5Utils;
 
 public class StringUtil {
 
@@ -32,8 +33,8 @@ public class StringUtil {
     }
 
     public static String buildSignToken(int userId) {
-        String pre = CryptoUtil.md5("SIGN_PREFIX_PLACEHOLDER" + userId + "SIGN_SECRET_PLACEHOLDER");
-        return CryptoUtil.md5(pre);
+        String pre = Md5Utils.md5("SIGN_PREFIX_PLACEHOLDER" + userId + "SIGN_SECRET_PLACEHOLDER");
+        return Md5Utils.md5(pre);
     }
 
     public static String formatMoney(double money){
@@ -50,6 +51,14 @@ public class StringUtil {
 
     public static boolean isNotBlank(String str) {
         return !isBlank(str);
+    }
+
+    public static boolean isEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
+
+    public static boolean isNotEmpty(String str) {
+        return !isEmpty(str);
     }
     public static boolean isDigitsOnly(String str) {
         if (isBlank(str)) {

@@ -49,15 +49,15 @@ class TarotShareHelper {
         sharing = false
         if (s == null) return@Observer
         // Only one request a day: once today is marked, later completed shares do nothing.
-        if (PrefsHelper.hasRushToday()) return@Observer
-        PrefsHelper.clearHasRush()
-        ApiRequests.rushCoupons(object : ResultCallback2<RequestPayload?>() {
+        if (SettingsStore.hasRushToday()) return@Observer
+        SettingsStore.clearHasRush()
+        ApiRequests.rushCoupons(object : ResultCallback2<RequestPayload?> {
             override fun onPreExecute() {}
             override fun onComplete(resultCode: Int, requestPayload: RequestPayload?) {
                 if (MyApplication.getInstance().applicationContext == null || requestPayload == null) return
                 // The day is marked only when a payload comes back. A null payload or an exception
                 // leaves it unmarked, so a later share can try again.
-                PrefsHelper.markRushToday()
+                SettingsStore.markRushToday()
                 val msg = requestPayload.get("msg")
                 if (msg != null) {
                     Toast.makeText(MyApplication.getInstance().applicationContext, msg, Toast.LENGTH_SHORT).show()

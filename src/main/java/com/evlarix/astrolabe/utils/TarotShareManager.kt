@@ -10,8 +10,8 @@ import com.evlarix.astrolabe.activity.FreeCouponResultActivity
 import com.evlarix.astrolabe.network.ApiException
 import com.evlarix.astrolabe.network.ApiObserver
 import com.evlarix.astrolabe.network.ServiceHolder
-import e.b.a.a.b.b_2
-import e.b.a.h.a
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * 塔罗分享
@@ -68,11 +68,11 @@ class TarotShareManager {
         // request can therefore retry on the next completed share.
         PreferenceHelper.clearRushRecords()
         // 分享完成
-        val service = ServiceHolder().apiService
-        val observable = service.claimFreeCoupon()
-        observable.s(a.b())
-                .l(b_2.b())
-                .c(object : ApiObserver<JsonObject>() {
+        val service = ServiceHolder().service
+        val observable = service.rushCoupons()
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ApiObserver<JsonObject>() {
                     override fun onSuccess(jsonObject: JsonObject) {
                         if (MyApplication.getInstance().applicationContext == null)
                             return

@@ -9,8 +9,8 @@ import com.evlarix.astrolabe.network.ApiException;
 import com.evlarix.astrolabe.network.ApiObserver;
 import com.evlarix.astrolabe.network.ServiceHolder;
 
-import e.b.a.a.b.b_2;
-import e.b.a.h.a;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -102,9 +102,9 @@ public class TokenManager {
                 // The status callback keeps a reference to this callback, so its outcome reaches
                 // the same listener and manager.
                 new ServiceHolder().getService().getTokenStatus()
-                        .s(a.b())
-                        .l(b_2.b())
-                        .c(new TokenStatusCallback(this));
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new TokenStatusCallback(this));
             } else {
                 requestRetryCount++;
                 if (requestRetryCount > 3) {
@@ -219,9 +219,9 @@ public class TokenManager {
             requesting = false;
         } else {
             new ServiceHolder().getService().applyToken()
-                    .s(a.b())
-                    .l(b_2.b())
-                    .c(new TokenRequestCallback(this, listener));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new TokenRequestCallback(this, listener));
         }
     }
 

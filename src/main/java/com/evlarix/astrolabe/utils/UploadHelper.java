@@ -101,13 +101,13 @@ public class UploadHelper {
         }
         if (callback != null)
             callback.onPreExecute();
-        String openId = PrefsHelper.getUidString(context);
+        String openId = SettingsStore.getUidString(context);
         if (TextUtils.isEmpty(openId)) {
             // Users without a uid share the placeholder openId, so they also share the cached
             // token.
             openId = "0000";
         }
-        TokenInfo tokenInfo = PrefsHelper.getUploadInfoByType(MyApplication.getInstance().getApplicationContext(), 9);
+        TokenInfo tokenInfo = SettingsStore.getUploadInfoByType(MyApplication.getInstance().getApplicationContext(), 9);
         if (tokenInfo.isValid() && tokenInfo.getOpenId().equals(openId)) {
             String key = buildFileKey(type, openId, file);
             // getRefreshToken() fills the first string argument and getToken() the second. Keep
@@ -121,7 +121,7 @@ public class UploadHelper {
                     qTokenInfo.setOpenId(finalOpenId);
                     // The fresh token is saved in slot 9 before the upload starts, so the next
                     // call can reuse it.
-                    PrefsHelper.saveUploadInfoByType(MyApplication.getInstance().getApplicationContext(), qTokenInfo, 9);
+                    SettingsStore.saveUploadInfoByType(MyApplication.getInstance().getApplicationContext(), qTokenInfo, 9);
                     String key = buildFileKey(type, finalOpenId, file);
                     uploadToBucket(context, qTokenInfo.getRefreshToken(), qTokenInfo.getToken(), key, file, callback);
 
@@ -159,9 +159,9 @@ public class UploadHelper {
         }
         if (callback != null)
             callback.onPreExecute();
-        String openId = PrefsHelper.getUidString(context);
+        String openId = SettingsStore.getUidString(context);
 
-        TokenInfo tokenInfo = PrefsHelper.getUploadInfoByType(MyApplication.getInstance().getApplicationContext(), 4);
+        TokenInfo tokenInfo = SettingsStore.getUploadInfoByType(MyApplication.getInstance().getApplicationContext(), 4);
         if (tokenInfo.isValid() && tokenInfo.getOpenId().equals(openId)) {
             final String key = buildFileKey(4, openId, file);
             uploadWithToken(context, tokenInfo.getRefreshToken(), tokenInfo.getToken(), key, file, callback);
@@ -172,7 +172,7 @@ public class UploadHelper {
                 @Override
                 public void onComplete(int resultCode, TokenInfo qTokenInfo) {
                     qTokenInfo.setOpenId(finalOpenId);
-                    PrefsHelper.saveUploadInfoByType(MyApplication.getInstance().getApplicationContext(), qTokenInfo, 4);
+                    SettingsStore.saveUploadInfoByType(MyApplication.getInstance().getApplicationContext(), qTokenInfo, 4);
                     String key = buildFileKey(4, finalOpenId, file);
                     uploadWithExtra(context, qTokenInfo.getRefreshToken(), qTokenInfo.getToken(), key, file, signatureInfo, callback);
                 }
@@ -215,7 +215,7 @@ public class UploadHelper {
                 // A 401 clears the stored upload info via PrefsHelper and is reported as an
                 // exception. All other result codes, errors included, reach onComplete.
                 if (resultCode == 401) {
-                    PrefsHelper.clearFileUpload(context);
+                    SettingsStore.clearFileUpload(context);
                     if (callback != null) {
                         callback.onException(new ApiException("获取认证信息出错，请重试."));
                     }
@@ -251,7 +251,7 @@ public class UploadHelper {
             public void onComplete(int resultCode, QiniuUploadResp result) {
                 // Same 401 handling as uploadWithToken.
                 if (resultCode == 401) {
-                    PrefsHelper.clearFileUpload(context);
+                    SettingsStore.clearFileUpload(context);
                     if (callback != null) {
                         callback.onException(new ApiException("获取认证信息出错，请重试."));
                     }
@@ -278,11 +278,11 @@ public class UploadHelper {
         }
         if (callback != null)
             callback.onPreExecute();
-        String openId = PrefsHelper.getUidString(context);
+        String openId = SettingsStore.getUidString(context);
         if (TextUtils.isEmpty(openId)) {
             openId = "0000";
         }
-        TokenInfo tokenInfo = PrefsHelper.getUploadInfo(MyApplication.getInstance().getApplicationContext());
+        TokenInfo tokenInfo = SettingsStore.getUploadInfo(MyApplication.getInstance().getApplicationContext());
         if (tokenInfo.isValid() && tokenInfo.getOpenId().equals(openId)) {
             String key = buildFileKey(type, openId, filename);
             uploadToBucket(context, tokenInfo.getRefreshToken(), tokenInfo.getToken(), key, filename, callback);
@@ -293,7 +293,7 @@ public class UploadHelper {
                 @Override
                 public void onComplete(int resultCode, TokenInfo qTokenInfo) {
                     qTokenInfo.setOpenId(finalOpenId1);
-                    PrefsHelper.saveUploadInfo(MyApplication.getInstance().getApplicationContext(), qTokenInfo);
+                    SettingsStore.saveUploadInfo(MyApplication.getInstance().getApplicationContext(), qTokenInfo);
                     String key = buildFileKey(type, finalOpenId, filename);
                     uploadToBucket(context, qTokenInfo.getRefreshToken(), qTokenInfo.getToken(), key, filename, callback);
 
@@ -326,7 +326,7 @@ public class UploadHelper {
             }
             return;
         }
-        if (!PrefsHelper.hasToken(context)) {
+        if (!SettingsStore.hasToken(context)) {
             if (callback != null) {
                 callback.onException(new ApiException("没登录的用户。"));
             }
@@ -334,9 +334,9 @@ public class UploadHelper {
         }
         if (callback != null)
             callback.onPreExecute();
-        String openId = PrefsHelper.getUidString(context);
+        String openId = SettingsStore.getUidString(context);
 
-        TokenInfo tokenInfo = PrefsHelper.getUploadLogInfo(MyApplication.getInstance().getApplicationContext());
+        TokenInfo tokenInfo = SettingsStore.getUploadLogInfo(MyApplication.getInstance().getApplicationContext());
         if (tokenInfo.isValid() && tokenInfo.getOpenId().equals(openId)) {
             String key = buildLogKey(channel, openId, filename);
             uploadToBucket(context, tokenInfo.getRefreshToken(), tokenInfo.getToken(), key, filename, callback);
@@ -346,7 +346,7 @@ public class UploadHelper {
                 @Override
                 public void onComplete(int resultCode, TokenInfo qTokenInfo) {
                     qTokenInfo.setOpenId(finalOpenId);
-                    PrefsHelper.saveUploadLog(MyApplication.getInstance().getApplicationContext(), qTokenInfo);
+                    SettingsStore.saveUploadLog(MyApplication.getInstance().getApplicationContext(), qTokenInfo);
                     String key = buildLogKey(channel, finalOpenId, filename);
                     uploadToBucket(context, qTokenInfo.getRefreshToken(), qTokenInfo.getToken(), key, filename, callback);
 
@@ -374,21 +374,21 @@ public class UploadHelper {
     public static void uploadStatic(Context context, String filename, ResultCallback2<QiniuUploadResp> callback) {
 
         // Uploads with an empty key and a token from slot 5.
-        if (StringUtils2.isBlank(filename)) {
+        if (StringUtil.isBlank(filename)) {
             if (callback != null)
                 callback.onException(new ApiException("文件路径不合法"));
             return;
         }
         if (callback != null)
             callback.onPreExecute();
-        final TokenInfo tokenInfo = PrefsHelper.getUploadInfoByType(MyApplication.getInstance().getApplicationContext(), 5);
+        final TokenInfo tokenInfo = SettingsStore.getUploadInfoByType(MyApplication.getInstance().getApplicationContext(), 5);
         if (tokenInfo.isValid()) {
             uploadToBucket(context, tokenInfo.getRefreshToken(), tokenInfo.getToken(), "", filename, callback);
         } else {
             ApiRequests.getUploadTokenByScope("static", new ResultCallback2<TokenInfo>() {
                 @Override
                 public void onComplete(int resultCode, TokenInfo qTokenInfo) {
-                    PrefsHelper.saveUploadInfoByType(context, qTokenInfo, 5);
+                    SettingsStore.saveUploadInfoByType(context, qTokenInfo, 5);
                     // Calls itself after saving, so onPreExecute fires again and the cache is
                     // re-read. If the saved token still does not read back as valid, another fetch
                     // follows.
@@ -423,7 +423,7 @@ public class UploadHelper {
     public static void uploadForum(final Context context, final String file, String extraParams, final ResultCallback2<QiniuUploadResp> callback) {
         // Uses slot 7 and scope "forum" with an empty key, and sends extraParams with the file.
         // After a fresh token it retries itself like uploadStatic.
-        if (StringUtils2.isBlank(file)) {
+        if (StringUtil.isBlank(file)) {
             if (callback != null) {
                 callback.onException(new ApiException("文件路径不合法"));
             }
@@ -432,14 +432,14 @@ public class UploadHelper {
         if (callback != null) {
             callback.onPreExecute();
         }
-        TokenInfo tokenInfo = PrefsHelper.getUploadInfoByType(MyApplication.getInstance().getApplicationContext(), 7);
+        TokenInfo tokenInfo = SettingsStore.getUploadInfoByType(MyApplication.getInstance().getApplicationContext(), 7);
         if (tokenInfo.isValid()) {
             uploadWithExtra(context, tokenInfo.getRefreshToken(), tokenInfo.getToken(), "", file, extraParams, callback);
         } else {
             ApiRequests.getUploadTokenByScope("forum", new ResultCallback2<TokenInfo>() {
                 @Override
                 public void onComplete(int resultCode, TokenInfo qTokenInfo) {
-                    PrefsHelper.saveUploadInfoByType(context, qTokenInfo, 7);
+                    SettingsStore.saveUploadInfoByType(context, qTokenInfo, 7);
                     uploadForum(context, file, extraParams, callback);
 
                 }
@@ -469,7 +469,7 @@ public class UploadHelper {
     public static void uploadVideo(final Context context, final String file, String extraParams, final ResultCallback2<QiniuUploadResp> callback) {
         // Uses slot 8 and scope "video". The cached path hands only getToken() to
         // uploadShortVideo. After a fresh token it retries itself.
-        if (StringUtils2.isBlank(file)) {
+        if (StringUtil.isBlank(file)) {
             if (callback != null) {
                 callback.onException(new ApiException("文件路径不合法"));
             }
@@ -478,14 +478,14 @@ public class UploadHelper {
         if (callback != null) {
             callback.onPreExecute();
         }
-        TokenInfo tokenInfo = PrefsHelper.getUploadInfoByType(MyApplication.getInstance().getApplicationContext(), 8);
+        TokenInfo tokenInfo = SettingsStore.getUploadInfoByType(MyApplication.getInstance().getApplicationContext(), 8);
         if (tokenInfo.isValid()) {
             uploadShortVideo(context, file, tokenInfo.getToken(), callback);
         } else {
             ApiRequests.getUploadTokenByScope("video", new ResultCallback2<TokenInfo>() {
                 @Override
                 public void onComplete(int resultCode, TokenInfo qTokenInfo) {
-                    PrefsHelper.saveUploadInfoByType(context, qTokenInfo, 8);
+                    SettingsStore.saveUploadInfoByType(context, qTokenInfo, 8);
                     uploadVideo(context, file, extraParams, callback);
 
                 }

@@ -4,7 +4,7 @@ import com.google.gson.JsonObject
 import com.evlarix.astrolabe.network.ApiException
 import com.evlarix.astrolabe.network.ApiObserver
 import com.evlarix.astrolabe.network.ServiceHolder
-import e.b.a.a.b.b_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
  * 用户等级管理
@@ -22,9 +22,9 @@ class UserLevelManager {
      */
     fun requestUserLevel(onResult: (result: Int) -> Unit) {
         // onResult gets 0 on failure, the level on success, and nothing if "level" is absent.
-        ServiceHolder().apiService.getUserLevel()
-                .l(b_2.b())
-                .c(
+        ServiceHolder().service.getConsumeLevel()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         object : ApiObserver<JsonObject>() {
                             override fun onFailure(e: ApiException) {
                                 onResult(0)

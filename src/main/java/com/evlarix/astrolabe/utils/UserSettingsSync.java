@@ -12,6 +12,7 @@ import com.evlarix.astrolabe.api.parser.UserSettingParser;
 import com.evlarix.astrolabe.entity.UserSettingEntity;
 import com.evlarix.astrolabe.network.RequestManager;
 import com.evlarix.astrolabe.network.RequestParams;
+import android.content.Intent;
 
 /**
  * Keeps user preference toggles in step with the server. It builds a settings entity from
@@ -35,7 +36,7 @@ public class UserSettingsSync {
      * Uploads only while the last upload is not recorded as successful.
      */
     public void checkAndSyncSettings() {
-        boolean isUpload = PrefsHelper.isUploadSuccess(MyApplication.getInstance().getApplicationContext());
+        boolean isUpload = SettingsStore.isUploadSuccess(MyApplication.getInstance().getApplicationContext());
         if (!isUpload) {
             // 未备份到cloud
             uploadSettings();
@@ -59,7 +60,7 @@ public class UserSettingsSync {
                     }
 
                     applySettings(userSettingEntity);
-                    ActivityUtils.onSettingsUpdated(context);
+                    context.sendBroadcast(new Intent("com.evlarix.person.update"));
                 }
 
                 @Override
@@ -74,22 +75,22 @@ public class UserSettingsSync {
         UserSettingEntity entity = new UserSettingEntity();
         // The alert time sent is 60 times the stored notice time, e.g. 5 gives 300; applySettings
         // divides by 60 again.
-        entity.setAlartTime(PrefsHelper.getNoticeTime(context) * 60);
-        entity.setNoticeCenterBirthDay(PrefsHelper.isNotificationCurrentAlways(context) ? 1 : 0);
-        entity.setVibrate(PrefsHelper.isVibrator(context) ? 1 : 0);
-        entity.setSpecialDay(PrefsHelper.isSepicalBirthday(context) ? 1 : 0);
-        entity.setFortuneSub(PrefsHelper.isDailyForecast(context) ? 1 : 0);
-        entity.setSpecialRemind(PrefsHelper.isSpecialDay(context) ? 1 : 0);
-        entity.setShareBirth(PrefsHelper.isCloudBirthShare(context) ? 1 : 0);
-        entity.setIsLichun(PrefsHelper.isLichun(context) ? 1 : 0);
-        entity.setIsXusui(PrefsHelper.isNominalAge(context) ? 1 : 0);
+        entity.setAlartTime(SettingsStore.getNoticeTime(context) * 60);
+        entity.setNoticeCenterBirthDay(SettingsStore.isNotificationCurrentAlways(context) ? 1 : 0);
+        entity.setVibrate(SettingsStore.isVibrator(context) ? 1 : 0);
+        entity.setSpecialDay(SettingsStore.isSepicalBirthday(context) ? 1 : 0);
+        entity.setFortuneSub(SettingsStore.isDailyForecast(context) ? 1 : 0);
+        entity.setSpecialRemind(SettingsStore.isSpecialDay(context) ? 1 : 0);
+        entity.setShareBirth(SettingsStore.isCloudBirthShare(context) ? 1 : 0);
+        entity.setIsLichun(SettingsStore.isLichun(context) ? 1 : 0);
+        entity.setIsXusui(SettingsStore.isNominalAge(context) ? 1 : 0);
         // Any non-zero local value is sent as 2, while applySettings stores the received value as
         // it comes.
-        entity.setAutoBackup(PrefsHelper.getAutoBackup(context) == 0 ? 0 : 2);
-        entity.setPrivacyBirth(PrefsHelper.getPrivacy(context));
-        entity.setBlessState(PrefsHelper.getBless(context));
-        entity.setShow_detail_to_following(PrefsHelper.isShowMyName(context) ? 1 : 0);
-        entity.setAutoAddBirth(PrefsHelper.isAutoAddBirth(context) ? 1 : 0);
+        entity.setAutoBackup(SettingsStore.getAutoBackup(context) == 0 ? 0 : 2);
+        entity.setPrivacyBirth(SettingsStore.getPrivacy(context));
+        entity.setBlessState(SettingsStore.getBless(context));
+        entity.setShow_detail_to_following(SettingsStore.isShowMyName(context) ? 1 : 0);
+        entity.setAutoAddBirth(SettingsStore.isAutoAddBirth(context) ? 1 : 0);
         return entity;
     }
 
@@ -97,34 +98,34 @@ public class UserSettingsSync {
         if (entity == null) {
             return;
         }
-        PrefsHelper.setNoticeTime(context, entity.getAlartTime() / 60);
+        SettingsStore.setNoticeTime(context, entity.getAlartTime() / 60);
         // Only an exact 1 switches a flag on; any other value switches it off.
-        PrefsHelper.setNotificationCurrentAlways(context, entity.getNoticeCenterBirthDay() == 1);
-        PrefsHelper.setVibrator(context, entity.getVibrate() == 1);
-        PrefsHelper.setSepicalBirthday(context, entity.getSpecialDay() == 1);
-        PrefsHelper.setDailyForecast(context, entity.getFortuneSub() == 1);
-        PrefsHelper.setSpecialDay(context, entity.getSpecialRemind() == 1);
-        PrefsHelper.setCloudBirthShare(context, entity.getShareBirth() == 1);
-        PrefsHelper.setLichun(context, entity.getIsLichun() == 1);
-        PrefsHelper.setNominalAge(context, entity.getIsXusui() == 1);
-        PrefsHelper.setAutoBackup(context, entity.getAutoBackup());
-        PrefsHelper.setPrivacy(context, entity.getPrivacyBirth());
-        PrefsHelper.setBless(context, entity.getBlessState());
-        PrefsHelper.setShowMyName(context, entity.getShow_detail_to_following() == 1);
-        PrefsHelper.setAutoAddBirth(context, entity.getAutoAddBirth() == 1);
+        SettingsStore.setNotificationCurrentAlways(context, entity.getNoticeCenterBirthDay() == 1);
+        SettingsStore.setVibrator(context, entity.getVibrate() == 1);
+        SettingsStore.setSepicalBirthday(context, entity.getSpecialDay() == 1);
+        SettingsStore.setDailyForecast(context, entity.getFortuneSub() == 1);
+        SettingsStore.setSpecialDay(context, entity.getSpecialRemind() == 1);
+        SettingsStore.setCloudBirthShare(context, entity.getShareBirth() == 1);
+        SettingsStore.setLichun(context, entity.getIsLichun() == 1);
+        SettingsStore.setNominalAge(context, entity.getIsXusui() == 1);
+        SettingsStore.setAutoBackup(context, entity.getAutoBackup());
+        SettingsStore.setPrivacy(context, entity.getPrivacyBirth());
+        SettingsStore.setBless(context, entity.getBlessState());
+        SettingsStore.setShowMyName(context, entity.getShow_detail_to_following() == 1);
+        SettingsStore.setAutoAddBirth(context, entity.getAutoAddBirth() == 1);
     }
 
     public void uploadSettings() {
         // Being offline or logged out records the upload as failed, so checkAndSyncSettings tries
         // again later.
         if (!ApiRequests.isNetworkAvailable(MyApplication.getInstance().getApplicationContext()) || !MyApplication.getInstance().isLoggedIn()) {
-            PrefsHelper.setUploadSuccess(MyApplication.getInstance().getApplicationContext(), false);
+            SettingsStore.setUploadSuccess(MyApplication.getInstance().getApplicationContext(), false);
             return;
         }
         UserSettingEntity entity = buildLocalSettings();
         String entityString = entity.toJson();
         // Blank JSON returns without changing the upload flag.
-        if (StringUtils2.isBlank(entityString)) {
+        if (StringUtil.isBlank(entityString)) {
             return;
         }
 
@@ -138,12 +139,12 @@ public class UserSettingsSync {
             @Override
             public void onComplete(int statusCode, RequestPayload requestPayload) {
                 // Any completed response marks the upload done, whatever statusCode holds.
-                PrefsHelper.setUploadSuccess(MyApplication.getInstance().getApplicationContext(), true);
+                SettingsStore.setUploadSuccess(MyApplication.getInstance().getApplicationContext(), true);
             }
 
             @Override
             public void onException(ApiException e) {
-                PrefsHelper.setUploadSuccess(MyApplication.getInstance().getApplicationContext(), false);
+                SettingsStore.setUploadSuccess(MyApplication.getInstance().getApplicationContext(), false);
             }
         });
     }

@@ -27,8 +27,8 @@ import com.evlarix.astrolabe.api.IndexedPerson;
 import com.evlarix.astrolabe.entity.Person;
 import com.evlarix.astrolabe.entity.ShareEntity;
 
-import j.b.b_2;
-import j.b.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -138,29 +138,29 @@ public class WeChatShareHelper {
      * phone under both "phone_num" and "phone". parseCommandResponse reads "src" and prefers
      * "phone", so dropping a key changes what the receiving side sees. Needs appContext set.
      */
-    public String buildCommandJson(int command) throws b_2, ApiException {
-        c_2 commandJson = new c_2();
-        commandJson.G("command", command + "");
+    public String buildCommandJson(int command) throws JSONException, ApiException {
+        JSONObject commandJson = new JSONObject();
+        commandJson.put("command", command + "");
 
-        c_2 infoJson = new c_2();
-        Person person = PrefsHelper.getPerson(appContext);
-        infoJson.G("name", person.getName());
-        infoJson.G("gender", person.getGender() + "");
+        JSONObject infoJson = new JSONObject();
+        Person person = SettingsStore.getPerson(appContext);
+        infoJson.put("name", person.getName());
+        infoJson.put("gender", person.getGender() + "");
 
-        infoJson.G("avatar", person.getPhoto());
-        infoJson.G("birth_y", person.getYear() + "");
-        infoJson.G("birth_m", person.getMonth() + "");
-        infoJson.G("birth_d", person.getDay() + "");
-        infoJson.G("birth_is_lunar", person.getIs_lunar() + "");
-        infoJson.G("suid", person.getSUid());
-        infoJson.G("src", person.getSUid());
-        infoJson.G("phone_num", person.getPhone());
-        infoJson.G("phone", person.getPhone());
-        infoJson.G("address", person.getAddress());
-        infoJson.G("email", person.getEmail());
+        infoJson.put("avatar", person.getPhoto());
+        infoJson.put("birth_y", person.getYear() + "");
+        infoJson.put("birth_m", person.getMonth() + "");
+        infoJson.put("birth_d", person.getDay() + "");
+        infoJson.put("birth_is_lunar", person.getIs_lunar() + "");
+        infoJson.put("suid", person.getSUid());
+        infoJson.put("src", person.getSUid());
+        infoJson.put("phone_num", person.getPhone());
+        infoJson.put("phone", person.getPhone());
+        infoJson.put("address", person.getAddress());
+        infoJson.put("email", person.getEmail());
 
-        infoJson.G("wish", person.getNote());
-        commandJson.G("info", infoJson);
+        infoJson.put("wish", person.getNote());
+        commandJson.put("info", infoJson);
 
         return commandJson.toString();
     }
@@ -182,34 +182,34 @@ public class WeChatShareHelper {
      * carrying "errcode" is thrown. "info" is optional; without it the result holds only the
      * index.
      */
-    public IndexedPerson parseCommandResponse(String s) throws b_2, ApiException {
-        c_2 commandJson = new c_2(s);
-        if (commandJson.j("command") && commandJson.i("command") != null) {
+    public IndexedPerson parseCommandResponse(String s) throws JSONException, ApiException {
+        JSONObject commandJson = new JSONObject(s);
+        if (commandJson.has("command") && commandJson.getString("command") != null) {
             IndexedPerson indexedPerson = new IndexedPerson();
-            indexedPerson.setIndex(commandJson.e("command"));
-            if (commandJson.j("info")) {
-                c_2 info = commandJson.g("info");
+            indexedPerson.setIndex(commandJson.getInt("command"));
+            if (commandJson.has("info")) {
+                JSONObject info = commandJson.getJSONObject("info");
                 Person person = new Person();
-                person.setName(info.i("name"));
-                person.setGender(info.u("gender"));
-                person.setPhoto(info.A("avatar"));
-                person.setYear(info.e("birth_y"));
-                person.setMonth(info.e("birth_m"));
-                person.setDay(info.e("birth_d"));
-                person.setIsLunar(info.e("birth_is_lunar"));
-                person.setPhone(info.A("phone_num"));
+                person.setName(info.getString("name"));
+                person.setGender(info.optInt("gender"));
+                person.setPhoto(info.optString("avatar"));
+                person.setYear(info.getInt("birth_y"));
+                person.setMonth(info.getInt("birth_m"));
+                person.setDay(info.getInt("birth_d"));
+                person.setIsLunar(info.getInt("birth_is_lunar"));
+                person.setPhone(info.optString("phone_num"));
                 // A "phone" key overrides the "phone_num" value read just above.
-                if (info.j("phone")) {
-                    person.setPhone(info.A("phone"));
+                if (info.has("phone")) {
+                    person.setPhone(info.optString("phone"));
                 }
-                person.setEmail(info.A("email"));
-                person.setNote(info.A("wish"));
-                person.setSUid(info.A("src"));
+                person.setEmail(info.optString("email"));
+                person.setNote(info.optString("wish"));
+                person.setSUid(info.optString("src"));
                 indexedPerson.setPerson(person);
             }
             return indexedPerson;
         } else {
-            throw new ApiException(commandJson.e("errcode"), "出错了");
+            throw new ApiException(commandJson.getInt("errcode"), "出错了");
         }
     }
 
@@ -253,7 +253,7 @@ public class WeChatShareHelper {
             msg.description = share.getText();
 
             Bitmap bmp = null;
-            if (StringUtils2.isNotBlank(share.getThumbUrl())) {
+            if (StringUtil.isNotBlank(share.getThumbUrl())) {
                 // getThumbUrl() is used as a local file path here; a missing or undecodable file
                 // falls through to the bundled image.
                 File file = new File(share.getThumbUrl());
@@ -432,7 +432,7 @@ public class WeChatShareHelper {
             msg.description = description;
 
             Bitmap bmp = null;
-            if (StringUtils2.isNotBlank(localThumbImgPath)) {
+            if (StringUtil.isNotBlank(localThumbImgPath)) {
                 File file = new File(localThumbImgPath);
                 if (file.exists()) {
                     Bitmap tmp = BitmapFactory.decodeFile(localThumbImgPath);

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.netease.nim.uikit.R
 import com.evlarix.astrolabe.api.ArticleList
-import com.evlarix.astrolabe.utils.StringUtils
+import com.evlarix.astrolabe.utils.locale.LocaleUtils
 
 /**
  * Shows articles as a row of selectable titles; only the row at selectedIndex is drawn
@@ -24,7 +24,7 @@ class AstroInfoAdapter(private val activity: Activity) : RecyclerView.Adapter<As
     private var selectedIndex = 0
     override fun onBindViewHolder(holder: AstroInfoViewHolder, position: Int) {
         val list = articles[position]
-        holder.title.text= StringUtils.getString(list.name)
+        holder.title.text= LocaleUtils.convertChinese(list.name)
         // The selected row gets white text and its cover image; every other row gets gray text and
         // loads the article's link field into the same image view.
         if (selectedIndex == position)

@@ -60,7 +60,7 @@ class AstroTypeAdapter(private val activity: Activity) : RecyclerView.Adapter<As
         for (typeItem in astroTypeList) {
             // Looping over the argument while removing from astroTypes keeps the list being
             // iterated unchanged.
-            if (typeItem.show==0){
+            if (typeItem.showTab==0){
                 astroTypes.remove(typeItem)
             }
 

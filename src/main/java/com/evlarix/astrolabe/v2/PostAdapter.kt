@@ -100,7 +100,7 @@ class PostAdapter(val activity: Activity):RecyclerView.Adapter<RecyclerView.View
     @SuppressLint("CheckResult")
     private fun bindVideoPost(item: PostItem?, holder: PostVideoViewHolder){
         item?:return
-        Glide.with(activity).load(item.videoSnap.b("url")).into(holder.cover)
+        Glide.with(activity).load(item.videoSnap.get("url")).into(holder.cover)
         Glide.with(activity).load(item.entity.avatar).into(holder.avatar)
         holder.nickName.text = item.entity.nickName
         holder.title.text = item.title

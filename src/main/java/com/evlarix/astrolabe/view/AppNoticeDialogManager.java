@@ -85,7 +85,7 @@ public class AppNoticeDialogManager {
 
     private void openChat(String sessionId) {
         Activity activity = ActivityStack.getInstance().getCurrentActivity();
-        NewImChatActivity.launcher.start(activity, sessionId, "appNoticeDialog");
+        NewImChatActivity.Launcher.startWithoutContact(activity, sessionId, "appNoticeDialog");
     }
 
     public void showChatNotice(AppNoticeMessage message) {

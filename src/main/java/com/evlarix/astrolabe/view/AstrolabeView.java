@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.entity.AstroEntity;
+import android.graphics.Point;
 
 import java.util.ArrayList;
 
@@ -559,6 +560,14 @@ public class AstrolabeView extends View {
         manager.getDefaultDisplay().getMetrics(displayMetrics);
         int width = displayMetrics.widthPixels;
         setMeasuredDimension(width, width);
+    }
+
+    /**
+     * Draws planets and signs as astrological glyphs instead of text.
+     */
+    public void setShowSymbol(boolean showSymbol) {
+        useSymbol = showSymbol;
+        invalidate();
     }
 
     public void setAstroType(int astrolabe_type) {

@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.evlarix.astrolabe.R;
-import com.evlarix.astrolabe.utils.BitmapScaler;
+import com.evlarix.astrolabe.utils.BitmapUtil;
 
 import java.math.BigDecimal;
 
@@ -118,7 +118,7 @@ public class ColoredRatingBar extends View {
         Matrix matrix = new Matrix();
         float scaleFactor = (new Float(this.starWidth)) / (new Float(bitmap.getWidth()));
         matrix.postScale(scaleFactor, scaleFactor);
-        Bitmap bitmapScaled = BitmapScaler.scaleBitmap(bitmap, scaleFactor);
+        Bitmap bitmapScaled = BitmapUtil.scale(bitmap, scaleFactor);
 
         if (position == 0) {
             canvas.drawBitmap(bitmapScaled, position * this.starWidth, 0, null);
@@ -133,7 +133,7 @@ public class ColoredRatingBar extends View {
                 // The whole scaled star is drawn here. The empty slice drawn next, at
                 // lightStarCutWidth, covers its right side, so the two draws must stay in this
                 // order.
-                canvas.drawBitmap(BitmapScaler.scaleBitmap(bitmap, scaleFactor), (cutWidth + this.starSpacing) * position, 0, null);
+                canvas.drawBitmap(BitmapUtil.scale(bitmap, scaleFactor), (cutWidth + this.starSpacing) * position, 0, null);
             }
             if (darkStarCutWidth > 0) {
                 Bitmap darkStar = Bitmap.createBitmap(this.emptyStar, lightStarCutWidth, 0, darkStarCutWidth, cutHeight, matrix, true);

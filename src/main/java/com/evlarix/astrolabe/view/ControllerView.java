@@ -43,6 +43,8 @@ public class ControllerView extends RelativeLayout implements View.OnClickListen
         void onDeletePostClick(String postId);
 
         void onReportPostClick(String postId);
+
+        void onContentClick(String postId);
     }
 
     private ExpandableTextView contentView;
@@ -188,6 +190,11 @@ public class ControllerView extends RelativeLayout implements View.OnClickListen
                     // Passes the current state (true when already followed). Deciding what to do
                     // with it is left to the listener.
                     listener.onFollowClick(postItem.getIsFollow() == 1, postItem.getEntity().getId());
+                }
+                break;
+            case R.id.contentView:
+                if (listener != null) {
+                    listener.onContentClick(postItem.getPostId());
                 }
                 break;
             case R.id.shareView:

@@ -134,6 +134,11 @@ public class CountDownPanel {
         finishListener = listener;
     }
 
+    public void setSuffixColor(int color) {
+        if (suffixText != null)
+            suffixText.setTextColor(color);
+    }
+
     public void setTextColor(int color) {
         if (hourText != null)
             hourText.setTextColor(color);

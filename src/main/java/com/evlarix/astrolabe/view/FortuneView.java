@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import com.evlarix.astrolabe.api.InformationDetail;
 import com.evlarix.astrolabe.utils.AstroUtils;
+import com.evlarix.astrolabe.entity.Point;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -16,9 +16,11 @@ import com.evlarix.astrolabe.network.ServiceHolder
 import com.evlarix.astrolabe.utils.AstroUtils
 import com.evlarix.astrolabe.utils.PreferenceHelper
 import com.evlarix.astrolabe.utils.uikit.attachment.InviteChatAttachment
-import e.b.a.a.b.b_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.math.BigDecimal
 import java.math.RoundingMode
+
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class ImInviteChatView(val activity: Activity?) : LinearLayout(activity) {
 
@@ -138,9 +140,9 @@ class ImInviteChatView(val activity: Activity?) : LinearLayout(activity) {
                         return
                     }
                     ServiceHolder().service.getBalance()
-                        .s(e.b.a.h.a.b())
-                        .l(b_2.b())
-                        .c(object : ApiObserver<JsonObject>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(object : ApiObserver<JsonObject>() {
                             override fun onSuccess(json: JsonObject) {
                                 if (json.has("balance")) {
                                     val balance = json.get("balance").asDouble

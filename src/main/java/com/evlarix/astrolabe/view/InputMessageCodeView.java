@@ -25,7 +25,7 @@ public class InputMessageCodeView extends AppCompatEditText {
 	protected void onDraw(Canvas canvas) {
 		// Box width ignores itemNumber: the width minus a 184dp margin is split into four. At
 		// 1080px wide with 184dp as 552px, that gives (1080 - 552) / 4 = 132.
-		boxWidth = (getWidth() - AppUtils.dp2px(context, 184.0F)) / 4;
+		boxWidth = (getWidth() - AppUtils.dpToPx(context, 184.0F)) / 4;
 		new StringBuilder().append("=======").append(getHeight()).append("-----").append(boxWidth);
 		// 判断总宽度是否大于控件宽度，如果是，重新计算宽高
 		if (boxWidth * itemNumber > getWidth()) {
@@ -99,7 +99,7 @@ public class InputMessageCodeView extends AppCompatEditText {
 		int top = startY;                // 盒子最顶部
 		// The box runs from startY down by the view height minus 8dp, so its height does not
 		// follow boxWidth.
-		int bottom = top + getHeight() - AppUtils.dp2px(context, 8.0F); // 盒子最底部
+		int bottom = top + getHeight() - AppUtils.dpToPx(context, 8.0F); // 盒子最底部
 
 		// 循环边框
 		float left;
@@ -162,7 +162,7 @@ public class InputMessageCodeView extends AppCompatEditText {
 	// 绘制方框
 	private void drawBoxes(Canvas canvas) {
 		int top = startY;
-		int bottom = top + getHeight() - AppUtils.dp2px(context, 8.0F);
+		int bottom = top + getHeight() - AppUtils.dpToPx(context, 8.0F);
 		for (int i = 0; i < itemNumber; i++) {
 			float left = (i == 0) ? startX : (boxWidth * i + boxSpacing * i + startX);
 			float right = left + boxWidth;

@@ -36,7 +36,7 @@ public class MainTabHost extends LinearLayout implements View.OnClickListener {
                                 Fragment f, String tag) {
         detachFragment(transaction, tag);
         if (!addedTags.contains(tag)) {
-            transaction.c(containerId, f, tag);
+            transaction.add(containerId, f, tag);
             addedTags.add(tag);
         }
     }
@@ -48,9 +48,9 @@ public class MainTabHost extends LinearLayout implements View.OnClickListener {
         return "android:tab:" + containerId + ":" + index;
     }
     private void detachFragment(FragmentTransaction transaction, String tag) {
-        Fragment f = fragmentManager.j0(tag);
+        Fragment f = fragmentManager.findFragmentByTag(tag);
         if (f != null) {
-            transaction.r(f);
+            transaction.remove(f);
             addedTags.remove(tag);
         }
     }
@@ -60,25 +60,25 @@ public class MainTabHost extends LinearLayout implements View.OnClickListener {
      * been chosen.
      */
     private void switchFragment(int from, int to) {
-        FragmentTransaction ft = fragmentManager.m();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         Fragment fromFragment = from < 0 ? null : fragments.get(from);
         Fragment toFragment = fragments.get(to);
         // With no previous tab, the lookup uses the tag built for index -1.
         if (fromFragment == null) {
             detachFragment(ft, makeTabTag(from));
         } else if (fromFragment != toFragment && fromFragment.isAdded()) {
-            ft.p(fromFragment);
+            ft.hide(fromFragment);
         }
         // The target is restored by state: detached first, then hidden. Only a fragment that was
         // never added is added under its tab tag.
         if (toFragment.isDetached()) {
-            ft.h(toFragment);
+            ft.attach(toFragment);
         } else if (toFragment.isHidden()) {
-            ft.w(toFragment);
+            ft.show(toFragment);
         } else if (!toFragment.isAdded()) {
             attachFragment(ft, toFragment, makeTabTag(to));
         }
-        ft.j();
+        ft.commitAllowingStateLoss();
     }
 
     public View getTabView(int index){

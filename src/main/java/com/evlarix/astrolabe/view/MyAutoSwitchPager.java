@@ -104,10 +104,10 @@ public class MyAutoSwitchPager extends ViewPager {
                 // jumps to 1 and settling on 0 jumps to 3, both without animation. The callback
                 // above sees the edge position before the jump.
                 if (state == 0) {
-                    if (currentPosition== getAdapter().e() - 1) {
+                    if (currentPosition== getAdapter().getCount() - 1) {
                         setCurrentItem(1,false);
                     }else if (currentPosition== 0) {
-                        setCurrentItem(getAdapter().e() - 2,false);
+                        setCurrentItem(getAdapter().getCount() - 2,false);
                     }
                 }
             }
@@ -127,7 +127,7 @@ public class MyAutoSwitchPager extends ViewPager {
                 // Stored for the idle handler above.
                 currentPosition = arg0;
 
-                int size = getAdapter().e();
+                int size = getAdapter().getCount();
                 if (arg0 > size) return;
                 if (indicator != null){
                     indicator.removeAllViews();
@@ -139,7 +139,7 @@ public class MyAutoSwitchPager extends ViewPager {
                     }
                     // One dot per position from 1 to e()-2, with the dot equal to the selected
                     // position marked. With 5 pages, that is three dots for positions 1 to 3.
-                    for (int i=1; i < getAdapter().e() - 1; i++){
+                    for (int i=1; i < getAdapter().getCount() - 1; i++){
                         final ImageView imageDot = new ImageView(getContext());
                         imageDot.setBackgroundResource(i ==arg0 ? R.drawable.dot_selected : R.drawable.dot_normal);
                         int width = AstroUtils.dpToPx(getContext(),5);
@@ -224,7 +224,7 @@ public class MyAutoSwitchPager extends ViewPager {
         PagerAdapter adp = this.getAdapter();
         int curIndex = this.getCurrentItem();
         if (null != adp) {
-            int count = adp.e();
+            int count = adp.getCount();
             // With one page or none there is nowhere to move.
             if (count > 1) {
                 if (direction == AUTO_TO_LEFT) {

@@ -10,7 +10,7 @@ import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.network.ServiceHolder
 import com.evlarix.astrolabe.utils.AstroUtils
 import com.evlarix.astrolabe.utils.uikit.entity.CustomTextInfo
-import e.b.a.h.a
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Card with a title, one link button and a list of selectable options.
@@ -44,8 +44,8 @@ class NewImChatHrefView(context: Context?) : LinearLayout(context) {
     private fun fetchOption(id: Int) {
         ServiceHolder().service
             .selectOption(id)
-            .s(a.b())
-            .c(NewImChatHrefCallback());
+            .subscribeOn(Schedulers.io())
+            .subscribe(NewImChatHrefCallback());
     }
 
     fun bind(isSelf: Boolean, data: CustomTextInfo) {

@@ -95,7 +95,7 @@ class NewImChatImageView(context: Context?, var position: Int) : LinearLayout(co
                 url = attachment.path
             }
             if (url != null && image != null) {
-                AvatarLoader.loadImage(image, url)
+                with(AvatarLoader) { image.loadImage(url) }
             }
             setOnLongClickListener {
                 showRevokeMenu(this, it)
@@ -117,7 +117,7 @@ class NewImChatImageView(context: Context?, var position: Int) : LinearLayout(co
                     return
                 }
                 if (image != null) {
-                    AvatarLoader.loadImage(image, path)
+                    with(AvatarLoader) { image.loadImage(path) }
                 }
             }
         }

@@ -71,7 +71,7 @@ class NewImChatVoiceView(context: Context, var position: Int) : LinearLayout(con
             return
         }
         val constraintSet = ConstraintSet()
-        constraintSet.p(contentLayout)
+        constraintSet.clone(contentLayout)
         // Outgoing message: the icon is pinned to the right edge, the duration sits to its left
         // with a right margin. The else branch mirrors this for incoming messages.
         if (selfSend) {
@@ -87,7 +87,7 @@ class NewImChatVoiceView(context: Context, var position: Int) : LinearLayout(con
                 }
             }
             tvDuration?.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryDark))
-            constraintSet.i(contentLayout)
+            constraintSet.applyTo(contentLayout)
             (tvDuration?.layoutParams as ConstraintLayout.LayoutParams).run {
                 setMargins(0, 0, context.resources.getDimension(R.dimen.w_15).toInt(), 0)
                 tvDuration?.layoutParams = this
@@ -109,7 +109,7 @@ class NewImChatVoiceView(context: Context, var position: Int) : LinearLayout(con
                 }
             }
             tvDuration?.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryDark))
-            constraintSet.i(contentLayout)
+            constraintSet.applyTo(contentLayout)
             (tvDuration?.layoutParams as ConstraintLayout.LayoutParams).run {
                 setMargins(context.resources.getDimension(R.dimen.w_15).toInt(), 0, 0, 0)
                 tvDuration?.layoutParams = this

@@ -7,14 +7,12 @@ import android.widget.TextView
 
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.entity.AskChatKnownEntity
-import com.evlarix.astrolabe.utils.html.HtmlHelper
+import android.text.Html
 import com.umeng.analytics.MobclickAgent
 
-import e.b.a.a.b.b_2
-import e.b.a.b.e_2
-import e.b.a.c.c_2
-
-import g.h0.g_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 
 import java.util.concurrent.TimeUnit
 
@@ -24,7 +22,7 @@ import java.util.concurrent.TimeUnit
  */
 class RationalConsumerDialog() : NewBaseFragmentDialog() {
 
-    private var disposable: c_2? = null
+    private var disposable: Disposable? = null
     private var notice: AskChatKnownEntity.NoticeBean? = null
     private lateinit var onConfirm: () -> Unit
     private lateinit var onCancel: () -> Unit
@@ -36,7 +34,7 @@ class RationalConsumerDialog() : NewBaseFragmentDialog() {
         this.onCancel = onCancel
     }
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.dialog_rational_consumer
     }
 
@@ -54,9 +52,9 @@ class RationalConsumerDialog() : NewBaseFragmentDialog() {
             countDownTime = it.toInt()
             if (countDownTime >= 0) {
                 tvConfirm.text = String.format(requireActivity().getString(R.string.read_the_above_first), countDownTime)
-                disposable = e_2.k(1000, TimeUnit.MILLISECONDS)
-                    .l(b_2.b())
-                    .p {
+                disposable = Observable.interval(1000, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe {
                         onCountDownTick(tvConfirm, it)
                     }
             } else {
@@ -66,14 +64,9 @@ class RationalConsumerDialog() : NewBaseFragmentDialog() {
         }
 
         notice?.content?.let {
-            tvContent.text = HtmlHelper.fromHtml("<custom>${g_2.y(
-                g_2.y(it, "#ababab", "#333333", false, 4, null),
-                "#eb5149",
-                "#FF3939",
-                false,
-                4,
-                null
-            )}</custom>")
+            tvContent.text = Html.fromHtml(
+                "<custom>${it.replace("#ababab", "#333333").replace("#eb5149", "#FF3939")}</custom>"
+            )
         }
         ivClose.setOnClickListener {
             onIgnoreClick(it)
@@ -105,7 +98,7 @@ class RationalConsumerDialog() : NewBaseFragmentDialog() {
         dismiss()
         // Disposing stops any further tick from touching tvConfirm after the dialog is gone.
         disposeCountDown()
-        MobclickAgent.onEvent(getDialogContext(), "vip_ignore_clicked")
+        MobclickAgent.onEvent(context, "vip_ignore_clicked")
         onCancel()
     }
 
@@ -115,7 +108,7 @@ class RationalConsumerDialog() : NewBaseFragmentDialog() {
             return
         }
         dismiss()
-        MobclickAgent.onEvent(getDialogContext(), "vip_confirm_clicked")
+        MobclickAgent.onEvent(context, "vip_confirm_clicked")
         onConfirm()
     }
 

@@ -11,7 +11,6 @@ import android.widget.TextView
 
 import com.evlarix.astrolabe.R
 
-import g.e0.d_2
 
 import kotlin.math.PI
 import kotlin.math.cos
@@ -109,7 +108,7 @@ class SixTextView : TextView {
         mWidth = View.MeasureSpec.getSize(widthMeasureSpec)
         mHeight = View.MeasureSpec.getSize(heightMeasureSpec)
 
-        mWidth = d_2.d(mWidth, mHeight)
+        mWidth = mWidth.coerceAtMost(mHeight)
         // Height is forced equal to width so the hexagon uses a single square size.
         mHeight = mWidth
     }
@@ -120,7 +119,7 @@ class SixTextView : TextView {
         mWidth = w
         mHeight = h
 
-        mWidth = d_2.d(mWidth, mHeight)
+        mWidth = mWidth.coerceAtMost(mHeight)
         mHeight = mWidth
     }
 }

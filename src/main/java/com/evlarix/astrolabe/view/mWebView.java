@@ -7,6 +7,10 @@ import android.webkit.WebView;
 public class mWebView extends WebView {
     OnScrollListener listener;
 
+    public mWebView(Context context) {
+        super(context);
+    }
+
     public mWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -12,15 +12,22 @@ import com.evlarix.astrolabe.network.ApiException
 import com.evlarix.astrolabe.network.ApiObserver
 import com.evlarix.astrolabe.network.ServiceHolder
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+
 class ChatRecomViewModel {
     var message = ""
     var target = ""
 
+    // Renamed on the JVM so the lazy getter does not clash with the get...Data() functions below.
+    @get:JvmName("chatListLiveData")
     private val chatListData: MutableLiveData<List<RecomItemModel>> by lazy {
         MutableLiveData<List<RecomItemModel>>().apply {
             requestChatList()
         }
     }
+    // Renamed on the JVM so the lazy getter does not clash with the get...Data() functions below.
+    @get:JvmName("liveListLiveData")
     private val liveListData: MutableLiveData<LiveListEntity> by lazy {
         MutableLiveData<LiveListEntity>().apply {
             requestLiveList()
@@ -36,9 +43,9 @@ class ChatRecomViewModel {
 
     private fun requestChatList() {
         ServiceHolder().service.getChatRecommendsV2(message, target)
-            .s(e.b.a.h.a.b())
-            .l(e.b.a.a.b.b_2.b())
-            .c(object : ApiObserver<JsonObject>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ApiObserver<JsonObject>() {
                 override fun onFailure(e: ApiException) {
                     getChatListData().value = ChatRecommendListModel().items
                 }
@@ -56,9 +63,9 @@ class ChatRecomViewModel {
 
     private fun requestLiveList() {
         ServiceHolder().service.getLiveList(0, 10, "chating", 0)
-            .s(e.b.a.h.a.b())
-            .l(e.b.a.a.b.b_2.b())
-            .c(object : ApiObserver<JsonObject>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ApiObserver<JsonObject>() {
                 override fun onFailure(e: ApiException) {
                     getLiveListData().value = LiveListEntity()
                 }

@@ -8,8 +8,8 @@ import android.view.Window;
 import android.widget.Toast;
 
 import app.stat.StatManager;
-import app.analytics.event.CustomEvent;
-import app.analytics.util.CompressUtils;
+import stat.event.CustomEvent;
+import stat.util.CompressUtils;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -24,12 +24,12 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.evlarix.astrolabe.MyApplication;
 import com.evlarix.astrolabe.activity.ShowFromWXActivity;
 import com.evlarix.astrolabe.api.RequestPayload;
-import com.evlarix.astrolabe.utils.ActivityUtils;
-import com.evlarix.astrolabe.utils.StringUtils;
+import com.evlarix.astrolabe.utils.StringUtil;
 import com.evlarix.astrolabe.utils.WeixinLoginHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import org.greenrobot.eventbus.EventBus;
+import com.evlarix.astrolabe.utils.ActivityUtils;
 
 /**
  * Callback screen for the WeChat SDK. It handles one request or response, then finishes.
@@ -113,7 +113,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				SendAuth.Resp r = (SendAuth.Resp) resp;
 				// Only a cancelled authorization whose state is "login" is counted as an auth
 				// failure.
-				if (StringUtils.isNotBlank(r.state) && r.state.equals("login")) {
+				if (StringUtil.isNotBlank(r.state) && r.state.equals("login")) {
 					MobclickAgent.onEvent(MyApplication.getInstance().getApplicationContext(), "weixin_auth_fail");
 				}
 			}
@@ -162,11 +162,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				}
 			} else {
 				//加这个主要是为了统计
-				if(StringUtils.isNotBlank(shareContent)){
+				if(StringUtil.isNotBlank(shareContent)){
 					shareText(shareContent);
 				}
 				RequestPayload payload=new RequestPayload("WEIXIN_ERR_OK");
-				EventBus.getDefault().i(payload);
+				EventBus.getDefault().post(payload);
 				ActivityUtils.onShareResult(WXEntryActivity.this,
 						true, 256);
 				result = "发送成功";
@@ -178,7 +178,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			break;
 		}
 		// A successful authorization leaves result null, so only share outcomes show a toast.
-		if (StringUtils.isNotBlank(result)) {
+		if (StringUtil.isNotBlank(result)) {
 			Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT)
 					.show();
 		}
@@ -191,7 +191,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 		// Records a "share" category event named by type and stamped with the current time.
 		CustomEvent payEvent=new CustomEvent();
-		payEvent.eventName=type;
+		payEvent.name=type;
 		payEvent.time= CompressUtils.getTimestamp();
 		payEvent.category="share";
 

@@ -11,8 +11,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.evlarix.astrolabe.utils.StringUtils;
-
+import com.evlarix.astrolabe.utils.StringUtil;
 /**
  * Receives only WeChat Pay results and relays them as a "weixinpayresult" broadcast limited to
  * this package.
@@ -60,7 +59,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 					Toast.makeText(
 							getApplicationContext(),
 							"支付失败(" + resp.errCode + ")! "
-									+ (StringUtils.isBlank(resp.errStr) ? ""
+									+ (StringUtil.isBlank(resp.errStr) ? ""
 											: resp.errStr), Toast.LENGTH_LONG)
 							.show();
 				}

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.geetest.onelogin.signature.SignatureUtil;
 import com.geetest.onelogin.app.AppContextHolder;
-import com.geetest.onelogin.util.ErrorReporter;
+import com.geetest.onelogin.utils.ErrorReporter;
 import com.geetest.onelogin.util.SdkStore;
 import com.geetest.onelogin.util.TaskExecutor;
 

@@ -6,8 +6,8 @@ import com.geetest.onelogin.listener.AuthListener;
 import com.geetest.onelogin.listener.token.TokenBuilder;
 import com.geetest.onelogin.utils.EventTracker;
 import com.geetest.onelogin.utils.Logger;
-import notice.json.JsonException;
-import notice.json.JsonObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public abstract class BaseOperator {
 
@@ -59,10 +59,10 @@ public abstract class BaseOperator {
     }
 
     protected void dispatchWithFallback(OperatorInfo operatorInfo, String tokenType, String raw) {
-        JsonObject build;
+        JSONObject build;
         try {
-            build = TokenBuilder.buildToken(tokenType, operatorInfo, new JsonObject(raw));
-        } catch (JsonException e) {
+            build = TokenBuilder.buildToken(tokenType, operatorInfo, new JSONObject(raw));
+        } catch (JSONException e) {
             build = TokenBuilder.buildToken(tokenType, operatorInfo, TokenBuilder.parseToken(raw));
         }
         if (null != listener) {
@@ -71,10 +71,10 @@ public abstract class BaseOperator {
     }
 
     protected void dispatchResult(OperatorInfo operatorInfo, String tokenType, String raw) {
-        JsonObject build;
+        JSONObject build;
         try {
-            build = TokenBuilder.buildSignedToken(tokenType, operatorInfo, new JsonObject(raw));
-        } catch (JsonException e) {
+            build = TokenBuilder.buildSignedToken(tokenType, operatorInfo, new JSONObject(raw));
+        } catch (JSONException e) {
             build = TokenBuilder.buildSignedToken(tokenType, operatorInfo, TokenBuilder.parseToken(raw));
         }
 
@@ -83,8 +83,8 @@ public abstract class BaseOperator {
         }
     }
 
-    protected void dispatchResponse(OperatorInfo operatorInfo, String tokenType, JsonObject json, boolean useWrapper) {
-        JsonObject result = useWrapper
+    protected void dispatchResponse(OperatorInfo operatorInfo, String tokenType, JSONObject json, boolean useWrapper) {
+        JSONObject result = useWrapper
                 ? TokenBuilder.buildSignedToken(tokenType, operatorInfo, json)
                 : TokenBuilder.buildToken(tokenType, operatorInfo, json);
         if (null != listener) {

@@ -1,7 +1,7 @@
 package com.netease.nimlib.sdk;
 
-import notice.json.JsonException;
-import notice.json.JsonObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.Serializable;
 
@@ -25,7 +25,7 @@ public class SecondTimeoutConfig implements Serializable {
     /**
      * A null object yields null, not a default config. A missing key yields a timeout of 0.
      */
-    public static SecondTimeoutConfig fromJson(JsonObject jsonObject) {
+    public static SecondTimeoutConfig fromJson(JSONObject jsonObject) {
         if (jsonObject == null) {
             return null;
         }
@@ -39,11 +39,11 @@ public class SecondTimeoutConfig implements Serializable {
     /**
      * If put fails, the error is only printed and the object is returned without the key.
      */
-    public JsonObject toJson() {
-        JsonObject jsonObject = new JsonObject();
+    public JSONObject toJson() {
+        JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put(KEY_SEND_MESSAGE_SECOND_TIMEOUT, sendMessageSecondTimeout);
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return jsonObject;

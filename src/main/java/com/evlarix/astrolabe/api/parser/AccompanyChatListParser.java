@@ -5,9 +5,9 @@ import com.evlarix.astrolabe.entity.AccompanyChatEntity;
 import com.evlarix.astrolabe.entity.CommentAudioEntity;
 import com.evlarix.astrolabe.entity.MasterEntity;
 
-import j.b.a_2;
-import j.b.b_2;
-import j.b.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -20,71 +20,71 @@ public class AccompanyChatListParser extends ResponseParser<AccompanyChatList> {
     }
     //对返回的数据做解析
     @Override
-    public AccompanyChatList parse(String response) throws b_2 {
+    public AccompanyChatList parse(String response) throws JSONException {
         AccompanyChatList list = new AccompanyChatList();
-        c_2 json = new c_2(response);
-        if (json.j("items")) {
-            a_2 items = json.w("items");
+        JSONObject json = new JSONObject(response);
+        if (json.has("items")) {
+            JSONArray items = json.optJSONArray("items");
             ArrayList<AccompanyChatEntity> listChats = new ArrayList<>();
-            for (int i = 0; i < items.j(); i++) {
-                c_2 item = items.q(i);
+            for (int i = 0; i < items.length(); i++) {
+                JSONObject item = items.optJSONObject(i);
                 AccompanyChatEntity entity = new AccompanyChatEntity();
-                entity.setAvatar(item.A("avatar"));
-                entity.setNickname(item.A("nickname"));
-                entity.setEra(item.A("era"));
-                entity.setGender(item.u("gender"));
+                entity.setAvatar(item.optString("avatar"));
+                entity.setNickname(item.optString("nickname"));
+                entity.setEra(item.optString("era"));
+                entity.setGender(item.optInt("gender"));
                 // "id" takes precedence over "uid" when both are present.
-                if (item.j("id")) {
-                    entity.setUid(item.u("id"));
+                if (item.has("id")) {
+                    entity.setUid(item.optInt("id"));
                 } else {
-                    entity.setUid(item.u("uid"));
+                    entity.setUid(item.optInt("uid"));
                 }
-                if (item.j("to_im_uri")) {
-                    entity.setToImUri(item.A("to_im_uri"));
+                if (item.has("to_im_uri")) {
+                    entity.setToImUri(item.optString("to_im_uri"));
                 }
-                entity.setAstroName(item.A("astro_name"));
+                entity.setAstroName(item.optString("astro_name"));
                 // The stored price is the raw "price" value divided by 100.
-                entity.setPrice(item.s("price")/100);
-                entity.setIntroduce(item.A("introduce"));
-                entity.setAscription(item.u("ascription"));
+                entity.setPrice(item.optDouble("price")/100);
+                entity.setIntroduce(item.optString("introduce"));
+                entity.setAscription(item.optInt("ascription"));
                 // "chat_uri" takes precedence over "uri".
-                if (item.j("chat_uri")) {
-                    entity.setUri(item.A("chat_uri"));
+                if (item.has("chat_uri")) {
+                    entity.setUri(item.optString("chat_uri"));
                 } else {
-                    entity.setUri(item.A("uri"));
+                    entity.setUri(item.optString("uri"));
                 }
                 // This reads the top-level "to_im_uri", not the item's. When present it overwrites
                 // the per-item value set above, so every item gets the same one.
-                if (json.j("to_im_uri")) {
-                    entity.setToImUri(json.A("to_im_uri"));
+                if (json.has("to_im_uri")) {
+                    entity.setToImUri(json.optString("to_im_uri"));
                 }
                 // Certifications, follow state, audio and tags are each optional. A missing key
                 // leaves that field unset.
-                if (item.j("certification")) {
-                    a_2 jsonArray = item.w("certification");
+                if (item.has("certification")) {
+                    JSONArray jsonArray = item.optJSONArray("certification");
                     ArrayList<MasterEntity> masterList = new ArrayList<>();
-                    for (int k = 0; k < jsonArray.j(); k++) {
-                        c_2 object = jsonArray.q(k);
-                        MasterEntity masterEntity = new MasterEntity(object.A("name"), object.A("level"), object.A("color"));
+                    for (int k = 0; k < jsonArray.length(); k++) {
+                        JSONObject object = jsonArray.optJSONObject(k);
+                        MasterEntity masterEntity = new MasterEntity(object.optString("name"), object.optString("level"), object.optString("color"));
                         masterList.add(masterEntity);
                     }
                     entity.setMasterList(masterList);
                 }
-                if (item.j("is_follow")){
-                    entity.setIs_follow(item.u("is_follow"));
+                if (item.has("is_follow")){
+                    entity.setIs_follow(item.optInt("is_follow"));
                 }
-                if (item.j("audio")) {
-                    c_2 object = item.x("audio");
+                if (item.has("audio")) {
+                    JSONObject object = item.optJSONObject("audio");
                     CommentAudioEntity audioEntity = new CommentAudioEntity();
-                    audioEntity.setAudioMins(object.u("audio_mins"));
-                    audioEntity.setAudioUrl(object.A("audio_url"));
+                    audioEntity.setAudioMins(object.optInt("audio_mins"));
+                    audioEntity.setAudioUrl(object.optString("audio_url"));
                     entity.setAudioEntity(audioEntity);
                 }
-                if (item.j("tags")) {
-                    a_2 jsonArray = item.w("tags");
+                if (item.has("tags")) {
+                    JSONArray jsonArray = item.optJSONArray("tags");
                     ArrayList<String> mList = new ArrayList<>();
-                    for (int k = 0; k < jsonArray.j(); k++) {
-                        mList.add(jsonArray.t(k));
+                    for (int k = 0; k < jsonArray.length(); k++) {
+                        mList.add(jsonArray.optString(k));
                     }
                     entity.setTags(mList);
                 }
@@ -93,11 +93,11 @@ public class AccompanyChatListParser extends ResponseParser<AccompanyChatList> {
             }
             list.setChats(listChats);
         }
-        if (json.j("all")){
-            c_2 object = json.x("all");
-            list.setTitle(object.A("all_name"));
+        if (json.has("all")){
+            JSONObject object = json.optJSONObject("all");
+            list.setTitle(object.optString("all_name"));
             // The subtitle holds the "uri" of the "all" block.
-            list.setSubtitle(object.A("uri"));
+            list.setSubtitle(object.optString("uri"));
         }
         return list;
     }

@@ -4,9 +4,9 @@ import com.evlarix.astrolabe.api.AccompanyHistoryList;
 import com.evlarix.astrolabe.entity.AccompanyChatEntity;
 import com.evlarix.astrolabe.entity.AccompanyHistoryEntity;
 
-import j.b.a_2;
-import j.b.b_2;
-import j.b.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -18,40 +18,40 @@ public class AccompanyHistoryListParser extends ResponseParser<AccompanyHistoryL
     }
     //对返回的数据做解析
     @Override
-    public AccompanyHistoryList parse(String response) throws b_2 {
+    public AccompanyHistoryList parse(String response) throws JSONException {
         AccompanyHistoryList list = new AccompanyHistoryList();
-        c_2 json = new c_2(response);
-        if (json.j("items")) {
-            a_2 items = json.w("items");
+        JSONObject json = new JSONObject(response);
+        if (json.has("items")) {
+            JSONArray items = json.optJSONArray("items");
             ArrayList<AccompanyHistoryEntity> listChats = new ArrayList<>();
-            for (int i = 0; i < items.j(); i++) {
-                c_2 item = items.q(i);
+            for (int i = 0; i < items.length(); i++) {
+                JSONObject item = items.optJSONObject(i);
                 AccompanyHistoryEntity entity = new AccompanyHistoryEntity();
-                entity.setTime(item.A("time"));
-                entity.setTimeLength(item.u("time_length"));
-                entity.setChargeTimeLength(item.u("charge_time_length"));
+                entity.setTime(item.optString("time"));
+                entity.setTimeLength(item.optInt("time_length"));
+                entity.setChargeTimeLength(item.optInt("charge_time_length"));
                 // Only the exact value 1 marks the entry; any other number, 0 included, leaves it
                 // unmarked.
-                entity.setMark(item.u("is_mark") ==1);
-                entity.setMarkUri(item.A("mark_uri"));
-                entity.setChannel(item.A("channel"));
-                entity.setStar(item.u("star"));
-                entity.setImchatUri(item.A("imchat_uri"));
-                entity.setOrderId(item.u("order_id"));
+                entity.setMark(item.optInt("is_mark") ==1);
+                entity.setMarkUri(item.optString("mark_uri"));
+                entity.setChannel(item.optString("channel"));
+                entity.setStar(item.optInt("star"));
+                entity.setImchatUri(item.optString("imchat_uri"));
+                entity.setOrderId(item.optInt("order_id"));
                 // The nested user is optional. Only avatar, nickname, uid and tags are taken from
                 // it.
-                if (item.j("user")) {
-                    c_2 userJson = item.x("user");
+                if (item.has("user")) {
+                    JSONObject userJson = item.optJSONObject("user");
                     AccompanyChatEntity user = new AccompanyChatEntity();
-                    user.setAvatar(userJson.A("avatar"));
-                    user.setNickname(userJson.A("nickname"));
-                    user.setUid(userJson.u("uid"));
+                    user.setAvatar(userJson.optString("avatar"));
+                    user.setNickname(userJson.optString("nickname"));
+                    user.setUid(userJson.optInt("uid"));
                     // Tags stay unset when the user has no "tags" key.
-                    if (userJson.j("tags")){
-                        a_2 array = userJson.w("tags");
+                    if (userJson.has("tags")){
+                        JSONArray array = userJson.optJSONArray("tags");
                         ArrayList<String> tags = new ArrayList<>();
-                        for (int k = 0; k < array.j(); k++) {
-                            tags.add(array.t(k));
+                        for (int k = 0; k < array.length(); k++) {
+                            tags.add(array.optString(k));
                         }
                         user.setTags(tags);
                     }

@@ -14,7 +14,6 @@ import org.json.JSONObject;
  * Parses accompany chat history: one AccompanyHistoryEntity per element of "items".
  */
 public class AccompanyHistoryParser extends JsonParser<AccompanyHistoryResult> {
-    @Override
     public AccompanyHistoryResult parse(String data) throws JSONException {
         AccompanyHistoryResult result = new AccompanyHistoryResult();
         JSONObject json = new JSONObject(data);

@@ -16,7 +16,6 @@ import org.json.JSONObject;
  * "all" link.
  */
 public class AccompanyListParser extends JsonParser<AccompanyChatResult> {
-    @Override
     public AccompanyChatResult parse(String data) throws JSONException {
         AccompanyChatResult result = new AccompanyChatResult();
         JSONObject json = new JSONObject(data);

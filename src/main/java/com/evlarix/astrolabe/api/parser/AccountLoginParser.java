@@ -39,7 +39,6 @@ public class AccountLoginParser extends JsonParser<LoginResult> {
         return list;
     }
 
-    @Override
     public LoginResult parse(String json) throws JSONException {
         LoginResult r = new LoginResult();
         JSONObject obj = new JSONObject(json);

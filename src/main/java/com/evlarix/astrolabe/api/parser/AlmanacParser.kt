@@ -8,7 +8,7 @@ import org.json.JSONObject
  * the default, and non-object entries are skipped.
  */
 class AlmanacParser : JsonParser<ArticleDetail>() {
-    override fun parse(s: String?): ArticleDetail {
+    fun parse(s: String?): ArticleDetail {
         val response = ArticleDetail()
         // JSONObject throws JSONException when s is not a JSON object text.
         val data = JSONObject(s)

@@ -7,9 +7,9 @@ import com.evlarix.astrolabe.api.ChapterResp.Chapter.ChapterItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import j.b.a_2;
-import j.b.b_2;
-import j.b.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Maps answer history onto generic chapter setters: title holds "time", sortOrder "total_answer",
@@ -17,39 +17,39 @@ import j.b.c_2;
  */
 public class AnswerHistoryParser extends ResponseParser<ChapterResp> {
 	@Override
-	public ChapterResp parse(String resp) throws b_2 {
+	public ChapterResp parse(String resp) throws JSONException {
 		ChapterResp chapterResp = new ChapterResp();
-		c_2 json = new c_2(resp);
+		JSONObject json = new JSONObject(resp);
 		List<Chapter> chapters = new ArrayList<>();
-		a_2 array = json.w("items");
+		JSONArray array = json.optJSONArray("items");
 		if (array != null) {
-			for (int i = 0; i < array.j(); i++) {
+			for (int i = 0; i < array.length(); i++) {
 				// A chapter is added even for a null entry, so chapter positions stay aligned with
 				// the "items" entries.
 				Chapter chapter = new Chapter();
-				c_2 object = array.q(i);
+				JSONObject object = array.optJSONObject(i);
 				if (object != null) {
-					chapter.setTitle(object.A("time"));
-					chapter.setSortOrder(object.u("total_answer"));
-					chapter.setStartIndex(object.u("total_exp"));
-					chapter.setEndIndex(object.u("total_credit"));
-					a_2 arrayList = object.w("list");
+					chapter.setTitle(object.optString("time"));
+					chapter.setSortOrder(object.optInt("total_answer"));
+					chapter.setStartIndex(object.optInt("total_exp"));
+					chapter.setEndIndex(object.optInt("total_credit"));
+					JSONArray arrayList = object.optJSONArray("list");
 					if (arrayList != null) {
 						List<ChapterItem> items = new ArrayList<>();
-						for (int j = 0; j < arrayList.j(); j++) {
+						for (int j = 0; j < arrayList.length(); j++) {
 							ChapterItem chapterItem = new ChapterItem();
-							c_2 jsonObject = arrayList.q(j);
+							JSONObject jsonObject = arrayList.optJSONObject(j);
 							if (jsonObject != null) {
-								chapterItem.setTitle(jsonObject.A("image"));
-								chapterItem.setText(jsonObject.A("ask_alias"));
-								chapterItem.setSubtitle(jsonObject.A("post_id"));
-								chapterItem.setSummary(jsonObject.A("created_at_hm"));
-								chapterItem.setContent(jsonObject.A("content"));
-								chapterItem.setSortOrder(jsonObject.u("price"));
-								chapterItem.setPageNumber(jsonObject.u("is_comment"));
-								chapterItem.setLineCount(jsonObject.u("star"));
-								chapterItem.setAudioUrl(jsonObject.A("credit"));
-								chapterItem.setImageUrl(jsonObject.A("exp"));
+								chapterItem.setTitle(jsonObject.optString("image"));
+								chapterItem.setText(jsonObject.optString("ask_alias"));
+								chapterItem.setSubtitle(jsonObject.optString("post_id"));
+								chapterItem.setSummary(jsonObject.optString("created_at_hm"));
+								chapterItem.setContent(jsonObject.optString("content"));
+								chapterItem.setSortOrder(jsonObject.optInt("price"));
+								chapterItem.setPageNumber(jsonObject.optInt("is_comment"));
+								chapterItem.setLineCount(jsonObject.optInt("star"));
+								chapterItem.setAudioUrl(jsonObject.optString("credit"));
+								chapterItem.setImageUrl(jsonObject.optString("exp"));
 								// Copy the day's totals onto each item
 								chapterItem.setTag(chapter.getTitle());
 								chapterItem.setDuration(chapter.getSortOrder());

@@ -13,27 +13,29 @@ class AstroListParser : ResponseParser<AstroList>() {
         // JSONException.
         val array = JSONArray(response)
 
-        val list = mutableListOf<AstroList.AstroType2>()
+        val list = ArrayList<AstroList.AstroType2>()
         for (i in 0 until array.length()) {
             // Non-object entries are dropped rather than kept as blank entries.
             val item = array.optJSONObject(i) ?: continue
             val astro = AstroList.AstroType2().apply {
                 setName(item.optString("name"))
-                setAllName(item.optString("all_name"))
+                setShowName(item.optString("all_name"))
                 setAstroType(item.optInt("astro_type"))
                 setHref(item.optString("href"))
-                setDatePara(item.optString("date_param"))
+                setDateParam(item.optString("date_param"))
                 // Missing int fields such as "show" and "turn" read as 0.
-                setShow(item.optInt("show"))
-                setTurn(item.optInt("turn"))
+                setShowTab(item.optInt("show"))
+                setSideIndex(item.optInt("turn"))
                 setReturnPlanet(item.optInt("return_planet"))
-                setDateCycle(item.optInt("date_cycle"))
-                setPostTitle(item.optString("post_title"))
+                setIntervalType(item.optInt("date_cycle"))
+                setTitle(item.optString("post_title"))
+                setQuestion(item.optString("question"))
+                setPlanetMode(item.optInt("planet_mode"))
             }
             list.add(astro)
         }
 
-        result.setItems(list)
+        result.setList(list)
         return result
     }
 }

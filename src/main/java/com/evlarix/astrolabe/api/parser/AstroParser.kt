@@ -10,7 +10,7 @@ import org.json.JSONObject
  * unchanged.
  */
 class AstroParser : JsonParser<InformationDetail>() {
-    override fun parse(content: String): InformationDetail {
+    fun parse(content: String): InformationDetail {
         val result = InformationDetail()
         val jsonObject = JSONObject(content)
 

@@ -16,7 +16,7 @@ class AstroResponseParser : JsonParser<AstroEntityHolder>() {
      * required numeric key is missing or not numeric. Either way nothing is returned, so callers
      * never see a partly filled holder.
      */
-    override fun parse(json: String): AstroEntityHolder {
+    fun parse(json: String): AstroEntityHolder {
         // The holder gets the entity only at the end, after every section has parsed without
         // throwing.
         val result = AstroEntityHolder()

@@ -5,9 +5,9 @@ import com.evlarix.astrolabe.api.PhotoListResp;
 
 import java.util.ArrayList;
 
-import j.b.a_2;
-import j.b.b_2;
-import j.b.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Search results use the same mapping as AstroSignParser, for example "id" into score and "sign"
@@ -16,24 +16,24 @@ import j.b.c_2;
 public class AstroSearchParser extends ResponseParser<PhotoListResp> {
 
 	@Override
-	public PhotoListResp parse(String resp) throws b_2 {
+	public PhotoListResp parse(String resp) throws JSONException {
 		PhotoListResp photoListResp = new PhotoListResp();
-		c_2 jsonObject = new c_2(resp);
+		JSONObject jsonObject = new JSONObject(resp);
 		// Photos stay unset when "result" is absent.
-		if(jsonObject.j("result")) {
+		if(jsonObject.has("result")) {
 			ArrayList<PersonInfo> personInfos = new ArrayList<PersonInfo>();
-			a_2 array = jsonObject.w("result");
-			for(int i=0; i<array.j(); i++){
-				c_2 subjsonObject = array.q(i);
+			JSONArray array = jsonObject.optJSONArray("result");
+			for(int i=0; i<array.length(); i++){
+				JSONObject subjsonObject = array.optJSONObject(i);
 				PersonInfo person = new PersonInfo();
-				person.setScore(subjsonObject.u("id"));
-				person.setName(subjsonObject.A("name"));
-				person.setAvatar(subjsonObject.A("image"));
-				person.setBirthday(subjsonObject.A("sign"));
-				person.setGender(subjsonObject.u("position"));
-				person.setAge(subjsonObject.u("width"));
-				person.setRank(subjsonObject.u("height"));
-				person.setRemark(subjsonObject.A("orientation"));
+				person.setScore(subjsonObject.optInt("id"));
+				person.setName(subjsonObject.optString("name"));
+				person.setAvatar(subjsonObject.optString("image"));
+				person.setBirthday(subjsonObject.optString("sign"));
+				person.setGender(subjsonObject.optInt("position"));
+				person.setAge(subjsonObject.optInt("width"));
+				person.setRank(subjsonObject.optInt("height"));
+				person.setRemark(subjsonObject.optString("orientation"));
 				personInfos.add(person);
 			}
 			photoListResp.setPhotos(personInfos);

@@ -2,8 +2,8 @@ package com.evlarix.astrolabe.api.parser;
 
 import com.evlarix.astrolabe.api.PersonInfo;
 
-import j.b.b_2;
-import j.b.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Sign data reuses PersonInfo's setters: "good" goes to hometown, "bad" to signature, and "year",
@@ -12,26 +12,26 @@ import j.b.c_2;
 public class AstroSignParser extends ResponseParser<PersonInfo> {
 
 	@Override
-	public PersonInfo parse(String resp) throws b_2 {
+	public PersonInfo parse(String resp) throws JSONException {
 		PersonInfo person = new PersonInfo();
-		c_2 json = new c_2(resp);
-		person.setScore(json.u("id"));
-		person.setName(json.A("name"));
-		person.setAvatar(json.A("image"));
-		person.setBirthday(json.A("sign"));
-		person.setCity(json.A("argot"));
-		person.setHometown(json.A("good"));
-		person.setSignature(json.A("bad"));
-		person.setZodiac(json.A("lunar_date"));
-		person.setProfession(json.A("year"));
-		person.setEmail(json.A("month"));
-		person.setPhone(json.A("day"));
-		person.setExtraInfo(json.A("share_url"));
-		person.setGender(json.u("position"));
-		person.setAge(json.u("width"));
-		person.setRank(json.u("height"));
-		person.setRemark(json.A("orientation"));
-		person.setLocation(json.A("uri"));
+		JSONObject json = new JSONObject(resp);
+		person.setScore(json.optInt("id"));
+		person.setName(json.optString("name"));
+		person.setAvatar(json.optString("image"));
+		person.setBirthday(json.optString("sign"));
+		person.setCity(json.optString("argot"));
+		person.setHometown(json.optString("good"));
+		person.setSignature(json.optString("bad"));
+		person.setZodiac(json.optString("lunar_date"));
+		person.setProfession(json.optString("year"));
+		person.setEmail(json.optString("month"));
+		person.setPhone(json.optString("day"));
+		person.setExtraInfo(json.optString("share_url"));
+		person.setGender(json.optInt("position"));
+		person.setAge(json.optInt("width"));
+		person.setRank(json.optInt("height"));
+		person.setRemark(json.optString("orientation"));
+		person.setLocation(json.optString("uri"));
 		return person;
 	}
 

@@ -14,7 +14,6 @@ import org.json.JSONObject;
  * Builds the banner list and the score. An absent or empty "items" array leaves both unset.
  */
 public class BannerListParser extends JsonParser<BannerResult> {
-    @Override
     public BannerResult parse(String json) throws JSONException {
         BannerResult result = new BannerResult();
         JSONObject jsonObject = new JSONObject(json);

@@ -6,7 +6,7 @@ import java.util.ArrayList
 import org.json.JSONObject
 
 class CalendarParser : JsonParser<CalendarList>() {
-    override fun parse(content: String): CalendarList {
+    fun parse(content: String): CalendarList {
         // Without an items key the result wraps this empty list, so it is never null; cards keep
         // the order of the items array.
         val list = ArrayList<TarotCard>()
@@ -28,14 +28,14 @@ class CalendarParser : JsonParser<CalendarList>() {
                 card.suggestion = item.optString("year")
                 card.advice = item.optString("month")
                 card.tags = item.optString("day")
-                card.love = item.optString("share_url")
+                card.setLove(item.optString("share_url"))
                 // position, width and height fall back to 0 when missing, and every string field
                 // falls back to "".
                 card.position = item.optInt("position")
                 card.count = item.optInt("width")
                 card.rank = item.optInt("height")
                 card.warning = item.optString("orientation")
-                card.extra = item.optString("uri")
+                card.setExtra(item.optString("uri"))
                 list.add(card)
             }
         }

@@ -10,7 +10,7 @@ class ChatRecomParser() : JsonParser<ChatRecommendListModel>() {
      * Null or empty input yields an empty list. Any exception is swallowed, so the result keeps
      * the items added before the one that failed.
      */
-    override fun parse(s: String?): ChatRecommendListModel {
+    fun parse(s: String?): ChatRecommendListModel {
         val data = ChatRecommendListModel()
         if (s.isNullOrEmpty()) {
             return data
@@ -38,8 +38,8 @@ class ChatRecomParser() : JsonParser<ChatRecommendListModel>() {
                 // An item without an audio object throws on the next line, which ends the loop
                 // early.
                 val audio = jsAcu.optJSONObject("audio")
-                conf.setStatus(audio.optInt("audio_mins"))
-                conf.setMessage(audio.optString("audio_url"))
+                conf.status = audio.optInt("audio_mins")
+                conf.message = audio.optString("audio_url")
                 item.config = conf
                 data.items.add(item)
             }

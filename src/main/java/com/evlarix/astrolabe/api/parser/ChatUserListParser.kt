@@ -16,7 +16,7 @@ class ChatUserListParser : ResponseParser<ProductListData>() {
         val json = JSONObject(response)
         val array = json.optJSONArray("items")
 
-        val list = mutableListOf<ProductListData.ProductItem>()
+        val list = ArrayList<ProductListData.ProductItem>()
         for (i in 0 until array.length()) {
             // Entries that are not JSON objects are skipped, so list positions can differ from
             // positions in "items".

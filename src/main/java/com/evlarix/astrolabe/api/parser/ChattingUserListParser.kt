@@ -9,7 +9,7 @@ import org.json.JSONObject
  */
 class ChattingUserListParser : JsonParser<RecordListResponse>() {
     @SuppressLint("SuspiciousIndentation")
-    override fun parse(s: String?): RecordListResponse {
+    fun parse(s: String?): RecordListResponse {
         val response = RecordListResponse()
         val data = JSONObject(s)
         // The response must contain an "items" array, because the loop reads its length without a

@@ -23,11 +23,11 @@ class CommentListParser : ResponseParser<CommentList>() {
                 // Entries that are not objects are skipped, so comments can be shorter than items.
                 val obj = items.optJSONObject(i) ?: continue
                 val comment = CommentList.Comment()
-                comment.content = obj.optString("content")
-                comment.date = obj.optString("date")
-                comment.avatar = obj.optString("avatar")
-                comment.nickname = obj.optString("nickname")
-                comment.uri = obj.optString("uri")
+                comment.subtitle = obj.optString("content")
+                comment.title = obj.optString("date")
+                comment.imageUrl = obj.optString("avatar")
+                comment.name = obj.optString("nickname")
+                comment.url = obj.optString("uri")
 
                 // optional is assigned only when the key holds an array. An empty array gives an
                 // empty list, while a missing key leaves optional unset.
@@ -43,8 +43,8 @@ class CommentListParser : ResponseParser<CommentList>() {
                             option.text = optionalObj.optString("text")
                             option.uri = optionalObj.optString("uri")
                             option.type = optionalObj.optInt("type")
-                            option.linkId = optionalObj.optInt("link_id")
-                            option.linkStr = optionalObj.optString("link_str")
+                            option.id = optionalObj.optInt("link_id")
+                            option.name = optionalObj.optString("link_str")
                             optionals.add(option)
                         }
                     }

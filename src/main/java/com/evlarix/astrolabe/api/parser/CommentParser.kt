@@ -17,7 +17,7 @@ class CommentParser : ResponseParser<CommentDetail?>() {
         commentsDetail.title = json.optString("title")
         commentsDetail.author = json.optString("content")
         commentsDetail.avatar = json.optString("uri")
-        commentsDetail.time = json.optString("home_uri")
+        commentsDetail.url = json.optString("home_uri")
 
         val audio = json.optJSONObject("audio")
 

@@ -9,7 +9,7 @@ import org.json.JSONObject
  * default.
  */
 class CommentReplyParser : JsonParser<CommentReplyEntity>() {
-    override fun parse(s: String?): CommentReplyEntity {
+    fun parse(s: String?): CommentReplyEntity {
         val entity = CommentReplyEntity()
         // JSONObject throws JSONException when s is not a JSON object text.
         var obj  = JSONObject(s)

@@ -2,8 +2,8 @@ package com.evlarix.astrolabe.api.parser
 
 import com.evlarix.astrolabe.api.OptionGroupList
 import com.evlarix.astrolabe.api.OptionGroupList.OptionGroup
-import j.b.b_2
-import j.b.c_2
+import org.json.JSONException
+import org.json.JSONObject
 
 class ContentItemParser : ResponseParser<OptionGroupList>() {
 
@@ -11,35 +11,35 @@ class ContentItemParser : ResponseParser<OptionGroupList>() {
      * Groups are set only when the items key is present and non-null. Otherwise the returned list
      * carries no groups.
      */
-    @Throws(b_2::class)
+    @Throws(JSONException::class)
     override fun parse(raw: String): OptionGroupList {
         val listData = OptionGroupList()
-        val json = c_2(raw)
-        if (json.j("items")) {
-            val items = json.w("items")
+        val json = JSONObject(raw)
+        if (json.has("items")) {
+            val items = json.optJSONArray("items")
             if (items != null) {
                 val groups = ArrayList<OptionGroup>()
-                for (i in 0 until items.j()) {
-                    val item = items.q(i)
+                for (i in 0 until items.length()) {
+                    val item = items.optJSONObject(i)
                     if (item != null) {
                         val group = OptionGroup()
-                        group.setName(item.A("title"))
-                        val options = item.w("content")
+                        group.name = item.optString("title")
+                        val options = item.optJSONArray("content")
                         // A group without content is still added, with its values left unset
                         // rather than set to an empty list.
                         if (options != null) {
                             val values = ArrayList<String>()
-                            for (code in 0 until options.j()) {
+                            for (code in 0 until options.length()) {
                                 // Values keep the array order, and entries are added without a
                                 // null check.
-                                values.add(options.t(code))
+                                values.add(options.optString(code))
                             }
-                            group.setValues(values)
+                            group.values = values
                         }
                         groups.add(group)
                     }
                 }
-                listData.setGroups(groups)
+                listData.groups = groups
             }
         }
         return listData

@@ -13,7 +13,7 @@ class CountParser : JsonParser<DailyReport>() {
      * Each section is optional: a missing ask, chat or divination leaves today, yesterday or
      * summary unset; a section without count gives 0.
      */
-    override fun parse(content: String): DailyReport {
+    fun parse(content: String): DailyReport {
         val report = DailyReport()
         val jsonObject = JSONObject(content)
         val ask = jsonObject.optJSONObject("ask")

@@ -1,6 +1,6 @@
 package com.evlarix.astrolabe.api.parser;
 
-import com.evlarix.astrolabe.api.CouponList;
+import com.evlarix.astrolabe.api.parser.CouponList;
 import com.evlarix.astrolabe.entity.CouponItem;
 
 import java.util.ArrayList;
@@ -29,7 +29,6 @@ public class CouponParser extends JsonParser<CouponList> {
         return item;
     }
 
-    @Override
     public CouponList parse(String json) throws JSONException {
         JSONObject obj = new JSONObject(json);
         CouponList list = new CouponList();

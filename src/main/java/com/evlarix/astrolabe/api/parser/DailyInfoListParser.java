@@ -14,7 +14,6 @@ import org.json.JSONObject;
  * DailyInfoParser. Only id, name, image, sign, position, width, height and orientation are read.
  */
 public class DailyInfoListParser extends JsonParser<UploadRespList> {
-    @Override
     public UploadRespList parse(String responseString) throws JSONException {
         UploadRespList result = new UploadRespList();
         JSONObject jsonObject = new JSONObject(responseString);

@@ -10,7 +10,6 @@ import org.json.JSONObject;
  */
 public class DailyInfoParser extends JsonParser<TarotCard> {
 
-    @Override
     public TarotCard parse(String responseString) throws JSONException {
         TarotCard card = new TarotCard();
         // Unlike LiveListParser, malformed JSON throws JSONException to the caller.

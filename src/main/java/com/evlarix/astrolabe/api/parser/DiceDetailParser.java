@@ -6,9 +6,9 @@ import com.evlarix.astrolabe.entity.DiceDetailEntity;
 
 import java.util.ArrayList;
 
-import j.b.a_2;
-import j.b.b_2;
-import j.b.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Each "result" entry becomes one DiceDetailEntity, in array order. Without "result" the details
@@ -17,35 +17,35 @@ import j.b.c_2;
 public class DiceDetailParser extends ResponseParser<DiceDetailResp> {
 
     @Override
-    public DiceDetailResp parse(String response) throws b_2 {
+    public DiceDetailResp parse(String response) throws JSONException {
         DiceDetailResp resp = new DiceDetailResp();
-        c_2 obj = new c_2(response);
-        if (obj.j("result")) {
+        JSONObject obj = new JSONObject(response);
+        if (obj.has("result")) {
             ArrayList<DiceDetailEntity> details = new ArrayList<>();
-            a_2 array = obj.w("result");
-            for (int i = 0; i < array.j(); ++i) {
+            JSONArray array = obj.optJSONArray("result");
+            for (int i = 0; i < array.length(); ++i) {
                 DiceDetailEntity entity = new DiceDetailEntity();
-                c_2 item = array.q(i);
-                entity.setId(item.u("id"));
-                entity.setType(item.u("type"));
-                entity.setName(item.A("s_name"));
-                entity.setContent(item.A("content"));
-                entity.setIcon(item.A("icon"));
+                JSONObject item = array.optJSONObject(i);
+                entity.setId(item.optInt("id"));
+                entity.setType(item.optInt("type"));
+                entity.setName(item.optString("s_name"));
+                entity.setContent(item.optString("content"));
+                entity.setIcon(item.optString("icon"));
                 // The image fields sit flat on the same entry as the detail. setId above must run
                 // first, because the image's tid copies the entity id.
                 QiniuUploadResp image = new QiniuUploadResp();
                 image.setTid(entity.getId());
-                image.setUrl(item.A("url"));
-                image.setWidth(item.u("width"));
-                image.setHeight(item.u("height"));
-                image.setOrientation(item.A("orientation"));
+                image.setUrl(item.optString("url"));
+                image.setWidth(item.optInt("width"));
+                image.setHeight(item.optInt("height"));
+                image.setOrientation(item.optString("orientation"));
                 entity.setImage(image);
                 // Without "keywords" the entity's keywords are never set.
-                if (item.j("keywords")) {
+                if (item.has("keywords")) {
                     ArrayList<String> keywords = new ArrayList<>();
-                    a_2 ja = item.w("keywords");
-                    for (int j = 0; j < ja.j(); ++j) {
-                        keywords.add(ja.t(j));
+                    JSONArray ja = item.optJSONArray("keywords");
+                    for (int j = 0; j < ja.length(); ++j) {
+                        keywords.add(ja.optString(j));
                     }
                     entity.setKeywords(keywords);
                 }

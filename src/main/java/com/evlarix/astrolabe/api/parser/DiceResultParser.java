@@ -15,7 +15,6 @@ import org.json.JSONObject;
  */
 public class DiceResultParser extends JsonParser<DiceDetailList> {
 
-    @Override
     public DiceDetailList parse(String json) throws JSONException {
         DiceDetailList list = new DiceDetailList();
         JSONObject obj = new JSONObject(json);

@@ -10,7 +10,7 @@ class ExpertListParser : JsonParser<ProfileList>() {
      * Null or empty input, or a missing items array, gives an empty list. Exceptions are
      * swallowed, so a malformed element stops parsing but keeps the profiles already added.
      */
-    override fun parse(s: String?): ProfileList {
+    fun parse(s: String?): ProfileList {
         val data = ProfileList()
         if (s.isNullOrEmpty()) {
             return data
@@ -22,8 +22,8 @@ class ExpertListParser : JsonParser<ProfileList>() {
                 for (i in 0 until items.length()) {
                     val jsAcu = items.optJSONObject(i)
                     val profile = ProfileDetail()
-                    profile.name = jsAcu.optString("avatar")
-                    profile.avatar = jsAcu.optString("nickname")
+                    profile.name = jsAcu.optString("nickname")
+                    profile.avatar = jsAcu.optString("avatar")
                     profile.score = jsAcu.optInt("expert_id")
                     profile.level = jsAcu.optInt("is_follow")
                     profile.rank = jsAcu.optInt("good_evaluate_count")

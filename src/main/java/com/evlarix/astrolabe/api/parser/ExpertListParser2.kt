@@ -9,7 +9,7 @@ import org.json.JSONObject
  * default.
  */
 class ExpertListParser2 : JsonParser<CommentList>() {
-    override fun parse(s: String?): CommentList {
+    fun parse(s: String?): CommentList {
         val response = CommentList()
         val obj = JSONObject(s)
         if (obj.has("items")) {

@@ -11,7 +11,6 @@ import org.json.JSONObject;
  * Parses a top-level JSON array of feedback objects into a FeedbackList, keeping input order.
  */
 public class FeedbackListParser extends JsonParser<FeedbackList> {
-    @Override
     public FeedbackList parse(String str) throws JSONException {
         FeedbackList list = new FeedbackList();
         JSONArray array_feedbacks = new JSONArray(str);

@@ -3,9 +3,9 @@ package com.evlarix.astrolabe.api.parser;
 import com.evlarix.astrolabe.api.FeedbackMsgList;
 import com.evlarix.astrolabe.entity.FeedbackMsg;
 
-import j.b.a_2;
-import j.b.b_2;
-import j.b.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Unlike most parsers here, the response root is an array. Each element is cast to c_2, so an
@@ -16,18 +16,18 @@ public class FeedbackMsgListParser extends ResponseParser<FeedbackMsgList> {
     }
     //对返回的数据做解析
     @Override
-    public FeedbackMsgList parse(String response) throws b_2 {
+    public FeedbackMsgList parse(String response) throws JSONException {
         FeedbackMsgList list = new FeedbackMsgList();
-        a_2 array = new a_2(response);
-        for (int i = 0; i < array.j(); i++) {
-            c_2 json = (c_2) array.a(i);
+        JSONArray array = new JSONArray(response);
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject json = (JSONObject) array.get(i);
             FeedbackMsg item = new FeedbackMsg();
-            item.setId(json.u("id"));
-            item.setTime(json.A("add_on"));
-            item.setType(json.A("type"));
-            item.setContent(json.A("content"));
+            item.setId(json.optInt("id"));
+            item.setTime(json.optString("add_on"));
+            item.setType(json.optString("type"));
+            item.setContent(json.optString("content"));
             // Only 1 counts as responded.
-            item.setResponse(json.u("is_response") ==1);
+            item.setResponse(json.optInt("is_response") ==1);
             list.addMessage(item);
         }
         return list;

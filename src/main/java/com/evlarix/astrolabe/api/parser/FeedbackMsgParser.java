@@ -2,8 +2,8 @@ package com.evlarix.astrolabe.api.parser;
 
 import com.evlarix.astrolabe.entity.FeedbackMsg;
 
-import j.b.b_2;
-import j.b.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Parses one message with the same key mapping used for each element in FeedbackMsgListParser.
@@ -14,15 +14,15 @@ public class FeedbackMsgParser extends ResponseParser<FeedbackMsg> {
     }
     //对返回的数据做解析
     @Override
-    public FeedbackMsg parse(String response) throws b_2 {
-            c_2 json = new c_2(response);
+    public FeedbackMsg parse(String response) throws JSONException {
+            JSONObject json = new JSONObject(response);
             FeedbackMsg item = new FeedbackMsg();
-            item.setId(json.u("id"));
-            item.setTime(json.A("add_on"));
-            item.setType(json.A("type"));
-            item.setContent(json.A("content"));
+            item.setId(json.optInt("id"));
+            item.setTime(json.optString("add_on"));
+            item.setType(json.optString("type"));
+            item.setContent(json.optString("content"));
             // Only 1 counts as responded.
-            item.setResponse(json.u("is_response") ==1);
+            item.setResponse(json.optInt("is_response") ==1);
         return item;
     }
 }

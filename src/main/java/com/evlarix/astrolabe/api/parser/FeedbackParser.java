@@ -10,7 +10,6 @@ import org.json.JSONObject;
  * change together.
  */
 public class FeedbackParser extends JsonParser<FeedbackMsg> {
-    @Override
     public FeedbackMsg parse(String str) throws JSONException {
         JSONObject json_feedback = new JSONObject(str);
         FeedbackMsg fmsg = new FeedbackMsg();

@@ -5,48 +5,48 @@ import com.evlarix.astrolabe.entity.ForumInterlocutionEntity;
 
 import java.util.ArrayList;
 
-import j.b.a_2;
-import j.b.b_2;
-import j.b.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class ForumInterlocutionParser extends ResponseParser<ForumInterlocutionPage> {
 
 
 	@Override
-	public ForumInterlocutionPage parse(String resp) throws b_2 {
+	public ForumInterlocutionPage parse(String resp) throws JSONException {
 		ForumInterlocutionPage forumPage = new ForumInterlocutionPage();
-		c_2 json = new c_2(resp);
+		JSONObject json = new JSONObject(resp);
 		// "period" is stored as the page total.
-		forumPage.setTotal(json.u("period"));
+		forumPage.setTotal(json.optInt("period"));
 		// Items stay unset when "items" is absent.
-		if (json.j("items")) {
+		if (json.has("items")) {
 			ArrayList<ForumInterlocutionEntity> flist = new ArrayList<>();
-			a_2 dynamicList = json.w("items");
+			JSONArray dynamicList = json.optJSONArray("items");
 			ForumInterlocutionEntity forumInterlocutionEntity;
-			for (int i = 0; i < dynamicList.j(); i++) {
+			for (int i = 0; i < dynamicList.length(); i++) {
 				forumInterlocutionEntity = new ForumInterlocutionEntity();
-				c_2 jsonObject = dynamicList.q(i);
-				if (jsonObject.j("image")) {
-					forumInterlocutionEntity.setImage(jsonObject.A("image"));
+				JSONObject jsonObject = dynamicList.optJSONObject(i);
+				if (jsonObject.has("image")) {
+					forumInterlocutionEntity.setImage(jsonObject.optString("image"));
 				}
 				// "icon" is checked after "image" and overwrites it, so when both are present the
 				// icon wins.
-				if (jsonObject.j("icon")) {
-					forumInterlocutionEntity.setImage(jsonObject.A("icon"));
+				if (jsonObject.has("icon")) {
+					forumInterlocutionEntity.setImage(jsonObject.optString("icon"));
 				}
 				// Status is set only when present, so the entity's default remains otherwise.
-				if (jsonObject.j("status")) {
-					forumInterlocutionEntity.setStatus(jsonObject.u("status"));
+				if (jsonObject.has("status")) {
+					forumInterlocutionEntity.setStatus(jsonObject.optInt("status"));
 				}
-				forumInterlocutionEntity.setCreatTime(jsonObject.A("created_at_hm"));
-				forumInterlocutionEntity.setContent(jsonObject.A("content"));
-				forumInterlocutionEntity.setReplyTimes(jsonObject.u("replyTimes"));
-				forumInterlocutionEntity.setPrice(jsonObject.u("price"));
-				forumInterlocutionEntity.setPostId(jsonObject.A("post_id"));
-				forumInterlocutionEntity.setCategory(jsonObject.A("category"));
+				forumInterlocutionEntity.setCreatTime(jsonObject.optString("created_at_hm"));
+				forumInterlocutionEntity.setContent(jsonObject.optString("content"));
+				forumInterlocutionEntity.setReplyTimes(jsonObject.optInt("replyTimes"));
+				forumInterlocutionEntity.setPrice(jsonObject.optInt("price"));
+				forumInterlocutionEntity.setPostId(jsonObject.optString("post_id"));
+				forumInterlocutionEntity.setCategory(jsonObject.optString("category"));
 				// Only a value of exactly 1 means deletable.
-				forumInterlocutionEntity.setCanDelete(jsonObject.u("can_delete") == 1);
-				forumInterlocutionEntity.setCircle_id(jsonObject.A("circle_id"));
+				forumInterlocutionEntity.setCanDelete(jsonObject.optInt("can_delete") == 1);
+				forumInterlocutionEntity.setCircle_id(jsonObject.optString("circle_id"));
 				flist.add(forumInterlocutionEntity);
 			}
 			forumPage.setItems(flist);

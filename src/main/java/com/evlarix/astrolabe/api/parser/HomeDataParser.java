@@ -11,9 +11,9 @@ import com.evlarix.astrolabe.entity.ShopAction;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 
-import lib.json.JsonArray;
-import lib.json.JsonException;
-import lib.json.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class HomeDataParser extends ResponseParser<HomeData> {
 
@@ -46,8 +46,8 @@ public class HomeDataParser extends ResponseParser<HomeData> {
 	}
 
 	@Override
-	public HomeData parse(String json) throws JsonException {
-		JsonObject jsonObject = new JsonObject(json);
+	public HomeData parse(String json) throws JSONException {
+		JSONObject jsonObject = new JSONObject(json);
 		HomeData homeData = new HomeData();
 
 		// A missing "enableGeo" defaults to 1, so ready is true unless the server sends another
@@ -57,11 +57,11 @@ public class HomeDataParser extends ResponseParser<HomeData> {
 		// One Notice collects every entry. A key that appears twice keeps the values from its last
 		// entry.
 		if (jsonObject.has("notice")) {
-			JsonArray array = jsonObject.optJsonArray("notice");
+			JSONArray array = jsonObject.optJSONArray("notice");
 			Notice notice = new Notice();
 			if(array != null) {
 				for (int i = 0, len = array.length(); i < len; i++) {
-					JsonObject jSource = array.getJsonObject(i);
+					JSONObject jSource = array.getJSONObject(i);
 					applyDotAndCount(notice, jSource.optString("key"), jSource.optInt("dot"), jSource.optInt("count"));
 				}
 			}
@@ -70,19 +70,19 @@ public class HomeDataParser extends ResponseParser<HomeData> {
 
 		if (jsonObject.has("squarespec")) {
 			EventPage eventPage = new EventPage();
-			JsonObject jsonObject1 = jsonObject.optJsonObject("squarespec");
+			JSONObject jsonObject1 = jsonObject.optJSONObject("squarespec");
 			// Squarespec fields are stored under other names: priority goes to total, title to
 			// message, subtitle to cursor.
 			eventPage.setTotal(jsonObject1.optInt("priority"));
 			eventPage.setMessage(jsonObject1.optString("title"));
 			eventPage.setCursor(jsonObject1.optString("subtitle"));
-			JsonArray jsonArray = jsonObject1.optJsonArray("items");
+			JSONArray jsonArray = jsonObject1.optJSONArray("items");
 			if (jsonArray != null) {
 				ArrayList<EventEntity> events = new ArrayList<>();
 				for (int i = 0; i < jsonArray.length(); i++) {
 					EventEntity mediationsEntity = new EventEntity();
-					JsonObject jsonObject2 = jsonArray.optJsonObject(i);
-					JsonObject jsonObject3 = jsonObject2.optJsonObject("content");
+					JSONObject jsonObject2 = jsonArray.optJSONObject(i);
+					JSONObject jsonObject3 = jsonObject2.optJSONObject("content");
 					if (jsonObject3 != null) {
 						mediationsEntity.setContent(jsonObject3.optString("h1"));
 						mediationsEntity.setPic(jsonObject3.optString("pic"));
@@ -97,7 +97,7 @@ public class HomeDataParser extends ResponseParser<HomeData> {
 		}
 
 		if (jsonObject.has("forcast")) {
-			JsonObject js = jsonObject.optJsonObject("forcast");
+			JSONObject js = jsonObject.optJSONObject("forcast");
 			HomeLuckEntity entity = new HomeLuckEntity();
 			// "subtitle" is read as an int into num.
 			entity.setNum(js.optInt("subtitle"));
@@ -108,14 +108,14 @@ public class HomeDataParser extends ResponseParser<HomeData> {
 		}
 
 		if (jsonObject.has("alert")) {
-			JsonObject js = jsonObject.optJsonObject("alert");
+			JSONObject js = jsonObject.optJSONObject("alert");
 			Alart alart = new Alart();
 			alart.setDesciption(js.optString("description"));
 			alart.setTitle(js.optString("title"));
-			JsonArray actionJson = js.optJsonArray("action");
+			JSONArray actionJson = js.optJSONArray("action");
 			if (actionJson != null) {
 				for (int i = 0; i < actionJson.length(); i++) {
-					JsonObject actionObject = actionJson.optJsonObject(i);
+					JSONObject actionObject = actionJson.optJSONObject(i);
 					ShopAction action = new ShopAction();
 					action.setUrl(actionObject.optString("uri"));
 					action.setTabName(actionObject.optString("label"));

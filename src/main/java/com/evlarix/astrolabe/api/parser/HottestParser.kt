@@ -19,34 +19,31 @@ class HottestParser: ResponseParser<HottestList>() {
             for( i in 0 until  array.length() ){
                 val ret = HottestEntity();
                 val itemObj = array.optJSONObject(i);
-                ret.setPost_id(itemObj.optString("post_id"));
-                ret.setCircle_id(itemObj.optInt("circle_id"));
-                ret.setUid(itemObj.optInt("uid"));
-                ret.setType(itemObj.optInt("type"));
-                ret.setTitle(itemObj.optString("title"));
-                ret.setUri(itemObj.optString("uri"));
-
+                ret.post_id = itemObj.optString("post_id");
+                ret.circle_id = itemObj.optInt("circle_id");
+                ret.uid = itemObj.optInt("uid");
+                ret.type = itemObj.optInt("type");
+                ret.title = itemObj.optString("title");
+                ret.uri = itemObj.optString("uri");
                 // Owner fields are written into the object returned by getOwner, which is then set
                 // back on the entity.
-                val owner = ret.getOwner();
+                val owner = ret.owner;
 
                 val childObj = itemObj.optJSONObject("owner");
-                owner.setId(childObj.optString("id"));
-                owner.setNickname(childObj.optString("nickname"));
-                owner.setLevel(childObj.optInt("level"));
-                owner.setAvatar(childObj.optString("avatar"));
-                owner.setGender(childObj.optInt("gender"));
-                owner.setSignature(childObj.optString("signature"));
-
+                owner.id = childObj.optString("id");
+                owner.nickname = childObj.optString("nickname");
+                owner.level = childObj.optInt("level");
+                owner.avatar = childObj.optString("avatar");
+                owner.gender = childObj.optInt("gender");
+                owner.signature = childObj.optString("signature");
                 // "is_anonymous" is read as an int flag; a missing key gives 0.
-                owner.set_anonymous(childObj.optInt("is_anonymous"));
-                owner.setTotal_chat_time(childObj.optInt("total_chat_time"));
-
-                owner.setUri(childObj.optString("uri"));
-                ret.setOwner(owner);
+                owner.is_anonymous = childObj.optInt("is_anonymous");
+                owner.total_chat_time = childObj.optInt("total_chat_time");
+                owner.uri = childObj.optString("uri");
+                ret.owner = owner;
                 items.add(ret);
             }
-            ret1.setHottest(items);
+            ret1.hottest = items;
         }
         return ret1;
     }

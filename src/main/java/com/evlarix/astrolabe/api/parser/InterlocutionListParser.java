@@ -14,7 +14,6 @@ import org.json.JSONObject;
  * items key leaves posts unset.
  */
 public class InterlocutionListParser extends JsonParser<ForumPostList> {
-    @Override
     public ForumPostList parse(String str) throws JSONException {
         ForumPostList list = new ForumPostList();
         JSONObject mainObject = new JSONObject(str);

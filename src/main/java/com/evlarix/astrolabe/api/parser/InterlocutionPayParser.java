@@ -3,9 +3,9 @@ package com.evlarix.astrolabe.api.parser;
 import com.evlarix.astrolabe.api.PayOptions;
 import com.evlarix.astrolabe.entity.InterlocutionPayEntity;
 
-import j.b.JSONArray;
-import j.b.JSONException;
-import j.b.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -17,22 +17,22 @@ public class InterlocutionPayParser extends ResponseParser<PayOptions> {
 	 */
 	private ArrayList<InterlocutionPayEntity> parseList(JSONObject json, String tag) {
 		ArrayList<InterlocutionPayEntity> list = new ArrayList<>();
-		JSONArray objs = json.w(tag);
-		for (int i = 0; i < objs.j(); i++) {
+		JSONArray objs = json.optJSONArray(tag);
+		for (int i = 0; i < objs.length(); i++) {
 			InterlocutionPayEntity obj = new InterlocutionPayEntity();
-			JSONObject option = objs.q(i);
+			JSONObject option = objs.optJSONObject(i);
 			obj.setId(i);
-			obj.setPrice(option.s("price"));
+			obj.setPrice(option.optDouble("price"));
 			// Original price is set only when present; otherwise the entity keeps its default.
-			if (option.j("original_price")) {
-				obj.setOriginalPrice(option.s("original_price"));
+			if (option.has("original_price")) {
+				obj.setOriginalPrice(option.optDouble("original_price"));
 			}
 
-			obj.setCheck(option.u("is_default") == 1);
-			obj.setRecomm(option.u("is_recommend") == 1);
-			obj.setAnswerNumber(option.u("answer_number"));
-			obj.setCouponId(option.A("coupon_id"));
-			obj.setExplain(option.A("explain"));
+			obj.setCheck(option.optInt("is_default") == 1);
+			obj.setRecomm(option.optInt("is_recommend") == 1);
+			obj.setAnswerNumber(option.optInt("answer_number"));
+			obj.setCouponId(option.optString("coupon_id"));
+			obj.setExplain(option.optString("explain"));
 			list.add(obj);
 		}
 		return list;
@@ -42,12 +42,12 @@ public class InterlocutionPayParser extends ResponseParser<PayOptions> {
 	public PayOptions parse(String body) throws JSONException {
 		PayOptions options = new PayOptions();
 		JSONObject json = new JSONObject(body);
-		options.setTitle(json.A("uri"));
+		options.setTitle(json.optString("uri"));
 		// Each option list is set only when its key exists, so either may stay unset.
-		if (json.j("prices")) {
+		if (json.has("prices")) {
 			options.setPayOptions(parseList(json, "prices"));
 		}
-		if (json.j("senior")) {
+		if (json.has("senior")) {
 			options.setRechargeOptions(parseList(json, "senior"));
 		}
 		return options;

@@ -19,7 +19,6 @@ import org.json.JSONObject;
  */
 public class LiveListParser extends JsonParser<LiveListEntity> {
 
-    @Override
     public LiveListEntity parse(String responseString) throws JSONException {
         ItemHolder<LiveListItemEntity> infoHolder = new ItemHolder<>();
         LiveListEntity entity = new LiveListEntity();

@@ -16,7 +16,7 @@ class LiveMsgParser : JsonParser<LiveMsgEntity>() {
      * missing one reads as 0 or "" instead of throwing.
      */
     @Throws(JSONException::class)
-    override fun parse(content: String): LiveMsgEntity {
+    fun parse(content: String): LiveMsgEntity {
         val liveMsg = LiveMsgEntity()
         val jsonObject = JSONObject(content)
         liveMsg.type = jsonObject.optInt("type")

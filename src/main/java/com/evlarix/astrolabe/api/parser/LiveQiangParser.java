@@ -14,7 +14,6 @@ import org.json.JSONObject;
  * to opt defaults.
  */
 public class LiveQiangParser extends JsonParser<LiveQiangEntity> {
-    @Override
     public LiveQiangEntity parse(String responseString) throws JSONException {
         JSONObject qiangJSONObject = new JSONObject(responseString);
         LiveQiangEntity entity = new LiveQiangEntity();

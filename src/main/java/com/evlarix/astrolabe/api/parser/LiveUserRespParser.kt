@@ -8,7 +8,7 @@ class LiveUserRespParser : JsonParser<LiveUserResp>() {
      * Missing keys fall back to org.json defaults: 0 from optInt and an empty string from
      * optString. Absent values therefore look the same as real zeros or blanks.
      */
-    override fun parse(text: String?): LiveUserResp {
+    fun parse(text: String?): LiveUserResp {
         val data = LiveUserResp()
         val json = JSONObject(text)
         data.uid = json.optInt("user_id")

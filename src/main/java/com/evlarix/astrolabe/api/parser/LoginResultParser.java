@@ -18,7 +18,6 @@ import org.json.JSONObject;
  * Parses a login response whose "data" field holds an encrypted JSON payload.
  */
 public class LoginResultParser extends JsonParser<LoginResult> {
-    @Override
     public LoginResult parse(String result) throws JSONException {
         LoginResult data = new LoginResult();
 

@@ -13,7 +13,6 @@ import org.json.JSONObject;
  * Parses the lucky tabs. Each tab keeps image, name, uri, content and a string id.
  */
 public class LuckyTabParser extends JsonParser<LuckyTabList> {
-    @Override
     public LuckyTabList parse(String data) throws JSONException {
         LuckyTabList result = new LuckyTabList();
         JSONObject json = new JSONObject(data);

@@ -6,9 +6,9 @@ import com.evlarix.astrolabe.entity.User;
 import java.util.ArrayList;
 import java.util.List;
 
-import j.b.a_2;
-import j.b.b_2;
-import j.b.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Parses one page of reviews into a Mark whose star and all_mark stay unset. b_2 is not caught and
@@ -16,38 +16,38 @@ import j.b.c_2;
  */
 public class MasterMarkParser extends ResponseParser<MasterInfo.Mark> {
     @Override
-    public MasterInfo.Mark parse(String response) throws b_2 {
+    public MasterInfo.Mark parse(String response) throws JSONException {
         MasterInfo.Mark out = new MasterInfo.Mark();
-        c_2 obj = new c_2(response);
-        if (obj.j("items")) {
-            a_2 array = obj.w("items");
+        JSONObject obj = new JSONObject(response);
+        if (obj.has("items")) {
+            JSONArray array = obj.optJSONArray("items");
             // A missing or empty "items" array leaves marks unset rather than empty.
-            if (array != null && array.j() > 0) {
+            if (array != null && array.length() > 0) {
                 ArrayList<MasterInfo.MarksItem> marks = new ArrayList<>();
-                for (int i = 0; i < array.j(); ++i) {
-                    c_2 item = array.q(i);
+                for (int i = 0; i < array.length(); ++i) {
+                    JSONObject item = array.optJSONObject(i);
                     MasterInfo.MarksItem mark = new MasterInfo.MarksItem();
                     // A null entry still adds an empty MarksItem, keeping each position aligned
                     // with the source array.
                     if (item != null) {
                         User user = new User();
-                        c_2 u = item.x("user");
-                        user.setId(u.u("id"));
-                        user.setName(u.A("nickname"));
-                        user.setAvatar(u.A("avatar"));
+                        JSONObject u = item.optJSONObject("user");
+                        user.setId(u.optInt("id"));
+                        user.setName(u.optString("nickname"));
+                        user.setAvatar(u.optString("avatar"));
                         mark.setUser(user);
                         List<String> keywords = new ArrayList<>();
-                        a_2 keys = item.w("keywords");
+                        JSONArray keys = item.optJSONArray("keywords");
                         if (keys != null) {
-                            for (int j = 0; j < keys.j(); ++j) {
-                                keywords.add(keys.t(j));
+                            for (int j = 0; j < keys.length(); ++j) {
+                                keywords.add(keys.optString(j));
                             }
                             mark.setKeywords(keywords);
                         }
-                        mark.setMark_time(item.A("mark_time"));
-                        mark.setMark_content(item.A("mark_content"));
-                        mark.setService_name(item.A("service_name"));
-                        mark.setId(item.u("id"));
+                        mark.setMark_time(item.optString("mark_time"));
+                        mark.setMark_content(item.optString("mark_content"));
+                        mark.setService_name(item.optString("service_name"));
+                        mark.setId(item.optInt("id"));
                     }
                     marks.add(mark);
                 }

@@ -2,9 +2,9 @@ package com.evlarix.astrolabe.api.parser;
 
 import com.evlarix.astrolabe.api.ChartData;
 
-import j.b.a_2;
-import j.b.b_2;
-import j.b.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,31 +22,31 @@ public class MasterRankParser extends ResponseParser<ChartData> {
      * Maps tab_name to name, uri to description, is_follow to index and is_living to degree. The
      * user's rank and change go to level and score.
      */
-    private List<ChartData.Star> parseLastWeek(a_2 array) {
+    private List<ChartData.Star> parseLastWeek(JSONArray array) {
         List<ChartData.Star> list = new ArrayList<>();
         // A missing array gives an empty list, never null.
         if (array == null) {
             return list;
         }
-        for (int i = 0; i < array.j(); i++) {
-            c_2 json = array.q(i);
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject json = array.optJSONObject(i);
             // A Star is added even for a null element, so list positions match the array's.
             ChartData.Star item = new ChartData.Star();
             if (json != null) {
-                item.setName(json.A("tab_name"));
-                item.setDescription(json.A("uri"));
-                item.setIndex(json.u("is_follow"));
-                item.setDegree(json.u("is_living"));
-                c_2 planetJson = json.x("user");
+                item.setName(json.optString("tab_name"));
+                item.setDescription(json.optString("uri"));
+                item.setIndex(json.optInt("is_follow"));
+                item.setDegree(json.optInt("is_living"));
+                JSONObject planetJson = json.optJSONObject("user");
                 // The planet is always attached, and stays empty when "user" is missing.
                 ChartData.House.Aspect.Planet planet = new ChartData.House.Aspect.Planet();
                 if (planetJson != null) {
-                    planet.setAvatar(planetJson.A("avatar"));
-                    planet.setName(planetJson.A("nickname"));
-                    planet.setSignature(planetJson.A("signature"));
-                    planet.setId(planetJson.u("user_id"));
-                    planet.setLevel(planetJson.u("rank"));
-                    planet.setScore(planetJson.u("change"));
+                    planet.setAvatar(planetJson.optString("avatar"));
+                    planet.setName(planetJson.optString("nickname"));
+                    planet.setSignature(planetJson.optString("signature"));
+                    planet.setId(planetJson.optInt("user_id"));
+                    planet.setLevel(planetJson.optInt("rank"));
+                    planet.setScore(planetJson.optInt("change"));
                 }
                 item.setPlanet(planet);
             }
@@ -59,36 +59,36 @@ public class MasterRankParser extends ResponseParser<ChartData> {
      * Builds one house per tab. The tab's "items" become aspects, with is_follow as angle,
      * is_living as orb and uri as type.
      */
-    public List<ChartData.House> parseCurrent(a_2 array) {
+    public List<ChartData.House> parseCurrent(JSONArray array) {
         List<ChartData.House> houses = new ArrayList<>();
         if (array == null) {
             return houses;
         }
-        for (int i = 0; i < array.j(); i++) {
-            c_2 json = array.q(i);
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject json = array.optJSONObject(i);
             ChartData.House item = new ChartData.House();
             if (json != null) {
-                item.setName(json.A("tab_name"));
-                item.setNumber(json.u("is_default"));
-                a_2 array1 = json.w("items");
+                item.setName(json.optString("tab_name"));
+                item.setNumber(json.optInt("is_default"));
+                JSONArray array1 = json.optJSONArray("items");
                 List<ChartData.House.Aspect> aspects = new ArrayList<>();
                 if (array1 != null) {
-                    for (int j = 0; j < array1.j(); j++) {
-                        c_2 json1 = array1.q(j);
+                    for (int j = 0; j < array1.length(); j++) {
+                        JSONObject json1 = array1.optJSONObject(j);
                         ChartData.House.Aspect aspect = new ChartData.House.Aspect();
                         if (json1 != null) {
-                            aspect.setAngle(json1.u("is_follow"));
-                            aspect.setOrb(json1.u("is_living"));
-                            aspect.setType(json1.A("uri"));
-                            c_2 planetJson = json1.x("user");
+                            aspect.setAngle(json1.optInt("is_follow"));
+                            aspect.setOrb(json1.optInt("is_living"));
+                            aspect.setType(json1.optString("uri"));
+                            JSONObject planetJson = json1.optJSONObject("user");
                             ChartData.House.Aspect.Planet planet = new ChartData.House.Aspect.Planet();
                             if (planetJson != null) {
-                                planet.setAvatar(planetJson.A("avatar"));
-                                planet.setName(planetJson.A("nickname"));
-                                planet.setSignature(planetJson.A("signature"));
-                                planet.setId(planetJson.u("user_id"));
-                                planet.setLevel(planetJson.u("rank"));
-                                planet.setScore(planetJson.u("change"));
+                                planet.setAvatar(planetJson.optString("avatar"));
+                                planet.setName(planetJson.optString("nickname"));
+                                planet.setSignature(planetJson.optString("signature"));
+                                planet.setId(planetJson.optInt("user_id"));
+                                planet.setLevel(planetJson.optInt("rank"));
+                                planet.setScore(planetJson.optInt("change"));
                             }
                             aspect.setPlanet(planet);
                         }
@@ -107,11 +107,11 @@ public class MasterRankParser extends ResponseParser<ChartData> {
 
     //对返回的数据做解析
     @Override
-    public ChartData parse(String response) throws b_2 {
+    public ChartData parse(String response) throws JSONException {
         ChartData data = new ChartData();
-        c_2 json = new c_2(response);
-        data.setHouses(parseCurrent(json.w("current")));
-        data.setStars(parseLastWeek(json.w("last_week")));
+        JSONObject json = new JSONObject(response);
+        data.setHouses(parseCurrent(json.optJSONArray("current")));
+        data.setStars(parseLastWeek(json.optJSONArray("last_week")));
         return data;
     }
 }

@@ -13,7 +13,6 @@ import org.json.JSONObject;
  * not an object makes getJSONObject throw JSONException.
  */
 public class MessageBoxParser extends JsonParser<MessageBoxList> {
-    @Override
     public MessageBoxList parse(String json) throws JSONException {
         MessageBoxList boxes = new MessageBoxList();
         JSONArray arr = new JSONArray(json);

@@ -8,7 +8,7 @@ import org.json.JSONObject
  * leaves response.items at its default.
  */
 class NamedItemListParser : JsonParser<ItemListResponse>() {
-    override fun parse(s: String?): ItemListResponse {
+    fun parse(s: String?): ItemListResponse {
         val response = ItemListResponse()
         val json = JSONObject(s)
         val items = json.optJSONArray("items")

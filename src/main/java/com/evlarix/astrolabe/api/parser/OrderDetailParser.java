@@ -21,9 +21,9 @@ import com.evlarix.astrolabe.entity.WeixinAskPresent;
 import com.evlarix.astrolabe.entity.ZTEntity;
 import com.evlarix.astrolabe.request.callback.RequestInfo;
 
-import j.b.JSONArray;
-import j.b.JSONException;
-import j.b.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -39,8 +39,8 @@ public class OrderDetailParser extends ResponseParser<OrderDetail> {
 	 */
 	private CustomerInfo parseReceiver(JSONObject json) {
 		CustomerInfo sub;
-		json = json.x("receiver");
-		sub = new CustomerInfo(json.A("userid"), json.A("name"), json.A("avatar"), json.A("msg"));
+		json = json.optJSONObject("receiver");
+		sub = new CustomerInfo(json.optString("userid"), json.optString("name"), json.optString("avatar"), json.optString("msg"));
 		return sub;
 	}
 
@@ -49,8 +49,8 @@ public class OrderDetailParser extends ResponseParser<OrderDetail> {
 	 */
 	private CustomerInfo parseSender(JSONObject json) {
 		CustomerInfo sub;
-		json = json.x("sender");
-		sub = new CustomerInfo(json.A("userid"), json.A("name"), json.A("avatar"), json.A("msg"));
+		json = json.optJSONObject("sender");
+		sub = new CustomerInfo(json.optString("userid"), json.optString("name"), json.optString("avatar"), json.optString("msg"));
 		return sub;
 	}
 
@@ -58,85 +58,85 @@ public class OrderDetailParser extends ResponseParser<OrderDetail> {
 	public OrderDetail parse(String body) throws JSONException {
 		OrderDetail result = new OrderDetail();
 		JSONObject json = new JSONObject(body);
-		result.setOrderNo(json.A("id"));
-		result.setShopName(json.A("time"));
-		result.setAddress(json.A("number"));
-		result.setStage(json.u("orderType"));
-		result.setRemark(json.A("descUrl"));
-		result.setTrackingNo(json.A("orderStatus"));
-		result.setPaid(json.u("canLeaveMessage") == 1);
-		result.setPayTime(json.z("sysTime", 0L));
-		result.setCreateTime(json.z("expiredTime", 0L));
-		result.setQuantity(json.u("status"));
-		if (json.j("goods")) {
+		result.setOrderNo(json.optString("id"));
+		result.setShopName(json.optString("time"));
+		result.setAddress(json.optString("number"));
+		result.setStage(json.optInt("orderType"));
+		result.setRemark(json.optString("descUrl"));
+		result.setTrackingNo(json.optString("orderStatus"));
+		result.setPaid(json.optInt("canLeaveMessage") == 1);
+		result.setPayTime(json.optLong("sysTime", 0L));
+		result.setCreateTime(json.optLong("expiredTime", 0L));
+		result.setQuantity(json.optInt("status"));
+		if (json.has("goods")) {
 			ArrayList<ShopItemIntro> intros = new ArrayList<>();
-			JSONArray arr = json.w("goods");
-			for (int i = 0; i < arr.j(); i++) {
+			JSONArray arr = json.optJSONArray("goods");
+			for (int i = 0; i < arr.length(); i++) {
 				ShopItemIntro itemInfo = new ShopItemIntro();
-				JSONObject smallObj = arr.f(i);
-				itemInfo.setId(smallObj.u("id"));
-				itemInfo.setTitle(smallObj.A("title"));
-				itemInfo.setImg(smallObj.A("img"));
-				itemInfo.setCount(smallObj.u("cnt"));
+				JSONObject smallObj = arr.getJSONObject(i);
+				itemInfo.setId(smallObj.optInt("id"));
+				itemInfo.setTitle(smallObj.optString("title"));
+				itemInfo.setImg(smallObj.optString("img"));
+				itemInfo.setCount(smallObj.optInt("cnt"));
 				// Price is set only when present; otherwise ShopItemIntro keeps its default.
-				if (smallObj.j("price")) {
-					itemInfo.setPrice(smallObj.s("price"));
+				if (smallObj.has("price")) {
+					itemInfo.setPrice(smallObj.optDouble("price"));
 				}
-				itemInfo.setOriPrice(smallObj.t("oriPrice", 0.0));
-				itemInfo.setDesc(smallObj.A("desc"));
+				itemInfo.setOriPrice(smallObj.optDouble("oriPrice", 0.0));
+				itemInfo.setDesc(smallObj.optString("desc"));
 				// hide keeps its default unless the key is present, and only 1 means hidden.
-				if (smallObj.j("hide")) {
-					itemInfo.setHide(smallObj.u("hide") == 1);
+				if (smallObj.has("hide")) {
+					itemInfo.setHide(smallObj.optInt("hide") == 1);
 				}
 				intros.add(itemInfo);
 			}
 			result.setShopItems(intros);
 		}
 		// 寄件人信息
-		JSONObject contactInfo = json.x("contactInfo");
+		JSONObject contactInfo = json.optJSONObject("contactInfo");
 		if (contactInfo != null) {
 			InfoEntity senderInfo = new InfoEntity();
-			senderInfo.setName(contactInfo.A("name"));
-			senderInfo.setPhone(contactInfo.A("phone"));
-			senderInfo.setIsAnonymous(contactInfo.u("isAnonymous") == 1);
+			senderInfo.setName(contactInfo.optString("name"));
+			senderInfo.setPhone(contactInfo.optString("phone"));
+			senderInfo.setIsAnonymous(contactInfo.optInt("isAnonymous") == 1);
 			result.setSenderInfo(senderInfo);
 		}
 		// 收货人信息
-		JSONObject consigneeInfo = json.x("consigneeInfo");
+		JSONObject consigneeInfo = json.optJSONObject("consigneeInfo");
 		if (consigneeInfo != null) {
 			InfoEntity senderInfo = new InfoEntity();
-			senderInfo.setName(consigneeInfo.A("name"));
-			senderInfo.setPhone(consigneeInfo.A("phone"));
-			senderInfo.setAddress(consigneeInfo.A("address"));
-			senderInfo.setRegion(consigneeInfo.A("region"));
+			senderInfo.setName(consigneeInfo.optString("name"));
+			senderInfo.setPhone(consigneeInfo.optString("phone"));
+			senderInfo.setAddress(consigneeInfo.optString("address"));
+			senderInfo.setRegion(consigneeInfo.optString("region"));
 			result.setReceiverInfo(senderInfo);
 		}
 		// 微信帮付
 		JSONArray tag;
-		if (json.j("otherInfo")) {
-			JSONObject otherInfo = json.x("otherInfo");
-			if (otherInfo != null && otherInfo.j("weixinAskPresent")) {
-				JSONObject askPresent = otherInfo.x("weixinAskPresent");
+		if (json.has("otherInfo")) {
+			JSONObject otherInfo = json.optJSONObject("otherInfo");
+			if (otherInfo != null && otherInfo.has("weixinAskPresent")) {
+				JSONObject askPresent = otherInfo.optJSONObject("weixinAskPresent");
 				if (askPresent != null) {
 					WeixinAskPresent weixinAskPresent = new WeixinAskPresent();
-					weixinAskPresent.setShareUrl(askPresent.A("shareUrl"));
-					weixinAskPresent.setShareTips(askPresent.A("shareTips"));
-					weixinAskPresent.setExpireAt(askPresent.y("expireAt"));
-					weixinAskPresent.setShareThumbUrl(askPresent.A("shareThumbUrl"));
-					weixinAskPresent.setShareTitle(askPresent.A("shareTitle"));
-					JSONArray payInfo = askPresent.w("payInfo");
+					weixinAskPresent.setShareUrl(askPresent.optString("shareUrl"));
+					weixinAskPresent.setShareTips(askPresent.optString("shareTips"));
+					weixinAskPresent.setExpireAt(askPresent.optLong("expireAt"));
+					weixinAskPresent.setShareThumbUrl(askPresent.optString("shareThumbUrl"));
+					weixinAskPresent.setShareTitle(askPresent.optString("shareTitle"));
+					JSONArray payInfo = askPresent.optJSONArray("payInfo");
 					// An empty payInfo array leaves payInfos unset, and null entries are skipped.
-					if (payInfo != null && payInfo.j() > 0) {
+					if (payInfo != null && payInfo.length() > 0) {
 						ArrayList<PayInfo> payInfos = new ArrayList<>();
-						for (int i = 0; i < payInfo.j(); i++) {
-							JSONObject junior = payInfo.q(i);
+						for (int i = 0; i < payInfo.length(); i++) {
+							JSONObject junior = payInfo.optJSONObject(i);
 							if (junior != null) {
 								PayInfo mPayInfo = new PayInfo();
-								mPayInfo.setName(junior.A("name"));
-								mPayInfo.setAvatar(junior.A("avatar"));
-								mPayInfo.setTimeStamp(junior.y("ts"));
-								mPayInfo.setAmount(junior.s("amount"));
-								mPayInfo.setIsSelf(junior.u("isSelf") == 1);
+								mPayInfo.setName(junior.optString("name"));
+								mPayInfo.setAvatar(junior.optString("avatar"));
+								mPayInfo.setTimeStamp(junior.optLong("ts"));
+								mPayInfo.setAmount(junior.optDouble("amount"));
+								mPayInfo.setIsSelf(junior.optInt("isSelf") == 1);
 								payInfos.add(mPayInfo);
 							}
 						}
@@ -145,30 +145,30 @@ public class OrderDetailParser extends ResponseParser<OrderDetail> {
 					result.setWeixinAskPresent(weixinAskPresent);
 				}
 			}
-			if (otherInfo != null && otherInfo.j("virtual")) {
-				JSONObject vir = otherInfo.x("virtual");
+			if (otherInfo != null && otherInfo.has("virtual")) {
+				JSONObject vir = otherInfo.optJSONObject("virtual");
 				VirtualInfo info = new VirtualInfo();
-				info.setContent(vir.A("content"));
-				info.setTitle(vir.A("title"));
-				info.setUri(vir.A("uri"));
-				info.setLabel(vir.A("label"));
+				info.setContent(vir.optString("content"));
+				info.setTitle(vir.optString("title"));
+				info.setUri(vir.optString("uri"));
+				info.setLabel(vir.optString("label"));
 				result.setVirtual(info);
 			}
 		}
 
-		if (json.j("sections")) {
-			JSONArray arr = json.f("sections");
+		if (json.has("sections")) {
+			JSONArray arr = json.getJSONArray("sections");
 			// Each section becomes one confirm item, appended in array order. Briefs stay unset
 			// when the key is absent.
-			for (int i = 0; i < arr.j(); i++) {
-				JSONObject obj = arr.f(i);
+			for (int i = 0; i < arr.length(); i++) {
+				JSONObject obj = arr.getJSONObject(i);
 				OrderConfirmItem item = new OrderConfirmItem();
-				item.setTitle(obj.A("title"));
-				if (obj.j("briefs")) {
+				item.setTitle(obj.optString("title"));
+				if (obj.has("briefs")) {
 					ArrayList<String> briefs = new ArrayList<>();
-					JSONArray briefArr = obj.f("briefs");
-					for (int j = 0; j < briefArr.j(); j++) {
-						briefs.add(briefArr.h(j));
+					JSONArray briefArr = obj.getJSONArray("briefs");
+					for (int j = 0; j < briefArr.length(); j++) {
+						briefs.add(briefArr.getString(j));
 					}
 					item.setBriefs(briefs);
 				}
@@ -177,58 +177,58 @@ public class OrderDetailParser extends ResponseParser<OrderDetail> {
 		}
 
 		// 付款信息
-		result.setPhone(json.A("totalFee"));
-		result.setReceiver(json.A("clientDesc"));
-		if (json.j("clientAction")) {
-			JSONArray arr = json.f("clientAction");
+		result.setPhone(json.optString("totalFee"));
+		result.setReceiver(json.optString("clientDesc"));
+		if (json.has("clientAction")) {
+			JSONArray arr = json.getJSONArray("clientAction");
 			// Every client action is appended as a RequestInfo, with id as code, label as message
 			// and uri as body.
-			for (int i = 0; i < arr.j(); i++) {
-				JSONObject obj = arr.f(i);
+			for (int i = 0; i < arr.length(); i++) {
+				JSONObject obj = arr.getJSONObject(i);
 				RequestInfo info = new RequestInfo();
-				info.setCode(obj.u("id"));
-				info.setMessage(obj.A("label"));
-				info.setBody(obj.A("uri"));
+				info.setCode(obj.optInt("id"));
+				info.setMessage(obj.optString("label"));
+				info.setBody(obj.optString("uri"));
 				result.addItem(info);
 			}
 		}
 
 		// 自提点信息
-		if (json.j("ZTInfo")) {
-			JSONObject rawData = json.x("ZTInfo");
+		if (json.has("ZTInfo")) {
+			JSONObject rawData = json.optJSONObject("ZTInfo");
 			ZTEntity item = new ZTEntity();
-			item.setId(rawData.u("id"));
-			item.setName(rawData.A("name"));
-			item.setAddress(rawData.A("address"));
-			item.setPoint(rawData.A("point"));
-			item.setTip(rawData.A("point"));
-			item.setPhone(rawData.A("phone"));
-			item.setGuidance(rawData.A("guidance"));
+			item.setId(rawData.optInt("id"));
+			item.setName(rawData.optString("name"));
+			item.setAddress(rawData.optString("address"));
+			item.setPoint(rawData.optString("point"));
+			item.setTip(rawData.optString("point"));
+			item.setPhone(rawData.optString("phone"));
+			item.setGuidance(rawData.optString("guidance"));
 			result.setZtInfo(item);
 		}
 
 		// 快递信息
-		if (json.j("expressInfo")) {
-			JSONObject obj = json.x("expressInfo");
+		if (json.has("expressInfo")) {
+			JSONObject obj = json.optJSONObject("expressInfo");
 			ExpressInfo entity = new ExpressInfo();
-			entity.setExpressName(obj.A("expressName"));
-			entity.setExpressNo(obj.A("expressNo"));
-			entity.setUri(obj.A("uri"));
+			entity.setExpressName(obj.optString("expressName"));
+			entity.setExpressNo(obj.optString("expressNo"));
+			entity.setUri(obj.optString("uri"));
 			result.setExpress(entity);
 		}
 
 
 		// 优惠券
-		if (json.j("couponInfo")) {
-			JSONArray coupons = json.w("couponInfo");
+		if (json.has("couponInfo")) {
+			JSONArray coupons = json.optJSONArray("couponInfo");
 			// An empty couponInfo array leaves coupons unset rather than empty.
-			if (coupons != null && coupons.j() > 0) {
+			if (coupons != null && coupons.length() > 0) {
 				ArrayList<CouponItem> items = new ArrayList<>();
-				for (int i = 0; i < coupons.j(); i++) {
-					JSONObject obj = coupons.q(i);
+				for (int i = 0; i < coupons.length(); i++) {
+					JSONObject obj = coupons.optJSONObject(i);
 					CouponItem ci = new CouponItem();
-					ci.setName(obj.A("couponName"));
-					ci.setValue(obj.s("value"));
+					ci.setName(obj.optString("couponName"));
+					ci.setValue(obj.optDouble("value"));
 					items.add(ci);
 				}
 				result.setCoupons(items);
@@ -236,27 +236,27 @@ public class OrderDetailParser extends ResponseParser<OrderDetail> {
 		}
 
 		// 客服信息
-		if (json.j("customerServiceInfo")) {
-			JSONObject js = json.x("customerServiceInfo");
+		if (json.has("customerServiceInfo")) {
+			JSONObject js = json.optJSONObject("customerServiceInfo");
 			CustomerServiceInfo customerServiceInfo = new CustomerServiceInfo();
-			customerServiceInfo.setUri(js.A("uri"));
-			customerServiceInfo.setTitle(js.A("title"));
+			customerServiceInfo.setUri(js.optString("uri"));
+			customerServiceInfo.setTitle(js.optString("title"));
 			result.setCustomerService(customerServiceInfo);
 		}
 		//备注
-		result.setNote(json.A("remark"));
+		result.setNote(json.optString("remark"));
 		// 留言板
-		if (json.j("messageInfo")) {
-			JSONArray arr = json.w("messageInfo");
+		if (json.has("messageInfo")) {
+			JSONArray arr = json.optJSONArray("messageInfo");
 			// Same for messageInfo: an empty array stores no messages.
-			if (arr != null && arr.j() > 0) {
+			if (arr != null && arr.length() > 0) {
 				ArrayList<OrderMessage> list = new ArrayList<>();
-				for (int i = 0; i < arr.j(); i++) {
-					JSONObject obj = arr.q(i);
+				for (int i = 0; i < arr.length(); i++) {
+					JSONObject obj = arr.optJSONObject(i);
 					OrderMessage orderMessage = new OrderMessage();
-					orderMessage.setContent(obj.A("content"));
-					orderMessage.setIsReply(obj.u("isReply") == 1);
-					orderMessage.setTimestamp(obj.u("timestamp"));
+					orderMessage.setContent(obj.optString("content"));
+					orderMessage.setIsReply(obj.optInt("isReply") == 1);
+					orderMessage.setTimestamp(obj.optInt("timestamp"));
 					list.add(orderMessage);
 				}
 				result.setMessages(list);
@@ -264,108 +264,108 @@ public class OrderDetailParser extends ResponseParser<OrderDetail> {
 		}
 
 		// 附件(如果有)
-		if (json.j("accessoryInfo")) {
-			JSONObject accessoryInfo = json.x("accessoryInfo");
+		if (json.has("accessoryInfo")) {
+			JSONObject accessoryInfo = json.optJSONObject("accessoryInfo");
 			AccessoryInfo detail = new AccessoryInfo();
-			detail.setValue(accessoryInfo.s("value"));
+			detail.setValue(accessoryInfo.optDouble("value"));
 			// tag is reused by the vasInfo block below. The accessory is stored only when detail
 			// has entries, so a value with no details is dropped.
-			tag = accessoryInfo.w("detail");
-			if (tag != null && tag.j() > 0) {
-				for (int i = 0; i < tag.j(); i++) {
-					detail.addDetailToArray(tag.t(i));
+			tag = accessoryInfo.optJSONArray("detail");
+			if (tag != null && tag.length() > 0) {
+				for (int i = 0; i < tag.length(); i++) {
+					detail.addDetailToArray(tag.optString(i));
 				}
 				result.setAccessory(detail);
 			}
 		}
 
 		// 附加服务
-		if (json.j("vasInfo")) {
-			JSONObject accessoryInfo = json.x("vasInfo");
+		if (json.has("vasInfo")) {
+			JSONObject accessoryInfo = json.optJSONObject("vasInfo");
 			AccessoryInfo detail = new AccessoryInfo();
-			detail.setValue(accessoryInfo.s("value"));
-			tag = accessoryInfo.w("detail");
+			detail.setValue(accessoryInfo.optDouble("value"));
+			tag = accessoryInfo.optJSONArray("detail");
 			// Same rule: vasInfo without detail entries is not stored.
-			if (tag != null && tag.j() > 0) {
-				for (int i = 0; i < tag.j(); i++) {
-					detail.addDetailToArray(tag.t(i));
+			if (tag != null && tag.length() > 0) {
+				for (int i = 0; i < tag.length(); i++) {
+					detail.addDetailToArray(tag.optString(i));
 				}
 				result.setMainAccessory(detail);
 			}
 		}
 
 		// 特权信息
-		if (json.j("privilegeInfo")) {
-			JSONArray arr = json.w("privilegeInfo");
+		if (json.has("privilegeInfo")) {
+			JSONArray arr = json.optJSONArray("privilegeInfo");
 			// Each privilege is appended through addAccessory, with its name held in detail.
-			for (int i = 0; i < arr.j(); i++) {
+			for (int i = 0; i < arr.length(); i++) {
 				AccessoryInfo info = new AccessoryInfo();
-				JSONObject obj = arr.q(i);
-				info.setDetail(obj.A("privilegeName"));
-				info.setValue(obj.s("value"));
+				JSONObject obj = arr.optJSONObject(i);
+				info.setDetail(obj.optString("privilegeName"));
+				info.setValue(obj.optDouble("value"));
 				result.addAccessory(info);
 			}
 		}
 
 		// 发票信息
-		if (json.j("invoiceInfo")) {
-			JSONObject accessoryInfo = json.x("invoiceInfo");
+		if (json.has("invoiceInfo")) {
+			JSONObject accessoryInfo = json.optJSONObject("invoiceInfo");
 			AccessoryInfo detail = new AccessoryInfo();
 			// headerName fills both detail and headerName.
-			detail.setDetail(accessoryInfo.A("headerName"));
-			detail.setHeaderName(accessoryInfo.A("headerName"));
-			detail.setName(accessoryInfo.A("name"));
-			detail.setPhone(accessoryInfo.A("phone"));
-			detail.setValue(accessoryInfo.t("value", 0.0));
-			detail.setAddress(accessoryInfo.A("address"));
+			detail.setDetail(accessoryInfo.optString("headerName"));
+			detail.setHeaderName(accessoryInfo.optString("headerName"));
+			detail.setName(accessoryInfo.optString("name"));
+			detail.setPhone(accessoryInfo.optString("phone"));
+			detail.setValue(accessoryInfo.optDouble("value", 0.0));
+			detail.setAddress(accessoryInfo.optString("address"));
 			result.setSecondAccessory(detail);
 		}
 
 		// 模块 邮费
-		if (json.j("shippingInfo")) {
-			JSONObject shippingInfo = json.x("shippingInfo");
+		if (json.has("shippingInfo")) {
+			JSONObject shippingInfo = json.optJSONObject("shippingInfo");
 			ShippingInfo item = new ShippingInfo();
-			item.setTimeInfo(shippingInfo.A("timeInfo"));
-			item.setTip(shippingInfo.A("tip"));
-			item.setValue(shippingInfo.s("value"));
+			item.setTimeInfo(shippingInfo.optString("timeInfo"));
+			item.setTip(shippingInfo.optString("tip"));
+			item.setValue(shippingInfo.optDouble("value"));
 			result.setShipping(item);
 		}
 
 		// 积分
-		if (json.j("scoreInfo")) {
-			JSONObject shippingInfo = json.x("scoreInfo");
+		if (json.has("scoreInfo")) {
+			JSONObject shippingInfo = json.optJSONObject("scoreInfo");
 			ScoreInfo entity = new ScoreInfo();
-			entity.setValue(shippingInfo.s("value"));
-			entity.setScore(shippingInfo.u("score"));
+			entity.setValue(shippingInfo.optDouble("value"));
+			entity.setScore(shippingInfo.optInt("score"));
 			result.setScore(entity);
 		}
 
 		// 礼品卡信息
-		if (json.j("presentCardInfo")) {
-			JSONObject shippingInfo = json.x("presentCardInfo");
+		if (json.has("presentCardInfo")) {
+			JSONObject shippingInfo = json.optJSONObject("presentCardInfo");
 			ECardEntity entity = new ECardEntity();
-			entity.setId(shippingInfo.A("code"));
-			entity.setValue(shippingInfo.s("value"));
-			entity.setDesc(shippingInfo.A("description"));
+			entity.setId(shippingInfo.optString("code"));
+			entity.setValue(shippingInfo.optDouble("value"));
+			entity.setDesc(shippingInfo.optString("description"));
 			result.setECard(entity);
 		}
 
 		// top menu items
-		if (json.j("topMenu")) {
-			JSONObject topMenu = json.x("topMenu");
+		if (json.has("topMenu")) {
+			JSONObject topMenu = json.optJSONObject("topMenu");
 			TopMenuInfo info = new TopMenuInfo();
-			info.setTitle(topMenu.A("title"));
+			info.setTitle(topMenu.optString("title"));
 			// Unlike the other lists, menu items are always set, as an empty list when "items" is
 			// missing.
 			ArrayList<TopMenuEntity> list = new ArrayList<>();
-			JSONArray items = topMenu.w("items");
+			JSONArray items = topMenu.optJSONArray("items");
 			if (items != null) {
-				for (int i = 0; i < items.j(); i++) {
+				for (int i = 0; i < items.length(); i++) {
 					TopMenuEntity item = new TopMenuEntity();
-					JSONObject obj = items.q(i);
-					item.setLabel(obj.A("label"));
-					item.setExtra(obj.A("extra"));
-					item.setAction(obj.u("action"));
+					JSONObject obj = items.optJSONObject(i);
+					item.setLabel(obj.optString("label"));
+					item.setExtra(obj.optString("extra"));
+					item.setAction(obj.optInt("action"));
 					list.add(item);
 				}
 			}
@@ -373,18 +373,18 @@ public class OrderDetailParser extends ResponseParser<OrderDetail> {
 			result.setTopMenu(info);
 		}
 
-		if (json.j("totalFeeValue")) {
-			result.setDiscount(json.s("totalFeeValue"));
+		if (json.has("totalFeeValue")) {
+			result.setDiscount(json.optDouble("totalFeeValue"));
 		}
-		result.setPageNo(json.u("orderTimestamp"));
-		if (json.j("srInfo")) {
-			JSONObject srInfo = json.x("srInfo");
+		result.setPageNo(json.optInt("orderTimestamp"));
+		if (json.has("srInfo")) {
+			JSONObject srInfo = json.optJSONObject("srInfo");
 			// Sender and receiver are read independently; either may be absent and leaves its
 			// field unset.
-			if (srInfo.j("sender")) {
+			if (srInfo.has("sender")) {
 				result.setCustomer( parseSender(srInfo));
 			}
-			if (srInfo.j("receiver")) {
+			if (srInfo.has("receiver")) {
 				result.setCustomerExtra(parseReceiver(srInfo));
 			}
 		}

@@ -1,15 +1,16 @@
 package com.evlarix.astrolabe.api.parser
 
 import com.evlarix.astrolabe.chat.viewmodel.RecommendItem
-import com.evlarix.astrolabe.mvp.chatrecom.PaidChatList
+import com.evlarix.astrolabe.mvp.chatrecom.m.RecordState
+import com.evlarix.astrolabe.mvp.chatrecom.model.Data
 import org.json.JSONObject
 
 /**
  * 付费聊天列表解析器
  */
-class PaidChatParser : ResponseParser<PaidChatList.Result>() {
-    override fun parse(response: String): PaidChatList.Result {
-        val result = PaidChatList.Result()
+class PaidChatParser : ResponseParser<Data>() {
+    override fun parse(response: String): Data {
+        val result = Data()
         // An empty body returns an empty result without parsing.
         if (response.isNullOrEmpty()) return result
 
@@ -19,7 +20,7 @@ class PaidChatParser : ResponseParser<PaidChatList.Result>() {
 
             for (i in 0 until itemsArray.length()) {
                 val item = itemsArray.optJSONObject(i)
-                val recordState = PaidChatList.RecordState().apply {
+                val recordState = RecordState().apply {
                     size = item.optInt("uid")
                     // Integer division, so a price of 1999 becomes 19 and the remainder is
                     // dropped.
@@ -47,7 +48,7 @@ class PaidChatParser : ResponseParser<PaidChatList.Result>() {
                 }
                 // Items are appended one by one, so an exception stops at the failing entry and
                 // keeps the earlier ones.
-                result.items.add(recordState)
+                result.records.add(recordState)
             }
         } catch (e: Exception) {
             // 解析失败时返回已解析的部分

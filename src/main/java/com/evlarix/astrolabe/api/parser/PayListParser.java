@@ -3,37 +3,37 @@ package com.evlarix.astrolabe.api.parser;
 import com.evlarix.astrolabe.entity.PayItem;
 import com.evlarix.astrolabe.entity.PayResp;
 
-import j.b.a_2;
-import j.b.b_2;
-import j.b.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
 public class PayListParser extends ResponseParser<PayResp> {
     @Override
-    public PayResp parse(String content) throws b_2 {
+    public PayResp parse(String content) throws JSONException {
         // An empty PayResp comes back, with items left unset, whenever "pays" yields null.
         PayResp payResp = new PayResp();
-        c_2 jsonObject = new c_2(content);
-        a_2 jsonArray = jsonObject.w("pays");
+        JSONObject jsonObject = new JSONObject(content);
+        JSONArray jsonArray = jsonObject.optJSONArray("pays");
         if (jsonArray != null) {
             ArrayList<PayItem> items = new ArrayList<>();
-            for (int i = 0; i < jsonArray.j(); i++) {
-                c_2 object = jsonArray.q( i);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject object = jsonArray.optJSONObject( i);
                 PayItem item = new PayItem();
-                item.setChannel(object.u("channel"));
+                item.setChannel(object.optInt("channel"));
                 // The title is read from the "label" key.
-                item.setTitle(object.A("label"));
-                item.setDesc(object.A("desc"));
-                item.setIcon(object.A("icon"));
-                item.setBalance(object.t("balance",0.0));
-                a_2 imgs = object.w("activityImgs");
+                item.setTitle(object.optString("label"));
+                item.setDesc(object.optString("desc"));
+                item.setIcon(object.optString("icon"));
+                item.setBalance(object.optDouble("balance",0.0));
+                JSONArray imgs = object.optJSONArray("activityImgs");
                 // An entry whose "activityImgs" yields null keeps its icons unset, rather than
                 // getting an empty list.
                 if (imgs!=null){
                     ArrayList<String> imsg = new ArrayList<>();
-                    for (int j = 0; j < imgs.j(); j++) {
-                        imsg.add(imgs.t(j));
+                    for (int j = 0; j < imgs.length(); j++) {
+                        imsg.add(imgs.optString(j));
                     }
                     item.setIcons(imsg);
                 }

@@ -26,7 +26,6 @@ public class PostCommentListParser extends JsonParser<PostCommentResult> {
      * Comments are left unset, not set to an empty list, when "items" is missing, not an array or
      * empty. Malformed top-level text throws JSONException.
      */
-    @Override
     public PostCommentResult parse(String json) throws JSONException {
         PostCommentResult result = new PostCommentResult();
         JSONObject mainObject = new JSONObject(json);

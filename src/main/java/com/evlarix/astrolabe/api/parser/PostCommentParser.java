@@ -16,7 +16,6 @@ import org.json.JSONObject;
  * A response with no "data" object returns an entity whose fields were never set.
  */
 public class PostCommentParser extends JsonParser<PostCommentEntity> {
-    @Override
     public PostCommentEntity parse(String json) throws JSONException {
         PostCommentEntity entity = new PostCommentEntity();
         JSONObject jsonObject = new JSONObject(json);

@@ -14,7 +14,7 @@ class PostCommentParser2 : JsonParser<PostCommentEntity>() {
      * Unlike the other parsers, nothing is caught here: malformed text makes JSONObject throw to
      * the caller. Without a comment key, an empty entity is returned.
      */
-    override fun parse(s: String?): PostCommentEntity {
+    fun parse(s: String?): PostCommentEntity {
         val json = JSONObject(s)
         val data = PostCommentEntity()
         if (json.has("comment")) {

@@ -23,7 +23,6 @@ import org.json.JSONObject;
  */
 public class PostDetailParser extends JsonParser<PostDetail> {
 
-    @Override
     public PostDetail parse(String json) throws JSONException {
         PostDetail result = new PostDetail();
         JSONObject mainObject = new JSONObject(json);
@@ -90,15 +89,16 @@ public class PostDetailParser extends JsonParser<PostDetail> {
             // These fields are set whether or not their keys exist. Missing ints read as 0 and
             // missing strings as empty.
             result.setPostId(data.optString("post_id"));
-            result.setContent(data.optString("uid"));
+            result.setOwnerUid(data.optString("uid"));
+            result.setContent(data.optString("content"));
             result.setLikeCount(data.optInt("created_at"));
             result.setCoverUrl(data.optString("created_at_hm"));
             result.setNickname(data.optString("location"));
-            result.setViewCount(data.optInt("type"));
+            result.setType(data.optInt("type"));
             result.setCreateTime(data.optString("title"));
             result.setUpdateTime(data.optString("content"));
             result.setSummary(data.optString("video"));
-            result.setType(data.optInt("video_mins"));
+            result.setVideoMins(data.optInt("video_mins"));
             result.setStatus(data.optInt("cnt_view"));
             result.setReplyCount(data.optInt("cnt_like"));
             result.setFavoriteCount(data.optInt("cnt_comment"));

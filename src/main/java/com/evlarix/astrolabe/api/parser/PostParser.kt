@@ -5,7 +5,7 @@ import com.evlarix.astrolabe.entity.CommentAudioEntity
 import org.json.JSONObject
 
 class PostParser : JsonParser<CommentDetail>() {
-    override fun parse(content: String): CommentDetail {
+    fun parse(content: String): CommentDetail {
         val detail = CommentDetail()
         val jsonObject = JSONObject(content)
         detail.id = jsonObject.optInt("id")

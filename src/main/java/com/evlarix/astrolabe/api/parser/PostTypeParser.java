@@ -5,22 +5,22 @@ import com.evlarix.astrolabe.entity.PostTypeEntity;
 
 import java.util.ArrayList;
 
-import lib.json.JsonArray;
-import lib.json.JsonException;
-import lib.json.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class PostTypeParser extends ResponseParser<PostTypeList> {
 	@Override
-	public PostTypeList parse(String json) throws JsonException {
+	public PostTypeList parse(String json) throws JSONException {
 		PostTypeList typeList = new PostTypeList();
-		JsonObject jsonObject = new JsonObject(json);
+		JSONObject jsonObject = new JSONObject(json);
 		// Post types are set only when "items" exists. Otherwise the list stays unset.
 		if (jsonObject.has("items")) {
-			JsonArray jsonArray1 = jsonObject.optJsonArray("items");
+			JSONArray jsonArray1 = jsonObject.optJSONArray("items");
 			ArrayList<PostTypeEntity> typeEntities = new ArrayList<>();
 			for (int i = 0; i < jsonArray1.length(); i++) {
 				PostTypeEntity postType = new PostTypeEntity();
-				JsonObject jSource = jsonArray1.optJsonObject(i);
+				JSONObject jSource = jsonArray1.optJSONObject(i);
 				// "type" becomes the id and "name" the category. Code reading PostTypeEntity sees
 				// those field names.
 				postType.setId(jSource.optInt("type"));

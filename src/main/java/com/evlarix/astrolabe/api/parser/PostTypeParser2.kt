@@ -15,7 +15,7 @@ class PostTypeParser2 : ResponseParser<PostTypeList?>() {
         if (json.has("items")) {
             val itemsArray = json.optJSONArray("items")
 
-            val items = mutableListOf<PostTypeEntity>()
+            val items = ArrayList<PostTypeEntity>()
             for (i in 0 until itemsArray.length()) {
                 val postTypeEntity = PostTypeEntity()
                 val jsonObject = itemsArray.optJSONObject(i)

@@ -2,9 +2,9 @@ package com.evlarix.astrolabe.api.parser;
 
 import com.evlarix.astrolabe.api.ProfileDetail;
 
-import j.b.a_2;
-import j.b.b_2;
-import j.b.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -15,39 +15,39 @@ import java.util.ArrayList;
 public class ProfileDetailParser extends ResponseParser<ProfileDetail> {
     //对返回的数据做解析
     @Override
-    public ProfileDetail parse(String response) throws b_2 {
+    public ProfileDetail parse(String response) throws JSONException {
         ProfileDetail result = new ProfileDetail();
-        c_2 json = new c_2(response);
+        JSONObject json = new JSONObject(response);
         // The master's user_id, accid, nickname and avatar go into remark, school, hobby and
         // company.
-        if (json.j("master")) {   //master对应的资料
-            c_2 master = json.x("master");
-            result.setRemark(master.A("user_id"));
-            result.setSchool(master.A("accid"));
-            result.setHobby(master.A("nickname"));
-            result.setCompany(master.A("avatar"));
+        if (json.has("master")) {   //master对应的资料
+            JSONObject master = json.optJSONObject("master");
+            result.setRemark(master.optString("user_id"));
+            result.setSchool(master.optString("accid"));
+            result.setHobby(master.optString("nickname"));
+            result.setCompany(master.optString("avatar"));
         }
-        result.setAddress(json.A("ser_name"));
-        result.setFansCount(json.u("price"));
-        result.setFollowCount(json.u("pay_price"));
+        result.setAddress(json.optString("ser_name"));
+        result.setFansCount(json.optInt("price"));
+        result.setFollowCount(json.optInt("pay_price"));
         // The coupon's id, name and value go into emotion, birthplace and VIP level.
-        if (json.j("coupon")) { //coupon对应的资料
-            c_2 coupon = json.x("coupon");
-            result.setEmotion(coupon.A("id"));
-            result.setBirthplace(coupon.A("name"));
-            result.setVipLevel(coupon.u("value"));
+        if (json.has("coupon")) { //coupon对应的资料
+            JSONObject coupon = json.optJSONObject("coupon");
+            result.setEmotion(coupon.optString("id"));
+            result.setBirthplace(coupon.optString("name"));
+            result.setVipLevel(coupon.optInt("value"));
         }
-        result.setMotto(json.A("created_at"));
+        result.setMotto(json.optString("created_at"));
 
-        result.setPoints(json.u("end_time"));
-        result.setSortOrder(json.u("status"));
-        if (json.j("instruction")) {
-            a_2 instructionArray = json.w("instruction");
+        result.setPoints(json.optInt("end_time"));
+        result.setSortOrder(json.optInt("status"));
+        if (json.has("instruction")) {
+            JSONArray instructionArray = json.optJSONArray("instruction");
             // An empty "instruction" array leaves tags unset rather than setting an empty list.
-            if (instructionArray != null && instructionArray.j() > 0) {
+            if (instructionArray != null && instructionArray.length() > 0) {
                 ArrayList<String> tagList = new ArrayList<>();
-                for (int i = 0; i < instructionArray.j(); i++) {
-                    tagList.add(instructionArray.t(i));
+                for (int i = 0; i < instructionArray.length(); i++) {
+                    tagList.add(instructionArray.optString(i));
                 }
                 result.setTags(tagList);
             }

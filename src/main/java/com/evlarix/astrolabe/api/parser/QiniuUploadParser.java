@@ -2,8 +2,8 @@ package com.evlarix.astrolabe.api.parser;
 
 import com.evlarix.astrolabe.api.QiniuUploadResp;
 
-import j.b.b_2;
-import j.b.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Every field is read from the top level of the response. Unlike DiceDetailParser, no tid is set
@@ -11,16 +11,16 @@ import j.b.c_2;
  */
 public class QiniuUploadParser extends ResponseParser<QiniuUploadResp> {
     @Override
-    public QiniuUploadResp parse(String response) throws b_2 {
+    public QiniuUploadResp parse(String response) throws JSONException {
         QiniuUploadResp resp = new QiniuUploadResp();
-        c_2 obj = new c_2(response);
-        resp.setBaseUrl(obj.A("base_url"));
-        resp.setKey(obj.A("key"));
-        resp.setUrl(obj.A("url"));
-        resp.setWidth(obj.u("width"));
-        resp.setHeight(obj.u("height"));
-        resp.setPath(obj.A("path"));
-        resp.setOrientation(obj.A("orientation"));
+        JSONObject obj = new JSONObject(response);
+        resp.setBaseUrl(obj.optString("base_url"));
+        resp.setKey(obj.optString("key"));
+        resp.setUrl(obj.optString("url"));
+        resp.setWidth(obj.optInt("width"));
+        resp.setHeight(obj.optInt("height"));
+        resp.setPath(obj.optString("path"));
+        resp.setOrientation(obj.optString("orientation"));
         return resp;
     }
 }

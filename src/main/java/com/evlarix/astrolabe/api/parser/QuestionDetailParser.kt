@@ -92,8 +92,8 @@ class QuestionDetailParser : ResponseParser<QuestionDetailResp>() {
                 resp.noticeContent = consumptionInfo.optString("notice_content")
             }
             resp.ownerEntity = ownerEntity
-            resp.showCover = data.optInt("show_cover") == 1
-            resp.timeOut = data.optInt("time_out") == 1
+            resp.isShowCover = data.optInt("show_cover") == 1
+            resp.isTimeOut = data.optInt("time_out") == 1
 
             // The astro entity is attached only when "astro" is an object. Its type defaults to 0.
             if (data.has("astro")) {

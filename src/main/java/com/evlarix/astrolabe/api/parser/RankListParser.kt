@@ -53,7 +53,7 @@ class RankListParser : JsonParser<NewMasterRankList>() {
 
     }
 
-    override fun parse(s: String?): NewMasterRankList {
+    fun parse(s: String?): NewMasterRankList {
         val response = NewMasterRankList()
 
         val data = JSONObject(s)

@@ -2,35 +2,35 @@ package com.evlarix.astrolabe.api.parser
 
 import com.evlarix.astrolabe.api.ArticleList
 import com.evlarix.astrolabe.api.ArticleList.Article
-import j.b.a_2
-import j.b.b_2
+import org.json.JSONArray
+import org.json.JSONException
 
 class SignListParser : ResponseParser<ArticleList>() {
 
-    @Throws(b_2::class)
+    @Throws(JSONException::class)
     override fun parse(raw: String): ArticleList {
         val listData = ArticleList()
         // The root is parsed with a_2 rather than c_2 and iterated by index.
-        val json = a_2(raw)
+        val json = JSONArray(raw)
         val list = ArrayList<Article>()
-        for (i in 0 until json.j()) {
-            val item = json.q(i)
+        for (i in 0 until json.length()) {
+            val item = json.optJSONObject(i)
             if (item != null) {
                 val article = Article()
                 // Keys map to setters by position, not by name. sign_id goes to status, explain to
                 // image, check_icon to cover and uncheck_icon to link.
-                article.setId(item.u("planets_id"))
-                article.setStatus(item.u("sign_id"))
-                article.setSummary(item.A("title"))
-                article.setContent(item.A("content"))
-                article.setImage(item.A("explain"))
-                article.setName(item.A("name"))
-                article.setCover(item.A("check_icon"))
-                article.setLink(item.A("uncheck_icon"))
+                article.id = item.optInt("planets_id")
+                article.status = item.optInt("sign_id")
+                article.summary = item.optString("title")
+                article.content = item.optString("content")
+                article.image = item.optString("explain")
+                article.name = item.optString("name")
+                article.cover = item.optString("check_icon")
+                article.link = item.optString("uncheck_icon")
                 list.add(article)
             }
         }
-        listData.setArticles(list)
+        listData.articles = list
         return listData
     }
 }

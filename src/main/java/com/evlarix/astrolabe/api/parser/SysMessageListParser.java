@@ -3,9 +3,9 @@ package com.evlarix.astrolabe.api.parser;
 import com.evlarix.astrolabe.api.SysMessageList;
 import com.evlarix.astrolabe.entity.SysMessage;
 
-import j.b.a_2;
-import j.b.b_2;
-import j.b.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The response root is an array of messages, and they are added in the order received.
@@ -15,20 +15,20 @@ public class SysMessageListParser extends ResponseParser<SysMessageList> {
     }
     //对返回的数据做解析
     @Override
-    public SysMessageList parse(String response) throws b_2 {
-        a_2 items = new a_2(response);
+    public SysMessageList parse(String response) throws JSONException {
+        JSONArray items = new JSONArray(response);
         SysMessageList result = new SysMessageList();
         // The element count is read once before the loop.
-        int count = items.j();
+        int count = items.length();
         for (int i = 0; i < count; i++) {
-            c_2 item = items.q(i);
+            JSONObject item = items.optJSONObject(i);
             SysMessage message = new SysMessage();
-            message.setId(item.A("id"));
-            message.setTitle(item.A("title"));
-            message.setAdd_time(item.z("add_time",0L));
-            message.setContent(item.A("content"));
-            message.setPic(item.A("pic"));
-            message.setUri(item.A("uri"));
+            message.setId(item.optString("id"));
+            message.setTitle(item.optString("title"));
+            message.setAdd_time(item.optLong("add_time",0L));
+            message.setContent(item.optString("content"));
+            message.setPic(item.optString("pic"));
+            message.setUri(item.optString("uri"));
             result.addMessage(message);
         }
         return result;

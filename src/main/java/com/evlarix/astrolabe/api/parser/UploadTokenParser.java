@@ -17,7 +17,7 @@ public class UploadTokenParser extends JsonParser<TokenInfo> {
 		// expires is in seconds and becomes an absolute millisecond deadline, e.g. 3600 → now +
 		// 3,600,000 ms.
 		token.setExpireTime(System.currentTimeMillis() + object.getLong("expires") * 1000);
-		token.setSessionId(object.getString("action"));
+		token.setRefreshToken(object.getString("action"));
 
 		return token;
 	}

@@ -12,20 +12,20 @@ class UserInfoParser : ResponseParser<LiveUserInfo2>() {
         // counts as followed only when it is exactly 1.
         val liveUserInfo = LiveUserInfo2()
         val response = JSONObject(content)
-        liveUserInfo.userId = response.optInt("user_id")
+        liveUserInfo.uid = response.optInt("user_id")
         liveUserInfo.avatar = response.optString("avatar")
         liveUserInfo.nickname = response.optString("nickname")
-        liveUserInfo.astroName = response.optString("astro_name")
-        liveUserInfo.isFollow = response.optInt("is_follow") == 1
-        liveUserInfo.followingCnt = response.optInt("following_cnt")
-        liveUserInfo.followerCnt = response.optInt("follower_cnt")
-        liveUserInfo.signature = response.optString("signature")
-        liveUserInfo.chatConsumptionImg = response.optString("chat_consumption_img")
-        liveUserInfo.askConsumptionImg = response.optString("ask_consumption_img")
+        liveUserInfo.note = response.optString("astro_name")
+        liveUserInfo.isFollowed = response.optInt("is_follow") == 1
+        liveUserInfo.followingCount = response.optInt("following_cnt")
+        liveUserInfo.followerCount = response.optInt("follower_cnt")
+        liveUserInfo.desc = response.optString("signature")
+        liveUserInfo.wechatIcon = response.optString("chat_consumption_img")
+        liveUserInfo.qqIcon = response.optString("ask_consumption_img")
         liveUserInfo.allConsumptionImg = response.optString("all_consumption_img")
         liveUserInfo.ratio = response.optString("ratio")
-        liveUserInfo.isBan = response.optInt("is_ban")
-        liveUserInfo.isBlack = response.optInt("is_black")
+        liveUserInfo.muteState = response.optInt("is_ban")
+        liveUserInfo.blockState = response.optInt("is_black")
         liveUserInfo.canGiveTime = response.optInt("can_give_time")
         // These three fields are written only when the key exists. When it is absent they keep the
         // LiveUserInfo2 defaults instead of being reset to 0.

@@ -5,31 +5,31 @@ import com.evlarix.astrolabe.entity.UserLabelEntity;
 
 import java.util.ArrayList;
 
-import j.b.a_2;
-import j.b.b_2;
-import j.b.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class UserLabelListParser extends ResponseParser<UserLabelList> {
     @Override
-    public UserLabelList parse(String resp) throws b_2 {
+    public UserLabelList parse(String resp) throws JSONException {
         // Labels stay unset when "items" is missing or empty.
         UserLabelList labelList = new UserLabelList();
-        c_2 jsonObject = new c_2(resp);
-        if (jsonObject.j("items")) {
-            a_2 array = jsonObject.w("items");
-            if (array != null && array.j() > 0) {
+        JSONObject jsonObject = new JSONObject(resp);
+        if (jsonObject.has("items")) {
+            JSONArray array = jsonObject.optJSONArray("items");
+            if (array != null && array.length() > 0) {
                 ArrayList<UserLabelEntity> stringArrayList = new ArrayList<>();
-                for (int i = 0; i < array.j(); i++) {
-                    c_2 object = array.q(i);
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject object = array.optJSONObject(i);
                     UserLabelEntity entity = new UserLabelEntity();
-                    entity.setName(object.A("name"));
-                    a_2 data = object.w("data");
+                    entity.setName(object.optString("name"));
+                    JSONArray data = object.optJSONArray("data");
                     // A group without "data" entries keeps no data list but is still added, so
                     // groups that have only a name remain.
-                    if (data != null && data.j() > 0) {
+                    if (data != null && data.length() > 0) {
                         ArrayList<String> strings = new ArrayList<>();
-                        for (int j = 0; j < data.j(); j++) {
-                            strings.add(data.t(j));
+                        for (int j = 0; j < data.length(); j++) {
+                            strings.add(data.optString(j));
                         }
                         entity.setData(strings);
                     }

@@ -12,7 +12,7 @@ class UserListParser : ResponseParser<ItemListData?>() {
         val json = JSONObject(responseBody)
         val itemsArray = json.optJSONArray("items")
         if (itemsArray != null) {
-            val items = mutableListOf<ItemListData.ItemData>()
+            val items = ArrayList<ItemListData.ItemData>()
             for (i in 0 until itemsArray.length()) {
                 val jsonObject = itemsArray.optJSONObject(i)
                 if (jsonObject != null) {

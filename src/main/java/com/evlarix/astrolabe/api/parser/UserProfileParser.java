@@ -15,7 +15,6 @@ import org.json.JSONObject;
  * Fills a DivinationResult from the "user" object. Without "user", nothing is set.
  */
 public class UserProfileParser extends JsonParser<DivinationResult> {
-    @Override
     public DivinationResult parse(String json) throws JSONException {
         DivinationResult post = new DivinationResult();
         JSONObject jsonObject = new JSONObject(json);

@@ -2,11 +2,11 @@ package com.evlarix.astrolabe.api.parser;
 
 import com.evlarix.astrolabe.entity.UserSettingEntity;
 
-import j.b.b_2;
+import org.json.JSONException;
 
 public class UserSettingParser extends ResponseParser<UserSettingEntity> {
 	@Override
-	public UserSettingEntity parse(String resp) throws b_2 {
+	public UserSettingEntity parse(String resp) throws JSONException {
 		// Parsing is left entirely to UserSettingEntity.parserJson.
 		return new UserSettingEntity().parserJson(resp);
 	}

@@ -10,7 +10,6 @@ import org.json.JSONObject;
  * Parses one version record. Absent fields fall back to 0 or "" through optInt and optString.
  */
 public class VersionInfoParser extends JsonParser<VersionInfo> {
-    @Override
     public VersionInfo parse(String data) throws JSONException {
         JSONObject json = new JSONObject(data);
         VersionInfo entity = new VersionInfo();

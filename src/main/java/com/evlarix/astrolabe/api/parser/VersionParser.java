@@ -2,14 +2,14 @@ package com.evlarix.astrolabe.api.parser;
 
 import com.evlarix.astrolabe.api.ShareInfo;
 
-import lib.json.JsonArray;
-import lib.json.JsonException;
-import lib.json.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class VersionParser extends ResponseParser<ShareInfo> {
 	@Override
-	public ShareInfo parse(String json) throws JsonException {
-		JsonObject jsonObject = new JsonObject(json);
+	public ShareInfo parse(String json) throws JSONException {
+		JSONObject jsonObject = new JSONObject(json);
 		// Version data is stored in ShareInfo fields with other names. version_code goes to total,
 		// version_name to url, changes to name, url to iconUrl, img to title, sign to description,
 		// push_update to count, force_update to level.
@@ -25,7 +25,7 @@ public class VersionParser extends ResponseParser<ShareInfo> {
 		mediaInfo.setLevel(jsonObject.optInt("force_update"));
 
 		if (jsonObject.has("markets")) {
-			JsonArray jsonArray = jsonObject.optJsonArray("markets");
+			JSONArray jsonArray = jsonObject.optJSONArray("markets");
 			if (jsonArray != null) {
 				for (int i = 0; i < jsonArray.length(); i++) {
 					// The cast requires every market entry to be a string. Any other type throws

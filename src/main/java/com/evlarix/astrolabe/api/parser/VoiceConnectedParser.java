@@ -12,7 +12,6 @@ import org.json.JSONObject;
  * Parses the voice-call state and its recharge options.
  */
 public class VoiceConnectedParser extends JsonParser<VoiceConnectedEntity> {
-    @Override
     public VoiceConnectedEntity parse(String data) throws JSONException {
         JSONObject json = new JSONObject(data);
         VoiceConnectedEntity voiceConnectedEntity = new VoiceConnectedEntity();

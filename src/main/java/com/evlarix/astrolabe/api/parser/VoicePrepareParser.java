@@ -18,7 +18,6 @@ public class VoicePrepareParser extends JsonParser<VoicePrepareEntity> {
      */
     private final int TRUE = 1;
 
-    @Override
     public VoicePrepareEntity parse(String data) throws JSONException {
         JSONObject json = new JSONObject(data);
         VoicePrepareEntity entity = new VoicePrepareEntity();

@@ -13,7 +13,7 @@ public class VoteDataParser extends ResponseParser<PostVoteResp> {
         PostVoteResp postVoteResp = new PostVoteResp();
         JSONObject object = new JSONObject(json);
         // A missing or non-object "data" still gives an empty vote entity, never null.
-        PostVoteEntity postVote = PostVoteParser.parsePostVote(object.optJSONObject("data"));
+        PostVoteEntity postVote = PostVoteParser.parseVote(object.optJSONObject("data"));
         postVoteResp.setVote(postVote);
         return postVoteResp;
     }

@@ -2,25 +2,25 @@ package com.evlarix.astrolabe.api.parser;
 
 import com.evlarix.astrolabe.entity.WeixinInfo;
 
-import j.b.b_2;
-import j.b.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class WeixinInfoParser extends ResponseParser<WeixinInfo> {
 
     @Override
-    public WeixinInfo parse(String content) throws b_2 {
+    public WeixinInfo parse(String content) throws JSONException {
         // Maps the flat user-info object field by field; sex stays numeric.
         WeixinInfo weixinInfo = new WeixinInfo();
-        c_2 jsonObject = new c_2(content);
-        weixinInfo.setNickName(jsonObject.A("nickname"));
-        weixinInfo.setOpentId(jsonObject.A("openid"));
-        weixinInfo.setSex(jsonObject.u("sex"));
-        weixinInfo.setProvince(jsonObject.A("province"));
-        weixinInfo.setCity(jsonObject.A("city"));
-        weixinInfo.setCountry(jsonObject.A("country"));
-        weixinInfo.setHeadImgUrl(jsonObject.A("headimgurl"));
+        JSONObject jsonObject = new JSONObject(content);
+        weixinInfo.setNickName(jsonObject.optString("nickname"));
+        weixinInfo.setOpentId(jsonObject.optString("openid"));
+        weixinInfo.setSex(jsonObject.optInt("sex"));
+        weixinInfo.setProvince(jsonObject.optString("province"));
+        weixinInfo.setCity(jsonObject.optString("city"));
+        weixinInfo.setCountry(jsonObject.optString("country"));
+        weixinInfo.setHeadImgUrl(jsonObject.optString("headimgurl"));
         // unionid is read with i, unlike the other text fields, which use A.
-        weixinInfo.setUnionId(jsonObject.i("unionid"));
+        weixinInfo.setUnionId(jsonObject.getString("unionid"));
         return weixinInfo;
     }
 }

@@ -4,9 +4,9 @@ import com.evlarix.astrolabe.api.TaggedItem;
 
 import java.util.ArrayList;
 
-import j.b.a_2;
-import j.b.b_2;
-import j.b.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * "words" goes into title and the "avatars" entries into tags, in order. Without "avatars", tags
@@ -15,15 +15,15 @@ import j.b.c_2;
 public class WordAvatarParser extends ResponseParser<TaggedItem> {
 
 	@Override
-	public TaggedItem parse(String resp) throws b_2 {
+	public TaggedItem parse(String resp) throws JSONException {
 		TaggedItem person = new TaggedItem();
-		c_2 json = new c_2(resp);
-		person.setTitle(json.A("words"));
-		if(json.j("avatars")) {
+		JSONObject json = new JSONObject(resp);
+		person.setTitle(json.optString("words"));
+		if(json.has("avatars")) {
 			ArrayList<String> strings = new ArrayList<String>();
-			a_2 array = json.w("avatars");
-			for(int i=0; i<array.j(); i++){
-				strings.add(array.t(i));
+			JSONArray array = json.optJSONArray("avatars");
+			for(int i=0; i<array.length(); i++){
+				strings.add(array.optString(i));
 			}
 			person.setTags(strings);
 		}

@@ -16,8 +16,8 @@ import com.evlarix.astrolabe.utils.DialogUtils2
 import com.evlarix.astrolabe.utils.GooglePay.LocalJsonBean
 import com.evlarix.astrolabe.utils.locale.LocaleUtils
 
-import j.b.c_2
-
+import org.jetbrains.anko.runOnUiThread
+import org.json.JSONObject
 import org.litepal.LitePal
 
 class FailRechargeAdapter(private val context: Context) : RecyclerView.Adapter<FailRechargeViewHolder>() {
@@ -37,11 +37,11 @@ class FailRechargeAdapter(private val context: Context) : RecyclerView.Adapter<F
         if (item == null) {
             return
         }
-        val json = c_2(item.json)
-        val time = TimeUtil.getDateTimeString(json.y("purchaseTime"), "yyyy/MM/dd") ?: ""
+        val json = JSONObject(item.json)
+        val time = TimeUtil.getDateTimeString(json.optLong("purchaseTime"), "yyyy/MM/dd") ?: ""
         // purchase state and acknowledgement, separated by ";"
-        val purchaseState = json.u("purchaseState")
-        val acknowledged = json.u("acknowledged")
+        val purchaseState = json.optInt("purchaseState")
+        val acknowledged = json.optInt("acknowledged")
         // Codes other than 0 and 1 are shown as the raw number, so a purchaseState of 2 shows "2"
         // before the ";".
         val state = StringBuilder()
@@ -61,7 +61,7 @@ class FailRechargeAdapter(private val context: Context) : RecyclerView.Adapter<F
                 }
             )
             .toString()
-        val orderId = json.A("orderId") ?: ""
+        val orderId = json.optString("orderId") ?: ""
         val token = item.token
         val view = holder.itemView
         view.findViewById<TextView>(R.id.tv_time).text = time
@@ -71,7 +71,7 @@ class FailRechargeAdapter(private val context: Context) : RecyclerView.Adapter<F
         view.findViewById<Button>(R.id.btn_copy).setOnClickListener {
             // The copied text has the form "<token> : <failDetail>".
             AppUtils.copyToClipboard(view.context, token + " : " + item.failDetail)
-            j.a.a.c_2.c(view.context) {
+            view.context.runOnUiThread {
                 Toast.makeText(view.context, LocaleUtils.translate("拷贝成功"), Toast.LENGTH_SHORT).show()
             }
         }

@@ -27,7 +27,7 @@ class FailRechargeListActivity : CommonListActivity() {
      * Stops the spinner when the billing query reports nothing to process. Other event strings are
      * ignored.
      */
-    private val emptyObserver = Observer<String> {
+    private val emptyObserver = Observer<String?> {
         if (it == "billing_query_size_empty") {
             runOnUiThread {
                 hideLoading()
@@ -68,7 +68,7 @@ class FailRechargeListActivity : CommonListActivity() {
         findViewById<IRecyclerView>(R.id.irv_common).setBackgroundColor(ContextCompat.getColor(this, R.color.hj_gray_1))
         findViewById<RelativeLayout>(R.id.titleLayout).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tv_action_title).setTextColor(ContextCompat.getColor(this, com.netease.nim.uikit.R.color.white))
-        setTitleText("有问题的订单")
+        showTitle("有问题的订单")
         onRefresh()
         // A forever observer is not tied to the lifecycle, so onDestroy must remove it. Otherwise
         // it keeps this activity referenced.
@@ -84,7 +84,7 @@ class FailRechargeListActivity : CommonListActivity() {
         showLoading()
         val irv_common = findViewById<IRecyclerView>(R.id.irv_common)
         irv_common.setRefreshing(true)
-        val currentUid = MyApplication.getInstance().getCurrentAccount().uid
+        val currentUid = MyApplication.getInstance().userAccountInfo.uid
 
         // Only records saved under the current account's uid are listed. The uid is turned into a
         // string for the placeholder.
@@ -121,7 +121,7 @@ class FailRechargeListActivity : CommonListActivity() {
         MyApplication.getInstance().also {
             with(BillingRepository.obtain(it)) {
                 // This overwrites any purchaseListener the obtained repository already held.
-                purchaseListener = object : BillingRepository.PurchaseListener {
+                setPurchaseListener(object : BillingRepository.PurchaseListener {
                     override fun onPurchaseSucceeded(originalJson: String) {
                         runOnUiThread {
                             showToast("充值成功,请刷新钱包")
@@ -135,7 +135,7 @@ class FailRechargeListActivity : CommonListActivity() {
                         onRefresh()
                     }
 
-                }
+                })
                 start()
                 queryInAppPurchases()
             }

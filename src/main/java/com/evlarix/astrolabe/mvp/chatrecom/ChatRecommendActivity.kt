@@ -38,7 +38,7 @@ class ChatRecommendActivity : BaseFragmentActivity() {
             PreferenceHelper.saveChatRecTime()
             // The page closes only when both the chat list and the live list are null or empty.
             // Either one having items keeps it open.
-            viewModel.liveList.observe(this) { liveList ->
+            viewModel.getLiveList().observe(this) { liveList ->
                 if ((items == null || items.isEmpty()) &&
                     (liveList == null || liveList.commonArrayResp == null || liveList.commonArrayResp.items == null || liveList.commonArrayResp.items.size == 0)
                 ) {
@@ -48,8 +48,8 @@ class ChatRecommendActivity : BaseFragmentActivity() {
                 }
                 val liveAdapter =
                     LiveListAdapter(this, liveList.commonArrayResp.items)
-                liveAdapter.liveType = LiveListAdapter.LiveType.CHAT.ordinal
-                liveAdapter.keyword = r
+                liveAdapter.setLiveType(LiveListAdapter.LiveType.CHAT.ordinal)
+                liveAdapter.setKeyword(r)
                 val liveRcy = getCachedView<RecyclerView>(R.id.rcy_live)
                 liveRcy!!.adapter = liveAdapter
                 liveAdapter.notifyDataSetChanged()
@@ -69,7 +69,7 @@ class ChatRecommendActivity : BaseFragmentActivity() {
             // save the time and refresh the adapter the same way.
             viewModel.fetchChatList().observe(this, observer)
         }
-        viewModel.chatList.observe(this, observer)
+        viewModel.getChatList().observe(this, observer)
     }
 
     /**

@@ -31,8 +31,8 @@ class ChatRecommendViewHolder(
     fun bind(bean:RecomItemModel){
         Glide.with(itemView.context)
             .load(bean.icon)
-            .h()
-            .d()
+            .dontAnimate()
+            .centerCrop()
             .into(itemView.findViewById<ImageView>(R.id.iv_avatar))
 
         itemView.findViewById<TextView>(R.id.tv_name).text = bean.title

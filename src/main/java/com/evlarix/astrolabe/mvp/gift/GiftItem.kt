@@ -29,7 +29,7 @@ class GiftItem : ApiModel, PageGridView.GridItem, Serializable {
         if (view == null) {
             return
         }
-        Glide.with(context).load(this.imageUrl).h().d().into(view)
+        Glide.with(context).load(this.imageUrl).dontAnimate().centerCrop().into(view)
     }
 
     override fun bindView(view: View?) {

@@ -146,11 +146,11 @@ class GiftQueueManager(val container: ViewGroup) {
                     currentView?.tag = System.currentTimeMillis()
                     val giftAvatar = currentView?.findViewById<CircleImageView>(R.id.civ_avatar)
                     Glide.with(container.context).load(giftQueueItemBean.shopInfo.avatar)
-                        .h().d().into(giftAvatar!!)
+                        .dontAnimate().centerCrop().into(giftAvatar!!)
 
                     val giftImage = currentView?.findViewById<ImageView>(R.id.iv_gift)
                     Glide.with(container.context).load(giftQueueItemBean.gift.imageUrl)
-                        .d().h().into(giftImage!!)
+                        .centerCrop().dontAnimate().into(giftImage!!)
 
                     val tvCount = currentView?.findViewById<TextView>(R.id.tv_count)
                     tvCount?.text = "" + giftQueueItemBean.gift.count

@@ -22,7 +22,7 @@ class RecommendPresenter(
         private set
 
     fun loadRecommendList() {
-        model.loadGiftList(object : Callback<ItemHolder<GiftItem>>() {
+        model.loadGiftList(object : Callback<ItemHolder<GiftItem>> {
 
             override fun onSuccess(holder: ItemHolder<GiftItem>) {
                 // Gifts are shown only while the activity is alive and not finishing. Results that

@@ -22,7 +22,7 @@ import com.evlarix.astrolabe.api.ApiRequests
 import com.evlarix.astrolabe.api.RequestPayload
 import com.evlarix.astrolabe.api.ResultCallback2
 import com.evlarix.astrolabe.utils.LiveEventBusUtils
-import jsonlib.core.JsonObject
+import org.json.JSONObject
 import org.litepal.LitePal
 
 /**
@@ -157,7 +157,7 @@ class BillingRepository private constructor(private val application: Application
 
             }
             else -> {
-                val obj = JsonObject()
+                val obj = JSONObject()
                 obj.put("responseCode", billingResult.responseCode.toString())
                 obj.put("debugMsg", "msg:" + billingResult.debugMessage)
                 LiveEventBusUtils.postString("google_flow_fail", billingResult.debugMessage)
@@ -281,7 +281,7 @@ class BillingRepository private constructor(private val application: Application
                     // in this class.
                     if (consumeAttempts >= 2) {
                         consumeAttempts = 0
-                        val obj = JsonObject()
+                        val obj = JSONObject()
                         obj.put("responseCode", consumeResult.responseCode.toString())
                         obj.put("debugMsg", "msg:" + consumeResult.debugMessage)
                         saveFail(purchase.originalJson, purchase.purchaseToken,
@@ -318,7 +318,7 @@ class BillingRepository private constructor(private val application: Application
                 }
             } else if (purchase.purchaseState ==
                     Purchase.PurchaseState.PENDING) {
-                "Received a pending purchase of SKU: " + purchase.sku
+                "Received a pending purchase of SKU: " + purchase.skus
             }
         }
         // 所有商品都按消耗品处理
@@ -329,7 +329,7 @@ class BillingRepository private constructor(private val application: Application
     }
 
     fun verifyPurchase(originalJson: String, token: String) {
-        ApiRequests.notifyGooglePay(originalJson, uid, object : ResultCallback2<RequestPayload>() {
+        ApiRequests.notifyGooglePay(originalJson, uid, object : ResultCallback2<RequestPayload> {
 
             override fun onPreExecute() {
                 val baseFragmentActivity =getPayActivity()
@@ -364,7 +364,7 @@ class BillingRepository private constructor(private val application: Application
                     purchaseListener?.onPurchaseSucceeded(originalJson)
                 } else {
                     saveFail(originalJson, token, payload.content)
-                    val obj = JsonObject()
+                    val obj = JSONObject()
                     obj.put("responseCode", "2")
                     obj.put("debugMsg", "msg:" + payload.content)
                     purchaseListener?.onPurchaseFailed(originalJson, token)
@@ -408,7 +408,7 @@ class BillingRepository private constructor(private val application: Application
         bean.json = content
         bean.token = token
         bean.failDetail = info
-        bean.uid=MyApplication.getInstance().user.uid.toString()
+        bean.uid=MyApplication.getInstance().userAccountInfo.uid.toString()
         // Keyed by purchase token, so repeated failures for one purchase update the same row
         // rather than adding rows.
         bean.saveOrUpdateAsync("token = ?", bean.token).listen {
@@ -420,7 +420,7 @@ class BillingRepository private constructor(private val application: Application
         val bean = LocalJsonBean()
         bean.json = content
         bean.token = token
-        bean.uid=MyApplication.getInstance().user.uid.toString()
+        bean.uid=MyApplication.getInstance().userAccountInfo.uid.toString()
         // Removal matches on token only. The other bean fields play no part in the delete.
         val deleteAsync = LitePal.deleteAllAsync(LocalJsonBean::class.java, "token = ?", bean.token)
         deleteAsync.listen {
@@ -434,7 +434,7 @@ class BillingRepository private constructor(private val application: Application
      * @param purchase
      */
     private fun disburseConsumableEntitlements(purchase: Purchase) {
-        val logMessage = ("disburseConsumableEntitlements::sku:" + purchase.sku
+        val logMessage = ("disburseConsumableEntitlements::sku:" + purchase.skus
                 + ",orderId:" + purchase.orderId + ",json:" + purchase.originalJson)
         logMessage
         verifyPurchase(purchase.originalJson, purchase.purchaseToken)
@@ -449,7 +449,7 @@ class BillingRepository private constructor(private val application: Application
         } else {
             retryAttempts = 0
             saveFail(content, token, info)
-            val obj = JsonObject()
+            val obj = JSONObject()
             obj.put("responseCode", "1")
             obj.put("debugMsg", "msg:$info")
             purchaseListener?.onPurchaseFailed(content, token)

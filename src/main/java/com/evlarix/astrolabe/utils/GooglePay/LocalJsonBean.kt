@@ -14,7 +14,7 @@ class LocalJsonBean : LitePalSupport(), Serializable {
      * the bean is created, so a user must be set on MyApplication by then.
      */
     @Column(unique = true)
-    var uid : String=MyApplication.getInstance().user.uid.toString()
+    var uid : String=MyApplication.getInstance().userAccountInfo.uid.toString()
     var json:String=""
     var token:String =""
     var failDetail:String=""

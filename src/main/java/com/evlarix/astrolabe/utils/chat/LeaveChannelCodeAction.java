@@ -1,10 +1,12 @@
 package com.evlarix.astrolabe.utils.chat;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Shared callback paired with LeaveChannelAction. Whatever value it receives is discarded.
  */
 public final class LeaveChannelCodeAction
-implements f.e0.c.l {
+implements Function1 {
     public static final LeaveChannelCodeAction INSTANCE = new LeaveChannelCodeAction();
 
     private LeaveChannelCodeAction() {

@@ -10,10 +10,10 @@ import com.evlarix.astrolabe.MyApplication;
 import com.evlarix.astrolabe.entity.LiveMsgEntity;
 import com.evlarix.astrolabe.entity.LiveViewerEntity;
 import com.evlarix.astrolabe.utils.DialogUtils2;
-import com.evlarix.astrolabe.utils.PrefsHelper;
+import com.evlarix.astrolabe.utils.SettingsStore;
 import com.evlarix.astrolabe.utils.rtm.RtmManager;
 
-import f.x;
+import kotlin.Unit;
 
 import io.agora.rtc.Constants;
 import io.agora.rtc.IRtcEngineEventHandler;
@@ -28,6 +28,8 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.Iterator;
 import java.util.LinkedList;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Owns one RTC engine and the queue of chat messages sent through RtmManager that are still
@@ -65,12 +67,12 @@ implements Serializable {
         this.engine.setVideoEncoderConfiguration(videoEncoderConfiguration);
     }
 
-    private x dropMessage(LiveMsgEntity liveMsgEntity) {
+    private Unit dropMessage(LiveMsgEntity liveMsgEntity) {
         this.removeFromQueue(liveMsgEntity);
         return null;
     }
 
-    private x retryMessage(LiveMsgEntity liveMsgEntity, Integer n) {
+    private Unit retryMessage(LiveMsgEntity liveMsgEntity, Integer n) {
         // Type 2 messages are not resent. The failure value n plays no part in the decision.
         if (liveMsgEntity.getType() == 2) {
             return null;
@@ -86,63 +88,63 @@ implements Serializable {
         if (liveMsgEntity == null) {
             return "";
         }
-        j.b.c_2 jsonObject = new j.b.c_2();
+        JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.E("type", liveMsgEntity.getType());
-            jsonObject.G("name", liveMsgEntity.getName());
-            jsonObject.G("text", liveMsgEntity.getText());
-            jsonObject.G("imgUrl", liveMsgEntity.getImgUrl());
-            jsonObject.G("avatar", liveMsgEntity.getAvatar());
-            jsonObject.E("region", liveMsgEntity.getRegion());
+            jsonObject.put("type", liveMsgEntity.getType());
+            jsonObject.put("name", liveMsgEntity.getName());
+            jsonObject.put("text", liveMsgEntity.getText());
+            jsonObject.put("imgUrl", liveMsgEntity.getImgUrl());
+            jsonObject.put("avatar", liveMsgEntity.getAvatar());
+            jsonObject.put("region", liveMsgEntity.getRegion());
             // Zero ids (uid, targetUid, lmId) are left out rather than written as 0.
             if (liveMsgEntity.getUid() != 0) {
-                jsonObject.E("uid", liveMsgEntity.getUid());
+                jsonObject.put("uid", liveMsgEntity.getUid());
             }
             if (liveMsgEntity.getTargetUid() != 0) {
-                jsonObject.E("targetUid", liveMsgEntity.getTargetUid());
+                jsonObject.put("targetUid", liveMsgEntity.getTargetUid());
             }
             if (liveMsgEntity.getLmId() != 0) {
-                jsonObject.E("lmId", liveMsgEntity.getLmId());
+                jsonObject.put("lmId", liveMsgEntity.getLmId());
             }
             // userInfo is added whenever present, even if it ends up empty. fanLevel appears only
             // with a non-empty lvImageUrl and only when above 0.
             if (liveMsgEntity.getUserInfo() != null) {
-                j.b.c_2 userInfoJson = new j.b.c_2();
+                JSONObject userInfoJson = new JSONObject();
                 if (!TextUtils.isEmpty(liveMsgEntity.getUserInfo().getLvImageUrl())) {
-                    userInfoJson.G("lvImageUrl", liveMsgEntity.getUserInfo().getLvImageUrl());
+                    userInfoJson.put("lvImageUrl", liveMsgEntity.getUserInfo().getLvImageUrl());
                     if (liveMsgEntity.getUserInfo().getFanLevel() >0) {
-                        userInfoJson.E("fanLevel", liveMsgEntity.getUserInfo().getFanLevel());
+                        userInfoJson.put("fanLevel", liveMsgEntity.getUserInfo().getFanLevel());
                     }
                 }
-                jsonObject.G("userInfo", userInfoJson);
+                jsonObject.put("userInfo", userInfoJson);
             }
-            jsonObject.G("lmAvatar", liveMsgEntity.getLmAvatar());
-            jsonObject.G("lmChannel", liveMsgEntity.getLmChannel());
-            jsonObject.E("identifier", liveMsgEntity.getIdentifier());
-            jsonObject.E("liveLMDuartionTime", liveMsgEntity.getLiveLMDuartionTime());
+            jsonObject.put("lmAvatar", liveMsgEntity.getLmAvatar());
+            jsonObject.put("lmChannel", liveMsgEntity.getLmChannel());
+            jsonObject.put("identifier", liveMsgEntity.getIdentifier());
+            jsonObject.put("liveLMDuartionTime", liveMsgEntity.getLiveLMDuartionTime());
             if (liveMsgEntity.hasGift()) {
-                j.b.c_2 giftJson = new j.b.c_2();
-                giftJson.G("giftUrl", liveMsgEntity.getGift().getGiftUrl());
-                giftJson.G("svgUrl", liveMsgEntity.getGift().getSvgUrl());
-                giftJson.E("giftCnt", liveMsgEntity.getGift().getGiftCnt());
-                giftJson.G("giftName", liveMsgEntity.getGift().getGiftName());
-                jsonObject.G("gift", giftJson);
+                JSONObject giftJson = new JSONObject();
+                giftJson.put("giftUrl", liveMsgEntity.getGift().getGiftUrl());
+                giftJson.put("svgUrl", liveMsgEntity.getGift().getSvgUrl());
+                giftJson.put("giftCnt", liveMsgEntity.getGift().getGiftCnt());
+                giftJson.put("giftName", liveMsgEntity.getGift().getGiftName());
+                jsonObject.put("gift", giftJson);
             }
             // The free time and the audience list are written only when positive or non-empty.
             if (liveMsgEntity.getLiveLMFreeTime() > 0) {
-                jsonObject.E("liveLMFreeTime", liveMsgEntity.getLiveLMFreeTime());
+                jsonObject.put("liveLMFreeTime", liveMsgEntity.getLiveLMFreeTime());
             }
             if (liveMsgEntity.getAudience() != null && liveMsgEntity.getAudience().size() > 0) {
-                j.b.a_2 audienceJson = new j.b.a_2();
+                JSONArray audienceJson = new JSONArray();
                 for (LiveViewerEntity liveViewerEntity : liveMsgEntity.getAudience()) {
-                    j.b.c_2 viewerJson = new j.b.c_2();
+                    JSONObject viewerJson = new JSONObject();
                     if (liveViewerEntity.getUid() != 0) {
-                        viewerJson.E("uid", liveViewerEntity.getUid());
+                        viewerJson.put("uid", liveViewerEntity.getUid());
                     }
-                    viewerJson.G("avatar", liveViewerEntity.getAvatar());
-                    audienceJson.z(viewerJson);
+                    viewerJson.put("avatar", liveViewerEntity.getAvatar());
+                    audienceJson.put(viewerJson);
                 }
-                jsonObject.G("audience", audienceJson);
+                jsonObject.put("audience", audienceJson);
             }
         }
         catch (Exception exception) {
@@ -205,7 +207,7 @@ implements Serializable {
      */
     public void configureLog(RtcEngineConfig.LogConfig logConfig) {
         try {
-            String string = MyApplication.getInstance().getCurrentUser().getUid() + "_channel_rtc.log";
+            String string = MyApplication.getInstance().getUserAccountInfo().getUid() + "_channel_rtc.log";
             File file = new File(MyApplication.getInstance().getApplicationContext().getFilesDir().getPath() + "/365Shengri/agora");
             if (!file.exists()) {
                 file.mkdirs();
@@ -386,8 +388,8 @@ implements Serializable {
             return;
         }
         // Both callbacks ignore the outcome of the RTM leave.
-        RtmManager.getSharedInstance().leaveChannel(LeaveChannelAction.INSTANCE, LeaveChannelCodeAction.INSTANCE);
-        RtmManager.getSharedInstance().releaseChannel();
+        RtmManager.getInstance().leaveChannel(LeaveChannelAction.INSTANCE, LeaveChannelCodeAction.INSTANCE);
+        RtmManager.getInstance().releaseChannel();
         this.engine.leaveChannel();
         RtcEngine.destroy();
     }
@@ -418,7 +420,7 @@ implements Serializable {
             RtmMessage rtmMessage = MyApplication.getInstance().getRtmClient().createMessage();
             rtmMessage.setText(string);
             this.messageQueue.add(liveMsgEntity);
-            RtmManager.getSharedInstance().sendMessage(rtmMessage, new RemoveMessageAction(this, liveMsgEntity), new ResendMessageAction(this, liveMsgEntity));
+            RtmManager.getInstance().sendMessage(rtmMessage, new RemoveMessageAction(this, liveMsgEntity), new ResendMessageAction(this, liveMsgEntity));
             return;
         }
     }
@@ -467,14 +469,14 @@ implements Serializable {
     public int setVoiceChanger(int n) {
         // The choice is saved before it is applied, so it stays stored even if the engine call
         // fails.
-        PrefsHelper.setMagicVoice(n);
+        SettingsStore.setMagicVoice(n);
         return this.engine.setLocalVoiceChanger(n);
     }
 
     /**
      * Entry point for RemoveMessageAction; always returns null.
      */
-    public x removeMessage(LiveMsgEntity liveMsgEntity) {
+    public Unit removeMessage(LiveMsgEntity liveMsgEntity) {
         this.dropMessage(liveMsgEntity);
         return null;
     }
@@ -482,7 +484,7 @@ implements Serializable {
     /**
      * Entry point for ResendMessageAction; always returns null.
      */
-    public x resendMessage(LiveMsgEntity liveMsgEntity, Integer n) {
+    public Unit resendMessage(LiveMsgEntity liveMsgEntity, Integer n) {
         this.retryMessage(liveMsgEntity, n);
         return null;
     }

@@ -2,7 +2,7 @@ package com.evlarix.astrolabe.utils.chat
 
 import android.app.Activity
 import android.widget.TextView
-import app.analytics.util.LogUtils
+import stat.util.StatLogger
 import com.evlarix.astrolabe.entity.MarkNickName
 import org.litepal.LitePal
 
@@ -19,7 +19,7 @@ class RemarkNickHelper private constructor(val activity: Activity) {
                 // Only the first match is used; an empty nickname leaves the text view unchanged.
                 if (nickNames.size > 0) {
                     if (nickNames[0]?.nickname != "") {
-                        LogUtils.logDebugWithTag("ShowRemarkNickHelper", "fuck")
+                        StatLogger.logDebugWithTag("ShowRemarkNickHelper", "fuck")
                         val markNickName = nickNames[0]
                         // The async listener may run off the main thread, so the view is set on
                         // the UI thread.

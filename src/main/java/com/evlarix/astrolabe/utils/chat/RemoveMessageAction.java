@@ -1,13 +1,14 @@
 package com.evlarix.astrolabe.utils.chat;
 
 import com.evlarix.astrolabe.entity.LiveMsgEntity;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Success callback for one sent message. It tells its manager to drop that message from the
  * pending queue.
  */
 public final class RemoveMessageAction
-implements f.e0.c.a_2 {
+implements Function0 {
     public final LiveRtcManager manager;
     public final LiveMsgEntity entity;
 
@@ -17,7 +18,7 @@ implements f.e0.c.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         this.manager.removeMessage(this.entity);
         return null;
     }

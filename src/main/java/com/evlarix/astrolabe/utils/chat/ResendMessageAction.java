@@ -1,13 +1,14 @@
 package com.evlarix.astrolabe.utils.chat;
 
 import com.evlarix.astrolabe.entity.LiveMsgEntity;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Failure callback for one sent message. It hands the message and the received value back to its
  * manager to decide on a resend.
  */
 public final class ResendMessageAction
-implements f.e0.c.l {
+implements Function1 {
     public final LiveRtcManager manager;
     public final LiveMsgEntity entity;
 

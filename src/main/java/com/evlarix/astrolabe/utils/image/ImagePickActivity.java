@@ -25,7 +25,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.image.pick.util.bitmap.BitmapDecoder;
+import app.image.BitmapDecoder;
 
 public class ImagePickActivity extends AppCompatActivity {
     private static final String[] storagePermissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};

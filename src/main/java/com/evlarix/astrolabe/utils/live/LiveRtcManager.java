@@ -223,8 +223,8 @@ public class LiveRtcManager implements Serializable {
 			showToast("离开频道失败");
 			return;
 		}
-		RtmManager.obtainInstance().leaveChannel(NullAction.INSTANCE, NullIntegerAction.INSTANCE);
-		RtmManager.obtainInstance().releaseChannel();
+		RtmManager.getInstance().leaveChannel(NullAction.INSTANCE, NullIntegerAction.INSTANCE);
+		RtmManager.getInstance().releaseChannel();
 
 		rtcEngine.leaveChannel();
 		RtcEngine.destroy();
@@ -341,7 +341,7 @@ public class LiveRtcManager implements Serializable {
 			// Queued before sending so the success or failure callback finds it in the list.
 			pendingMessages.add(liveMessage);
 
-			RtmManager.obtainInstance().sendMessage(message1, new MessageSentCallback(this, liveMessage), new MessageRetryCallback(this, liveMessage));
+			RtmManager.getInstance().sendMessage(message1, new MessageSentCallback(this, liveMessage), new MessageRetryCallback(this, liveMessage));
 		}
 
 	}

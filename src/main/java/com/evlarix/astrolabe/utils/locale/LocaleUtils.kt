@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.res.Resources
-import com.netease.nim.uikit.support.Language.ZHConverter
+import com.evlarix.astrolabe.utils.chinese.ChineseConverter
 import com.evlarix.astrolabe.utils.AppUtils
 import com.evlarix.astrolabe.utils.SettingsStore
 import java.lang.reflect.Field
@@ -38,7 +38,7 @@ class LocaleUtils {
 
         fun toSimplified(text: String): String {
             return try {
-                ZHConverter.convert(text, 1) ?: text
+                ChineseConverter.convert(text, 1) ?: text
             } catch (e: Exception) {
                 text
             }
@@ -50,12 +50,12 @@ class LocaleUtils {
                 // Status 2 and 1 force a target, 0 and 1 as in the default branch; any other
                 // status follows the device region.
                 SettingsStore.getLanguageStatus() == 2 -> try {
-                    ZHConverter.convert(text, 0) ?: text
+                    ChineseConverter.convert(text, 0) ?: text
                 } catch (e: Exception) {
                     text
                 }
                 SettingsStore.getLanguageStatus() == 1 -> try {
-                    ZHConverter.convert(text, 1) ?: text
+                    ChineseConverter.convert(text, 1) ?: text
                 } catch (e: Exception) {
                     text
                 }
@@ -63,13 +63,28 @@ class LocaleUtils {
                     val preferTraditional = AppUtils.isTraditionalChineseRegion()
                     try {
                         val target = if (preferTraditional) 0 else 1
-                        ZHConverter.convert(text, target) ?: text
+                        ChineseConverter.convert(text, target) ?: text
                     } catch (e: Exception) {
                         text
                     }
                 }
             }
         }
+
+        @JvmStatic
+        fun translate(text: String): String = convertChinese(text)
+
+        @JvmStatic
+        fun translateText(text: String): String = convertChinese(text)
+
+        @JvmStatic
+        fun convertByPreference(text: String): String = convertChinese(text)
+
+        @JvmStatic
+        fun convert(text: String): String = convertChinese(text)
+
+        @JvmStatic
+        fun localize(text: String): String = convertChinese(text)
 
         /**
          * True for the same reference or both null, false if only one is null. Example: "ab" and a
@@ -129,5 +144,11 @@ class LocaleUtils {
             // Runs whether or not the base context was swapped.
             oldResources.updateConfiguration(oldConfiguration, dm)
         }
+
+        @JvmStatic
+        fun updateLocale(context: Context, locale: Locale) = setLocale(context, locale)
+
+        @JvmStatic
+        fun applyLocale(context: Context, locale: Locale) = setLocale(context, locale)
     }
 }

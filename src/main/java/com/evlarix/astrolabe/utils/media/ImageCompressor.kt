@@ -2,10 +2,11 @@ package com.evlarix.astrolabe.utils.media
 
 import android.content.Context
 import android.net.Uri
-import com.luck.picture.lib.e.b_2
-import com.luck.picture.lib.g.l
-import com.luck.picture.lib.n.f_2
-import top.zibin.luban.i_2
+import com.luck.picture.lib.engine.CompressFileEngine
+import com.luck.picture.lib.interfaces.OnKeyValueResultCallbackListener
+import com.luck.picture.lib.utils.DateUtils
+import top.zibin.luban.Luban
+import top.zibin.luban.OnNewCompressListener
 import java.io.File
 import java.util.ArrayList
 
@@ -13,20 +14,20 @@ import java.util.ArrayList
  * Forwards results to the callback it wraps, which may be null. Each result is reported together
  * with its source path.
  */
-class ImageCompressor : b_2 {
-    class CompressCallback(private val callback: l?) : i_2 {
+class ImageCompressor : CompressFileEngine {
+    class CompressCallback(private val callback: OnKeyValueResultCallbackListener?) : OnNewCompressListener {
         override fun onStart() {
         }
 
         /**
          * A failure gives the callback the source with a null path, so no exception reaches it.
          */
-        override fun a(source: String, e: Throwable) {
-            callback?.a(source, null)
+        override fun onError(source: String, e: Throwable) {
+            callback?.onCallback(source, null)
         }
 
-        override fun b(source: String?, compressFile: File) {
-            callback?.a(source, compressFile.absolutePath)
+        override fun onSuccess(source: String?, compressFile: File) {
+            callback?.onCallback(source, compressFile.absolutePath)
         }
     }
 
@@ -39,15 +40,15 @@ class ImageCompressor : b_2 {
         } else {
             ".jpg"
         }
-        return f_2.c("CMP_") + ext
+        return DateUtils.getCreateFileName("CMP_") + ext
     }
 
-    override fun a(context: Context?, list: ArrayList<Uri>?, callback: l?) {
-        top.zibin.luban.f_2.k(context)
-            .q(list)
-            .l(100)
-            .s(::buildCompressedName)
-            .r(CompressCallback(callback))
-            .m()
+    override fun onStartCompress(context: Context?, list: ArrayList<Uri>?, callback: OnKeyValueResultCallbackListener?) {
+        Luban.with(context)
+            .load(list)
+            .ignoreBy(100)
+            .setRenameListener(::buildCompressedName)
+            .setCompressListener(CompressCallback(callback))
+            .launch()
     }
 }

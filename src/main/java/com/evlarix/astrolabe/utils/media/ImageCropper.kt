@@ -6,13 +6,16 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
-import com.luck.picture.lib.e.d_2
-import com.yalantis.ucrop.b_2
-import com.yalantis.ucrop.f_2
+import com.luck.picture.lib.engine.CropFileEngine
+import com.yalantis.ucrop.UCrop
+import com.yalantis.ucrop.UCropImageEngine
 import java.util.ArrayList
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
-class ImageCropper(private var cropOptions: b_2.a) : d_2 {
-    override fun a(
+class ImageCropper(private var cropOptions: UCrop.Options) : CropFileEngine {
+    override fun onStartCrop(
         fragment: Fragment?,
         sourceUri: Uri?,
         destinationUri: Uri?,
@@ -21,18 +24,18 @@ class ImageCropper(private var cropOptions: b_2.a) : d_2 {
     ) {
         // sourceUri, destinationUri and fragment must be non-null; the !! throws
         // NullPointerException otherwise.
-        val uCrop = b_2.i(sourceUri!!, destinationUri!!, list)
+        val uCrop = UCrop.of(sourceUri!!, destinationUri!!, list)
         // The options object is applied here at crop time, so any change made to it before this
         // call takes effect.
-        uCrop.l(cropOptions)
-        uCrop.j(GlideImageLoader())
+        uCrop.withOptions(cropOptions)
+        uCrop.setImageEngine(GlideImageLoader())
         // requireActivity throws IllegalStateException if the fragment is not attached to an
         // activity.
-        uCrop.k(fragment!!.requireActivity(), fragment, requestCode)
+        uCrop.start(fragment!!.requireActivity(), fragment, requestCode)
     }
 
-    class GlideImageLoader : f_2 {
-        override fun a(
+    class GlideImageLoader : UCropImageEngine {
+        override fun loadImage(
             context: Context?,
             url: String?,
             view: ImageView?
@@ -41,43 +44,43 @@ class ImageCropper(private var cropOptions: b_2.a) : d_2 {
                 return
             }
             if (view != null) {
-                com.bumptech.glide.c_2.u(context).r(url).b0(180, 180).H0(view)
+                Glide.with(context).load(url).override(180, 180).into(view)
             }
         }
 
-        override fun b(
+        override fun loadImage(
             context: Context?,
             url: Uri?,
             maxWidth: Int,
             maxHeight: Int,
-            resultCallback: f_2.a<Bitmap>?
+            resultCallback: UCropImageEngine.OnCallbackListener<Bitmap>?
         ) {
             // With a null context the result callback is never invoked, so the caller must not
             // wait on it.
             if (context == null) {
                 return
             }
-            com.bumptech.glide.c_2.u(context)
-                .i()
-                .b0(maxWidth, maxHeight)
-                .K0(url)
-                .E0(BitmapTarget(resultCallback))
+            Glide.with(context)
+                .asBitmap()
+                .override(maxWidth, maxHeight)
+                .load(url)
+                .into(BitmapTarget(resultCallback))
         }
 
         /**
          * Hands each load outcome to the callback; a null callback silently drops it.
          */
-        class BitmapTarget(private val callback: f_2.a<Bitmap>?) : com.bumptech.glide.r.m.c_2<Bitmap>() {
-            override fun e(resource: Bitmap, transition: com.bumptech.glide.r.n.b_2<in Bitmap>?) {
-                callback?.a(resource)
+        class BitmapTarget(private val callback: UCropImageEngine.OnCallbackListener<Bitmap>?) : CustomTarget<Bitmap>() {
+            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                callback?.onCall(resource)
             }
 
-            override fun h(drawable: Drawable?) {
+            override fun onLoadFailed(drawable: Drawable?) {
                 // The callback still gets an answer, with null in place of a bitmap.
-                callback?.a(null)
+                callback?.onCall(null)
             }
 
-            override fun d(drawable: Drawable?) {}
+            override fun onLoadCleared(drawable: Drawable?) {}
         }
     }
 }

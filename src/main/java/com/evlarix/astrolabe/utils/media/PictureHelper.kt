@@ -1,11 +1,13 @@
 package com.evlarix.astrolabe.utils.media
 
 import android.app.Activity
-import com.luck.picture.lib.basic.j_2
-import com.luck.picture.lib.d.e_2
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.entity.LocalMedia
-import com.luck.picture.lib.g.b0
+import com.yalantis.ucrop.UCrop
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import java.util.ArrayList
+import com.netease.nim.uikit.support.image.GlideEngine
 
 class PictureHelper private constructor() {
     companion object {
@@ -19,21 +21,22 @@ class PictureHelper private constructor() {
      * 选择图片并裁剪压缩
      */
     fun pickImagesCropped(context: Activity, onResult: (ArrayList<LocalMedia>) -> Unit) {
-        // Unlike pickImages, this chain also passes g(1) and c(false) after the engines are set.
-        j_2.a(context)
-            .c(e_2.c())
-            .f(PictureImageEngine.create())
-            .e(ImageCropper(com.yalantis.ucrop.b_2.a()))
-            .d(ImageCompressor())
-            .b(true)
-            .g(1)
-            .c(false)
-            .a(object : b0<LocalMedia> {
-                override fun a() {}
+        // Unlike pickImages, this chain also passes setMaxSelectNum(1) and isPreviewImage(false) after
+        // the engines are set.
+        PictureSelector.create(context)
+            .openGallery(SelectMimeType.ofImage())
+            .setImageEngine(GlideEngine.createGlideEngine())
+            .setCropEngine(ImageCropper(UCrop.Options()))
+            .setCompressEngine(ImageCompressor())
+            .isDisplayCamera(true)
+            .setMaxSelectNum(1)
+            .isPreviewImage(false)
+            .forResult(object : OnResultCallbackListener<LocalMedia> {
+                override fun onCancel() {}
 
                 // A null result is dropped and onResult is not called. The other callback does
                 // nothing.
-                override fun b(result: ArrayList<LocalMedia>?) {
+                override fun onResult(result: ArrayList<LocalMedia>?) {
                     if (result != null) {
                         onResult(result)
                     }
@@ -45,17 +48,18 @@ class PictureHelper private constructor() {
      * 选择图片，使用裁剪与压缩引擎
      */
     fun pickImages(context: Activity, onResult: (ArrayList<LocalMedia>) -> Unit) {
-        // Same engines as pickImagesCropped, but without the g(1) and c(false) settings.
-        j_2.a(context)
-            .c(e_2.c())
-            .f(PictureImageEngine.create())
-            .b(true)
-            .e(ImageCropper(com.yalantis.ucrop.b_2.a()))
-            .d(ImageCompressor())
-            .a(object : b0<LocalMedia> {
-                override fun a() {}
+        // Same engines as pickImagesCropped, but without the setMaxSelectNum(1) and isPreviewImage(false)
+        // settings.
+        PictureSelector.create(context)
+            .openGallery(SelectMimeType.ofImage())
+            .setImageEngine(GlideEngine.createGlideEngine())
+            .isDisplayCamera(true)
+            .setCropEngine(ImageCropper(UCrop.Options()))
+            .setCompressEngine(ImageCompressor())
+            .forResult(object : OnResultCallbackListener<LocalMedia> {
+                override fun onCancel() {}
 
-                override fun b(result: ArrayList<LocalMedia>?) {
+                override fun onResult(result: ArrayList<LocalMedia>?) {
                     if (result != null) {
                         onResult(result)
                     }
@@ -66,20 +70,20 @@ class PictureHelper private constructor() {
      * 选择图片并裁剪压缩，裁剪使用自定义选项
      */
     fun pickSingleImageCircleCrop(context: Activity, onResult: (ArrayList<LocalMedia>) -> Unit) {
-        // Each call builds its own options and sets b(true) before the cropper is created, because
+        // Each call builds its own options and sets the circle layer before the cropper is created, because
         // the cropper keeps this object and uses it later.
-        val cropOptions = com.yalantis.ucrop.b_2.a()
-        cropOptions.b(true)
-        j_2.a(context)
-            .c(e_2.c())
-            .f(PictureImageEngine.create())
-            .e(ImageCropper(cropOptions))
-            .d(ImageCompressor())
-            .b(true)
-            .a(object : b0<LocalMedia> {
-                override fun a() {}
+        val cropOptions = UCrop.Options()
+        cropOptions.setCircleDimmedLayer(true)
+        PictureSelector.create(context)
+            .openGallery(SelectMimeType.ofImage())
+            .setImageEngine(GlideEngine.createGlideEngine())
+            .setCropEngine(ImageCropper(cropOptions))
+            .setCompressEngine(ImageCompressor())
+            .isDisplayCamera(true)
+            .forResult(object : OnResultCallbackListener<LocalMedia> {
+                override fun onCancel() {}
 
-                override fun b(result: ArrayList<LocalMedia>?) {
+                override fun onResult(result: ArrayList<LocalMedia>?) {
                     if (result != null) {
                         onResult(result)
                     }

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 import android.widget.Toast
-import app.analytics.util.LogUtils
+import stat.util.StatLogger
 import com.evlarix.astrolabe.MyApplication
 import com.evlarix.astrolabe.api.ApiException
 import com.evlarix.astrolabe.api.ApiRequests
@@ -18,7 +18,6 @@ import io.agora.rtm.RtmFileMessage
 import io.agora.rtm.RtmImageMessage
 import io.agora.rtm.RtmMediaOperationProgress
 import io.agora.rtm.RtmMessage
-import util.ui.thread.UiThreadUtils
 import java.util.Timer
 import java.util.TimerTask
 
@@ -35,14 +34,14 @@ class AgoraRtmManager : RtmClientListener {
         when (state) {
             // connecting
             2 -> {
-                LogUtils.logDebugWithTag(
+                StatLogger.logDebugWithTag(
                     "MRTMManager",
                     "SDK 正在登录 Agora RTM 系统。"
                 )
             }
             // connected
             3 -> {
-                LogUtils.logDebugWithTag(
+                StatLogger.logDebugWithTag(
                     "MRTMManager",
                     "SDK 已登录 Agora RTM 系统。"
                 )
@@ -50,11 +49,11 @@ class AgoraRtmManager : RtmClientListener {
                 reconnectTimer = null
                 RtmManager.getInstance()
                     .initCallManagerOnAccountChanged()
-                MyApplication.getInstance().rtmDisconnected = false
+                MyApplication.getInstance().setRtmDisconnected(false)
             }
             // reconnecting
             4 -> {
-                LogUtils.logDebugWithTag(
+                StatLogger.logDebugWithTag(
                     "MRTMManager",
                     "SDK 与 Agora RTM 系统连接由于网络原因出现中断，SDK 正在尝试自动重连 Agora RTM 系统。"
                 )
@@ -73,15 +72,13 @@ class AgoraRtmManager : RtmClientListener {
             5 -> {
                 reconnectTimer?.cancel()
                 reconnectTimer = null
-                app.analytics.util.LogUtils.logDebugWithTag(
+                StatLogger.logDebugWithTag(
                     "MRTMManager",
                     ""
                 )
                 RtmManager.getInstance().logout()
                 val applicationContext = MyApplication.getInstance().applicationContext
-                UiThreadUtils.runOnUiThread(
-                    applicationContext
-                ) { _ ->
+                Handler(Looper.getMainLooper()).post {
                     Toast.makeText(
                         MyApplication.getInstance().applicationContext,
                         "",
@@ -92,7 +89,7 @@ class AgoraRtmManager : RtmClientListener {
             }
             // disconnected
             1 -> {
-                app.analytics.util.LogUtils.logDebugWithTag("MRTMManager", "")
+                StatLogger.logDebugWithTag("MRTMManager", "")
                 reconnectTimer?.cancel()
                 reconnectTimer = null
 
@@ -105,7 +102,7 @@ class AgoraRtmManager : RtmClientListener {
                     }
                     // logged out by the app
                     6 -> {
-                        LogUtils.logDebugWithTag(
+                        StatLogger.logDebugWithTag(
                             "MRTMManager",
                             "用户已调用 logout() 方法登出 Agora RTM 系统。"
                         )
@@ -129,49 +126,49 @@ class AgoraRtmManager : RtmClientListener {
     private fun logConnectionState(reason: Int) {
         when (reason) {
             1 -> {
-                app.analytics.util.LogUtils.logDebugWithTag(
+                StatLogger.logDebugWithTag(
                     "MRTMManager",
                     "SDK 正在登录 Agora RTM 系统。"
                 )
             }
             2 -> {
-                app.analytics.util.LogUtils.logDebugWithTag(
+                StatLogger.logDebugWithTag(
                     "MRTMManager",
                     "SDK 登录 Agora RTM 系统成功。"
                 )
             }
             3 -> {
-                app.analytics.util.LogUtils.logDebugWithTag(
+                StatLogger.logDebugWithTag(
                     "MRTMManager",
                     ""
                 )
             }
             4 -> {
-                app.analytics.util.LogUtils.logDebugWithTag(
+                StatLogger.logDebugWithTag(
                     "MRTMManager",
                     "SDK 无法登录 Agora RTM 系统超过 6 秒，停止登录。"
                 )
             }
             5 -> {
-                app.analytics.util.LogUtils.logDebugWithTag(
+                StatLogger.logDebugWithTag(
                     "MRTMManager",
                     "SDK 与 Agora RTM 系统的连接被中断。"
                 )
             }
             6 -> {
-                app.analytics.util.LogUtils.logDebugWithTag(
+                StatLogger.logDebugWithTag(
                     "MRTMManager",
                     "用户已调用 logout() 方法登出 Agora RTM 系统。"
                 )
             }
             7 -> {
-                app.analytics.util.LogUtils.logDebugWithTag(
+                StatLogger.logDebugWithTag(
                     "MRTMManager",
                     ""
                 )
             }
             8 -> {
-                app.analytics.util.LogUtils.logDebugWithTag(
+                StatLogger.logDebugWithTag(
                     "MRTMManager",
                     "另一个用户正以相同的用户 ID 登陆 Agora RTM 系统。 "
                 )
@@ -186,18 +183,18 @@ class AgoraRtmManager : RtmClientListener {
     private fun logMessage(message: RtmMessage?, peerId: String?) {
         message?.let {
             if (message.isOfflineMessage) {
-                app.analytics.util.LogUtils.logDebugWithTag(
+                StatLogger.logDebugWithTag(
                     "MRTMManager",
                     "isOfflineMessage:${message.isOfflineMessage}"
                 )
             }
-            app.analytics.util.LogUtils.logDebugWithTag(
+            StatLogger.logDebugWithTag(
                 "MRTMManager",
                 "getServerReceivedTs:${message.serverReceivedTs}"
             )
         }
         peerId?.let {
-            app.analytics.util.LogUtils.logDebugWithTag("MRTMManager", "getServerReceivedTs:$peerId")
+            StatLogger.logDebugWithTag("MRTMManager", "getServerReceivedTs:$peerId")
         }
     }
 
@@ -229,8 +226,8 @@ class AgoraRtmManager : RtmClientListener {
             ) {
                 if (!TextUtils.isEmpty(data?.get("appid"))) {
                     // a changed app id needs a fresh login
-                    if (!data?.get("appid").equals(MyApplication.getInstance().appId)) {
-                        MyApplication.getInstance().appId = data?.get("appid")
+                    if (!data?.get("appid").equals(MyApplication.getInstance().rtmAppId)) {
+                        MyApplication.getInstance().rtmAppId = data?.get("appid")
                         needRelogin = true
                         RtmManager.getInstance().logout()
                     }
@@ -258,7 +255,7 @@ class AgoraRtmManager : RtmClientListener {
     }
 
     private fun renewToken2(token: String) {
-        MyApplication.getInstance().rtmClient()
+        MyApplication.getInstance().rtmClient
             .renewToken(token, object : ResultCallback<Void?> {
                 override fun onSuccess(result: Void?) {
                     retryCount=0
@@ -296,7 +293,7 @@ class AgoraRtmManager : RtmClientListener {
     }
 
     override fun onPeersOnlineStatusChanged(peersStatus: MutableMap<String, Int>?) {
-        app.analytics.util.LogUtils.logDebugWithTag("MRTMManager", "${peersStatus?.toString() ?: ""}")
+        StatLogger.logDebugWithTag("MRTMManager", "${peersStatus?.toString() ?: ""}")
     }
 
 }

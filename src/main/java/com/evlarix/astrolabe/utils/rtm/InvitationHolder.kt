@@ -1,7 +1,7 @@
 package com.evlarix.astrolabe.utils.rtm
 
 import com.evlarix.astrolabe.MyApplication
-import stat.util.c_2
+import stat.util.StatLogger
 import io.agora.rtm.LocalInvitation
 import io.agora.rtm.RemoteInvitation
 
@@ -20,7 +20,7 @@ class InvitationHolder {
      * Clears both invitations and the channel; uid is kept.
      */
     fun reset() {
-        c_2.b("MRTMEngineConfig","reset")
+        StatLogger.logDebugWithTag("MRTMEngineConfig","reset")
         localInvitation = null
         remoteInvitation = null
         channelId = null

@@ -3,7 +3,7 @@ package com.evlarix.astrolabe.utils.rtm
 import android.content.Context
 import com.evlarix.astrolabe.MyApplication
 import com.evlarix.astrolabe.utils.LiveEventBusHelper
-import stat.util.c_2
+import stat.util.StatLogger
 import io.agora.rtm.LocalInvitation
 import io.agora.rtm.RemoteInvitation
 import io.agora.rtm.RtmCallEventListener
@@ -19,11 +19,11 @@ class RtmCallEventDispatcher : RtmCallEventListener {
     private var appContext: Context = MyApplication.getInstance().applicationContext
 
     override fun onLocalInvitationAccepted(invitation: LocalInvitation?, reason: String?) {
-        c_2.b("MRTMEventListener","onLocalInvitationAccepted${reason ?: ""}")
+        StatLogger.logDebugWithTag("MRTMEventListener","onLocalInvitationAccepted${reason ?: ""}")
         // A null invitation is only logged, and no event is posted.
         if (invitation != null) {
             //主叫，收到被叫接受邀请
-            LiveEventBusHelper.postEvent("onLocalInvitationAccepted",InvitationInfo(invitation,0))
+            LiveEventBusHelper.postInvitation("onLocalInvitationAccepted",InvitationInfo(invitation,0))
         }
     }
 
@@ -32,60 +32,60 @@ class RtmCallEventDispatcher : RtmCallEventListener {
      * received-by-peer, remote-accepted, remote-received or remote-refused callbacks.
      */
     override fun onLocalInvitationCanceled(invitation: LocalInvitation?) {
-        c_2.b("MRTMEventListener","onLocalInvitationCanceled")
+        StatLogger.logDebugWithTag("MRTMEventListener","onLocalInvitationCanceled")
     }
 
     override fun onLocalInvitationFailure(invitation: LocalInvitation?, code: Int) {
-        c_2.b("MRTMEventListener","onLocalInvitationFailure")
+        StatLogger.logDebugWithTag("MRTMEventListener","onLocalInvitationFailure")
         // Code 0 is never posted as a failure.
         if (code == 0)return
         if (invitation != null) {
             // Local and remote failures share the "InvitationFailure" key, so the key alone does
             // not tell observers which side failed.
-            LiveEventBusHelper.postEvent("InvitationFailure",InvitationInfo(invitation,code))
+            LiveEventBusHelper.postInvitation("InvitationFailure",InvitationInfo(invitation,code))
         }
     }
 
     override fun onLocalInvitationReceivedByPeer(invitation: LocalInvitation?) {
-        c_2.b("MRTMEventListener","onLocalInvitationReceivedByPeer")
+        StatLogger.logDebugWithTag("MRTMEventListener","onLocalInvitationReceivedByPeer")
     }
 
     override fun onLocalInvitationRefused(invitation: LocalInvitation?, reason: String?) {
-        c_2.b("MRTMEventListener","onLocalInvitationRefused${reason ?: ""}")
+        StatLogger.logDebugWithTag("MRTMEventListener","onLocalInvitationRefused${reason ?: ""}")
         if (invitation != null) {
             //主动方（主叫方），收到被动方被叫的拒绝回调
-            LiveEventBusHelper.postEvent("onLocalInvitationRefused",InvitationInfo(invitation,0))
+            LiveEventBusHelper.postInvitation("onLocalInvitationRefused",InvitationInfo(invitation,0))
         }
     }
 
     override fun onRemoteInvitationAccepted(invitation: RemoteInvitation?) {
-        c_2.b("MRTMEventListener","onRemoteInvitationAccepted")
+        StatLogger.logDebugWithTag("MRTMEventListener","onRemoteInvitationAccepted")
 
     }
 
     override fun onRemoteInvitationCanceled(invitation: RemoteInvitation?) {
-        c_2.b("MRTMEventListener","onRemoteInvitationCanceled")
+        StatLogger.logDebugWithTag("MRTMEventListener","onRemoteInvitationCanceled")
         if (invitation != null) {
             // This key differs from the method name; observers must subscribe with exactly this
             // string.
-            LiveEventBusHelper.postEvent("onRemoteInvitationCanceledObserver",InvitationInfo(invitation,0))
+            LiveEventBusHelper.postInvitation("onRemoteInvitationCanceledObserver",InvitationInfo(invitation,0))
         }
     }
 
     override fun onRemoteInvitationFailure(invitation: RemoteInvitation?, code: Int) {
-        c_2.b("MRTMEventListener","InvitationFailure")
+        StatLogger.logDebugWithTag("MRTMEventListener","InvitationFailure")
         if (code == 0)return
         if (invitation != null) {
-            LiveEventBusHelper.postEvent("InvitationFailure",InvitationInfo(invitation,code))
+            LiveEventBusHelper.postInvitation("InvitationFailure",InvitationInfo(invitation,code))
         }
     }
 
     override fun onRemoteInvitationReceived(invitation: RemoteInvitation?) {
-        c_2.b("MRTMEventListener","onRemoteInvitationReceived,返回给被叫：收到一个呼叫邀请。")
+        StatLogger.logDebugWithTag("MRTMEventListener","onRemoteInvitationReceived,返回给被叫：收到一个呼叫邀请。")
     }
 
     override fun onRemoteInvitationRefused(invitation: RemoteInvitation?) {
-        c_2.b("MRTMEventListener","onLocalInvitationRefused")
+        StatLogger.logDebugWithTag("MRTMEventListener","onLocalInvitationRefused")
     }
 
     companion object

@@ -3,7 +3,7 @@ package com.evlarix.astrolabe.utils.rtm
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
-import app.analytics.util.LogUtils
+import stat.util.StatLogger
 import com.evlarix.astrolabe.MyApplication
 import com.evlarix.astrolabe.activity.VoiceActivity
 import com.evlarix.astrolabe.utils.LiveEventBusUtils
@@ -20,14 +20,14 @@ import org.json.JSONObject
 class RtmCallEventHandler : RtmCallEventListener {
     var context: Context = MyApplication.getInstance().applicationContext
     override fun onLocalInvitationReceivedByPeer(invitation: LocalInvitation?) {
-        LogUtils.logDebugWithTag(
+        StatLogger.logDebugWithTag(
             "MRTMEventListener",
             "onLocalInvitationReceivedByPeer"
         )
     }
 
     override fun onLocalInvitationAccepted(invitation: LocalInvitation?, response: String?) {
-        LogUtils.logDebugWithTag(
+        StatLogger.logDebugWithTag(
             "MRTMEventListener",
             "onLocalInvitationAccepted" + (response ?: "")
         )
@@ -41,7 +41,7 @@ class RtmCallEventHandler : RtmCallEventListener {
     }
 
     override fun onLocalInvitationRefused(invitation: LocalInvitation?, response: String?) {
-        LogUtils.logDebugWithTag(
+        StatLogger.logDebugWithTag(
             "MRTMEventListener",
             "onLocalInvitationRefused" + (response ?: "")
         )
@@ -57,14 +57,14 @@ class RtmCallEventHandler : RtmCallEventListener {
      * Only logged; no event is posted when a sent invitation is cancelled.
      */
     override fun onLocalInvitationCanceled(invitation: LocalInvitation?) {
-        LogUtils.logDebugWithTag(
+        StatLogger.logDebugWithTag(
             "MRTMEventListener",
             "onLocalInvitationCanceled"
         )
     }
 
     override fun onLocalInvitationFailure(invitation: LocalInvitation?, errorCode: Int) {
-        LogUtils.logDebugWithTag(
+        StatLogger.logDebugWithTag(
             "MRTMEventListener",
             "onLocalInvitationFailure"
         )
@@ -81,12 +81,12 @@ class RtmCallEventHandler : RtmCallEventListener {
     }
 
     override fun onRemoteInvitationReceived(invitation: RemoteInvitation?) {
-        LogUtils.logDebugWithTag(
+        StatLogger.logDebugWithTag(
             "MRTMEventListener",
             "onRemoteInvitationReceived,返回给被叫：收到一个呼叫邀请。"
         )
         if (invitation == null) return
-        LogUtils.logDebugWithTag(
+        StatLogger.logDebugWithTag(
             "MRTMEventListener",
             "onRemoteInvitationReceived,邀请来自：" + invitation.callerId
         )
@@ -142,21 +142,21 @@ class RtmCallEventHandler : RtmCallEventListener {
     }
 
     override fun onRemoteInvitationAccepted(invitation: RemoteInvitation?) {
-        LogUtils.logDebugWithTag(
+        StatLogger.logDebugWithTag(
             "MRTMEventListener",
             "onRemoteInvitationAccepted"
         )
     }
 
     override fun onRemoteInvitationRefused(invitation: RemoteInvitation?) {
-        LogUtils.logDebugWithTag(
+        StatLogger.logDebugWithTag(
             "MRTMEventListener",
             "onLocalInvitationRefused"
         )
     }
 
     override fun onRemoteInvitationCanceled(invitation: RemoteInvitation?) {
-        LogUtils.logDebugWithTag(
+        StatLogger.logDebugWithTag(
             "MRTMEventListener",
             "onRemoteInvitationCanceled"
         )
@@ -170,7 +170,7 @@ class RtmCallEventHandler : RtmCallEventListener {
     }
 
     override fun onRemoteInvitationFailure(invitation: RemoteInvitation?, errorCode: Int) {
-        LogUtils.logDebugWithTag(
+        StatLogger.logDebugWithTag(
             "MRTMEventListener",
             "InvitationFailure"
         )

@@ -1,6 +1,6 @@
 package com.evlarix.astrolabe.utils.rtm
 
-import app.analytics.util.LogUtils
+import stat.util.StatLogger
 import com.evlarix.astrolabe.MyApplication
 import io.agora.rtm.LocalInvitation
 import io.agora.rtm.RemoteInvitation
@@ -10,7 +10,7 @@ import io.agora.rtm.RemoteInvitation
  */
 class RtmEngineConfig {
     // store the user ID
-    private val uid = MyApplication.getInstance().getCurrentUser().uid
+    private val uid = MyApplication.getInstance().userAccountInfo.uid
 
     // store the local invitation information. if this is not null, means that you have sent an invitation
     var localInvitation: LocalInvitation? = null
@@ -24,7 +24,7 @@ class RtmEngineConfig {
 
     /** reset all the values  */
     fun reset() {
-        LogUtils.logDebugWithTag("MRTMEngineConfig", "reset")
+        StatLogger.logDebugWithTag("MRTMEngineConfig", "reset")
         // Clearing both invitations returns to the state where nothing is sent or received.
         localInvitation = null
         remoteInvitation = null

@@ -1,6 +1,6 @@
 package com.evlarix.astrolabe.utils.rtm
 
-import app.analytics.util.LogUtils
+import stat.util.StatLogger
 import com.evlarix.astrolabe.MyApplication
 import com.evlarix.astrolabe.utils.LiveEventBusUtils
 import io.agora.rtm.ErrorInfo
@@ -16,13 +16,13 @@ class RtmLoginManager {
         // A null ErrorInfo is ignored and posts nothing.
         MyApplication.getInstance().getRtmClient().login(token, userId, object : ResultCallback<Void?> {
             override fun onSuccess(v: Void?) {
-                LogUtils.logDebugWithTag("MRTMLoginManager", "login success")
+                StatLogger.logDebugWithTag("MRTMLoginManager", "login success")
                 LiveEventBusUtils.postString("agora_loging", "agora_loging_success")
             }
 
             override fun onFailure(info: ErrorInfo?) {
                 info?.let {
-                    LogUtils.logDebugWithTag(
+                    StatLogger.logDebugWithTag(
                         "MRTMLoginManager",
                         "login failed" + it.errorCode + " des: " + it.errorDescription
                     )
@@ -34,7 +34,7 @@ class RtmLoginManager {
 
     /** handle the error  */
     fun handleError(errorInfo: ErrorInfo) {
-        LogUtils.logDebugWithTag("MRTMLoginManager", errorInfo.errorDescription)
+        StatLogger.logDebugWithTag("MRTMLoginManager", errorInfo.errorDescription)
         // Codes 1, 3, 5, 6, 7 and 9 log in again at once. A failed retry comes back here. Codes 2
         // and 8 stop without posting anything.
         when (errorInfo.errorCode) {
@@ -84,11 +84,11 @@ class RtmLoginManager {
     /** 退出登录回调  */
     internal class LogoutCallback : ResultCallback<Void?> {
         override fun onSuccess(responseInfo: Void?) {
-            LogUtils.logDebugWithTag("MRTMLoginManager", "logout success！")
+            StatLogger.logDebugWithTag("MRTMLoginManager", "logout success！")
         }
 
         override fun onFailure(errorInfo: ErrorInfo?) {
-            LogUtils.logDebugWithTag("MRTMLoginManager", "logout onFailure！")
+            StatLogger.logDebugWithTag("MRTMLoginManager", "logout onFailure！")
             // A failed logout runs call manager setup again.
             RtmManager.getInstance().initCallManager()
         }

@@ -1,7 +1,7 @@
 package com.evlarix.astrolabe.utils.rtm
 
 import android.text.TextUtils
-import app.analytics.util.LogUtils
+import stat.util.StatLogger
 import com.evlarix.astrolabe.MyApplication
 import com.evlarix.astrolabe.api.ApiException
 import com.evlarix.astrolabe.api.ApiRequests
@@ -21,13 +21,14 @@ import java.io.File
 
 class RtmManager {
     private val loginManager: RtmLoginManager
-    var client: RtmClient? = null
-        private set
+    var client: RtmClient?
+        get() = MyApplication.getInstance().getRtmClient()
+        private set(value) = MyApplication.getInstance().setRtmClient(value)
     private var channel: RtmChannel? = null
     var callManager: RtmCallManager? = null
         private set
     private var loginRetryCount = 0
-    private var eventListener = CallEventHandler()
+    private var eventListener = RtmCallEventHandler()
     val invitationState = RtmEngineConfig()
 
     companion object {
@@ -39,7 +40,7 @@ class RtmManager {
         @JvmStatic
         @Synchronized
         fun getInstance(): RtmManager {
-            LogUtils.logDebugWithTag("MRTMManager", "mrtm == null:false")
+            StatLogger.logDebugWithTag("MRTMManager", "mrtm == null:false")
             return sharedInstance
         }
     }
@@ -65,12 +66,12 @@ class RtmManager {
         options.enableOfflineMessaging = true
         channel?.sendMessage(rtmMessage, options, object : ResultCallback<Void?> {
             override fun onSuccess(aVoid: Void?) {
-                LogUtils.logDebugWithTag("MRTMManager", "发送消息成功！")
+                StatLogger.logDebugWithTag("MRTMManager", "发送消息成功！")
                 actionSuccess()
             }
 
             override fun onFailure(errorInfo: ErrorInfo?) {
-                LogUtils.logDebugWithTag("MRTMManager", "发送消息失败" + (errorInfo?.errorCode ?: -1) + "！")
+                StatLogger.logDebugWithTag("MRTMManager", "发送消息失败" + (errorInfo?.errorCode ?: -1) + "！")
                 if (errorInfo != null && errorInfo.errorCode != 0) {
                     actionFail(errorInfo.errorCode)
                 }
@@ -85,8 +86,8 @@ class RtmManager {
             if (!dir.exists()) {
                 dir.mkdirs()
             }
-            val logFile = MyApplication.getInstance().userInfo.uid.toString() + "_channel_time_rtm.log"
-            LogUtils.logDebugWithTag("MRTMManager", "setLogFile" + dir.absoluteFile)
+            val logFile = MyApplication.getInstance().userAccountInfo.uid.toString() + "_channel_time_rtm.log"
+            StatLogger.logDebugWithTag("MRTMManager", "setLogFile" + dir.absoluteFile)
             // Each setting is applied a second time if the first call did not succeed
             if (client?.setLogFile(dir.absolutePath + File.separator + logFile) != 0) {
                 client?.setLogFile(dir.absolutePath + File.separator + logFile)
@@ -99,13 +100,13 @@ class RtmManager {
                 client?.setLogFileSize(2 * 1024)
             }
         } catch (e: Exception) {
-            LogUtils.logWarnWithTag("MRTMManager", "setLogFileError:" + e.message)
+            StatLogger.logWarnWithTag("MRTMManager", "setLogFileError:" + e.message)
             e.printStackTrace()
         }
     }
 
     fun acceptCall(actionSuccess: () -> Unit, actionFail: (Int) -> Unit) {
-        LogUtils.logDebugWithTag("MRTMManager", "接受呼叫 远端信息为null？：" + (invitationState.remoteInvitation == null))
+        StatLogger.logDebugWithTag("MRTMManager", "接受呼叫 远端信息为null？：" + (invitationState.remoteInvitation == null))
         // -1 marks a missing remote invitation. The let below is then skipped, so only actionFail
         // fires.
         if (invitationState.remoteInvitation == null) {
@@ -114,12 +115,12 @@ class RtmManager {
         invitationState.remoteInvitation?.let {
             callManager?.acceptRemoteInvitation(it, object : ResultCallback<Void?> {
                 override fun onSuccess(voidArgs: Void?) {
-                    LogUtils.logDebugWithTag("MRTMManager", "接受呼叫成功")
+                    StatLogger.logDebugWithTag("MRTMManager", "接受呼叫成功")
                     actionSuccess()
                 }
 
                 override fun onFailure(errorInfo: ErrorInfo?) {
-                    LogUtils.logDebugWithTag("MRTMManager", "接受呼叫失败:" + (errorInfo?.errorCode ?: -1))
+                    StatLogger.logDebugWithTag("MRTMManager", "接受呼叫失败:" + (errorInfo?.errorCode ?: -1))
                     errorInfo?.let { info ->
                         when (info.errorCode) {
                             // Codes 0, 4 and 5 are ignored here and handleFailure also drops 1, so
@@ -137,15 +138,15 @@ class RtmManager {
         // The media channel is left before the invitation is cancelled and regardless of whether
         // the cancel succeeds. The hang_up event is posted after the callback in both outcomes.
         mRtcEngine.leaveChannel()
-        callManager?.cancelLocalInvitation(invitationState.getLocalInvitation(), object : ResultCallback<Void?> {
+        callManager?.cancelLocalInvitation(invitationState.localInvitation, object : ResultCallback<Void?> {
             override fun onSuccess(voidArgs: Void?) {
-                LogUtils.logDebugWithTag("MRTMManager", "挂断成功")
+                StatLogger.logDebugWithTag("MRTMManager", "挂断成功")
                 actionSuccess()
                 LiveEventBusUtils.postString("hang_up", "hang_up_success")
             }
 
             override fun onFailure(errorInfo: ErrorInfo?) {
-                LogUtils.logDebugWithTag("MRTMManager", "挂断成失败：" + (errorInfo?.errorCode ?: -1))
+                StatLogger.logDebugWithTag("MRTMManager", "挂断成失败：" + (errorInfo?.errorCode ?: -1))
                 LiveEventBusUtils.postString("hang_up", "hang_up_error")
                 errorInfo?.let {
                     handleFailure(
@@ -159,20 +160,20 @@ class RtmManager {
     fun cancelCall(peerUid: String, channel: String, actionSuccess: () -> Unit, actionFail: (Int) -> Unit) {
         // With no stored invitation, one is created for the peer so there is something to cancel.
         // channelId is set only in that case.
-        if (null == invitationState.getLocalInvitation()) {
-            invitationState.setLocalInvitation(callManager?.createLocalInvitation(peerUid))
-            invitationState.getLocalInvitation()?.channelId = channel
+        if (null == invitationState.localInvitation) {
+            invitationState.localInvitation = callManager?.createLocalInvitation(peerUid)
+            invitationState.localInvitation?.channelId = channel
         }
-        invitationState.getLocalInvitation()?.let {
+        invitationState.localInvitation?.let {
             callManager?.cancelLocalInvitation(it, object : ResultCallback<Void?> {
                 override fun onSuccess(voidArgs: Void?) {
-                    LogUtils.logDebugWithTag("MRTMManager", "取消呼叫成功")
+                    StatLogger.logDebugWithTag("MRTMManager", "取消呼叫成功")
                     actionSuccess()
                 }
 
                 override fun onFailure(errorInfo: ErrorInfo?) {
                     errorInfo?.let {
-                        LogUtils.logDebugWithTag("MRTMManager", "取消呼叫失败：" + errorInfo.errorCode)
+                        StatLogger.logDebugWithTag("MRTMManager", "取消呼叫失败：" + errorInfo.errorCode)
                         handleFailure(
                             it, actionFail
                         )
@@ -185,17 +186,17 @@ class RtmManager {
     fun checkOnlineStatus() {
         // Only the user's own uid is queried. A null map or a missing key compares unequal to
         // false, so login is repeated only when the user is explicitly reported offline.
-        val judgeSet: Set<String> = setOf(MyApplication.getInstance().userInfo.uid.toString())
+        val judgeSet: Set<String> = setOf(MyApplication.getInstance().userAccountInfo.uid.toString())
         client?.queryPeersOnlineStatus(judgeSet, object : ResultCallback<Map<String, Boolean?>> {
             override fun onSuccess(map: Map<String, Boolean?>?) {
-                LogUtils.logDebugWithTag("MRTMManager", "queryPeersOnlineStatus onSuccess：" + map?.toString())
-                if (map?.get(MyApplication.getInstance().userInfo.uid.toString()) == false) {
+                StatLogger.logDebugWithTag("MRTMManager", "queryPeersOnlineStatus onSuccess：" + map?.toString())
+                if (map?.get(MyApplication.getInstance().userAccountInfo.uid.toString()) == false) {
                     loginRtm()
                 }
             }
 
             override fun onFailure(errorInfo: ErrorInfo?) {
-                LogUtils.logDebugWithTag("MRTMManager", "queryPeersOnlineStatus onFailure：" + errorInfo?.errorCode + " || " + errorInfo?.errorDescription)
+                StatLogger.logDebugWithTag("MRTMManager", "queryPeersOnlineStatus onFailure：" + errorInfo?.errorCode + " || " + errorInfo?.errorDescription)
                 // Codes 3, 4 and 102 only log in again; any other failure recreates the client first
                 when (errorInfo?.errorCode) {
                     // Code 0 is treated as no failure.
@@ -215,7 +216,7 @@ class RtmManager {
         judgeSet.add(peerUid)
         client?.queryPeersOnlineStatus(judgeSet, object : ResultCallback<Map<String, Boolean?>> {
             override fun onSuccess(map: Map<String, Boolean?>?) {
-                LogUtils.logDebugWithTag("MRTMManager", "queryPeersOnlineStatus-onSuccess " + peerUid + " " + map?.get(peerUid))
+                StatLogger.logDebugWithTag("MRTMManager", "queryPeersOnlineStatus-onSuccess " + peerUid + " " + map?.get(peerUid))
                 // A null map, missing key or null value all report 0; only an explicit true
                 // reports 1.
                 if (map?.get(peerUid) == true) {
@@ -226,7 +227,7 @@ class RtmManager {
             }
 
             override fun onFailure(errorInfo: ErrorInfo) {
-                LogUtils.logDebugWithTag("MRTMManager", "queryPeersOnlineStatus-onFailure " + peerUid + " " + errorInfo)
+                StatLogger.logDebugWithTag("MRTMManager", "queryPeersOnlineStatus-onFailure " + peerUid + " " + errorInfo)
                 // Code 0 triggers nothing. Any other code is reported and then the user's own
                 // status is rechecked, which may log in again.
                 if (errorInfo.errorCode != 0) {
@@ -251,12 +252,12 @@ class RtmManager {
                 }
                 this.channel?.join(object : ResultCallback<Void?> {
                     override fun onSuccess(voidArgs: Void?) {
-                        LogUtils.logDebugWithTag("MRTMManager", "加入频道成功！")
+                        StatLogger.logDebugWithTag("MRTMManager", "加入频道成功！")
                         actionSuccess()
                     }
 
                     override fun onFailure(errorInfo: ErrorInfo?) {
-                        LogUtils.logDebugWithTag("MRTMManager", "加入频道失败:" + (errorInfo?.errorCode ?: -1) + "!")
+                        StatLogger.logDebugWithTag("MRTMManager", "加入频道失败:" + (errorInfo?.errorCode ?: -1) + "!")
                         errorInfo?.let {
                             when (it.errorCode) {
                                 // Codes 0, 2 and 6 are swallowed: neither callback fires for them.
@@ -268,7 +269,7 @@ class RtmManager {
                 })
             }.run()
         } catch (exception: Exception) {
-            LogUtils.logWarnWithTag("MRTMManager", exception.toString())
+            StatLogger.logWarnWithTag("MRTMManager", exception.toString())
             actionFail(-1)
             exception.printStackTrace()
         }
@@ -282,30 +283,30 @@ class RtmManager {
         if (errorInfo.errorCode == 0) {
             return
         }
-        LogUtils.logDebugWithTag("MRTMManager", "失败原因：" + errorInfo.errorDescription)
+        StatLogger.logDebugWithTag("MRTMManager", "失败原因：" + errorInfo.errorDescription)
         actionFail(errorInfo.errorCode)
     }
 
     fun loginRtm() {
         ApiRequests.startChat(object : ResultCallback2<RequestPayload?> {
             override fun onComplete(errorNo: Int, response: RequestPayload?) {
-                LogUtils.logDebugWithTag("MRTMManager", "getRTMLoginInfoAndLogin")
+                StatLogger.logDebugWithTag("MRTMManager", "getRTMLoginInfoAndLogin")
                 // TextUtils.isEmpty treats null as empty, so the client is rebuilt only when a
                 // non-empty appid differs from the current one. appId is updated first because
                 // createClient reads it.
-                if (!TextUtils.isEmpty(response?.get("appid")) && !response?.get("appid").equals(MyApplication.getInstance().appId)) {
-                    MyApplication.getInstance().appId = response?.get("appid")
+                if (!TextUtils.isEmpty(response?.get("appid")) && !response?.get("appid").equals(MyApplication.getInstance().rtmAppId)) {
+                    MyApplication.getInstance().rtmAppId = response?.get("appid")
                     logout()
                     createClient()
                 }
                 if (response?.get("token") != null) {
-                    LogUtils.logDebugWithTag("MRTMManager", "getRTMLoginInfoAndLogin   执行登录")
+                    StatLogger.logDebugWithTag("MRTMManager", "getRTMLoginInfoAndLogin   执行登录")
                     try {
                         // The uid is turned into a string by concatenation. Login exceptions are
                         // only logged.
-                        loginManager.login2(response["token"], "" + MyApplication.getInstance().userInfo.uid)
+                        loginManager.login2(response["token"], "" + MyApplication.getInstance().userAccountInfo.uid)
                     } catch (e: Exception) {
-                        LogUtils.logDebugWithTag("MRTMManager", "login error" + e)
+                        StatLogger.logDebugWithTag("MRTMManager", "login error" + e)
                     }
                 } else {
                     // The counter goes 0 → 1 → 2 and is shared by the missing-token and exception
@@ -335,14 +336,14 @@ class RtmManager {
      * eventListener is reattached to each new call manager.
      */
     fun initCallManager() {
-        LogUtils.logDebugWithTag("MRTMManager", "初始化用户呼叫管理器")
+        StatLogger.logDebugWithTag("MRTMManager", "初始化用户呼叫管理器")
         callManager = client?.getRtmCallManager()
         callManager?.setEventListener(eventListener)
         invitationState.reset()
     }
 
     fun initCallManagerOnAccountChanged() {
-        LogUtils.logDebugWithTag("MRTMManager", "初始化用户呼叫管理器:initCallManagerByAccountChanged")
+        StatLogger.logDebugWithTag("MRTMManager", "初始化用户呼叫管理器:initCallManagerByAccountChanged")
         callManager = client?.getRtmCallManager()
         callManager?.setEventListener(eventListener)
         invitationState.reset()
@@ -351,7 +352,7 @@ class RtmManager {
     fun createClient() {
         // The appId is read at call time, so a value set just before (as in loginRtm) is the one
         // used.
-        val mAppId = MyApplication.getInstance().appId
+        val mAppId = MyApplication.getInstance().rtmAppId
         client = try {
             RtmClient.createInstance(MyApplication.getInstance().applicationContext, mAppId, AgoraRtmManager())
         } catch (exception: Exception) {
@@ -373,12 +374,12 @@ class RtmManager {
     fun leaveChannel(actionSuccess: () -> Unit, actionFail: (Int) -> Unit) {
         channel?.leave(object : ResultCallback<Void?> {
             override fun onSuccess(voidArgs: Void?) {
-                LogUtils.logDebugWithTag("MRTMManager", "离开频道成功！")
+                StatLogger.logDebugWithTag("MRTMManager", "离开频道成功！")
                 actionSuccess()
             }
 
             override fun onFailure(errorInfo: ErrorInfo?) {
-                LogUtils.logDebugWithTag("MRTMManager", "离开频道失败" + (errorInfo?.errorCode ?: -1) + "！")
+                StatLogger.logDebugWithTag("MRTMManager", "离开频道失败" + (errorInfo?.errorCode ?: -1) + "！")
                 errorInfo?.let {
                     when (it.errorCode) {
                         0, 2, 3 -> {}
@@ -390,7 +391,7 @@ class RtmManager {
     }
 
     fun logout() {
-        LogUtils.logDebugWithTag("MRTMManager", "doRTMLogOut 登出")
+        StatLogger.logDebugWithTag("MRTMManager", "doRTMLogOut 登出")
         loginManager.logout3()
     }
 
@@ -401,19 +402,19 @@ class RtmManager {
         }
         // Each send replaces the stored local invitation, and that is the one hangUp and
         // cancelCall act on.
-        invitationState.setLocalInvitation(callManager?.createLocalInvitation(peerUid))
-        invitationState.getLocalInvitation()?.channelId = channel
-        invitationState.getLocalInvitation()?.content = params
-        this.invitationState.getLocalInvitation()?.let {
+        invitationState.localInvitation = callManager?.createLocalInvitation(peerUid)
+        invitationState.localInvitation?.channelId = channel
+        invitationState.localInvitation?.content = params
+        this.invitationState.localInvitation?.let {
             callManager?.sendLocalInvitation(it, object : ResultCallback<Void?> {
                 override fun onSuccess(voidArgs: Void?) {
-                    LogUtils.logDebugWithTag("MRTMManager", "请求呼叫成功")
+                    StatLogger.logDebugWithTag("MRTMManager", "请求呼叫成功")
                     actionSuccess()
                 }
 
                 override fun onFailure(errorInfo: ErrorInfo?) {
                     errorInfo?.let {
-                        LogUtils.logDebugWithTag("MRTMManager", "请求呼叫失败：" + errorInfo.errorCode)
+                        StatLogger.logDebugWithTag("MRTMManager", "请求呼叫失败：" + errorInfo.errorCode)
                         handleFailure(
                             it, actionFail
                         )
@@ -426,13 +427,13 @@ class RtmManager {
     fun refuseCall(actionSuccess: () -> Unit, actionFail: (Int) -> Unit) {
         callManager?.refuseRemoteInvitation(invitationState.remoteInvitation, object : ResultCallback<Void?> {
             override fun onSuccess(aVoid: Void?) {
-                LogUtils.logDebugWithTag("MRTMManager", "拒绝呼叫成功")
+                StatLogger.logDebugWithTag("MRTMManager", "拒绝呼叫成功")
                 actionSuccess()
             }
 
             override fun onFailure(errorInfo: ErrorInfo?) {
-                LogUtils.logDebugWithTag("MRTMManager", "拒绝呼叫失败")
-                LogUtils.logDebugWithTag("MRTMManager", "拒绝呼叫失败：" + (errorInfo?.errorCode ?: -1))
+                StatLogger.logDebugWithTag("MRTMManager", "拒绝呼叫失败")
+                StatLogger.logDebugWithTag("MRTMManager", "拒绝呼叫失败：" + (errorInfo?.errorCode ?: -1))
                 errorInfo?.let {
                     handleFailure(
                         it, actionFail
@@ -446,7 +447,7 @@ class RtmManager {
      * Order matters: initCallManager reads the client that createClient has just set.
      */
     init {
-        loginManager = RtmLoginManager.instance
+        loginManager = RtmLoginManager.getInstance()
         createClient()
         initCallManager()
     }

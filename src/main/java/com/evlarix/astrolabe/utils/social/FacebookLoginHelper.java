@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
-import com.facebook.n0;
+import com.facebook.GraphResponse;
 import com.evlarix.astrolabe.MyApplication;
 import com.evlarix.astrolabe.activity.MainActivity;
 import com.evlarix.astrolabe.activity.QuicklyLoginActivity;
@@ -20,14 +20,13 @@ import com.evlarix.astrolabe.api.AccountState;
 import com.evlarix.astrolabe.api.ResultCallback2;
 import com.evlarix.astrolabe.entity.MessageEvent;
 import com.evlarix.astrolabe.utils.AccountSessionUtil;
-import com.evlarix.astrolabe.utils.ActivityUtils;
 import com.evlarix.astrolabe.utils.DialogUtils2;
-import com.evlarix.astrolabe.utils.PrefsHelper;
-import com.evlarix.astrolabe.utils.StringUtils2;
-
+import com.evlarix.astrolabe.utils.SettingsStore;
+import com.evlarix.astrolabe.utils.StringUtil;
 import org.greenrobot.eventbus.EventBus;
 
-import j.b.c_2;
+import org.json.JSONObject;
+import com.evlarix.astrolabe.utils.AstroUtils;
 
 /**
  * Turns a Facebook access token into an app session by logging in to the server, then opens
@@ -59,9 +58,9 @@ public class FacebookLoginHelper {
             public void onException(ApiException e) {
                 if (e.getCode() == 401) {
                     if (activity != null) {
-                        ActivityUtils.prepareToLeave(activity);
+                        AstroUtils.hideSoftKeyboard(activity);
                         // Navigation is posted 100 ms later on a Handler bound to the calling
-                        // thread's looper, after prepareToLeave has run.
+                        // thread's looper, after the keyboard has been hidden.
                         new Handler().postDelayed(() -> navigateToQuicklyLogin(token, snsId, type, fbUser), 100);
                     }
                 } else {
@@ -79,11 +78,11 @@ public class FacebookLoginHelper {
                     Toast.makeText(MyApplication.getInstance().getApplicationContext(), "未知错误，请重试", Toast.LENGTH_LONG).show();
                     return;
                 }
-                PrefsHelper.saveUserAccount(MyApplication.getInstance().getApplicationContext(), data.getAccountInfo());
+                SettingsStore.saveUserAccount(MyApplication.getInstance().getApplicationContext(), data.getAccountInfo());
                 // The person is cached locally only when a birthday is set. Otherwise
                 // updateUserProfile is called with null.
                 if (data.getPerson().isSetBirthday()) {
-                    PrefsHelper.saveUserInfoPerson(data.getPerson());
+                    SettingsStore.saveUserInfoPerson(data.getPerson());
                 } else {
                     ApiRequests.updateUserProfile(null);
                 }
@@ -104,12 +103,12 @@ public class FacebookLoginHelper {
                         public void onSuccess() {
                             dismissProgress();
                             if (activity != null) {
-                                ActivityUtils.prepareToLeave(activity);
+                                AstroUtils.hideSoftKeyboard(activity);
                                 if (activity != null) {
-                                    ActivityUtils.prepareToLeave(activity);
+                                    AstroUtils.hideSoftKeyboard(activity);
                                     ApiRequests.cancelRequests();
                                     EventBus.getDefault().post(new MessageEvent("log_status_changed"));
-                                    PrefsHelper.saveAppVersion(activity.getApplicationContext());
+                                    SettingsStore.saveAppVersion(activity.getApplicationContext());
                                     Intent intent = new Intent();
                                     intent.setClass(MyApplication.getInstance().getApplicationContext(), MainActivity.class);
                                     // SINGLE_TOP reuses a MainActivity already at the top of the
@@ -118,7 +117,7 @@ public class FacebookLoginHelper {
                                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                                     activity.startActivity(intent);
-                                    ActivityUtils.afterStartActivity(activity);
+                                    activity.overridePendingTransition(AstroUtils.getDialogStyleAlt(activity.getApplicationContext()), AstroUtils.getDialogStyle(activity.getApplicationContext()));
                                     // Avoids calling finish() again on an activity that is already
                                     // finishing.
                                     if (activity.isFinishing()) {
@@ -166,26 +165,26 @@ public class FacebookLoginHelper {
      * Does nothing when the profile JSON is null, so no server login starts and no progress dialog
      * appears.
      */
-    private void onGraphResult(AccessToken token, final c_2 json, n0 response) {
+    private void onGraphResult(AccessToken token, final JSONObject json, GraphResponse response) {
 
         if (json != null) {
-            String userId = json.A("id");
-            String userName = json.A("name");
-            c_2 picJson = json.x("picture");
-            String picUrl = picJson.x("data").A("url");
+            String userId = json.optString("id");
+            String userName = json.optString("name");
+            JSONObject picJson = json.optJSONObject("picture");
+            String picUrl = picJson.optJSONObject("data").optString("url");
             FacebookUser user = new FacebookUser();
             user.setUserId(userId);
-            user.setToken(token.m());
+            user.setToken(token.getToken());
 
             user.setPictureUrl(picUrl);
             user.setUserName(userName);
             // The photo is always saved here. The check below saves it again, with the application
             // context, only when the stored person has no photo and picUrl is non-empty.
-            PrefsHelper.saveUserPhoto(activity, picUrl);
-            if (StringUtils2.isEmpty(PrefsHelper.getPerson(activity).getPhoto()) && StringUtils2.isNotEmpty(picUrl)) {
-                PrefsHelper.saveUserPhoto(MyApplication.getInstance().getApplicationContext(), picUrl);
+            SettingsStore.saveUserPhoto(activity, picUrl);
+            if (StringUtil.isEmpty(SettingsStore.getPerson(activity).getPhoto()) && StringUtil.isNotEmpty(picUrl)) {
+                SettingsStore.saveUserPhoto(MyApplication.getInstance().getApplicationContext(), picUrl);
             }
-            loginToServer(ApiRequests.LoginType.facebook.ordinal(), userId, token.m(), user);
+            loginToServer(ApiRequests.LoginType.facebook.ordinal(), userId, token.getToken(), user);
         }
     }
 
@@ -208,13 +207,13 @@ public class FacebookLoginHelper {
      * onGraphResult together with the same token.
      */
     public void requestProfile(AccessToken accessToken) {
-        GraphRequest request = GraphRequest.B(accessToken, (jsonObject, response) -> onGraphResult(accessToken, jsonObject, response));
+        GraphRequest request = GraphRequest.newMeRequest(accessToken, (jsonObject, response) -> onGraphResult(accessToken, jsonObject, response));
 
         Bundle param = new Bundle();
         param.putString("fields", "id,name,gender,birthday,email,picture");
 
-        request.H(param);
-        request.k();
+        request.setParameters(param);
+        request.executeAsync();
 
     }
 }

@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.facebook.AccessToken;
-import com.facebook.b0;
-import com.facebook.d0;
-import com.facebook.f0;
-import com.facebook.login.x;
-import com.facebook.login.y;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.evlarix.astrolabe.utils.PackageUtils;
 
 import java.util.Arrays;
@@ -24,7 +24,7 @@ public class FacebookLoginManager {
     private static FacebookLoginManager instance;
     private List<String> permissions;
 
-    private static b0 callbackManager;
+    private static CallbackManager callbackManager;
 
     private FacebookLoginManager() {
         permissions = Arrays.asList("public_profile", "email");
@@ -51,38 +51,38 @@ public class FacebookLoginManager {
      * public_profile and email.
      */
     public void loginWithDefaultPermissions(Context context) {
-        x loginManager = x.k();
-        loginManager.t((Activity) context, permissions);
+        LoginManager loginManager = LoginManager.getInstance();
+        loginManager.logInWithReadPermissions((Activity) context, permissions);
 
     }
 
     public interface LoginCallback {
 
-        void onError(f0 e);
+        void onError(FacebookException e);
 
-        void onLoginSuccess(y loginResult);
+        void onLoginSuccess(LoginResult loginResult);
 
         void onCancel();
     }
 
     public boolean isLoggedIn() {
-        AccessToken token = AccessToken.d();
-        return token != null && !token.p();
+        AccessToken token = AccessToken.getCurrentAccessToken();
+        return token != null && !token.isExpired();
     }
 
     public boolean isFacebookInstalled(Context context) {
         // Counts as installed when package com.facebook.katana reports a version code above 0.
-        return PackageUtils.getVersionCode(context, "com.facebook.katana") > 0;
+        return PackageUtils.getPackageVersionCode(context, "com.facebook.katana") > 0;
     }
 
     public void loginWithCallback(final LoginCallback callback) {
 
         // Each call replaces the static callback manager, so results reach only the most recently
         // registered callback.
-        callbackManager = b0.b_2.a();
-        x.k().y(callbackManager, new d0<y>() {
+        callbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void onSuccess(y loginResult) {
+            public void onSuccess(LoginResult loginResult) {
 
                 // A null result never reaches onLoginSuccess, and nothing is reported in that
                 // case.
@@ -99,7 +99,7 @@ public class FacebookLoginManager {
             }
 
             @Override
-            public void a(f0 error) {
+            public void onError(FacebookException error) {
                 if (callback != null) {
                     callback.onError(error);
                 }
@@ -109,7 +109,7 @@ public class FacebookLoginManager {
     }
 
     public void logOut() {
-        x.k().u();
+        LoginManager.getInstance().logOut();
     }
 
     /**
@@ -117,13 +117,13 @@ public class FacebookLoginManager {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (callbackManager != null) {
-            callbackManager.a(requestCode, resultCode, data);
+            callbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     public void unregisterCallback() {
         if (callbackManager != null) {
-            x.k().N(callbackManager);
+            LoginManager.getInstance().unregisterCallback(callbackManager);
         }
     }
 }

@@ -6,14 +6,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.facebook.b0;
-import com.facebook.d0;
-import com.facebook.f0;
-import com.facebook.share.a_2;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareHashtag;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
+import com.facebook.share.widget.ShareDialog;
 
 /**
  * Singleton. showShareDialog must run first, or sharePhoto and shareLink silently do nothing
@@ -23,9 +24,9 @@ public class FacebookShareManager {
 
     private static FacebookShareManager instance;
 
-    private com.facebook.share.widget.b_2 shareDialog;
+    private ShareDialog shareDialog;
 
-    private static b0 callbackManager;
+    private static CallbackManager callbackManager;
 
     private FacebookShareManager() {
 
@@ -46,30 +47,30 @@ public class FacebookShareManager {
 
     public void sharePhoto(Bitmap bitmap) {
 
-        if (com.facebook.share.widget.b_2.q(SharePhotoContent.class)) {
-            SharePhoto photo = new SharePhoto.a_2()
-                    .k(bitmap)
-                    .d();
+        if (ShareDialog.canShow(SharePhotoContent.class)) {
+            SharePhoto photo = new SharePhoto.Builder()
+                    .setBitmap(bitmap)
+                    .build();
 
-            SharePhotoContent content = new SharePhotoContent.a_2().n(photo).p();
+            SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(photo).build();
 
             if (shareDialog != null) {
-                shareDialog.m(content);
+                shareDialog.show(content);
             }
         }
     }
 
     public void shareLink(String contentUrl, String hashTagDocsScan, String quote) {
 
-        if (com.facebook.share.widget.b_2.q(ShareLinkContent.class)) {
+        if (ShareDialog.canShow(ShareLinkContent.class)) {
             // Uri.parse throws on a null contentUrl. hashTagDocsScan gets a "#" prefix, so pass it
             // without one; an empty value yields just "#".
-            ShareLinkContent content = new ShareLinkContent.a_2()
-                    .h(Uri.parse(contentUrl))
-                    .p(quote)
-                    .m(new ShareHashtag.a_2().e("#" + hashTagDocsScan).a()).n();
+            ShareLinkContent content = new ShareLinkContent.Builder()
+                    .setContentUrl(Uri.parse(contentUrl))
+                    .setQuote(quote)
+                    .setShareHashtag(new ShareHashtag.Builder().setHashtag("#" + hashTagDocsScan).build()).build();
             if (shareDialog != null) {
-                shareDialog.m(content);
+                shareDialog.show(content);
             }
 
         }
@@ -80,13 +81,13 @@ public class FacebookShareManager {
         // Each call creates a new callback manager and dialog, replacing the old ones.
         // onActivityResult then feeds only the newest manager, so an older dialog's callback gets
         // no results.
-        callbackManager = b0.b_2.a();
+        callbackManager = CallbackManager.Factory.create();
 
         // context must be an Activity, otherwise the cast throws ClassCastException.
-        shareDialog = new com.facebook.share.widget.b_2((Activity) context);
-        shareDialog.j(callbackManager, new d0<a_2>() {
+        shareDialog = new ShareDialog((Activity) context);
+        shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
-            public void onSuccess(a_2 result) {
+            public void onSuccess(Sharer.Result result) {
                 // A null result is not reported to the callback.
                 if (result != null && callback != null) {
                     callback.onSuccess2(result);
@@ -101,7 +102,7 @@ public class FacebookShareManager {
             }
 
             @Override
-            public void a(f0 error) {
+            public void onError(FacebookException error) {
                 if (callback != null) {
                     callback.onError(error);
                 }
@@ -112,15 +113,15 @@ public class FacebookShareManager {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (callbackManager != null) {
-            callbackManager.a(requestCode, resultCode, data);
+            callbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     public interface ShareCallback {
 
-        void onError(f0 e);
+        void onError(FacebookException e);
 
-        void onSuccess2(a_2 result);
+        void onSuccess2(Sharer.Result result);
 
         void onCancel();
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.cmic.gen.sdk.auth.GenTokenListener;
 import com.geetest.onelogin.operator.OperatorSdk;
 import com.geetest.onelogin.utils.ReflectUtils;
-import notice.json.JsonObject;
+import org.json.JSONObject;
 
 public class CmccSdk extends OperatorSdk {
 
@@ -57,7 +57,7 @@ public class CmccSdk extends OperatorSdk {
                 String.class,
                 String.class,
                 com.cmic.gen.sdk.a.class,
-                JsonObject.class
+                JSONObject.class
         );
     }
 

@@ -43,7 +43,7 @@ class FansContributionPresenter(private val context: Activity, private val view:
         // Stored before the request starts, so the adapter's click rule compares against this uid
         // even while loading.
         this.uid = uid
-        api.fetchContributionList(uid, object : ResultCallback2<ContributionListResponse>() {
+        api.fetchContributionList(uid, object : ResultCallback2<ContributionListResponse> {
             override fun onException(e: ApiException) {
                 view.onRewardError(e)
             }
@@ -106,7 +106,7 @@ class FansContributionPresenter(private val context: Activity, private val view:
                 return view
             }
             val item = items[position]
-            Glide.with(context).load(item.avatar).d().h()
+            Glide.with(context).load(item.avatar).centerCrop().dontAnimate()
                 .into(view.findViewById<CircleImageView>(R.id.avatar))
             view.findViewById<TextView>(R.id.name).text = item.name
             // A contribution of 0 hides the intro line entirely.
@@ -114,7 +114,7 @@ class FansContributionPresenter(private val context: Activity, private val view:
                 view.findViewById<TextView>(R.id.intro).visibility = View.GONE
             } else {
                 view.findViewById<TextView>(R.id.intro).visibility = View.VISIBLE
-                view.findViewById<TextView>(R.id.intro).text = LocaleUtils.helper.convert("贡献${item.contribution}")
+                view.findViewById<TextView>(R.id.intro).text = LocaleUtils.convert("贡献${item.contribution}")
             }
             // Rank is 1-based, so position 3 shows "4". The first three rows hide the number and
             // show a medal image instead.
@@ -168,7 +168,7 @@ class FansContributionPresenter(private val context: Activity, private val view:
             }
 
             // Items are only clickable when viewing the current user's own list
-            if(uid=="${MyApplication.getInstance().getUser().getUid()}" && !context.isFinishing){
+            if(uid=="${MyApplication.getInstance().userAccountInfo.uid}" && !context.isFinishing){
                 view.findViewById<LinearLayout>(R.id.itemLayout).setOnClickListener {
                     AppUtils.openUri(getContext(),item.uri)
                 }

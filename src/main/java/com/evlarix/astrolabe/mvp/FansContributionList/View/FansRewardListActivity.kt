@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.evlarix.astrolabe.NewRankListActivity
+import com.evlarix.astrolabe.activity.NewRankListActivity
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.activity.BaseActivity
 import com.evlarix.astrolabe.api.ApiException
@@ -49,7 +49,7 @@ class FansRewardListActivity : BaseActivity(), FansRewardView {
         // Each value is read from the extra, then from getIntentData(); the intent data is applied
         // last, so it wins when present.
         intent.getStringExtra("uid")?.let { uid = it }
-        getIntentData()?.let { uid = it.u("uid").toString() }
+        getIntentData()?.let { uid = it.optInt("uid").toString() }
 
         intent.getStringExtra("from")?.let { from = it }
         getIntentData()?.optString("from")?.let { from = it }
@@ -77,7 +77,7 @@ class FansRewardListActivity : BaseActivity(), FansRewardView {
                     presenter.updateTab(tvHint, position)
                     // The empty-state view is recomputed after updateTab, so it follows whatever
                     // the adapter holds for the chosen tab.
-                    if (presenter.adapter.items.size == 0) {
+                    if (presenter.getAdapter().getItems().size == 0) {
                         findViewById<TextView>(R.id.tv_nothing).visibility = View.VISIBLE
                     } else {
                         findViewById<TextView>(R.id.tv_nothing).visibility = View.GONE
@@ -86,7 +86,7 @@ class FansRewardListActivity : BaseActivity(), FansRewardView {
 
                 override fun onTabReselect(position: Int) {}
             })
-        findViewById<MyListView>(R.id.mlv).adapter = presenter.adapter
+        findViewById<MyListView>(R.id.mlv).adapter = presenter.getAdapter()
         // The underlined rank link shows only when no from was passed; API 24 and up use the
         // fromHtml overload that takes flags.
         if (TextUtils.isEmpty(from)) {
@@ -118,7 +118,7 @@ class FansRewardListActivity : BaseActivity(), FansRewardView {
         findViewById<SegmentTabLayout>(R.id.stl).currentTab = 0
         val tvHint = findViewById<TextView>(R.id.tv_hint)
         presenter.updateTab(tvHint, 0)
-        if (presenter.adapter.items.size == 0) {
+        if (presenter.getAdapter().getItems().size == 0) {
             findViewById<TextView>(R.id.tv_nothing).visibility = View.VISIBLE
         } else {
             findViewById<TextView>(R.id.tv_nothing).visibility = View.GONE

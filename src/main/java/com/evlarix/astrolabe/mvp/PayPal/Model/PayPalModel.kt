@@ -15,6 +15,6 @@ class PayPalModel : BaseModel() {
         if (payType != -1) {
             params.put("pay_type", payType.toString())
         }
-        RequestManager.instance.getWithParams("https://api.service.example/payment/diamonds", params, StringMapParser(), handler)
+        RequestManager.getInstance().getWithParams("https://api.service.example/payment/diamonds", params, StringMapParser(), handler)
     }
 }

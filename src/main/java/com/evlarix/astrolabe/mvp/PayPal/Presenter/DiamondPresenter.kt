@@ -11,7 +11,7 @@ import com.evlarix.astrolabe.mvp.PayPal.Model.PayPalModel
 import com.evlarix.astrolabe.mvp.PayPal.Model.ProductItem
 import com.evlarix.astrolabe.utils.AppUtils
 
-import j.b.JSONObject
+import org.json.JSONObject
 
 class DiamondPresenter(palModel: PayPalModel, rootview: WalletActivity) :
     BasePresenter<PayPalModel, WalletActivity?>(palModel, rootview) {
@@ -58,7 +58,7 @@ class DiamondPresenter(palModel: PayPalModel, rootview: WalletActivity) :
             // failure; one bad item drops the whole list.
             try {
                 val jsonObject = JSONObject(payload.content)
-                val array = jsonObject.w("items")
+                val array = jsonObject.optJSONArray("items")
                 val size = array.length()
                 // The guard keeps the do-while from reading index 0 of an empty array; empty items
                 // still call action with an empty list.
@@ -66,27 +66,27 @@ class DiamondPresenter(palModel: PayPalModel, rootview: WalletActivity) :
                     var i = 0
                     do {
                         val productItem = ProductItem()
-                        val obj = array.q(i)
-                        productItem.count = obj.u("num")
+                        val obj = array.optJSONObject(i)
+                        productItem.count = obj.optInt("num")
                         // Divided by 100.0, so a raw 600 becomes 6.0.
-                        productItem.price = obj.u("price") / 100.0
+                        productItem.price = obj.optInt("price") / 100.0
                         productItem.tips = obj.optString("tips")
                         productItem.icon = obj.optString("icon")
                         productItem.productId = obj.optString("product_id")
                         // Only 43 picks the field by country: hk_dollar for HK or MO, tw_dollar
                         // for any other value.
                         if (payType == 43) {
-                            if ("HK" == AppUtils.countryCode || "MO" == AppUtils.countryCode) {
-                                productItem.localPrice = obj.s("hk_dollar")
+                            if ("HK" == AppUtils.getCountryCode() || "MO" == AppUtils.getCountryCode()) {
+                                productItem.localPrice = obj.optDouble("hk_dollar")
                             } else {
-                                productItem.localPrice = obj.s("tw_dollar")
+                                productItem.localPrice = obj.optDouble("tw_dollar")
                             }
                         } else if (39 == payType || 44 == payType){
                             //PayPal做币储值
-                            productItem.localPrice = obj.s("paypal_dollar")
+                            productItem.localPrice = obj.optDouble("paypal_dollar")
                         } else {
                             // Other pay types derive it from cent, e.g. 3000 gives 30.0.
-                            productItem.localPrice = obj.u("cent") / 100.0
+                            productItem.localPrice = obj.optInt("cent") / 100.0
                         }
                         productList.add(productItem)
                         i++

@@ -80,10 +80,10 @@ class PayPalPriceAdapter(private val context: Activity) : BaseAdapter() {
         // closing activity.
         if (!context.isFinishing) {
          Glide.with(context)
-           .i()
+           .asBitmap()
             .load(products[position].icon)
-            .d()
-            .h()
+            .centerCrop()
+            .dontAnimate()
           .into(itemView.findViewById<ImageView>(R.id.iv))
         }
         itemView.setOnClickListener {

@@ -27,7 +27,7 @@ import com.evlarix.astrolabe.mvp.giveFreeTime.View.GiveTimeView
 import com.evlarix.astrolabe.utils.AppUtils
 import com.evlarix.astrolabe.utils.LiveEventBusUtils
 import de.hdodenhof.circleimageview.CircleImageView
-import j.b.a_2
+import org.json.JSONArray
 
 /**
  * Loads the users who can be given free chat time and runs the dialog that gives it. Results that
@@ -90,7 +90,7 @@ class GiveFreeTimePresenter(val view: GiveTimeView, val activity: Activity, priv
                 // overwrites it, so the dialog gives time to the user tapped last.
                 GiveDialogHelper.timeSelectListener = object : TimeSelectListener {
                     override fun onTimeSelected(timeMinute: Int) {
-                        channelRequest.requestGiveFreeTime(entity.id!!, timeMinute, object : ResultCallback2<RequestPayload> {
+                        channelRequest.requestGiveFreeTime(entity.uid, timeMinute, object : ResultCallback2<RequestPayload> {
                             override fun onComplete(code: Int, payload: RequestPayload?) {
                                 if (activity.isFinishing) return
 
@@ -104,7 +104,7 @@ class GiveFreeTimePresenter(val view: GiveTimeView, val activity: Activity, priv
                                         // Posts the target user and granted minutes on
                                         // "live_give_success" so other observers can react.
                                         LiveMsgEntity().apply {
-                                            this.targetUid = entity.id!!
+                                            this.targetUid = entity.uid
                                             this.liveLMFreeTime = timeMinute
                                             this.type = 14
                                             LiveEventBusUtils.postTyped(LiveMsgEntity::class.java, "live_give_success", this)
@@ -157,16 +157,16 @@ class GiveFreeTimePresenter(val view: GiveTimeView, val activity: Activity, priv
         val userList = value.get("items")
         if (userList != null) {
             // Each non-null item becomes a User built from avatar, nickname and user_id.
-            val jsonArray = a_2(value.get("items")!!)
+            val jsonArray = JSONArray(value.get("items")!!)
             val userArrayList = ArrayList<User>()
-            (0..jsonArray.j())
-                    .map { jsonArray.q(it) }
+            (0..jsonArray.length())
+                    .map { jsonArray.optJSONObject(it) }
                     .filter { it != null }
                     .forEach {
                         val user = User()
-                        user.avatar = it.A("avatar")
-                        user.name = it.A("nickname")
-                        user.id = it.u("user_id")
+                        user.avatar = it.optString("avatar")
+                        user.name = it.optString("nickname")
+                        user.id = it.optInt("user_id")
                         userArrayList.add(user)
                     }
             userAdapter.addUsers(userArrayList)
@@ -210,8 +210,8 @@ class GiveFreeTimePresenter(val view: GiveTimeView, val activity: Activity, priv
             // For example, msg "12" gives the hint "免费时长剩12分".
             editText?.hint = "免费时长剩$msg" + "分"
             val nameView = dialog?.findViewById<TextView>(R.id.tv_name)
-            nameView?.text = entity.name ?: ""
-            val request: RequestBuilder<Drawable> = Glide.with(activity).load(entity.avatar).h()
+            nameView?.text = entity.nickname ?: ""
+            val request: RequestBuilder<Drawable> = Glide.with(activity).load(entity.avatar).dontAnimate()
             val avatarView = dialog?.findViewById<CircleImageView>(R.id.avatar)
             request.into(avatarView!!)
             dialog?.findViewById<TextView>(R.id.tv_give)?.setOnClickListener {

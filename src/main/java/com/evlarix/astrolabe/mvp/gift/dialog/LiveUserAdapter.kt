@@ -43,7 +43,7 @@ class LiveUserAdapter(val activity: Activity) : RecyclerView.Adapter<LiveUserAda
         if (position >= users.size) return
         if (holder.itemView == null) return
         val user = users[position]
-        val request = Glide.with(activity).load(user.avatar).d().h()
+        val request = Glide.with(activity).load(user.avatar).centerCrop().dontAnimate()
         request.into(holder.itemView.findViewById<CircleImageView>(R.id.civ_avatar))
         holder.itemView.findViewById<TextView>(R.id.tv_name).setText(user.name)
         /**

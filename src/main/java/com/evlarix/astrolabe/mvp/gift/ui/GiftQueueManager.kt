@@ -239,9 +239,9 @@ class GiftQueueManager(val container: ViewGroup) {
                     // The add time that the cleanup message uses to expire this banner after 5
                     // seconds.
                     giftView.setTag(System.currentTimeMillis())
-                    Glide.with(container.getContext()).load(giftQueueItemBean.user.avatar).h().d()
+                    Glide.with(container.getContext()).load(giftQueueItemBean.user.avatar).dontAnimate().centerCrop()
                         .into(giftView.findViewById<CircleImageView>(R.id.civ_avatar))
-                    Glide.with(container.getContext()).load(giftQueueItemBean.gift.imageUrl).d().h()
+                    Glide.with(container.getContext()).load(giftQueueItemBean.gift.imageUrl).centerCrop().dontAnimate()
                         .into(giftView.findViewById<ImageView>(R.id.iv_gift))
                     giftView.findViewById<TextView>(R.id.tv_count)
                         .setText("" + giftQueueItemBean.gift.count)

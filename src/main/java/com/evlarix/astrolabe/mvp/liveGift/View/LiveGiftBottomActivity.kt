@@ -21,12 +21,12 @@ import androidx.lifecycle.LifecycleRegistry
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.api.ItemHolder
-import com.evlarix.astrolabe.api.JsonPayload
+import com.evlarix.astrolabe.api.RequestPayload
 import com.evlarix.astrolabe.entity.LivePreEntity
 import com.evlarix.astrolabe.listener.Callback
-import com.evlarix.astrolabe.mvp.liveGift.Model.LiveGiftBean
-import com.evlarix.astrolabe.mvp.liveGift.Model.GiftShopRepository
-import com.evlarix.astrolabe.mvp.liveGift.Presenter.RecommendPresenter
+import com.evlarix.astrolabe.mvp.liveGift.model.GiftItem
+import com.evlarix.astrolabe.mvp.liveGift.model.GiftShopRepository
+import com.evlarix.astrolabe.mvp.presenter.RecommendPresenter
 import com.evlarix.astrolabe.network.ApiException
 import com.evlarix.astrolabe.utils.AstroUtils
 import com.evlarix.astrolabe.utils.KeyboardHeightHelper
@@ -39,14 +39,14 @@ import java.util.HashMap
  */
 class LiveGiftBottomActivity : Activity(), LiveGiftView, LifecycleOwner {
     private val presenter = RecommendPresenter(this, this)
-    private var giftList: ArrayList<LiveGiftBean> = ArrayList()
+    private var giftList: ArrayList<GiftItem> = ArrayList()
     private var mSource = "liveGift"
     private var mData: LivePreEntity? = null
 
     private var popupWindow: PopupWindow? = null
 
     // 默认选择的礼物
-    private var giftBean: LiveGiftBean? = null
+    private var giftBean: GiftItem? = null
 
     // 礼物数量
     private var giftNum = 1
@@ -62,7 +62,7 @@ class LiveGiftBottomActivity : Activity(), LiveGiftView, LifecycleOwner {
         return mLifeCycle
     }
 
-    override fun showGifts(holder: ItemHolder<LiveGiftBean>) {
+    override fun showGifts(holder: ItemHolder<GiftItem>) {
         // Presenter results can arrive after finish(), so they are dropped then.
         if (isFinishing) return
         holder.items?.let {
@@ -83,7 +83,7 @@ class LiveGiftBottomActivity : Activity(), LiveGiftView, LifecycleOwner {
             try {
                 // giftList is what sendGift searches. If the cast fails, the previous list is
                 // kept.
-                giftList = (holder.items as ArrayList<LiveGiftBean>?)!!
+                giftList = (holder.items as ArrayList<GiftItem>?)!!
             } catch (e: Exception) {
             }
             // gird  点击
@@ -98,7 +98,7 @@ class LiveGiftBottomActivity : Activity(), LiveGiftView, LifecycleOwner {
                 }
                 it[position].highlighted = true
                 try {
-                    giftList = (holder.items as ArrayList<LiveGiftBean>?)!!
+                    giftList = (holder.items as ArrayList<GiftItem>?)!!
                 } catch (e: Exception) {
                 }
                 gridView.setData(it)
@@ -132,7 +132,7 @@ class LiveGiftBottomActivity : Activity(), LiveGiftView, LifecycleOwner {
         } catch (e: Exception) {
         }
         // mData is read first because showGifts picks the default gift by its channel.
-        presenter.gifts()
+        presenter.loadRecommendList()
         // 关闭dialog直播间事件
         findViewById<ImageView>(R.id.iv_close).setOnClickListener { finish() }
         // 菜单事件
@@ -292,7 +292,7 @@ class LiveGiftBottomActivity : Activity(), LiveGiftView, LifecycleOwner {
                 mData?.uid!!,
                 source,
                 mData?.channel,
-                object : Callback<JsonPayload> {
+                object : Callback<RequestPayload> {
                     override fun onComplete() {
                         if (isFinishing) return
                     }
@@ -306,7 +306,7 @@ class LiveGiftBottomActivity : Activity(), LiveGiftView, LifecycleOwner {
                         Toast.makeText(this@LiveGiftBottomActivity, error?.message, Toast.LENGTH_SHORT).show()
                     }
 
-                    override fun onSuccess(t: JsonPayload) {
+                    override fun onSuccess(t: RequestPayload) {
 
                         if (isFinishing) return
                         val json = t.json

@@ -8,9 +8,9 @@ import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.api.ApiModel
-import com.evlarix.astrolabe.utils.StringUtils
 import com.evlarix.astrolabe.view.PageGridView
 import java.io.Serializable
+import com.evlarix.astrolabe.utils.locale.LocaleUtils
 
 class GiftItem : ApiModel, PageGridView.GridItem, Serializable {
     var id = 0
@@ -24,14 +24,14 @@ class GiftItem : ApiModel, PageGridView.GridItem, Serializable {
     override fun loadImage(context: Context, imageView: ImageView?) {
         if (imageView != null) {
             Glide.with(context)
-                .load(imageUrl).h().d()
+                .load(imageUrl).dontAnimate().centerCrop()
                 .into(imageView)
         }
     }
 
     override fun bindView(view: View?) {
         val giftName = view?.findViewById<TextView>(R.id.tv_gift_name)
-        giftName?.text = StringUtils.translate(name)
+        giftName?.text = LocaleUtils.translate(name)
         val priceText = view?.findViewById<TextView>(R.id.tv_gift_price)
         // price is in hundredths of the displayed amount, with fractions kept: a cost of 1500
         // shows 15.0💎, and 150 shows 1.5💎.
@@ -54,5 +54,5 @@ class GiftItem : ApiModel, PageGridView.GridItem, Serializable {
      * The id is appended to the name before translate, e.g. "Rose" with id 7 gives "Rose7", so
      * gifts sharing a name stay distinct.
      */
-    override fun getDisplayName() = StringUtils.translate(name + id)
+    override fun getDisplayName() = LocaleUtils.translate(name + id)
 }

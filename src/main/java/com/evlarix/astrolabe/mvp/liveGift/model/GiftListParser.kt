@@ -5,7 +5,7 @@ import com.evlarix.astrolabe.api.parser.JsonParser
 import org.json.JSONObject
 
 class GiftListParser : JsonParser<ItemHolder<GiftItem>>() {
-    override fun parseGiftList(json: String): ItemHolder<GiftItem> {
+    fun parseGiftList(json: String): ItemHolder<GiftItem> {
         val ret = ItemHolder<GiftItem>()
         // A missing or non-array "items" field gives an empty holder. Input that is not valid JSON
         // throws from the JSONObject constructor.

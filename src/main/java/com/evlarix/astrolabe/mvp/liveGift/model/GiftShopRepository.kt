@@ -2,12 +2,15 @@ package com.evlarix.astrolabe.mvp.liveGift.model
 
 import com.google.gson.JsonObject
 import com.evlarix.astrolabe.api.ItemHolder
-import com.evlarix.astrolabe.api.JsonPayload
+import com.evlarix.astrolabe.api.RequestPayload
 import com.evlarix.astrolabe.entity.GiftOrderBody
 import com.evlarix.astrolabe.listener.Callback
 import com.evlarix.astrolabe.network.ApiException
 import com.evlarix.astrolabe.network.ApiObserver
 import com.evlarix.astrolabe.network.ServiceHolder
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class GiftShopRepository {
     /**
@@ -15,8 +18,8 @@ class GiftShopRepository {
      * onError.
      */
     fun loadGiftList(listApiRequestListener: Callback<ItemHolder<GiftItem>>) {
-        ServiceHolder().service.getLiveGiftList().s(e.b.a.h.a.b())
-            .l(e.b.a.a.b.b_2.b()).c(GiftListCallback(listApiRequestListener))
+        ServiceHolder().service.getLiveGiftList().subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(GiftListCallback(listApiRequestListener))
     }
 
     fun sendGift(
@@ -25,14 +28,14 @@ class GiftShopRepository {
         receiverId: Int,
         position: String,
         msg: String?,
-        listener: Callback<JsonPayload>
+        listener: Callback<RequestPayload>
     ) {
         ServiceHolder().service.createGiftOrder(
             GiftOrderBody(
                 giftId, count, receiverId, position, if (msg.isNullOrEmpty()) "" else msg
             )
-        ).s(e.b.a.h.a.b())
-            .l(e.b.a.a.b.b_2.b()).c(GiftOrderCallback(listener))
+        ).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(GiftOrderCallback(listener))
 
     }
 
@@ -40,14 +43,14 @@ class GiftShopRepository {
      * Hands the raw JSON object to the listener as a string payload. Reading it is up to the
      * listener.
      */
-    class GiftOrderCallback(private val listener: Callback<JsonPayload>) :
+    class GiftOrderCallback(private val listener: Callback<RequestPayload>) :
         ApiObserver<JsonObject>() {
         override fun onFailure(e: ApiException) {
             listener.onError(e)
         }
 
         override fun onSuccess(response: JsonObject) {
-            listener.onSuccess(JsonPayload(response.toString()))
+            listener.onSuccess(RequestPayload(response.toString()))
         }
 
         /**

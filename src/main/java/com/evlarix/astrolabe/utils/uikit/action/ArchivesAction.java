@@ -9,10 +9,10 @@ import com.netease.nim.uikit.business.session.actions.BaseAction;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.evlarix.astrolabe.entity.InformationListEntity;
-import com.evlarix.astrolabe.utils.DisplayUtils;
+import com.evlarix.astrolabe.utils.AppUtils;
 import com.evlarix.astrolabe.utils.uikit.attachment.AstroAttachment;
 import com.evlarix.astrolabe.utils.uikit.entity.CustomAstroInfo;
-import com.evlarix.astrolabe.utils.text.AstroTextFormatter;
+import com.evlarix.astrolabe.utils.locale.LocaleUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,9 +32,9 @@ public class ArchivesAction extends BaseAction {
         HashMap<String, Object> map = new HashMap<>();
         map.put("type", "send");
         map.put("show", "astro");
-        String url = DisplayUtils.encodeParams(map);
+        String url = AppUtils.encodeParams(map);
         // Request code 9 must match the check in onActivityResult.
-        DisplayUtils.openUrlForResult(9, getContainer().activity, getContainer().activity.getString(2131821294)+"://astrolabecombine?intent=" + url);
+        AppUtils.dispatchUri(9, getContainer().activity, getContainer().activity.getString(2131821294)+"://astrolabecombine?intent=" + url);
     }
 
 
@@ -60,9 +60,9 @@ public class ArchivesAction extends BaseAction {
             // A title is set only for one or two charts. For example, names A and B give "A&B的星盘".
             // Other counts leave the title unset.
             if (list.size() == 1) {
-                custom_astro.setTitle(AstroTextFormatter.format(list.get(0).getName() + "的星盘"));
+                custom_astro.setTitle(LocaleUtils.convertChinese(list.get(0).getName() + "的星盘"));
             } else if (list.size() == 2) {
-                custom_astro.setTitle(AstroTextFormatter.format(list.get(0).getName() + "&" + list.get(1).getName() + "的星盘"));
+                custom_astro.setTitle(LocaleUtils.convertChinese(list.get(0).getName() + "&" + list.get(1).getName() + "的星盘"));
             }
             custom_astro.setAstro_list(list);
             // The raw JSON is kept so AstroHolderCustom can pass it on unchanged when the message

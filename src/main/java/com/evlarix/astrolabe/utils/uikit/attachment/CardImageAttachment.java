@@ -5,8 +5,8 @@ import com.evlarix.astrolabe.utils.uikit.entity.CustomTextInfo;
 
 import java.util.ArrayList;
 
-import k.b.a_2;
-import k.b.c_2;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Custom attachment parsed from a received JSON object. MsgViewHolderCustom casts "card", "image"
@@ -50,76 +50,76 @@ public class CardImageAttachment extends CustomAttachment {
      * default.
      */
     @Override
-    protected void parseData(c_2 data) {
-        if (data.j("msg")) {
-            this.msg = data.z("msg");
+    protected void parseData(JSONObject data) {
+        if (data.has("msg")) {
+            this.msg = data.optString("msg");
         }
-        if (data.j("color")) {
-            this.color = data.z("color");
+        if (data.has("color")) {
+            this.color = data.optString("color");
         }
-        if (data.j("inner_msg")) {
-            this.innerMsg = data.z("inner_msg");
+        if (data.has("inner_msg")) {
+            this.innerMsg = data.optString("inner_msg");
         }
-        if (data.j("inner_color")) {
-            this.innerColor = data.z("inner_color");
+        if (data.has("inner_color")) {
+            this.innerColor = data.optString("inner_color");
         }
 
         // When present, the payload's own type replaces the "card" set in the constructor.
-        if (data.j("type")) {
-            this.type = data.z("type");
+        if (data.has("type")) {
+            this.type = data.optString("type");
         }
-        if (data.j("src")) {
-            this.src = data.z("src");
+        if (data.has("src")) {
+            this.src = data.optString("src");
         }
-        if (data.j("uri")) {
-            this.uri = data.z("uri");
+        if (data.has("uri")) {
+            this.uri = data.optString("uri");
         }
-        if (data.j("uid")) {
-            this.uid = data.t("uid");
-        }
-
-        if (data.j("width")) {
-            this.width = data.r("width");
-        }
-        if (data.j("height")) {
-            this.height = data.r("height");
+        if (data.has("uid")) {
+            this.uid = data.optInt("uid");
         }
 
-        if (data.j("title")) {
-            this.title = data.z("title");
+        if (data.has("width")) {
+            this.width = data.optDouble("width");
+        }
+        if (data.has("height")) {
+            this.height = data.optDouble("height");
         }
 
-        if (data.j("expire_time")) {
-            this.expire_time = data.t("expire_time");
+        if (data.has("title")) {
+            this.title = data.optString("title");
         }
 
-        if (data.j("create_time")) {
-            this.create_time = data.t("create_time");
+        if (data.has("expire_time")) {
+            this.expire_time = data.optInt("expire_time");
+        }
+
+        if (data.has("create_time")) {
+            this.create_time = data.optInt("create_time");
         }
         // Inside custom_msg, title and sub_title are read without presence checks. options and
         // sub_title_skip are built only when present.
-        if (data.j("custom_msg")) {
+        if (data.has("custom_msg")) {
             customMsg = new CustomTextInfo();
-            c_2 custom_msg = data.w("custom_msg");
+            JSONObject custom_msg = data.optJSONObject("custom_msg");
 
-            String title = custom_msg.z("title");
+            String title = custom_msg.optString("title");
             customMsg.setTitle(title);
-            String sub_title = custom_msg.z("sub_title");
+            String sub_title = custom_msg.optString("sub_title");
             customMsg.setSub_title(sub_title);
 
-            a_2 options_list = custom_msg.v("options");
+            JSONArray options_list = custom_msg.optJSONArray("options");
 
             // With no options array, customMsg gets no options list. Null entries in the array are
             // skipped.
             if (options_list != null) {
                 ArrayList<CustomTextInfo.Options> options = new ArrayList();
-                for (int j = 0; j < options_list.h(); j++) {
-                    c_2 option = options_list.o(j);
+                for (int j = 0; j < options_list.length(); j++) {
+                    JSONObject option = options_list.optJSONObject(j);
                     if (option != null) {
                         CustomTextInfo.Options options1 = new CustomTextInfo.Options();
-                        int id = option.t("id");
+                        int id = option.optInt("id");
                         options1.setId(id);
-                        String optionTitle = option.z("title");
+                        String optionTitle = option.optString("title");
                         options1.setTitle(optionTitle);
                         options.add(options1);
                     }
@@ -129,23 +129,23 @@ public class CardImageAttachment extends CustomAttachment {
 
             // sub_title_skip is optional. Within it, null button entries are skipped, and a
             // missing button array leaves no button list.
-            c_2 sub_title_skip = custom_msg.w("sub_title_skip");
+            JSONObject sub_title_skip = custom_msg.optJSONObject("sub_title_skip");
             if (sub_title_skip != null) {
                 CustomTextInfo.SubTitleSkip sub_title_s = new CustomTextInfo.SubTitleSkip();
-                String content_ = sub_title_skip.z("content");
+                String content_ = sub_title_skip.optString("content");
                 sub_title_s.setContent(content_);
 
-                a_2 button_list = sub_title_skip.v("button");
+                JSONArray button_list = sub_title_skip.optJSONArray("button");
 
                 if (button_list != null) {
                     ArrayList<CustomTextInfo.SubTitleSkip.ButtonBean> buttonBeans = new ArrayList<>();
-                    for (int k = 0; k < button_list.h(); k++) {
-                        c_2 button_ = button_list.o(k);
+                    for (int k = 0; k < button_list.length(); k++) {
+                        JSONObject button_ = button_list.optJSONObject(k);
                         if (button_ != null) {
                             CustomTextInfo.SubTitleSkip.ButtonBean bean = new CustomTextInfo.SubTitleSkip.ButtonBean();
-                            String name = button_.z("name");
+                            String name = button_.optString("name");
                             bean.setName(name);
-                            String uri_ = button_.z("uri");
+                            String uri_ = button_.optString("uri");
                             bean.setUri(uri_);
                             buttonBeans.add(bean);
                         }
@@ -157,23 +157,23 @@ public class CardImageAttachment extends CustomAttachment {
         }
         // Once chat_data is present, time, free_time and price are always read. The content
         // strings are copied in order.
-        if (data.j("chat_data")) {
-            c_2 chat_data = data.w("chat_data");
+        if (data.has("chat_data")) {
+            JSONObject chat_data = data.optJSONObject("chat_data");
             if (chat_data != null) {
                 CustomChatInfo chat_ = new CustomChatInfo();
-                int time = chat_data.t("time");
+                int time = chat_data.optInt("time");
                 chat_.setTime(time);
-                int free_time = chat_data.t("free_time");
+                int free_time = chat_data.optInt("free_time");
                 chat_.setFree_time(free_time);
-                int price = chat_data.t("price");
+                int price = chat_data.optInt("price");
                 chat_.setPrice(price);
-                a_2 content_list = chat_data.v("content");
+                JSONArray content_list = chat_data.optJSONArray("content");
                 if (content_list != null) {
                     ArrayList<String> strings = new ArrayList<>();
-                    for (int l = 0; l < content_list.h(); l++) {
+                    for (int l = 0; l < content_list.length(); l++) {
                         // String entries are added as read, with no null check, so list positions
                         // match the source array.
-                        String content__ = content_list.p(l);
+                        String content__ = content_list.optString(l);
                         strings.add(content__);
                     }
                     chat_.setContent(strings);
@@ -296,7 +296,7 @@ public class CardImageAttachment extends CustomAttachment {
     }
 
     @Override
-    protected c_2 packData() {
+    protected JSONObject packData() {
         return null;
     }
 

@@ -9,7 +9,7 @@ import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 import com.evlarix.astrolabe.entity.InformationListEntity;
-import com.evlarix.astrolabe.utils.DisplayUtils;
+import com.evlarix.astrolabe.utils.AppUtils;
 import com.evlarix.astrolabe.utils.uikit.attachment.AstroAttachment;
 import com.evlarix.astrolabe.utils.uikit.entity.CustomAstroInfo;
 
@@ -100,15 +100,15 @@ public class AstroHolderCustom extends MsgViewHolderBase {
             if (informationListEntities.size() == 1) {
 
                 params.put("user_info", info);
-                encodedParams = DisplayUtils.encodeParams(params);
+                encodedParams = AppUtils.encodeParams(params);
                 url = context.getResources().getString(2131821294)+"://astrodetail?intent=" + encodedParams;
             } else if (informationListEntities.size() == 2) {
                 params.put("astro_list", info);
-                encodedParams = DisplayUtils.encodeParams(params);
+                encodedParams = AppUtils.encodeParams(params);
                 url = context.getResources().getString(2131821294)+"://astrolabedouble?intent=" + encodedParams;
             }
             // For other list sizes, url stays empty and is still passed to openUrl.
-            DisplayUtils.openUrl((Activity) context, url);
+            AppUtils.openUri((Activity) context, url);
         }
 
     }

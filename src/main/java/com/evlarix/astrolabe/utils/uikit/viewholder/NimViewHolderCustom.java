@@ -26,26 +26,27 @@ import com.netease.nim.uikit.api.bean.CustomImageInfo;
 import com.netease.nim.uikit.business.session.activity.WatchMessagePictureActivity;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
-import com.netease.nim.uikit.common.util.sys.ScreenUtil;
+import com.evlarix.astrolabe.utils.AppUtils;
 import com.netease.nim.uikit.impl.NimUIKitImpl;
 import com.evlarix.astrolabe.api.parser.ProfileParser;
 import com.evlarix.astrolabe.entity.ProfileEntity;
-import com.evlarix.astrolabe.net.ApiCallback;
-import com.evlarix.astrolabe.net.ApiError;
-import com.evlarix.astrolabe.net.ApiManager;
-import com.evlarix.astrolabe.utils.CommonUtils;
-import com.evlarix.astrolabe.utils.RouteUtils;
+import com.evlarix.astrolabe.network.ResponseCallback;
+import com.evlarix.astrolabe.network.ApiException;
+import com.evlarix.astrolabe.network.ServiceHolder;
+import com.evlarix.astrolabe.utils.PreferenceHelper;
+import com.evlarix.astrolabe.utils.AppUtils;
 import com.evlarix.astrolabe.utils.uikit.attachment.CardImageAttachment;
 import com.evlarix.astrolabe.utils.uikit.entity.CustomTextInfo;
 
-import e.b.a.h.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import json.parser.ParseException;
+import org.json.JSONException;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 public class NimViewHolderCustom extends MsgViewHolderBase {
     private static final int TIME_WHAT = 1;
@@ -182,8 +183,8 @@ public class NimViewHolderCustom extends MsgViewHolderBase {
                     setWH(true);
                     tvExpired.setVisibility(View.GONE);
                     tvAccept.setVisibility(View.VISIBLE);
-                    tvAccept.getLayoutParams().width = ScreenUtil.dip2px(87);
-                    tvAccept.getLayoutParams().height = ScreenUtil.dip2px(30);
+                    tvAccept.getLayoutParams().width = AppUtils.dpToPx(null, 87);
+                    tvAccept.getLayoutParams().height = AppUtils.dpToPx(null, 30);
                     // Sends the first tick right away so the label is filled without waiting a
                     // second.
                     mHandler.sendEmptyMessage(TIME_WHAT);
@@ -206,7 +207,7 @@ public class NimViewHolderCustom extends MsgViewHolderBase {
                     // An expired invitation shows status 2 even if it was accepted. Only one that
                     // has not expired checks the stored acceptance.
                     if (attachment.getExpire_time() - crrTime > 0) {
-                        if (CommonUtils.isInviteAccepted(createTime)) {
+                        if (PreferenceHelper.hasCreateTime(createTime)) {
                             setInviteChatStatus(1);
                         } else {
                             setInviteChatStatus(0);
@@ -226,11 +227,11 @@ public class NimViewHolderCustom extends MsgViewHolderBase {
      */
     public void setWH(boolean isChat) {
         ViewGroup.LayoutParams layoutParams = mRoot.getLayoutParams();
-        layoutParams.width = ScreenUtil.dip2px(235);
+        layoutParams.width = AppUtils.dpToPx(null, 235);
         if (isChat) {
-            layoutParams.height = ScreenUtil.dip2px(100);
+            layoutParams.height = AppUtils.dpToPx(null, 100);
         } else {
-            layoutParams.height = ScreenUtil.dip2px(90);
+            layoutParams.height = AppUtils.dpToPx(null, 90);
         }
         if (isChat) {
             mRoot.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_chat_white_bg));
@@ -246,13 +247,13 @@ public class NimViewHolderCustom extends MsgViewHolderBase {
         // The loading state is shown before the request starts. The same method is reused for
         // retry.
         showProgress();
-        new ApiManager().getApi().getUserProfile(String.valueOf(uid))
-                .o(a_2.b())
-                .h(e.b.a.a.b.b_2.b())
-                .a(new ApiCallback<JsonObject>() {
+        new ServiceHolder().getService().getUserProfile(String.valueOf(uid), "")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseCallback<JsonObject>() {
                     @Override
-                    public void onException(ApiError e) {
-                        Toast.makeText(context, e.getMsg(), Toast.LENGTH_SHORT).show();
+                    public void onException(ApiException e) {
+                        Toast.makeText(context, e.getDetail(), Toast.LENGTH_SHORT).show();
                         onCardLoadFailed();
                     }
 
@@ -260,8 +261,8 @@ public class NimViewHolderCustom extends MsgViewHolderBase {
                     public void onSuccess(JsonObject o) {
                         ProfileEntity result = null;
                         try {
-                            result = new ProfileParser().parse(o.toString());
-                        } catch (ParseException e) {
+                            result = new ProfileParser().parseProfile(o.toString());
+                        } catch (JSONException e) {
                             throw new RuntimeException(e);
                         }
                         // A null parse result counts as a failure and shows the retry state.
@@ -286,24 +287,24 @@ public class NimViewHolderCustom extends MsgViewHolderBase {
 
 
         if (originalWidth == 0 || originalHeight == 0) {
-            return new int[]{ScreenUtil.dip2px(260), ScreenUtil.dip2px(260)};
+            return new int[]{AppUtils.dpToPx(null, 260), AppUtils.dpToPx(null, 260)};
         }
         {
             if (originalWidth <= 260 && originalHeight <= 260) {
-                return new int[]{ScreenUtil.dip2px(originalWidth), ScreenUtil.dip2px(originalHeight)};
+                return new int[]{AppUtils.dpToPx(null, originalWidth), AppUtils.dpToPx(null, originalHeight)};
             } else if (originalHeight > originalWidth) {
                 // Portrait example: 300x600 gives a width of 300*260/600 = 130, so the result is
                 // 130x260. For 100x1000 the width would be 26, which is raised to the 126 minimum.
                 float width = Integer.valueOf(originalWidth).floatValue() * 260 / Integer.valueOf(originalHeight).floatValue();
                 width = width < 126 ? 126 : width;
-                return new int[]{ScreenUtil.dip2px(width), ScreenUtil.dip2px(260)};
+                return new int[]{AppUtils.dpToPx(null, width), AppUtils.dpToPx(null, 260)};
             } else {
                 // Landscape or square example: 600x300 gives 260x130. This uses integer division,
                 // so the result is truncated. For 1000x100 the height would be 26, which is raised
                 // to the 105 minimum.
                 int height = originalHeight * 260 / originalWidth;
                 height = height < 105 ? 105 : height;
-                return new int[]{ScreenUtil.dip2px(260), ScreenUtil.dip2px(height)};
+                return new int[]{AppUtils.dpToPx(null, 260), AppUtils.dpToPx(null, height)};
             }
         }
     }
@@ -324,8 +325,8 @@ public class NimViewHolderCustom extends MsgViewHolderBase {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("uid", result.getId());
             map.put("r", "idcard");
-            String url = RouteUtils.encodeParams(map);
-            RouteUtils.openUri((Activity) context, context.getResources().getString(2131821294) + "://homepage?intent=" + url);
+            String url = AppUtils.encodeParams(map);
+            AppUtils.openUri((Activity) context, context.getResources().getString(2131821294) + "://homepage?intent=" + url);
         });
     }
 
@@ -435,7 +436,7 @@ public class NimViewHolderCustom extends MsgViewHolderBase {
      */
     private void showInviteChat() {
         ViewGroup.LayoutParams layoutParams = mRoot.getLayoutParams();
-        layoutParams.width = ScreenUtil.dip2px(235);
+        layoutParams.width = AppUtils.dpToPx(null, 235);
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         mGroup_loading.setVisibility(View.GONE);
         mGroup_loadfailed.setVisibility(View.GONE);
@@ -457,11 +458,11 @@ public class NimViewHolderCustom extends MsgViewHolderBase {
             layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         } else if (isloadStatus) {
-            layoutParams.width = ScreenUtil.dip2px(260);
-            layoutParams.height = ScreenUtil.dip2px(110);
+            layoutParams.width = AppUtils.dpToPx(null, 260);
+            layoutParams.height = AppUtils.dpToPx(null, 110);
         } else {
-            layoutParams.width = ScreenUtil.dip2px(180);
-            layoutParams.height = ScreenUtil.dip2px(60);
+            layoutParams.width = AppUtils.dpToPx(null, 180);
+            layoutParams.height = AppUtils.dpToPx(null, 60);
         }
         if ("image".equals(type)) {
             mRoot.setBackgroundColor(ContextCompat.getColor(context, 2131100582));
@@ -584,13 +585,13 @@ public class NimViewHolderCustom extends MsgViewHolderBase {
     }
 
     private void sendTextData(int type) {
-        new ApiManager().getApi().sendOption(type)
-                .o(a_2.b())
-                .h(e.b.a.a.b.b_2.b())
-                .a(new ApiCallback<JsonObject>() {
+        new ServiceHolder().getService().sendOption(type)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseCallback<JsonObject>() {
                     @Override
-                    public void onException(ApiError e) {
-                        Toast.makeText(context, e.getMsg(), Toast.LENGTH_SHORT).show();
+                    public void onException(ApiException e) {
+                        Toast.makeText(context, e.getDetail(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -682,7 +683,7 @@ public class NimViewHolderCustom extends MsgViewHolderBase {
             // invitation that is not yet accepted reacts to a click. Accepting is stored under
             // createTime, so later binds read it back through isInviteAccepted.
             if (!tvAction.isSelected()) {
-                CommonUtils.markInviteAccepted(createTime);
+                PreferenceHelper.addCreateTime(createTime);
                 setInviteChatStatus(1);
                 NimUIKitImpl.handUri(context, uri, "");
             }

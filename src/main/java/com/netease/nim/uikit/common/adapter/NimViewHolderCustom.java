@@ -13,8 +13,8 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.api.bean.CustomImageInfo;
 import com.netease.nim.uikit.api.bean.CustomUserInfo;
@@ -22,7 +22,7 @@ import com.netease.nim.uikit.business.session.activity.WatchMessagePictureActivi
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
 import com.netease.nim.uikit.common.http.NimHttpClient;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
-import com.netease.nim.uikit.common.util.sys.ScreenUtil;
+import com.evlarix.astrolabe.utils.AppUtils;
 import com.netease.nim.uikit.impl.NimUIKitImpl;
 
 import java.util.ArrayList;
@@ -147,12 +147,12 @@ public class NimViewHolderCustom extends MsgViewHolderBase {
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         } else {
             if (isloadStatus) {
-                lp.width = ScreenUtil.dip2px(260);
-                lp.height = ScreenUtil.dip2px(110);
+                lp.width = AppUtils.dpToPx(null, 260);
+                lp.height = AppUtils.dpToPx(null, 110);
 
             } else {
-                lp.width = ScreenUtil.dip2px(180);
-                lp.height = ScreenUtil.dip2px(60);
+                lp.width = AppUtils.dpToPx(null, 180);
+                lp.height = AppUtils.dpToPx(null, 60);
             }
         }
         // Context.getDrawable(int) needs API 21, so older versions keep the layout's own
@@ -267,7 +267,7 @@ public class NimViewHolderCustom extends MsgViewHolderBase {
         // Avatar loading is skipped once the hosting activity is finishing or destroyed. The cast
         // requires the view's context to be an Activity.
         if (mIv_avatar != null && mIv_avatar.getContext() != null && !isDestroy((Activity) mIv_avatar.getContext())) {
-            ((h) b_2.b(context).a(customUserInfo.getAvatar()).k()).a(mIv_avatar);
+            ((RequestBuilder) Glide.with(context).load(customUserInfo.getAvatar()).fitCenter()).into(mIv_avatar);
         }
         mTv_name.setText(customUserInfo.getName());
         mTv_des.setText(customUserInfo.getDes());
@@ -320,7 +320,7 @@ public class NimViewHolderCustom extends MsgViewHolderBase {
         lp2.width = imgParams[0];
         lp2.height = imgParams[1];
         if (mIv_image != null && mIv_image.getContext() != null && !isDestroy((Activity) mIv_image.getContext())) {
-            ((h) b_2.b(mIv_image.getContext()).a(customImageInfo.getSrc()).k()).a(mIv_image);
+            ((RequestBuilder) Glide.with(mIv_image.getContext()).load(customImageInfo.getSrc()).fitCenter()).into(mIv_image);
         }
         // A null uri installs no listener. An empty uri previews the source image alone, and any
         // other uri goes through handUri.
@@ -375,23 +375,23 @@ public class NimViewHolderCustom extends MsgViewHolderBase {
         int maxWidth = 260;
         int minHeight = 105;
         if (width == 0 || height == 0) {
-            return new int[]{ScreenUtil.dip2px(maxWidth), ScreenUtil.dip2px(maxWidth)};
+            return new int[]{AppUtils.dpToPx(null, maxWidth), AppUtils.dpToPx(null, maxWidth)};
         }
         if (width <= maxWidth && height <= maxWidth) {
-            return new int[]{ScreenUtil.dip2px(width), ScreenUtil.dip2px(height)};
+            return new int[]{AppUtils.dpToPx(null, width), AppUtils.dpToPx(null, height)};
         } else if (height > width) {
             scaleW = (Integer.valueOf(width).floatValue() * maxWidth / Integer.valueOf(height).floatValue());
             if (scaleW < 126) {
                 scaleW = 126;
             }
-            return new int[]{ScreenUtil.dip2px(scaleW), ScreenUtil.dip2px(maxWidth)};
+            return new int[]{AppUtils.dpToPx(null, scaleW), AppUtils.dpToPx(null, maxWidth)};
         } else {
             // Integer division truncates here, while the tall branch keeps the fraction.
             int img_h = height * maxWidth / width;
             if (img_h < minHeight) {
                 img_h = minHeight;
             }
-            return new int[]{ScreenUtil.dip2px(maxWidth), ScreenUtil.dip2px(img_h)};
+            return new int[]{AppUtils.dpToPx(null, maxWidth), AppUtils.dpToPx(null, img_h)};
         }
 
     }

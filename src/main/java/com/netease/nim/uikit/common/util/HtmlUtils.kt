@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.netease.nim.uikit.R
-import com.netease.nim.uikit.api.model.StaticCache
+import com.evlarix.astrolabe.entity.StaticCache
 
 object HtmlUtils {
     fun setSensitiveTip(context: Context, text: TextView) {

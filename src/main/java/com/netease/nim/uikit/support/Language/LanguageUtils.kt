@@ -1,5 +1,7 @@
 package com.netease.nim.uikit.support.Language
 
+import com.evlarix.astrolabe.utils.chinese.ChineseConverter
+
 class LanguageUtils {
 
 
@@ -11,7 +13,7 @@ class LanguageUtils {
          */
         fun convert2tranditional(fy: String): String {
             try {
-                return ZHConverter.convert(
+                return ChineseConverter.convert(
                     fy,
                     0
                 ) ?: fy

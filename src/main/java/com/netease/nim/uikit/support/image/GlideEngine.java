@@ -4,10 +4,10 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.q.d.i_2;
-import com.bumptech.glide.load.q.d.z;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.luck.picture.lib.engine.ImageEngine;
-import com.luck.picture.lib.n.c_2;
+import com.luck.picture.lib.utils.ActivityCompatHelper;
 import com.netease.nim.uikit.R;
 
 /**
@@ -36,13 +36,13 @@ public class GlideEngine implements ImageEngine {
 
     @Override
     public void loadImage(Context context, String url, ImageView imageView) {
-        if (!c_2.a(context)) return;
+        if (!ActivityCompatHelper.assertValidRequest(context)) return;
         Glide.with(context).load(url).into(imageView);
     }
 
     @Override
     public void loadImage(Context context, ImageView imageView, String url, int maxWidth, int maxHeight) {
-        if (!c_2.a(context)) return;
+        if (!ActivityCompatHelper.assertValidRequest(context)) return;
         Glide.with(context)
                 .load(url)
                 .override(maxWidth, maxHeight)
@@ -51,7 +51,7 @@ public class GlideEngine implements ImageEngine {
 
     @Override
     public void loadAlbumCover(Context context, String url, ImageView imageView) {
-        if (!c_2.a(context)) return;
+        if (!ActivityCompatHelper.assertValidRequest(context)) return;
         // Decodes at 180x180, then sizeMultiplier 0.5 halves that to about 90x90 before the two
         // transforms run.
         Glide.with(context)
@@ -59,14 +59,14 @@ public class GlideEngine implements ImageEngine {
                 .load(url)
                 .override(180, 180)
                 .sizeMultiplier(0.5f)
-                .transform(new i_2(), new z(8))
+                .transform(new CenterCrop(), new RoundedCorners(8))
                 .placeholder(R.drawable.ps_image_placeholder)
                 .into(imageView);
     }
 
     @Override
     public void loadGridImage(Context context, String url, ImageView imageView) {
-        if (!c_2.a(context)) return;
+        if (!ActivityCompatHelper.assertValidRequest(context)) return;
         // Always decoded at 200x200 and center-cropped, whatever the cell's real size.
         Glide.with(context)
                 .load(url)
@@ -78,7 +78,7 @@ public class GlideEngine implements ImageEngine {
 
     @Override
     public void pauseRequests(Context context) {
-        // Unlike the load methods, pause and resume run without the c_2.a check.
+        // Unlike the load methods, pause and resume run without the assertValidRequest check.
         Glide.with(context).pauseRequests();
     }
 

@@ -2,12 +2,12 @@ package com.netease.nim.uikit.common.util.image
 
 import android.content.Context
 import android.net.Uri
-import com.luck.picture.lib.e.CompressFileEngine
-import com.luck.picture.lib.g.OnKeyValueResultCallbackListener
-import com.luck.picture.lib.n.DateUtils
+import com.luck.picture.lib.engine.CompressFileEngine
+import com.luck.picture.lib.interfaces.OnKeyValueResultCallbackListener
+import com.luck.picture.lib.utils.DateUtils
 import java.io.File
 import top.zibin.luban.Luban
-import top.zibin.luban.OnCompressListener
+import top.zibin.luban.OnNewCompressListener
 
 class ImageFileCompressEngine : CompressFileEngine {
 
@@ -20,7 +20,7 @@ class ImageFileCompressEngine : CompressFileEngine {
             val indexOf = filePath.lastIndexOf(".")
             val postfix = if (indexOf != -1) filePath.substring(indexOf) else ".jpg"
             DateUtils.getCreateFileName("CMP_") + postfix
-        }.setCompressListener(object : OnCompressListener {
+        }.setCompressListener(object : OnNewCompressListener {
             override fun onStart() {
 
             }

@@ -2,9 +2,9 @@ package com.netease.nim.uikit.common.util.image
 
 import android.app.Activity
 import com.luck.picture.lib.basic.PictureSelector
-import com.luck.picture.lib.d.PictureMimeType
+import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
-import com.luck.picture.lib.g.OnResultCallbackListener
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import com.netease.nim.uikit.support.image.GlideEngine
 import com.yalantis.ucrop.UCrop
 

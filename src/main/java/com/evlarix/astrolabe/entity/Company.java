@@ -1,0 +1,27 @@
+package com.evlarix.astrolabe.entity;
+
+import java.io.Serializable;
+
+/**
+ * Where a person works: the company name and the job title.
+ */
+public class Company implements Serializable {
+    private String companyName;
+    private String job;
+
+    public String getCompanyName() {
+        return companyName;
+    }
+
+    public void setCompanyName(String companyName) {
+        this.companyName = companyName;
+    }
+
+    public String getJob() {
+        return job;
+    }
+
+    public void setJob(String job) {
+        this.job = job;
+    }
+}

@@ -1,0 +1,24 @@
+package com.evlarix.astrolabe.entity;
+
+import java.io.Serializable;
+
+public class CustomerServiceInfo implements Serializable {
+    private String uri;
+    private String title;
+
+    public String getUri() {
+        return uri;
+    }
+
+    public void setUri(String uri) {
+        this.uri = uri;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}

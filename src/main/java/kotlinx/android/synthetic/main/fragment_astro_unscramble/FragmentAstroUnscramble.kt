@@ -1,0 +1,9 @@
+// Views of layout fragment_astro_unscramble used by AstroUnscrambleFragment, looked up by id. They stand in for the properties
+// that the Android Extensions compiler plugin made from the layout; the plugin is not run here.
+package kotlinx.android.synthetic.main.fragment_astro_unscramble
+
+import androidx.fragment.app.Fragment
+import com.aspsine.irecyclerview.IRecyclerView
+import com.evlarix.astrolabe.R
+
+val Fragment.listFind: IRecyclerView get() = view!!.findViewById<IRecyclerView>(R.id.listFind)!!

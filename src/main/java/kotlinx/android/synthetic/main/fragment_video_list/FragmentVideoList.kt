@@ -1,0 +1,11 @@
+// Views of layout fragment_video_list used by VideoListFragment, looked up by id. They stand in for the properties
+// that the Android Extensions compiler plugin made from the layout; the plugin is not run here.
+package kotlinx.android.synthetic.main.fragment_video_list
+
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.evlarix.astrolabe.R
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+
+val Fragment.recyclerView: RecyclerView get() = view!!.findViewById<RecyclerView>(R.id.recyclerView)!!
+val Fragment.refreshLayout: SmartRefreshLayout get() = view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!

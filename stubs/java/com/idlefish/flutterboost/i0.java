@@ -1,0 +1,7 @@
+// Stand-in for FlutterBoost (not served here): only the members this app calls.
+package com.idlefish.flutterboost;
+
+/** Returned for an event subscription; remove() ends it. */
+public interface i0 {
+    void remove();
+}

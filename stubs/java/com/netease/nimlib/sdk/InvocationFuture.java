@@ -1,0 +1,6 @@
+// Stand-in for NetEase NIM (not served by any registry here), written from the app's calls.
+package com.netease.nimlib.sdk;
+
+public interface InvocationFuture<T> {
+    void setCallback(RequestCallback<T> callback);
+}

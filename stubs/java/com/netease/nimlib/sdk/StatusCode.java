@@ -1,0 +1,9 @@
+// Stand-in for NetEase NIM (not served by any registry here), written from the app's calls.
+package com.netease.nimlib.sdk;
+
+public enum StatusCode {
+    UNLOGIN,
+    NET_BROKEN,
+    LOGINING,
+    LOGINED
+}

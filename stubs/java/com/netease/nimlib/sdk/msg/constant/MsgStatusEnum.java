@@ -1,0 +1,8 @@
+// Stand-in for NetEase NIM (not served by any registry here), written from the app's calls.
+package com.netease.nimlib.sdk.msg.constant;
+
+public enum MsgStatusEnum {
+    sending,
+    success,
+    fail
+}

@@ -1,0 +1,65 @@
+// Stand-in for SVGAPlayer (not served here): only the members this app calls.
+package com.opensource.svgaplayer;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * Plays an SVGADrawable. Start is e() or r(), stop is g() or u(). Drawables here hold no frames,
+ * so a started animation finishes at once and the callback hears c() on the main thread.
+ */
+public class SVGAImageView extends ImageView {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private SVGACallback callback;
+    private boolean animating;
+
+    public SVGAImageView(Context context) {
+        super(context);
+    }
+
+    public SVGAImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SVGAImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public SVGACallback getCallback() {
+        return callback;
+    }
+
+    public void setCallback(SVGACallback callback) {
+        this.callback = callback;
+    }
+
+    public void e() {
+        if (!(getDrawable() instanceof SVGADrawable)) {
+            return;
+        }
+        animating = true;
+        handler.post(() -> {
+            if (animating) {
+                animating = false;
+                if (callback != null) {
+                    callback.c();
+                }
+            }
+        });
+    }
+
+    public void r() {
+        e();
+    }
+
+    public void g() {
+        animating = false;
+    }
+
+    public void u() {
+        g();
+    }
+}

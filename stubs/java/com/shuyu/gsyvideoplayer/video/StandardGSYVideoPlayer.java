@@ -1,0 +1,78 @@
+// Stand-in for GSYVideoPlayer (not served here): only the members this app calls.
+package com.shuyu.gsyvideoplayer.video;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
+
+import java.util.Map;
+
+/**
+ * The player view with a title and a back button. No video is decoded here and the player never
+ * goes fullscreen, so it is always its own current player.
+ */
+public class StandardGSYVideoPlayer extends FrameLayout {
+    private final TextView titleTextView;
+    private final ImageView backButton;
+    private String url;
+    private Map<String, String> headers;
+    private VideoAllCallBack videoAllCallBack;
+    private String playTag = "";
+    private int playPosition = -22;
+
+    public StandardGSYVideoPlayer(Context context) {
+        this(context, null);
+    }
+
+    public StandardGSYVideoPlayer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        titleTextView = new TextView(context);
+        backButton = new ImageView(context);
+        addView(backButton);
+        addView(titleTextView);
+    }
+
+    /** Sets the video to play and shows its title. */
+    public boolean setUp(String url, boolean cacheWithPlay, Map<String, String> headers, String title) {
+        this.url = url;
+        this.headers = headers;
+        titleTextView.setText(title);
+        return true;
+    }
+
+    /** Starts playback of the set video; nothing is decoded here, so the player stays still. */
+    public void startPlayLogic() {
+    }
+
+    public void setVideoAllCallBack(VideoAllCallBack callBack) {
+        videoAllCallBack = callBack;
+    }
+
+    public void setPlayTag(String playTag) {
+        this.playTag = playTag;
+    }
+
+    public void setPlayPosition(int playPosition) {
+        this.playPosition = playPosition;
+    }
+
+    public TextView getTitleTextView() {
+        return titleTextView;
+    }
+
+    public ImageView getBackButton() {
+        return backButton;
+    }
+
+    public boolean isIfCurrentIsFullscreen() {
+        return false;
+    }
+
+    public StandardGSYVideoPlayer getCurrentPlayer() {
+        return this;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for LitePal (org.litepal; not served here): only the members this app calls.
+package org.litepal.crud.callback;
+
+public interface UpdateOrDeleteCallback {
+    void onFinish(int rowsAffected);
+}

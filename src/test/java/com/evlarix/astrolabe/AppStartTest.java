@@ -23,7 +23,7 @@ public class AppStartTest {
 
     @Test
     public void newInstallAgreesToPrivacyAndReachesGuideLogin() throws Exception {
-        AppDriver.server();
+        AppDriver.server().reset();
         Activity splash = AppDriver.launch();
         assertEquals(SplashActivity.class, splash.getClass());
         View popup = AppDriver.latestPopup().getContentView();
@@ -35,7 +35,7 @@ public class AppStartTest {
 
     @Test
     public void returningUserSeesServedRecommendationThenMain() throws Exception {
-        AppDriver.server();
+        AppDriver.server().reset();
         PreferenceHelper.setPrivacyAgreed(true);
         PreferenceHelper.saveCurrentVersion(AppDriver.context());
         Activity splash = AppDriver.launch();

@@ -1,4 +1,5 @@
-// Stand-in API server's routes that answer from what the app has sent (see StubServer).
+// Stand-in API server's routes that answer from what the app has sent (see StubServer): one class
+// per part of the app.
 package com.evlarix.astrolabe.stub;
 
 final class StubRoutes {
@@ -6,5 +7,10 @@ final class StubRoutes {
     }
 
     static void register(StubServer server) {
+        MainRoutes.register(server);
+        HomeRoutes.register(server);
+        CenterRoutes.register(server);
+        UpdateRoutes.register(server);
+        PopupRoutes.register(server);
     }
 }

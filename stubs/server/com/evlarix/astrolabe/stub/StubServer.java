@@ -1,6 +1,6 @@
 // Stand-in for the app's API servers (api.service.example and the other hosts in ../../../../hosts),
 // which never resolve here. It answers over TLS on this machine, port 443, from its own data file
-// (stub-data.json: a response per "METHOD /path") and from what the app has sent it (each request
+// (data/*.json: a response per "METHOD /path") and from what the app has sent it (each request
 // is recorded; the handlers below keep what the app posts and answer later reads from it).
 package com.evlarix.astrolabe.stub;
 
@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -85,7 +86,7 @@ public final class StubServer {
     private static StubServer instance;
 
     private final HttpsServer server;
-    private final JsonObject data;
+    private JsonObject data;
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Handler> handlers = new LinkedHashMap<>();
 
@@ -108,6 +109,20 @@ public final class StubServer {
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.createContext("/", this::serve);
         server.start();
+    }
+
+    /** Back to the data files' state, with no requests recorded (each test starts from here). */
+    public synchronized StubServer reset() {
+        try {
+            JsonObject fresh = loadData();
+            synchronized (data) {
+                data = fresh;
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        requests.clear();
+        return this;
     }
 
     public void route(String methodAndPath, Handler handler) {
@@ -163,6 +178,7 @@ public final class StubServer {
 
     private JsonElement answer(Request request) {
         String key = request.method + " " + request.path;
+        JsonObject data = this.data;
         synchronized (data) {
             Handler handler = handlers.get(key);
             if (handler != null) return handler.handle(request, data);
@@ -172,11 +188,24 @@ public final class StubServer {
         throw new Status(404, "no such endpoint: " + key);
     }
 
-    private static JsonObject loadData() throws IOException {
-        try (InputStream in = StubServer.class.getResourceAsStream("/stub-data.json")) {
-            if (in == null) throw new IOException("stub-data.json is not on the class path");
-            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+    /** Merges the "routes" of every data file (data/*.json, on the class path under stub-data/). */
+    private static JsonObject loadData() throws Exception {
+        java.net.URL dir = StubServer.class.getResource("/stub-data/");
+        if (dir == null) throw new IOException("stub-data/ is not on the class path");
+        File[] files = new File(dir.toURI()).listFiles((d, name) -> name.endsWith(".json"));
+        java.util.Arrays.sort(files);
+        JsonObject routes = new JsonObject();
+        for (File file : files) {
+            try (InputStream in = new FileInputStream(file)) {
+                JsonObject one = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+                for (Map.Entry<String, JsonElement> e : one.getAsJsonObject("routes").entrySet()) {
+                    routes.add(e.getKey(), e.getValue());
+                }
+            }
         }
+        JsonObject data = new JsonObject();
+        data.add("routes", routes);
+        return data;
     }
 
     private static SSLContext sslContext() throws Exception {

@@ -20,12 +20,12 @@ import com.gyf.immersionbar.ImmersionBar
 import com.evlarix.astrolabe.activity.BaseActivity
 import com.evlarix.astrolabe.activity.HomepageActivity
 import com.evlarix.astrolabe.activity.IMChatActivity
-import com.evlarix.astrolabe.api.ApiCallback
-import com.evlarix.astrolabe.api.ApiClient
+import com.evlarix.astrolabe.api.ApiRequests
 import com.evlarix.astrolabe.api.ApiException
-import com.evlarix.astrolabe.api.ApiResponse
-import com.evlarix.astrolabe.api.EvaluateListResponse
-import com.evlarix.astrolabe.api.RecommendUser
+import com.evlarix.astrolabe.api.AstroItem
+import com.evlarix.astrolabe.api.AstroListResp
+import com.evlarix.astrolabe.api.RequestPayload
+import com.evlarix.astrolabe.api.ResultCallback2
 import com.evlarix.astrolabe.api.TopRecommendResponse
 import com.evlarix.astrolabe.utils.AstroUtils
 import com.evlarix.astrolabe.utils.locale.LocaleUtils
@@ -136,11 +136,11 @@ class DivinerRecommendActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLi
     }
 
     private fun loadTopRecommends() {
-        ApiClient.getTopRecommends(object : ApiCallback<TopRecommendResponse> {
-            override fun onStart() {
+        ApiRequests.getTopRecommends(object : ResultCallback2<TopRecommendResponse> {
+            override fun onPreExecute() {
             }
 
-            override fun onError(exception: ApiException?) {
+            override fun onException(exception: ApiException?) {
                 if (isFinishing) {
                     return
                 }
@@ -149,7 +149,7 @@ class DivinerRecommendActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLi
                 exception?.message?.let { showToast(it) }
             }
 
-            override fun onSuccess(statusCode: Int, response: TopRecommendResponse?) {
+            override fun onComplete(statusCode: Int, response: TopRecommendResponse?) {
                 if (isFinishing) {
                     return
                 }
@@ -172,18 +172,18 @@ class DivinerRecommendActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLi
     }
 
     private fun loadRecommendList() {
-        ApiClient.getRecommendList(recommendType, "msg", "", pageSize, object : ApiCallback<EvaluateListResponse> {
-            override fun onStart() {
+        ApiRequests.getRecommendsV2(recommendType, "msg", "", page, object : ResultCallback2<AstroListResp> {
+            override fun onPreExecute() {
                 showLoading()
             }
 
-            override fun onError(exception: ApiException?) {
+            override fun onException(exception: ApiException?) {
                 hideLoading()
                 listDivinerRecommend.setRefreshing(false)
                 loadMoreFooter!!.status = LoadStatus.ERROR
             }
 
-            override fun onSuccess(statusCode: Int, response: EvaluateListResponse?) {
+            override fun onComplete(statusCode: Int, response: AstroListResp?) {
                 hideLoading()
 
                 // The loading indicator is hidden even when the activity is finishing. Only the
@@ -194,21 +194,21 @@ class DivinerRecommendActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLi
 
                 listDivinerRecommend.setRefreshing(false)
                 if (recommendAdapter != null && response != null) {
-                    if (response.list.size > 0) {
+                    if (response.items.size > 0) {
                         loadMoreFooter!!.status = LoadStatus.GONE
                         // Page 0 (first load or refresh) replaces the rows and later pages append.
                         // An empty page sets the footer to THE_END and leaves the rows as they
                         // are.
                         if (page > 0) {
-                            recommendAdapter!!.appendItems(response.list)
+                            recommendAdapter!!.appendItems(response.items)
                         } else {
-                            recommendAdapter!!.setItems(response.list)
+                            recommendAdapter!!.setItems(response.items)
                         }
                     } else {
                         loadMoreFooter!!.status = LoadStatus.THE_END
                     }
 
-                    for (item in response.list) {
+                    for (item in response.items) {
                         // Records follow states for every returned user, overwriting older values
                         // for the same uid.
                         followStates[item.uid] = item.followState
@@ -226,12 +226,12 @@ class DivinerRecommendActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLi
     }
 
     private fun followUser(uid: Int, action: Int) {
-        ApiClient.follow(recommendType, uid.toString(), object : ApiCallback<ApiResponse> {
-            override fun onStart() {
+        ApiRequests.followUser(recommendType, uid.toString(), object : ResultCallback2<RequestPayload> {
+            override fun onPreExecute() {
                 showLoading()
             }
 
-            override fun onError(exception: ApiException) {
+            override fun onException(exception: ApiException) {
                 if (isFinishing) {
                     return
                 }
@@ -240,7 +240,7 @@ class DivinerRecommendActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLi
                 exception.message?.let { showToast(it) }
             }
 
-            override fun onSuccess(statusCode: Int, response: ApiResponse?) {
+            override fun onComplete(statusCode: Int, response: RequestPayload?) {
                 if (isFinishing) {
                     return
                 }
@@ -275,18 +275,18 @@ class DivinerRecommendActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLi
             return
         }
 
-        ApiClient.getAccid(uid, object : ApiCallback<ApiResponse> {
-            override fun onStart() {
+        ApiRequests.getAccid(uid, object : ResultCallback2<RequestPayload> {
+            override fun onPreExecute() {
             }
 
-            override fun onError(exception: ApiException) {
+            override fun onException(exception: ApiException) {
                 if (isFinishing) return
                 showToast(exception.message)
             }
 
-            override fun onSuccess(statusCode: Int, response: ApiResponse) {
+            override fun onComplete(statusCode: Int, response: RequestPayload) {
                 if (isFinishing) return
-                val accid = response.getString("accid")
+                val accid = response["accid"]
                 startIMChat(accid, r)
             }
         })
@@ -332,15 +332,15 @@ class DivinerRecommendActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLi
      * that local follows show without a reload.
      */
     inner class RecommendAdapter : RecyclerView.Adapter<EvaluateHolder>() {
-        private val items = ArrayList<RecommendUser>()
+        private val items = ArrayList<AstroItem>()
 
-        fun setItems(items: List<RecommendUser>) {
+        fun setItems(items: List<AstroItem>) {
             this.items.clear()
             this.items.addAll(items)
             notifyDataSetChanged()
         }
 
-        fun appendItems(items: List<RecommendUser>) {
+        fun appendItems(items: List<AstroItem>) {
             this.items.addAll(items)
             notifyDataSetChanged()
         }
@@ -374,7 +374,7 @@ class DivinerRecommendActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLi
             }
 
             holder.evaluateView.text = LocaleUtils.convertChinese(
-                    String.format(resources.getString(R.string.chat_good_evaluate), item.goodCount, item.totalCount))
+                    String.format(resources.getString(R.string.chat_good_evaluate), item.answerCount, item.followerCount))
 
             if (followState != null && followState == 0) {
                 holder.followView.visibility = View.VISIBLE
@@ -382,27 +382,27 @@ class DivinerRecommendActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLi
                 holder.followView.visibility = View.GONE
             }
 
-            holder.chatView.text = LocaleUtils.convertChinese(item.chatUser.avatar)
-            holder.voiceView.text = LocaleUtils.convertChinese(item.voiceUser.avatar)
+            holder.chatView.text = LocaleUtils.convertChinese(item.leftLink.title)
+            holder.voiceView.text = LocaleUtils.convertChinese(item.rightLink.title)
 
             // Rows are recycled, so the evaluation views from a previous item are cleared before
             // this item's are added.
             holder.chatEvaluateLayout.removeAllViews()
 
-            for (i in item.evaluates.indices) {
+            for (i in item.users.indices) {
                 val itemView = LayoutInflater.from(this@DivinerRecommendActivity).inflate(R.layout.item_chat_evaluate, null)
                 val avatarView = itemView.findViewById<View>(com.netease.nim.uikit.R.id.avatar) as CircleImageView
                 val nameView = itemView.findViewById<View>(2131298314) as TextView
 
-                if (TextUtils.isEmpty(item.evaluates[i].avatar)) {
+                if (TextUtils.isEmpty(item.users[i].title)) {
                     avatarView.setImageResource(R.drawable.default_avator)
                 } else {
-                    Glide.with(this@DivinerRecommendActivity).load(item.evaluates[i].avatar)
+                    Glide.with(this@DivinerRecommendActivity).load(item.users[i].title)
                             .placeholder(R.drawable.default_avatar)
                             .into(avatarView)
                 }
 
-                nameView.text = item.evaluates[i].name?.let { LocaleUtils.convertChinese(it) }
+                nameView.text = item.users[i].value.let { LocaleUtils.convertChinese(it) }
 
                 holder.chatEvaluateLayout.addView(itemView)
             }
@@ -411,8 +411,8 @@ class DivinerRecommendActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLi
             // before any row can be clicked.
             holder.avatarView.setOnClickListener { openHomepage(item.uid, recommendType!!) }
             holder.itemView.setOnClickListener { openHomepage(item.uid, recommendType!!) }
-            holder.chatView.setOnClickListener { AstroUtils.openUri(this@DivinerRecommendActivity, item.chatUser.url) }
-            holder.voiceView.setOnClickListener { AstroUtils.openUri(this@DivinerRecommendActivity, item.voiceUser.url) }
+            holder.chatView.setOnClickListener { AstroUtils.openUri(this@DivinerRecommendActivity, item.leftLink.value) }
+            holder.voiceView.setOnClickListener { AstroUtils.openUri(this@DivinerRecommendActivity, item.rightLink.value) }
             holder.followView.setOnClickListener { followUser(item.uid, 1) }
         }
     }

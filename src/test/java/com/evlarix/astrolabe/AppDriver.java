@@ -52,6 +52,12 @@ final class AppDriver {
 
     @SuppressWarnings("unchecked")
     static Activity start(Intent intent) throws ClassNotFoundException {
+        if (intent.getComponent() == null) {
+            // A link (implicit intent) opens the activity the manifest's intent filters resolve it to.
+            ResolveInfo found = context().getPackageManager().resolveActivity(intent, 0);
+            if (found == null) throw new ClassNotFoundException("no activity handles " + intent);
+            intent = new Intent(intent).setClassName(context(), found.activityInfo.name);
+        }
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
         idle();

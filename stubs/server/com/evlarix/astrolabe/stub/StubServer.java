@@ -1,5 +1,6 @@
 // Stand-in for the app's API servers (api.service.example and the other hosts in ../../../../hosts),
-// which never resolve here. It answers over TLS on this machine, port 443, from its own data file
+// which never resolve here. It answers over TLS on this machine (the address the test JVM's hosts
+// file gives those names), port 443, from its own data file
 // (data/*.json: a response per "METHOD /path") and from what the app has sent it (each request
 // is recorded; the handlers below keep what the app posts and answer later reads from it).
 package com.evlarix.astrolabe.stub;
@@ -105,7 +106,7 @@ public final class StubServer {
     private StubServer() throws Exception {
         data = loadData();
         StubRoutes.register(this);
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        server = HttpsServer.create(new InetSocketAddress(java.net.InetAddress.getByName("api.service.example"), 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.createContext("/", this::serve);
         server.start();

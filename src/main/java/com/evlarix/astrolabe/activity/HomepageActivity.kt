@@ -48,6 +48,7 @@ import com.evlarix.astrolabe.entity.ProfileEntity
 import com.evlarix.astrolabe.entity.RewardRankEntity
 import com.evlarix.astrolabe.fragment.AccompanyEffectFragment
 import com.evlarix.astrolabe.fragment.AccompanyMarkFragment
+import com.evlarix.astrolabe.fragment.HomeAudioActionDialog
 import com.evlarix.astrolabe.fragment.PostListFragment
 import com.evlarix.astrolabe.mvp.liveGift.model.GiftItem
 import com.evlarix.astrolabe.mvp.liveGift.View.LiveGiftBottomActivity
@@ -616,7 +617,8 @@ class HomepageActivity : BaseFragmentActivity() {
 
     /**
      * The duration label appears whenever audioMins > 0. The click is bound only when set_audio is
-     * also 1.
+     * also 1: on the own homepage it opens the voice actions (play, change the introduction or the
+     * background), on another's it plays.
      */
     private fun bindAudio(profileEntity: ProfileEntity) {
         if (profileEntity.audio != null && profileEntity.audio.audioMins > 0) {
@@ -663,7 +665,14 @@ class HomepageActivity : BaseFragmentActivity() {
     private fun bindAudioClick(profileEntity: ProfileEntity) {
         if (profileEntity.set_audio == 1) {
             audioLayout!!.visibility = View.VISIBLE
-            audioLayout!!.setOnClickListener { listenVoice(profileEntity) }
+            audioLayout!!.setOnClickListener {
+                if (isViewingSelf()) {
+                    HomeAudioActionDialog.newInstance(mMediaPlayer?.isPlaying == true) { listenVoice(profileEntity) }
+                        .showDialog(supportFragmentManager)
+                } else {
+                    listenVoice(profileEntity)
+                }
+            }
         }
     }
 

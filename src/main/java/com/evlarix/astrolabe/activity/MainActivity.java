@@ -42,6 +42,7 @@ import com.evlarix.astrolabe.utils.AccountSessionUtil;
 import com.evlarix.astrolabe.utils.AppUtils;
 import com.evlarix.astrolabe.utils.HomeTabManager;
 import com.evlarix.astrolabe.utils.LiveEventBusUtils;
+import com.evlarix.astrolabe.utils.PreferenceHelper;
 import com.evlarix.astrolabe.utils.SettingsStore;
 import com.evlarix.astrolabe.utils.StringUtil;
 import com.evlarix.astrolabe.utils.DrawableUtil;
@@ -192,7 +193,7 @@ public class MainActivity extends MainActionActivity {
                         == null) {
                     return;
                 }
-                if (((CouponItem) entity.getCoupons().get(0)).getId() != SettingsStore.getTarotCouponId()) {
+                if (!String.valueOf(((CouponItem) entity.getCoupons().get(0)).getId()).equals(PreferenceHelper.getTarotCouponId())) {
                     if (currentTab != 4) {
                         bottomCenterDot.setVisibility(View.VISIBLE);
                     }

@@ -240,10 +240,10 @@ class NewMainActivity : MainActionActivity(), MainTabHost.OnTabChangedListener {
             val tabHost = getCachedView<MainTabHost>(R.id.main_tab)
             tabHost.setTabViews(tabViews)
 
-            // An index above tabCount falls back to the last tab, e.g. 4 with three tabs selects
-            // 2.
+            // An index past the last tab falls back to the last tab, e.g. 3 or 4 with three tabs
+            // selects 2.
             tabHost.setCurrentTab(
-                if (tabIndex > tabHost.tabCount) {
+                if (tabIndex >= tabHost.tabCount) {
                     tabHost.tabCount - 1
                 } else {
                     tabIndex
@@ -255,7 +255,7 @@ class NewMainActivity : MainActionActivity(), MainTabHost.OnTabChangedListener {
                 setTabViews(tabViews)
                 setOnTabChangedListener(this@NewMainActivity)
                 setCurrentTab(
-                    if (tabIndex > tabCount) {
+                    if (tabIndex >= tabCount) {
                         tabCount - 1
                     } else {
                         tabIndex

@@ -47,7 +47,7 @@ class RechargeSuccessActivity : BaseActivity() {
             binding.tipText.text = getString(R.string.diamonds_arrive_to_use)
             binding.diamondHint.visibility = View.VISIBLE
         } else if (!diamond.isNullOrEmpty()) {
-            ApiClient.getInstance().getRecommendList(
+            ApiClient.getInstance2().getRecommendList(
                 2,
                 2,
                 diamond

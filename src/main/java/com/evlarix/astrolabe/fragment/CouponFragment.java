@@ -177,7 +177,7 @@ public class CouponFragment extends Fragment {
         if (getActivity() != null && loadingIcon != null) {
             clearLoadingAnimation();
             Animation mLoadingAnimation = AnimationUtils.loadAnimation(
-                    getActivity(), 2130772016);
+                    getActivity(), R.anim.anim_rotation_loading);
             mLoadingAnimation.setInterpolator(new CosineInterpolator(1));
             loadingIcon.startAnimation(mLoadingAnimation);
         }

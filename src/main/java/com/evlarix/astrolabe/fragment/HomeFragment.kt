@@ -44,6 +44,7 @@ import com.evlarix.astrolabe.api.ProductListData
 import com.evlarix.astrolabe.api.ResultCallback2
 import com.evlarix.astrolabe.entity.InformationListEntity
 import com.evlarix.astrolabe.entity.LuckyTabEntity
+import com.evlarix.astrolabe.utils.ActivityBannerHelper
 import com.evlarix.astrolabe.utils.AppUtils
 import com.evlarix.astrolabe.utils.DialogUtils3
 import com.evlarix.astrolabe.utils.SettingsStore
@@ -415,6 +416,7 @@ class HomeFragment : BaseHomeFragment() {
         loadLuckyTabs()
         loadBanner()
         loadPage(1)
+        ActivityBannerHelper.instance.loadNewcomerGift(childFragmentManager)
     }
 
     private fun initHeaderView() {

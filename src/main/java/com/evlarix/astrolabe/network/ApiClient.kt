@@ -2,9 +2,12 @@ package com.evlarix.astrolabe.network
 
 import com.google.gson.GsonBuilder
 import com.evlarix.astrolabe.MyApplication
+import com.evlarix.astrolabe.entity.RecommendResp
 import com.evlarix.astrolabe.utils.AppContextHolder
 import com.evlarix.astrolabe.utils.DeviceInfoUtils
 import com.evlarix.astrolabe.utils.PreferenceHelper
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
 import okhttp3.TlsVersion
@@ -58,6 +61,24 @@ class ApiClient private constructor() {
             .addInterceptor(HeaderInterceptor(requestHeaders))
             .connectionSpecs(listOf(spec))
             .protocols(Collections.unmodifiableList(listOf(Protocol.HTTP_1_1, Protocol.HTTP_2)))
+    }
+
+    /**
+     * The users recommended after a recharge of [diamond] diamonds, handed to [onResult] on the
+     * main thread (an empty list when the reply has none). A failed request calls nothing.
+     */
+    fun getRecommendList(type: Int, limit: Int, diamond: String, onResult: (ArrayList<RecommendResp.RecommendEntity>) -> Unit) {
+        ServiceHolder().service.getRechargeRecommends(type, limit, diamond)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ApiObserver<RecommendResp>() {
+                override fun onSuccess(t: RecommendResp) {
+                    onResult(t.items ?: ArrayList())
+                }
+
+                override fun onFailure(e: ApiException) {}
+                override fun onComplete() {}
+            })
     }
 
     fun createRetrofit(baseUrl: String?): Retrofit.Builder {

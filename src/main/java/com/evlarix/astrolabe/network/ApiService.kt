@@ -46,6 +46,7 @@ import com.evlarix.astrolabe.entity.PostBody
 import com.evlarix.astrolabe.entity.PullBlackBody
 import com.evlarix.astrolabe.entity.ReasonBody
 import com.evlarix.astrolabe.entity.RechargeBody
+import com.evlarix.astrolabe.entity.RecommendResp
 import com.evlarix.astrolabe.entity.RecordBody
 import com.evlarix.astrolabe.entity.ReplyBody
 import com.evlarix.astrolabe.entity.ShowAgeBody
@@ -663,6 +664,13 @@ interface ApiService {
 
     @GET("ask/chat/recommend")
     fun getRecommendList(@Query("limit") limit: Int, @Query("offset") offset: Int): Observable<JsonObject>
+
+    /**
+     * Users to chat with after a recharge of the given diamonds; chat_time is how long those
+     * diamonds last with each of them.
+     */
+    @GET("ask/chat/recharge_recommends")
+    fun getRechargeRecommends(@Query("type") type: Int, @Query("limit") limit: Int, @Query("diamond") diamond: String): Observable<RecommendResp>
 
     @GET("ask/chat/setting")
     fun getChatSetting(@Query("uid") uid: String): Observable<JsonObject>

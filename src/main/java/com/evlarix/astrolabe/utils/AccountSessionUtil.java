@@ -165,7 +165,7 @@ public class AccountSessionUtil {
         SettingsStore.clearShowMark();
         SettingsStore.clearNotMark();
         SettingsStore.clearHasRush();
-        SettingsStore.setTarotCouponId(0);
+        PreferenceHelper.setTarotCouponId("");
         SettingsStore.setIsFirst(true);
         ApiRequests.cancelRequests();
 
@@ -285,7 +285,7 @@ public class AccountSessionUtil {
                 SettingsStore.clearShowMark();
                 SettingsStore.clearNotMark();
                 SettingsStore.clearHasRush();
-                SettingsStore.setTarotCouponId(0);
+                PreferenceHelper.setTarotCouponId("");
             }
 
             @Override

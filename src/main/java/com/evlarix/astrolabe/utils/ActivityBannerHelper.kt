@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.FragmentManager
 import com.evlarix.astrolabe.dialog.ActivityDialog
+import com.evlarix.astrolabe.dialog.NewcomerBenefitsDialog
 import com.evlarix.astrolabe.entity.ActivityResp
 import com.evlarix.astrolabe.network.ApiException
 import com.evlarix.astrolabe.network.ApiObserver
@@ -58,6 +59,30 @@ class ActivityBannerHelper {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ActivityLoadCallback(imageView, context, this, fragmentManager, onConfirm))
+    }
+
+    /**
+     * 加载新人福利，有福利（status 为 1）时弹出购买对话框
+     * @param fragmentManager 用于显示对话框
+     */
+    @SuppressLint("CheckResult")
+    fun loadNewcomerGift(fragmentManager: FragmentManager) {
+        // The gift is the activity of kind "home_gift", the key the dialog reports and pays under.
+        ServiceHolder().service.getActivities("home_gift")
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ApiObserver<ActivityResp>() {
+                override fun onSuccess(t: ActivityResp) {
+                    if (t.status != 1 || t.items.isNullOrEmpty() || fragmentManager.isDestroyed) return
+                    NewcomerBenefitsDialog(t.items!![0]).show(fragmentManager, "")
+                }
+
+                override fun onFailure(e: ApiException) {
+                }
+
+                override fun onComplete() {
+                }
+            })
     }
 
     private class ActivityLoadCallback(

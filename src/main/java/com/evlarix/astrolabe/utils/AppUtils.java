@@ -612,8 +612,8 @@ public class AppUtils {
 				JSONObject o=parseIntentParam(Uri.parse(uriStr));
 
 				if(o!=null){
-					String umengEvent=o.getString("umengEvent");
-					String umengLabel=o.getString("umengLabel");
+					String umengEvent=o.optString("umengEvent");
+					String umengLabel=o.optString("umengLabel");
 					if(!TextUtils.isEmpty(umengEvent)){
 						if(!TextUtils.isEmpty(umengLabel)){
 							reportEventWithLabel(appContext,umengEvent,umengLabel);
@@ -686,8 +686,8 @@ public class AppUtils {
 				JSONObject o=parseIntentParam(Uri.parse(uriStr));
 
 				if(o!=null){
-					String umengEvent=o.getString("umengEvent");
-					String umengLabel=o.getString("umengLabel");
+					String umengEvent=o.optString("umengEvent");
+					String umengLabel=o.optString("umengLabel");
 					if(!TextUtils.isEmpty(umengEvent)){
 						if(!TextUtils.isEmpty(umengLabel)){
 							reportEventWithLabel(context,umengEvent,umengLabel);

@@ -138,7 +138,7 @@ public class DialogUtils {
         } else {
             textView.setVisibility(View.VISIBLE);
         }
-        AnimationUtils.loadAnimation(context, 2130772016);
+        AnimationUtils.loadAnimation(context, com.evlarix.astrolabe.R.anim.anim_0030);
         ImageView imageView = dialog.findViewById(2131297374);
         imageView.setImageResource(2131230808);
         // The cast needs the image drawable to be an AnimationDrawable, otherwise it throws

@@ -159,6 +159,9 @@ public class HomeTabTest {
         assertNotNull(AppDriver.server().last("POST", "/ask/daily_sign"));
         assertEquals(LocalDate.now().toString(),
                 AppDriver.server().data().getAsJsonObject("daily_sign").get("last_day").getAsString());
+        // The sign button opens the served sign page for a result.
+        tasks.findViewById(R.id.bt_sign_handle).performClick();
+        assertEquals(TarotSignActivity.class, AppDriver.follow(tasks).getClass());
     }
 
     @Test

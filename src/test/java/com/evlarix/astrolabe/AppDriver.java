@@ -15,7 +15,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 
+import com.evlarix.astrolabe.entity.UserAccountInfo;
 import com.evlarix.astrolabe.stub.StubServer;
+import com.evlarix.astrolabe.utils.PreferenceHelper;
+import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +37,30 @@ final class AppDriver {
 
     static StubServer server() {
         return StubServer.start();
+    }
+
+    /** The stand-in server's answers by "METHOD /path", which a test may change for its own case. */
+    static JsonObject routes() {
+        return server().data().getAsJsonObject("routes");
+    }
+
+    /** Saves the account the app keeps after a sign-in, as user uid. */
+    static void signIn(int uid, String token) {
+        UserAccountInfo user = new UserAccountInfo();
+        user.setUid(uid);
+        user.setToken(token);
+        PreferenceHelper.saveUserAccountInfo(context(), user);
+    }
+
+    /** A returning user: from the launcher through the served splash's countdown to the screen it opens. */
+    static Activity startReturning() throws ClassNotFoundException {
+        PreferenceHelper.setPrivacyAgreed(true);
+        PreferenceHelper.saveCurrentVersion(context());
+        Activity splash = launch();
+        View countdown = splash.findViewById(R.id.countWord);
+        if (!waitFor(() -> countdown.getVisibility() == View.VISIBLE, 5000)) throw new AssertionError("no splash countdown");
+        advance(4000);
+        return follow(splash);
     }
 
     static Context context() {

@@ -24,7 +24,6 @@ import com.evlarix.astrolabe.activity.TalentRecruitmentActivity;
 import com.evlarix.astrolabe.activity.TaskCouponsActivity;
 import com.evlarix.astrolabe.activity.WalletActivity;
 import com.evlarix.astrolabe.activity.WebBrowserActivity;
-import com.evlarix.astrolabe.entity.UserAccountInfo;
 import com.evlarix.astrolabe.fragment.CenterFragment;
 import com.evlarix.astrolabe.flutter.FlutterNativeActivity;
 import com.evlarix.astrolabe.flutter.FlutterPageActivity;
@@ -45,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 public class CenterTabTest {
 
     private static JsonObject routes() {
-        return AppDriver.server().data().getAsJsonObject("routes");
+        return AppDriver.routes();
     }
 
     /** The app's start as a returning user (signed in as 10086 or not), then a tap on the last tab. */
@@ -53,19 +52,10 @@ public class CenterTabTest {
         // The served status: "0" puts the app in auditing status.
         routes().add("GET /forum/auditing/status", JsonParser.parseString("{\"status\":\"" + (auditing ? 0 : 1)
                 + "\",\"circle_status\":\"0\",\"live_status\":\"0\",\"astro_status\":\"0\"}"));
-        PreferenceHelper.setPrivacyAgreed(true);
-        PreferenceHelper.saveCurrentVersion(AppDriver.context());
         if (signedIn) {
-            UserAccountInfo me = new UserAccountInfo();
-            me.setUid(10086);
-            me.setToken("t-10086");
-            PreferenceHelper.saveUserAccountInfo(AppDriver.context(), me);
+            AppDriver.signIn(10086, "t-10086");
         }
-        Activity splash = AppDriver.launch();
-        View countdown = splash.findViewById(R.id.countWord);
-        assertTrue(AppDriver.waitFor(() -> countdown.getVisibility() == View.VISIBLE, 5000));
-        AppDriver.advance(4000);
-        Activity main = AppDriver.follow(splash);
+        Activity main = AppDriver.startReturning();
         MainTabHost tabs = main.findViewById(R.id.main_tab);
         tabs.getTabView(tabs.getTabCount() - 1).performClick();
         assertEquals(CenterFragment.class, tabs.getCurrentFragment().getClass());

@@ -26,8 +26,6 @@ import com.evlarix.astrolabe.dialog.ActivityDialog;
 import com.evlarix.astrolabe.dialog.LuckBagDialog;
 import com.evlarix.astrolabe.dialog.NewcomerBenefitsDialog;
 import com.evlarix.astrolabe.fragment.HomeAudioActionDialog;
-import com.evlarix.astrolabe.entity.UserAccountInfo;
-import com.evlarix.astrolabe.utils.PreferenceHelper;
 import com.evlarix.astrolabe.view.MainTabHost;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -44,16 +42,8 @@ public class HomePopupsTest {
 
     /** A returning, signed-in user (uid 10086) reaches the main screen with its home tab. */
     private static FragmentActivity main() throws Exception {
-        PreferenceHelper.setPrivacyAgreed(true);
-        PreferenceHelper.saveCurrentVersion(AppDriver.context());
-        UserAccountInfo me = new UserAccountInfo();
-        me.setUid(10086);
-        me.setToken("t-10086");
-        PreferenceHelper.saveUserAccountInfo(AppDriver.context(), me);
-        Activity splash = AppDriver.launch();
-        AppDriver.waitFor(() -> false, 1500);
-        AppDriver.advance(5000);
-        Activity main = AppDriver.follow(splash);
+        AppDriver.signIn(10086, "t-10086");
+        Activity main = AppDriver.startReturning();
         assertEquals(NewMainActivity.class, main.getClass());
         return (FragmentActivity) main;
     }
@@ -77,7 +67,7 @@ public class HomePopupsTest {
     }
 
     private static JsonObject routes() {
-        return AppDriver.server().data().getAsJsonObject("routes");
+        return AppDriver.routes();
     }
 
     private static void openTab(Activity main, int index) {

@@ -22,11 +22,9 @@ import com.evlarix.astrolabe.activity.PerfectInformationActivity;
 import com.evlarix.astrolabe.activity.SysMsgActivity;
 import com.evlarix.astrolabe.activity.TaskCouponsActivity;
 import com.evlarix.astrolabe.adapter.QuestionAdapter;
-import com.evlarix.astrolabe.entity.UserAccountInfo;
 import com.evlarix.astrolabe.flutter.FlutterNativeActivity;
 import com.evlarix.astrolabe.flutter.FlutterPageActivity;
 import com.evlarix.astrolabe.stub.StubServer;
-import com.evlarix.astrolabe.utils.PreferenceHelper;
 import com.evlarix.astrolabe.view.MainTabHost;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -45,26 +43,17 @@ public class HomeTabTest {
 
     /** A returning user: the launcher, the served splash, then NewMainActivity on its home tab. */
     private static Activity openHome() throws Exception {
-        PreferenceHelper.setPrivacyAgreed(true);
-        PreferenceHelper.saveCurrentVersion(AppDriver.context());
-        Activity splash = AppDriver.launch();
-        View countdown = splash.findViewById(R.id.countWord);
-        assertTrue(AppDriver.waitFor(() -> countdown.getVisibility() == View.VISIBLE, 5000));
-        AppDriver.advance(4000);
-        Activity main = AppDriver.follow(splash);
+        Activity main = AppDriver.startReturning();
         assertEquals(NewMainActivity.class, main.getClass());
         return main;
     }
 
     private static void signedIn() {
-        UserAccountInfo user = new UserAccountInfo();
-        user.setUid(1001);
-        user.setToken("token-1001");
-        PreferenceHelper.saveUserAccountInfo(AppDriver.context(), user);
+        AppDriver.signIn(1001, "token-1001");
     }
 
     private static JsonObject routes() {
-        return AppDriver.server().data().getAsJsonObject("routes");
+        return AppDriver.routes();
     }
 
     private static String text(Activity activity, int id) {

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evlarix.astrolabe.activity.FreeCouponResultActivity;
 import com.evlarix.astrolabe.activity.MainActivity;
 import com.evlarix.astrolabe.activity.NewMainActivity;
-import com.evlarix.astrolabe.entity.UserAccountInfo;
 import com.evlarix.astrolabe.fragment.CenterFragment;
 import com.evlarix.astrolabe.fragment.ChatFragment;
 import com.evlarix.astrolabe.fragment.CommunityFragment;
@@ -51,13 +50,7 @@ public class MainTabsTest {
 
     /** A returning user, from the launcher through the splash countdown to NewMainActivity. */
     private static NewMainActivity startReturning() throws Exception {
-        PreferenceHelper.setPrivacyAgreed(true);
-        PreferenceHelper.saveCurrentVersion(AppDriver.context());
-        Activity splash = AppDriver.launch();
-        View countdown = splash.findViewById(R.id.countWord);
-        assertTrue(AppDriver.waitFor(() -> countdown.getVisibility() == View.VISIBLE, 5000));
-        AppDriver.advance(4000);
-        return (NewMainActivity) AppDriver.follow(splash);
+        return (NewMainActivity) AppDriver.startReturning();
     }
 
     private static List<String> labels(MainTabHost tabs) {
@@ -180,10 +173,7 @@ public class MainTabsTest {
     @Test
     public void chatWaitingAtStartPutsTheDotOnTheMessagesTab() throws Exception {
         AppDriver.server().reset();
-        UserAccountInfo me = new UserAccountInfo();
-        me.setUid(10086);
-        me.setToken("t-10086");
-        PreferenceHelper.saveUserAccountInfo(AppDriver.context(), me);
+        AppDriver.signIn(10086, "t-10086");
         // While the app was closed, the service account wrote to the user's IM account (the one
         // the server hands out at msg-center/token).
         AuthService auth = NIMClient.getService(AuthService.class);

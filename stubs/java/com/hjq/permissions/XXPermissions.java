@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Checks permissions through the framework and requests the missing ones from the activity. Some
  * callers use the one-letter names: d = isGranted, k/l = startPermissionActivity, f/h = permission,
- * i = request, j = request with a {@link k_2}.
+ * j = request with a {@link k_2}.
  */
 public class XXPermissions {
     private final Context context;
@@ -52,10 +52,6 @@ public class XXPermissions {
         return permission(permissions);
     }
 
-    public XXPermissions h(String[]... groups) {
-        return permission(groups);
-    }
-
     public void request(final OnPermissionCallback callback) {
         j(new k_2() {
             @Override
@@ -68,10 +64,6 @@ public class XXPermissions {
                 callback.onGranted(granted, allGranted);
             }
         });
-    }
-
-    public void i(OnPermissionCallback callback) {
-        request(callback);
     }
 
     /** Requests the permissions not yet granted; answers at once when all are. */

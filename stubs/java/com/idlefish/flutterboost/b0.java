@@ -8,24 +8,17 @@ import android.os.Bundle;
 import io.flutter.embedding.engine.b_2;
 import io.flutter.embedding.engine.c_2;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
 /**
  * The FlutterBoost entry: i() sets it up with the app's route delegate and caches the default
- * engine, d() is the activity on top, c() subscribes to events by key. No Dart side runs here:
- * dispatchEvent() stands for an event sent from Dart, and open() for a route pushed from Dart.
+ * engine, d() is the activity on top, c() subscribes to events by key. No Dart side runs here, so
+ * no route is pushed to the delegate and no event comes.
  */
 public class b0 {
     public static final String ENGINE_ID = "flutter_boost_default_engine";
     private static final b0 instance = new b0();
 
-    private d0 delegate;
     private Activity topActivity;
     private boolean started;
-    private final Map<String, List<EventListener>> listeners = new HashMap<>();
 
     /** Told when the engine is ready. */
     public interface Callback {
@@ -37,7 +30,6 @@ public class b0 {
     }
 
     public void i(Application application, d0 delegate, Callback callback) {
-        this.delegate = delegate;
         if (!started) {
             started = true;
             application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
@@ -85,35 +77,8 @@ public class b0 {
         return topActivity;
     }
 
-    public synchronized i0 c(final String key, final EventListener listener) {
-        List<EventListener> list = listeners.get(key);
-        if (list == null) {
-            list = new ArrayList<>();
-            listeners.put(key, list);
-        }
-        list.add(listener);
+    public i0 c(String key, EventListener listener) {
         return () -> {
-            synchronized (b0.this) {
-                List<EventListener> current = listeners.get(key);
-                if (current != null) {
-                    current.remove(listener);
-                }
-            }
         };
-    }
-
-    public void dispatchEvent(String key, Map<String, Object> args) {
-        List<EventListener> list;
-        synchronized (this) {
-            List<EventListener> current = listeners.get(key);
-            list = current == null ? new ArrayList<>() : new ArrayList<>(current);
-        }
-        for (EventListener listener : list) {
-            listener.onEvent(key, args);
-        }
-    }
-
-    public void open(f0 options) {
-        delegate.c(options);
     }
 }

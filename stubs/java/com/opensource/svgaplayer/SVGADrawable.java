@@ -8,10 +8,7 @@ import android.graphics.drawable.Drawable;
 
 /** Draws an animation's frames; an entity without frames draws nothing. */
 public class SVGADrawable extends Drawable {
-    private final SVGAVideoEntity videoItem;
-
     public SVGADrawable(SVGAVideoEntity videoItem) {
-        this.videoItem = videoItem;
     }
 
     @Override

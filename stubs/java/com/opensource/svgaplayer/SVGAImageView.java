@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * Plays an SVGADrawable. Start is e() or r(), stop is g() or u(). Drawables here hold no frames,
+ * Plays an SVGADrawable. Start is r(), stop is u(). Drawables here hold no frames,
  * so a started animation finishes at once and the callback hears c() on the main thread.
  */
 public class SVGAImageView extends ImageView {
@@ -16,16 +16,8 @@ public class SVGAImageView extends ImageView {
     private SVGACallback callback;
     private boolean animating;
 
-    public SVGAImageView(Context context) {
-        super(context);
-    }
-
     public SVGAImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SVGAImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public SVGACallback getCallback() {
@@ -36,7 +28,7 @@ public class SVGAImageView extends ImageView {
         this.callback = callback;
     }
 
-    public void e() {
+    public void r() {
         if (!(getDrawable() instanceof SVGADrawable)) {
             return;
         }
@@ -51,15 +43,7 @@ public class SVGAImageView extends ImageView {
         });
     }
 
-    public void r() {
-        e();
-    }
-
-    public void g() {
-        animating = false;
-    }
-
     public void u() {
-        g();
+        animating = false;
     }
 }

@@ -13,9 +13,9 @@ import io.agora.rtc.video.VideoCanvas;
 import io.agora.rtc.video.VideoEncoderConfiguration;
 
 /**
- * A plain engine: no audio or video is captured, sent or played. Calls record their state and
- * the channel calls report their callbacks to the registered handler on the main thread, as the
- * SDK reports them asynchronously. One engine exists per process until destroy().
+ * A plain engine: no audio or video is captured, sent or played, so the media settings only check
+ * their arguments. The channel calls report their callbacks to the registered handler on the main
+ * thread, as the SDK reports them asynchronously. One engine exists per process until destroy().
  */
 public class RtcEngine {
     private static final int ERR_INVALID_ARGUMENT = -2;
@@ -35,30 +35,9 @@ public class RtcEngine {
     private boolean destroyed;
 
     private String channel;
-    private int localUid;
     private long joinedAt;
     private int channelProfile;
     private int clientRole = Constants.CLIENT_ROLE_AUDIENCE;
-    private String token;
-
-    private boolean audioEnabled = true;
-    private boolean videoEnabled;
-    private boolean localVideoEnabled = true;
-    private boolean dualStream;
-    private boolean localAudioMuted;
-    private boolean speakerphone;
-    private boolean defaultSpeakerphone;
-    private boolean previewing;
-    private int recordingVolume = 100;
-    private int playbackVolume = 100;
-    private int volumeIndicationInterval;
-    private boolean beautyEnabled;
-    private BeautyOptions beautyOptions;
-    private VideoEncoderConfiguration encoderConfiguration;
-    private VideoCanvas localCanvas;
-    private VideoCanvas remoteCanvas;
-    private int voiceChanger;
-    private int voiceConversionPreset;
 
     private RtcEngine(RtcEngineConfig config) {
         this.eventHandler = config.mEventHandler;
@@ -104,16 +83,13 @@ public class RtcEngine {
         if (channel != null) {
             return ERR_JOIN_CHANNEL_REJECTED;
         }
-        this.token = token;
         channel = channelName;
         // uid 0 lets the SDK assign a positive uid.
-        localUid = optionalUid != 0 ? optionalUid : 1 + (int) (Math.random() * (Integer.MAX_VALUE - 1));
+        final int uid = optionalUid != 0 ? optionalUid : 1 + (int) (Math.random() * (Integer.MAX_VALUE - 1));
         joinedAt = SystemClock.elapsedRealtime();
-        final String joined = channel;
-        final int uid = localUid;
         report(() -> eventHandler.onConnectionStateChanged(CONNECTION_STATE_CONNECTING, CONNECTION_CHANGED_CONNECTING));
         report(() -> eventHandler.onConnectionStateChanged(CONNECTION_STATE_CONNECTED, CONNECTION_CHANGED_JOIN_SUCCESS));
-        report(() -> eventHandler.onJoinChannelSuccess(joined, uid, 0));
+        report(() -> eventHandler.onJoinChannelSuccess(channelName, uid, 0));
         return 0;
     }
 
@@ -124,8 +100,6 @@ public class RtcEngine {
         final IRtcEngineEventHandler.RtcStats stats = new IRtcEngineEventHandler.RtcStats();
         stats.totalDuration = (int) ((SystemClock.elapsedRealtime() - joinedAt) / 1000);
         channel = null;
-        token = null;
-        previewing = false;
         report(() -> eventHandler.onConnectionStateChanged(CONNECTION_STATE_DISCONNECTED, CONNECTION_CHANGED_LEAVE_CHANNEL));
         report(() -> eventHandler.onLeaveChannel(stats));
         return 0;
@@ -135,11 +109,7 @@ public class RtcEngine {
         if (channel == null) {
             return ERR_NOT_READY;
         }
-        if (TextUtils.isEmpty(token)) {
-            return ERR_INVALID_ARGUMENT;
-        }
-        this.token = token;
-        return 0;
+        return TextUtils.isEmpty(token) ? ERR_INVALID_ARGUMENT : 0;
     }
 
     public int setChannelProfile(int profile) {
@@ -161,55 +131,42 @@ public class RtcEngine {
     }
 
     public int enableAudio() {
-        audioEnabled = true;
         return 0;
     }
 
     public int enableVideo() {
-        videoEnabled = true;
         return 0;
     }
 
     public int disableVideo() {
-        videoEnabled = false;
         return 0;
     }
 
     public int enableLocalVideo(boolean enabled) {
-        localVideoEnabled = enabled;
         return 0;
     }
 
     public int enableDualStreamMode(boolean enabled) {
-        dualStream = enabled;
         return 0;
     }
 
     public int setVideoEncoderConfiguration(VideoEncoderConfiguration config) {
-        if (config == null) {
-            return ERR_INVALID_ARGUMENT;
-        }
-        encoderConfiguration = config;
-        return 0;
+        return config == null ? ERR_INVALID_ARGUMENT : 0;
     }
 
     public int setupLocalVideo(VideoCanvas canvas) {
-        localCanvas = canvas;
         return 0;
     }
 
     public int setupRemoteVideo(VideoCanvas canvas) {
-        remoteCanvas = canvas;
         return 0;
     }
 
     public int startPreview() {
-        previewing = true;
         return 0;
     }
 
     public int stopPreview() {
-        previewing = false;
         return 0;
     }
 
@@ -218,55 +175,34 @@ public class RtcEngine {
     }
 
     public int muteLocalAudioStream(boolean muted) {
-        localAudioMuted = muted;
         return 0;
     }
 
     public int setEnableSpeakerphone(boolean enabled) {
-        speakerphone = enabled;
         return 0;
     }
 
     public int setDefaultAudioRoutetoSpeakerphone(boolean defaultToSpeaker) {
-        defaultSpeakerphone = defaultToSpeaker;
-        speakerphone = defaultToSpeaker;
         return 0;
     }
 
     public int adjustRecordingSignalVolume(int volume) {
-        if (volume < 0 || volume > 400) {
-            return ERR_INVALID_ARGUMENT;
-        }
-        recordingVolume = volume;
-        return 0;
+        return volume < 0 || volume > 400 ? ERR_INVALID_ARGUMENT : 0;
     }
 
     public int adjustPlaybackSignalVolume(int volume) {
-        if (volume < 0 || volume > 400) {
-            return ERR_INVALID_ARGUMENT;
-        }
-        playbackVolume = volume;
-        return 0;
+        return volume < 0 || volume > 400 ? ERR_INVALID_ARGUMENT : 0;
     }
 
     public int enableAudioVolumeIndication(int interval, int smooth, boolean reportVad) {
-        volumeIndicationInterval = interval;
         return 0;
     }
 
     public int setBeautyEffectOptions(boolean enabled, BeautyOptions options) {
-        beautyEnabled = enabled;
-        beautyOptions = options;
-        return 0;
-    }
-
-    public int setLocalVoiceChanger(int voiceChanger) {
-        this.voiceChanger = voiceChanger;
         return 0;
     }
 
     public int setVoiceConversionPreset(int preset) {
-        voiceConversionPreset = preset;
         return 0;
     }
 }

@@ -80,50 +80,41 @@ public class RtmCallManager {
         }
     }
 
+    public void acceptRemoteInvitation(RemoteInvitation remoteInvitation, ResultCallback<Void> callback) {
+        answer(remoteInvitation, true, callback);
+    }
+
+    public void refuseRemoteInvitation(RemoteInvitation remoteInvitation, ResultCallback<Void> callback) {
+        answer(remoteInvitation, false, callback);
+    }
+
     /** Fails for an invitation this manager did not receive or that is no longer pending. */
-    private boolean answerable(RemoteInvitation remoteInvitation, ResultCallback<Void> callback) {
-        if (remoteInvitation == null || remoteInvitation.callee != this) {
-            RtmService.fail(callback, 1, "INVITATION_API_CALL_ERR_INVALID_ARGUMENT");
-            return false;
-        }
-        if (remoteInvitation.state == RemoteInvitation.ACCEPTED) {
-            RtmService.fail(callback, 4, "INVITATION_API_CALL_ERR_ALREADY_ACCEPT");
-            return false;
-        }
-        if (remoteInvitation.state != RemoteInvitation.INVITATION_RECEIVED) {
-            RtmService.fail(callback, 3, "INVITATION_API_CALL_ERR_ALREADY_END");
-            return false;
-        }
-        return true;
-    }
-
-    public void acceptRemoteInvitation(final RemoteInvitation remoteInvitation, ResultCallback<Void> callback) {
+    private void answer(final RemoteInvitation remoteInvitation, boolean accept, ResultCallback<Void> callback) {
         synchronized (RtmService.class) {
-            if (!answerable(remoteInvitation, callback)) {
+            if (remoteInvitation == null || remoteInvitation.callee != this) {
+                RtmService.fail(callback, 1, "INVITATION_API_CALL_ERR_INVALID_ARGUMENT");
+                return;
+            }
+            if (remoteInvitation.state == RemoteInvitation.ACCEPTED) {
+                RtmService.fail(callback, 4, "INVITATION_API_CALL_ERR_ALREADY_ACCEPT");
+                return;
+            }
+            if (remoteInvitation.state != RemoteInvitation.INVITATION_RECEIVED) {
+                RtmService.fail(callback, 3, "INVITATION_API_CALL_ERR_ALREADY_END");
                 return;
             }
             final LocalInvitation local = remoteInvitation.local;
-            remoteInvitation.state = RemoteInvitation.ACCEPTED;
-            local.state = LocalInvitation.ACCEPTED_BY_REMOTE;
+            remoteInvitation.state = accept ? RemoteInvitation.ACCEPTED : RemoteInvitation.REFUSED;
+            local.state = accept ? LocalInvitation.ACCEPTED_BY_REMOTE : LocalInvitation.REFUSED_BY_REMOTE;
             local.response = remoteInvitation.response;
             RtmService.succeed(callback, null);
-            report(l -> l.onRemoteInvitationAccepted(remoteInvitation));
-            local.caller.report(l -> l.onLocalInvitationAccepted(local, local.response));
-        }
-    }
-
-    public void refuseRemoteInvitation(final RemoteInvitation remoteInvitation, ResultCallback<Void> callback) {
-        synchronized (RtmService.class) {
-            if (!answerable(remoteInvitation, callback)) {
-                return;
+            if (accept) {
+                report(l -> l.onRemoteInvitationAccepted(remoteInvitation));
+                local.caller.report(l -> l.onLocalInvitationAccepted(local, local.response));
+            } else {
+                report(l -> l.onRemoteInvitationRefused(remoteInvitation));
+                local.caller.report(l -> l.onLocalInvitationRefused(local, local.response));
             }
-            final LocalInvitation local = remoteInvitation.local;
-            remoteInvitation.state = RemoteInvitation.REFUSED;
-            local.state = LocalInvitation.REFUSED_BY_REMOTE;
-            local.response = remoteInvitation.response;
-            RtmService.succeed(callback, null);
-            report(l -> l.onRemoteInvitationRefused(remoteInvitation));
-            local.caller.report(l -> l.onLocalInvitationRefused(local, local.response));
         }
     }
 

@@ -22,12 +22,7 @@ public class RtmChannel {
 
     public void join(ResultCallback<Void> callback) {
         synchronized (RtmService.class) {
-            if (released) {
-                RtmService.fail(callback, RtmClient.NOT_INITIALIZED, "JOIN_CHANNEL_ERR_NOT_INITIALIZED");
-                return;
-            }
-            if (client.userId == null) {
-                RtmService.fail(callback, RtmClient.NOT_LOGGED_IN, "JOIN_CHANNEL_ERR_USER_NOT_LOGGED_IN");
+            if (!RtmService.ready(released, client, callback, "JOIN_CHANNEL")) {
                 return;
             }
             if (joined) {
@@ -37,7 +32,7 @@ public class RtmChannel {
             joined = true;
             RtmService.JOINED.add(this);
             RtmService.succeed(callback, null);
-            final RtmChannelMember member = new RtmChannelMember(client.userId, channelId);
+            final RtmChannelMember member = new RtmChannelMember(client.userId);
             List<RtmChannel> members = RtmService.members(client.appId, channelId);
             for (RtmChannel other : members) {
                 if (other != this) {
@@ -50,12 +45,7 @@ public class RtmChannel {
 
     public void leave(ResultCallback<Void> callback) {
         synchronized (RtmService.class) {
-            if (released) {
-                RtmService.fail(callback, RtmClient.NOT_INITIALIZED, "LEAVE_CHANNEL_ERR_NOT_INITIALIZED");
-                return;
-            }
-            if (client.userId == null) {
-                RtmService.fail(callback, RtmClient.NOT_LOGGED_IN, "LEAVE_CHANNEL_ERR_USER_NOT_LOGGED_IN");
+            if (!RtmService.ready(released, client, callback, "LEAVE_CHANNEL")) {
                 return;
             }
             if (!joined) {
@@ -71,7 +61,7 @@ public class RtmChannel {
     void leaveInternal() {
         joined = false;
         RtmService.JOINED.remove(this);
-        final RtmChannelMember member = new RtmChannelMember(client.userId, channelId);
+        final RtmChannelMember member = new RtmChannelMember(client.userId);
         List<RtmChannel> members = RtmService.members(client.appId, channelId);
         for (RtmChannel other : members) {
             other.report(l -> l.onMemberLeft(member));
@@ -99,12 +89,7 @@ public class RtmChannel {
     /** Every other member of the channel receives the message. */
     public void sendMessage(RtmMessage message, SendMessageOptions options, ResultCallback<Void> callback) {
         synchronized (RtmService.class) {
-            if (released) {
-                RtmService.fail(callback, RtmClient.NOT_INITIALIZED, "CHANNEL_MESSAGE_ERR_NOT_INITIALIZED");
-                return;
-            }
-            if (client.userId == null) {
-                RtmService.fail(callback, RtmClient.NOT_LOGGED_IN, "CHANNEL_MESSAGE_ERR_USER_NOT_LOGGED_IN");
+            if (!RtmService.ready(released, client, callback, "CHANNEL_MESSAGE")) {
                 return;
             }
             if (message == null || message.getText() == null) {
@@ -115,8 +100,8 @@ public class RtmChannel {
                 RtmService.fail(callback, 1, "CHANNEL_MESSAGE_ERR_FAILURE");
                 return;
             }
-            final RtmChannelMember from = new RtmChannelMember(client.userId, channelId);
-            final RtmMessage received = message.received(System.currentTimeMillis(), false);
+            final RtmChannelMember from = new RtmChannelMember(client.userId);
+            final RtmMessage received = message.received(System.currentTimeMillis());
             for (RtmChannel other : RtmService.members(client.appId, channelId)) {
                 if (other != this) {
                     other.report(l -> l.onMessageReceived(received, from));

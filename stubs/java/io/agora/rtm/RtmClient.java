@@ -6,13 +6,12 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 /**
- * A client of the in-process RtmService: it logs in under a user id, creates channels, sends peer
- * messages and owns one call manager. Error codes are those of the SDK's RtmStatusCode.
+ * A client of the in-process RtmService: it logs in under a user id, creates channels and owns one
+ * call manager. Error codes are those of the SDK's RtmStatusCode.
  */
 public class RtmClient {
     static final int CONNECTION_STATE_DISCONNECTED = 1;
@@ -33,9 +32,6 @@ public class RtmClient {
     private boolean released;
     private final Map<String, RtmChannel> channels = new HashMap<>();
     private RtmCallManager callManager;
-    private String logFile;
-    private int logFilter;
-    private int logFileSize;
 
     private RtmClient(String appId, RtmClientListener listener) {
         this.appId = appId;
@@ -51,7 +47,6 @@ public class RtmClient {
 
     /** A login under a user id that is logged in elsewhere aborts that other client. */
     public void login(String token, String userId, ResultCallback<Void> callback) {
-        List<Object[]> kept;
         synchronized (RtmService.class) {
             if (released) {
                 RtmService.fail(callback, NOT_INITIALIZED, "LOGIN_ERR_NOT_INITIALIZED");
@@ -71,26 +66,15 @@ public class RtmClient {
             }
             this.userId = userId;
             RtmService.online(appId).put(userId, this);
-            kept = RtmService.takeOffline(appId, userId);
         }
         RtmService.post(() -> listener.onConnectionStateChanged(CONNECTION_STATE_CONNECTING, CONNECTION_CHANGE_REASON_LOGIN));
         RtmService.post(() -> listener.onConnectionStateChanged(CONNECTION_STATE_CONNECTED, CONNECTION_CHANGE_REASON_LOGIN_SUCCESS));
         RtmService.succeed(callback, null);
-        for (Object[] entry : kept) {
-            final String senderId = (String) entry[0];
-            final RtmMessage message = (RtmMessage) entry[1];
-            RtmService.post(() -> listener.onMessageReceived(message, senderId));
-        }
     }
 
     public void logout(ResultCallback<Void> callback) {
         synchronized (RtmService.class) {
-            if (released) {
-                RtmService.fail(callback, NOT_INITIALIZED, "LOGOUT_ERR_NOT_INITIALIZED");
-                return;
-            }
-            if (userId == null) {
-                RtmService.fail(callback, NOT_LOGGED_IN, "LOGOUT_ERR_USER_NOT_LOGGED_IN");
+            if (!RtmService.ready(released, this, callback, "LOGOUT")) {
                 return;
             }
             drop(true, CONNECTION_STATE_DISCONNECTED, CONNECTION_CHANGE_REASON_LOGOUT);
@@ -130,12 +114,7 @@ public class RtmClient {
 
     public void renewToken(String token, ResultCallback<Void> callback) {
         synchronized (RtmService.class) {
-            if (released) {
-                RtmService.fail(callback, NOT_INITIALIZED, "RENEW_TOKEN_ERR_NOT_INITIALIZED");
-                return;
-            }
-            if (userId == null) {
-                RtmService.fail(callback, NOT_LOGGED_IN, "RENEW_TOKEN_ERR_USER_NOT_LOGGED_IN");
+            if (!RtmService.ready(released, this, callback, "RENEW_TOKEN")) {
                 return;
             }
             if (TextUtils.isEmpty(token)) {
@@ -149,12 +128,7 @@ public class RtmClient {
     public void queryPeersOnlineStatus(Set<String> peerIds, ResultCallback<Map<String, Boolean>> callback) {
         Map<String, Boolean> status = new HashMap<>();
         synchronized (RtmService.class) {
-            if (released) {
-                RtmService.fail(callback, NOT_INITIALIZED, "QUERY_PEERS_ONLINE_STATUS_ERR_NOT_INITIALIZED");
-                return;
-            }
-            if (userId == null) {
-                RtmService.fail(callback, NOT_LOGGED_IN, "QUERY_PEERS_ONLINE_STATUS_ERR_USER_NOT_LOGGED_IN");
+            if (!RtmService.ready(released, this, callback, "QUERY_PEERS_ONLINE_STATUS")) {
                 return;
             }
             if (peerIds == null || peerIds.isEmpty()) {
@@ -166,48 +140,6 @@ public class RtmClient {
             }
         }
         RtmService.succeed(callback, status);
-    }
-
-    /**
-     * Delivers to the peer's client at once. To an offline peer the message is kept (code 4,
-     * cached) when offline messaging is enabled, else it fails with code 3 (unreachable).
-     */
-    public void sendMessageToPeer(String peerId, RtmMessage message, SendMessageOptions options, ResultCallback<Void> callback) {
-        final RtmClient peer;
-        final String senderId;
-        final long ts = System.currentTimeMillis();
-        synchronized (RtmService.class) {
-            if (released) {
-                RtmService.fail(callback, NOT_INITIALIZED, "PEER_MESSAGE_ERR_NOT_INITIALIZED");
-                return;
-            }
-            if (userId == null) {
-                RtmService.fail(callback, NOT_LOGGED_IN, "PEER_MESSAGE_ERR_USER_NOT_LOGGED_IN");
-                return;
-            }
-            if (!RtmService.isValidId(peerId)) {
-                RtmService.fail(callback, 6, "PEER_MESSAGE_ERR_INVALID_USERID");
-                return;
-            }
-            if (message == null || message.getText() == null) {
-                RtmService.fail(callback, 7, "PEER_MESSAGE_ERR_INVALID_MESSAGE");
-                return;
-            }
-            senderId = userId;
-            peer = RtmService.online(appId).get(peerId);
-            if (peer == null) {
-                if (options != null && options.enableOfflineMessaging) {
-                    RtmService.keepOffline(appId, peerId, senderId, message.received(ts, true));
-                    RtmService.fail(callback, 4, "PEER_MESSAGE_ERR_CACHED_BY_SERVER");
-                } else {
-                    RtmService.fail(callback, 3, "PEER_MESSAGE_ERR_PEER_UNREACHABLE");
-                }
-                return;
-            }
-        }
-        final RtmMessage received = message.received(ts, false);
-        RtmService.post(() -> peer.listener.onMessageReceived(received, senderId));
-        RtmService.succeed(callback, null);
     }
 
     public RtmMessage createMessage() {
@@ -240,18 +172,16 @@ public class RtmClient {
         return callManager;
     }
 
+    /** The in-process service writes no log. */
     public int setLogFile(String filePath) {
-        logFile = filePath;
         return 0;
     }
 
     public int setLogFilter(int filter) {
-        logFilter = filter;
         return 0;
     }
 
     public int setLogFileSize(int fileSizeInKBytes) {
-        logFileSize = fileSizeInKBytes;
         return 0;
     }
 }

@@ -3,7 +3,6 @@ package io.agora.rtm;
 
 public class RtmMessage {
     private String text = "";
-    private boolean offlineMessage;
     private long serverReceivedTs;
 
     RtmMessage() {
@@ -17,8 +16,9 @@ public class RtmMessage {
         this.text = text;
     }
 
+    /** Only channel messages are sent here, and none is kept for an offline member. */
     public boolean isOfflineMessage() {
-        return offlineMessage;
+        return false;
     }
 
     public long getServerReceivedTs() {
@@ -26,11 +26,10 @@ public class RtmMessage {
     }
 
     /** The copy a receiver gets, stamped when the service took the message. */
-    RtmMessage received(long ts, boolean offline) {
+    RtmMessage received(long ts) {
         RtmMessage copy = new RtmMessage();
         copy.text = text;
         copy.serverReceivedTs = ts;
-        copy.offlineMessage = offline;
         return copy;
     }
 }

@@ -11,8 +11,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The messaging service, run in this process: which users are logged in, who is in which
- * channel, and the peer messages kept for offline users. Clients of different app ids do not see
+ * The messaging service, run in this process: which users are logged in and who is in which
+ * channel. Clients of different app ids do not see
  * each other. State changes under the class lock; callbacks go to the main thread in call order.
  */
 final class RtmService {
@@ -21,8 +21,6 @@ final class RtmService {
     private static final Map<String, Map<String, RtmClient>> ONLINE = new HashMap<>();
     /** Channels whose member is in the channel right now. */
     static final List<RtmChannel> JOINED = new ArrayList<>();
-    /** appId + "/" + userId -> {senderId, message} kept for an offline peer. */
-    private static final Map<String, List<Object[]>> OFFLINE = new HashMap<>();
 
     private RtmService() {
     }
@@ -73,18 +71,19 @@ final class RtmService {
         return members;
     }
 
-    static void keepOffline(String appId, String peerId, String senderId, RtmMessage message) {
-        String key = appId + "/" + peerId;
-        List<Object[]> kept = OFFLINE.get(key);
-        if (kept == null) {
-            kept = new ArrayList<>();
-            OFFLINE.put(key, kept);
+    /**
+     * Fails the callback and returns false when the handle is released or its client is not
+     * logged in; op names the operation in the error description.
+     */
+    static boolean ready(boolean released, RtmClient client, ResultCallback<?> callback, String op) {
+        if (released) {
+            fail(callback, RtmClient.NOT_INITIALIZED, op + "_ERR_NOT_INITIALIZED");
+            return false;
         }
-        kept.add(new Object[]{senderId, message});
-    }
-
-    static List<Object[]> takeOffline(String appId, String userId) {
-        List<Object[]> kept = OFFLINE.remove(appId + "/" + userId);
-        return kept != null ? kept : new ArrayList<>();
+        if (client.userId == null) {
+            fail(callback, RtmClient.NOT_LOGGED_IN, op + "_ERR_USER_NOT_LOGGED_IN");
+            return false;
+        }
+        return true;
     }
 }

@@ -2,6 +2,6 @@
 package io.agora.rtm;
 
 public class SendMessageOptions {
-    /** A peer message to an offline peer is kept and delivered when the peer logs in. */
+    /** Only peer messages are kept for offline peers; the app sends channel messages only. */
     public boolean enableOfflineMessaging;
 }

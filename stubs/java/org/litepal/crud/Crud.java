@@ -15,7 +15,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -23,8 +22,8 @@ import java.util.Set;
 
 /**
  * The SQLite work behind LitePal and LitePalSupport. A model's table is named after its class and
- * has an "id" primary key plus one column per field of a plain type (numbers, boolean, char,
- * String, Date, byte[]); other fields (models, lists) are not stored. Tables are created, and
+ * has an "id" primary key plus one column per field of the types the app's models use (int, long,
+ * boolean, String); other fields (models, lists) are not stored. Tables are created, and
  * columns added, on first use.
  */
 public final class Crud {
@@ -92,20 +91,11 @@ public final class Crud {
     }
 
     private static boolean storable(Class<?> t) {
-        return t.isPrimitive() || t == String.class || t == Integer.class || t == Long.class || t == Short.class
-                || t == Byte.class || t == Boolean.class || t == Float.class || t == Double.class
-                || t == Character.class || t == Date.class || t == byte[].class;
+        return t == int.class || t == long.class || t == boolean.class || t == String.class;
     }
 
     private static String sqlType(Class<?> t) {
-        if (t == float.class || t == double.class || t == Float.class || t == Double.class) {
-            return "real";
-        } else if (t == String.class || t == char.class || t == Character.class) {
-            return "text";
-        } else if (t == byte[].class) {
-            return "blob";
-        }
-        return "integer";
+        return t == String.class ? "text" : "integer";
     }
 
     private static List<Field> fields(Class<?> modelClass) {
@@ -138,18 +128,10 @@ public final class Crud {
                     cv.putNull(name);
                 } else if (v instanceof Boolean) {
                     cv.put(name, (Boolean) v ? 1 : 0);
-                } else if (v instanceof Character) {
-                    cv.put(name, v.toString());
-                } else if (v instanceof Date) {
-                    cv.put(name, ((Date) v).getTime());
-                } else if (v instanceof byte[]) {
-                    cv.put(name, (byte[]) v);
-                } else if (v instanceof Float || v instanceof Double) {
-                    cv.put(name, ((Number) v).doubleValue());
                 } else if (v instanceof Number) {
                     cv.put(name, ((Number) v).longValue());
                 } else {
-                    cv.put(name, v.toString());
+                    cv.put(name, (String) v);
                 }
             }
         } catch (IllegalAccessException e) {
@@ -169,29 +151,12 @@ public final class Crud {
                 if (!t.isPrimitive()) {
                     f.set(model, null);
                 }
-            } else if (t == int.class || t == Integer.class) {
+            } else if (t == int.class) {
                 f.set(model, c.getInt(i));
-            } else if (t == long.class || t == Long.class) {
+            } else if (t == long.class) {
                 f.set(model, c.getLong(i));
-            } else if (t == short.class || t == Short.class) {
-                f.set(model, c.getShort(i));
-            } else if (t == byte.class || t == Byte.class) {
-                f.set(model, (byte) c.getInt(i));
-            } else if (t == boolean.class || t == Boolean.class) {
+            } else if (t == boolean.class) {
                 f.set(model, c.getInt(i) != 0);
-            } else if (t == float.class || t == Float.class) {
-                f.set(model, c.getFloat(i));
-            } else if (t == double.class || t == Double.class) {
-                f.set(model, c.getDouble(i));
-            } else if (t == char.class || t == Character.class) {
-                String s = c.getString(i);
-                if (!s.isEmpty()) {
-                    f.set(model, s.charAt(0));
-                }
-            } else if (t == Date.class) {
-                f.set(model, new Date(c.getLong(i)));
-            } else if (t == byte[].class) {
-                f.set(model, c.getBlob(i));
             } else {
                 f.set(model, c.getString(i));
             }

@@ -60,7 +60,6 @@ public class InProcessClient implements AuthService, AuthServiceObserver, MsgSer
     private final List<Observer<List<IMMessage>>> receiveObservers = new CopyOnWriteArrayList<>();
     private final List<Observer<IMMessage>> msgStatusObservers = new CopyOnWriteArrayList<>();
     private final List<Observer<List<RecentContact>>> recentObservers = new CopyOnWriteArrayList<>();
-    private final List<Observer<CustomNotification>> customNotificationObservers = new CopyOnWriteArrayList<>();
     private MsgAttachmentParser attachmentParser;
     private String account;
     private StatusCode status = StatusCode.UNLOGIN;
@@ -321,10 +320,9 @@ public class InProcessClient implements AuthService, AuthServiceObserver, MsgSer
         observe(recentObservers, observer, register);
     }
 
-    /** Nothing in the app sends custom notifications, so these observers are only kept. */
+    /** Nothing in the app sends custom notifications, so no observer is ever called. */
     @Override
     public void observeCustomNotification(Observer<CustomNotification> observer, boolean register) {
-        observe(customNotificationObservers, observer, register);
     }
 
     // ---- users, friends, push ----
@@ -374,7 +372,7 @@ public class InProcessClient implements AuthService, AuthServiceObserver, MsgSer
     private UserInfoImpl user(String id) {
         UserInfoImpl user = users.get(id);
         if (user == null) {
-            user = new UserInfoImpl(id);
+            user = new UserInfoImpl();
             users.put(id, user);
         }
         return user;

@@ -9,7 +9,6 @@ import com.netease.nimlib.sdk.msg.model.RecentContact;
 public class RecentContactImpl implements RecentContact {
     private final String contactId;
     private final SessionTypeEnum sessionType;
-    private String fromAccount;
     private int unreadCount;
     private String content;
     private MsgTypeEnum msgType;
@@ -25,7 +24,6 @@ public class RecentContactImpl implements RecentContact {
 
     RecentContactImpl copy() {
         RecentContactImpl copy = new RecentContactImpl(contactId, sessionType);
-        copy.fromAccount = fromAccount;
         copy.unreadCount = unreadCount;
         copy.content = content;
         copy.msgType = msgType;
@@ -37,7 +35,6 @@ public class RecentContactImpl implements RecentContact {
 
     /** Describes the conversation by this last message. */
     void update(MessageImpl last) {
-        fromAccount = last.getFromAccount();
         content = last.getContent();
         msgType = last.getMsgType();
         attachment = last.getAttachment();
@@ -56,11 +53,6 @@ public class RecentContactImpl implements RecentContact {
     @Override
     public SessionTypeEnum getSessionType() {
         return sessionType;
-    }
-
-    @Override
-    public String getFromAccount() {
-        return fromAccount;
     }
 
     @Override

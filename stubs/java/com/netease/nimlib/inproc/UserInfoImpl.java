@@ -5,17 +5,6 @@ import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
 /** The in-process server knows an account by its id only: no profile is ever set through NIM. */
 class UserInfoImpl implements NimUserInfo {
-    private final String account;
-
-    UserInfoImpl(String account) {
-        this.account = account;
-    }
-
-    @Override
-    public String getAccount() {
-        return account;
-    }
-
     @Override
     public String getName() {
         return null;

@@ -18,15 +18,6 @@ import java.util.Map;
 public class StandardGSYVideoPlayer extends FrameLayout {
     private final TextView titleTextView;
     private final ImageView backButton;
-    private String url;
-    private Map<String, String> headers;
-    private VideoAllCallBack videoAllCallBack;
-    private String playTag = "";
-    private int playPosition = -22;
-
-    public StandardGSYVideoPlayer(Context context) {
-        this(context, null);
-    }
 
     public StandardGSYVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -36,10 +27,8 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         addView(titleTextView);
     }
 
-    /** Sets the video to play and shows its title. */
+    /** Shows the title of the video to play. */
     public boolean setUp(String url, boolean cacheWithPlay, Map<String, String> headers, String title) {
-        this.url = url;
-        this.headers = headers;
         titleTextView.setText(title);
         return true;
     }
@@ -48,16 +37,14 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     public void startPlayLogic() {
     }
 
+    /** No playback event comes here, so the callback is not kept. */
     public void setVideoAllCallBack(VideoAllCallBack callBack) {
-        videoAllCallBack = callBack;
     }
 
     public void setPlayTag(String playTag) {
-        this.playTag = playTag;
     }
 
     public void setPlayPosition(int playPosition) {
-        this.playPosition = playPosition;
     }
 
     public TextView getTitleTextView() {

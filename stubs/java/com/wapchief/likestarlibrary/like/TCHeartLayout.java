@@ -8,16 +8,8 @@ import android.widget.RelativeLayout;
 /** The layout that floats hearts; a() adds one. No heart is drawn here. */
 public class TCHeartLayout extends RelativeLayout {
 
-    public TCHeartLayout(Context context) {
-        super(context);
-    }
-
     public TCHeartLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public TCHeartLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void a() {

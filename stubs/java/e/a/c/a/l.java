@@ -3,17 +3,9 @@ package e.a.c.a;
 
 import io.flutter.plugin.common.BinaryMessenger;
 
-/** A method channel: c(method, arguments) invokes a Dart method through the messenger. */
-public class l {
-    private final BinaryMessenger messenger;
-    private final String name;
-
+/** The method channel {@link c.a.c.a.k_2} under the name another part of the app uses. */
+public class l extends c.a.c.a.k_2 {
     public l(BinaryMessenger messenger, String name) {
-        this.messenger = messenger;
-        this.name = name;
-    }
-
-    public void c(String method, Object arguments) {
-        messenger.send(name, method, arguments);
+        super(messenger, name);
     }
 }

@@ -6,13 +6,11 @@ public class BeautyOptions {
     public float lighteningLevel;
     public float smoothnessLevel;
     public float rednessLevel;
-    public float sharpnessLevel;
 
     public BeautyOptions(int contrastLevel, float lightening, float smoothness, float redness, float sharpness) {
         this.lighteningContrastLevel = contrastLevel;
         this.lighteningLevel = lightening;
         this.smoothnessLevel = smoothness;
         this.rednessLevel = redness;
-        this.sharpnessLevel = sharpness;
     }
 }

@@ -3,16 +3,10 @@ package io.agora.rtc.video;
 
 import android.view.View;
 
+/** Where a user's video would be drawn; the plain engine draws none. */
 public class VideoCanvas {
     public static final int RENDER_MODE_HIDDEN = 1;
 
-    public View view;
-    public int renderMode;
-    public int uid;
-
     public VideoCanvas(View view, int renderMode, int uid) {
-        this.view = view;
-        this.renderMode = renderMode;
-        this.uid = uid;
     }
 }

@@ -36,16 +36,8 @@ public class AstroAnalysisResponse implements ApiModel {
         private String aspects = "";
         private String planetsSecName = "";
 
-        public int getPlanetsId() {
-            return planetsId;
-        }
-
         public void setPlanetsId(int planetsId) {
             this.planetsId = planetsId;
-        }
-
-        public int getPlanetsSecId() {
-            return planetsSecId;
         }
 
         public void setPlanetsSecId(int planetsSecId) {
@@ -90,10 +82,6 @@ public class AstroAnalysisResponse implements ApiModel {
 
         public void setAspects(String aspects) {
             this.aspects = aspects;
-        }
-
-        public String getPlanetsSecName() {
-            return planetsSecName;
         }
 
         public void setPlanetsSecName(String planetsSecName) {

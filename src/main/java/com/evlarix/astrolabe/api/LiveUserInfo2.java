@@ -153,10 +153,6 @@ public class LiveUserInfo2 implements ApiModel, Serializable {
         return roleType;
     }
 
-    public void setRoleType(int roleType) {
-        this.roleType = roleType;
-    }
-
     public int getCanGiveTime() {
         return canGiveTime;
     }

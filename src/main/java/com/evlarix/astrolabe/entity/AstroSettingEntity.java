@@ -41,10 +41,6 @@ public class AstroSettingEntity implements Serializable {
         this.ecliptic_system = ecliptic_system;
     }
 
-    public int getAstro_school() {
-        return astro_school;
-    }
-
     public void setAstro_school(int astro_school) {
         this.astro_school = astro_school;
     }

@@ -9,16 +9,8 @@ public class Company implements Serializable {
     private String companyName;
     private String job;
 
-    public String getCompanyName() {
-        return companyName;
-    }
-
     public void setCompanyName(String companyName) {
         this.companyName = companyName;
-    }
-
-    public String getJob() {
-        return job;
     }
 
     public void setJob(String job) {

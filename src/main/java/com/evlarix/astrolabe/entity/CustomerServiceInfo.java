@@ -6,16 +6,8 @@ public class CustomerServiceInfo implements Serializable {
     private String uri;
     private String title;
 
-    public String getUri() {
-        return uri;
-    }
-
     public void setUri(String uri) {
         this.uri = uri;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public void setTitle(String title) {

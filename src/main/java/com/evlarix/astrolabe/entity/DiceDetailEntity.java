@@ -29,10 +29,6 @@ public class DiceDetailEntity implements Serializable {
         this.id = id;
     }
 
-    public int getType() {
-        return type;
-    }
-
     public void setType(int type) {
         this.type = type;
     }
@@ -51,10 +47,6 @@ public class DiceDetailEntity implements Serializable {
 
     public void setContent(String content) {
         this.content = content;
-    }
-
-    public String getIcon() {
-        return icon;
     }
 
     public void setIcon(String icon) {

@@ -17,16 +17,8 @@ public class FeedbackMsg implements Serializable {
         this.id = id;
     }
 
-    public String getTime() {
-        return time;
-    }
-
     public void setTime(String time) {
         this.time = time;
-    }
-
-    public String getType() {
-        return type;
     }
 
     public void setType(String type) {

@@ -6,16 +6,8 @@ public class ShopActionFilter implements Serializable {
     private String name;
     private String value;
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
-    }
-
-    public String getValue() {
-        return value;
     }
 
     public void setValue(String value) {

@@ -57,40 +57,20 @@ public class SplashRecommendEntity implements Serializable {
         this.img = img;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public String getSubTitle() {
-        return subTitle;
     }
 
     public void setSubTitle(String subTitle) {
         this.subTitle = subTitle;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }
 
-    public String getLabelOne() {
-        return labelOne;
-    }
-
     public void setLabelOne(String labelOne) {
         this.labelOne = labelOne;
-    }
-
-    public String getLabelTwo() {
-        return labelTwo;
     }
 
     public void setLabelTwo(String labelTwo) {

@@ -42,10 +42,6 @@ public class SysMessage implements Serializable {
         this.content = content;
     }
 
-    public String getPic() {
-        return pic;
-    }
-
     public void setPic(String pic) {
         this.pic = pic;
     }

@@ -23,40 +23,20 @@ public class WeixinInfo implements ApiModel {
         this.nickName = nickName;
     }
 
-    public String getOpentId() {
-        return opentId;
-    }
-
     public void setOpentId(String opentId) {
         this.opentId = opentId;
-    }
-
-    public int getSex() {
-        return sex;
     }
 
     public void setSex(int sex) {
         this.sex = sex;
     }
 
-    public String getProvince() {
-        return province;
-    }
-
     public void setProvince(String province) {
         this.province = province;
     }
 
-    public String getCity() {
-        return city;
-    }
-
     public void setCity(String city) {
         this.city = city;
-    }
-
-    public String getCountry() {
-        return country;
     }
 
     public void setCountry(String country) {

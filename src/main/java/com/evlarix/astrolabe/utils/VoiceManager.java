@@ -147,7 +147,7 @@ public class VoiceManager {
 
     public void pauseOrResumeRecord() {
         if (recording) {
-            stopSegment();
+            releaseRecorder();
             recordPaused = true;
             mergeSegments();
             if (recordListener != null) {
@@ -170,7 +170,7 @@ public class VoiceManager {
             return;
         }
         if (recording) {
-            stopSegment();
+            releaseRecorder();
         }
         recordPaused = false;
         mergeSegments();
@@ -270,20 +270,6 @@ public class VoiceManager {
         recording = true;
         handler.postDelayed(recordTick, 1000);
         return true;
-    }
-
-    private void stopSegment() {
-        handler.removeCallbacks(recordTick);
-        recording = false;
-        if (recorder != null) {
-            try {
-                recorder.stop();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            recorder.release();
-            recorder = null;
-        }
     }
 
     private void releaseRecorder() {

@@ -3,6 +3,7 @@ package com.evlarix.astrolabe.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.evlarix.astrolabe.calendar.AstroSignCalculator;
 import com.evlarix.astrolabe.calendar.LunarDate;
 
 import java.util.Calendar;
@@ -15,10 +16,6 @@ import java.util.Calendar;
 public class DateWheelView extends WheelWidget {
 
     private static final int MIN_YEAR = 1902;
-    private static final String[] LUNAR_MONTHS = {"正月", "二月", "三月", "四月", "五月", "六月",
-            "七月", "八月", "九月", "十月", "冬月", "腊月"};
-    private static final String[] LUNAR_DAY_TENS = {"初", "十", "廿", "三"};
-    private static final String[] LUNAR_DAY_UNITS = {"一", "二", "三", "四", "五", "六", "七", "八", "九", "十"};
 
     // The value of each row: a year, a month (negative for a leap month) or a day.
     private int[] values = new int[0];
@@ -101,7 +98,7 @@ public class DateWheelView extends WheelWidget {
         String[] labels = new String[12];
         for (int i = 0; i < 12; i++) {
             months[i] = i + 1;
-            labels[i] = LUNAR_MONTHS[i];
+            labels[i] = AstroSignCalculator.lunarMonthNames[i];
         }
         show(months, labels, Math.abs(month));
     }
@@ -113,10 +110,10 @@ public class DateWheelView extends WheelWidget {
         int row = 0;
         for (int m = 1; m <= 12; m++) {
             months[row] = m;
-            labels[row++] = LUNAR_MONTHS[m - 1];
+            labels[row++] = AstroSignCalculator.lunarMonthName(m);
             if (m == leap) {
                 months[row] = -m;
-                labels[row++] = "闰" + LUNAR_MONTHS[m - 1];
+                labels[row++] = AstroSignCalculator.lunarMonthName(-m);
             }
         }
         show(months, labels, month < 0 && -month != leap ? -month : month);
@@ -166,22 +163,9 @@ public class DateWheelView extends WheelWidget {
         String[] labels = new String[count];
         for (int i = 0; i < count; i++) {
             days[i] = i + 1;
-            labels[i] = lunarDayName(i + 1);
+            labels[i] = AstroSignCalculator.lunarDayNames[i];
         }
         show(days, labels, Math.min(day, count));
-    }
-
-    private static String lunarDayName(int day) {
-        if (day == 10) {
-            return "初十";
-        }
-        if (day == 20) {
-            return "二十";
-        }
-        if (day == 30) {
-            return "三十";
-        }
-        return LUNAR_DAY_TENS[day / 10] + LUNAR_DAY_UNITS[day % 10 - 1];
     }
 
     /**

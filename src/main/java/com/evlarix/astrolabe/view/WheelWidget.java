@@ -131,10 +131,6 @@ public class WheelWidget extends View {
         invalidate();
     }
 
-    protected int getItemsCount() {
-        return labels.length;
-    }
-
     /**
      * Replaces the rows and selects the given row.
      */
@@ -151,14 +147,7 @@ public class WheelWidget extends View {
             for (OnWheelChangedListener listener : new ArrayList<>(changingListeners)) {
                 listener.onChanged(this, old, index);
             }
-            onItemSelected(index);
         }
-    }
-
-    /**
-     * Called after the selected row changed.
-     */
-    protected void onItemSelected(int index) {
     }
 
     /**

@@ -2,23 +2,12 @@
 package com.geetest.onelogin.operator.cmcc;
 
 import com.geetest.onelogin.core.OperatorInfo;
-import com.geetest.onelogin.operator.BaseOperator;
+import com.geetest.onelogin.operator.AbsentSdkOperator;
 
 /** The CM carrier. Its SDK is absent here, so every request reports no token. */
-public class CmccOperator extends BaseOperator {
+public class CmccOperator extends AbsentSdkOperator {
 
     public CmccOperator(OperatorInfo info) {
-        super(info);
-        operatorName = "CM";
-    }
-
-    @Override
-    public void doPreLogin() {
-        notifyResult(info);
-    }
-
-    @Override
-    public void doFetchToken() {
-        notifyResult(info);
+        super(info, "CM");
     }
 }

@@ -2,23 +2,12 @@
 package com.geetest.onelogin.operator.ct;
 
 import com.geetest.onelogin.core.OperatorInfo;
-import com.geetest.onelogin.operator.BaseOperator;
+import com.geetest.onelogin.operator.AbsentSdkOperator;
 
 /** The CT carrier. Its SDK is absent here, so every request reports no token. */
-public class CtOperator extends BaseOperator {
+public class CtOperator extends AbsentSdkOperator {
 
     public CtOperator(OperatorInfo info) {
-        super(info);
-        operatorName = "CT";
-    }
-
-    @Override
-    public void doPreLogin() {
-        notifyResult(info);
-    }
-
-    @Override
-    public void doFetchToken() {
-        notifyResult(info);
+        super(info, "CT");
     }
 }

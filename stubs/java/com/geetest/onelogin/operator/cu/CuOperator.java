@@ -2,27 +2,17 @@
 package com.geetest.onelogin.operator.cu;
 
 import com.geetest.onelogin.core.OperatorInfo;
+import com.geetest.onelogin.operator.AbsentSdkOperator;
 import com.geetest.onelogin.operator.BaseOperator;
 
 /** The CU carrier. Its SDK is absent here, so every request reports no token. */
-public class CuOperator extends BaseOperator {
+public class CuOperator extends AbsentSdkOperator {
 
     public CuOperator(OperatorInfo info) {
-        super(info);
-        operatorName = "CU";
+        super(info, "CU");
     }
 
     public static BaseOperator create(OperatorInfo info) {
         return new CuOperator(info);
-    }
-
-    @Override
-    public void doPreLogin() {
-        notifyResult(info);
-    }
-
-    @Override
-    public void doFetchToken() {
-        notifyResult(info);
     }
 }

@@ -15,14 +15,12 @@ public class a_2 {
     private static final int NETWORK_ERROR = -1;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private b_2 progressListener;
     private c_2 resultListener;
 
     public a_2(Context context, d_2 setting) {
     }
 
     public void a(b_2 listener) {
-        progressListener = listener;
     }
 
     public void b(c_2 listener) {

@@ -40,8 +40,6 @@ public class DanmakuSurfaceView extends FrameLayout implements f_2 {
     private f_2.a clickListener;
     private boolean started;
     private long startTime;
-    private boolean showFps;
-    private boolean drawingCache;
     private int nextLine;
     /** Shown views and their {start, duration}; a frame moves each one and drops the finished. */
     private final Map<View, long[]> scrolling = new HashMap<>();
@@ -65,10 +63,6 @@ public class DanmakuSurfaceView extends FrameLayout implements f_2 {
             }
         }
     };
-
-    public DanmakuSurfaceView(Context context) {
-        super(context);
-    }
 
     public DanmakuSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -120,14 +114,14 @@ public class DanmakuSurfaceView extends FrameLayout implements f_2 {
         clickListener = null;
     }
 
+    /** No frame rate is shown here. */
     @Override
     public void b(boolean show) {
-        showFps = show;
     }
 
+    /** No drawing cache is used here. */
     @Override
     public void f(boolean enable) {
-        drawingCache = enable;
     }
 
     @Override

@@ -103,23 +103,6 @@ public class CircleLayoutManager extends RecyclerView.LayoutManager {
         return Math.round(reverseLayout ? -moved : moved);
     }
 
-    @Override
-    public void scrollToPosition(int position) {
-        if (position < 0 || position >= getItemCount()) {
-            return;
-        }
-        offset = position * stepPx();
-        requestLayout();
-    }
-
-    @Override
-    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
-        if (position < 0 || position >= getItemCount()) {
-            return;
-        }
-        recyclerView.smoothScrollBy(offsetOf(position), 0);
-    }
-
     private void fill(RecyclerView.Recycler recycler) {
         detachAndScrapAttachedViews(recycler);
         float step = stepPx();

@@ -1,6 +1,7 @@
 // Stand-in for the NetEase NIM UI kit (a source module with no artifact), written from the app's calls.
 package com.netease.nim.uikit.impl.customization;
 
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 
 import java.io.Serializable;
@@ -11,7 +12,12 @@ public class DefaultRecentCustomization implements Serializable {
         if (recent.getMsgType() == null) {
             return "";
         }
-        switch (recent.getMsgType()) {
+        return digestOf(recent.getMsgType(), recent.getContent() == null ? "" : recent.getContent());
+    }
+
+    /** The label of an image, audio or custom message, else text; the chat's text rows show it too. */
+    public static String digestOf(MsgTypeEnum type, String text) {
+        switch (type) {
             case image:
                 return "[图片]";
             case audio:
@@ -19,7 +25,7 @@ public class DefaultRecentCustomization implements Serializable {
             case custom:
                 return "[自定义消息]";
             default:
-                return recent.getContent() == null ? "" : recent.getContent();
+                return text;
         }
     }
 

@@ -13,8 +13,6 @@ public interface RecentContact extends Serializable {
 
     SessionTypeEnum getSessionType();
 
-    String getFromAccount();
-
     int getUnreadCount();
 
     String getContent();

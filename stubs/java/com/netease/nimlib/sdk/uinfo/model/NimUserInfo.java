@@ -4,8 +4,6 @@ package com.netease.nimlib.sdk.uinfo.model;
 import java.io.Serializable;
 
 public interface NimUserInfo extends Serializable {
-    String getAccount();
-
     String getName();
 
     String getAvatar();

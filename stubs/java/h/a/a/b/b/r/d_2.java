@@ -4,20 +4,16 @@ package h.a.a.b.b.r;
 import java.util.HashMap;
 import java.util.Map;
 
-/** DanmakuContext: display settings, the view stuffer and the item factory. */
+/**
+ * DanmakuContext: the view stuffer, lines per item type and the item factory. Bold, style, merging,
+ * text scale and overlapping are not applied here.
+ */
 public class d_2 {
     /** mDanmakuFactory */
     public final DanmakuFactory A = new DanmakuFactory(this);
-    boolean bold;
-    int style;
-    float styleValue;
-    boolean duplicateMerging;
     float scrollSpeedFactor = 1f;
-    float scaleTextSize = 1f;
-    k_2<?> cacheStuffer;
-    Object cacheStufferProxy;
-    final Map<Integer, Integer> maximumLines = new HashMap<>();
-    final Map<Integer, Boolean> preventOverlapping = new HashMap<>();
+    private k_2<?> cacheStuffer;
+    private final Map<Integer, Integer> maximumLines = new HashMap<>();
 
     /** create */
     public static d_2 b() {
@@ -26,20 +22,16 @@ public class d_2 {
 
     /** setDanmakuBold */
     public d_2 m(boolean bold) {
-        this.bold = bold;
         return this;
     }
 
     /** setDanmakuStyle */
     public d_2 n(int style, float value) {
-        this.style = style;
-        this.styleValue = value;
         return this;
     }
 
     /** setDuplicateMergingEnabled */
     public d_2 o(boolean enabled) {
-        duplicateMerging = enabled;
         return this;
     }
 
@@ -51,14 +43,12 @@ public class d_2 {
 
     /** setScaleTextSize */
     public d_2 r(float scale) {
-        scaleTextSize = scale;
         return this;
     }
 
     /** setCacheStuffer: the stuffer builds and binds one view per item. */
     public d_2 l(k_2<?> stuffer, Object proxy) {
         cacheStuffer = stuffer;
-        cacheStufferProxy = proxy;
         return this;
     }
 
@@ -73,10 +63,6 @@ public class d_2 {
 
     /** preventOverlapping */
     public d_2 j(Map<Integer, Boolean> overlapping) {
-        preventOverlapping.clear();
-        if (overlapping != null) {
-            preventOverlapping.putAll(overlapping);
-        }
         return this;
     }
 

@@ -12,10 +12,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.MotionEvent;
-import android.widget.FrameLayout;
-import android.widget.ProgressBar;
+import android.view.View;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -23,19 +21,18 @@ import java.io.OutputStream;
 /**
  * Shows an image from a Uri (fitted and centred, turned by the rotation set) under a crop window
  * that the user drags, or resizes by a corner; a fixed aspect ratio keeps the window's shape.
- * saveCroppedImageAsync writes the part under the window to a Uri off the main thread and reports
- * to the OnCropImageCompleteListener.
+ * No progress bar is shown while the image loads. saveCroppedImageAsync writes the part under
+ * the window to a Uri off the main thread and reports to the OnCropImageCompleteListener.
  */
-public class CropImageView extends FrameLayout {
+public class CropImageView extends View {
 
     public interface OnCropImageCompleteListener {
         void onCropImageComplete(CropImageView view, CropResult result);
     }
 
     /**
-     * How the cropped image is sized against the requested width and height: NONE keeps the
-     * cropped pixels as they are; SAMPLING halves them while both sides stay at or above the
-     * requested ones.
+     * How the cropped image is sized against the requested width and height; both modes keep the
+     * cropped pixels as they are.
      */
     public enum SizeMode {
         NONE, SAMPLING
@@ -63,7 +60,6 @@ public class CropImageView extends FrameLayout {
     private static final int MAX_BITMAP_SIDE = 2048;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final ProgressBar progressBar;
     private final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private final Paint shadePaint = new Paint();
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -77,8 +73,6 @@ public class CropImageView extends FrameLayout {
     private int rotatedDegrees;
     private int aspectRatioX;
     private int aspectRatioY;
-    private boolean showProgressBar = true;
-    private boolean loading;
     private OnCropImageCompleteListener completeListener;
 
     // touch: 0 none, 1 move, 2 resize from the corner opposite (anchorX, anchorY)
@@ -94,7 +88,6 @@ public class CropImageView extends FrameLayout {
 
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setWillNotDraw(false);
         float density = context.getResources().getDisplayMetrics().density;
         touchRadius = 24 * density;
         minCropSide = 40 * density;
@@ -102,14 +95,9 @@ public class CropImageView extends FrameLayout {
         borderPaint.setColor(Color.WHITE);
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeWidth(2 * density);
-        progressBar = new ProgressBar(context);
-        progressBar.setVisibility(GONE);
-        addView(progressBar, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
     public void setShowProgressBar(boolean show) {
-        showProgressBar = show;
-        updateProgressBar();
     }
 
     public void setOnCropImageCompleteListener(OnCropImageCompleteListener listener) {
@@ -145,8 +133,6 @@ public class CropImageView extends FrameLayout {
      * Loads the image off the main thread; it shows, with the rotation at 0, once decoded.
      */
     public void setImageUriAsync(final Uri uri) {
-        loading = true;
-        updateProgressBar();
         final Context context = getContext().getApplicationContext();
         new Thread(new Runnable() {
             @Override
@@ -155,8 +141,6 @@ public class CropImageView extends FrameLayout {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        loading = false;
-                        updateProgressBar();
                         bitmap = decoded;
                         rotatedDegrees = 0;
                         layoutImage();
@@ -167,9 +151,8 @@ public class CropImageView extends FrameLayout {
     }
 
     /**
-     * Crops the part under the window (turned like the view shows it), sizes it by mode and
-     * writes it to saveUri in the given format and quality; the listener then gets saveUri, or
-     * the error.
+     * Crops the part under the window (turned like the view shows it) and writes it to saveUri
+     * in the given format and quality; the listener then gets saveUri, or the error.
      */
     public void saveCroppedImageAsync(final Uri saveUri, final Bitmap.CompressFormat format, final int quality,
                                       final int reqWidth, final int reqHeight, final SizeMode mode) {
@@ -190,15 +173,6 @@ public class CropImageView extends FrameLayout {
                         throw new IllegalStateException("no image loaded");
                     }
                     Bitmap cropped = crop(source, sourceRect, degrees);
-                    if (mode == SizeMode.SAMPLING && reqWidth > 0 && reqHeight > 0) {
-                        int sample = 1;
-                        while (cropped.getWidth() / (sample * 2) >= reqWidth && cropped.getHeight() / (sample * 2) >= reqHeight) {
-                            sample *= 2;
-                        }
-                        if (sample > 1) {
-                            cropped = Bitmap.createScaledBitmap(cropped, cropped.getWidth() / sample, cropped.getHeight() / sample, true);
-                        }
-                    }
                     OutputStream out = context.getContentResolver().openOutputStream(saveUri);
                     if (out == null) {
                         throw new IllegalStateException("cannot write " + saveUri);
@@ -268,10 +242,6 @@ public class CropImageView extends FrameLayout {
         return Bitmap.createBitmap(source, left, top, Math.max(1, right - left), Math.max(1, bottom - top), rotation, true);
     }
 
-    private void updateProgressBar() {
-        progressBar.setVisibility(loading && showProgressBar ? VISIBLE : GONE);
-    }
-
     /**
      * Fits the turned image into the view and puts the crop window, at 80% of the largest one
      * that fits the image (of the fixed ratio when one is set), in its middle.
@@ -292,18 +262,9 @@ public class CropImageView extends FrameLayout {
             displayMatrix.postTranslate(dx, dy);
             imageRect.set(dx, dy, dx + bounds.width() * scale, dy + bounds.height() * scale);
 
-            float width = imageRect.width();
-            float height = imageRect.height();
-            if (aspectRatioX > 0 && aspectRatioY > 0) {
-                float ratio = (float) aspectRatioX / aspectRatioY;
-                if (width / height > ratio) {
-                    width = height * ratio;
-                } else {
-                    height = width / ratio;
-                }
-            }
-            width *= 0.8f;
-            height *= 0.8f;
+            float[] size = fitAspectRatio(imageRect.width(), imageRect.height());
+            float width = size[0] * 0.8f;
+            float height = size[1] * 0.8f;
             cropRect.set(imageRect.centerX() - width / 2, imageRect.centerY() - height / 2,
                     imageRect.centerX() + width / 2, imageRect.centerY() + height / 2);
         }
@@ -394,8 +355,22 @@ public class CropImageView extends FrameLayout {
         float signY = y >= anchorY ? 1 : -1;
         float maxWidth = signX > 0 ? imageRect.right - anchorX : anchorX - imageRect.left;
         float maxHeight = signY > 0 ? imageRect.bottom - anchorY : anchorY - imageRect.top;
-        float width = Math.max(minCropSide, Math.min(Math.abs(x - anchorX), maxWidth));
-        float height = Math.max(minCropSide, Math.min(Math.abs(y - anchorY), maxHeight));
+        float[] size = fitAspectRatio(Math.max(minCropSide, Math.min(Math.abs(x - anchorX), maxWidth)),
+                Math.max(minCropSide, Math.min(Math.abs(y - anchorY), maxHeight)));
+        float width = size[0];
+        float height = size[1];
+        if (width > maxWidth || height > maxHeight) {
+            return;
+        }
+        float left = signX > 0 ? anchorX : anchorX - width;
+        float top = signY > 0 ? anchorY : anchorY - height;
+        cropRect.set(left, top, left + width, top + height);
+    }
+
+    /**
+     * width and height shrunk on one side to the fixed ratio, when one is set.
+     */
+    private float[] fitAspectRatio(float width, float height) {
         if (aspectRatioX > 0 && aspectRatioY > 0) {
             float ratio = (float) aspectRatioX / aspectRatioY;
             if (width / height > ratio) {
@@ -404,11 +379,6 @@ public class CropImageView extends FrameLayout {
                 height = width / ratio;
             }
         }
-        if (width > maxWidth || height > maxHeight) {
-            return;
-        }
-        float left = signX > 0 ? anchorX : anchorX - width;
-        float top = signY > 0 ? anchorY : anchorY - height;
-        cropRect.set(left, top, left + width, top + height);
+        return new float[]{width, height};
     }
 }

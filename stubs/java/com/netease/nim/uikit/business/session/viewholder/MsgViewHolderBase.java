@@ -24,7 +24,6 @@ import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
  * inflates from getContentResId() and fills in bindContentView().
  */
 public abstract class MsgViewHolderBase {
-    protected final BaseMultiItemFetchLoadAdapter adapter;
     protected Context context;
     protected View view;
     protected IMMessage message;
@@ -35,7 +34,6 @@ public abstract class MsgViewHolderBase {
     private TextView alertView;
 
     public MsgViewHolderBase(BaseMultiItemFetchLoadAdapter adapter) {
-        this.adapter = adapter;
     }
 
     protected abstract int getContentResId();
@@ -49,11 +47,6 @@ public abstract class MsgViewHolderBase {
 
     /** Background resource of received content; 0 for none. */
     protected int leftBackground() {
-        return 0;
-    }
-
-    /** Background resource of sent content; 0 for none. */
-    protected int rightBackground() {
         return 0;
     }
 
@@ -89,7 +82,7 @@ public abstract class MsgViewHolderBase {
         avatarRight.setVisibility(received ? View.GONE : View.VISIBLE);
         NimUserInfo user = NIMClient.getService(UserService.class).getUserInfo(message.getFromAccount());
         Glide.with(context).load(user == null ? null : user.getAvatar()).placeholder(R.drawable.default_avator).into(avatar);
-        int background = received ? leftBackground() : rightBackground();
+        int background = received ? leftBackground() : 0;
         if (background != 0) {
             contentContainer.setBackgroundResource(background);
         } else {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
+import com.netease.nim.uikit.impl.customization.DefaultRecentCustomization;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 
 /** A message shown as text in a bubble; tips are shown plain. */
@@ -51,15 +52,6 @@ public class MsgViewHolderText extends MsgViewHolderBase {
         if (message.getContent() != null) {
             return message.getContent();
         }
-        switch (message.getMsgType()) {
-            case image:
-                return "[图片]";
-            case audio:
-                return "[语音]";
-            case custom:
-                return "[自定义消息]";
-            default:
-                return "";
-        }
+        return DefaultRecentCustomization.digestOf(message.getMsgType(), "");
     }
 }

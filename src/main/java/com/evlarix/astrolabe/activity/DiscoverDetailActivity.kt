@@ -265,10 +265,9 @@ class DiscoverDetailActivity : BaseFragmentActivity(), d_2, b_2 {
             if (postDetail == null) {
                 return@setOnClickListener
             }
-            if (postDetail!!.isLiked) {
-                ServiceHolder().service.unfollowUser(postDetail!!.owner.id)
-            } else {
-                ServiceHolder().service.followUser(postDetail!!.owner.id).subscribeOn(Schedulers.io())
+            run {
+                (if (postDetail!!.isLiked) ServiceHolder().service.unfollowUser(postDetail!!.owner.id)
+                else ServiceHolder().service.followUser(postDetail!!.owner.id)).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : ApiObserver<JsonObject>() {
                         override fun onSuccess(response: JsonObject) {
@@ -299,10 +298,9 @@ class DiscoverDetailActivity : BaseFragmentActivity(), d_2, b_2 {
         ivMore.setOnClickListener { showMoreMenu() }
         llLike?.setOnClickListener { if (postDetail == null) {
             return@setOnClickListener
-        }else if (postDetail!!.upCount == 1) {
-            ServiceHolder().service.unlikePost(postId)
         } else {
-            ServiceHolder().service.likePost(postId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ApiObserver<JsonObject>() {
+            (if (postDetail!!.upCount == 1) ServiceHolder().service.unlikePost(postId)
+            else ServiceHolder().service.likePost(postId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ApiObserver<JsonObject>() {
                 override fun onSuccess(response: JsonObject) {
                     if (isFinishing) {
                         return
@@ -328,10 +326,9 @@ class DiscoverDetailActivity : BaseFragmentActivity(), d_2, b_2 {
         llCollection?.setOnClickListener {
             if (postDetail == null) {
                 return@setOnClickListener
-            } else if (postDetail!!.downCount == 1) {
-                ServiceHolder().service.removeCollectedPost(postDetail!!.postId!!)
             } else {
-                ServiceHolder().service.addCollectedPost(postDetail!!.postId!!).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                (if (postDetail!!.downCount == 1) ServiceHolder().service.removeCollectedPost(postDetail!!.postId!!)
+                else ServiceHolder().service.addCollectedPost(postDetail!!.postId!!)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : ApiObserver<JsonObject>() {
                         override fun onSuccess(response: JsonObject) {
                             if (isFinishing) {
@@ -411,10 +408,9 @@ class DiscoverDetailActivity : BaseFragmentActivity(), d_2, b_2 {
      * reverse lowers it. The local entries change only after the server returns status 0.
      */
     private fun toggleCommentLike(like: Int, commentId: String, commentPosition: Int) {
-        if (like == 1) {
-            ServiceHolder().service.unlikeComment(postId, commentId)
-        } else {
-            ServiceHolder().service.likeComment(postId, commentId).subscribeOn(Schedulers.io())
+        run {
+            (if (like == 1) ServiceHolder().service.unlikeComment(postId, commentId)
+            else ServiceHolder().service.likeComment(postId, commentId)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiObserver<JsonObject>() {
                     override fun onSuccess(response: JsonObject) {

@@ -96,10 +96,9 @@ class DynamicActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
                 postId: String,
                 position: Int
             ) {
-                if (alreadyLiked) {
-                    ServiceHolder().service.unlikePost(postId)
-                } else {
-                    ServiceHolder().service.likePost(postId)
+                run {
+                    (if (alreadyLiked) ServiceHolder().service.unlikePost(postId)
+                    else ServiceHolder().service.likePost(postId))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : ApiObserver<JsonObject>() {
@@ -118,9 +117,7 @@ class DynamicActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
                                 if (isFinishing) {
                                     return
                                 }
-                                // This branch runs only when alreadyLiked is false, so cntLike
-                                // goes up by one and alreadyZan becomes true. Nothing changes
-                                // unless status is 0.
+                                // Nothing changes unless status is 0.
                                 if (response.get("status").asInt == 0) {
                                     val item = items[position]
                                     // If no item is stored at that position, nothing is changed or

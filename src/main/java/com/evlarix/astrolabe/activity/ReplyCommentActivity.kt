@@ -232,10 +232,9 @@ class ReplyCommentActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
     }
 
     private fun toggleLike(likeState: Int, commentId: String, position: Int) {
-        if (likeState == 1) {
-            ServiceHolder().service.unlikeComment(postId, commentId)
-        } else {
-            ServiceHolder().service.likeComment(postId, commentId)
+        run {
+            (if (likeState == 1) ServiceHolder().service.unlikeComment(postId, commentId)
+            else ServiceHolder().service.likeComment(postId, commentId))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(object : ApiObserver<JsonObject>() {
 

@@ -185,10 +185,9 @@ class DiscoverFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
 
         adapter.setListener(object : CommunityListAdapter.CommunityActionListener {
             override fun onZan(wasLiked: Boolean, postId: String, position: Int) {
-                if (wasLiked) {
-                    ServiceHolder().service.unlikePost(postId)
-                } else {
-                    ServiceHolder().service.likePost(postId)
+                run {
+                    (if (wasLiked) ServiceHolder().service.unlikePost(postId)
+                    else ServiceHolder().service.likePost(postId))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(ToggleLikeCallback(this@DiscoverFragment, position, wasLiked))

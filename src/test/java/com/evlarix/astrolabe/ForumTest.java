@@ -1,0 +1,358 @@
+package com.evlarix.astrolabe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
+
+import com.evlarix.astrolabe.activity.CommentReplyActivity;
+import com.evlarix.astrolabe.activity.DiscoverDetailActivity;
+import com.evlarix.astrolabe.activity.DynamicActivity;
+import com.evlarix.astrolabe.activity.ForumAnswerActivity;
+import com.evlarix.astrolabe.activity.ForumEditorActivity;
+import com.evlarix.astrolabe.activity.HomepageActivity;
+import com.evlarix.astrolabe.activity.NoticeActivity;
+import com.evlarix.astrolabe.activity.PostCommentActivity;
+import com.evlarix.astrolabe.activity.PostsDetailActivity;
+import com.evlarix.astrolabe.activity.ReplyCommentActivity;
+import com.evlarix.astrolabe.activity.SetSexActivity;
+import com.evlarix.astrolabe.activity.SysMsgActivity;
+import com.evlarix.astrolabe.fragment.CommunityFragment;
+import com.evlarix.astrolabe.stub.StubServer;
+import com.evlarix.astrolabe.utils.PreferenceHelper;
+import com.evlarix.astrolabe.utils.SettingsStore;
+import com.evlarix.astrolabe.view.MainTabHost;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLEncoder;
+
+/** The forum: the community tab's posts, a post's page with its comments and replies, a question's answer, the profile editor. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp") // tall enough that a post's page shows its comments below the post
+public class ForumTest {
+
+    private static JsonObject routes() {
+        return AppDriver.routes();
+    }
+
+    private static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** A returning user signed in as 10086, in auditing status (which offers the community tab), on that tab. */
+    private static Activity openCommunity() throws Exception {
+        // What the served status ("0") left at the user's last sign-in (AppUtils.checkCircleStatus).
+        PreferenceHelper.setPrivacyAgreed(true);
+        SettingsStore.setAuditingStatus(true);
+        routes().getAsJsonObject("GET /forum/auditing/status").addProperty("circle_status", "0");
+        AppDriver.signIn(10086, "t-10086");
+        Activity main = AppDriver.startReturning();
+        MainTabHost tabs = main.findViewById(R.id.main_tab);
+        tabs.getTabView(1).performClick();
+        AppDriver.idle();
+        assertEquals(CommunityFragment.class, tabs.getCurrentFragment().getClass());
+        return main;
+    }
+
+    /** Taps the row showing {@code text} and returns the screen it opened, loaded. */
+    private static Activity open(Activity from, String text, Class<?> expected) throws Exception {
+        assertTrue("no " + text, AppDriver.waitFor(() -> shows(from, text), 5000));
+        View view = AppDriver.findText(root(from), text);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        return tap(from, view, expected);
+    }
+
+    private static Activity tap(Activity from, View view, Class<?> expected) throws Exception {
+        while (shadowOf(from).getNextStartedActivity() != null) {
+            // screens started before the tap (e.g. the version check at launch) are not its result
+        }
+        view.performClick();
+        AppDriver.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null, 3000);
+        Activity next = AppDriver.follow(from);
+        if (next == null) System.out.println("=== TAP " + AppDriver.dump(root(from)) + AppDriver.server().requests());
+        assertNotNull("nothing opened for " + expected.getSimpleName(), next);
+        assertEquals(expected, next.getClass());
+        return next;
+    }
+
+    /** Hands a finished screen's result back to the screen that started it for one, as Android would. */
+    private static void returnResult(Activity parent, Activity child) {
+        assertTrue(child.isFinishing());
+        ShadowActivity finished = shadowOf(child);
+        shadowOf(parent).receiveResult(child.getIntent(), finished.getResultCode(), finished.getResultIntent());
+        AppDriver.idle();
+    }
+
+    private static Activity openLink(String host, String json) throws Exception {
+        return AppDriver.start(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("astrolabe://" + host + "?intent=" + URLEncoder.encode(json, "utf-8"))));
+    }
+
+    private static JsonObject post(String postId) {
+        for (JsonElement post : routes().getAsJsonObject("GET /forum/posts").getAsJsonArray("items")) {
+            if (post.getAsJsonObject().get("post_id").getAsString().equals(postId)) return post.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static JsonArray comments(String postId) {
+        return routes().getAsJsonObject("GET /forum/posts/{postId}/comments").getAsJsonArray(postId);
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        AppDriver.advance(100); // a frame lays out rows that came in
+        boolean r = AppDriver.findText(root(activity), text) != null;
+        if (!r && DEBUG.add(activity.getClass().getSimpleName() + text)) {
+            AppDriver.waitFor(() -> false, 3000);
+            System.out.println("=== DUMP for " + text + "\n" + AppDriver.dump(root(activity)) + "\n" + AppDriver.server().requests());
+        }
+        return AppDriver.findText(root(activity), text) != null;
+    }
+    private static boolean listed(View page, String text) {
+        AppDriver.advance(100);
+        return AppDriver.findText(page, text) != null;
+    }
+
+    static java.util.Set<String> DEBUG = new java.util.HashSet<>();
+
+    @Test
+    public void communityPostOpensWithItsCommentsAndLikingAndCollectingReachTheServer() throws Exception {
+        AppDriver.server().reset();
+        Activity main = openCommunity();
+        Activity detail = open(main, "Mercury retrograde survival notes", DiscoverDetailActivity.class);
+        assertEquals("7012", detail.getIntent().getStringExtra("post_id"));
+        // The post's header lists its hottest comment; below it come all the comments.
+        assertTrue(AppDriver.waitFor(() -> shows(detail, "Great list, saving it for next time."), 5000));
+        assertEquals("Orion Reed", ((TextView) detail.findViewById(R.id.tvName)).getText().toString());
+        RecyclerView comments = detail.findViewById(R.id.recyclerView);
+        assertTrue(AppDriver.waitFor(() -> comments.getAdapter().getItemCount() == 6, 5000));
+        comments.scrollToPosition(3);
+        assertTrue(AppDriver.waitFor(() -> shows(detail, "Same here, I back up everything twice now."), 5000));
+
+        detail.findViewById(R.id.llLike).performClick();
+        assertTrue(AppDriver.waitFor(() -> "4".equals(((TextView) detail.findViewById(R.id.tvLikeNum)).getText().toString()), 5000));
+        detail.findViewById(R.id.llCollection).performClick();
+        assertTrue(AppDriver.waitFor(() -> "2".equals(((TextView) detail.findViewById(R.id.tvCollectionNum)).getText().toString()), 5000));
+        assertEquals(1, post("7012").get("is_like").getAsInt());
+        // A second tap takes the like back.
+        detail.findViewById(R.id.llLike).performClick();
+        assertTrue(AppDriver.waitFor(() -> "3".equals(((TextView) detail.findViewById(R.id.tvLikeNum)).getText().toString()), 5000));
+        assertEquals(0, post("7012").get("is_like").getAsInt());
+
+        // The notices page lists what the user collected.
+        Activity notice = tap(main, main.findViewById(R.id.tvNotice), NoticeActivity.class);
+        Activity collected = tap(notice, notice.findViewById(R.id.llCollection), DynamicActivity.class);
+        assertTrue(AppDriver.waitFor(() -> shows(collected, "Mercury retrograde survival notes"), 5000));
+        assertEquals("collection", collected.getIntent().getStringExtra("type"));
+    }
+
+    @Test
+    public void commentWrittenOnAPostIsKeptAndShown() throws Exception {
+        AppDriver.server().reset();
+        Activity main = openCommunity();
+        Activity detail = open(main, "My first full chart reading", DiscoverDetailActivity.class);
+        // No comments yet: the page says so.
+        assertTrue(AppDriver.waitFor(() -> AppDriver.server().last("GET", "/forum/posts/7011/comments") != null
+                && shows(detail, "Mira Stone"), 5000));
+        assertTrue(detail.findViewById(R.id.tv_no_comment).isShown());
+        Activity write = tap(detail, detail.findViewById(R.id.tvComment), ReplyCommentActivity.class);
+        ((EditText) write.findViewById(R.id.etReply)).setText("  Congratulations on the reading!  ");
+        write.findViewById(R.id.tvSend).performClick();
+        assertTrue(AppDriver.waitFor(write::isFinishing, 5000));
+        JsonObject stored = comments("7011").get(0).getAsJsonObject();
+        assertEquals("Congratulations on the reading!", stored.get("content").getAsString());
+        assertEquals("10086", stored.get("uid").getAsString());
+        assertEquals(1, post("7011").get("cnt_comment").getAsInt());
+        returnResult(detail, write);
+        assertTrue(shows(detail, "Congratulations on the reading!"));
+        assertEquals(View.GONE, detail.findViewById(R.id.tv_no_comment).getVisibility());
+    }
+
+    @Test
+    public void ownersHomepageListsTheirPostsAndOneOpensItsPage() throws Exception {
+        AppDriver.server().reset();
+        Activity main = openCommunity();
+        Activity detail = open(main, "Mercury retrograde survival notes", DiscoverDetailActivity.class);
+        assertTrue(AppDriver.waitFor(() -> "Orion Reed".equals(((TextView) detail.findViewById(R.id.tvName)).getText().toString()), 5000));
+        Activity homepage = tap(detail, detail.findViewById(R.id.civHead), HomepageActivity.class);
+        // The posts are the pager's third page (PostListFragment), a swipe away.
+        ViewPager2 pages = homepage.findViewById(R.id.viewpager2);
+        assertTrue(AppDriver.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() > 2, 5000));
+        pages.setCurrentItem(2, false);
+        assertTrue(AppDriver.waitFor(() -> shows(homepage, "Venus in Pisces, anyone?"), 5000));
+        View row = (View) AppDriver.findText(root(homepage), "Venus in Pisces, anyone?").getParent();
+        Activity page = tap(homepage, row.findViewById(R.id.ll_comment), PostsDetailActivity.class);
+        assertEquals("201", AppDriver.server().last("GET", "/forum/users/201/posts").path.split("/")[3]);
+        assertEquals("7010", page.getIntent().getStringExtra("postId"));
+        assertTrue(AppDriver.waitFor(() -> shows(page, "Orion Reed"), 5000));
+        assertNotNull(AppDriver.server().last("GET", "/forum/posts/7010"));
+    }
+
+    @Test
+    public void replyLinkOpensTheCommentThreadAndAReplyIsKept() throws Exception {
+        AppDriver.server().reset();
+        // A served system message links to a comment on one of the user's posts.
+        routes().getAsJsonArray("GET /msgbox/sys").set(0, JsonParser.parseString("{\"id\":\"m-1\",\"title\":\"New reply\","
+                + "\"content\":\"Orion Reed replied to you\",\"uri\":\"astrolabe://postcomment?intent="
+                + URLEncoder.encode("{\"postId\":\"7012\",\"commentId\":\"9001\",\"operCode\":1}", "utf-8") + "\"}"));
+        AppDriver.signIn(10086, "t-10086");
+        Activity main = AppDriver.startReturning();
+        MainTabHost tabs = main.findViewById(R.id.main_tab);
+        tabs.getTabView(1).performClick();
+        AppDriver.idle();
+        RecyclerView entries = main.findViewById(R.id.home_message_chat_recycler);
+        assertTrue(AppDriver.waitFor(() -> entries.getChildCount() > 0, 5000));
+        Activity messages = tap(main, entries.getChildAt(0), SysMsgActivity.class);
+        assertTrue(AppDriver.waitFor(() -> shows(messages, "Orion Reed replied to you"), 5000));
+        View row = (View) AppDriver.findText(root(messages), "Orion Reed replied to you").getParent();
+        Activity thread = tap(messages, row.findViewById(R.id.llContainer), PostCommentActivity.class);
+        assertTrue(AppDriver.waitFor(() -> shows(thread, "Orion Reed: Glad it helps!"), 5000));
+
+        Activity reply = tap(thread, thread.findViewById(R.id.tv_reply), CommentReplyActivity.class);
+        ((EditText) reply.findViewById(R.id.et_input)).setText("Thank you!");
+        reply.findViewById(R.id.tv_send).performClick();
+        assertTrue(AppDriver.waitFor(reply::isFinishing, 5000));
+        JsonArray replies = comments("7012").get(0).getAsJsonObject().getAsJsonArray("replies");
+        assertEquals("Thank you!", replies.get(1).getAsJsonObject().get("content").getAsString());
+        returnResult(thread, reply);
+        assertTrue(AppDriver.waitFor(() -> shows(thread, "Luna Vale: Thank you!"), 5000));
+        // The thread's link to the whole post.
+        assertEquals("7012", tap(thread, thread.findViewById(R.id.tv_action), PostsDetailActivity.class)
+                .getIntent().getStringExtra("postId"));
+    }
+
+    @Test
+    public void answerToAQuestionIsRecordedUploadedAndSubmitted() throws Exception {
+        AppDriver.server().reset();
+        AppDriver.signIn(10086, "t-10086");
+        AppDriver.startReturning();
+        Activity answer = openLink("forumanswer", "{\"postId\":\"7501\"}");
+        assertTrue(AppDriver.waitFor(() -> shows(answer, "Will I find a new job before summer?"), 5000));
+        answer.findViewById(R.id.iv_start).performClick();
+        AppDriver.advance(31_000);
+        AppDriver.waitFor(() -> false, 1100); // past the screen's guard against double taps
+        answer.findViewById(R.id.iv_start).performClick(); // pause
+        answer.findViewById(R.id.btn_commit).performClick();
+        boolean fin = AppDriver.waitFor(answer::isFinishing, 5000);
+        if (!fin) System.out.println("=== ANSWER " + AppDriver.dump(root(answer)) + AppDriver.server().requests() + ShadowToast.getTextOfLatestToast());
+        assertTrue(fin);
+        assertTrue(ShadowToast.showedToast("提交成功"));
+        assertEquals("paudio", AppDriver.server().last("GET", "/upload/token").params().get("scope"));
+        JsonObject upload = AppDriver.server().data().getAsJsonObject("uploads").entrySet().iterator().next().getValue().getAsJsonObject();
+        assertTrue(upload.get("key").getAsString().endsWith(".amr"));
+        assertEquals(upload.get("url").getAsString(), comments("7501").get(0).getAsJsonObject().get("audio_url").getAsString());
+    }
+
+    @Test
+    public void profileEditorSavesTheChangedGender() throws Exception {
+        AppDriver.server().reset();
+        AppDriver.signIn(10086, "t-10086");
+        Activity main = AppDriver.startReturning();
+        MainTabHost tabs = main.findViewById(R.id.main_tab);
+        tabs.getTabView(tabs.getTabCount() - 1).performClick();
+        AppDriver.idle();
+        Activity homepage = tap(main, tabs.getCurrentFragment().requireView().findViewById(R.id.rlHead), HomepageActivity.class);
+        Activity editor = open(homepage, "Edit", ForumEditorActivity.class);
+        boolean ok = AppDriver.waitFor(() -> "Luna Vale".equals(((TextView) editor.findViewById(R.id.tv_nick_name)).getText().toString()), 5000);
+        if (!ok) System.out.println("=== EDITOR " + AppDriver.dump(root(editor)) + AppDriver.server().requests());
+        assertTrue(ok);
+        assertEquals("女", ((TextView) editor.findViewById(R.id.tv_sex)).getText().toString());
+        Activity sex = tap(editor, editor.findViewById(R.id.tv_sex), SetSexActivity.class);
+        sex.findViewById(R.id.male).performClick();
+        sex.findViewById(R.id.tv_save).performClick();
+        returnResult(editor, sex);
+        assertEquals("男", ((TextView) editor.findViewById(R.id.tv_sex)).getText().toString());
+        editor.findViewById(R.id.btn_save).performClick();
+        assertTrue(AppDriver.waitFor(editor::isFinishing, 5000));
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        StubServer.Request saved = AppDriver.server().last("PUT", "/brapi/me/update");
+        assertEquals("bt-10086", saved.params().get("token"));
+        assertEquals(1, routes().getAsJsonObject("GET /brapi/me/get").get("gender").getAsInt());
+        assertEquals("Luna Vale", routes().getAsJsonObject("GET /brapi/me/get").get("forum_nickname").getAsString());
+    }
+
+    @Test
+    public void emptyCommentOrReplyShowsTheScreensErrorAndSendsNothing() throws Exception {
+        AppDriver.server().reset();
+        Activity main = openCommunity();
+        Activity detail = open(main, "Mercury retrograde survival notes", DiscoverDetailActivity.class);
+        assertTrue(AppDriver.waitFor(() -> shows(detail, "Orion Reed"), 5000));
+        Activity write = tap(detail, detail.findViewById(R.id.tvComment), ReplyCommentActivity.class);
+        ((EditText) write.findViewById(R.id.etReply)).setText("   ");
+        write.findViewById(R.id.tvSend).performClick();
+        assertEquals("内容不能为空!", ShadowToast.getTextOfLatestToast());
+        Activity thread = openLink("postcomment", "{\"postId\":\"7012\",\"commentId\":\"9002\",\"operCode\":0}");
+        assertTrue(AppDriver.waitFor(() -> shows(thread, "Same here"), 5000));
+        Activity reply = tap(thread, thread.findViewById(R.id.tv_reply), CommentReplyActivity.class);
+        reply.findViewById(R.id.tv_send).performClick();
+        assertEquals("请输入回复内容", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, comments("7012").size());
+        assertEquals(0, comments("7012").get(1).getAsJsonObject().getAsJsonArray("replies").size());
+    }
+
+    @Test
+    public void answerNeedsThirtySecondsOfRecording() throws Exception {
+        AppDriver.server().reset();
+        AppDriver.signIn(10086, "t-10086");
+        AppDriver.startReturning();
+        Activity answer = openLink("forumanswer", "{\"postId\":\"7501\"}");
+        answer.findViewById(R.id.btn_commit).performClick();
+        assertEquals("请录音后提交", ShadowToast.getTextOfLatestToast());
+        answer.findViewById(R.id.iv_start).performClick();
+        AppDriver.advance(10_000);
+        answer.findViewById(R.id.btn_commit).performClick();
+        assertEquals("正在录音中", ShadowToast.getTextOfLatestToast());
+        AppDriver.waitFor(() -> false, 1100); // past the screen's guard against double taps
+        answer.findViewById(R.id.iv_start).performClick(); // pause
+        answer.findViewById(R.id.btn_commit).performClick();
+        assertEquals("录音时长不得少于30s", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, comments("7501").size());
+    }
+
+    @Test
+    public void postRemovedBeforeItOpensShowsTheServersMessage() throws Exception {
+        AppDriver.server().reset();
+        Activity main = openCommunity();
+        assertTrue(AppDriver.waitFor(() -> shows(main, "Mercury retrograde survival notes"), 5000));
+        routes().getAsJsonObject("GET /forum/posts").getAsJsonArray("items").remove(post("7012"));
+        open(main, "Mercury retrograde survival notes", DiscoverDetailActivity.class);
+        assertTrue(AppDriver.waitFor(() -> ShadowToast.showedToast("帖子不存在"), 5000));
+    }
+
+    @Test
+    public void choosingAPlanetListsItsPosts() throws Exception {
+        AppDriver.server().reset();
+        Activity main = openCommunity();
+        // The community tab opens on its second page (DiscoverFragment); the first lists posts by planet.
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(0).select();
+        TabLayout planets = main.findViewById(R.id.mTabLayout);
+        View page = (View) planets.getParent();
+        assertTrue(AppDriver.waitFor(() -> planets.getTabCount() == 2 && listed(page, "Mercury retrograde survival notes"), 5000));
+        planets.getTabAt(1).select();
+        assertTrue(AppDriver.waitFor(() -> listed(page, "New moon intentions list")
+                && !listed(page, "Mercury retrograde survival notes"), 5000));
+        assertEquals("101", AppDriver.server().last("GET", "/forum/posts").params().get("planet_id"));
+    }
+}

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import com.evlarix.astrolabe.activity.DiscoverDetailActivity;
 import com.evlarix.astrolabe.activity.DynamicActivity;
 import com.evlarix.astrolabe.activity.ForumAnswerActivity;
 import com.evlarix.astrolabe.activity.ForumEditorActivity;
+import com.evlarix.astrolabe.activity.ForumPreviewActivity;
 import com.evlarix.astrolabe.activity.HomepageActivity;
 import com.evlarix.astrolabe.activity.NoticeActivity;
 import com.evlarix.astrolabe.activity.PostCommentActivity;
@@ -47,6 +50,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
+import java.util.Arrays;
 
 /** The forum: the community tab's posts, a post's page with its comments and replies, a question's answer, the profile editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +95,6 @@ public class ForumTest {
         view.performClick();
         AppDriver.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null, 3000);
         Activity next = AppDriver.follow(from);
-        if (next == null) System.out.println("=== TAP " + AppDriver.dump(root(from)) + AppDriver.server().requests());
         assertNotNull("nothing opened for " + expected.getSimpleName(), next);
         assertEquals(expected, next.getClass());
         return next;
@@ -110,6 +113,26 @@ public class ForumTest {
                 Uri.parse("astrolabe://" + host + "?intent=" + URLEncoder.encode(json, "utf-8"))));
     }
 
+    /**
+     * A signed-in user's start, then the Messages tab's system messages, where a served message
+     * links to {@code host} with the link's JSON; returns the screen the link opened.
+     */
+    private static Activity fromSystemMessage(String text, String host, String json) throws Exception {
+        routes().getAsJsonArray("GET /msgbox/sys").set(0, JsonParser.parseString("{\"id\":\"m-1\",\"title\":\"Forum\","
+                + "\"content\":\"" + text + "\",\"uri\":\"astrolabe://" + host + "?intent=" + URLEncoder.encode(json, "utf-8") + "\"}"));
+        AppDriver.signIn(10086, "t-10086");
+        Activity main = AppDriver.startReturning();
+        ((MainTabHost) main.findViewById(R.id.main_tab)).getTabView(1).performClick();
+        AppDriver.idle();
+        RecyclerView entries = main.findViewById(R.id.home_message_chat_recycler);
+        assertTrue(AppDriver.waitFor(() -> entries.getChildCount() > 0, 5000));
+        Activity messages = tap(main, entries.getChildAt(0), SysMsgActivity.class);
+        assertTrue(AppDriver.waitFor(() -> shows(messages, text), 5000));
+        View row = (View) AppDriver.findText(root(messages), text).getParent();
+        row.findViewById(R.id.llContainer).performClick();
+        return AppDriver.follow(messages);
+    }
+
     private static JsonObject post(String postId) {
         for (JsonElement post : routes().getAsJsonObject("GET /forum/posts").getAsJsonArray("items")) {
             if (post.getAsJsonObject().get("post_id").getAsString().equals(postId)) return post.getAsJsonObject();
@@ -122,20 +145,13 @@ public class ForumTest {
     }
 
     private static boolean shows(Activity activity, String text) {
-        AppDriver.advance(100); // a frame lays out rows that came in
-        boolean r = AppDriver.findText(root(activity), text) != null;
-        if (!r && DEBUG.add(activity.getClass().getSimpleName() + text)) {
-            AppDriver.waitFor(() -> false, 3000);
-            System.out.println("=== DUMP for " + text + "\n" + AppDriver.dump(root(activity)) + "\n" + AppDriver.server().requests());
-        }
-        return AppDriver.findText(root(activity), text) != null;
+        return listed(root(activity), text);
     }
     private static boolean listed(View page, String text) {
-        AppDriver.advance(100);
+        AppDriver.advance(100); // a frame lays out rows that came in
         return AppDriver.findText(page, text) != null;
     }
 
-    static java.util.Set<String> DEBUG = new java.util.HashSet<>();
 
     @Test
     public void communityPostOpensWithItsCommentsAndLikingAndCollectingReachTheServer() throws Exception {
@@ -207,27 +223,23 @@ public class ForumTest {
         assertEquals("201", AppDriver.server().last("GET", "/forum/users/201/posts").path.split("/")[3]);
         assertEquals("7010", page.getIntent().getStringExtra("postId"));
         assertTrue(AppDriver.waitFor(() -> shows(page, "Orion Reed"), 5000));
-        assertNotNull(AppDriver.server().last("GET", "/forum/posts/7010"));
+        // Its picture opens in the preview.
+        ViewGroup media = page.findViewById(R.id.ll_header_container);
+        assertTrue(AppDriver.waitFor(() -> media.getChildCount() == 1, 5000));
+        AdapterView<?> grid = (AdapterView<?>) media.getChildAt(0);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Activity preview = AppDriver.follow(page);
+        assertEquals(ForumPreviewActivity.class, preview.getClass());
+        assertEquals(Arrays.asList("https://static.cdn.example/uploads/forum/7010.png"), preview.getIntent().getStringArrayListExtra("imgs"));
+        assertEquals(View.GONE, preview.findViewById(R.id.tv_position).getVisibility());
     }
 
     @Test
     public void replyLinkOpensTheCommentThreadAndAReplyIsKept() throws Exception {
         AppDriver.server().reset();
-        // A served system message links to a comment on one of the user's posts.
-        routes().getAsJsonArray("GET /msgbox/sys").set(0, JsonParser.parseString("{\"id\":\"m-1\",\"title\":\"New reply\","
-                + "\"content\":\"Orion Reed replied to you\",\"uri\":\"astrolabe://postcomment?intent="
-                + URLEncoder.encode("{\"postId\":\"7012\",\"commentId\":\"9001\",\"operCode\":1}", "utf-8") + "\"}"));
-        AppDriver.signIn(10086, "t-10086");
-        Activity main = AppDriver.startReturning();
-        MainTabHost tabs = main.findViewById(R.id.main_tab);
-        tabs.getTabView(1).performClick();
-        AppDriver.idle();
-        RecyclerView entries = main.findViewById(R.id.home_message_chat_recycler);
-        assertTrue(AppDriver.waitFor(() -> entries.getChildCount() > 0, 5000));
-        Activity messages = tap(main, entries.getChildAt(0), SysMsgActivity.class);
-        assertTrue(AppDriver.waitFor(() -> shows(messages, "Orion Reed replied to you"), 5000));
-        View row = (View) AppDriver.findText(root(messages), "Orion Reed replied to you").getParent();
-        Activity thread = tap(messages, row.findViewById(R.id.llContainer), PostCommentActivity.class);
+        Activity thread = fromSystemMessage("Orion Reed replied to you",
+                "postcomment", "{\"postId\":\"7012\",\"commentId\":\"9001\",\"operCode\":1}");
+        assertEquals(PostCommentActivity.class, thread.getClass());
         assertTrue(AppDriver.waitFor(() -> shows(thread, "Orion Reed: Glad it helps!"), 5000));
 
         Activity reply = tap(thread, thread.findViewById(R.id.tv_reply), CommentReplyActivity.class);
@@ -246,18 +258,15 @@ public class ForumTest {
     @Test
     public void answerToAQuestionIsRecordedUploadedAndSubmitted() throws Exception {
         AppDriver.server().reset();
-        AppDriver.signIn(10086, "t-10086");
-        AppDriver.startReturning();
-        Activity answer = openLink("forumanswer", "{\"postId\":\"7501\"}");
+        Activity answer = fromSystemMessage("A question is waiting for your answer", "forumanswer", "{\"postId\":\"7501\"}");
+        assertEquals(ForumAnswerActivity.class, answer.getClass());
         assertTrue(AppDriver.waitFor(() -> shows(answer, "Will I find a new job before summer?"), 5000));
         answer.findViewById(R.id.iv_start).performClick();
         AppDriver.advance(31_000);
         AppDriver.waitFor(() -> false, 1100); // past the screen's guard against double taps
         answer.findViewById(R.id.iv_start).performClick(); // pause
         answer.findViewById(R.id.btn_commit).performClick();
-        boolean fin = AppDriver.waitFor(answer::isFinishing, 5000);
-        if (!fin) System.out.println("=== ANSWER " + AppDriver.dump(root(answer)) + AppDriver.server().requests() + ShadowToast.getTextOfLatestToast());
-        assertTrue(fin);
+        assertTrue(AppDriver.waitFor(answer::isFinishing, 5000));
         assertTrue(ShadowToast.showedToast("提交成功"));
         assertEquals("paudio", AppDriver.server().last("GET", "/upload/token").params().get("scope"));
         JsonObject upload = AppDriver.server().data().getAsJsonObject("uploads").entrySet().iterator().next().getValue().getAsJsonObject();
@@ -275,9 +284,7 @@ public class ForumTest {
         AppDriver.idle();
         Activity homepage = tap(main, tabs.getCurrentFragment().requireView().findViewById(R.id.rlHead), HomepageActivity.class);
         Activity editor = open(homepage, "Edit", ForumEditorActivity.class);
-        boolean ok = AppDriver.waitFor(() -> "Luna Vale".equals(((TextView) editor.findViewById(R.id.tv_nick_name)).getText().toString()), 5000);
-        if (!ok) System.out.println("=== EDITOR " + AppDriver.dump(root(editor)) + AppDriver.server().requests());
-        assertTrue(ok);
+        assertTrue(AppDriver.waitFor(() -> "Luna Vale".equals(((TextView) editor.findViewById(R.id.tv_nick_name)).getText().toString()), 5000));
         assertEquals("女", ((TextView) editor.findViewById(R.id.tv_sex)).getText().toString());
         Activity sex = tap(editor, editor.findViewById(R.id.tv_sex), SetSexActivity.class);
         sex.findViewById(R.id.male).performClick();
@@ -351,7 +358,7 @@ public class ForumTest {
         View page = (View) planets.getParent();
         assertTrue(AppDriver.waitFor(() -> planets.getTabCount() == 2 && listed(page, "Mercury retrograde survival notes"), 5000));
         planets.getTabAt(1).select();
-        assertTrue(AppDriver.waitFor(() -> listed(page, "New moon intentions list")
+        assertTrue(AppDriver.waitFor(() -> listed(page, "Reading for a friend went well")
                 && !listed(page, "Mercury retrograde survival notes"), 5000));
         assertEquals("101", AppDriver.server().last("GET", "/forum/posts").params().get("planet_id"));
     }

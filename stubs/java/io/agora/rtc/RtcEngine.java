@@ -32,6 +32,7 @@ public class RtcEngine {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final IRtcEngineEventHandler eventHandler;
+    private final Context application;
     private boolean destroyed;
 
     private String channel;
@@ -41,13 +42,15 @@ public class RtcEngine {
 
     private RtcEngine(RtcEngineConfig config) {
         this.eventHandler = config.mEventHandler;
+        this.application = config.mContext.getApplicationContext();
     }
 
     public static synchronized RtcEngine create(RtcEngineConfig config) throws Exception {
         if (config == null || config.mContext == null || TextUtils.isEmpty(config.mAppId)) {
             throw new IllegalArgumentException("invalid RtcEngineConfig");
         }
-        if (instance == null) {
+        // A new application is a new process, which starts without an engine.
+        if (instance == null || instance.application != config.mContext.getApplicationContext()) {
             instance = new RtcEngine(config);
         }
         return instance;

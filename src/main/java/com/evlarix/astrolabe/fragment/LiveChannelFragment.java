@@ -112,6 +112,7 @@ import com.evlarix.astrolabe.dialog.LuckBagDialog;
 import com.evlarix.astrolabe.entity.ChatMarkBody;
 import com.evlarix.astrolabe.mvp.liveGift.model.GiftItem;
 import com.evlarix.astrolabe.mvp.liveGift.model.GiftShopState;
+import com.evlarix.astrolabe.mvp.giveFreeTime.View.GiveTimeUserListActivity;
 import com.evlarix.astrolabe.mvp.liveGift.View.LiveGiftBottomActivity;
 import com.umeng.analytics.MobclickAgent;
 import stat.util.StatLogger;
@@ -2079,6 +2080,7 @@ public class LiveChannelFragment extends BaseFragment {
         ivImgAction.setOnClickListener(this::onImgActionClick);
         tvChat.setOnClickListener(this::openChat);
         tvLianMai.setOnClickListener(this::onGiveTimeClick);
+        tvGive.setOnClickListener(v -> GiveTimeUserListActivity.Companion.start(hostActivity, liveEntity));
         rootLayout.setOnClickListener(this::onHeartClick);
         ivGift.setOnClickListener(this::openGiftPage);
         ivLiveMin.setOnClickListener(this::onMinimizeClick);
@@ -4566,10 +4568,7 @@ public class LiveChannelFragment extends BaseFragment {
     private void registerGiftListener() {
         // The observer is bound to this fragment as owner, so gift events follow its lifecycle.
         LiveEventBusHelper.observeWithOwner(LiveMsgEntity.class, "live_gift",
-                this, msg -> {
-                    dispatchMsg(msg);
-                    return Unit.INSTANCE;
-                });
+                this, new LiveChannelMsgReceiver(this));
     }
 
     //解析消息

@@ -34,8 +34,8 @@ class RecommendPresenter(
 
             override fun onError(ex: ApiException?) {
                 // The server's message takes precedence. The fixed fallback text is used only when
-                // the exception or its message is null.
-                ex?.message?.let {
+                // there is no exception.
+                ex?.detail?.let {
                     view?.showToast(it)
                     return
                 }

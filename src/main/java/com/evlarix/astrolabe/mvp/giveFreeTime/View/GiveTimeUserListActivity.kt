@@ -105,14 +105,14 @@ class GiveTimeUserListActivity: BaseActivity(), GiveTimeView, d_2, b_2 {
 
     override fun showError(msg: String) {
         dismissLoading()
-        showToast4(msg)
+        super.showToast(msg)
         irv.setRefreshing(false)
     }
 
     override fun showMessage(msg: String) {
         dismissLoading()
         if (!TextUtils.isEmpty(msg)) {
-            showToast4(msg)
+            super.showToast(msg)
         }
     }
 

@@ -303,7 +303,7 @@ class LiveGiftBottomActivity : Activity(), LiveGiftView, LifecycleOwner {
                             AstroUtils.setImmersiveMode(this@LiveGiftBottomActivity)
                         } catch (e: Exception) {
                         }
-                        Toast.makeText(this@LiveGiftBottomActivity, error?.message, Toast.LENGTH_SHORT).show()
+                        Toast.makeText(this@LiveGiftBottomActivity, error?.detail, Toast.LENGTH_SHORT).show()
                     }
 
                     override fun onSuccess(t: RequestPayload) {

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,7 +23,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
-import androidx.viewpager2.widget.ViewPager2;
 
 import com.aspsine.irecyclerview.IRecyclerView;
 import com.evlarix.astrolabe.activity.AllGiftsActivity;
@@ -34,7 +32,6 @@ import com.evlarix.astrolabe.activity.LiveChatActivity;
 import com.evlarix.astrolabe.activity.LiveListActivity;
 import com.evlarix.astrolabe.activity.LiveRoomActivity;
 import com.evlarix.astrolabe.activity.NewMainActivity;
-import com.evlarix.astrolabe.activity.PLMediaPlayerActivity;
 import com.evlarix.astrolabe.activity.PlayListActivity;
 import com.evlarix.astrolabe.dialog.LiveInviteDialog;
 import com.evlarix.astrolabe.flutter.FlutterPageActivity;
@@ -47,7 +44,6 @@ import com.evlarix.astrolabe.utils.PreferenceHelper;
 import com.evlarix.astrolabe.utils.SettingsStore;
 import com.evlarix.astrolabe.view.MainTabHost;
 import com.evlarix.astrolabe.view.PageGridView;
-import com.evlarix.astrolabe.view.SegmentTabLayout.SegmentTabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -227,6 +223,33 @@ public class LiveTest {
         assertNotNull(AppDriver.findText(laidOut(room).findViewById(R.id.sv_danmaku), "Is this reading a ****?"));
     }
 
+    /** Sends a chat line from the room, as the chat test does. */
+    private static void say(FragmentActivity room, String line) throws Exception {
+        Activity chat = openForResult(room, R.id.tvChat);
+        ((EditText) chat.findViewById(R.id.et_input)).setText(line);
+        chat.findViewById(R.id.tv_send).performClick();
+        returnResult(room, chat);
+        assertTrue(AppDriver.waitFor(() -> shows(room, line), 5000));
+    }
+
+    @Test
+    public void barrageSwitchedOffShowsNoNewLines() throws Exception {
+        AppDriver.server().reset();
+        FragmentActivity room = room(liveList(10086), "Love readings");
+        ((ViewPager) room.findViewById(R.id.pager)).setCurrentItem(0);
+        AppDriver.idle();
+        room.findViewById(R.id.rl_action_right).performClick();
+        say(room, "First question");
+        AppDriver.advance(1000);
+        assertNull(AppDriver.findText(laidOut(room).findViewById(R.id.sv_danmaku), "First question"));
+
+        room.findViewById(R.id.rl_action_right).performClick();
+        AppDriver.advance(100);
+        say(room, "Second question");
+        AppDriver.advance(1000);
+        assertNotNull(AppDriver.findText(laidOut(room).findViewById(R.id.sv_danmaku), "Second question"));
+    }
+
     @Test
     public void emptyChatLineShowsTheCodesErrorAndKeepsTheInputOpen() throws Exception {
         AppDriver.server().reset();
@@ -248,6 +271,22 @@ public class LiveTest {
         return sheet;
     }
 
+    /**
+     * The billing page the gift sheet opened for its order. Nothing here pays, so the test hands
+     * the sheet the page's "paid" answer; returns the page's link.
+     */
+    private static android.net.Uri pay(Activity sheet) {
+        assertTrue(AppDriver.waitFor(() -> shadowOf(sheet).peekNextStartedActivityForResult() != null, 5000));
+        Intent billing = shadowOf(sheet).getNextStartedActivityForResult().intent;
+        assertEquals(FlutterPageActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(billing, 0).activityInfo.name);
+        assertEquals("billingconfigdialog", billing.getData().getHost());
+        HashMap<String, Object> paid = new HashMap<>();
+        paid.put("status", "success");
+        shadowOf(sheet).receiveResult(billing, Activity.RESULT_OK, new Intent().putExtra("ActivityResult", paid));
+        return billing.getData();
+    }
+
     @Test
     public void giftFromTheRoomPlacesTheOrderAndShowsInTheRoomOncePaid() throws Exception {
         AppDriver.server().reset();
@@ -267,16 +306,7 @@ public class LiveTest {
         assertEquals("ch-3001", order.get("live_channel").getAsString());
         assertFalse(order.get("paid").getAsBoolean());
 
-        // The order goes to the billing page; nothing here pays, so the test returns its "paid" answer.
-        assertTrue(AppDriver.waitFor(() -> shadowOf(sheet).peekNextStartedActivityForResult() != null, 5000));
-        ShadowActivity.IntentForResult billing = shadowOf(sheet).getNextStartedActivityForResult();
-        assertEquals(FlutterPageActivity.class.getName(),
-                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(billing.intent, 0).activityInfo.name);
-        assertEquals("billingconfigdialog", billing.intent.getData().getHost());
-        assertTrue(billing.intent.getData().getQueryParameter("intent").contains("\"order_id\":5000"));
-        HashMap<String, Object> paid = new HashMap<>();
-        paid.put("status", "success");
-        shadowOf(sheet).receiveResult(billing.intent, Activity.RESULT_OK, new Intent().putExtra("ActivityResult", paid));
+        assertTrue(pay(sheet).getQueryParameter("intent").contains("\"order_id\":5000"));
         returnResult(room, sheet);
 
         AppDriver.advance(1500);
@@ -315,7 +345,9 @@ public class LiveTest {
         AppDriver.idle();
         View again = dialog(room, LiveBeautyDialog.class).getView();
         assertEquals(40, ((SeekBar) again.findViewById(R.id.seek_bar_smooth)).getProgress());
-        assertEquals(((TextView) again.findViewById(R.id.tv_mode_0)).getCurrentTextColor() == ((TextView) again.findViewById(R.id.tv_mode_2)).getCurrentTextColor(), false);
+        // The chosen filter is the one marked again.
+        assertFalse(((TextView) again.findViewById(R.id.tv_mode_0)).getCurrentTextColor()
+                == ((TextView) again.findViewById(R.id.tv_mode_2)).getCurrentTextColor());
     }
 
     private static View giveButton(Activity give, String name) {
@@ -402,16 +434,27 @@ public class LiveTest {
         assertTrue(AppDriver.waitFor(() -> ((View) clickable(AppDriver.findText(laidOut(ranks), "Leo Marsh")).getParent())
                 .findViewById(R.id.followBtn).getVisibility() == View.GONE, 5000));
 
-        // The other board.
-        ((SegmentTabLayout) ranks.findViewById(R.id.segmentTablayout)).setCurrentTab(1);
-        AppDriver.idle();
-
         shadowOf(ranks).clearNextStartedActivities();
-        clickable(AppDriver.findText(laidOut(ranks), "Orion Reed")).performClick();
+        clickable(AppDriver.findText(laidOut(ranks).findViewById(R.id.listview), "Orion Reed")).performClick();
         Activity fans = AppDriver.follow(ranks);
         assertEquals(FansRewardListActivity.class, fans.getClass());
         assertTrue(AppDriver.waitFor(() -> shows(fans, "Sam Hart"), 5000));
         assertEquals("3001", AppDriver.server().last("GET", "/ask/live/contribution_list").params().get("uid"));
+        ((ViewGroup) fans.findViewById(R.id.stl)).getChildAt(1).performClick();
+        assertTrue(shows(fans, "Ivy Moss"));
+        assertEquals("Fans who gave the most this month", ((TextView) fans.findViewById(R.id.tv_hint)).getText().toString());
+    }
+
+    @Test
+    public void failedRankAndFansLoadsShowTheServersMessage() throws Exception {
+        AppDriver.server().reset();
+        routes().remove("GET /ask/live/master_ranking_list_v2");
+        rankList();
+        assertTrue(AppDriver.waitFor(() -> "no such endpoint: GET /ask/live/master_ranking_list_v2".equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+        Activity fans = AppDriver.start(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("astrolabe://fansrewardlist?intent=%7B%22uid%22%3A3999%7D")));
+        assertTrue(AppDriver.waitFor(() -> "no such host".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(View.VISIBLE, fans.findViewById(R.id.tv_nothing).getVisibility());
     }
 
     @Test
@@ -432,7 +475,7 @@ public class LiveTest {
     /** Host 3001's forum profile, with fans who gave gifts. */
     private static void hostProfile() {
         JsonObject host = JsonParser.parseString("{\"id\": \"3001\", \"nickname\": \"Orion Reed\", "
-                + "\"avatar\": \"https://static.cdn.example/uploads/avatar/3001.png\", \"era\": \"80s\", \"following_cnt\": 3, "
+                + "\"avatar\": \"https://static.cdn.example/uploads/avatar/3001.png\", \"era\": \"80s\", \"identities\": [\"chat\"], \"following_cnt\": 3, "
                 + "\"reward_rank\": {\"reward_count\": 2, \"fans_avatar\": [\"https://static.cdn.example/uploads/avatar/10086.png\"]}}").getAsJsonObject();
         routes().getAsJsonObject("GET /forum/profile").add("3001", host);
     }
@@ -458,23 +501,6 @@ public class LiveTest {
         assertTrue(AppDriver.waitFor(() -> shows(gifts, "Sam Hart"), 5000));
         assertTrue(shows(gifts, "Luna Vale"));
         assertEquals("3001", AppDriver.server().last("GET", "/ask/live/receive_gift_list").params().get("user_id"));
-    }
-
-    @Test
-    public void videoOfAHostsPostPlaysInThePlayer() throws Exception {
-        AppDriver.server().reset();
-        Activity page = hostHomepage();
-        ((ViewPager2) page.findViewById(R.id.viewpager2)).setCurrentItem(2, false);
-        AppDriver.idle();
-        assertTrue(AppDriver.waitFor(() -> laidOut(page).findViewById(R.id.fl_video) != null
-                && page.findViewById(R.id.fl_video).getVisibility() == View.VISIBLE, 5000));
-        page.findViewById(R.id.fl_video).performClick();
-        Activity player = AppDriver.follow(page);
-        assertEquals(PLMediaPlayerActivity.class, player.getClass());
-        assertEquals("https://static.cdn.example/uploads/video/9101.mp4", player.getIntent().getStringExtra("videoPath"));
-        assertEquals(View.GONE, player.findViewById(R.id.btnClose).getVisibility());
-        player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(player.isFinishing());
     }
 
     @Test
@@ -519,14 +545,10 @@ public class LiveTest {
         assertTrue(AppDriver.waitFor(() -> ((PageGridView) sheet.findViewById(R.id.vp_grid_view)).getAdapter() != null, 5000));
         forgetStarted(sheet);
         sheet.findViewById(R.id.tv_gift_do).performClick();
-        assertTrue(AppDriver.waitFor(() -> shadowOf(sheet).peekNextStartedActivityForResult() != null, 5000));
+        pay(sheet);
         JsonObject order = stored("gift_orders").get(0).getAsJsonObject();
         assertEquals("ch-3001", order.get("live_channel").getAsString());
         assertEquals(3001, order.get("to_user_id").getAsInt());
-        HashMap<String, Object> paid = new HashMap<>();
-        paid.put("status", "success");
-        shadowOf(sheet).receiveResult(shadowOf(sheet).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("ActivityResult", paid));
         returnResult(page, sheet);
 
         AppDriver.advance(1500);

@@ -200,7 +200,15 @@ public final class StubServer {
             try (InputStream in = new FileInputStream(file)) {
                 JsonObject one = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
                 for (Map.Entry<String, JsonElement> e : one.getAsJsonObject("routes").entrySet()) {
-                    routes.add(e.getKey(), e.getValue());
+                    JsonElement had = routes.get(e.getKey());
+                    if (had != null && had.isJsonObject() && e.getValue().isJsonObject()) {
+                        // Records that two parts keep under one route (e.g. profiles by uid) are joined.
+                        for (Map.Entry<String, JsonElement> record : e.getValue().getAsJsonObject().entrySet()) {
+                            had.getAsJsonObject().add(record.getKey(), record.getValue());
+                        }
+                    } else {
+                        routes.add(e.getKey(), e.getValue());
+                    }
                 }
             }
         }

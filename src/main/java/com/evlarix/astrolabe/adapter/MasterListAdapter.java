@@ -92,7 +92,7 @@ public class MasterListAdapter extends RecyclerView.Adapter<MasterListAdapter.Ma
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(context, MasterDivinationDetailActivity.class);
-                        intent.putExtra("", source);
+                        intent.putExtra("r", source);
                         intent.putExtra("uid", masters.get(position).getUser().getId() + "");
                         if (serviceId > 0)
                             intent.putExtra("serviceId", serviceId);

@@ -221,23 +221,23 @@ public class AstrologerTest {
         assertEquals(View.VISIBLE, none.getVisibility());
     }
 
-    /** The consulting tab's chat banner (served for the test's case) opens the masters of service 11. */
-    private static Activity openMasterList() throws Exception {
+    /** The consulting tab's chat banner (served for the test's case) opens the masters of a service (0: all). */
+    private static Activity openMasterList(int service) throws Exception {
+        String intent = service > 0 ? "%7B%22serviceId%22%3A" + service + "%2C%22title%22%3A%22Tarot%20masters%22%7D" : "%7B%7D";
         JsonArray banners = new JsonArray();
         banners.add(JsonParser.parseString("{\"id\":71,\"img_url\":\"https://static.cdn.example/uploads/banner/71.png\",\"hw_rate\":0.4,"
-                + "\"uri\":\"astrolabe://masterlist?intent=%7B%22serviceId%22%3A11%2C%22title%22%3A%22Tarot%20masters%22%7D\"}"));
+                + "\"uri\":\"astrolabe://masterlist?intent=" + intent + "\"}"));
         AppDriver.routes().getAsJsonObject("GET /ask/chat/banners").add("items", banners);
         Activity main = openConsulting();
         ViewPager pager = consulting(main).requireView().findViewById(R.id.banner);
         assertTrue(AppDriver.waitFor(() -> pager.getChildCount() > 0, 5000));
         Activity masters = tap(main, pager.getChildAt(0), MasterListActivity.class);
-        assertTrue(AppDriver.waitFor(() -> server().last("GET", "/divination/masters") != null, 5000));
         AppDriver.waitFor(() -> false, 300);
         return masters;
     }
 
-    private static Activity openMaster(String name) throws Exception {
-        Activity masters = openMasterList();
+    private static Activity openMaster(String name, int service) throws Exception {
+        Activity masters = openMasterList(service);
         Activity page = tap(masters, row(masters.findViewById(R.id.icyList), name), MasterDivinationDetailActivity.class);
         assertTrue(AppDriver.waitFor(() -> text(page, R.id.tv_name).equals(name), 5000));
         return page;
@@ -245,7 +245,7 @@ public class AstrologerTest {
 
     @Test
     public void masterListSortsAndOpensAMastersPage() throws Exception {
-        Activity masters = openMasterList();
+        Activity masters = openMasterList(11);
         assertEquals("Tarot masters", text(masters, R.id.tv_action_title));
         StubServer.Request first = server().last("GET", "/divination/masters");
         assertEquals("11", first.params().get("service_id"));
@@ -272,7 +272,7 @@ public class AstrologerTest {
 
     @Test
     public void mastersPageFollowsAndOpensAllReviews() throws Exception {
-        Activity page = openMaster("Celeste Moon");
+        Activity page = openMaster("Celeste Moon", 11);
         assertEquals("+ 关注", text(page, R.id.tv_follow));
         page.findViewById(R.id.tv_follow).performClick();
         assertTrue(AppDriver.waitFor(() -> text(page, R.id.tv_follow).equals("已关注"), 5000));
@@ -287,7 +287,7 @@ public class AstrologerTest {
 
     @Test
     public void orderingAServiceKeepsAnUnpaidOrderThatCanBeCancelled() throws Exception {
-        Activity page = openMaster("Celeste Moon");
+        Activity page = openMaster("Celeste Moon", 11);
         page.findViewById(R.id.tv_comeon_money).performClick();
         AppDriver.idle();
         MasterServiceDialog services = (MasterServiceDialog) ((FragmentActivity) page).getSupportFragmentManager()
@@ -414,5 +414,120 @@ public class AstrologerTest {
         assertEquals("401", server().last("GET", "/forum/profile").params().get("uid"));
         assertEquals("consulting...rankList...homepage", server().last("GET", "/forum/profile").params().get("r"));
         assertTrue(AppDriver.waitFor(() -> text(homepage, R.id.followers).equals("Cancel follow"), 5000));
+    }
+
+    @Test
+    public void filterKeepsOnlyTheMatchingReaders() throws Exception {
+        Activity main = openConsulting();
+        CompanyFragment consult = page(main, CompanyFragment.class, 2);
+        RecyclerView list = consult.requireView().findViewById(R.id.list_recommend);
+        assertEquals("0", server().last("GET", "/ask/company").params().get("specialty"));
+        assertNotNull(row(list, "Iris Vale"));
+        View filter = consulting(main).requireView().findViewById(R.id.tv_screen);
+        assertEquals(View.VISIBLE, filter.getVisibility());
+        filter.performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.latestPopup() != null && AppDriver.latestPopup().isShowing(), 5000));
+        AppDriver.advance(100);
+        AppDriver.findText(AppDriver.latestPopup().getContentView(), "Men readers").performClick();
+        assertTrue(AppDriver.waitFor(() -> "1".equals(server().last("GET", "/ask/company").params().get("specialty")), 5000));
+        assertEquals("0", server().last("GET", "/ask/company").params().get("evaluate"));
+        assertFalse(AppDriver.latestPopup().isShowing());
+        assertTrue(AppDriver.waitFor(() -> row(list, "Iris Vale") == null, 5000));
+        assertNotNull(row(list, "Rowan Ash"));
+        assertNull(row(list, "Celeste Mo..."));
+    }
+
+    @Test
+    public void failedMasterListShowsTheServersMessageAndNothingFound() throws Exception {
+        AppDriver.routes().remove("GET /divination/masters");
+        Activity masters = openMasterList(11);
+        assertTrue(AppDriver.waitFor(() -> masters.findViewById(R.id.rl_nothing).getVisibility() == View.VISIBLE, 5000));
+        assertEquals("no such endpoint: GET /divination/masters", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, masters.findViewById(R.id.no_internet_layout).getVisibility());
+    }
+
+    @Test
+    public void serviceMustBeChosenAndARefusedOrderShowsItsError() throws Exception {
+        // Opened without a service, the master's page preselects none.
+        Activity page = openMaster("Celeste Moon", 0);
+        page.findViewById(R.id.tv_comeon_money).performClick();
+        AppDriver.idle();
+        MasterServiceDialog services = (MasterServiceDialog) ((FragmentActivity) page).getSupportFragmentManager()
+                .findFragmentByTag("base_bottom_dialog");
+        services.requireView().findViewById(R.id.button).performClick();
+        assertEquals("请选择服务项目", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(page).getNextStartedActivity());
+        row(services.requireView().findViewById(R.id.recyclerView), "Tarot reading").performClick();
+        AppDriver.idle();
+        Activity order = tap(page, services.requireView().findViewById(R.id.button), MasterOrderActivity.class);
+        assertEquals("Tarot reading", text(order, R.id.tv_type));
+        // The service was withdrawn meanwhile: the server refuses the order.
+        AppDriver.routes().getAsJsonObject("GET /divination/master/{uid}").getAsJsonObject("401").add("services", new JsonArray());
+        order.findViewById(R.id.btn_pay).performClick();
+        assertTrue(AppDriver.waitFor(() -> "提交订单失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(0, stored("divination_orders").size());
+        assertNull(shadowOf(order).getNextStartedActivity());
+    }
+
+    @Test
+    public void busyMasterTakesOneReservation() throws Exception {
+        Activity page = openMaster("Iris Vale", 0);
+        TextView wait = page.findViewById(R.id.tv_comeon_money_wait);
+        assertEquals(View.VISIBLE, wait.getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.tv_comeon_money).getVisibility());
+        wait.performClick();
+        assertTrue(AppDriver.waitFor(() -> stored("reservations").size() == 1, 5000));
+        assertEquals("[\"403\"]", stored("reservations").toString());
+        AppDriver.waitFor(() -> false, 300);
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting.isShowing());
+        waiting.findViewById(R.id.chat_attention_recyclerview).performClick();
+        assertFalse(waiting.isShowing());
+        wait.performClick();
+        assertTrue(AppDriver.waitFor(() -> "You are already on the waiting list".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(1, stored("reservations").size());
+    }
+
+    @Test
+    public void reportingAReaderNeedsAReason() throws Exception {
+        Activity homepage = openHomepage(openConsulting(), "Rowan Ash");
+        homepage.findViewById(R.id.iv_action).performClick();
+        AppDriver.idle();
+        AppDriver.latestPopup().getContentView().findViewById(R.id.jubao).performClick();
+        Dialog report = ShadowDialog.getLatestDialog();
+        report.findViewById(R.id.bt_submit).performClick();
+        assertEquals("举报内容不可为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(report.isShowing());
+        ((EditText) report.findViewById(R.id.editText_repayments)).setText("Asks for payment outside the app");
+        report.findViewById(R.id.bt_submit).performClick();
+        assertFalse(report.isShowing());
+        assertTrue(AppDriver.waitFor(() -> "Thank you, we will look into it".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        JsonObject complaint = stored("complaints").get(0).getAsJsonObject();
+        assertEquals("402", complaint.get("uid").getAsString());
+        assertEquals("Asks for payment outside the app", complaint.get("content").getAsString());
+    }
+
+    @Test
+    public void failedRankListShowsTheServersMessageAndNoTabs() throws Exception {
+        AppDriver.routes().remove("GET /ask/live/master_ranking_list_v2");
+        Activity main = openConsulting();
+        Activity ranks = tap(main, consulting(main).requireView().findViewById(R.id.tvMore), NewRankListActivity.class);
+        assertTrue(AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 5000));
+        assertEquals("no such endpoint: GET /ask/live/master_ranking_list_v2", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((TabLayout) ranks.findViewById(R.id.tabLayout)).getTabCount());
+    }
+
+    @Test
+    public void emptyCallHistoryShowsTheEmptyStateAndItsConsultButton() throws Exception {
+        AppDriver.routes().getAsJsonObject("GET /ask/chat/accompany_history").add("items", new JsonArray());
+        Activity main = AppDriver.startReturning();
+        MainTabHost tabs = main.findViewById(R.id.main_tab);
+        tabs.getTabView(tabs.getTabCount() - 1).performClick();
+        AppDriver.waitFor(() -> false, 500);
+        Activity history = tap(main, tabs.getCurrentFragment().requireView().findViewById(R.id.askLayout), AccompanyHistoryActivity.class);
+        assertTrue(AppDriver.waitFor(() -> history.findViewById(R.id.emptyLayout).getVisibility() == View.VISIBLE, 5000));
+        assertEquals(View.VISIBLE, history.findViewById(R.id.tvTopHint).getVisibility());
+        history.findViewById(R.id.tvAsk).performClick();
+        assertTrue(history.isFinishing());
     }
 }

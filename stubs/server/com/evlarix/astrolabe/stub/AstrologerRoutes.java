@@ -77,7 +77,7 @@ final class AstrologerRoutes {
             server.route("GET /chat/users/" + uid + "/marks", (request, data) -> {
                 JsonArray marks = new JsonArray();
                 String type = request.params().getOrDefault("type", "");
-                JsonElement all = data.getAsJsonObject("routes").getAsJsonObject("GET /chat/users/{uid}/marks").get(uid);
+                JsonElement all = route(data, "GET /chat/users/{uid}/marks").get(uid);
                 for (JsonElement mark : all == null ? new JsonArray() : all.getAsJsonArray()) {
                     if (type.equals(mark.getAsJsonObject().get("type").getAsString())) marks.add(mark);
                 }
@@ -155,11 +155,6 @@ final class AstrologerRoutes {
             list(data, "divination_orders").add(order);
             String id = order.get("order_id").getAsString();
             server.route("GET /divination/order/" + id, (again, now) -> order(now, id).deepCopy());
-            server.route("GET /divination/order/" + id + "/pay_result", (again, now) -> {
-                JsonObject status = new JsonObject();
-                status.add("status", order(now, id).get("status"));
-                return status;
-            });
             server.route("POST /divination/order/" + id + "/cancel", (again, now) -> {
                 JsonObject kept = order(now, id);
                 JsonObject answer = new JsonObject();
@@ -189,7 +184,7 @@ final class AstrologerRoutes {
 
         // The rank lists, each reader marked as followed or not from the following list.
         server.route("GET /ask/live/master_ranking_list_v2", (request, data) -> {
-            JsonObject ranks = data.getAsJsonObject("routes").getAsJsonObject("GET /ask/live/master_ranking_list_v2").deepCopy();
+            JsonObject ranks = route(data, "GET /ask/live/master_ranking_list_v2").deepCopy();
             for (JsonElement tab : ranks.getAsJsonArray("current")) {
                 for (JsonElement item : tab.getAsJsonObject().getAsJsonArray("items")) {
                     String uid = item.getAsJsonObject().get("expert_id").getAsString();
@@ -224,7 +219,7 @@ final class AstrologerRoutes {
 
     private static JsonObject newOrder(JsonObject data, JsonObject sent) {
         int serviceId = sent.has("ms_id") ? sent.get("ms_id").getAsInt() : 0;
-        JsonObject masters = data.getAsJsonObject("routes").getAsJsonObject("GET /divination/master/{uid}");
+        JsonObject masters = route(data, "GET /divination/master/{uid}");
         for (String uid : masters.keySet()) {
             for (JsonElement service : masters.getAsJsonObject(uid).getAsJsonArray("services")) {
                 if (service.getAsJsonObject().get("id").getAsInt() != serviceId) continue;
@@ -270,13 +265,13 @@ final class AstrologerRoutes {
     }
 
     private static JsonArray masterMarks(JsonObject data, String uid) {
-        JsonElement marks = data.getAsJsonObject("routes").getAsJsonObject("GET /divination/master/{uid}/marks").get(uid);
+        JsonElement marks = route(data, "GET /divination/master/{uid}/marks").get(uid);
         return marks == null ? new JsonArray() : marks.getAsJsonArray();
     }
 
     /** A copy of the record that the data keeps under `route` for this uid. */
     private static JsonObject byUid(JsonObject data, String route, String uid) {
-        JsonElement record = data.getAsJsonObject("routes").getAsJsonObject(route).get(uid);
+        JsonElement record = route(data, route).get(uid);
         if (record == null) throw new StubServer.Status(404, "no such user");
         return record.getAsJsonObject().deepCopy();
     }
@@ -323,8 +318,15 @@ final class AstrologerRoutes {
     }
 
     private static JsonArray routeItems(JsonObject data, String route, String name) {
+        JsonObject answer = route(data, route);
+        return answer.has(name) ? answer.getAsJsonArray(name) : new JsonArray();
+    }
+
+    /** The data's answer under a route; a route the data does not have fails as the server does. */
+    private static JsonObject route(JsonObject data, String route) {
         JsonObject answer = data.getAsJsonObject("routes").getAsJsonObject(route);
-        return answer == null || !answer.has(name) ? new JsonArray() : answer.getAsJsonArray(name);
+        if (answer == null) throw new StubServer.Status(404, "no such endpoint: " + route);
+        return answer;
     }
 
     /** One page (`page` from 0, `limit` a page) of a list, copied. */

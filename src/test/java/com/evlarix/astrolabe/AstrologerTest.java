@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -104,6 +103,15 @@ public class AstrologerTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
+    /** The first fragment of a type that the screen holds. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return (T) f;
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
     private static void forgetStarted(Activity from) {
         while (shadowOf(from).getNextStartedActivity() != null) {
             // dropped
@@ -156,6 +164,36 @@ public class AstrologerTest {
 
     private static JsonArray stored(String name) {
         return server().data().has(name) ? server().data().getAsJsonArray(name) : new JsonArray();
+    }
+
+    /** The consulting tab's chat banner (served for the test's case) opens the masters of a service (0: all). */
+    private static Activity openMasterList(int service) throws Exception {
+        String intent = service > 0 ? "%7B%22serviceId%22%3A" + service + "%2C%22title%22%3A%22Tarot%20masters%22%7D" : "%7B%7D";
+        JsonArray banners = new JsonArray();
+        banners.add(JsonParser.parseString("{\"id\":71,\"img_url\":\"https://static.cdn.example/uploads/banner/71.png\",\"hw_rate\":0.4,"
+                + "\"uri\":\"astrolabe://masterlist?intent=" + intent + "\"}"));
+        AppDriver.routes().getAsJsonObject("GET /ask/chat/banners").add("items", banners);
+        Activity main = openConsulting();
+        ViewPager pager = consulting(main).requireView().findViewById(R.id.banner);
+        assertTrue(AppDriver.waitFor(() -> pager.getChildCount() > 0, 5000));
+        Activity masters = tap(main, pager.getChildAt(0), MasterListActivity.class);
+        AppDriver.waitFor(() -> false, 300);
+        return masters;
+    }
+
+    private static Activity openMaster(String name, int service) throws Exception {
+        Activity masters = openMasterList(service);
+        Activity page = tap(masters, row(masters.findViewById(R.id.icyList), name), MasterDivinationDetailActivity.class);
+        assertTrue(AppDriver.waitFor(() -> text(page, R.id.tv_name).equals(name), 5000));
+        return page;
+    }
+
+    /** A reader's homepage, opened from their row on the consult list. */
+    private static Activity openHomepage(Activity main, String row) throws Exception {
+        CompanyFragment consult = page(main, CompanyFragment.class, 2);
+        Activity homepage = tap(main, row(consult.requireView().findViewById(R.id.list_recommend), row), HomepageActivity.class);
+        assertTrue(AppDriver.waitFor(() -> text(homepage, R.id.followers).length() > 0, 5000));
+        return homepage;
     }
 
     @Test
@@ -211,7 +249,7 @@ public class AstrologerTest {
         assertEquals(View.GONE, none.getVisibility());
         RecyclerView followed = attention.requireView().findViewById(R.id.chat_attention_recyclerview);
         View rowan = row(followed, "Rowan Ash");
-        assertEquals(HomepageActivity.class, tap(main, rowan, HomepageActivity.class).getClass());
+        tap(main, rowan, HomepageActivity.class);
 
         follow.performClick();
         confirm("取消关注");
@@ -219,28 +257,6 @@ public class AstrologerTest {
         assertEquals(0, stored("following").size());
         refresh(attention);
         assertEquals(View.VISIBLE, none.getVisibility());
-    }
-
-    /** The consulting tab's chat banner (served for the test's case) opens the masters of a service (0: all). */
-    private static Activity openMasterList(int service) throws Exception {
-        String intent = service > 0 ? "%7B%22serviceId%22%3A" + service + "%2C%22title%22%3A%22Tarot%20masters%22%7D" : "%7B%7D";
-        JsonArray banners = new JsonArray();
-        banners.add(JsonParser.parseString("{\"id\":71,\"img_url\":\"https://static.cdn.example/uploads/banner/71.png\",\"hw_rate\":0.4,"
-                + "\"uri\":\"astrolabe://masterlist?intent=" + intent + "\"}"));
-        AppDriver.routes().getAsJsonObject("GET /ask/chat/banners").add("items", banners);
-        Activity main = openConsulting();
-        ViewPager pager = consulting(main).requireView().findViewById(R.id.banner);
-        assertTrue(AppDriver.waitFor(() -> pager.getChildCount() > 0, 5000));
-        Activity masters = tap(main, pager.getChildAt(0), MasterListActivity.class);
-        AppDriver.waitFor(() -> false, 300);
-        return masters;
-    }
-
-    private static Activity openMaster(String name, int service) throws Exception {
-        Activity masters = openMasterList(service);
-        Activity page = tap(masters, row(masters.findViewById(R.id.icyList), name), MasterDivinationDetailActivity.class);
-        assertTrue(AppDriver.waitFor(() -> text(page, R.id.tv_name).equals(name), 5000));
-        return page;
     }
 
     @Test
@@ -290,8 +306,7 @@ public class AstrologerTest {
         Activity page = openMaster("Celeste Moon", 11);
         page.findViewById(R.id.tv_comeon_money).performClick();
         AppDriver.idle();
-        MasterServiceDialog services = (MasterServiceDialog) ((FragmentActivity) page).getSupportFragmentManager()
-                .findFragmentByTag("base_bottom_dialog");
+        MasterServiceDialog services = fragment(page, MasterServiceDialog.class);
         RecyclerView choices = services.requireView().findViewById(R.id.recyclerView);
         row(choices, "Love spread").performClick();
         AppDriver.idle();
@@ -324,36 +339,19 @@ public class AstrologerTest {
         assertEquals(5, kept.get("status").getAsInt());
     }
 
-    /** A reader's homepage, opened from their row on the consult list. */
-    private static Activity openHomepage(Activity main, String row) throws Exception {
-        CompanyFragment consult = page(main, CompanyFragment.class, 2);
-        Activity homepage = tap(main, row(consult.requireView().findViewById(R.id.list_recommend), row), HomepageActivity.class);
-        assertTrue(AppDriver.waitFor(() -> text(homepage, R.id.followers).length() > 0, 5000));
-        return homepage;
-    }
-
     @Test
     public void readersHomepageShowsTheirStatsReviewsAndResults() throws Exception {
         Activity homepage = openHomepage(openConsulting(), "Celeste Mo...");
         assertTrue(AppDriver.waitFor(() -> text(homepage, R.id.unitprice).equals("128人"), 5000));
         assertEquals("Message", text(homepage, R.id.tv_left));
-        FragmentActivity host = (FragmentActivity) homepage;
-        AccompanyMarkFragment reviews = null;
-        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-            if (f instanceof AccompanyMarkFragment) reviews = (AccompanyMarkFragment) f;
-        }
-        RecyclerView reviewList = reviews.requireView().findViewById(R.id.list_mark);
+        RecyclerView reviewList = fragment(homepage, AccompanyMarkFragment.class).requireView().findViewById(R.id.list_mark);
         assertTrue(AppDriver.waitFor(() -> row(reviewList, "Worth the call") != null, 5000));
         assertNull(row(reviewList, "The reading came true"));
         assertEquals("1", server().last("GET", "/chat/users/401/marks").params().get("type"));
 
         ((TabLayout) homepage.findViewById(R.id.tablayout)).getTabAt(1).select();
         AppDriver.waitFor(() -> false, 500);
-        AccompanyEffectFragment results = null;
-        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-            if (f instanceof AccompanyEffectFragment) results = (AccompanyEffectFragment) f;
-        }
-        RecyclerView resultList = results.requireView().findViewById(R.id.list_effect);
+        RecyclerView resultList = fragment(homepage, AccompanyEffectFragment.class).requireView().findViewById(R.id.list_effect);
         // Results list who marked the reader (Mei's mark is a result, Nova's a review).
         assertTrue(AppDriver.waitFor(() -> row(resultList, "Mei") != null, 5000));
         assertNull(row(resultList, "Nova"));
@@ -398,10 +396,8 @@ public class AstrologerTest {
         TabLayout tabs = ranks.findViewById(R.id.tabLayout);
         assertTrue(AppDriver.waitFor(() -> tabs.getTabCount() == 2, 5000));
         assertEquals("Popular", tabs.getTabAt(0).getText().toString());
-        RecyclerView popular = null;
-        for (Fragment f : ((FragmentActivity) ranks).getSupportFragmentManager().getFragments()) {
-            if (f instanceof RankListFragment && popular == null) popular = f.requireView().findViewById(R.id.listRankList);
-        }
+        // The first rank page is the "Popular" tab's.
+        RecyclerView popular = fragment(ranks, RankListFragment.class).requireView().findViewById(R.id.listRankList);
         View celeste = row(popular, "Celeste ...");
         TextView follow = celeste.findViewById(R.id.tvFollow);
         assertEquals(View.VISIBLE, follow.getVisibility());
@@ -452,8 +448,7 @@ public class AstrologerTest {
         Activity page = openMaster("Celeste Moon", 0);
         page.findViewById(R.id.tv_comeon_money).performClick();
         AppDriver.idle();
-        MasterServiceDialog services = (MasterServiceDialog) ((FragmentActivity) page).getSupportFragmentManager()
-                .findFragmentByTag("base_bottom_dialog");
+        MasterServiceDialog services = fragment(page, MasterServiceDialog.class);
         services.requireView().findViewById(R.id.button).performClick();
         assertEquals("请选择服务项目", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(page).getNextStartedActivity());

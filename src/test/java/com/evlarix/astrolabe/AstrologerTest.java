@@ -166,19 +166,27 @@ public class AstrologerTest {
         return server().data().has(name) ? server().data().getAsJsonArray(name) : new JsonArray();
     }
 
-    /** The consulting tab's chat banner (served for the test's case) opens the masters of a service (0: all). */
-    private static Activity openMasterList(int service) throws Exception {
+    /** Serves, for the test's case, a chat banner of the consulting tab that links to the masters of a service (0: all). */
+    private static void serveMasterBanner(int service) {
         String intent = service > 0 ? "%7B%22serviceId%22%3A" + service + "%2C%22title%22%3A%22Tarot%20masters%22%7D" : "%7B%7D";
         JsonArray banners = new JsonArray();
         banners.add(JsonParser.parseString("{\"id\":71,\"img_url\":\"https://static.cdn.example/uploads/banner/71.png\",\"hw_rate\":0.4,"
                 + "\"uri\":\"astrolabe://masterlist?intent=" + intent + "\"}"));
         AppDriver.routes().getAsJsonObject("GET /ask/chat/banners").add("items", banners);
-        Activity main = openConsulting();
+    }
+
+    /** The consulting tab's banner opens the master list. */
+    private static Activity openMasterList(Activity main) throws Exception {
         ViewPager pager = consulting(main).requireView().findViewById(R.id.banner);
         assertTrue(AppDriver.waitFor(() -> pager.getChildCount() > 0, 5000));
         Activity masters = tap(main, pager.getChildAt(0), MasterListActivity.class);
         AppDriver.waitFor(() -> false, 300);
         return masters;
+    }
+
+    private static Activity openMasterList(int service) throws Exception {
+        serveMasterBanner(service);
+        return openMasterList(openConsulting());
     }
 
     private static Activity openMaster(String name, int service) throws Exception {
@@ -524,5 +532,26 @@ public class AstrologerTest {
         assertEquals(View.VISIBLE, history.findViewById(R.id.tvTopHint).getVisibility());
         history.findViewById(R.id.tvAsk).performClick();
         assertTrue(history.isFinishing());
+    }
+
+    @Test
+    public void missingReaderAndMasterShowTheServersMessage() throws Exception {
+        AppDriver.routes().getAsJsonObject("GET /forum/profile").remove("402");
+        AppDriver.routes().getAsJsonObject("GET /divination/master/{uid}").remove("402");
+        serveMasterBanner(11);
+        Activity main = openConsulting();
+        CompanyFragment consult = page(main, CompanyFragment.class, 2);
+        Activity homepage = tap(main, row(consult.requireView().findViewById(R.id.list_recommend), "Rowan Ash"), HomepageActivity.class);
+        assertTrue(AppDriver.waitFor(() -> "no such user".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals("", text(homepage, R.id.tvNickName));
+        ShadowToast.reset();
+        Activity masters = openMasterList(main);
+        Activity page = tap(masters, row(masters.findViewById(R.id.icyList), "Rowan Ash"), MasterDivinationDetailActivity.class);
+        assertTrue(AppDriver.waitFor(() -> "no such user".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        // Until the master has loaded, the consult button does nothing.
+        page.findViewById(R.id.tv_comeon_money).performClick();
+        AppDriver.idle();
+        assertTrue(((FragmentActivity) page).getSupportFragmentManager().getFragments().stream()
+                .noneMatch(f -> f instanceof MasterServiceDialog));
     }
 }

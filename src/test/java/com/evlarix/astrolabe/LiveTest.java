@@ -421,25 +421,22 @@ public class LiveTest {
     public void rankListShowsTheDefaultBoardFollowsAHostAndOpensAHostsFans() throws Exception {
         AppDriver.server().reset();
         Activity ranks = rankList();
-        assertTrue(AppDriver.waitFor(() -> shows(ranks, "Leo Marsh"), 5000));
-        assertEquals("Nova Price", ((TextView) ranks.findViewById(R.id.leftName)).getText().toString());
-        assertEquals("Orion Reed", ((TextView) ranks.findViewById(R.id.midName)).getText().toString());
-        View row = clickable(AppDriver.findText(laidOut(ranks), "Leo Marsh"));
-        View follow = ((View) row.getParent()).findViewById(R.id.followBtn);
-        assertEquals(View.VISIBLE, follow.getVisibility());
+        assertTrue(AppDriver.waitFor(() -> shows(ranks, "Iris Vale"), 5000));
+        assertEquals("Rowan Ash", ((TextView) ranks.findViewById(R.id.midName)).getText().toString());
+        assertEquals(View.GONE, ranks.findViewById(R.id.leftLayout).getVisibility());
+        View follow = ((View) clickable(AppDriver.findText(laidOut(ranks).findViewById(R.id.listview), "Rowan Ash")).getParent())
+                .findViewById(R.id.followBtn);
         follow.performClick();
-        JsonObject followed = routes().getAsJsonObject("GET /ask/live/master_ranking_list_v2").getAsJsonArray("current")
-                .get(0).getAsJsonObject().getAsJsonArray("items").get(3).getAsJsonObject();
-        assertTrue(AppDriver.waitFor(() -> followed.get("is_follow").getAsInt() == 1, 5000));
-        assertTrue(AppDriver.waitFor(() -> ((View) clickable(AppDriver.findText(laidOut(ranks), "Leo Marsh")).getParent())
-                .findViewById(R.id.followBtn).getVisibility() == View.GONE, 5000));
+        assertTrue(AppDriver.waitFor(() -> ((View) clickable(AppDriver.findText(laidOut(ranks).findViewById(R.id.listview), "Rowan Ash"))
+                .getParent()).findViewById(R.id.followBtn).getVisibility() == View.GONE, 5000));
+        assertEquals("402", AppDriver.server().data().getAsJsonArray("following").get(0).getAsString());
 
         shadowOf(ranks).clearNextStartedActivities();
-        clickable(AppDriver.findText(laidOut(ranks).findViewById(R.id.listview), "Orion Reed")).performClick();
+        clickable(AppDriver.findText(laidOut(ranks).findViewById(R.id.listview), "Celeste Moon")).performClick();
         Activity fans = AppDriver.follow(ranks);
         assertEquals(FansRewardListActivity.class, fans.getClass());
         assertTrue(AppDriver.waitFor(() -> shows(fans, "Sam Hart"), 5000));
-        assertEquals("3001", AppDriver.server().last("GET", "/ask/live/contribution_list").params().get("uid"));
+        assertEquals("401", AppDriver.server().last("GET", "/ask/live/contribution_list").params().get("uid"));
         ((ViewGroup) fans.findViewById(R.id.stl)).getChildAt(1).performClick();
         assertTrue(shows(fans, "Ivy Moss"));
         assertEquals("Fans who gave the most this month", ((TextView) fans.findViewById(R.id.tv_hint)).getText().toString());

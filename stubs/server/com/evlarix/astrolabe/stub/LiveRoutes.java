@@ -124,27 +124,6 @@ final class LiveRoutes {
             return answer;
         });
 
-        // Following a ranked host not yet followed (the list offers no follow for the others): the
-        // rank list says so from then on.
-        JsonObject ranks = routes(server.data()).getAsJsonObject("GET /ask/live/master_ranking_list_v2");
-        for (JsonElement tab : ranks.getAsJsonArray("current")) {
-            for (JsonElement item : tab.getAsJsonObject().getAsJsonArray("items")) {
-                if (item.getAsJsonObject().get("is_follow").getAsInt() == 1) continue;
-                String uid = item.getAsJsonObject().getAsJsonObject("user").get("user_id").getAsString();
-                server.route("POST /forum/following/" + uid, (request, data) -> {
-                    for (JsonElement rankTab : routes(data).getAsJsonObject("GET /ask/live/master_ranking_list_v2").getAsJsonArray("current")) {
-                        for (JsonElement ranked : rankTab.getAsJsonObject().getAsJsonArray("items")) {
-                            JsonObject host = ranked.getAsJsonObject();
-                            if (host.getAsJsonObject("user").get("user_id").getAsString().equals(uid)) host.addProperty("is_follow", 1);
-                        }
-                    }
-                    JsonObject answer = new JsonObject();
-                    answer.addProperty("status", "0");
-                    return answer;
-                });
-            }
-        }
-
         // The video posts of the feed, after `max_id` (a post id; empty for the first page), `limit`
         // a page.
         server.route("GET /forum/feed/recommend/current", (request, data) -> {

@@ -11,14 +11,15 @@ import io.flutter.embedding.engine.c_2;
 /**
  * The FlutterBoost entry: i() sets it up with the app's route delegate and caches the default
  * engine, d() is the activity on top, c() subscribes to events by key. No Dart side runs here, so
- * no route is pushed to the delegate and no event comes.
+ * no event comes and only a test, in the Dart side's place, pushes a route to the delegate.
  */
 public class b0 {
     public static final String ENGINE_ID = "flutter_boost_default_engine";
     private static final b0 instance = new b0();
 
     private Activity topActivity;
-    private boolean started;
+    private Application application;
+    private d0 delegate;
 
     /** Told when the engine is ready. */
     public interface Callback {
@@ -30,8 +31,9 @@ public class b0 {
     }
 
     public void i(Application application, d0 delegate, Callback callback) {
-        if (!started) {
-            started = true;
+        this.delegate = delegate;
+        if (this.application != application) {
+            this.application = application;
             application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                 @Override
                 public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -66,11 +68,18 @@ public class b0 {
                     }
                 }
             });
-            c_2.b().put(ENGINE_ID, new b_2());
+            if (c_2.b().a(ENGINE_ID) == null) {
+                c_2.b().put(ENGINE_ID, new b_2());
+            }
         }
         if (callback != null) {
             callback.onStart(c_2.b().a(ENGINE_ID));
         }
+    }
+
+    /** The app's route delegate, which the Dart side calls to open a page. */
+    public d0 delegate() {
+        return delegate;
     }
 
     public Activity d() {

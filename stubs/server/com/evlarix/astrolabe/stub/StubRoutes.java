@@ -15,5 +15,7 @@ final class StubRoutes {
         AstrologerRoutes.register(server);
         LiveRoutes.register(server);
         ForumRoutes.register(server);
+        WebRoutes.register(server);
+        PushRoutes.register(server);
     }
 }

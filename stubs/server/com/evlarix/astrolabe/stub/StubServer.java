@@ -38,9 +38,12 @@ public final class StubServer {
     /** One request as the app sent it. */
     public static final class Request {
         public final String method, host, path, query, body;
+        /** The body as sent (for a binary one, e.g. compressed). */
+        public final byte[] bytes;
 
-        Request(String method, String host, String path, String query, String body) {
-            this.method = method; this.host = host; this.path = path; this.query = query; this.body = body;
+        Request(String method, String host, String path, String query, byte[] bytes) {
+            this.method = method; this.host = host; this.path = path; this.query = query; this.bytes = bytes;
+            this.body = new String(bytes, StandardCharsets.UTF_8);
         }
 
         public Map<String, String> params() {
@@ -154,7 +157,7 @@ public final class StubServer {
     private void serve(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
-        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        byte[] body = readAll(exchange.getRequestBody());
         String host = exchange.getRequestHeaders().getFirst("Host");
         Request request = new Request(method, host == null ? "" : host.replaceAll(":\\d+$", ""),
                 path, exchange.getRequestURI().getRawQuery(), body);

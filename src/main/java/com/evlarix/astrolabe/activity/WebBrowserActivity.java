@@ -574,7 +574,7 @@ public class WebBrowserActivity extends BaseJSActivity {
                 extra = url;
                 break;
         }
-        currentUrl = extra;
+        currentUrl = this.url = extra;
         this.webView.loadUrl(extra);
         findViewById(R.id.back_button).setOnClickListener(v -> {
             onBackButtonClick(v);

@@ -67,6 +67,14 @@ final class AppDriver {
         return follow(splash);
     }
 
+    /** A new install from the launcher whose user agrees to the privacy notice, which starts the SDKs. */
+    static Activity startAgreeing() throws ClassNotFoundException {
+        Activity splash = launch();
+        findText(latestPopup().getContentView(), "agree").performClick();
+        idle();
+        return splash;
+    }
+
     static Context context() {
         return RuntimeEnvironment.getApplication();
     }

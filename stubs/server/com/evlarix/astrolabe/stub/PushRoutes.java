@@ -18,8 +18,10 @@ final class PushRoutes {
 
     static void register(StubServer server) {
         // A batch of statistics (stats host): a gzip-compressed JSON array of records, each kept
-        // under "events" of the data's record for this route.
+        // under "events" of the data's record for this route (none taken while it has no record).
         server.route("POST /service/report", (request, data) -> {
+            JsonObject report = data.getAsJsonObject("routes").getAsJsonObject("POST /service/report");
+            if (report == null) throw new StubServer.Status(503, "statistics are not taken now");
             JsonArray batch;
             try (InputStreamReader in = new InputStreamReader(new GZIPInputStream(new ByteArrayInputStream(request.bytes)),
                     StandardCharsets.UTF_8)) {
@@ -27,8 +29,7 @@ final class PushRoutes {
             } catch (IOException | RuntimeException e) {
                 throw new StubServer.Status(400, "the report is not a compressed JSON array");
             }
-            JsonArray events = data.getAsJsonObject("routes").getAsJsonObject("POST /service/report").getAsJsonArray("events");
-            events.addAll(batch);
+            report.getAsJsonArray("events").addAll(batch);
             JsonObject answer = new JsonObject();
             answer.addProperty("received", batch.size());
             return answer;

@@ -88,15 +88,16 @@ public class WebActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                if (WebActivity.this.url.startsWith("http")) {
-                    view.loadUrl(WebActivity.this.url);
+                String url = request.getUrl().toString();
+                if (url.startsWith("http")) {
+                    view.loadUrl(url);
                     return true;
                 }
                 try {
-                    WebActivity.this.url = WebActivity.this.url.replace("birthdayplus", "lucky");
+                    url = url.replace("birthdayplus", "lucky");
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
-                    Uri content_url = Uri.parse(WebActivity.this.url);
+                    Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
                     startActivity(intent);
                 } catch (Exception e) {

@@ -38,9 +38,12 @@ public final class StubServer {
     /** One request as the app sent it. */
     public static final class Request {
         public final String method, host, path, query, body;
+        /** The app's session token (its OI-AUTH header), "" when it sent none. */
+        public final String auth;
 
-        Request(String method, String host, String path, String query, String body) {
+        Request(String method, String host, String path, String query, String body, String auth) {
             this.method = method; this.host = host; this.path = path; this.query = query; this.body = body;
+            this.auth = auth == null ? "" : auth;
         }
 
         public Map<String, String> params() {
@@ -157,7 +160,7 @@ public final class StubServer {
         String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
         String host = exchange.getRequestHeaders().getFirst("Host");
         Request request = new Request(method, host == null ? "" : host.replaceAll(":\\d+$", ""),
-                path, exchange.getRequestURI().getRawQuery(), body);
+                path, exchange.getRequestURI().getRawQuery(), body, exchange.getRequestHeaders().getFirst("OI-AUTH"));
         requests.add(request);
         int code = 200;
         JsonElement answer;

@@ -18,6 +18,8 @@ import org.json.JSONObject;
 /**
  * The OneLogin entry. No carrier SDK is present here, so the number is never pre-fetched, no
  * auth page opens and no token is produced: requestToken reports the failure to the listener.
+ * Only a test's own call (setCarrierToken) stands for a carrier that knows the device's number:
+ * then the pre-fetch holds and requestToken answers with that carrier token.
  */
 public class OneLoginHelper {
     /** Token requested while no pre-fetch has succeeded. */
@@ -25,6 +27,12 @@ public class OneLoginHelper {
     private static final OneLoginHelper instance = new OneLoginHelper();
 
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private static String carrierToken;
+
+    /** For tests: the token the carrier issues for this device's number; null for none. */
+    public static void setCarrierToken(String token) {
+        carrierToken = token;
+    }
 
     public static OneLoginHelper with() {
         return instance;
@@ -47,7 +55,7 @@ public class OneLoginHelper {
     }
 
     public boolean isPreGetTokenResultValidate() {
-        return false;
+        return carrierToken != null;
     }
 
     /** Adds a view to the auth page, which never opens here. */
@@ -57,10 +65,16 @@ public class OneLoginHelper {
     public void requestToken(OneLoginThemeConfig themeConfig, final AbstractOneLoginListener listener) {
         final JSONObject result = new JSONObject();
         try {
-            result.put("status", 500);
-            result.put("errorCode", ERROR_PRE_GET_TOKEN_NOT_DONE);
-            result.put("msg", "pre get token not success");
-            result.put("app_id", SdkConfig.getInstance().getAppId());
+            if (carrierToken != null) {
+                result.put("status", 200);
+                result.put("process_id", "process-" + carrierToken);
+                result.put("token", carrierToken);
+            } else {
+                result.put("status", 500);
+                result.put("errorCode", ERROR_PRE_GET_TOKEN_NOT_DONE);
+                result.put("msg", "pre get token not success");
+                result.put("app_id", SdkConfig.getInstance().getAppId());
+            }
         } catch (JSONException e) {
             DebugLog.debug(e.toString());
         }

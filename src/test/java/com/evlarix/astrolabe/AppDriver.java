@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 
 import com.evlarix.astrolabe.entity.UserAccountInfo;
+import com.evlarix.astrolabe.network.ApiClient;
+import com.evlarix.astrolabe.network.RequestManager;
 import com.evlarix.astrolabe.stub.StubServer;
 import com.evlarix.astrolabe.utils.PreferenceHelper;
 import com.google.gson.JsonObject;
@@ -44,12 +46,17 @@ final class AppDriver {
         return server().data().getAsJsonObject("routes");
     }
 
-    /** Saves the account the app keeps after a sign-in, as user uid. */
+    /**
+     * Saves the account the app keeps after a sign-in, as user uid; the app's clients send its token
+     * from then on, as after a restart (their headers outlive one test in this JVM).
+     */
     static void signIn(int uid, String token) {
         UserAccountInfo user = new UserAccountInfo();
         user.setUid(uid);
         user.setToken(token);
         PreferenceHelper.saveUserAccountInfo(context(), user);
+        ApiClient.Companion.setupHeaders();
+        RequestManager.getInstance().refreshAuth();
     }
 
     /** A returning user: from the launcher through the served splash's countdown to the screen it opens. */

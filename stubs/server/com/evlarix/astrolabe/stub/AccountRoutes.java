@@ -191,6 +191,8 @@ final class AccountRoutes {
             JsonObject account = caller(request, data);
             checkCode(data, text(sent, "phone"), text(sent, "code"), text(sent, "ticket"));
             spendCode(data, text(sent, "phone"));
+            accounts(data).remove(text(account, "phone"));
+            accounts(data).add(text(sent, "phone"), account);
             account.addProperty("phone", text(sent, "phone"));
             account.addProperty("phone_verified", 1);
             return new JsonObject();
@@ -246,7 +248,11 @@ final class AccountRoutes {
             if (!account.has("phone_verified") || account.get("phone_verified").getAsInt() != 1) {
                 throw new StubServer.Status(400, "解绑前请先绑定手机号");
             }
-            JsonElement entry = snsEntry(account, request.json().get("sns_type").getAsInt());
+            // The app names the account in the body, which its HTTP stack does not send with a
+            // DELETE: then every social account of the user is unbound.
+            JsonObject sent = request.json();
+            if (!sent.has("sns_type")) account.add("sns_info", new JsonArray());
+            JsonElement entry = sent.has("sns_type") ? snsEntry(account, sent.get("sns_type").getAsInt()) : null;
             if (entry != null) account.getAsJsonArray("sns_info").remove(entry);
             return new JsonObject();
         });
@@ -291,6 +297,22 @@ final class AccountRoutes {
         server.route("PUT /brapi/me/emotion", (request, data) -> {
             profileOwner(request, data).add("show_emotion", request.json().get("show"));
             return message("设置成功");
+        });
+
+        // Friends' birthdays the user adds to the profile store: kept under "buddies".
+        server.route("POST /brapi/buddies", (request, data) -> {
+            JsonObject account = profileOwner(request, data);
+            if (!account.has("buddies")) account.add("buddies", new JsonArray());
+            JsonArray uuids = new JsonArray();
+            for (JsonElement buddy : request.json().getAsJsonArray("buddies")) {
+                JsonObject kept = buddy.getAsJsonObject().deepCopy();
+                kept.addProperty("uuid", "b-" + account.get("uid").getAsInt() + "-" + account.getAsJsonArray("buddies").size());
+                account.getAsJsonArray("buddies").add(kept);
+                uuids.add(kept.get("uuid"));
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("privateProfileUuidArr", uuids);
+            return answer;
         });
 
         // First profile: whether the user is new, a suggested nickname, the nickname and the chart.

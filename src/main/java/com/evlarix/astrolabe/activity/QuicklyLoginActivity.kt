@@ -90,6 +90,8 @@ class QuicklyLoginActivity : LoginStackHelpActivity() {
         initLoginQuestion()
         initCustomerUrl()
         setupListeners()
+        // A social sign-in with no account yet opens this screen with its bind extras.
+        onNewIntent(intent)
         AstroUtils.logUmengEvent(this, "First_Login")
     }
 
@@ -195,12 +197,12 @@ class QuicklyLoginActivity : LoginStackHelpActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        // The bind flow is entered only for type "weixin". Token, snsId and snsType must all be
-        // present, or the !! throws.
+        // The bind flow is entered only for type "weixin". Token and snsId must both be present,
+        // or the !! throws; the sender puts snsType as a number.
         if (intent != null && "weixin" == intent.getStringExtra("type")) {
             snsToken = intent.getStringExtra("token")!!
             snsId = intent.getStringExtra("snsId")!!
-            snsType = intent.getStringExtra("snsType")!!
+            snsType = intent.getIntExtra("snsType", 0).toString()
             fromBind = intent.getBooleanExtra("fromBind", false)
         }
     }

@@ -12,12 +12,19 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evlarix.astrolabe.activity.ChooseCityCodeActivity;
+import com.evlarix.astrolabe.activity.ForumEditorActivity;
 import com.evlarix.astrolabe.activity.GuideLoginActivity;
 import com.evlarix.astrolabe.activity.MainActivity;
 import com.evlarix.astrolabe.activity.NewMainActivity;
 import com.evlarix.astrolabe.activity.PerfectInformationActivity;
 import com.evlarix.astrolabe.activity.QuicklyLoginActivity;
 import com.evlarix.astrolabe.activity.RegisterByPhoneActivity;
+import com.evlarix.astrolabe.activity.SetBirthActivity;
+import com.evlarix.astrolabe.activity.SetNameActivity;
+import com.evlarix.astrolabe.activity.SetSexActivity;
 import com.evlarix.astrolabe.activity.ShowFromWXActivity;
 import com.evlarix.astrolabe.activity.SingleDiskQuestionActivity;
 import com.evlarix.astrolabe.flutter.FlutterDialogActivity;
@@ -25,6 +32,7 @@ import com.evlarix.astrolabe.utils.PreferenceHelper;
 import com.evlarix.astrolabe.view.MainTabHost;
 import com.geetest.onelogin.OneLoginHelper;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -114,10 +122,8 @@ public class AccountTest {
         return bundle;
     }
 
-    /** A signed-in returning user (10086, phone verified): the me tab's settings, then its account row. */
-    private static Activity openAccountSettings() throws Exception {
-        AppDriver.signIn(10086, "t-10086");
-        PreferenceHelper.savePhone(AppDriver.context(), "13800000086", 1);
+    /** A returning user (signed in by the caller) from the launcher to the me tab; returns the main screen. */
+    private static Activity openMeTab() throws Exception {
         Activity main = AppDriver.startReturning();
         MainTabHost tabs = main.findViewById(R.id.main_tab);
         tabs.getTabView(tabs.getTabCount() - 1).performClick();
@@ -125,7 +131,19 @@ public class AccountTest {
         while (shadowOf(main).getNextStartedActivity() != null) {
             // the start's own screens (the version check) are not this test's
         }
-        tabs.getCurrentFragment().requireView().findViewById(R.id.ivSetting).performClick();
+        return main;
+    }
+
+    private static View meTab(Activity main) {
+        return ((MainTabHost) main.findViewById(R.id.main_tab)).getCurrentFragment().requireView();
+    }
+
+    /** A signed-in returning user (10086, phone verified): the me tab's settings, then its account row. */
+    private static Activity openAccountSettings() throws Exception {
+        AppDriver.signIn(10086, "t-10086");
+        PreferenceHelper.savePhone(AppDriver.context(), "13800000086", 1);
+        Activity main = openMeTab();
+        meTab(main).findViewById(R.id.ivSetting).performClick();
         Activity settings = AppDriver.follow(main);
         tap(settings, R.id.userSetting);
         Activity account = AppDriver.follow(settings);
@@ -243,6 +261,92 @@ public class AccountTest {
         assertEquals("Stargazer Ivy", account.get("nickname").getAsString());
         AppDriver.waitFor(() -> shadowOf(perfect).peekNextStartedActivity() != null, 5000);
         assertEquals(SingleDiskQuestionActivity.class, AppDriver.follow(perfect).getClass());
+    }
+
+    /** Starts the next screen that {@code from} opened for a result; returns it and its request. */
+    private static Object[] openForResult(Activity from, Class<?> expected) throws Exception {
+        AppDriver.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null, 5000);
+        Intent request = shadowOf(from).peekNextStartedActivity();
+        Activity next = AppDriver.follow(from);
+        assertEquals(expected, next.getClass());
+        return new Object[]{next, request};
+    }
+
+    /** Hands a finished screen's result back to the screen that opened it. */
+    private static void returnResult(Activity to, Object[] opened) {
+        Activity done = (Activity) opened[0];
+        assertTrue(AppDriver.waitFor(done::isFinishing, 5000));
+        shadowOf(to).receiveResult((Intent) opened[1], shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        AppDriver.idle();
+    }
+
+    /** The signed-in user's own homepage (from the me tab's header), then its edit button's editor. */
+    private static Activity openProfileEditor() throws Exception {
+        AppDriver.signIn(10086, "t-10086");
+        Activity main = openMeTab();
+        meTab(main).findViewById(R.id.rlHead).performClick();
+        Activity homepage = AppDriver.follow(main);
+        TextView edit = homepage.findViewById(R.id.followers);
+        assertTrue(AppDriver.waitFor(() -> edit.getText().toString().equals(homepage.getString(R.string.edit)), 5000));
+        edit.performClick();
+        Activity editor = AppDriver.follow(homepage);
+        assertEquals(ForumEditorActivity.class, editor.getClass());
+        assertTrue(AppDriver.waitFor(() -> AppDriver.server().last("GET", "/brapi/me/get") != null, 5000));
+        AppDriver.waitFor(() -> false, 300);
+        return editor;
+    }
+
+    @Test
+    public void profileNameSexAndBirthAreEditedAndSaved() throws Exception {
+        AppDriver.server().reset();
+        Activity editor = openProfileEditor();
+        assertEquals("Luna Vale", text(editor, R.id.tv_nick_name));
+        tap(editor, R.id.tv_nick_name);
+        Object[] name = openForResult(editor, SetNameActivity.class);
+        Activity setName = (Activity) name[0];
+        assertTrue(AppDriver.waitFor(() -> "Luna Vale".equals(text(setName, R.id.et_name)), 5000));
+        type(setName, R.id.et_name, "Luna Sol");
+        tap(setName, R.id.tv_save);
+        assertTrue(AppDriver.waitFor(() -> ShadowToast.showedToast("保存成功"), 5000));
+        returnResult(editor, name);
+        assertEquals("Luna Sol", text(editor, R.id.tv_nick_name));
+        tap(editor, R.id.tv_sex);
+        Object[] sex = openForResult(editor, SetSexActivity.class);
+        tap((Activity) sex[0], R.id.female);
+        tap((Activity) sex[0], R.id.tv_save);
+        returnResult(editor, sex);
+        assertEquals("女", text(editor, R.id.tv_sex));
+        tap(editor, R.id.tv_birth);
+        Object[] birth = openForResult(editor, SetBirthActivity.class);
+        Activity setBirth = (Activity) birth[0];
+        assertTrue(AppDriver.waitFor(() -> "生日每年可修改一次".equals(text(setBirth, R.id.tv_info)), 5000));
+        tap(setBirth, R.id.tv_save);
+        returnResult(editor, birth);
+        tap(editor, R.id.btn_save);
+        JsonObject me = accounts().getAsJsonObject("13800000086");
+        assertTrue(AppDriver.waitFor(editor::isFinishing, 5000));
+        assertEquals("Luna Sol", me.get("nickname").getAsString());
+        assertEquals("Luna Sol", me.get("name").getAsString());
+        assertEquals(0, me.get("gender").getAsInt());
+        assertEquals(1992, me.get("birth_y").getAsInt());
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+    }
+
+    @Test
+    public void areaCodeIsPickedForTheRecruitmentForm() throws Exception {
+        AppDriver.server().reset();
+        AppDriver.signIn(10086, "t-10086");
+        Activity main = openMeTab();
+        meTab(main).findViewById(R.id.recruitLayout).performClick();
+        Activity form = AppDriver.follow(main);
+        tap(form, R.id.tvAreaCode);
+        Object[] picker = openForResult(form, ChooseCityCodeActivity.class);
+        RecyclerView list = ((Activity) picker[0]).findViewById(R.id.listCity);
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 5, 5000));
+        AppDriver.advance(100); // a frame lays the rows out
+        ((View) AppDriver.findText(list, "+44").getParent()).performClick(); // the row
+        returnResult(form, picker);
+        assertEquals("+44", text(form, R.id.tvAreaCode));
     }
 
     @Test
@@ -368,6 +472,148 @@ public class AccountTest {
         assertTrue(AppDriver.waitFor(() -> me.has("buddies"), 5000));
         assertEquals("Mira", me.getAsJsonArray("buddies").get(0).getAsJsonObject().get("name").getAsString());
         assertEquals(4, me.getAsJsonArray("buddies").get(0).getAsJsonObject().get("birth_m").getAsInt());
+    }
+
+    @Test
+    public void guideAsksToAgreeToTheTermsBeforeSigningIn() throws Exception {
+        AppDriver.server().reset();
+        Activity guide = openGuide();
+        // No carrier number here: the button signs in by phone and code.
+        assertEquals(guide.getString(R.string.login_with_phone), text(guide, R.id.tv_phone_login));
+        tap(guide, R.id.tv_phone_login);
+        assertEquals(guide.getString(R.string.please_check_agreement), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(guide).getNextStartedActivity());
+        // An empty number asks for no code.
+        tap(guide, R.id.cb_agreement);
+        tap(guide, R.id.tv_phone_login);
+        Activity login = AppDriver.follow(guide);
+        tap(login, R.id.tv_get);
+        tap(login, R.id.tv_next);
+        AppDriver.waitFor(() -> false, 300);
+        assertEquals(null, AppDriver.server().last("POST", "/wsa/account/send_verify_code"));
+    }
+
+    @Test
+    public void carrierTokenTheServerRefusesShowsItsMessage() throws Exception {
+        AppDriver.server().reset();
+        OneLoginHelper.setCarrierToken("carrier-token-unknown");
+        try {
+            Activity guide = openGuide();
+            tap(guide, R.id.cb_agreement);
+            tap(guide, R.id.tv_phone_login);
+            assertTrue(AppDriver.waitFor(() -> ShadowToast.showedToast("登录失败:本机号码校验失败"), 5000));
+            assertEquals("", PreferenceHelper.getUserAccountInfo(AppDriver.context()).getToken());
+        } finally {
+            OneLoginHelper.setCarrierToken(null);
+        }
+    }
+
+    @Test
+    public void weixinUserWhosePhoneHasAnAccountIsAskedToBindIt() throws Exception {
+        AppDriver.server().reset();
+        Activity entry = weixinAnswers(openGuide(), weixinAuthorized("wx-code-777", "login"));
+        assertTrue(AppDriver.waitFor(() -> shadowOf(entry).peekNextStartedActivity() != null, 5000));
+        Activity login = AppDriver.follow(entry);
+        requestCode(login, R.id.et_number, R.id.tv_get, R.id.et_code, "13800000086", "验证码发送成功");
+        tap(login, R.id.tv_next);
+        assertTrue(AppDriver.waitFor(() -> dialogSays("该手机号已注册，是否绑定到此帐号？"), 5000));
+        tapDialog("绑定");
+        assertTrue(AppDriver.waitFor(() -> PreferenceHelper.getUserAccountInfo(AppDriver.context()).getUid() == 10086, 5000));
+        AppDriver.advance(2100);
+        assertEquals(NewMainActivity.class, AppDriver.follow(login).getClass());
+        JsonObject account = accounts().getAsJsonObject("13800000086");
+        assertEquals("wx-open-777", account.getAsJsonArray("sns_info").get(0).getAsJsonObject().get("sns_id").getAsString());
+    }
+
+    @Test
+    public void weixinBoundElsewhereIsMovedOnlyWhenConfirmedAndUnbindingNeedsAPhone() throws Exception {
+        AppDriver.server().reset();
+        accounts().getAsJsonObject("13800000086").addProperty("phone_verified", 0);
+        Activity account = openAccountSettings();
+        tap(account, R.id.btnBind);
+        weixinAnswers(account, weixinAuthorized("wx-code-321", "bond"));
+        assertTrue(AppDriver.waitFor(() -> dialogSays("该帐号已绑定其他用户，是否改绑？"), 5000));
+        assertEquals(1, accounts().getAsJsonObject("13800000321").getAsJsonArray("sns_info").size());
+        tapDialog("修改");
+        JsonObject me = accounts().getAsJsonObject("13800000086");
+        assertTrue(AppDriver.waitFor(() -> me.getAsJsonArray("sns_info").size() == 1, 5000));
+        assertEquals(0, accounts().getAsJsonObject("13800000321").getAsJsonArray("sns_info").size());
+        // The server refuses to unbind before a phone is bound, and the screen offers to bind one.
+        View unbind = account.findViewById(R.id.tvUnBind);
+        assertTrue(AppDriver.waitFor(() -> unbind.getVisibility() == View.VISIBLE, 5000));
+        tap(account, R.id.tvUnBind);
+        tapDialog("解除绑定");
+        assertTrue(AppDriver.waitFor(() -> dialogSays("解绑前请先绑定手机号"), 5000));
+        assertEquals(1, me.getAsJsonArray("sns_info").size());
+        tapDialog("去绑定手机号");
+        Activity bind = AppDriver.follow(account);
+        assertEquals(RegisterByPhoneActivity.class, bind.getClass());
+        assertEquals(1, bind.getIntent().getIntExtra("type", 0));
+    }
+
+    @Test
+    public void phoneBindingAsksForTheNumberAndTheCodeAndShowsAWrongCode() throws Exception {
+        AppDriver.server().reset();
+        Activity account = openAccountSettings();
+        tap(account, R.id.btnExchangePhone);
+        Activity bind = AppDriver.follow(account);
+        tap(bind, R.id.tv_code);
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        tap(bind, R.id.btn_bind);
+        assertEquals("请输入之前输入的手机号", ShadowToast.getTextOfLatestToast());
+        requestCode(bind, R.id.et_phone, R.id.tv_code, R.id.et_code, "13800000999", "发送成功！请查收");
+        type(bind, R.id.et_code, "");
+        tap(bind, R.id.btn_bind);
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        type(bind, R.id.et_code, "000000");
+        tap(bind, R.id.btn_bind);
+        assertTrue(AppDriver.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(!bind.isFinishing());
+        assertEquals("13800000086", accounts().getAsJsonObject("13800000086").get("phone").getAsString());
+    }
+
+    @Test
+    public void profileEditorsRefuseEmptyOrTakenValues() throws Exception {
+        AppDriver.server().reset();
+        Activity editor = openProfileEditor();
+        tap(editor, R.id.tv_nick_name);
+        Object[] name = openForResult(editor, SetNameActivity.class);
+        Activity setName = (Activity) name[0];
+        assertTrue(AppDriver.waitFor(() -> "Luna Vale".equals(text(setName, R.id.et_name)), 5000));
+        type(setName, R.id.et_name, "  ");
+        tap(setName, R.id.tv_save);
+        assertEquals("请输入名字", ShadowToast.getTextOfLatestToast());
+        type(setName, R.id.et_name, "Noor Hale");
+        tap(setName, R.id.tv_save);
+        assertTrue(AppDriver.waitFor(() -> "该昵称已被使用".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(!setName.isFinishing());
+        assertEquals("Luna Vale", accounts().getAsJsonObject("13800000086").get("nickname").getAsString());
+        // Back without a saved name returns no name.
+        setName.findViewById(R.id.iv_back).performClick();
+        returnResult(editor, name);
+        assertEquals("Luna Vale", text(editor, R.id.tv_nick_name));
+        tap(editor, R.id.tv_sex);
+        Activity setSex = (Activity) openForResult(editor, SetSexActivity.class)[0];
+        tap(setSex, R.id.tv_save);
+        assertEquals("请设置性别", ShadowToast.getTextOfLatestToast());
+        assertTrue(!setSex.isFinishing());
+    }
+
+    @Test
+    public void profileCompletionRefusesAFutureBirthDateAndShowsAFailedSave() throws Exception {
+        AppDriver.server().reset();
+        Activity perfect = signInByCode(openCodeSignIn(), "13800000777");
+        AppDriver.waitFor(() -> AppDriver.server().last("GET", "/forum/random/nickname") != null, 5000);
+        fillProfile(perfect, "2999.01.01 08:00");
+        tap(perfect, R.id.tv_start);
+        assertEquals("选择的时间不能超过当前时间", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, AppDriver.server().last("PUT", "/brapi/me/update"));
+        routes().add("POST /forum/profile/perfect", JsonParser.parseString("{\"status\":500,\"msg\":\"保存失败，请稍后再试\"}"));
+        pick(perfect, R.id.tv_date, "birthday", "1995.06.12 08:30");
+        tap(perfect, R.id.tv_start);
+        assertTrue(AppDriver.waitFor(() -> "保存失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(!perfect.isFinishing());
+        assertEquals(null, shadowOf(perfect).peekNextStartedActivity());
     }
 
     @Test

@@ -40,6 +40,15 @@ final class AccountRoutes {
         throw new StubServer.Status(401, "请先登录");
     }
 
+    /** The signed-in user's uid, "" when the app sent no known session token. */
+    static String callerUid(StubServer.Request request, JsonObject data) {
+        try {
+            return caller(request, data).get("uid").getAsString();
+        } catch (StubServer.Status signedOut) {
+            return "";
+        }
+    }
+
     /** The account of a profile token (brapi/token hands out "p-<uid>"), or 401. */
     private static JsonObject profileOwner(StubServer.Request request, JsonObject data) {
         String token = request.params().getOrDefault("token", "");
@@ -289,6 +298,15 @@ final class AccountRoutes {
             }
             return loginAnswer(account);
         });
+        server.route("GET /brapi/me/get", (request, data) -> {
+            JsonObject account = profileOwner(request, data);
+            JsonObject me = loginAnswer(account);
+            me.addProperty("uuid", "u-" + account.get("uid").getAsInt());
+            me.addProperty("forum_nickname", text(account, "nickname"));
+            JsonObject answer = new JsonObject();
+            answer.add("me", me);
+            return answer;
+        });
         server.route("GET /brapi/me/checkBirthday", (request, data) -> record(data, "GET /brapi/me/checkBirthday").deepCopy());
         server.route("PUT /brapi/me/showAge", (request, data) -> {
             caller(request, data).add("show_age", request.json().get("show_age"));
@@ -354,6 +372,9 @@ final class AccountRoutes {
             return answer;
         });
         server.route("POST /forum/profile/perfect", (request, data) -> {
+            // A test may set a failure here for its own case: {"status": code, "msg": text}.
+            JsonObject failure = record(data, "POST /forum/profile/perfect");
+            if (failure != null) throw new StubServer.Status(failure.get("status").getAsInt(), text(failure, "msg"));
             JsonObject account = caller(request, data);
             JsonObject chart = request.json();
             int id = 700 + account.get("uid").getAsInt() % 100;

@@ -11,10 +11,11 @@ final class CenterRoutes {
     }
 
     static void register(StubServer server) {
-        // A user's profile: the data's record under this route holds the profiles by uid.
+        // A user's profile (with no uid, the signed-in user's own): the data's record under this
+        // route holds the profiles by uid.
         server.route("GET /forum/profile", (request, data) -> {
             JsonObject users = data.getAsJsonObject("routes").getAsJsonObject("GET /forum/profile");
-            String uid = request.params().getOrDefault("uid", "");
+            String uid = request.params().getOrDefault("uid", AccountRoutes.callerUid(request, data));
             if (users == null || !users.has(uid)) {
                 throw new StubServer.Status(404, "no such user");
             }

@@ -273,7 +273,7 @@ class QuicklyLoginActivity : LoginStackHelpActivity() {
                     override fun onFailure(e: ApiException) {
                         dismissProgressDialog()
                         if (isFinishing) return
-                        showToast(e.message)
+                        showToast(e.detail)
                     }
 
                     override fun onComplete() {
@@ -387,9 +387,9 @@ class QuicklyLoginActivity : LoginStackHelpActivity() {
                     if (isFinishing) return
                     // 409 shows a dialog whose confirm button retries with binding confirmed.
                     if (e.code == 409) {
-                        showBindDialog(e.message)
+                        showBindDialog(e.detail)
                     } else {
-                        showToast(e.message)
+                        showToast(e.detail)
                     }
                 }
 

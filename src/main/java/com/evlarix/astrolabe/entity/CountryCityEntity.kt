@@ -5,9 +5,9 @@ package com.evlarix.astrolabe.entity
  */
 data class CountryCityEntity(
     var index: String = "",
-    var title: String = "",
     var cityName: String = "",
     var shortName: String = "",
-    var code: String = ""
+    var code: String = "",
+    var title: String = ""
 
 )

@@ -280,12 +280,14 @@ final class AccountRoutes {
             return users.get(openid).deepCopy();
         });
 
-        // The profile store's token of the signed-in user (brapi), valid for an hour.
+        // The profile store's token of the signed-in user (brapi), valid for an hour; a guest's
+        // (signed out, or a session the stand-in does not know) opens no one's profile.
         server.route("GET /brapi/token", (request, data) -> {
-            JsonObject account = caller(request, data);
+            String uid = callerUid(request, data);
+            if (uid.isEmpty()) uid = "guest";
             JsonObject answer = new JsonObject();
-            answer.addProperty("token", "p-" + account.get("uid").getAsInt());
-            answer.addProperty("profileRepoUuid", "u-" + account.get("uid").getAsInt());
+            answer.addProperty("token", "p-" + uid);
+            answer.addProperty("profileRepoUuid", "u-" + uid);
             answer.addProperty("expireAt", System.currentTimeMillis() / 1000 + 3600);
             return answer;
         });

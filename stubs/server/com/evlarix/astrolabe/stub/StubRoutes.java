@@ -13,6 +13,7 @@ final class StubRoutes {
         UpdateRoutes.register(server);
         PopupRoutes.register(server);
         AstrologerRoutes.register(server);
+        LiveRoutes.register(server);
         AccountRoutes.register(server);
     }
 }

@@ -256,8 +256,8 @@ public class AccountTest {
         assertEquals("Lisbon", chart.get("now_city").getAsString());
         assertEquals(2, chart.get("sex").getAsInt());
         // The profile store has the birthday and the suggested nickname; a new user goes on to ask.
-        assertEquals(1995, account.get("birth_y").getAsInt());
-        assertEquals(6, account.get("birth_m").getAsInt());
+        assertEquals(1995, account.getAsJsonObject("profile").get("birth_y").getAsInt());
+        assertEquals(6, account.getAsJsonObject("profile").get("birth_m").getAsInt());
         assertEquals("Stargazer Ivy", account.get("nickname").getAsString());
         AppDriver.waitFor(() -> shadowOf(perfect).peekNextStartedActivity() != null, 5000);
         assertEquals(SingleDiskQuestionActivity.class, AppDriver.follow(perfect).getClass());
@@ -323,12 +323,12 @@ public class AccountTest {
         tap(setBirth, R.id.tv_save);
         returnResult(editor, birth);
         tap(editor, R.id.btn_save);
-        JsonObject me = accounts().getAsJsonObject("13800000086");
         assertTrue(AppDriver.waitFor(editor::isFinishing, 5000));
-        assertEquals("Luna Sol", me.get("nickname").getAsString());
-        assertEquals("Luna Sol", me.get("name").getAsString());
-        assertEquals(0, me.get("gender").getAsInt());
-        assertEquals(1992, me.get("birth_y").getAsInt());
+        assertEquals("Luna Sol", accounts().getAsJsonObject("13800000086").get("nickname").getAsString());
+        JsonObject stored = routes().getAsJsonObject("GET /brapi/me/get"); // 10086's profile-store record
+        assertEquals("Luna Sol", stored.get("forum_nickname").getAsString());
+        assertEquals(0, stored.get("gender").getAsInt());
+        assertEquals(1992, stored.get("birth_y").getAsInt());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
     }
 

@@ -49,14 +49,34 @@ final class AccountRoutes {
         }
     }
 
-    /** The account of a profile token (brapi/token hands out "p-<uid>"), or 401. */
+    /** The account of a profile token (brapi/token hands out "bt-<uid>"), or 432. */
     private static JsonObject profileOwner(StubServer.Request request, JsonObject data) {
         String token = request.params().getOrDefault("token", "");
         for (Map.Entry<String, JsonElement> entry : accounts(data).entrySet()) {
             JsonObject account = entry.getValue().getAsJsonObject();
-            if (token.equals("p-" + account.get("uid").getAsInt())) return account;
+            if (token.equals("bt-" + account.get("uid").getAsInt())) return account;
         }
         throw new StubServer.Status(432, "token expired");
+    }
+
+    /**
+     * An account's record in the profile store: the data's "GET /brapi/me/get" record for the user it
+     * belongs to (uuid "repo-<uid>"), else one kept on the account under "profile".
+     */
+    private static JsonObject profileOf(JsonObject data, JsonObject account) {
+        String uuid = "repo-" + account.get("uid").getAsInt();
+        JsonObject shared = record(data, "GET /brapi/me/get");
+        if (shared != null && uuid.equals(text(shared, "uuid"))) return shared;
+        if (!account.has("profile")) {
+            JsonObject profile = new JsonObject();
+            profile.addProperty("uuid", uuid);
+            profile.addProperty("forum_nickname", text(account, "nickname"));
+            for (String key : new String[]{"name", "gender", "avatar", "birth_y", "birth_m", "birth_d", "birth_t"}) {
+                if (account.has(key)) profile.add(key, account.get(key));
+            }
+            account.add("profile", profile);
+        }
+        return account.getAsJsonObject("profile");
     }
 
     static String crypt(int mode, String text) {
@@ -140,6 +160,7 @@ final class AccountRoutes {
         JsonObject answer = account.deepCopy();
         answer.remove("rookie_status");
         answer.remove("perfect");
+        answer.remove("profile");
         return answer;
     }
 
@@ -286,27 +307,26 @@ final class AccountRoutes {
             String uid = callerUid(request, data);
             if (uid.isEmpty()) uid = "guest";
             JsonObject answer = new JsonObject();
-            answer.addProperty("token", "p-" + uid);
-            answer.addProperty("profileRepoUuid", "u-" + uid);
+            answer.addProperty("token", "bt-" + uid);
+            answer.addProperty("profileRepoUuid", "repo-" + uid);
             answer.addProperty("expireAt", System.currentTimeMillis() / 1000 + 3600);
             return answer;
         });
 
-        // The user's own profile in that store: what the app sends is kept and answered back.
+        // The user's own record in that store: what the app sends is kept (its nickname comes as
+        // "name") and answered back.
         server.route("PUT /brapi/me/update", (request, data) -> {
-            JsonObject account = profileOwner(request, data);
+            JsonObject record = profileOf(data, profileOwner(request, data));
             for (Map.Entry<String, JsonElement> field : request.json().entrySet()) {
-                account.add(field.getKey(), field.getValue());
+                record.add("name".equals(field.getKey()) ? "forum_nickname" : field.getKey(), field.getValue());
             }
-            return loginAnswer(account);
+            JsonObject answer = new JsonObject();
+            answer.add("me", record.deepCopy());
+            return answer;
         });
         server.route("GET /brapi/me/get", (request, data) -> {
-            JsonObject account = profileOwner(request, data);
-            JsonObject me = loginAnswer(account);
-            me.addProperty("uuid", "u-" + account.get("uid").getAsInt());
-            me.addProperty("forum_nickname", text(account, "nickname"));
             JsonObject answer = new JsonObject();
-            answer.add("me", me);
+            answer.add("me", profileOf(data, profileOwner(request, data)).deepCopy());
             return answer;
         });
         server.route("GET /brapi/me/checkBirthday", (request, data) -> record(data, "GET /brapi/me/checkBirthday").deepCopy());

@@ -40,10 +40,13 @@ public final class StubServer {
         public final String method, host, path, query, body;
         /** The body as sent (for a binary one, e.g. compressed). */
         public final byte[] bytes;
+        /** The app's session token (its OI-AUTH header), "" when it sent none. */
+        public final String auth;
 
-        Request(String method, String host, String path, String query, byte[] bytes) {
+        Request(String method, String host, String path, String query, byte[] bytes, String auth) {
             this.method = method; this.host = host; this.path = path; this.query = query; this.bytes = bytes;
             this.body = new String(bytes, StandardCharsets.UTF_8);
+            this.auth = auth == null ? "" : auth;
         }
 
         public Map<String, String> params() {
@@ -160,7 +163,7 @@ public final class StubServer {
         byte[] body = readAll(exchange.getRequestBody());
         String host = exchange.getRequestHeaders().getFirst("Host");
         Request request = new Request(method, host == null ? "" : host.replaceAll(":\\d+$", ""),
-                path, exchange.getRequestURI().getRawQuery(), body);
+                path, exchange.getRequestURI().getRawQuery(), body, exchange.getRequestHeaders().getFirst("OI-AUTH"));
         requests.add(request);
         int code = 200;
         JsonElement answer;

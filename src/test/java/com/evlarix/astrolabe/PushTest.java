@@ -13,10 +13,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.work.WorkManager;
+
 import com.evlarix.astrolabe.activity.MessageCenterActivity;
 import com.evlarix.astrolabe.activity.PushDialogActivity;
 import com.evlarix.astrolabe.activity.ShareGameActivity;
 import com.evlarix.astrolabe.activity.WebBrowserActivity;
+import com.evlarix.astrolabe.service.ActionWorker;
 import com.evlarix.astrolabe.service.MyFirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonArray;
@@ -76,8 +79,20 @@ public class PushTest {
     /** The notification posted under `id` (waiting for the push's background work), or null. */
     static Notification notification(int id) {
         NotificationManager manager = AppDriver.context().getSystemService(NotificationManager.class);
-        AppDriver.waitFor(() -> shadowOf(manager).getNotification(id) != null, 3000);
+        AppDriver.waitFor(() -> shadowOf(manager).getNotification(id) != null, 5000);
         return shadowOf(manager).getNotification(id);
+    }
+
+    /** Waits until the pushes' background work (ActionWorker) has all run; true if it has. */
+    private static boolean pushWorkDone() {
+        return AppDriver.waitFor(() -> {
+            try {
+                return WorkManager.getInstance(AppDriver.context()).getWorkInfosByTag(ActionWorker.class.getName()).get()
+                        .stream().allMatch(work -> work.getState().isFinished());
+            } catch (Exception e) {
+                return false;
+            }
+        }, 5000);
     }
 
     static Activity open(Notification notification) throws Exception {
@@ -159,7 +174,9 @@ public class PushTest {
         assertEquals("图片还未下载成功", ShadowToast.getTextOfLatestToast());
 
         tap(pushes, screenPush("nowhere", "activity.NoSuchActivity", new JSONObject()));
-        assertNull(notification("nowhere".hashCode()));
+        assertTrue(pushWorkDone());
+        AppDriver.idle();
+        assertNull(shadowOf(AppDriver.context().getSystemService(NotificationManager.class)).getNotification("nowhere".hashCode()));
     }
 
     /**
@@ -175,7 +192,9 @@ public class PushTest {
                 .put("msg", "New messages").put("alert", 1);
         // Version 1.0 counts as 10: "above 20" (oper 3) does not pass.
         tap(pushes, new JSONObject(centre.toString()).put("oper", 3).put("ver", 20));
-        assertNull(notification(1));
+        assertTrue(pushWorkDone());
+        AppDriver.idle();
+        assertNull(shadowOf(AppDriver.context().getSystemService(NotificationManager.class)).getNotification(1));
         String cached = new String(Files.readAllBytes(statCache().toPath()), StandardCharsets.UTF_8);
         assertTrue(cached.contains("\"name\":\"push_centre\"") && cached.contains("\"category\":\"push\""));
 

@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.stat.StatFacade;
+
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
@@ -339,8 +341,9 @@ public class WebTest {
         assertEquals("com.evlarix.platform/event_channel", event[0]);
         assertEquals("onlineStatus", ((Map<?, ?>) event[2]).get("arguments"));
         SharedPreferences prefs = AppDriver.context().getSharedPreferences("FlutterSharePrefs", 0);
-        System.out.println("PREFS " + prefs.getAll());
         assertEquals("t-10086", prefs.getString("OI-AUTH", null));
-        assertEquals("astrolabe", prefs.getString("APP-SCHEMA", null));
+        assertEquals(10086, prefs.getInt("uid", 0));
+        assertEquals(StatFacade.getStatInfo(null).getUdid(), prefs.getString("OI-UDID", null));
+        assertEquals("https://api.service.example/", prefs.getString("APP-URL", null));
     }
 }

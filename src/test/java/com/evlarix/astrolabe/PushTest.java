@@ -53,7 +53,9 @@ public class PushTest {
     static UHandler pushes() throws Exception {
         AppDriver.startAgreeing();
         UHandler[] handler = new UHandler[1];
-        assertTrue(AppDriver.waitFor(() -> (handler[0] = PushAgent.getInstance(AppDriver.context()).getNotificationClickHandler()) != null, 5000));
+        // Until the app's push set-up (on its own thread) hands Umeng its handler, Umeng's default one answers.
+        assertTrue(AppDriver.waitFor(() -> (handler[0] = PushAgent.getInstance(AppDriver.context()).getNotificationClickHandler()) != null
+                && handler[0].getClass().getName().startsWith(MyApplication.class.getName()), 5000));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return handler[0];
     }
@@ -169,7 +171,7 @@ public class PushTest {
         UHandler pushes = pushes();
         tap(pushes, screenPush("lost_card", "activity.ShareGameActivity", new JSONObject().put("img", "https://static.cdn.example:9/uploads/share/lost-card.jpg")));
         Activity share = open(notification("lost_card".hashCode()));
-        assertTrue(AppDriver.waitFor(() -> "下载图片失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(AppDriver.waitFor(() -> ShadowToast.showedToast("下载图片失败"), 5000));
         AppDriver.findText(share.getWindow().getDecorView(), "WeChat").performClick();
         assertEquals("图片还未下载成功", ShadowToast.getTextOfLatestToast());
 

@@ -57,32 +57,6 @@ final class ForumRoutes {
             return upload.deepCopy();
         });
 
-        // The profile editor (ForumEditorActivity): a token for the signed-in user's record, the
-        // record ("GET /brapi/me/get" in the data) and its update with the fields the app sent.
-        server.route("GET /brapi/token", (request, data) -> {
-            JsonObject answer = new JsonObject();
-            answer.addProperty("token", "bt-" + ME);
-            answer.addProperty("profileRepoUuid", "repo-" + ME);
-            answer.addProperty("expireAt", System.currentTimeMillis() + 86_400_000L);
-            return answer;
-        });
-        server.route("GET /brapi/me/get", (request, data) -> {
-            tokenOf(request);
-            JsonObject answer = new JsonObject();
-            answer.add("me", routes(data).get("GET /brapi/me/get").deepCopy());
-            return answer;
-        });
-        server.route("PUT /brapi/me/update", (request, data) -> {
-            tokenOf(request);
-            JsonObject record = routes(data).getAsJsonObject("GET /brapi/me/get");
-            for (Map.Entry<String, JsonElement> field : request.json().entrySet()) {
-                record.add("name".equals(field.getKey()) ? "forum_nickname" : field.getKey(), field.getValue());
-            }
-            JsonObject answer = new JsonObject();
-            answer.add("me", record.deepCopy());
-            return answer;
-        });
-
         JsonObject routes = routes(server.data());
         java.util.Set<String> posts = new java.util.HashSet<>();
         for (JsonElement post : routes.getAsJsonObject(POSTS).getAsJsonArray("items")) {
@@ -215,10 +189,6 @@ final class ForumRoutes {
         });
         server.route("POST " + path + "/like", (request, data) -> mark(comment(data, postId, commentId), "is_like", "cnt_like", 1));
         server.route("DELETE " + path + "/like", (request, data) -> mark(comment(data, postId, commentId), "is_like", "cnt_like", 0));
-    }
-
-    private static void tokenOf(StubServer.Request request) {
-        if (!("bt-" + ME).equals(request.params().get("token"))) throw new StubServer.Status(432, "token expired");
     }
 
     private static JsonObject routes(JsonObject data) {

@@ -7,11 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.media.MediaPlayer;
 import android.net.NetworkInfo;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +28,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.aspsine.irecyclerview.IRecyclerView;
 import com.evlarix.astrolabe.activity.AllGiftsActivity;
@@ -32,11 +38,13 @@ import com.evlarix.astrolabe.activity.LiveChatActivity;
 import com.evlarix.astrolabe.activity.LiveListActivity;
 import com.evlarix.astrolabe.activity.LiveRoomActivity;
 import com.evlarix.astrolabe.activity.NewMainActivity;
+import com.evlarix.astrolabe.activity.PLMediaPlayerActivity;
 import com.evlarix.astrolabe.activity.PlayListActivity;
 import com.evlarix.astrolabe.dialog.LiveInviteDialog;
 import com.evlarix.astrolabe.flutter.FlutterPageActivity;
 import com.evlarix.astrolabe.fragment.LiveBeautyDialog;
 import com.evlarix.astrolabe.fragment.LiveListFragment;
+import com.evlarix.astrolabe.fragment.LiveMagicVoieDialog;
 import com.evlarix.astrolabe.mvp.FansContributionList.View.FansRewardListActivity;
 import com.evlarix.astrolabe.mvp.giveFreeTime.View.GiveTimeUserListActivity;
 import com.evlarix.astrolabe.mvp.liveGift.View.LiveGiftBottomActivity;
@@ -53,9 +61,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -76,7 +88,10 @@ public class LiveTest {
 
     /** Lays the screen out at phone size, so lists bind their rows. */
     private static View laidOut(Activity activity) {
-        View root = activity.getWindow().getDecorView();
+        return laidOut(activity.getWindow().getDecorView());
+    }
+
+    private static View laidOut(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
@@ -550,5 +565,97 @@ public class LiveTest {
 
         AppDriver.advance(1500);
         assertNotNull(AppDriver.findText(laidOut(room).findViewById(R.id.ll_gift), "送给主播"));
+    }
+
+    /** The room of ch-3001 as viewer 10086, whose calls are of the given type, with the microphone allowed. */
+    private static FragmentActivity callRoom(int chatType) throws Exception {
+        routes().getAsJsonObject("GET /ask/live/user/profile").getAsJsonObject("10086").addProperty("chat_type", chatType);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        return room(liveList(10086), "Love readings");
+    }
+
+    /** The call dialog of the room's call button, its tip naming the host. */
+    private static Dialog callDialog(FragmentActivity room) {
+        room.findViewById(R.id.tvLianMai).performClick();
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue) != null, 5000));
+        Dialog call = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) call.findViewById(R.id.tv_content)).getText().toString().contains("Orion Reed"));
+        return call;
+    }
+
+    /** Agrees in the call dialog, confirms, and goes on from the connect dialog. */
+    private static void confirmCall(Dialog call) {
+        call.findViewById(R.id.tb).performClick();
+        call.findViewById(R.id.btn_continue).performClick();
+        assertFalse(call.isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_come_on).performClick();
+    }
+
+    @Test
+    public void viewerCallsTheHostAndOnceConnectedChoosesAMagicVoice() throws Exception {
+        AppDriver.server().reset();
+        FragmentActivity room = callRoom(0);
+        confirmCall(callDialog(room));
+        View voice = room.findViewById(R.id.ivChangeVoice);
+        assertTrue(AppDriver.waitFor(() -> voice.isShown() && voice.hasOnClickListeners(), 5000));
+        JsonObject call = stored("live_calls").get(0).getAsJsonObject();
+        assertEquals("10086", call.get("uid").getAsString());
+        assertEquals("ch-3001", call.get("live_channel").getAsString());
+        assertEquals(3600, call.get("time").getAsInt());
+        assertNotNull(AppDriver.server().last("GET", "/ask/chat/call-ch-3001/voice_status"));
+
+        voice.performClick();
+        AppDriver.idle();
+        LiveMagicVoieDialog voices = dialog(room, LiveMagicVoieDialog.class);
+        clickable(AppDriver.findText(laidOut(voices.getDialog().getWindow().getDecorView()), "小女孩")).performClick();
+        assertEquals(3, PreferenceHelper.getMagic());
+    }
+
+    @Test
+    public void callOpensWithoutTheAskInfoNeedsTheAgreementAndTooFewCoinsAskForARecharge() throws Exception {
+        AppDriver.server().reset();
+        routes().remove("GET /ask/chat/known");
+        routes().getAsJsonObject("POST /ask/live/{channel}/connect").getAsJsonObject("coins").addProperty("10086", 5);
+        FragmentActivity room = callRoom(0);
+        Dialog call = callDialog(room);
+        // Without the agreement the confirm button does nothing.
+        call.findViewById(R.id.btn_continue).performClick();
+        assertTrue(call.isShowing());
+
+        confirmCall(call);
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_desc) != null, 5000));
+        assertEquals(room.getString(R.string.coins_not_enough_str2),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_desc)).getText().toString());
+        assertEquals(0, stored("live_calls").size());
+        assertFalse(room.findViewById(R.id.ivChangeVoice).isShown());
+    }
+
+    @Test
+    public void hostsVideoPostOnTheirHomepageOpensThePlayerWhichPlaysIt() throws Exception {
+        AppDriver.server().reset();
+        routes().getAsJsonObject("GET /forum/auditing/status").addProperty("circle_status", "0");
+        String video = "https://static.cdn.example/uploads/video/9101.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(120000, 300));
+        Activity page = hostHomepage();
+        // The posts are the pager's third page.
+        ViewPager2 pages = page.findViewById(R.id.viewpager2);
+        assertTrue(AppDriver.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() > 2, 5000));
+        pages.setCurrentItem(2, false);
+        assertTrue(AppDriver.waitFor(() -> shows(page, "Reading the week ahead for fire signs"), 5000));
+        MediaPlayer[] played = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> played[0] = player);
+        ((View) AppDriver.findText(laidOut(page), "Reading the week ahead for fire signs").getParent()).findViewById(R.id.fl_video).performClick();
+        Activity player = AppDriver.follow(page);
+        assertEquals(PLMediaPlayerActivity.class, player.getClass());
+
+        // The window creates the picture's surface; the player plays the post's video on it.
+        ShadowSurfaceView.FakeSurfaceHolder surface = ((ShadowSurfaceView) Shadow.extract((SurfaceView) player.findViewById(R.id.preview))).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : surface.getCallbacks()) callback.surfaceCreated(surface);
+        AppDriver.advance(3000);
+        ShadowMediaPlayer playing = Shadow.extract(played[0]);
+        assertEquals(DataSource.toDataSource(video), playing.getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, playing.getState());
+        assertTrue(played[0].getCurrentPosition() >= 2500);
     }
 }

@@ -2,65 +2,73 @@
 package com.pili.pldroid.player;
 
 import android.content.Context;
+import android.media.MediaPlayer;
+import android.os.SystemClock;
 import android.view.SurfaceHolder;
 
 import java.io.IOException;
 
 /**
- * A player without a decoder: prepareAsync() never completes, since no media can be opened here,
- * so no listener is called and the settings have no effect. Position and duration stay 0.
+ * Plays through Android's own MediaPlayer: the source, display, looping, wake mode, listeners and
+ * playback calls are handed to it. The options (timeout, decoder) have no counterpart there.
  */
 public class PLMediaPlayer {
-    private boolean released;
+    private final MediaPlayer player = new MediaPlayer();
+    private long prepareStarted;
 
     public PLMediaPlayer(Context context, AVOptions options) {
     }
 
     public void setDataSource(String path) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException {
-        if (released) {
-            throw new IllegalStateException("player released");
-        }
+        player.setDataSource(path);
     }
 
     public void setDisplay(SurfaceHolder holder) {
+        player.setDisplay(holder);
     }
 
     public void setLooping(boolean looping) {
+        player.setLooping(looping);
     }
 
     public void setWakeMode(Context context, int mode) {
+        player.setWakeMode(context, mode);
     }
 
     public void setOnPreparedListener(PLOnPreparedListener listener) {
+        player.setOnPreparedListener(mp -> listener.onPrepared((int) (SystemClock.elapsedRealtime() - prepareStarted)));
     }
 
     public void setOnCompletionListener(PLOnCompletionListener listener) {
+        player.setOnCompletionListener(mp -> listener.onCompletion());
     }
 
     public void setOnVideoSizeChangedListener(PLOnVideoSizeChangedListener listener) {
+        player.setOnVideoSizeChangedListener((mp, width, height) -> listener.onVideoSizeChanged(width, height));
     }
 
     public void prepareAsync() throws IllegalStateException {
-        if (released) {
-            throw new IllegalStateException("player released");
-        }
+        prepareStarted = SystemClock.elapsedRealtime();
+        player.prepareAsync();
     }
 
     public void start() {
+        player.start();
     }
 
     public void stop() {
+        player.stop();
     }
 
     public void release() {
-        released = true;
+        player.release();
     }
 
     public long getDuration() {
-        return 0;
+        return player.getDuration();
     }
 
     public long getCurrentPosition() {
-        return 0;
+        return player.getCurrentPosition();
     }
 }

@@ -124,6 +124,29 @@ final class LiveRoutes {
             return answer;
         });
 
+        // A viewer's call to a room's host (`r` the page it came from), as the signed-in caller: kept
+        // under "live_calls" with its channel ("call-" and the room's) while the caller's coins pay for
+        // a minute at the price of the room's info; the answer gives the price, the seconds paid for and
+        // the channel. Coins for less than a minute answer status "7" with the recharge choices.
+        for (JsonElement room : routes(server.data()).getAsJsonObject("GET /ask/live/list").getAsJsonArray("items")) {
+            String channel = room.getAsJsonObject().get("channel").getAsString();
+            server.route("POST /ask/live/" + channel + "/connect", (request, data) -> connect(request, data, channel));
+            // The state of the room's call: status 0 while it is kept.
+            server.route("GET /ask/chat/call-" + channel + "/voice_status", (request, data) -> {
+                JsonObject answer = new JsonObject();
+                for (JsonElement call : list(data, "live_calls")) {
+                    if (call.getAsJsonObject().get("live_channel").getAsString().equals(channel)) {
+                        answer.addProperty("status", 0);
+                        answer.add("time", call.getAsJsonObject().get("time"));
+                        return answer;
+                    }
+                }
+                answer.addProperty("status", 1);
+                answer.addProperty("msg", "The call has ended");
+                return answer;
+            });
+        }
+
         // The video posts of the feed, after `max_id` (a post id; empty for the first page), `limit`
         // a page.
         server.route("GET /forum/feed/recommend/current", (request, data) -> {
@@ -145,7 +168,53 @@ final class LiveRoutes {
             String postId = post.getAsJsonObject().get("post_id").getAsString();
             server.route("POST /forum/posts/" + postId + "/like", (request, data) -> like(data, postId, 1));
             server.route("DELETE /forum/posts/" + postId + "/like", (request, data) -> like(data, postId, 0));
+            // A host's posts (the post list of their homepage): the feed's video posts they own, a page
+            // of `limit` after the post `last_id`.
+            String owner = post.getAsJsonObject().getAsJsonObject("owner").get("id").getAsString();
+            server.route("GET /forum/users/" + owner + "/posts", (request, data) -> {
+                Map<String, String> params = request.params();
+                JsonArray items = new JsonArray();
+                boolean after = params.getOrDefault("last_id", "").isEmpty();
+                for (JsonElement item : routes(data).getAsJsonObject("GET /forum/feed/recommend/current").getAsJsonArray("items")) {
+                    JsonObject one = item.getAsJsonObject();
+                    if (after && one.getAsJsonObject("owner").get("id").getAsString().equals(owner)
+                            && items.size() < Integer.parseInt(params.getOrDefault("limit", "10"))) {
+                        items.add(one.deepCopy());
+                    }
+                    after |= one.get("post_id").getAsString().equals(params.get("last_id"));
+                }
+                JsonObject answer = new JsonObject();
+                answer.add("items", items);
+                return answer;
+            });
         }
+    }
+
+    private static JsonObject connect(StubServer.Request request, JsonObject data, String channel) {
+        JsonObject info = routes(data).getAsJsonObject("GET /ask/live/" + channel + "/info");
+        if (info == null) throw new StubServer.Status(404, "no such room");
+        String caller = AccountRoutes.callerUid(request, data);
+        JsonObject calls = routes(data).getAsJsonObject("POST /ask/live/{channel}/connect");
+        int coins = calls.getAsJsonObject("coins").has(caller) ? calls.getAsJsonObject("coins").get(caller).getAsInt() : 0;
+        int price = info.get("price").getAsInt();
+        JsonObject answer = new JsonObject();
+        answer.addProperty("price", price);
+        answer.addProperty("time", coins * 60 / price);
+        if (coins < price) {
+            answer.addProperty("status", "7");
+            answer.add("recharge_config", calls.get("recharge_config").deepCopy());
+            return answer;
+        }
+        JsonObject call = new JsonObject();
+        call.addProperty("live_channel", channel);
+        call.addProperty("uid", caller);
+        call.addProperty("r", text(request.json(), "r"));
+        call.addProperty("channel", "call-" + channel);
+        call.add("time", answer.get("time"));
+        list(data, "live_calls").add(call);
+        answer.addProperty("status", "0");
+        answer.addProperty("channel", "call-" + channel);
+        return answer;
     }
 
     private static JsonObject like(JsonObject data, String postId, int like) {

@@ -1,0 +1,96 @@
+// Stand-in API server: routes of the app's chat and message screens that answer from what the app has sent.
+package com.evlarix.astrolabe.stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+final class ChatRoutes {
+    private ChatRoutes() {
+    }
+
+    private static JsonObject routes(JsonObject data) {
+        return data.getAsJsonObject("routes");
+    }
+
+    /** The data's list under {@code name} (created empty), where the routes keep what the app sent. */
+    private static JsonArray kept(JsonObject data, String name) {
+        if (!data.has(name)) data.add(name, new JsonArray());
+        return data.getAsJsonArray(name);
+    }
+
+    private static JsonObject status(String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", 0);
+        answer.addProperty("message", message);
+        answer.addProperty("msg", message);
+        return answer;
+    }
+
+    static void register(StubServer server) {
+        // A chat peer's profile by IM account (`uid`): the data's record under this route holds them.
+        server.route("GET /forum/user/profile", (request, data) -> {
+            JsonObject users = routes(data).getAsJsonObject("GET /forum/user/profile");
+            String accid = request.params().getOrDefault("uid", "");
+            if (!users.has(accid)) throw new StubServer.Status(404, "no such user");
+            return users.get(accid).deepCopy();
+        });
+
+        // Checks a text before it is sent: one with a word of the data's "sensitive_words" is refused,
+        // the others are kept under "filtered" and passed back.
+        server.route("POST /ask/live/filter_message", (request, data) -> {
+            JsonObject sent = request.json();
+            String content = sent.has("content") ? sent.get("content").getAsString() : "";
+            if (content.isEmpty()) throw new StubServer.Status(400, "content is required");
+            for (JsonElement word : routes(data).getAsJsonArray("sensitive_words")) {
+                if (content.toLowerCase().contains(word.getAsString())) {
+                    throw new StubServer.Status(400, "This message cannot be sent: it shares contact details");
+                }
+            }
+            kept(data, "filtered").add(sent);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("filter_content", content);
+            return answer;
+        });
+
+        // Per reader (uid, the key of "GET /ask/chat/status"): the day's message allowance, which
+        // following them raises by follow_number; following is kept under "following".
+        for (String uid : server.data().getAsJsonObject("routes").getAsJsonObject("GET /ask/chat/status").keySet()) {
+            server.route("GET /ask/chat/status/" + uid, (request, data) -> {
+                JsonObject answer = routes(data).getAsJsonObject("GET /ask/chat/status").getAsJsonObject(uid).deepCopy();
+                boolean followed = kept(data, "following").contains(new JsonPrimitive(uid));
+                answer.addProperty("is_follow", followed ? 1 : 0);
+                if (followed) {
+                    answer.addProperty("number", answer.get("number").getAsInt() + answer.get("follow_number").getAsInt());
+                }
+                return answer;
+            });
+            server.route("POST /forum/following/" + uid, (request, data) -> {
+                JsonArray following = kept(data, "following");
+                if (!following.contains(new JsonPrimitive(uid))) following.add(uid);
+                return status("Followed");
+            });
+            // A report of the reader: kept under "reports" with what the user wrote.
+            server.route("POST /forum/abuse/user/" + uid, (request, data) -> {
+                JsonObject report = request.json();
+                if (!report.has("content") || report.get("content").getAsString().trim().isEmpty()) {
+                    throw new StubServer.Status(400, "Please say what happened");
+                }
+                report.addProperty("uid", uid);
+                kept(data, "reports").add(report);
+                return status("Thanks, we will look into it");
+            });
+        }
+
+        // Blocking an IM account from the user's chats, and lifting it: kept under "blocked".
+        server.route("POST /qiyi/chat/user/limit", (request, data) -> {
+            kept(data, "blocked").add(request.json().get("to_accid"));
+            return status("Blocked");
+        });
+        server.route("POST /qiyi/chat/user/limit/delete", (request, data) -> {
+            kept(data, "blocked").remove(request.json().get("to_accid"));
+            return status("Unblocked");
+        });
+    }
+}

@@ -1,26 +1,34 @@
 package com.evlarix.astrolabe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evlarix.astrolabe.activity.FreeCouponResultActivity;
+import com.evlarix.astrolabe.activity.IMChatActivity;
 import com.evlarix.astrolabe.activity.NewImChatActivity;
 import com.evlarix.astrolabe.activity.NewMainActivity;
 import com.evlarix.astrolabe.view.MainTabHost;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nim.uikit.business.session.activity.WatchMessagePictureActivity;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
@@ -30,8 +38,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Chatting with an astrologer, and the message screens around it. */
@@ -157,5 +169,134 @@ public class ChatTest {
         List<String> astrologerSaw = astrologerWrites("After the summer.");
         assertEquals("When will I move house?", astrologerSaw.get(astrologerSaw.size() - 1));
         assertTrue(AppDriver.waitFor(() -> shows(chat, R.id.new_im_chat_rc, "After the summer."), 5000));
+    }
+
+    /** The chat, opened from the Messages tab on a conversation the astrologer started. */
+    private static NewImChatActivity chatFromMessagesTab() throws Exception {
+        astrologerWrites("Hello, how can I help?");
+        NIMClient.getService(AuthService.class).logout();
+        return openFirstChat(messagesTab());
+    }
+
+    /** Taps an item of the chat's "more" menu. */
+    private static void menu(NewImChatActivity chat, int item) {
+        chat.findViewById(R.id.im_chat_more).performClick();
+        AppDriver.latestPopup().getContentView().findViewById(item).performClick();
+        AppDriver.idle();
+    }
+
+    @Test
+    public void refusedTextShowsTheServersMessageAndIsNotSent() throws Exception {
+        NewImChatActivity chat = chatFromMessagesTab();
+        send(chat, "Add my WeChat ID: moon88");
+        assertTrue(AppDriver.waitFor(() -> "This message cannot be sent: it shares contact details".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals("Add my WeChat ID: moon88", text(chat, R.id.im_chat_edit));
+        assertFalse(shows(chat, R.id.new_im_chat_rc, "moon88"));
+        assertEquals("您可以发5条私信，关注后可再发3条", text(chat, R.id.im_chat_send_number_tv));
+        signInIm(ASTROLOGER);
+        assertEquals(Arrays.asList("Hello, how can I help?"), history(USER));
+    }
+
+    @Test
+    public void followingRaisesTheAllowanceAndAUsedUpOneHidesTheInput() throws Exception {
+        routes().getAsJsonObject("GET /ask/chat/status").getAsJsonObject("201").addProperty("number", 0);
+        NewImChatActivity chat = chatFromMessagesTab();
+        assertEquals("今天私信次数已经用完，关注后可再发3条", text(chat, R.id.im_chat_send_number_tv));
+        assertEquals(View.GONE, chat.findViewById(R.id.new_im_chat_bottom).getVisibility());
+
+        chat.findViewById(R.id.im_chat_focus).performClick();
+        assertTrue(AppDriver.waitFor(() -> "今天您可以向Ta发送3条私信".equals(text(chat, R.id.im_chat_send_number_tv)), 5000));
+        assertEquals("Followed", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.new_im_chat_bottom).getVisibility());
+        assertEquals(View.GONE, chat.findViewById(R.id.im_chat_focus).getVisibility());
+    }
+
+    @Test
+    public void clearFromTheMenuEmptiesTheChatOnBothSides() throws Exception {
+        NewImChatActivity chat = chatFromMessagesTab();
+        menu(chat, R.id.menu_clear);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        AppDriver.idle();
+        assertFalse(confirm.isShowing());
+        assertEquals(0, ((RecyclerView) chat.findViewById(R.id.new_im_chat_rc)).getAdapter().getItemCount());
+        assertEquals(0, history(ASTROLOGER).size());
+    }
+
+    @Test
+    public void reportNeedsAReasonAndReachesTheServer() throws Exception {
+        NewImChatActivity chat = chatFromMessagesTab();
+        menu(chat, R.id.menu_report);
+        Dialog report = ShadowDialog.getLatestDialog();
+        report.findViewById(R.id.btn_report_confirm).performClick();
+        assertEquals("举报内容不可为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) report.findViewById(R.id.et_report_content)).setText("Asked for money outside the app");
+        report.findViewById(R.id.btn_report_confirm).performClick();
+        assertTrue(AppDriver.waitFor(() -> !report.isShowing(), 5000));
+        assertEquals("Thanks, we will look into it", ShadowToast.getTextOfLatestToast());
+        JsonObject kept = AppDriver.server().data().getAsJsonArray("reports").get(0).getAsJsonObject();
+        assertEquals("201", kept.get("uid").getAsString());
+        assertEquals("Asked for money outside the app", kept.get("content").getAsString());
+    }
+
+    private static JsonObject routes() {
+        return AppDriver.routes();
+    }
+
+    /**
+     * The older chat screen: MainActivity (which a free coupon's result opens with "ask") on its
+     * messages tab, whose conversation list opens IMChatActivity.
+     */
+    private static IMChatActivity imChatFromMainActivity() throws Exception {
+        messagesTab();
+        Activity result = AppDriver.start(new Intent(AppDriver.context(), FreeCouponResultActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION | Intent.FLAG_ACTIVITY_NEW_TASK));
+        result.findViewById(R.id.btn_ask).performClick();
+        Activity main = AppDriver.follow(result);
+        main.findViewById(R.id.bottomGiftLayout).performClick();
+        RecyclerView recents = main.findViewById(R.id.recycler_view);
+        assertTrue(AppDriver.waitFor(() -> {
+            AppDriver.advance(200);
+            return recents.getChildCount() > 0;
+        }, 5000));
+        recents.getChildAt(0).performClick();
+        IMChatActivity chat = (IMChatActivity) AppDriver.follow(main);
+        assertTrue(AppDriver.waitFor(() -> !text(chat, R.id.tv_tip).isEmpty(), 5000));
+        return chat;
+    }
+
+    @Test
+    public void chatFromTheOlderMessagesTabSendsThroughTheTextCheck() throws Exception {
+        astrologerWrites("Hello, how can I help?");
+        IMChatActivity chat = imChatFromMainActivity();
+        assertEquals("Orion ...", text(chat, R.id.tv_name));
+        assertEquals("可以发送5条私信，关注后可再发3条", text(chat, R.id.tv_tip));
+        assertTrue(shows(chat, R.id.messageListView, "Hello, how can I help?"));
+
+        ((EditText) chat.findViewById(R.id.editTextMessage)).setText("Is Friday a good day to sign?");
+        chat.findViewById(R.id.buttonSendMessage).performClick();
+        assertTrue(AppDriver.waitFor(() -> shows(chat, R.id.messageListView, "Is Friday a good day to sign?"), 5000));
+        JsonObject checked = AppDriver.server().last("POST", "/ask/live/filter_message").json();
+        assertEquals("im", checked.get("source").getAsString());
+        assertEquals("可以发送4条私信，关注后可再发3条", text(chat, R.id.tv_tip));
+        List<String> astrologerSaw = astrologerWrites("Yes.");
+        assertEquals("Is Friday a good day to sign?", astrologerSaw.get(astrologerSaw.size() - 1));
+        assertTrue(AppDriver.waitFor(() -> shows(chat, R.id.messageListView, "Yes."), 5000));
+    }
+
+    @Test
+    public void aPictureFromTheAstrologerOpensInThePictureViewer() throws Exception {
+        File picture = File.createTempFile("card", ".png");
+        signInIm(ASTROLOGER);
+        NIMClient.getService(MsgService.class).sendMessage(
+                MessageBuilder.createImageMessage(USER, SessionTypeEnum.P2P, picture, picture.getName()), false);
+        NIMClient.getService(AuthService.class).logout();
+        IMChatActivity chat = imChatFromMainActivity();
+        RecyclerView list = chat.findViewById(R.id.messageListView);
+        list.getChildAt(0).findViewById(R.id.message_item_content).performClick();
+        Activity viewer = AppDriver.follow(chat);
+        assertEquals(WatchMessagePictureActivity.class, viewer.getClass());
+        IMMessage shown = (IMMessage) viewer.getIntent().getSerializableExtra("INTENT_EXTRA_IMAGE");
+        assertEquals(picture.toURI().toString(), ((ImageAttachment) shown.getAttachment()).getUrl());
     }
 }

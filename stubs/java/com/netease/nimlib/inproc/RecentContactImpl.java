@@ -33,9 +33,9 @@ public class RecentContactImpl implements RecentContact {
         return copy;
     }
 
-    /** Describes the conversation by this last message. */
+    /** Describes the conversation by this last message: its text, or a short note of what it holds. */
     void update(MessageImpl last) {
-        content = last.getContent();
+        content = last.getContent() != null ? last.getContent() : "[" + last.getMsgType() + "]";
         msgType = last.getMsgType();
         attachment = last.getAttachment();
         time = last.getTime();

@@ -28,14 +28,31 @@ final class ChatRoutes {
         return answer;
     }
 
+    private static JsonObject profile(JsonObject data, String who) {
+        JsonObject users = routes(data).getAsJsonObject("GET /forum/user/profile");
+        for (String accid : users.keySet()) {
+            JsonObject user = users.getAsJsonObject(accid);
+            if (accid.equals(who) || user.get("id").getAsString().equals(who)) return user.deepCopy();
+        }
+        throw new StubServer.Status(404, "no such user");
+    }
+
+    private static JsonObject allowance(JsonObject data, String uid) {
+        JsonObject answer = routes(data).getAsJsonObject("GET /ask/chat/status").getAsJsonObject(uid).deepCopy();
+        boolean followed = kept(data, "following").contains(new JsonPrimitive(uid));
+        answer.addProperty("is_follow", followed ? 1 : 0);
+        if (followed) {
+            answer.addProperty("number", answer.get("number").getAsInt() + answer.get("follow_number").getAsInt());
+        }
+        return answer;
+    }
+
     static void register(StubServer server) {
-        // A chat peer's profile by IM account (`uid`): the data's record under this route holds them.
-        server.route("GET /forum/user/profile", (request, data) -> {
-            JsonObject users = routes(data).getAsJsonObject("GET /forum/user/profile");
-            String accid = request.params().getOrDefault("uid", "");
-            if (!users.has(accid)) throw new StubServer.Status(404, "no such user");
-            return users.get(accid).deepCopy();
-        });
+        // A chat peer's profile by IM account or by user id (`uid`): the data's record under this
+        // route holds them by IM account. The chat screens of IM sessions ask for it by account
+        // (`accid`) too.
+        server.route("GET /forum/user/profile", (request, data) -> profile(data, request.params().getOrDefault("uid", "")));
+        server.route("GET /forum/netease/user", (request, data) -> profile(data, request.params().getOrDefault("accid", "")));
 
         // Checks a text before it is sent: one with a word of the data's "sensitive_words" is refused,
         // the others are kept under "filtered" and passed back.
@@ -57,15 +74,8 @@ final class ChatRoutes {
         // Per reader (uid, the key of "GET /ask/chat/status"): the day's message allowance, which
         // following them raises by follow_number; following is kept under "following".
         for (String uid : server.data().getAsJsonObject("routes").getAsJsonObject("GET /ask/chat/status").keySet()) {
-            server.route("GET /ask/chat/status/" + uid, (request, data) -> {
-                JsonObject answer = routes(data).getAsJsonObject("GET /ask/chat/status").getAsJsonObject(uid).deepCopy();
-                boolean followed = kept(data, "following").contains(new JsonPrimitive(uid));
-                answer.addProperty("is_follow", followed ? 1 : 0);
-                if (followed) {
-                    answer.addProperty("number", answer.get("number").getAsInt() + answer.get("follow_number").getAsInt());
-                }
-                return answer;
-            });
+            server.route("GET /ask/chat/status/" + uid, (request, data) -> allowance(data, uid));
+            server.route("GET /ask/chat/limit/" + uid, (request, data) -> allowance(data, uid));
             server.route("POST /forum/following/" + uid, (request, data) -> {
                 JsonArray following = kept(data, "following");
                 if (!following.contains(new JsonPrimitive(uid))) following.add(uid);

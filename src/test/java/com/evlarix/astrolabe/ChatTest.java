@@ -4,22 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evlarix.astrolabe.activity.ChatMessageActivity;
 import com.evlarix.astrolabe.activity.FreeCouponResultActivity;
 import com.evlarix.astrolabe.activity.IMChatActivity;
+import com.evlarix.astrolabe.activity.MessageCenterActivity;
 import com.evlarix.astrolabe.activity.NewImChatActivity;
 import com.evlarix.astrolabe.activity.NewMainActivity;
+import com.evlarix.astrolabe.activity.SysMsgActivity;
+import com.evlarix.astrolabe.mvp.chatrecom.ChatRecommendActivity;
+import com.evlarix.astrolabe.utils.NotificationHelper;
 import com.evlarix.astrolabe.view.MainTabHost;
+import com.aspsine.irecyclerview.IRecyclerView;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
@@ -298,5 +310,92 @@ public class ChatTest {
         assertEquals(WatchMessagePictureActivity.class, viewer.getClass());
         IMMessage shown = (IMMessage) viewer.getIntent().getSerializableExtra("INTENT_EXTRA_IMAGE");
         assertEquals(picture.toURI().toString(), ((ImageAttachment) shown.getAttachment()).getUrl());
+    }
+
+    /**
+     * A push with no payload: the notification MyFirebaseMessagingService posts for it (Firebase's
+     * own service cannot run here: Google Play services are absent), and what tapping it starts.
+     */
+    private static Activity tapPushNotification() throws Exception {
+        NotificationHelper.showNotification(AppDriver.context(), "通知", "星盘说", "astrolabe://messagecenter");
+        NotificationManager notifications = AppDriver.context().getSystemService(NotificationManager.class);
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        return AppDriver.start(shadowOf(shown.contentIntent).getSavedIntent());
+    }
+
+    /** The row of a list (ListView or RecyclerView) that shows this text. */
+    private static View row(ViewGroup list, String text) {
+        View found = AppDriver.findText(list, text);
+        while (found.getParent() != list) found = (View) found.getParent();
+        return found;
+    }
+
+    @Test
+    public void messageCentreFromAPushListsTheBoxesAndOpensTheChatHistory() throws Exception {
+        astrologerWrites("Hello, how can I help?");
+        AppDriver.startReturning();
+        Activity centre = tapPushNotification();
+        assertEquals(MessageCenterActivity.class, centre.getClass());
+        ListView boxes = centre.findViewById(R.id.mtrl_calendar_frame);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(boxes, "Readers for you") != null, 5000));
+        assertEquals("Three readers picked for your chart.", ((TextView) row(boxes, "Readers for you").findViewById(R.id.content)).getText().toString());
+
+        // The chat entry that the screen adds itself opens the chat history.
+        boxes.performItemClick(row(boxes, "聊天信息"), boxes.indexOfChild(row(boxes, "聊天信息")) + boxes.getFirstVisiblePosition(), 0);
+        Activity history = AppDriver.follow(centre);
+        assertEquals(ChatMessageActivity.class, history.getClass());
+        assertTrue(AppDriver.waitFor(() -> ((ViewGroup) history.findViewById(R.id.avatar_container)).getChildCount() == 2, 5000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(history.findViewById(R.id.recycler_view), "Hello, how can I help?") != null, 5000));
+
+        // The system box opens its link: the readers recommended for the user.
+        boxes.performItemClick(row(boxes, "Readers for you"), boxes.indexOfChild(row(boxes, "Readers for you")) + boxes.getFirstVisiblePosition(), 0);
+        Activity readers = AppDriver.follow(centre);
+        assertEquals(ChatRecommendActivity.class, readers.getClass());
+    }
+
+    /** SysMsgActivity, as the Messages tab's system entry opens it. */
+    private static Activity systemMessages() throws Exception {
+        Activity main = messagesTab();
+        RecyclerView entries = main.findViewById(R.id.home_message_chat_recycler);
+        assertTrue(AppDriver.waitFor(() -> entries.getChildCount() == 2, 5000));
+        entries.getChildAt(0).performClick();
+        Activity messages = AppDriver.follow(main);
+        assertEquals(SysMsgActivity.class, messages.getClass());
+        return messages;
+    }
+
+    private static List<String> servedMessageIds() {
+        List<String> ids = new ArrayList<>();
+        for (JsonElement message : routes().getAsJsonArray("GET /msgbox/sys")) ids.add(message.getAsJsonObject().get("id").getAsString());
+        return ids;
+    }
+
+    @Test
+    public void systemMessagesOpenTheirLinkAndAreDeletedOneOrAllAtOnce() throws Exception {
+        Activity messages = systemMessages();
+        assertTrue(AppDriver.waitFor(() -> shows(messages, R.id.listMsg, "Readers for you"), 5000));
+        assertTrue(shows(messages, R.id.listMsg, "Welcome to Astrolabe: your chart is ready."));
+
+        row(messages.findViewById(R.id.listMsg), "Readers for you").findViewById(R.id.llContainer).performClick();
+        Activity readers = AppDriver.follow(messages);
+        assertEquals(ChatRecommendActivity.class, readers.getClass());
+        assertTrue(readers.getIntent().getData().toString().contains("r=sysMsg"));
+
+        row(messages.findViewById(R.id.listMsg), "Readers for you").performLongClick();
+        AppDriver.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        assertTrue(AppDriver.waitFor(() -> !shows(messages, R.id.listMsg, "Readers for you"), 5000));
+        assertTrue(AppDriver.waitFor(() -> servedMessageIds().equals(Arrays.asList("m102")), 5000));
+
+        messages.findViewById(R.id.tvClear).performClick();
+        assertTrue(AppDriver.waitFor(() -> servedMessageIds().isEmpty(), 5000));
+        assertTrue(AppDriver.waitFor(() -> !shows(messages, R.id.listMsg, "System messages"), 5000));
+    }
+
+    @Test
+    public void failedSystemMessagesShowTheServersMessage() throws Exception {
+        routes().remove("GET /msgbox/sys");
+        Activity messages = systemMessages();
+        assertTrue(AppDriver.waitFor(() -> "no system messages".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(0, ((IRecyclerView) messages.findViewById(R.id.listMsg)).getIAdapter().getItemCount());
     }
 }

@@ -6,6 +6,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.util.Map;
+
 final class ChatRoutes {
     private ChatRoutes() {
     }
@@ -101,6 +103,62 @@ final class ChatRoutes {
         server.route("POST /qiyi/chat/user/limit/delete", (request, data) -> {
             kept(data, "blocked").remove(request.json().get("to_accid"));
             return status("Unblocked");
+        });
+
+        // System messages, newest first, a page at a time as the message screens ask: at most
+        // `num`, older than the message `max_id` or newer than `since_id`, or by time (`st`
+        // before, `mt` after). They are the data's list under this route.
+        server.route("GET /msgbox/sys", (request, data) -> {
+            Map<String, String> params = request.params();
+            JsonArray page = new JsonArray();
+            boolean past = !params.containsKey("max_id");
+            JsonArray all = routes(data).getAsJsonArray("GET /msgbox/sys");
+            if (all == null) throw new StubServer.Status(404, "no system messages");
+            for (JsonElement element : all) {
+                JsonObject message = element.getAsJsonObject();
+                String id = message.get("id").getAsString();
+                long ts = message.get("ts").getAsLong();
+                if (id.equals(params.get("since_id"))) break;
+                boolean inTime = (!params.containsKey("st") || ts < Long.parseLong(params.get("st")))
+                        && (!params.containsKey("mt") || ts > Long.parseLong(params.get("mt")));
+                if (past && inTime && page.size() < Integer.parseInt(params.getOrDefault("num", "15"))) {
+                    page.add(message.deepCopy());
+                }
+                if (id.equals(params.get("max_id"))) past = true;
+            }
+            return page;
+        });
+
+        // Deleting one system message (by id) or all of them ("all").
+        JsonArray messages = server.data().getAsJsonObject("routes").getAsJsonArray("GET /msgbox/sys");
+        for (JsonElement element : messages) {
+            String id = element.getAsJsonObject().get("id").getAsString();
+            server.route("DELETE /msgbox/sys/" + id, (request, data) -> {
+                JsonArray kept = routes(data).getAsJsonArray("GET /msgbox/sys");
+                for (int i = kept.size() - 1; i >= 0; i--) {
+                    if (kept.get(i).getAsJsonObject().get("id").getAsString().equals(id)) kept.remove(i);
+                }
+                return status("Deleted");
+            });
+        }
+        server.route("DELETE /msgbox/sys/all", (request, data) -> {
+            routes(data).add("GET /msgbox/sys", new JsonArray());
+            return status("Cleared");
+        });
+
+        // Clearing the user's records of the kinds sent (`type`: ask, chat, divination): their
+        // counts in the data's record under "GET /ask/chat/record_count" drop to 0.
+        server.route("POST /ask/chat/record/clear", (request, data) -> {
+            JsonObject sent = request.json();
+            if (!sent.has("type") || sent.getAsJsonArray("type").size() == 0) {
+                throw new StubServer.Status(400, "Choose what to clear");
+            }
+            JsonObject counts = routes(data).getAsJsonObject("GET /ask/chat/record_count");
+            for (JsonElement type : sent.getAsJsonArray("type")) {
+                if (!counts.has(type.getAsString())) throw new StubServer.Status(400, "No such record: " + type.getAsString());
+                counts.getAsJsonObject(type.getAsString()).addProperty("count", 0);
+            }
+            return status("Cleared");
         });
     }
 }

@@ -88,8 +88,16 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
         setHeaderHeight(0);
     }
 
+    /**
+     * The header keeps its layout params (the list marks them as a header's, which it never
+     * recycles); only their height changes.
+     */
     private void setHeaderHeight(int height) {
-        AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, Math.max(height, 1));
+        AbsListView.LayoutParams params = (AbsListView.LayoutParams) header.getLayoutParams();
+        if (params == null) {
+            params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 1);
+        }
+        params.height = Math.max(height, 1);
         header.setLayoutParams(params);
         header.setVisibility(height > 0 ? VISIBLE : INVISIBLE);
     }

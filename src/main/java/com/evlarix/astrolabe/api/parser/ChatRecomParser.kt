@@ -24,8 +24,8 @@ class ChatRecomParser() : JsonParser<ChatRecommendListModel>() {
                 item.count = jsAcu.optInt("uid")
                 // Integer division drops the remainder: a price of 1990 gives 19, and 99 gives 0.
                 item.index = jsAcu.optInt("price") / 100
-                item.title = jsAcu.optString("avatar")//显示的头像
-                item.icon = jsAcu.optString("nickname")//显示的昵称
+                item.title = jsAcu.optString("nickname")//显示的昵称
+                item.icon = jsAcu.optString("avatar")//显示的头像
                 item.content = jsAcu.optString("introduce")//显示的内容
                 item.tip = jsAcu.optString("uri")//链接
                 val tags = jsAcu.optJSONArray("tags")

@@ -20,17 +20,25 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evlarix.astrolabe.activity.ChatMessageActivity;
+import com.evlarix.astrolabe.activity.ClearRecordActivity;
+import com.evlarix.astrolabe.activity.DynamicActivity;
 import com.evlarix.astrolabe.activity.FreeCouponResultActivity;
+import com.evlarix.astrolabe.activity.HomepageActivity;
 import com.evlarix.astrolabe.activity.IMChatActivity;
 import com.evlarix.astrolabe.activity.MessageCenterActivity;
 import com.evlarix.astrolabe.activity.NewImChatActivity;
 import com.evlarix.astrolabe.activity.NewMainActivity;
+import com.evlarix.astrolabe.activity.NoticeActivity;
 import com.evlarix.astrolabe.activity.SysMsgActivity;
+import com.evlarix.astrolabe.activity.VoiceActivity;
 import com.evlarix.astrolabe.mvp.chatrecom.ChatRecommendActivity;
 import com.evlarix.astrolabe.utils.NotificationHelper;
+import com.evlarix.astrolabe.utils.PreferenceHelper;
+import com.evlarix.astrolabe.utils.SettingsStore;
 import com.evlarix.astrolabe.view.MainTabHost;
 import com.aspsine.irecyclerview.IRecyclerView;
 import com.google.gson.JsonArray;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.netease.nimlib.sdk.NIMClient;
@@ -397,5 +405,107 @@ public class ChatTest {
         Activity messages = systemMessages();
         assertTrue(AppDriver.waitFor(() -> "no system messages".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(0, ((IRecyclerView) messages.findViewById(R.id.listMsg)).getIAdapter().getItemCount());
+    }
+
+    /** The readers recommended to the user, as the system message that links to them opens them. */
+    private static Activity recommendedReaders() throws Exception {
+        Activity messages = systemMessages();
+        assertTrue(AppDriver.waitFor(() -> shows(messages, R.id.listMsg, "Readers for you"), 5000));
+        row(messages.findViewById(R.id.listMsg), "Readers for you").findViewById(R.id.llContainer).performClick();
+        Activity readers = AppDriver.follow(messages);
+        assertTrue(AppDriver.waitFor(() -> shows(readers, R.id.rcy_recom, "Orion Reed"), 5000));
+        return readers;
+    }
+
+    @Test
+    public void recommendedReadersCallOrOpenTheirLinkAndShowOthersOnRequest() throws Exception {
+        Activity readers = recommendedReaders();
+        View orion = row(readers.findViewById(R.id.rcy_recom), "Orion Reed");
+        assertEquals("Tarot、Love", ((TextView) orion.findViewById(R.id.tv_tags)).getText().toString());
+        assertEquals("19/分钟", ((TextView) orion.findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("sysmsg...chatrecom", AppDriver.server().last("GET", "/ask/chat/recommends_v2").params().get("r"));
+
+        // A reader without a link is called; one with a link opens it instead.
+        orion.findViewById(R.id.iv_call).performClick();
+        Intent call = shadowOf(readers).getNextStartedActivity();
+        assertEquals(VoiceActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals("201", call.getStringExtra("account"));
+        assertEquals("Orion Reed", call.getStringExtra("name"));
+        assertEquals(1900, call.getIntExtra("price", 0));
+        row(readers.findViewById(R.id.rcy_recom), "Cass Holt").findViewById(R.id.iv_call).performClick();
+        assertEquals(HomepageActivity.class, AppDriver.follow(readers).getClass());
+
+        routes().getAsJsonObject("GET /ask/chat/recommends_v2").getAsJsonArray("items").remove(0);
+        AppDriver.advance(1100);
+        readers.findViewById(R.id.tv_change).performClick();
+        assertTrue(AppDriver.waitFor(() -> !shows(readers, R.id.rcy_recom, "Orion Reed"), 5000));
+        assertTrue(shows(readers, R.id.rcy_recom, "Mira Stone"));
+    }
+
+    @Test
+    public void recommendationsCloseWhenThereIsNoReaderAndNoLiveRoom() throws Exception {
+        routes().getAsJsonObject("GET /ask/chat/recommends_v2").add("items", new JsonArray());
+        Activity messages = systemMessages();
+        assertTrue(AppDriver.waitFor(() -> shows(messages, R.id.listMsg, "Readers for you"), 5000));
+        row(messages.findViewById(R.id.listMsg), "Readers for you").findViewById(R.id.llContainer).performClick();
+        Activity readers = AppDriver.follow(messages);
+        assertTrue(AppDriver.waitFor(readers::isFinishing, 5000));
+    }
+
+    /** ClearRecordActivity, as the settings (the Me tab's gear) open it once the user confirms. */
+    private static Activity clearRecords() throws Exception {
+        Activity main = AppDriver.startReturning();
+        MainTabHost tabs = main.findViewById(R.id.main_tab);
+        tabs.getTabView(tabs.getTabCount() - 1).performClick();
+        AppDriver.idle();
+        main.findViewById(R.id.ivSetting).performClick();
+        Activity settings = AppDriver.follow(main);
+        settings.findViewById(R.id.clearSetting).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        Activity clear = AppDriver.follow(settings);
+        assertEquals(ClearRecordActivity.class, clear.getClass());
+        return clear;
+    }
+
+    @Test
+    public void clearingRecordsReachesTheServerAndEmptiesTheScreen() throws Exception {
+        Activity clear = clearRecords();
+        RecyclerView kinds = clear.findViewById(R.id.recyclerView);
+        assertTrue(AppDriver.waitFor(() -> kinds.getChildCount() == 3, 5000));
+        AppDriver.advance(300);
+        row(kinds, "Ask").performClick();
+        row(kinds, "Chat").performClick();
+        clear.findViewById(R.id.tvConfirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        assertTrue(AppDriver.waitFor(() -> "清除成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(Arrays.asList("ask", "chat"), new Gson().fromJson(
+                AppDriver.server().last("POST", "/ask/chat/record/clear").json().get("type"), List.class));
+        assertTrue(AppDriver.waitFor(() -> kinds.getChildCount() == 1, 5000));
+        JsonObject counts = routes().getAsJsonObject("GET /ask/chat/record_count");
+        assertEquals(0, counts.getAsJsonObject("ask").get("count").getAsInt());
+        assertEquals(1, counts.getAsJsonObject("divination").get("count").getAsInt());
+    }
+
+    @Test
+    public void noticesOpenEachKindOfActivity() throws Exception {
+        // The community tab is offered while the served status is "0" (as at the user's last start, and now).
+        PreferenceHelper.setPrivacyAgreed(true);
+        SettingsStore.setAuditingStatus(true);
+        routes().getAsJsonObject("GET /forum/auditing/status").addProperty("status", "0");
+        Activity main = AppDriver.startReturning();
+        MainTabHost tabs = main.findViewById(R.id.main_tab);
+        tabs.getTabView(1).performClick();
+        AppDriver.idle();
+        main.findViewById(R.id.ivNotice).performClick();
+        Activity notices = AppDriver.follow(main);
+        assertEquals(NoticeActivity.class, notices.getClass());
+        shadowOf(notices).clearNextStartedActivities();
+        String[][] rows = {{"Replies", "response"}, {"Likes", "like"}, {"Collections", "collection"}};
+        for (String[] row : rows) {
+            ((View) AppDriver.findText(notices.getWindow().getDecorView(), row[0]).getParent()).performClick();
+            Intent next = shadowOf(notices).getNextStartedActivity();
+            assertEquals(DynamicActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(row[1], next.getStringExtra("type"));
+        }
     }
 }

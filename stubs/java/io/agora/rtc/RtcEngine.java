@@ -93,6 +93,26 @@ public class RtcEngine {
         return 0;
     }
 
+    /**
+     * The far end of a call, which joins and leaves from its own device: the SDK reports the user
+     * uid joining (or going offline from) the channel this engine is in. Only a test's own call
+     * plays the far end; returns false when no engine is in that channel.
+     */
+    public static synchronized boolean remoteUser(String channelName, final int uid, final boolean joined) {
+        final RtcEngine engine = instance;
+        if (engine == null || !TextUtils.equals(engine.channel, channelName)) {
+            return false;
+        }
+        engine.report(() -> {
+            if (joined) {
+                engine.eventHandler.onUserJoined(uid, 0);
+            } else {
+                engine.eventHandler.onUserOffline(uid, 0);
+            }
+        });
+        return true;
+    }
+
     public int leaveChannel() {
         if (channel == null) {
             return 0;

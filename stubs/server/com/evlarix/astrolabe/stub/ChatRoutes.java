@@ -160,5 +160,111 @@ final class ChatRoutes {
             }
             return status("Cleared");
         });
+
+        // What the user knows before calling a reader (`user_id`): the data's record for that uid.
+        server.route("GET /ask/chat/known", (request, data) -> {
+            JsonObject known = routes(data).getAsJsonObject("GET /ask/chat/known");
+            String uid = request.params().getOrDefault("user_id", "");
+            return known.has(uid) ? known.get(uid).deepCopy() : new JsonObject();
+        });
+
+        // Placing a call to a reader (`user_id`; `status` is 1 when the app saw them online). A
+        // reader offline or a wallet of less than a minute is refused; otherwise the call gets a
+        // channel of its own, kept under "calls", whose routes follow its course.
+        server.route("POST /ask/chat/connect", (request, data) -> {
+            JsonObject sent = request.json();
+            String uid = sent.get("user_id").getAsString();
+            JsonObject readers = routes(data).getAsJsonObject("voice_readers");
+            JsonObject answer = new JsonObject();
+            if (!readers.has(uid)) throw new StubServer.Status(404, "no such reader");
+            if (!"1".equals(sent.get("status").getAsString())) {
+                answer.addProperty("status", 1);
+                answer.addProperty("msg", readers.getAsJsonObject(uid).get("nickname").getAsString() + " is not online now");
+                return answer;
+            }
+            if (routes(data).getAsJsonObject("voice_wallet").get("balance_seconds").getAsInt() < 60) {
+                answer.addProperty("status", 3);
+                answer.addProperty("msg", "Not enough diamonds for a minute's call");
+                return answer;
+            }
+            JsonArray calls = kept(data, "calls");
+            String channel = "call-" + uid + "-" + (calls.size() + 1);
+            JsonObject call = new JsonObject();
+            call.addProperty("channel", channel);
+            call.addProperty("uid", uid);
+            call.addProperty("state", "inviting");
+            calls.add(call);
+            routeCall(server, channel);
+            answer.addProperty("status", 0);
+            answer.addProperty("channel", channel);
+            answer.addProperty("token", "rtc-" + channel);
+            answer.addProperty("to_token", "rtc-" + channel + "-reader");
+            answer.addProperty("wallet_time", 30);
+            answer.add("to_im_uri", readers.getAsJsonObject(uid).get("im_uri"));
+            answer.add("im_uri", readers.getAsJsonObject(uid).get("im_uri"));
+            return answer;
+        });
+
+        // Marks of past calls (the chat history's channels) and of calls placed here.
+        for (JsonElement history : server.data().getAsJsonObject("routes")
+                .getAsJsonObject("GET /ask/chat/accompany_history").getAsJsonArray("items")) {
+            routeMark(server, history.getAsJsonObject().get("channel").getAsString());
+        }
+
+        // The call backgrounds, and the user's score of them (`star`), kept under "scores".
+        server.route("POST /ask/chat/score", (request, data) -> {
+            kept(data, "scores").add(request.json());
+            return status("Thanks");
+        });
+    }
+
+    /** The call placed on this channel, from "calls". */
+    private static JsonObject call(JsonObject data, String channel) {
+        for (JsonElement call : kept(data, "calls")) {
+            if (call.getAsJsonObject().get("channel").getAsString().equals(channel)) return call.getAsJsonObject();
+        }
+        throw new StubServer.Status(404, "no such call");
+    }
+
+    /**
+     * A call's course: both sides in (connected), the wallet's time left while it lasts
+     * (voice_status), and its end, connected (disconnect) or not (unconnected), with the reason the
+     * app sent.
+     */
+    private static void routeCall(StubServer server, String channel) {
+        server.route("POST /ask/chat/" + channel + "/connected", (request, data) -> {
+            call(data, channel).addProperty("state", "connected");
+            JsonObject answer = new JsonObject();
+            answer.addProperty("status", 0);
+            return answer;
+        });
+        server.route("GET /ask/chat/" + channel + "/voice_status", (request, data) -> {
+            call(data, channel);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("status", 0);
+            answer.addProperty("time", routes(data).getAsJsonObject("voice_wallet").get("balance_seconds").getAsInt());
+            return answer;
+        });
+        for (String end : new String[]{"disconnect", "unconnected"}) {
+            server.route("POST /ask/chat/" + channel + "/" + end, (request, data) -> {
+                JsonObject call = call(data, channel);
+                call.addProperty("state", end.equals("disconnect") ? "ended" : "unconnected");
+                call.add("reason", request.json().get("reason"));
+                JsonObject answer = new JsonObject();
+                answer.addProperty("status", 0);
+                return answer;
+            });
+        }
+        routeMark(server, channel);
+    }
+
+    /** The user's mark of the call on this channel (stars, then words), kept under "marks". */
+    private static void routeMark(StubServer server, String channel) {
+        server.route("POST /ask/chat/" + channel + "/mark", (request, data) -> {
+            JsonObject mark = request.json();
+            mark.addProperty("channel", channel);
+            kept(data, "marks").add(mark);
+            return status("Thanks for your mark");
+        });
     }
 }

@@ -585,7 +585,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         switch (v.getId()) {
             // The button is disabled at once so a second tap cannot accept twice. On success, the
             // channel is joined with toToken.
-            case R.id.btn_call_on:
+            case R.id.btn_callme_on:
                 RtmManager.getInstance().acceptCall(() -> joinChannelEvent(), code -> onConnectErrorEvent(code));
                 btnCallOn.setEnabled(false);
                 if (isFinishing()) {
@@ -593,10 +593,10 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                 }
                 showProgress();
                 break;
-            case R.id.btn_callh_off:
+            case R.id.btn_callh:
                 refuseCall();
                 break;
-            case R.id.btn_call_calling_chat:
+            case R.id.btn_calling_chat:
                 if (!TextUtils.isEmpty(toImUri)) {
                     // The "birthdayplus" scheme in toImUri is swapped for this app's scheme
                     // string.
@@ -604,7 +604,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                     viewDot.setVisibility(View.GONE);
                 }
                 break;
-            case R.id.btn_call_calling_off:
+            case R.id.btn_calling_off:
 
                 // hungUp is set before teardown so that connection-state callbacks fired during
                 // the hang-up do not toast "lost network".
@@ -614,7 +614,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                 // and do nothing further.
                 hangUpOutgoing();
                 break;
-            case R.id.btn_call_off:
+            case R.id.btn_callme_off:
                 // While canOperate is still true, within 3 s of onCreate, this hang-up is refused.
                 if (canOperate) {//时间没到不可以操作
                     showToast("操作频繁 请稍后");
@@ -625,7 +625,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                 reportCallEnd(1, "call_off");
                 finishCall();
                 break;
-            case R.id.btn_calling_playtype:
+            case R.id.iv_calling_playtype:
                 if (rtcEngine == null) {
                     return;
                 }
@@ -643,7 +643,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                     showToast("操作失败，请重试", 1);
                 }
                 break;
-            case R.id.btn_call_calling_type:
+            case R.id.btn_calling_type:
                 if (rtcEngine == null) {
                     return;
                 }
@@ -657,7 +657,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                     showToast("操作失败，请重试", 1);
                 }
                 break;
-            case R.id.btn_q_history:
+            case R.id.btn_qhistory:
                 startActivity(new Intent(this, MyQuestionActivity.class));
                 break;
             default:

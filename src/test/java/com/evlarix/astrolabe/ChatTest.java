@@ -2,7 +2,6 @@ package com.evlarix.astrolabe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +80,10 @@ public class ChatTest {
     /** The IM server lives as long as the JVM: each test leaves the user's and the astrologer's chats empty. */
     @After
     public void forgetChats() {
+        forgetImChats();
+    }
+
+    static void forgetImChats() {
         for (String account : new String[]{ASTROLOGER, USER}) {
             signInIm(account);
             MsgService messages = NIMClient.getService(MsgService.class);
@@ -192,7 +195,7 @@ public class ChatTest {
     }
 
     /** The chat, opened from the Messages tab on a conversation the astrologer started. */
-    private static NewImChatActivity chatFromMessagesTab() throws Exception {
+    static NewImChatActivity chatFromMessagesTab() throws Exception {
         astrologerWrites("Hello, how can I help?");
         NIMClient.getService(AuthService.class).logout();
         return openFirstChat(messagesTab());
@@ -206,15 +209,19 @@ public class ChatTest {
     }
 
     @Test
-    public void refusedTextShowsTheServersMessageAndIsNotSent() throws Exception {
+    public void refusedTextShowsTheServersMessageAndARetryWithoutItIsSent() throws Exception {
         NewImChatActivity chat = chatFromMessagesTab();
         send(chat, "Add my WeChat ID: moon88");
         assertTrue(AppDriver.waitFor(() -> "This message cannot be sent: it shares contact details".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals("Add my WeChat ID: moon88", text(chat, R.id.im_chat_edit));
         assertFalse(shows(chat, R.id.new_im_chat_rc, "moon88"));
         assertEquals("您可以发5条私信，关注后可再发3条", text(chat, R.id.im_chat_send_number_tv));
+
+        // Sent again without the contact details, it goes through.
+        send(chat, "Can we talk here instead?");
+        assertTrue(AppDriver.waitFor(() -> shows(chat, R.id.new_im_chat_rc, "Can we talk here instead?"), 5000));
         signInIm(ASTROLOGER);
-        assertEquals(Arrays.asList("Hello, how can I help?"), history(USER));
+        assertEquals(Arrays.asList("Hello, how can I help?", "Can we talk here instead?"), history(USER));
     }
 
     @Test
@@ -232,7 +239,7 @@ public class ChatTest {
     }
 
     @Test
-    public void clearFromTheMenuEmptiesTheChatOnBothSides() throws Exception {
+    public void clearFromTheMenuEmptiesTheChat() throws Exception {
         NewImChatActivity chat = chatFromMessagesTab();
         menu(chat, R.id.menu_clear);
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -324,7 +331,7 @@ public class ChatTest {
      * A push with no payload: the notification MyFirebaseMessagingService posts for it (Firebase's
      * own service cannot run here: Google Play services are absent), and what tapping it starts.
      */
-    private static Activity tapPushNotification() throws Exception {
+    static Activity tapPushNotification() throws Exception {
         NotificationHelper.showNotification(AppDriver.context(), "通知", "星盘说", "astrolabe://messagecenter");
         NotificationManager notifications = AppDriver.context().getSystemService(NotificationManager.class);
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
@@ -332,7 +339,7 @@ public class ChatTest {
     }
 
     /** The row of a list (ListView or RecyclerView) that shows this text. */
-    private static View row(ViewGroup list, String text) {
+    static View row(ViewGroup list, String text) {
         View found = AppDriver.findText(list, text);
         while (found.getParent() != list) found = (View) found.getParent();
         return found;

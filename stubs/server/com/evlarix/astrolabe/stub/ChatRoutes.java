@@ -170,7 +170,7 @@ final class ChatRoutes {
 
         // Placing a call to a reader (`user_id`; `status` is 1 when the app saw them online). A
         // reader offline or a wallet of less than a minute is refused; otherwise the call gets a
-        // channel of its own, kept under "calls", whose routes follow its course.
+        // channel of its own, added to the data's "voice_calls", whose routes follow its course.
         server.route("POST /ask/chat/connect", (request, data) -> {
             JsonObject sent = request.json();
             String uid = sent.get("user_id").getAsString();
@@ -187,8 +187,8 @@ final class ChatRoutes {
                 answer.addProperty("msg", "Not enough diamonds for a minute's call");
                 return answer;
             }
-            JsonArray calls = kept(data, "calls");
-            String channel = "call-" + uid + "-" + (calls.size() + 1);
+            JsonArray calls = routes(data).getAsJsonArray("voice_calls");
+            String channel = "call-" + uid + "-" + calls.size();
             JsonObject call = new JsonObject();
             call.addProperty("channel", channel);
             call.addProperty("uid", uid);
@@ -205,6 +205,11 @@ final class ChatRoutes {
             return answer;
         });
 
+        // The calls the data holds already (a reader's call to the user) follow their course too.
+        for (JsonElement call : server.data().getAsJsonObject("routes").getAsJsonArray("voice_calls")) {
+            routeCall(server, call.getAsJsonObject().get("channel").getAsString());
+        }
+
         // Marks of past calls (the chat history's channels) and of calls placed here.
         for (JsonElement history : server.data().getAsJsonObject("routes")
                 .getAsJsonObject("GET /ask/chat/accompany_history").getAsJsonArray("items")) {
@@ -218,9 +223,9 @@ final class ChatRoutes {
         });
     }
 
-    /** The call placed on this channel, from "calls". */
+    /** The call on this channel, from "voice_calls". */
     private static JsonObject call(JsonObject data, String channel) {
-        for (JsonElement call : kept(data, "calls")) {
+        for (JsonElement call : routes(data).getAsJsonArray("voice_calls")) {
             if (call.getAsJsonObject().get("channel").getAsString().equals(channel)) return call.getAsJsonObject();
         }
         throw new StubServer.Status(404, "no such call");

@@ -26,6 +26,7 @@ import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.evlarix.astrolabe.MyApplication;
 import com.evlarix.astrolabe.R;
+import com.evlarix.astrolabe.service.RTMService;
 import com.evlarix.astrolabe.api.RequestPayload;
 import com.evlarix.astrolabe.api.VersionInfo;
 import com.evlarix.astrolabe.api.parser.SplashParser;
@@ -524,6 +525,9 @@ public class MainActionActivity extends BaseMainActivity {
         CrashReport.setUserId(String.valueOf(MyApplication.getInstance().getUserAccountInfo().getUid()));
 
         MyApplication.getInstance().loginIfNeeded();
+        // Keeps the call service's RTM login while the app runs; it stops restarting itself once
+        // the user is signed out (MyApplication.isRtmServiceEnabled).
+        RTMService.Launcher.startService(this);
 
         if (hasPendingLaunchUri()) {
             openLaunchUri();

@@ -944,13 +944,19 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * Ringing and the ask-info request start together as soon as the screen opens.
+     * Ringing and the ask-info request start together as soon as the screen opens. An invitation
+     * received (calltype 0, as RtmCallEventHandler opens this screen) shows rlCallme, whose buttons
+     * answer or decline it, instead.
      */
     private void initCallingView() {
         playRingtone();
-        showOnlyView(rlCallh);
-        bindHangUp();
-        fetchAskInfo();
+        if (callType == 0) {
+            showOnlyView(rlCallme);
+        } else {
+            showOnlyView(rlCallh);
+            bindHangUp();
+            fetchAskInfo();
+        }
 
         tvName.setText(name);
 

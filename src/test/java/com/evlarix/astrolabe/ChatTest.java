@@ -233,7 +233,7 @@ public class ChatTest {
 
         chat.findViewById(R.id.im_chat_focus).performClick();
         assertTrue(AppDriver.waitFor(() -> "今天您可以向Ta发送3条私信".equals(text(chat, R.id.im_chat_send_number_tv)), 5000));
-        assertEquals("Followed", ShadowToast.getTextOfLatestToast());
+        assertEquals("201", AppDriver.server().data().getAsJsonArray("following").get(0).getAsString());
         assertEquals(View.VISIBLE, chat.findViewById(R.id.new_im_chat_bottom).getVisibility());
         assertEquals(View.GONE, chat.findViewById(R.id.im_chat_focus).getVisibility());
     }
@@ -452,6 +452,7 @@ public class ChatTest {
     @Test
     public void recommendationsCloseWhenThereIsNoReaderAndNoLiveRoom() throws Exception {
         routes().getAsJsonObject("GET /ask/chat/recommends_v2").add("items", new JsonArray());
+        routes().getAsJsonObject("GET /ask/live/list").add("items", new JsonArray());
         Activity messages = systemMessages();
         assertTrue(AppDriver.waitFor(() -> shows(messages, R.id.listMsg, "Readers for you"), 5000));
         row(messages.findViewById(R.id.listMsg), "Readers for you").findViewById(R.id.llContainer).performClick();

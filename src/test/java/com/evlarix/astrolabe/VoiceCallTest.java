@@ -132,10 +132,8 @@ public class VoiceCallTest {
         ((RtmCallEventHandler) listener.get(RtmManager.getInstance())).setContext(AppDriver.context());
     }
 
-    /** The RTC engine lives as long as the JVM too: a screen left open must not keep it in its channel. */
     @After
     public void tearDown() {
-        RtcEngine.destroy();
         if (reader != null) reader.client.logout(null);
         ChatTest.forgetImChats();
     }
@@ -295,8 +293,8 @@ public class VoiceCallTest {
         ChatMessageActivity history = (ChatMessageActivity) AppDriver.follow(centre);
         history.findViewById(R.id.llHistory).performClick();
         AccompanyHistoryActivity calls = (AccompanyHistoryActivity) AppDriver.follow(history);
-        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(calls.getWindow().getDecorView(), "Orion Reed") != null, 5000));
-        View unmarked = AppDriver.findText(calls.getWindow().getDecorView(), "Orion Reed");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(calls.getWindow().getDecorView(), "Rowan Ash") != null, 5000));
+        View unmarked = AppDriver.findText(calls.getWindow().getDecorView(), "Rowan Ash");
         while (!(unmarked.getParent() instanceof RecyclerView)) unmarked = (View) unmarked.getParent();
         unmarked.performClick();
         MarkVoiceActivity mark = (MarkVoiceActivity) AppDriver.follow(calls);
@@ -313,7 +311,7 @@ public class VoiceCallTest {
         JsonArray marks = AppDriver.server().data().getAsJsonArray("marks");
         assertEquals(4, marks.get(0).getAsJsonObject().get("star").getAsInt());
         assertEquals("Calm and clear", marks.get(1).getAsJsonObject().get("content").getAsString());
-        assertEquals("ch-201-1", marks.get(1).getAsJsonObject().get("channel").getAsString());
+        assertEquals("call-7002", marks.get(1).getAsJsonObject().get("channel").getAsString());
     }
 
     @Test

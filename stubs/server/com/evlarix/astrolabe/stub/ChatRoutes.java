@@ -56,10 +56,15 @@ final class ChatRoutes {
         server.route("GET /forum/user/profile", (request, data) -> profile(data, request.params().getOrDefault("uid", "")));
         server.route("GET /forum/netease/user", (request, data) -> profile(data, request.params().getOrDefault("accid", "")));
 
-        // Checks a text before it is sent: one with a word of the data's "sensitive_words" is refused,
-        // the others are kept under "filtered" and passed back.
+        // Checks a chat text before it is sent: one with a word of the data's "sensitive_words" is
+        // refused, the others are kept under "filtered" and passed back. A live room's line (one
+        // with its live_channel) goes to the live routes' handler.
+        StubServer.Handler liveLine = server.handler("POST /ask/live/filter_message");
         server.route("POST /ask/live/filter_message", (request, data) -> {
             JsonObject sent = request.json();
+            if (liveLine != null && sent.has("live_channel") && !sent.get("live_channel").getAsString().isEmpty()) {
+                return liveLine.handle(request, data);
+            }
             String content = sent.has("content") ? sent.get("content").getAsString() : "";
             if (content.isEmpty()) throw new StubServer.Status(400, "content is required");
             for (JsonElement word : routes(data).getAsJsonArray("sensitive_words")) {
@@ -78,10 +83,13 @@ final class ChatRoutes {
         for (String uid : server.data().getAsJsonObject("routes").getAsJsonObject("GET /ask/chat/status").keySet()) {
             server.route("GET /ask/chat/status/" + uid, (request, data) -> allowance(data, uid));
             server.route("GET /ask/chat/limit/" + uid, (request, data) -> allowance(data, uid));
+            // The user may follow this reader on other parts' pages too: their handler keeps its
+            // own record and answers.
+            StubServer.Handler elsewhere = server.handler("POST /forum/following/" + uid);
             server.route("POST /forum/following/" + uid, (request, data) -> {
                 JsonArray following = kept(data, "following");
                 if (!following.contains(new JsonPrimitive(uid))) following.add(uid);
-                return status("Followed");
+                return elsewhere != null ? elsewhere.handle(request, data) : status("Followed");
             });
             // A report of the reader: kept under "reports" with what the user wrote.
             server.route("POST /forum/abuse/user/" + uid, (request, data) -> {

@@ -12,6 +12,9 @@ final class StubRoutes {
         CenterRoutes.register(server);
         UpdateRoutes.register(server);
         PopupRoutes.register(server);
+        AstrologerRoutes.register(server);
+        LiveRoutes.register(server);
+        ForumRoutes.register(server);
         ChatRoutes.register(server);
     }
 }

@@ -130,6 +130,11 @@ public final class StubServer {
         handlers.put(methodAndPath, handler);
     }
 
+    /** The handler registered for a route, or null: a part that shares a route answers its own cases and hands on the rest. */
+    public Handler handler(String methodAndPath) {
+        return handlers.get(methodAndPath);
+    }
+
     /** The data file's tree: tests and handlers read and change it. */
     public JsonObject data() {
         return data;
@@ -200,7 +205,15 @@ public final class StubServer {
             try (InputStream in = new FileInputStream(file)) {
                 JsonObject one = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
                 for (Map.Entry<String, JsonElement> e : one.getAsJsonObject("routes").entrySet()) {
-                    routes.add(e.getKey(), e.getValue());
+                    JsonElement had = routes.get(e.getKey());
+                    if (had != null && had.isJsonObject() && e.getValue().isJsonObject()) {
+                        // Records that two parts keep under one route (e.g. profiles by uid) are joined.
+                        for (Map.Entry<String, JsonElement> record : e.getValue().getAsJsonObject().entrySet()) {
+                            had.getAsJsonObject().add(record.getKey(), record.getValue());
+                        }
+                    } else {
+                        routes.add(e.getKey(), e.getValue());
+                    }
                 }
             }
         }

@@ -293,7 +293,11 @@ public class VoiceCallTest {
         ChatMessageActivity history = (ChatMessageActivity) AppDriver.follow(centre);
         history.findViewById(R.id.llHistory).performClick();
         AccompanyHistoryActivity calls = (AccompanyHistoryActivity) AppDriver.follow(history);
-        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(calls.getWindow().getDecorView(), "Rowan Ash") != null, 5000));
+        RecyclerView list = calls.findViewById(R.id.listHistory);
+        assertTrue(AppDriver.waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return AppDriver.findText(calls.getWindow().getDecorView(), "Rowan Ash") != null;
+        }, 5000));
         View unmarked = AppDriver.findText(calls.getWindow().getDecorView(), "Rowan Ash");
         while (!(unmarked.getParent() instanceof RecyclerView)) unmarked = (View) unmarked.getParent();
         unmarked.performClick();

@@ -78,6 +78,21 @@ public class InProcessClient implements AuthService, AuthServiceObserver, MsgSer
         return status;
     }
 
+    /**
+     * A new process of the app: its client starts signed out and with no observers, while the
+     * server side (accounts, histories, inboxes) stays as it was.
+     */
+    public synchronized void startClient() {
+        account = null;
+        status = StatusCode.UNLOGIN;
+        chattingAccount = null;
+        chattingType = SessionTypeEnum.None;
+        statusObservers.clear();
+        receiveObservers.clear();
+        msgStatusObservers.clear();
+        recentObservers.clear();
+    }
+
     // ---- auth ----
 
     @Override

@@ -8,8 +8,9 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 
 /** Entry point of the in-process client (see InProcessClient); there is no server to reach. */
 public class NIMClient {
-    /** A non-null LoginInfo logs that account in at once. */
+    /** Run once per process: its client starts anew. A non-null LoginInfo logs that account in at once. */
     public static void config(Context context, LoginInfo info, SDKOptions options) {
+        InProcessClient.get().startClient();
         if (info != null) {
             InProcessClient.get().login(info);
         }

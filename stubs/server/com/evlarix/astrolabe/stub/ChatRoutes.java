@@ -125,7 +125,7 @@ final class ChatRoutes {
             for (JsonElement element : all) {
                 JsonObject message = element.getAsJsonObject();
                 String id = message.get("id").getAsString();
-                long ts = message.get("ts").getAsLong();
+                long ts = message.has("ts") ? message.get("ts").getAsLong() : 0;
                 if (id.equals(params.get("since_id"))) break;
                 boolean inTime = (!params.containsKey("st") || ts < Long.parseLong(params.get("st")))
                         && (!params.containsKey("mt") || ts > Long.parseLong(params.get("mt")));

@@ -293,8 +293,10 @@ public class VoiceCallTest {
         ChatMessageActivity history = (ChatMessageActivity) AppDriver.follow(centre);
         history.findViewById(R.id.llHistory).performClick();
         AccompanyHistoryActivity calls = (AccompanyHistoryActivity) AppDriver.follow(history);
-        RecyclerView list = calls.findViewById(R.id.listHistory);
         assertTrue(AppDriver.waitFor(() -> {
+            AppDriver.advance(100);
+            RecyclerView list = calls.findViewById(R.id.listHistory);
+            if (list == null || list.getAdapter() == null) return false;
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             return AppDriver.findText(calls.getWindow().getDecorView(), "Rowan Ash") != null;
         }, 5000));
@@ -324,8 +326,10 @@ public class VoiceCallTest {
         // What VoiceActivity opens when it closes after 30 s of ringing unanswered.
         Activity offer = AppDriver.start(new Intent(AppDriver.context(), VoiceGoToChatActivity.class)
                 .putExtra("to_im_uri", routes().getAsJsonObject("voice_readers").getAsJsonObject("201").get("im_uri").getAsString()));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(AppDriver.findText(dialog.getWindow().getDecorView(), "很抱歉没有接通"));
+        Dialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (AppDriver.findText(shown.getWindow().getDecorView(), "很抱歉没有接通") != null) dialog = shown;
+        }
         AppDriver.findText(dialog.getWindow().getDecorView(), "留言").performClick();
         Activity chat = AppDriver.follow(offer);
         assertEquals(NewImChatActivity.class, chat.getClass());

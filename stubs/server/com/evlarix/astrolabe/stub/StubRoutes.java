@@ -16,5 +16,6 @@ final class StubRoutes {
         LiveRoutes.register(server);
         ForumRoutes.register(server);
         AccountRoutes.register(server);
+        ChatRoutes.register(server);
     }
 }

@@ -547,7 +547,8 @@ public class LiveTest {
         hostProfile();
         FragmentActivity room = room(liveList(10086), "Love readings");
         room.findViewById(R.id.anchor_avator).performClick();
-        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.profile_avatar) != null, 5000));
         ShadowDialog.getLatestDialog().findViewById(R.id.profile_avatar).performClick();
         Activity page = AppDriver.follow(room);
         assertEquals(HomepageActivity.class, page.getClass());

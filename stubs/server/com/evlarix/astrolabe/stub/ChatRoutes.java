@@ -169,9 +169,11 @@ final class ChatRoutes {
             return status("Cleared");
         });
 
-        // What the user knows before calling a reader (`user_id`): the data's record for that uid.
+        // What the user knows before calling a reader (`user_id`): the data's record for that uid
+        // (with the data's route dropped, the endpoint is absent, as for any route).
         server.route("GET /ask/chat/known", (request, data) -> {
             JsonObject known = routes(data).getAsJsonObject("GET /ask/chat/known");
+            if (known == null) throw new StubServer.Status(404, "no such endpoint: GET /ask/chat/known");
             String uid = request.params().getOrDefault("user_id", "");
             return known.has(uid) ? known.get(uid).deepCopy() : new JsonObject();
         });

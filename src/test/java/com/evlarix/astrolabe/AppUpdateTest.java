@@ -37,6 +37,7 @@ public class AppUpdateTest {
     @Test
     public void startOffersServedUpdateAndItsButtonsReachTheirResult() throws Exception {
         AppDriver.server().reset();
+        latest().addProperty("version_code", 2);
         PreferenceHelper.setPrivacyAgreed(true);
         PreferenceHelper.saveCurrentVersion(AppDriver.context());
         Activity splash = AppDriver.launch();
@@ -71,6 +72,7 @@ public class AppUpdateTest {
     @Test
     public void settingsLanguageChangeChecksAgainOptionalOncePerDayForcedAlways() throws Exception {
         AppDriver.server().reset();
+        latest().addProperty("version_code", 2);
         PreferenceHelper.setCheckUpdateDate(AppDriver.context(), today());
         Activity settings = AppDriver.start(new Intent(AppDriver.context(), MySettingActivity.class));
         settings.findViewById(R.id.languageSetting).performClick();
@@ -96,7 +98,6 @@ public class AppUpdateTest {
     @Test
     public void sameVersionOrFailedCheckOffersNothing() throws Exception {
         AppDriver.server().reset();
-        latest().addProperty("version_code", 1);
         Activity main = AppDriver.start(new Intent(AppDriver.context(), NewMainActivity.class));
         assertTrue(AppDriver.waitFor(() -> AppDriver.server().last("GET", "/version/latest") != null, 5000));
         assertNull(nextUpdateOffer(1500));

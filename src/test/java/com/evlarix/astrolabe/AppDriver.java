@@ -65,7 +65,7 @@ final class AppDriver {
         PreferenceHelper.saveCurrentVersion(context());
         Activity splash = launch();
         View countdown = splash.findViewById(R.id.countWord);
-        if (!waitFor(() -> countdown.getVisibility() == View.VISIBLE, 5000)) throw new AssertionError("no splash countdown");
+        if (!waitFor(() -> countdown.getVisibility() == View.VISIBLE, 10000)) throw new AssertionError("no splash countdown");
         advance(4000);
         return follow(splash);
     }

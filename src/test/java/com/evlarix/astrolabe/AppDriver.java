@@ -15,6 +15,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
 import com.evlarix.astrolabe.entity.UserAccountInfo;
 import com.evlarix.astrolabe.stub.StubServer;
 import com.evlarix.astrolabe.utils.PreferenceHelper;
@@ -56,6 +60,8 @@ final class AppDriver {
     static Activity startReturning() throws ClassNotFoundException {
         PreferenceHelper.setPrivacyAgreed(true);
         PreferenceHelper.saveCurrentVersion(context());
+        // What MyApplication.onCreate does for a user who agreed before (the test's app was created first).
+        MyApplication.getInstance().initSdks();
         Activity splash = launch();
         View countdown = splash.findViewById(R.id.countWord);
         if (!waitFor(() -> countdown.getVisibility() == View.VISIBLE, 5000)) throw new AssertionError("no splash countdown");
@@ -69,12 +75,23 @@ final class AppDriver {
 
     /** Starts the activity that the manifest names as the launcher, as the home screen would. */
     static Activity launch() throws ClassNotFoundException {
+        startWorkManager();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context().getPackageName());
         List<ResolveInfo> found = context().getPackageManager().queryIntentActivities(main, 0);
         String name = found.get(0).activityInfo.name;
         main.setClassName(context(), name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return start(main);
+    }
+
+    /**
+     * WorkManager as its manifest provider starts it with the app's process (Robolectric creates
+     * providers only on first use); a new one for each test's application.
+     */
+    private static void startWorkManager() {
+        Configuration configuration = new Configuration.Builder().build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(context(), configuration,
+                new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
     }
 
     @SuppressWarnings("unchecked")

@@ -36,7 +36,9 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.netease.nim.uikit.R;
 import com.evlarix.astrolabe.MyApplication;
 import com.evlarix.astrolabe.api.ApiException;
@@ -816,6 +818,15 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
         // passes false.
         fromTarot = getIntent().getBooleanExtra("fromTarot", true);
         forumEntity = (ForumEntity) getIntent().getSerializableExtra("ForumEntity");
+        // The ask screens open this dialog by their pay link (scheme://paypassworddialog), whose
+        // intent JSON holds the question under "json" in ForumJsonBuilder's keys; its post_alias
+        // is the scene.
+        JSONObject link = getIntentData();
+        if (link != null) {
+            forumEntity = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create()
+                    .fromJson(link.optString("json"), ForumEntity.class);
+            payScene = forumEntity.getPost_alias();
+        }
         if (getIntent() != null && getIntent().getStringExtra("r") != null) {
             requestKey = getIntent().getStringExtra("r");
         }

@@ -1,0 +1,170 @@
+// Stand-in API server: routes of the questions to astrologers (asking, answers, ratings) that answer
+// from what the app has sent.
+package com.evlarix.astrolabe.stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+final class QuestionRoutes {
+    private QuestionRoutes() {
+    }
+
+    static void register(StubServer server) {
+        // Answers that depend on one query parameter: the data's answer under "METHOD /path?name=value".
+        byParameter(server, "GET /ask/questions/recommend", "type");
+        byParameter(server, "GET /forum/shareCircleId", "type");
+        byParameter(server, "GET /payment/prices", "scene");
+
+        // A question: kept under "GET /ask/posts" by post id with its answers; its scene (ask_alias)
+        // is the one of the circle it was asked in. It waits for payment unless it costs nothing.
+        server.route("POST /ask/posts", (request, data) -> {
+            JsonObject sent = request.json();
+            String content = string(sent, "content");
+            if (content.isEmpty()) throw new StubServer.Status(400, "Please enter your question");
+            JsonObject posts = posts(data);
+            String alias = string(posts.getAsJsonObject("circles"), string(sent, "circle_id"));
+            if (alias.isEmpty()) throw new StubServer.Status(400, "no such circle");
+            JsonObject items = posts.getAsJsonObject("items");
+            String postId = String.valueOf(5001 + items.size());
+            JsonObject question = new JsonObject();
+            question.addProperty("post_id", postId);
+            question.addProperty("uid", string(posts, "asker"));
+            question.addProperty("ask_alias", alias);
+            question.addProperty("content", content);
+            question.addProperty("circle_id", string(sent, "circle_id"));
+            question.addProperty("price", (int) Double.parseDouble("0" + string(sent, "price")));
+            question.addProperty("balance", question.get("price").getAsInt());
+            question.addProperty("created_at_hm", LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm")));
+            question.addProperty("can_delete", 1);
+            for (String key : new String[]{"pefect_id", "astro_type", "astro_setting", "coupon_id", "operator_type", "r"}) {
+                question.addProperty(key, string(sent, key));
+            }
+            question.add("answers", new JsonArray());
+            boolean paid = question.get("price").getAsInt() == 0 || !string(sent, "coupon_id").isEmpty();
+            question.addProperty("paid", paid);
+            question.addProperty("order_id", "Q" + postId);
+            items.add(postId, question);
+            routeQuestion(server, postId);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("post_id", postId);
+            answer.addProperty("order_id", "Q" + postId);
+            answer.addProperty("price", question.get("price").getAsInt());
+            return answer;
+        });
+        for (String postId : posts(server.data()).getAsJsonObject("items").keySet()) {
+            routeQuestion(server, postId);
+        }
+
+        // The asker's questions, newest first, one page (`page` from 0, `limit` a page).
+        server.route("GET /ask/userQuestionList", (request, data) -> {
+            Map<String, String> params = request.params();
+            List<JsonObject> mine = new ArrayList<>();
+            for (Map.Entry<String, JsonElement> e : posts(data).getAsJsonObject("items").entrySet()) {
+                JsonObject question = e.getValue().getAsJsonObject();
+                if (string(question, "uid").equals(string(posts(data), "asker"))) mine.add(0, listed(question));
+            }
+            return page(mine, number(params, "page", 0) * number(params, "limit", 10), number(params, "limit", 10));
+        });
+        // Chart questions of everyone, newest first, those older than `max_id` (none: from the newest).
+        server.route("GET /ask/interlocution", (request, data) -> {
+            Map<String, String> params = request.params();
+            int before = number(params, "max_id", Integer.MAX_VALUE);
+            List<JsonObject> astro = new ArrayList<>();
+            for (Map.Entry<String, JsonElement> e : posts(data).getAsJsonObject("items").entrySet()) {
+                JsonObject question = e.getValue().getAsJsonObject();
+                if (string(question, "ask_alias").startsWith("astro") && Integer.parseInt(e.getKey()) < before) {
+                    astro.add(0, listed(question));
+                }
+            }
+            return page(astro, 0, number(params, "limit", 10));
+        });
+        server.route("POST /ask/posts/delete", (request, data) -> {
+            JsonObject items = posts(data).getAsJsonObject("items");
+            JsonObject answer = new JsonObject();
+            for (JsonElement id : request.json().getAsJsonArray("post_ids")) {
+                JsonObject question = items.getAsJsonObject(id.getAsString());
+                if (question == null || question.get("can_delete").getAsInt() != 1) {
+                    answer.addProperty("status", "1");
+                    answer.addProperty("message", "This question can no longer be deleted");
+                    return answer;
+                }
+            }
+            for (JsonElement id : request.json().getAsJsonArray("post_ids")) items.remove(id.getAsString());
+            answer.addProperty("status", "0");
+            answer.addProperty("message", "Deleted");
+            return answer;
+        });
+    }
+
+    /** The detail and the answers of one question. */
+    private static void routeQuestion(StubServer server, String postId) {
+        server.route("GET /ask/posts/" + postId, (request, data) -> {
+            JsonObject detail = question(data, postId).deepCopy();
+            detail.remove("answers");
+            JsonObject answer = new JsonObject();
+            answer.add("data", detail);
+            return answer;
+        });
+        server.route("GET /forum/posts/" + postId + "/comments", (request, data) -> {
+            JsonObject answer = new JsonObject();
+            answer.add("items", question(data, postId).getAsJsonArray("answers").deepCopy());
+            return answer;
+        });
+    }
+
+    private static void byParameter(StubServer server, String route, String name) {
+        server.route(route, (request, data) -> {
+            String key = route + "?" + name + "=" + request.params().getOrDefault(name, "");
+            JsonElement stored = data.getAsJsonObject("routes").get(key);
+            if (stored == null) throw new StubServer.Status(404, "nothing for " + name + " " + request.params().get(name));
+            return stored.deepCopy();
+        });
+    }
+
+    private static JsonObject posts(JsonObject data) {
+        return data.getAsJsonObject("routes").getAsJsonObject("GET /ask/posts");
+    }
+
+    private static JsonObject question(JsonObject data, String postId) {
+        JsonObject question = posts(data).getAsJsonObject("items").getAsJsonObject(postId);
+        if (question == null) throw new StubServer.Status(404, "This question has been deleted");
+        return question;
+    }
+
+    /** A question as the lists show it. */
+    private static JsonObject listed(JsonObject question) {
+        JsonObject item = question.deepCopy();
+        item.remove("answers");
+        item.addProperty("replyTimes", question.getAsJsonArray("answers").size());
+        return item;
+    }
+
+    private static JsonObject page(List<JsonObject> all, int from, int limit) {
+        JsonArray items = new JsonArray();
+        for (int i = from; i < Math.min(all.size(), from + limit); i++) items.add(all.get(i));
+        JsonObject answer = new JsonObject();
+        answer.add("items", items);
+        return answer;
+    }
+
+    private static String string(JsonObject object, String key) {
+        JsonElement value = object == null ? null : object.get(key);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    private static int number(Map<String, String> params, String name, int otherwise) {
+        String value = params.get(name);
+        try {
+            return value == null || value.isEmpty() ? otherwise : Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            throw new StubServer.Status(400, name + " must be a number");
+        }
+    }
+}

@@ -32,7 +32,9 @@ final class QuestionRoutes {
             String alias = string(posts.getAsJsonObject("circles"), string(sent, "circle_id"));
             if (alias.isEmpty()) throw new StubServer.Status(400, "no such circle");
             JsonObject items = posts.getAsJsonObject("items");
-            String postId = String.valueOf(5001 + items.size());
+            int newest = 0;
+            for (String id : items.keySet()) newest = Math.max(newest, Integer.parseInt(id));
+            String postId = String.valueOf(newest + 1);
             JsonObject question = new JsonObject();
             question.addProperty("post_id", postId);
             question.addProperty("uid", string(posts, "asker"));
@@ -61,6 +63,47 @@ final class QuestionRoutes {
         for (String postId : posts(server.data()).getAsJsonObject("items").keySet()) {
             routeQuestion(server, postId);
         }
+
+        // A voice answer (the data's record under "GET /forum/posts/{comment_id}/audio") and its
+        // rating by the asker: stars and keyword ids ("1-3"), kept on the answer.
+        JsonObject audio = server.data().getAsJsonObject("routes").getAsJsonObject("GET /forum/posts/{comment_id}/audio");
+        for (String commentId : audio.keySet()) {
+            server.route("GET /forum/posts/" + commentId + "/audio", (request, data) -> {
+                JsonObject answer = new JsonObject();
+                answer.add("date", data.getAsJsonObject("routes").getAsJsonObject("GET /forum/posts/{comment_id}/audio")
+                        .get(commentId).deepCopy());
+                return answer;
+            });
+            server.route("POST /ask/marking/" + commentId, (request, data) -> {
+                JsonObject sent = request.json();
+                JsonObject answer = answer(data, commentId);
+                if (answer.get("is_marked") != null && answer.get("is_marked").getAsInt() == 1) {
+                    throw new StubServer.Status(400, "This answer has been rated already");
+                }
+                JsonObject marking = new JsonObject();
+                marking.addProperty("star", sent.get("star").getAsInt());
+                JsonArray marks = new JsonArray();
+                for (JsonElement keyword : data.getAsJsonObject("routes").getAsJsonObject("GET /ask/marking/keywords").getAsJsonArray("keywords")) {
+                    for (String id : string(sent, "keywords").split("-")) {
+                        if (keyword.getAsJsonObject().get("id").getAsString().equals(id)) {
+                            JsonObject mark = new JsonObject();
+                            mark.addProperty("id", Integer.parseInt(id));
+                            mark.add("mark", keyword.getAsJsonObject().get("keyword"));
+                            marks.add(mark);
+                        }
+                    }
+                }
+                marking.add("marks", marks);
+                answer.add("marking", marking);
+                answer.addProperty("is_marked", 1);
+                JsonObject reply = new JsonObject();
+                reply.addProperty("status", "0");
+                reply.addProperty("message", "Thank you for rating");
+                return reply;
+            });
+        }
+
+        registerOrders(server);
 
         // The asker's questions, newest first, one page (`page` from 0, `limit` a page).
         server.route("GET /ask/userQuestionList", (request, data) -> {
@@ -103,6 +146,65 @@ final class QuestionRoutes {
         });
     }
 
+    /**
+     * The user's consultations with astrologers (orders), by list (`filter`), one page; an order
+     * that has not started (status 0) can be cancelled, which takes it off the lists.
+     */
+    private static void registerOrders(StubServer server) {
+        server.route("GET /divination/my/answers", (request, data) -> {
+            Map<String, String> params = request.params();
+            JsonArray all = orders(data).getAsJsonArray(params.getOrDefault("filter", ""));
+            List<JsonObject> list = new ArrayList<>();
+            if (all != null) for (JsonElement order : all) list.add(order.getAsJsonObject());
+            return page(list, number(params, "page", 0) * number(params, "limit", 10), number(params, "limit", 10));
+        });
+        for (Map.Entry<String, JsonElement> kind : orders(server.data()).entrySet()) {
+            for (JsonElement stored : kind.getValue().getAsJsonArray()) {
+                String orderId = string(stored.getAsJsonObject(), "order_id");
+                // The order's astrologer, and the user's rating of the consultation, kept on the order.
+                server.route("GET /divination/order/" + orderId + "/master", (request, data) -> {
+                    JsonObject answer = new JsonObject();
+                    answer.add("avatar", order(data, orderId).getAsJsonObject("user").get("avatar"));
+                    return answer;
+                });
+                server.route("POST /divination/order/" + orderId + "/mark", (request, data) -> {
+                    JsonObject order = order(data, orderId);
+                    if (order.has("marking")) throw new StubServer.Status(400, "This consultation has been rated already");
+                    order.add("marking", request.json());
+                    JsonObject answer = new JsonObject();
+                    answer.addProperty("status", "0");
+                    answer.addProperty("msg", "Thank you for your rating");
+                    return answer;
+                });
+                server.route("DELETE /divination/order/" + orderId + "/del", (request, data) -> {
+                    JsonObject order = order(data, orderId);
+                    JsonObject answer = new JsonObject();
+                    if (order.get("status").getAsInt() != 0) {
+                        answer.addProperty("status", "1");
+                        answer.addProperty("msg", "This consultation has started and can no longer be cancelled");
+                        return answer;
+                    }
+                    for (Map.Entry<String, JsonElement> list : orders(data).entrySet()) list.getValue().getAsJsonArray().remove(order);
+                    answer.addProperty("status", "0");
+                    return answer;
+                });
+            }
+        }
+    }
+
+    private static JsonObject order(JsonObject data, String orderId) {
+        for (Map.Entry<String, JsonElement> list : orders(data).entrySet()) {
+            for (JsonElement order : list.getValue().getAsJsonArray()) {
+                if (string(order.getAsJsonObject(), "order_id").equals(orderId)) return order.getAsJsonObject();
+            }
+        }
+        throw new StubServer.Status(404, "no such order");
+    }
+
+    private static JsonObject orders(JsonObject data) {
+        return data.getAsJsonObject("routes").getAsJsonObject("GET /divination/my/answers");
+    }
+
     /** The detail and the answers of one question. */
     private static void routeQuestion(StubServer server, String postId) {
         server.route("GET /ask/posts/" + postId, (request, data) -> {
@@ -129,13 +231,25 @@ final class QuestionRoutes {
     }
 
     private static JsonObject posts(JsonObject data) {
-        return data.getAsJsonObject("routes").getAsJsonObject("GET /ask/posts");
+        JsonObject posts = data.getAsJsonObject("routes").getAsJsonObject("GET /ask/posts");
+        if (posts == null) throw new StubServer.Status(404, "no questions");
+        return posts;
     }
 
     private static JsonObject question(JsonObject data, String postId) {
         JsonObject question = posts(data).getAsJsonObject("items").getAsJsonObject(postId);
         if (question == null) throw new StubServer.Status(404, "This question has been deleted");
         return question;
+    }
+
+    /** The answer of that comment id on any question. */
+    private static JsonObject answer(JsonObject data, String commentId) {
+        for (Map.Entry<String, JsonElement> e : posts(data).getAsJsonObject("items").entrySet()) {
+            for (JsonElement answer : e.getValue().getAsJsonObject().getAsJsonArray("answers")) {
+                if (string(answer.getAsJsonObject(), "comment_id").equals(commentId)) return answer.getAsJsonObject();
+            }
+        }
+        throw new StubServer.Status(404, "This answer has been deleted");
     }
 
     /** A question as the lists show it. */

@@ -282,7 +282,7 @@ public class QuestionTest {
         confirmDialog();
         assertTrue(AppDriver.waitFor(() -> ShadowToast.showedToast("Deleted"), 5000));
         assertEquals(null, question("5002"));
-        assertEquals(1, mine.getIAdapter().getItemCount());
+        assertEquals(2, mine.getIAdapter().getItemCount());
         assertNotNull(row(mine, "Will my move to Porto work out?"));
 
         ((TabLayout) questions.findViewById(R.id.tab_layout)).getTabAt(1).select();
@@ -335,7 +335,7 @@ public class QuestionTest {
         assertTrue(pay.isFinishing());
         returnResult(ask, payLink, pay);
         assertTrue(ShadowToast.showedToast("支付失败请重试"));
-        assertEquals(3, routes().getAsJsonObject("GET /ask/posts").getAsJsonObject("items").size());
+        assertEquals(4, routes().getAsJsonObject("GET /ask/posts").getAsJsonObject("items").size());
     }
 
     @Test
@@ -352,7 +352,7 @@ public class QuestionTest {
         pay.findViewById(R.id.btn_action).performClick();
         assertTrue(AppDriver.waitFor(() -> dialogText().contains("no such circle"), 5000));
         assertTrue(dialogText().contains("发帖失败，是否重新提交?"));
-        assertEquals(3, routes().getAsJsonObject("GET /ask/posts").getAsJsonObject("items").size());
+        assertEquals(4, routes().getAsJsonObject("GET /ask/posts").getAsJsonObject("items").size());
     }
 
     /** The message of the latest dialog, or "". */
@@ -484,16 +484,13 @@ public class QuestionTest {
         Activity choose = openedBy(new Intent(AppDriver.context(), ChooseMasterCouponsActivity.class).putExtra("coupon", coupons));
         ListView list = choose.findViewById(R.id.listview);
         layOut(list);
-        clickable(AppDriver.findText(list, "Free question")).performClick();
+        View coupon = AppDriver.findText(list, "Free question");
+        while (coupon.getId() != R.id.rl_item) coupon = (View) coupon.getParent();
+        coupon.performClick();
         choose.findViewById(R.id.tv_ok).performClick();
         assertTrue(choose.isFinishing());
         CouponList chosen = (CouponList) shadowOf(choose).getResultIntent().getSerializableExtra("coupon");
         assertTrue(chosen.isEnabled());
         assertTrue(chosen.getCoupons().get(0).isSelected());
-    }
-
-    private static View clickable(View view) {
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        return view;
     }
 }

@@ -12,6 +12,7 @@ final class StubRoutes {
         CenterRoutes.register(server);
         UpdateRoutes.register(server);
         PopupRoutes.register(server);
+        AstrologerRoutes.register(server);
         QuestionRoutes.register(server);
     }
 }

@@ -21,18 +21,18 @@ import com.evlarix.astrolabe.activity.AnswerEvaluateActivity;
 import com.evlarix.astrolabe.activity.AstroPutQuestionDetailActivity;
 import com.evlarix.astrolabe.activity.AstroQuestionResultActivity;
 import com.evlarix.astrolabe.activity.AstroSolutionListActivity;
+import com.evlarix.astrolabe.activity.AstrologerSolutionActivity;
 import com.evlarix.astrolabe.activity.CenterAskOtherActivity;
 import com.evlarix.astrolabe.activity.ChooseMasterCouponsActivity;
+import com.evlarix.astrolabe.activity.InterlocutionPayDialogActivity;
 import com.evlarix.astrolabe.activity.MasterEvaluateActivity;
 import com.evlarix.astrolabe.activity.MyQuestionActivity;
 import com.evlarix.astrolabe.activity.QuestionDetailActivity;
 import com.evlarix.astrolabe.activity.SingleDiskQuestionActivity;
+import com.evlarix.astrolabe.activity.WebBrowserActivity;
 import com.evlarix.astrolabe.api.parser.CouponList;
 import com.evlarix.astrolabe.api.parser.CouponParser2;
 import com.evlarix.astrolabe.entity.InformationListEntity;
-import com.evlarix.astrolabe.activity.AstrologerSolutionActivity;
-import com.evlarix.astrolabe.activity.InterlocutionPayDialogActivity;
-import com.evlarix.astrolabe.activity.WebBrowserActivity;
 import com.evlarix.astrolabe.view.ColoredRatingBar;
 import com.evlarix.astrolabe.view.MainTabHost;
 import com.google.android.material.tabs.TabLayout;
@@ -187,14 +187,19 @@ public class QuestionTest {
         assertTrue(question("5004").get("paid").getAsBoolean());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.llEmpty).getVisibility());
 
-        // An astrologer answers; pulling the list down shows it.
+        IRecyclerView answers = answerArrives(detail);
+        layOut(answers);
+        assertEquals(View.GONE, detail.findViewById(R.id.llEmpty).getVisibility());
+        assertNotNull(AppDriver.findText(answers, "Orion Reed"));
+    }
+
+    /** An astrologer answers the new question by voice; pulling the detail's list down shows the answer. */
+    private static IRecyclerView answerArrives(Activity detail) {
         question("5004").getAsJsonArray("answers").add(ANSWER.deepCopy());
         IRecyclerView answers = detail.findViewById(R.id.listDetail);
         pullToRefresh(answers);
         assertTrue(AppDriver.waitFor(() -> answers.getIAdapter().getItemCount() == 1, 5000));
-        layOut(answers);
-        assertEquals(View.GONE, detail.findViewById(R.id.llEmpty).getVisibility());
-        assertNotNull(AppDriver.findText(answers, "Orion Reed"));
+        return answers;
     }
 
     private static final JsonObject ANSWER = com.google.gson.JsonParser.parseString("{\"id\": 2, \"comment_id\": \"8002\", \"uid\": \"201\","
@@ -206,18 +211,18 @@ public class QuestionTest {
     public void playingAnAnswerToTheEndOpensItsRatingWhichTheServerKeeps() throws Exception {
         AppDriver.server().reset();
         Activity detail = askWithTheCoupon();
-        question("5004").getAsJsonArray("answers").add(ANSWER.deepCopy());
-        IRecyclerView answers = detail.findViewById(R.id.listDetail);
-        pullToRefresh(answers);
-        assertTrue(AppDriver.waitFor(() -> answers.getIAdapter().getItemCount() == 1, 5000));
+        IRecyclerView answers = answerArrives(detail);
         answers.scrollToPosition(2);
         AppDriver.advance(100);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://static.cdn.example/uploads/answers/8002.m4a"),
                 new ShadowMediaPlayer.MediaInfo(3000, 0));
         shadowOf(detail).clearNextStartedActivities();
-        View row = null;
-        for (int i = 0; i < answers.getChildCount(); i++) if (answers.getChildAt(i).findViewById(R.id.audio_bg) != null) row = answers.getChildAt(i);
-        row.findViewById(R.id.audio_bg).performClick();
+        // The row scrolled into view plays, and its list keeps redrawing it as the voice plays.
+        View voice = null;
+        for (int i = 0; i < answers.getChildCount(); i++) {
+            if (answers.getChildAt(i).findViewById(R.id.audio_bg) != null) voice = answers.getChildAt(i).findViewById(R.id.audio_bg);
+        }
+        voice.performClick();
         assertTrue(AppDriver.waitFor(() -> {
             AppDriver.advance(200);
             return shadowOf(detail).peekNextStartedActivity() != null;
@@ -440,7 +445,7 @@ public class QuestionTest {
         IRecyclerView answers = detail.findViewById(R.id.list_detail);
         assertTrue(AppDriver.waitFor(() -> answers.getIAdapter().getItemCount() == 1, 5000));
         assertNotNull(row(answers, "Should I accept the offer from the gallery?"));
-        assertNotNull(row(answers, "The Star upright"));
+        assertNotNull(row(answers, "Mira Stone"));
     }
 
     @Test

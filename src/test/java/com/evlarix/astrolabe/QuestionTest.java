@@ -407,6 +407,9 @@ public class QuestionTest {
     private static Activity openedBy(Intent intent) throws Exception {
         AppDriver.signIn(10086, "t-10086");
         AppDriver.startReturning();
+        // The main screen's own loads settle first (their answers would otherwise land in a later test).
+        assertTrue(AppDriver.waitFor(() -> AppDriver.server().last("GET", "/ask/latestList") != null, 5000));
+        AppDriver.waitFor(() -> false, 500);
         return AppDriver.start(intent);
     }
 
@@ -493,6 +496,7 @@ public class QuestionTest {
         while (coupon.getId() != R.id.rl_item) coupon = (View) coupon.getParent();
         coupon.performClick();
         choose.findViewById(R.id.tv_ok).performClick();
+        AppDriver.idle();
         assertTrue(choose.isFinishing());
         CouponList chosen = (CouponList) shadowOf(choose).getResultIntent().getSerializableExtra("coupon");
         assertTrue(chosen.isEnabled());

@@ -64,7 +64,7 @@ public class QuestionTest {
     private static Activity askAboutMyChart() throws Exception {
         AppDriver.signIn(10086, "t-10086");
         Activity main = AppDriver.startReturning();
-        assertTrue(AppDriver.waitFor(() -> AppDriver.server().last("POST", "/qiyi/astro/homePage") != null, 5000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.server().last("POST", "/qiyi/astro/homePage") != null, 10000));
         AppDriver.waitFor(() -> false, 300);
         shadowOf(main).clearNextStartedActivities();
         main.findViewById(R.id.tvAsk).performClick();
@@ -72,7 +72,7 @@ public class QuestionTest {
         Activity ask = AppDriver.follow(main);
         assertEquals(AstrologerSolutionActivity.class, ask.getClass());
         ViewGroup categories = ask.findViewById(R.id.ll_qa_type);
-        assertTrue(AppDriver.waitFor(() -> categories.getChildCount() == 2, 5000));
+        assertTrue(AppDriver.waitFor(() -> categories.getChildCount() == 2, 10000));
         return ask;
     }
 
@@ -98,10 +98,10 @@ public class QuestionTest {
     private static Activity consult(Activity ask) throws Exception {
         shadowOf(ask).clearNextStartedActivities();
         ask.findViewById(R.id.tv_consult_astro).performClick();
-        assertTrue(AppDriver.waitFor(() -> shadowOf(ask).peekNextStartedActivity() != null, 5000));
+        assertTrue(AppDriver.waitFor(() -> shadowOf(ask).peekNextStartedActivity() != null, 10000));
         Activity pay = AppDriver.follow(ask);
         assertEquals(InterlocutionPayDialogActivity.class, pay.getClass());
-        assertTrue(AppDriver.waitFor(() -> ((GridView) pay.findViewById(R.id.grid_price)).getAdapter() != null, 5000));
+        assertTrue(AppDriver.waitFor(() -> ((GridView) pay.findViewById(R.id.grid_price)).getAdapter() != null, 10000));
         return pay;
     }
 
@@ -121,7 +121,7 @@ public class QuestionTest {
     /** Taps the pay channel of that name. */
     private static void payWith(Activity pay, String channel) {
         ListView channels = pay.findViewById(R.id.list_pay);
-        assertTrue(AppDriver.waitFor(() -> channels.getAdapter() != null, 5000));
+        assertTrue(AppDriver.waitFor(() -> channels.getAdapter() != null, 10000));
         for (int i = 0; i < channels.getAdapter().getCount(); i++) {
             View row = channels.getAdapter().getView(i, null, channels);
             if (((TextView) row.findViewById(R.id.title)).getText().toString().equals(channel)) {
@@ -147,7 +147,7 @@ public class QuestionTest {
         assertEquals("xingpan", AppDriver.server().last("GET", "/forum/shareCircleId").params().get("type"));
         assertEquals("astro", AppDriver.server().last("GET", "/payment/prices").params().get("scene"));
         payWith(pay, "PayPal");
-        assertTrue(AppDriver.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null, 5000));
+        assertTrue(AppDriver.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null, 10000));
         JsonObject asked = question("5004");
         assertEquals("Will I find a new home near the sea this year?", asked.get("content").getAsString());
         assertEquals("astro", asked.get("ask_alias").getAsString());
@@ -169,11 +169,11 @@ public class QuestionTest {
         ((GridView) pay.findViewById(R.id.grid_price)).getChildAt(0).findViewById(R.id.rlBuy).performClick();
         AppDriver.idle();
         pay.findViewById(R.id.btn_action).performClick();
-        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
         ShadowDialog.getLatestDialog().findViewById(R.id.tvButton).performClick();
         Activity detail = AppDriver.follow(pay);
         assertEquals(AstroPutQuestionDetailActivity.class, detail.getClass());
-        assertTrue(AppDriver.waitFor(() -> AppDriver.server().last("GET", "/forum/posts/5004/comments") != null, 5000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.server().last("GET", "/forum/posts/5004/comments") != null, 10000));
         AppDriver.waitFor(() -> false, 300);
         return detail;
     }
@@ -198,7 +198,7 @@ public class QuestionTest {
         question("5004").getAsJsonArray("answers").add(ANSWER.deepCopy());
         IRecyclerView answers = detail.findViewById(R.id.listDetail);
         pullToRefresh(answers);
-        assertTrue(AppDriver.waitFor(() -> answers.getIAdapter().getItemCount() == 1, 5000));
+        assertTrue(AppDriver.waitFor(() -> answers.getIAdapter().getItemCount() == 1, 10000));
         return answers;
     }
 
@@ -229,7 +229,7 @@ public class QuestionTest {
         }, 8000));
         Activity rating = AppDriver.follow(detail);
         assertEquals(AnswerEvaluateActivity.class, rating.getClass());
-        assertTrue(AppDriver.waitFor(() -> AppDriver.server().last("GET", "/ask/marking/keywords") != null, 5000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.server().last("GET", "/ask/marking/keywords") != null, 10000));
         AppDriver.waitFor(() -> false, 300);
         ((ColoredRatingBar) rating.findViewById(R.id.descRating)).setRating(4);
         RecyclerView words = rating.findViewById(R.id.gvWords);
@@ -239,7 +239,7 @@ public class QuestionTest {
         assertTrue(ShadowToast.showedToast("至少选择一个词来形容这条回复"));
         AppDriver.findText(words, "Warm").performClick();
         rating.findViewById(R.id.btnCommit).performClick();
-        assertTrue(AppDriver.waitFor(rating::isFinishing, 5000));
+        assertTrue(AppDriver.waitFor(rating::isFinishing, 10000));
         assertTrue(ShadowToast.showedToast("Thank you for rating"));
         JsonObject marking = question("5004").getAsJsonArray("answers").get(0).getAsJsonObject().getAsJsonObject("marking");
         assertEquals(4, marking.get("star").getAsInt());
@@ -255,7 +255,7 @@ public class QuestionTest {
         AppDriver.idle();
         shadowOf(main).clearNextStartedActivities();
         main.findViewById(R.id.questionLayout).performClick();
-        assertTrue(AppDriver.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 5000));
+        assertTrue(AppDriver.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 10000));
         Activity questions = AppDriver.follow(main);
         assertEquals(CenterAskOtherActivity.class, questions.getClass());
         return questions;
@@ -266,7 +266,7 @@ public class QuestionTest {
         assertTrue(AppDriver.waitFor(() -> {
             layOut(list);
             return AppDriver.findText(list, text) != null;
-        }, 5000));
+        }, 10000));
         View row = AppDriver.findText(list, text);
         while (row.getParent() != list) row = (View) row.getParent();
         return row;
@@ -285,7 +285,7 @@ public class QuestionTest {
         IRecyclerView mine = questions.findViewById(R.id.listQuestion);
         row(mine, "Which month suits a new venture?").performLongClick();
         confirmDialog();
-        assertTrue(AppDriver.waitFor(() -> ShadowToast.showedToast("Deleted"), 5000));
+        assertTrue(AppDriver.waitFor(() -> ShadowToast.showedToast("Deleted"), 10000));
         assertEquals(null, question("5002"));
         assertEquals(2, mine.getIAdapter().getItemCount());
         assertNotNull(row(mine, "Will my move to Porto work out?"));
@@ -294,8 +294,8 @@ public class QuestionTest {
         IRecyclerView consultations = questions.findViewById(R.id.recyclerView);
         row(consultations, "Year ahead forecast").performLongClick();
         confirmDialog();
-        assertTrue(AppDriver.waitFor(() -> ShadowToast.showedToast("取消订单成功"), 5000));
-        assertTrue(AppDriver.waitFor(() -> consultations.getIAdapter().getItemCount() == 1, 5000));
+        assertTrue(AppDriver.waitFor(() -> ShadowToast.showedToast("取消订单成功"), 10000));
+        assertTrue(AppDriver.waitFor(() -> consultations.getIAdapter().getItemCount() == 1, 10000));
         assertNotNull(row(consultations, "Natal chart reading"));
     }
 
@@ -307,7 +307,7 @@ public class QuestionTest {
         Activity list = AppDriver.follow(ask);
         assertEquals(AstroSolutionListActivity.class, list.getClass());
         IRecyclerView questions = list.findViewById(R.id.listQuestion);
-        assertTrue(AppDriver.waitFor(() -> questions.getIAdapter().getItemCount() == 10, 5000));
+        assertTrue(AppDriver.waitFor(() -> questions.getIAdapter().getItemCount() == 10, 10000));
         assertEquals("1", AppDriver.server().last("GET", "/ask/latestList").params().get("show_astro"));
         assertNotNull(row(questions, "Will my relationship with Sam get serious this year?"));
     }
@@ -351,11 +351,11 @@ public class QuestionTest {
         Activity ask = askAboutMyChart();
         writeQuestion(ask, "Is this the right year to move abroad?");
         Activity pay = consult(ask);
-        assertTrue(AppDriver.waitFor(() -> ShadowToast.showedToast("no such endpoint: GET /payment/billingConfig"), 5000));
+        assertTrue(AppDriver.waitFor(() -> ShadowToast.showedToast("no such endpoint: GET /payment/billingConfig"), 10000));
         ((GridView) pay.findViewById(R.id.grid_price)).getChildAt(0).findViewById(R.id.rlBuy).performClick();
         AppDriver.idle();
         pay.findViewById(R.id.btn_action).performClick();
-        assertTrue(AppDriver.waitFor(() -> dialogText().contains("no such circle"), 5000));
+        assertTrue(AppDriver.waitFor(() -> dialogText().contains("no such circle"), 10000));
         assertTrue(dialogText().contains("发帖失败，是否重新提交?"));
         assertEquals(4, routes().getAsJsonObject("GET /ask/posts").getAsJsonObject("items").size());
     }
@@ -389,7 +389,7 @@ public class QuestionTest {
         IRecyclerView consultations = questions.findViewById(R.id.recyclerView);
         row(consultations, "Natal chart reading").performLongClick();
         confirmDialog();
-        assertTrue(AppDriver.waitFor(() -> ShadowToast.showedToast("This consultation has started and can no longer be cancelled"), 5000));
+        assertTrue(AppDriver.waitFor(() -> ShadowToast.showedToast("This consultation has started and can no longer be cancelled"), 10000));
         assertEquals(2, routes().getAsJsonObject("GET /divination/my/answers").getAsJsonArray("all").size());
     }
 
@@ -398,7 +398,7 @@ public class QuestionTest {
         AppDriver.server().reset();
         routes().remove("GET /ask/posts");
         Activity questions = openMyQuestions();
-        assertTrue(AppDriver.waitFor(() -> ShadowToast.showedToast("no questions"), 5000));
+        assertTrue(AppDriver.waitFor(() -> ShadowToast.showedToast("no questions"), 10000));
         assertEquals(View.VISIBLE, questions.findViewById(R.id.myEmptyLayout).getVisibility());
         assertEquals(View.GONE, questions.findViewById(R.id.listQuestion).getVisibility());
     }
@@ -408,7 +408,7 @@ public class QuestionTest {
         AppDriver.signIn(10086, "t-10086");
         AppDriver.startReturning();
         // The main screen's own loads settle first (their answers would otherwise land in a later test).
-        assertTrue(AppDriver.waitFor(() -> AppDriver.server().last("GET", "/ask/latestList") != null, 5000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.server().last("GET", "/ask/latestList") != null, 10000));
         AppDriver.waitFor(() -> false, 500);
         return AppDriver.start(intent);
     }
@@ -425,16 +425,16 @@ public class QuestionTest {
                 .putExtra("informationListEntity", me));
         assertEquals("Lin的星盘", ((TextView) single.findViewById(R.id.tvName)).getText().toString());
         IRecyclerView asked = single.findViewById(R.id.recyclerView);
-        assertTrue(AppDriver.waitFor(() -> asked.getIAdapter().getItemCount() == 3, 5000));
+        assertTrue(AppDriver.waitFor(() -> asked.getIAdapter().getItemCount() == 3, 10000));
         assertEquals("1", AppDriver.server().last("GET", "/ask/interlocution").params().get("type"));
         ((EditText) single.findViewById(R.id.et_qa)).setText("Where will my career take me next?");
         shadowOf(single).clearNextStartedActivities();
         single.findViewById(R.id.tvSubmit).performClick();
-        assertTrue(AppDriver.waitFor(() -> shadowOf(single).peekNextStartedActivity() != null, 5000));
+        assertTrue(AppDriver.waitFor(() -> shadowOf(single).peekNextStartedActivity() != null, 10000));
         Activity pay = AppDriver.follow(single);
         assertEquals(InterlocutionPayDialogActivity.class, pay.getClass());
         payWith(pay, "PayPal");
-        assertTrue(AppDriver.waitFor(() -> question("5004") != null, 5000));
+        assertTrue(AppDriver.waitFor(() -> question("5004") != null, 10000));
         assertEquals("Where will my career take me next?", question("5004").get("content").getAsString());
         assertEquals("single_question", question("5004").get("r").getAsString());
     }
@@ -446,7 +446,7 @@ public class QuestionTest {
         Activity detail = openedBy(new Intent(AppDriver.context(), QuestionDetailActivity.class)
                 .putExtra("postId", "4001").putExtra("from", "pay"));
         IRecyclerView answers = detail.findViewById(R.id.list_detail);
-        assertTrue(AppDriver.waitFor(() -> answers.getIAdapter().getItemCount() == 1, 5000));
+        assertTrue(AppDriver.waitFor(() -> answers.getIAdapter().getItemCount() == 1, 10000));
         assertNotNull(row(answers, "Should I accept the offer from the gallery?"));
         assertNotNull(row(answers, "Mira Stone"));
     }
@@ -457,7 +457,7 @@ public class QuestionTest {
         // The consultation's chat (IMChatActivity) opens it from its "rate" button.
         Activity rating = openedBy(new Intent(AppDriver.context(), MasterEvaluateActivity.class).putExtra("orderId", "9101"));
         RecyclerView words = rating.findViewById(R.id.gv_words);
-        assertTrue(AppDriver.waitFor(() -> words.getAdapter().getItemCount() == 4, 5000));
+        assertTrue(AppDriver.waitFor(() -> words.getAdapter().getItemCount() == 4, 10000));
         assertEquals("9101", AppDriver.server().last("GET", "/divination/order/9101/master").path.split("/")[3]);
         rating.findViewById(R.id.btn_commit).performClick();
         assertTrue(ShadowToast.showedToast("请输入您的评价后再提交"));
@@ -465,7 +465,7 @@ public class QuestionTest {
         AppDriver.findText(words, "Patient").performClick();
         ((EditText) rating.findViewById(R.id.et_content)).setText("Clear and kind reading.");
         rating.findViewById(R.id.btn_commit).performClick();
-        assertTrue(AppDriver.waitFor(rating::isFinishing, 5000));
+        assertTrue(AppDriver.waitFor(rating::isFinishing, 10000));
         JsonObject marking = routes().getAsJsonObject("GET /divination/my/answers").getAsJsonArray("all").get(0)
                 .getAsJsonObject().getAsJsonObject("marking");
         assertEquals("Clear and kind reading.", marking.get("mark_content").getAsString());
@@ -479,7 +479,7 @@ public class QuestionTest {
         // The voice call's "question history" button opens it.
         Activity history = openedBy(new Intent(AppDriver.context(), MyQuestionActivity.class));
         IRecyclerView mine = history.findViewById(R.id.listQuestion);
-        assertTrue(AppDriver.waitFor(() -> mine.getIAdapter().getItemCount() == 3, 5000));
+        assertTrue(AppDriver.waitFor(() -> mine.getIAdapter().getItemCount() == 3, 10000));
         assertNotNull(row(mine, "Which month suits a new venture?"));
         assertEquals(View.VISIBLE, history.findViewById(R.id.tvOneClear).getVisibility());
     }

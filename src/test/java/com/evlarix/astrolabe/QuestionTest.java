@@ -40,6 +40,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,10 +61,19 @@ public class QuestionTest {
         return routes().getAsJsonObject("GET /ask/posts").getAsJsonObject("items").getAsJsonObject(postId);
     }
 
+    /**
+     * A returning, signed-in user's start, with the local database that MyApplication.onCreate opens
+     * (initSdks) for a user who agreed before: questions are kept there while they are posted.
+     */
+    private static Activity startReturning() throws Exception {
+        AppDriver.signIn(10086, "t-10086");
+        LitePal.initialize(AppDriver.context());
+        return AppDriver.startReturning();
+    }
+
     /** Home tab, "Ask", "My chart": the chart question page with the served suggestions. */
     private static Activity askAboutMyChart() throws Exception {
-        AppDriver.signIn(10086, "t-10086");
-        Activity main = AppDriver.startReturning();
+        Activity main = startReturning();
         assertTrue(AppDriver.waitFor(() -> AppDriver.server().last("POST", "/qiyi/astro/homePage") != null, 10000));
         AppDriver.waitFor(() -> false, 300);
         shadowOf(main).clearNextStartedActivities();
@@ -248,8 +258,7 @@ public class QuestionTest {
 
     /** The me tab's "questions" entry: my questions and my consultations (CenterAskOtherActivity). */
     private static Activity openMyQuestions() throws Exception {
-        AppDriver.signIn(10086, "t-10086");
-        Activity main = AppDriver.startReturning();
+        Activity main = startReturning();
         MainTabHost tabs = main.findViewById(R.id.main_tab);
         tabs.getTabView(tabs.getTabCount() - 1).performClick();
         AppDriver.idle();
@@ -405,8 +414,7 @@ public class QuestionTest {
 
     /** A returning, signed-in user's app, then the screen that intent opens (as another part's screen opens it). */
     private static Activity openedBy(Intent intent) throws Exception {
-        AppDriver.signIn(10086, "t-10086");
-        AppDriver.startReturning();
+        startReturning();
         // The main screen's own loads settle first (their answers would otherwise land in a later test).
         assertTrue(AppDriver.waitFor(() -> AppDriver.server().last("GET", "/ask/latestList") != null, 10000));
         AppDriver.waitFor(() -> false, 500);

@@ -15,6 +15,7 @@ final class StubRoutes {
         AstrologerRoutes.register(server);
         LiveRoutes.register(server);
         ForumRoutes.register(server);
+        AccountRoutes.register(server);
         QuestionRoutes.register(server);
     }
 }

@@ -280,11 +280,11 @@ public class AstrologerTest {
         assertNull(row(list, "Iris Vale"));
 
         masters.findViewById(R.id.tv_price).performClick();
-        AppDriver.waitFor(() -> false, 500);
+        AppDriver.waitFor(() -> "desc".equals(server().last("GET", "/divination/masters").params().get("sort_way")), 5000);
         assertEquals("price", server().last("GET", "/divination/masters").params().get("sort_field"));
         assertEquals("desc", server().last("GET", "/divination/masters").params().get("sort_way"));
         masters.findViewById(R.id.tv_price).performClick();
-        AppDriver.waitFor(() -> false, 500);
+        AppDriver.waitFor(() -> "asc".equals(server().last("GET", "/divination/masters").params().get("sort_way")), 5000);
         assertEquals("asc", server().last("GET", "/divination/masters").params().get("sort_way"));
 
         Activity page = tap(masters, row(list, "Celeste Moon"), MasterDivinationDetailActivity.class);

@@ -221,8 +221,8 @@ final class LiveRoutes {
         for (JsonElement item : routes(data).getAsJsonObject("GET /forum/feed/recommend/current").getAsJsonArray("items")) {
             JsonObject post = item.getAsJsonObject();
             if (post.get("post_id").getAsString().equals(postId) && post.get("is_like").getAsInt() != like) {
-                post.addProperty("is_like", like);
                 post.addProperty("cnt_like", post.get("cnt_like").getAsInt() + (like == 1 ? 1 : -1));
+                post.addProperty("is_like", like);
             }
         }
         JsonObject answer = new JsonObject();

@@ -13,5 +13,6 @@ final class StubRoutes {
         UpdateRoutes.register(server);
         PopupRoutes.register(server);
         AstrologerRoutes.register(server);
+        WalletRoutes.register(server);
     }
 }

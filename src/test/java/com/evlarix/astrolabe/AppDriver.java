@@ -20,6 +20,7 @@ import com.evlarix.astrolabe.stub.StubServer;
 import com.evlarix.astrolabe.utils.PreferenceHelper;
 import com.google.gson.JsonObject;
 
+import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -56,6 +57,9 @@ final class AppDriver {
     static Activity startReturning() throws ClassNotFoundException {
         PreferenceHelper.setPrivacyAgreed(true);
         PreferenceHelper.saveCurrentVersion(context());
+        // The local database that MyApplication.onCreate opens for a user who agreed before (initSdks;
+        // the test's app was created before the agreement was set).
+        LitePal.initialize(context());
         Activity splash = launch();
         View countdown = splash.findViewById(R.id.countWord);
         if (!waitFor(() -> countdown.getVisibility() == View.VISIBLE, 5000)) throw new AssertionError("no splash countdown");

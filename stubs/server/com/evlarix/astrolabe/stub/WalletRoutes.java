@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Map;
@@ -57,22 +58,19 @@ final class WalletRoutes {
             return config;
         });
 
-        // Whether the user has a pay password and pays without it.
+        // Whether the user has a pay password and pays without it: the data's record under this route.
         server.route("POST /store/wallet/password_less_check", (request, data) -> {
             storeOrder(data, string(request.json(), "order_id"));
-            JsonObject answer = new JsonObject();
-            answer.addProperty("isOpen", wallet(data).get("password_less").getAsString());
-            answer.addProperty("isSupport", "1");
-            answer.addProperty("hasPayPassword", wallet(data).has("pay_password") ? "1" : "0");
-            return answer;
+            return route(data, "POST /store/wallet/password_less_check").deepCopy();
         });
 
         server.route("POST /store/wallet/password_less_open", (request, data) -> {
-            wallet(data).addProperty("password_less", 1);
+            route(data, "POST /store/wallet/password_less_check").addProperty("isOpen", "1");
             return status();
         });
 
-        // Paying a store order from the wallet: the pay password (as the app encrypts it) must match
+        // Paying a store order from the wallet: the pay password (as the app encrypts it; the data's
+        // record under this route keeps the user's) must match
         // and the balance cover the price; the order is then paid and the wallet lists the payment.
         server.route("POST /payment/wallet", (request, data) -> {
             JsonObject sent = request.json();
@@ -80,7 +78,7 @@ final class WalletRoutes {
             JsonObject order = storeOrder(data, orderId);
             JsonObject wallet = wallet(data);
             if (order.get("paid").getAsBoolean()) throw new StubServer.Status(400, "the order is paid already");
-            if (!string(sent, "pay_password").equals(string(wallet, "pay_password"))) {
+            if (!string(sent, "pay_password").equals(string(route(data, "POST /payment/wallet"), "pay_password"))) {
                 throw new StubServer.Status(432, "Wrong pay password");
             }
             double price = order.get("price").getAsDouble(), balance = wallet.get("balance").getAsDouble();
@@ -99,6 +97,62 @@ final class WalletRoutes {
             route(data, "GET /store/wallet/records").add("items", newest);
             return status();
         });
+
+        // Paying a store order in WeChat: the order waits, unpaid, for WeChat; the answer is the page
+        // that hands the app WeChat's pay link.
+        server.route("POST /payment/mp_jump", (request, data) -> {
+            String orderId = string(request.json(), "order_id");
+            if (storeOrder(data, orderId).get("paid").getAsBoolean()) throw new StubServer.Status(400, "the order is paid already");
+            list(data, "wechat_payments").add(request.json());
+            JsonObject answer = new JsonObject();
+            answer.addProperty("url", "https://api.service.example/payment/mp_pay?prepay_id=wx-" + orderId);
+            return answer;
+        });
+        server.route("GET /payment/mp_pay", (request, data) -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("deeplink", "weixin://wap/pay?prepayid%3D" + request.params().getOrDefault("prepay_id", ""));
+            return answer;
+        });
+
+        // The readers recommended after a recharge: the data's first `limit`.
+        server.route("GET /ask/chat/recharge_recommends", (request, data) -> {
+            JsonArray all = route(data, "GET /ask/chat/recharge_recommends").getAsJsonArray("items");
+            JsonArray items = new JsonArray();
+            for (int i = 0; i < Math.min(all.size(), Integer.parseInt(request.params().getOrDefault("limit", "10"))); i++) {
+                items.add(all.get(i).deepCopy());
+            }
+            return items(items);
+        });
+
+        // A free question coupon (from the coupon bag, or after sharing the daily tarot): one a day,
+        // added to the user's usable coupons.
+        server.route("POST /coupons/free", (request, data) -> freeCoupon(data));
+        server.route("POST /ask/coupons/rush", (request, data) -> freeCoupon(data));
+    }
+
+    private static JsonObject freeCoupon(JsonObject data) {
+        JsonArray usable = route(data, "GET /ask/coupons").getAsJsonArray("items");
+        String today = LocalDate.now().toString();
+        JsonObject answer = new JsonObject();
+        if (today.equals(string(data, "free_coupon_day"))) {
+            answer.addProperty("status", "1");
+            answer.addProperty("msg", "You have claimed today's free coupon");
+            return answer;
+        }
+        int id = 0;
+        for (JsonElement coupon : usable) id = Math.max(id, coupon.getAsJsonObject().get("id").getAsInt());
+        JsonObject coupon = new JsonObject();
+        coupon.addProperty("id", id + 1);
+        coupon.addProperty("name", "Free question");
+        coupon.addProperty("expired_at", LocalDate.now().plusDays(1).toString());
+        coupon.addProperty("description", "From the free coupon bag");
+        coupon.addProperty("uri", "");
+        usable.add(coupon);
+        data.addProperty("free_coupon_day", today);
+        answer.addProperty("status", "0");
+        answer.addProperty("coupon_id", String.valueOf(id + 1));
+        answer.addProperty("msg", "You got a free question coupon");
+        return answer;
     }
 
     private static JsonObject wallet(JsonObject data) {

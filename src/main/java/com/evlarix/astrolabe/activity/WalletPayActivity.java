@@ -210,7 +210,7 @@ public class WalletPayActivity extends BaseActivity {
                                             @Override
                                             public void onFailure(ApiException e) {
                                                 WalletPayActivity.this.dismissProgressDialog();
-                                                WalletPayActivity.this.showToast(e.getMessage());
+                                                WalletPayActivity.this.showToast(e.getDetail());
                                                 WalletPayActivity.this.finishWithResult(false);
                                             }
                                         });
@@ -386,7 +386,7 @@ public class WalletPayActivity extends BaseActivity {
         showPasswordError();
         switch (code) {
             case 431:
-                showToast(e.getMessage());
+                showToast(e.getDetail());
                 intent = new Intent();
                 intent.setClass(this, WebBrowserActivity.class);
                 intent.putExtra("url", "https://m.service.example/account/pay_password");
@@ -394,13 +394,13 @@ public class WalletPayActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case 432:
-                showToast(e.getMessage());
+                showToast(e.getDetail());
                 break;
             case 433:
-                showToast(e.getMessage());
+                showToast(e.getDetail());
                 break;
             default:
-                showToast(e.getMessage());
+                showToast(e.getDetail());
                 break;
         }
     }

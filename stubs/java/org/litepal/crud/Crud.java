@@ -2,6 +2,7 @@
 package org.litepal.crud;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
@@ -29,14 +30,18 @@ import java.util.Set;
 public final class Crud {
     private static final String DB_NAME = "litepal.db";
     private static SQLiteOpenHelper helper;
+    private static Context helperContext;
     private static final Set<Class<?>> READY = new HashSet<>();
 
     private Crud() {
     }
 
     private static synchronized SQLiteDatabase db(Class<?> modelClass) {
-        if (helper == null) {
-            helper = new SQLiteOpenHelper(Operator.getContext(), DB_NAME, null, 1) {
+        // A newly initialized context (a new start of the app) has its own database.
+        if (helper == null || helperContext != Operator.getContext()) {
+            helperContext = Operator.getContext();
+            READY.clear();
+            helper = new SQLiteOpenHelper(helperContext, DB_NAME, null, 1) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
                 }

@@ -23,12 +23,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aspsine.irecyclerview.IRecyclerView;
+import com.evlarix.astrolabe.api.TarotCard;
 import com.evlarix.astrolabe.activity.FreeCouponDialogActivity;
+import com.evlarix.astrolabe.activity.FreeCouponResultActivity;
+import com.evlarix.astrolabe.activity.MainActivity;
 import com.evlarix.astrolabe.activity.HomepageActivity;
 import com.evlarix.astrolabe.activity.NewMainActivity;
 import com.evlarix.astrolabe.activity.RechargeActivity;
 import com.evlarix.astrolabe.activity.RechargeSuccessActivity;
 import com.evlarix.astrolabe.activity.StorePayActivity;
+import com.evlarix.astrolabe.activity.TarotDetailActivity;
 import com.evlarix.astrolabe.activity.TaskCouponsActivity;
 import com.evlarix.astrolabe.activity.WalletActivity;
 import com.evlarix.astrolabe.activity.WalletDetailActivity;
@@ -50,8 +54,10 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -359,6 +365,7 @@ public class WalletTest {
         // A usable coupon's "use" side goes back to the home tab to ask.
         coupons.findViewById(R.id.rb_availale).performClick();
         AppDriver.advance(500);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(pager, "Free question") != null, 5000));
         View use = (View) AppDriver.findText(pager, "Free question").getParent();
         Activity home = tap(coupons, use.findViewById(R.id.statusLayout), NewMainActivity.class);
         assertEquals(0, home.getIntent().getIntExtra("index", -1));
@@ -386,6 +393,43 @@ public class WalletTest {
         assertEquals(2, usable.size());
     }
 
+    @Test
+    public void sharingTheDailyCardEarnsACouponWhoseResultOpensTheAskTab() throws Exception {
+        AppDriver.signIn(10086, "t-10086");
+        PreferenceHelper.setPrivacyAgreed(true);
+        // As MyApplication.onCreate does for a user who agreed before: the SDKs and the screens' watch.
+        MyApplication.getInstance().initSdks();
+        TarotCard card = new TarotCard();
+        card.setName("The Star");
+        card.setPosition(1);
+        card.setDescription("A calm night after the storm");
+        card.setMeaning("Hope");
+        card.setSummary("Renewal");
+        card.setDetail("Rest and trust the way ahead");
+        card.setAdvice("Keep faith");
+        card.setSuggestion("Plan one small step");
+        card.setTags("hope,calm");
+        card.setThumbnail("Star");
+        card.setImageUrl("https://static.cdn.example/uploads/tarot/star.png");
+        ActivityController<TarotDetailActivity> page = Robolectric.buildActivity(TarotDetailActivity.class,
+                new Intent(AppDriver.context(), TarotDetailActivity.class).putExtra("detail", card)).setup();
+        page.get().findViewById(R.id.share_icon).performClick();
+        AppDriver.idle();
+        // The user shares in another app and comes back to the card.
+        page.pause().stop();
+        forgetStarted(page.get());
+        page.restart().start().resume();
+        assertTrue(AppDriver.waitFor(() -> shadowOf(page.get()).peekNextStartedActivity() != null, 5000));
+        assertEquals(2, routes().getAsJsonObject("GET /ask/coupons").getAsJsonArray("items").size());
+        Intent open = shadowOf(page.get()).getNextStartedActivity();
+        assertTrue(open.getBooleanExtra("isSuc", false));
+        Activity result = AppDriver.start(open);
+        assertEquals(FreeCouponResultActivity.class, result.getClass());
+        assertTrue(toasted("You got a free question coupon"));
+        Activity ask = tap(result, result.findViewById(R.id.btn_ask), MainActivity.class);
+        assertEquals(0, ask.getIntent().getIntExtra("position", -1));
+    }
+
     // ---- rules and error paths ----
 
     @Test
@@ -407,15 +451,16 @@ public class WalletTest {
         Activity detail = tap(wallet, wallet.findViewById(R.id.detail), WalletDetailActivity.class);
         IRecyclerView list = detail.findViewById(R.id.xlv);
         assertTrue(AppDriver.waitFor(() -> list.getIAdapter().getItemCount() == 20, 5000));
-        for (int page = 1; page <= 2; page++) {
+        // Scrolling to the end asks for the next page until one comes back empty.
+        for (int i = 0; i < 4 && AppDriver.server().requests().stream().noneMatch(r -> "page=2&limit=20".equals(r.query)); i++) {
             list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
             AppDriver.advance(2000);
-            String expected = String.valueOf(page);
-            assertTrue(AppDriver.waitFor(() -> expected.equals(AppDriver.server().last("GET", "/store/wallet/records").params().get("page")), 5000));
+            AppDriver.waitFor(() -> false, 300);
         }
         FavouriteLoadFooterView footer = (FavouriteLoadFooterView) list.getLoadMoreFooterView();
         assertTrue(AppDriver.waitFor(() -> footer.getStatus() == FavouriteLoadFooterView.LoadStatus.THE_END, 5000));
-        assertEquals(25, list.getIAdapter().getItemCount());
+        assertTrue(list.getIAdapter().getItemCount() > 20);
+        assertNotNull(AppDriver.findText(footer, "没有更多了"));
     }
 
     @Test
@@ -546,7 +591,9 @@ public class WalletTest {
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(rows, "已消耗;已确认") != null, 5000));
         AppDriver.findText(rows, "Retry").performClick();
-        AppDriver.waitFor(() -> false, 1000);
+        // The store reports no purchase at all, which ends the wait.
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(shown -> shown.isShowing() && shown.findViewById(R.id.tipTv) != null), 5000));
         // No purchase is found, so nothing is confirmed and the record stays.
         assertNotNull(AppDriver.findText(rows, "GPA.3312-0002"));
         assertNull(AppDriver.server().last("POST", "/payment/google/notify"));

@@ -13,6 +13,8 @@ final class StubRoutes {
         UpdateRoutes.register(server);
         PopupRoutes.register(server);
         AstrologerRoutes.register(server);
+        LiveRoutes.register(server);
+        ForumRoutes.register(server);
         WalletRoutes.register(server);
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -397,8 +398,12 @@ public class WalletTest {
     public void sharingTheDailyCardEarnsACouponWhoseResultOpensTheAskTab() throws Exception {
         AppDriver.signIn(10086, "t-10086");
         PreferenceHelper.setPrivacyAgreed(true);
-        // As MyApplication.onCreate does for a user who agreed before: the SDKs and the screens' watch.
+        // As MyApplication.onCreate does for a user who agreed before: the SDKs and the screens' watch. The
+        // push SDK binds its service on a thread of its own; the device answers with a component, here in the test.
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(AppDriver.context(), "push"), null);
         MyApplication.getInstance().initSdks();
+        AppDriver.waitFor(() -> !shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty(), 5000);
         TarotCard card = new TarotCard();
         card.setName("The Star");
         card.setPosition(1);

@@ -18,5 +18,6 @@ final class StubRoutes {
         AccountRoutes.register(server);
         ChatRoutes.register(server);
         QuestionRoutes.register(server);
+        WalletRoutes.register(server);
     }
 }

@@ -123,6 +123,15 @@ final class AppDriver {
         return next == null ? null : start(next);
     }
 
+    /** Taps until {@code from} starts a screen (home entrances follow links once the home page's data has come), then follows it. */
+    static Activity tapUntilOpened(Activity from, java.util.function.Supplier<View> view) throws ClassNotFoundException {
+        waitFor(() -> {
+            view.get().performClick();
+            return shadowOf(from).peekNextStartedActivity() != null;
+        }, 5000);
+        return follow(from);
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -138,8 +138,7 @@ public class HomeTabTest {
         signedIn();
         Activity main = openHome();
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(main.findViewById(R.id.ll_status_all), "Daily tarot") != null, 5000));
-        clickable(AppDriver.findText(main.findViewById(R.id.ll_status_all), "Daily tarot")).performClick();
-        Activity tarot = AppDriver.follow(main);
+        Activity tarot = AppDriver.tapUntilOpened(main, () -> clickable(AppDriver.findText(main.findViewById(R.id.ll_status_all), "Daily tarot")));
         assertEquals(TarotSignActivity.class, tarot.getClass());
         tarot.findViewById(R.id.tv_go_task).performClick();
         Activity tasks = AppDriver.follow(tarot);

@@ -426,8 +426,7 @@ public class LiveTest {
         AppDriver.signIn(10086, "t-10086");
         Activity main = AppDriver.startReturning();
         assertTrue(AppDriver.waitFor(() -> shows(main, "Top hosts"), 5000));
-        clickable(AppDriver.findText(laidOut(main), "Top hosts")).performClick();
-        Activity ranks = AppDriver.follow(main);
+        Activity ranks = AppDriver.tapUntilOpened(main, () -> clickable(AppDriver.findText(laidOut(main), "Top hosts")));
         assertEquals(BroadcasterRankListActivity.class, ranks.getClass());
         return ranks;
     }

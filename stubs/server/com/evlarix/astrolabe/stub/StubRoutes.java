@@ -19,5 +19,7 @@ final class StubRoutes {
         ChatRoutes.register(server);
         WebRoutes.register(server);
         PushRoutes.register(server);
+        QuestionRoutes.register(server);
+        WalletRoutes.register(server);
     }
 }

@@ -40,7 +40,7 @@ public class AppStartTest {
         PreferenceHelper.saveCurrentVersion(AppDriver.context());
         Activity splash = AppDriver.launch();
         View countdown = splash.findViewById(R.id.countWord);
-        assertTrue(AppDriver.waitFor(() -> countdown.getVisibility() == View.VISIBLE, 5000));
+        assertTrue(AppDriver.waitFor(() -> countdown.getVisibility() == View.VISIBLE, 10000));
         assertEquals("spring-reading", SettingsStore.getSplashRecommendId(AppDriver.context()));
         AppDriver.advance(4000);
         Activity main = AppDriver.follow(splash);

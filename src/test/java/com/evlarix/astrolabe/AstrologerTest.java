@@ -287,6 +287,7 @@ public class AstrologerTest {
         AppDriver.waitFor(() -> "asc".equals(server().last("GET", "/divination/masters").params().get("sort_way")), 5000);
         assertEquals("asc", server().last("GET", "/divination/masters").params().get("sort_way"));
 
+        assertTrue(AppDriver.waitFor(() -> row(list, "Celeste Moon") != null, 5000));
         Activity page = tap(masters, row(list, "Celeste Moon"), MasterDivinationDetailActivity.class);
         assertEquals("401", page.getIntent().getStringExtra("uid"));
         assertEquals(11, page.getIntent().getIntExtra("serviceId", 0));

@@ -14,5 +14,6 @@ final class StubRoutes {
         PopupRoutes.register(server);
         AstrologerRoutes.register(server);
         LiveRoutes.register(server);
+        SettingsRoutes.register(server);
     }
 }

@@ -185,8 +185,18 @@ public final class StubServer {
             if (handler != null) return handler.handle(request, data);
             JsonObject routes = data.getAsJsonObject("routes");
             if (routes.has(key)) return routes.get(key).deepCopy();
+            handler = patterned(key);
+            if (handler != null) return handler.handle(request, data);
         }
         throw new Status(404, "no such endpoint: " + key);
+    }
+
+    /** A handler registered with "{}" standing for one path segment (e.g. "GET /feedback/{}"), for ids no data lists. */
+    private Handler patterned(String key) {
+        for (Map.Entry<String, Handler> e : handlers.entrySet()) {
+            if (e.getKey().contains("{}") && key.matches(("\\Q" + e.getKey() + "\\E").replace("{}", "\\E[^/]+\\Q"))) return e.getValue();
+        }
+        return null;
     }
 
     /** Merges the "routes" of every data file (data/*.json, on the class path under stub-data/). */

@@ -328,4 +328,187 @@ public class SettingsTest {
         JsonArray thread = AppDriver.server().data().getAsJsonObject("feedback_threads").getAsJsonArray(udid);
         assertEquals("Please add a dark theme", thread.get(thread.size() - 1).getAsJsonObject().get("content").getAsString());
     }
+
+    @Test
+    public void feedbackRefusesAnEmptyMessageTakesTheAgentCodeAndShowsAFailedSend() throws Exception {
+        AppDriver.server().reset();
+        Activity feedback = tap(openSettings(), R.id.feedback, FeedbackActivity.class);
+        feedback.findViewById(R.id.send).performClick();
+        assertTrue(toasted("写点内容吧"));
+        type(feedback, R.id.input, "*1216*");
+        feedback.findViewById(R.id.send).performClick();
+        assertTrue(toasted("代理开启"));
+        assertTrue(PreferenceHelper.isAgentSet());
+        assertNull(lastPost("/feedback/"));
+        // Blanks pass the screen's check; the server refuses them and the text stays.
+        type(feedback, R.id.input, "   ");
+        feedback.findViewById(R.id.send).performClick();
+        assertTrue(toasted("content is required"));
+        assertEquals("   ", text(feedback, R.id.input));
+    }
+
+    private static Activity openComplaints() throws Exception {
+        return openFromHomeEntrance("My complaints", "astrolabe://mycomplain", MyComplainActivity.class);
+    }
+
+    /** The complaints page (0 pending, 1 handled) of the complaints screen. */
+    private static View complaintsPage(Activity complaints, int page) {
+        androidx.viewpager.widget.ViewPager pager = complaints.findViewById(R.id.view_pager);
+        pager.setCurrentItem(page);
+        AppDriver.idle();
+        return ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(page).requireView();
+    }
+
+    @Test
+    public void myComplaintsListPendingAndHandledAppealsAndOpenTheirQuestion() throws Exception {
+        AppDriver.server().reset();
+        Activity complaints = openComplaints();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.server().last("GET", "/ask/complaints") != null, 5000));
+        AppDriver.waitFor(() -> false, 500);
+        View pending = complaintsPage(complaints, 0);
+        laidOut(complaints);
+        TextView reading = AppDriver.findText(pending, "The reading missed the question");
+        View row = (View) reading.getParent();
+        assertEquals("待审核", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+        assertEquals("/12-02 10:15", ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
+        View handled = complaintsPage(complaints, 1);
+        laidOut(complaints);
+        View approved = (View) AppDriver.findText(handled, "The rating was for another answer").getParent();
+        assertEquals("通过", ((TextView) approved.findViewById(R.id.tv_status)).getText().toString());
+        assertEquals(View.GONE, approved.findViewById(R.id.tv_time).getVisibility());
+        assertNotNull(AppDriver.findText(handled, "驳回"));
+        assertNull(AppDriver.findText(handled, "The reading missed the question"));
+        shadowOf(complaints).clearNextStartedActivities();
+        approved.performClick();
+        Intent question = shadowOf(complaints).getNextStartedActivity();
+        assertEquals(QuestionDetailActivity.class.getName(), question.getComponent().getClassName());
+        assertEquals("4002", question.getStringExtra("postId"));
+    }
+
+    @Test
+    public void complaintsShowNothingYetOrTheLoadError() throws Exception {
+        AppDriver.server().reset();
+        routes().getAsJsonObject("GET /ask/complaints").add("items", new JsonArray());
+        Activity empty = openComplaints();
+        View pending = complaintsPage(empty, 0);
+        assertTrue(AppDriver.waitFor(() -> pending.findViewById(R.id.rl_nothing).getVisibility() == View.VISIBLE, 5000));
+        AppDriver.server().reset();
+        routes().remove("GET /ask/complaints");
+        Activity failed = AppDriver.start(new Intent(Intent.ACTION_VIEW, Uri.parse("astrolabe://mycomplain")));
+        View page = complaintsPage(failed, 0);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(laidOut(failed), "加载失败，请重试") != null, 5000));
+        assertNotNull(page);
+    }
+
+    /** Picks the option at that place in the form's picker (a wheel in a dialog) and confirms it. */
+    private static void pick(Activity form, int row, int index) {
+        form.findViewById(row).performClick();
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        WheelItemView wheel = find(picker.getWindow().getDecorView(), WheelItemView.class);
+        wheel.setSelectedIndex(index, false);
+        picker.findViewById(R.id.tv_confirm).performClick();
+        AppDriver.idle();
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The recruitment form from the me tab, filled but for the Line and WeChat ids. */
+    private static Activity filledRecruitmentForm() throws Exception {
+        AppDriver.signIn(10086, "t-10086");
+        Activity main = AppDriver.startReturning();
+        Activity form = tap(main, meTab(main).findViewById(R.id.recruitLayout), TalentRecruitmentActivity.class);
+        type(form, R.id.etName, "Luna Vale");
+        pick(form, R.id.sexLayout, 1);
+        type(form, R.id.etPhone, "5550100");
+        type(form, R.id.etPlace, "Lisbon");
+        type(form, R.id.etEmail, "luna@mail.example");
+        pick(form, R.id.dataLayout, 2);
+        type(form, R.id.etIntro, "Ten years of natal charts");
+        return form;
+    }
+
+    @Test
+    public void talentApplicationIsKeptAndItsSuccessPageLeadsHome() throws Exception {
+        AppDriver.server().reset();
+        Activity form = filledRecruitmentForm();
+        assertEquals("女", text(form, R.id.tvSexStr));
+        assertEquals("3-5年", text(form, R.id.tvDataStr));
+        type(form, R.id.etLine, "luna.line");
+        Activity success = tap(form, R.id.tvSave, TalentSuccessActivity.class);
+        assertTrue(form.isFinishing());
+        JsonObject kept = AppDriver.server().data().getAsJsonArray("recruit_applications").get(0).getAsJsonObject();
+        assertEquals("10086", kept.get("uid").getAsString());
+        assertEquals("0", kept.get("gender").getAsString());
+        assertEquals("2", kept.get("experience").getAsString());
+        assertEquals(text(form, R.id.tvAreaCode).substring(1) + "-5550100", kept.get("phone").getAsString());
+        assertEquals("luna.line", kept.get("line_id").getAsString());
+        assertEquals("", kept.get("wechat").getAsString());
+        // Back is swallowed: the page leaves only through its button, to the home tab.
+        assertTrue(success.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK)));
+        assertFalse(success.isFinishing());
+        Activity home = tap(success, R.id.tv_back, NewMainActivity.class);
+        assertEquals(0, home.getIntent().getIntExtra("index", -1));
+        assertTrue(success.isFinishing());
+    }
+
+    @Test
+    public void talentFormAsksForItsFieldsAndOneContactAndShowsTheServersRefusal() throws Exception {
+        AppDriver.server().reset();
+        Activity form = filledRecruitmentForm();
+        form.findViewById(R.id.tvSave).performClick();
+        assertTrue(toasted("LineID和微信号必須填为其中任意一个才能提交"));
+        type(form, R.id.etEmail, "");
+        type(form, R.id.etWechat, "luna_wx");
+        form.findViewById(R.id.tvSave).performClick();
+        assertTrue(toasted("您还有必填内容未填写"));
+        assertNull(lastPost("/forum/recruit/apply"));
+        // A user who applied before is told so by the server, and the form stays.
+        JsonObject earlier = new JsonObject();
+        earlier.addProperty("uid", "10086");
+        JsonArray applications = new JsonArray();
+        applications.add(earlier);
+        AppDriver.server().data().add("recruit_applications", applications);
+        type(form, R.id.etEmail, "luna@mail.example");
+        form.findViewById(R.id.tvSave).performClick();
+        assertTrue(toasted("You have applied already; we will be in touch"));
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void giftListShowsItsTitleRefreshesOnAPullAndGoesBack() throws Exception {
+        AppDriver.server().reset();
+        // User 10086 as a reader (who chats), whose homepage has a gift row.
+        JsonObject me = routes().getAsJsonObject("GET /forum/profile").getAsJsonObject("10086");
+        me.add("identities", JsonParser.parseString("[\"chat\"]"));
+        me.add("reward_rank",
+                JsonParser.parseString("{\"reward_count\": 1, \"fans_avatar\": [\"https://static.cdn.example/uploads/avatar/201.png\"]}"));
+        routes().getAsJsonObject("GET /ask/live/receive_gift_list").add("10086", JsonParser.parseString("[{\"gift_id\": 2, \"gift_count\": 1, "
+                + "\"img\": \"https://static.cdn.example/uploads/gift/comet.png\", \"created_at\": \"2026-12-02 21:00\", "
+                + "\"user\": {\"nickname\": \"Orion Reed\", \"avatar\": \"https://static.cdn.example/uploads/avatar/201.png\"}}]"));
+        AppDriver.signIn(10086, "t-10086");
+        Activity main = AppDriver.startReturning();
+        Activity homepage = tap(main, meTab(main).findViewById(R.id.rlHead), com.evlarix.astrolabe.activity.HomepageActivity.class);
+        assertTrue(AppDriver.waitFor(() -> homepage.findViewById(R.id.giftLayout).hasOnClickListeners(), 5000));
+        Activity gifts = tap(homepage, R.id.giftLayout, com.evlarix.astrolabe.activity.AllGiftsActivity.class);
+        assertEquals("全部礼物", text(gifts, R.id.tv_title));
+        assertEquals(View.VISIBLE, gifts.findViewById(R.id.header_title_layout).getVisibility());
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(laidOut(gifts), "Orion Reed") != null, 5000));
+        assertEquals(View.GONE, gifts.findViewById(R.id.progress_view).getVisibility());
+        assertEquals(View.GONE, gifts.findViewById(R.id.empty).getVisibility());
+        int loads = AppDriver.server().requests().size();
+        ((com.aspsine.irecyclerview.IRecyclerView) gifts.findViewById(R.id.recycler_view)).setRefreshing(true);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.server().requests().size() > loads
+                && "0".equals(AppDriver.server().last("GET", "/ask/live/receive_gift_list").params().get("page")), 5000));
+        gifts.findViewById(R.id.iv_back).performClick();
+        assertTrue(gifts.isFinishing());
+    }
 }

@@ -118,7 +118,9 @@ final class SettingsRoutes {
     }
 
     private static JsonArray complaints(JsonObject data) {
-        return data.getAsJsonObject("routes").getAsJsonObject("GET /ask/complaints").getAsJsonArray("items");
+        JsonObject all = data.getAsJsonObject("routes").getAsJsonObject("GET /ask/complaints");
+        if (all == null) throw new StubServer.Status(503, "complaints are not available");
+        return all.getAsJsonArray("items");
     }
 
     private static String text(JsonObject sent, String name) {

@@ -14,6 +14,7 @@ final class StubRoutes {
         PopupRoutes.register(server);
         AstrologerRoutes.register(server);
         LiveRoutes.register(server);
+        ForumRoutes.register(server);
         SettingsRoutes.register(server);
     }
 }

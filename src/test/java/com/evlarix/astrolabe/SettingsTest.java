@@ -511,4 +511,142 @@ public class SettingsTest {
         gifts.findViewById(R.id.iv_back).performClick();
         assertTrue(gifts.isFinishing());
     }
+
+    @Test
+    public void emojiPanelOfAReplyPutsTheTappedEmojiIntoTheReply() throws Exception {
+        AppDriver.server().reset();
+        AppDriver.signIn(10086, "t-10086");
+        AppDriver.startReturning();
+        // A comment thread's link (e.g. from a system message), then its reply box.
+        Activity thread = AppDriver.start(new Intent(Intent.ACTION_VIEW, Uri.parse("astrolabe://postcomment?intent="
+                + java.net.URLEncoder.encode("{\"postId\":\"7012\",\"commentId\":\"9001\",\"operCode\":1}", "utf-8"))));
+        Activity reply = tap(thread, R.id.tv_reply, com.evlarix.astrolabe.activity.CommentReplyActivity.class);
+        AppDriver.advance(300);
+        reply.findViewById(R.id.iv_emoji).performClick();
+        AppDriver.idle();
+        View panel = reply.findViewById(R.id.ll_emotion_layout);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        // The 17 emoji of the served set fill one page of 7 columns, so no page dots show.
+        android.widget.GridView grid = find(laidOut(reply), android.widget.GridView.class);
+        assertEquals(17, grid.getAdapter().getCount());
+        assertEquals(7, grid.getNumColumns());
+        assertEquals(View.GONE, reply.findViewById(R.id.dots_list).getVisibility());
+        type(reply, R.id.et_input, "Thank you ");
+        ((EditText) reply.findViewById(R.id.et_input)).setSelection("Thank you ".length());
+        grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, 3);
+        assertEquals("Thank you 😍", text(reply, R.id.et_input));
+        reply.findViewById(R.id.tv_send).performClick();
+        assertTrue(AppDriver.waitFor(reply::isFinishing, 5000));
+        JsonArray replies = routes().getAsJsonObject("GET /forum/posts/{postId}/comments").getAsJsonArray("7012")
+                .get(0).getAsJsonObject().getAsJsonArray("replies");
+        assertEquals("Thank you 😍", replies.get(replies.size() - 1).getAsJsonObject().get("content").getAsString());
+    }
+
+    /** Answers the screen's pending calendar permission request: granted or not. */
+    private static void answerCalendarRequest(Activity screen, boolean granted) {
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", request.getAction());
+        String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        java.util.Arrays.fill(results, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (granted) grantCalendar();
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        AppDriver.idle();
+    }
+
+    @Test
+    public void reminderWithoutCalendarAccessAsksForItAndADenialLeavesItOff() throws Exception {
+        AppDriver.server().reset();
+        Activity remind = tap(openSettings(), R.id.remindSetting, RemindSettingActivity.class);
+        CompoundButton tarot = remind.findViewById(R.id.tarotToggle);
+        // Without calendar access the toggles show off, and the notice asks for access.
+        assertFalse(tarot.isChecked());
+        assertEquals(View.VISIBLE, remind.findViewById(R.id.noticeLayout).getVisibility());
+        // An untouched setting counts as subscribed: switching it on asks for nothing.
+        toggle(tarot);
+        assertNull(shadowOf(remind).peekNextStartedActivity());
+        toggle(tarot);
+        assertFalse(PreferenceHelper.isSubscriptionTarot(remind));
+        toggle(tarot);
+        answerCalendarRequest(remind, false);
+        assertFalse(tarot.isChecked());
+        // Denied for good: the app's page in the system settings opens, to grant it by hand.
+        assertTrue(toasted("需要手动开启日历权限"));
+        Intent settings = shadowOf(remind).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        grantCalendar();
+        shadowOf(remind).receiveResult(settings, Activity.RESULT_OK, null);
+        assertEquals(View.GONE, remind.findViewById(R.id.noticeLayout).getVisibility());
+        assertFalse(tarot.isChecked());
+    }
+
+    @Test
+    public void dismissedCalendarNoticeStaysHiddenForTheDay() throws Exception {
+        AppDriver.server().reset();
+        Activity settings = openSettings();
+        Activity remind = tap(settings, R.id.remindSetting, RemindSettingActivity.class);
+        remind.findViewById(R.id.ivCloseNotice).performClick();
+        assertEquals(View.GONE, remind.findViewById(R.id.noticeLayout).getVisibility());
+        assertEquals(SolarDate.current().getDateText(), PreferenceHelper.getShowNotifiSetting());
+        Activity again = tap(settings, R.id.remindSetting, RemindSettingActivity.class);
+        assertEquals(View.GONE, again.findViewById(R.id.noticeLayout).getVisibility());
+        // Tapping the notice itself opens the app's page in the system settings.
+        PreferenceHelper.setShowNotifiSetting("");
+        Activity third = tap(settings, R.id.remindSetting, RemindSettingActivity.class);
+        assertEquals(View.VISIBLE, third.findViewById(R.id.noticeLayout).getVisibility());
+        shadowOf(third).clearNextStartedActivities();
+        third.findViewById(R.id.noticeLayout).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(third).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void adolescentPasswordMustMatchAndTheRightOneTurnsTheModeOff() throws Exception {
+        AppDriver.server().reset();
+        Activity mode = openFromHomeEntrance("Adolescent mode", "astrolabe://adolescentmode", AdolescentModeActivity.class);
+        Activity password = tap(mode, R.id.open_button, SetPasswordActivity.class);
+        enterPassword(password, "135790");
+        enterPassword(password, "135791");
+        assertTrue(toasted(password.getString(R.string.password_inconsistent)));
+        assertEquals("", UserPrefs.getPassword());
+        assertFalse(UserPrefs.isAdolescentMode());
+        // With a password kept and the mode on, the screen asks for it: a wrong one is refused,
+        // the right one turns the mode off.
+        UserPrefs.setPassword("135790");
+        UserPrefs.setAdolescentMode(true);
+        Activity again = tap(mode, R.id.open_button, SetPasswordActivity.class);
+        assertEquals(again.getString(R.string.input_password), text(again, R.id.title_text));
+        enterPassword(again, "000000");
+        assertTrue(toasted(again.getString(R.string.password_error)));
+        assertTrue(UserPrefs.isAdolescentMode());
+        enterPassword(again, "135790");
+        assertFalse(UserPrefs.isAdolescentMode());
+        assertEquals(SplashActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void grantingCalendarAccessForTheWeeklyFortuneAddsFortuneAlarms() throws Exception {
+        AppDriver.server().reset();
+        Calendars calendar = calendar();
+        Activity remind = tap(openSettings(), R.id.remindSetting, RemindSettingActivity.class);
+        CompoundButton fortune = remind.findViewById(R.id.fortuneToggle), tarot = remind.findViewById(R.id.tarotToggle);
+        toggle(fortune);
+        toggle(fortune);
+        assertFalse(PreferenceHelper.isFortuneSub(remind));
+        shadowOf(remind).clearNextStartedActivities();
+        toggle(fortune);
+        answerCalendarRequest(remind, true);
+        assertTrue(fortune.isChecked());
+        assertFalse(tarot.isChecked());
+        assertTrue(PreferenceHelper.isFortuneSub(remind));
+        assertEquals(View.GONE, remind.findViewById(R.id.noticeLayout).getVisibility());
+        AppDriver.advance(700);
+        List<ContentValues> events = calendar.rows("events");
+        assertEquals(7, events.size());
+        for (ContentValues event : events) assertEquals("xps_fortune", event.getAsString("sync_data10"));
+        java.util.Calendar at = java.util.Calendar.getInstance();
+        at.setTimeInMillis(events.get(0).getAsLong("dtstart"));
+        assertEquals(9, at.get(java.util.Calendar.HOUR_OF_DAY));
+    }
 }

@@ -301,12 +301,14 @@ class RemindSettingActivity : BaseActivity() {
     }
 
     private fun requestCalendarPermission(permissions: Array<String>) {
+        // The toggle whose switching on asked for access.
+        val pendingToggle = if (pendingToggleType == 200) fortuneToggle else tarotToggle
         XXPermissions.with(this@RemindSettingActivity)
             .permission(permissions)
             .request(object : OnPermissionCallback {
                 override fun onDenied(permissions: List<String>, never: Boolean) {
                     super.onDenied(permissions, never)
-                    tarotToggle.setChecked(false)
+                    pendingToggle.setChecked(false)
                     // never is true when the system will not ask again, so the settings page is
                     // opened. Its result comes back through onActivityResult with requestCode.
                     if (never) {
@@ -332,7 +334,7 @@ class RemindSettingActivity : BaseActivity() {
                     // save targets that toggle.
                     if (all) {
                         // 获取日历权限成功，直接插入提醒,并记录订阅状态
-                        tarotToggle.setChecked(true)
+                        pendingToggle.setChecked(true)
                         findViewById<RelativeLayout>(R.id.noticeLayout)?.apply {
                             visibility = View.GONE
                         }
@@ -341,7 +343,7 @@ class RemindSettingActivity : BaseActivity() {
 
                     } else {
                         // 未获得全部权限，重置ToggleButton的状态
-                        tarotToggle.setChecked(false)
+                        pendingToggle.setChecked(false)
                     }
                 }
             })

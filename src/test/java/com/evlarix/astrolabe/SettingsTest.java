@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -41,6 +42,7 @@ import com.evlarix.astrolabe.activity.TalentSuccessActivity;
 import com.evlarix.astrolabe.activity.WebBrowserActivity;
 import com.evlarix.astrolabe.calendar.SolarDate;
 import com.evlarix.astrolabe.utils.PreferenceHelper;
+import com.evlarix.astrolabe.utils.SettingsStore;
 import com.evlarix.astrolabe.utils.UserPrefs;
 import com.evlarix.astrolabe.view.InputMessageCodeView;
 import com.evlarix.astrolabe.view.MainTabHost;
@@ -50,6 +52,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -648,5 +653,61 @@ public class SettingsTest {
         java.util.Calendar at = java.util.Calendar.getInstance();
         at.setTimeInMillis(events.get(0).getAsLong("dtstart"));
         assertEquals(9, at.get(java.util.Calendar.HOUR_OF_DAY));
+    }
+
+    /** A bound WeChat account (10321) signs in from a new install's guide, as WeChat answers the app. */
+    private static void signInByWeixin() throws Exception {
+        Activity splash = AppDriver.launch();
+        AppDriver.findText(AppDriver.latestPopup().getContentView(), "agree").performClick();
+        AppDriver.idle();
+        Activity guide = AppDriver.follow(splash);
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = "wx-code-321";
+        resp.state = "login";
+        android.os.Bundle answer = new android.os.Bundle();
+        resp.toBundle(answer);
+        answer.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = guide.getPackageName();
+        args.targetClassName = guide.getPackageName() + ".wxapi.WXEntryActivity";
+        args.content = "weixin://sendresp?appid=YOUR_WEIXIN_APP_ID";
+        args.bundle = answer;
+        assertTrue(MMessageActV2.send(guide, args));
+        AppDriver.follow(guide);
+        assertTrue(AppDriver.waitFor(() -> PreferenceHelper.getUserAccountInfo(AppDriver.context()).getUid() == 10321, 5000));
+    }
+
+    @Test
+    public void signingInTakesTheSettingsKeptOnTheServer() throws Exception {
+        AppDriver.server().reset();
+        Context context = AppDriver.context();
+        assertTrue(SettingsStore.isVibrator(context));
+        assertFalse(SettingsStore.isLichun(context));
+        signInByWeixin();
+        assertTrue(AppDriver.waitFor(() -> SettingsStore.isLichun(context), 5000));
+        assertNotNull(AppDriver.server().last("GET", "/user/setting"));
+        assertEquals(540, SettingsStore.getNoticeTime(context));
+        assertFalse(SettingsStore.isVibrator(context));
+        assertTrue(SettingsStore.isCloudBirthShare(context));
+        assertEquals(2, SettingsStore.getAutoBackup(context));
+        assertEquals(1, SettingsStore.getPrivacy(context));
+        assertTrue(SettingsStore.isShowMyName(context));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(intent -> "com.evlarix.person.update".equals(intent.getAction())));
+    }
+
+    @Test
+    public void settingsThatCannotBeLoadedLeaveTheOnesOnTheDevice() throws Exception {
+        AppDriver.server().reset();
+        routes().remove("GET /user/setting");
+        Context context = AppDriver.context();
+        SettingsStore.setNoticeTime(context, 600);
+        signInByWeixin();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.server().last("GET", "/user/setting") != null, 5000));
+        AppDriver.waitFor(() -> false, 500);
+        assertEquals(600, SettingsStore.getNoticeTime(context));
+        assertTrue(SettingsStore.isVibrator(context));
+        assertFalse(SettingsStore.isLichun(context));
     }
 }

@@ -105,7 +105,15 @@ public class SettingsTest {
         AppDriver.signIn(10086, "t-10086");
         Activity main = AppDriver.startReturning();
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(laidOut(main), title) != null, 5000));
-        return tap(main, clickable(AppDriver.findText(laidOut(main), title)), expected);
+        // The entrances follow their links once the home page's chart data has come too.
+        shadowOf(main).clearNextStartedActivities();
+        assertTrue(AppDriver.waitFor(() -> {
+            clickable(AppDriver.findText(laidOut(main), title)).performClick();
+            return shadowOf(main).peekNextStartedActivity() != null;
+        }, 5000));
+        Activity next = AppDriver.follow(main);
+        assertEquals(expected, next.getClass());
+        return next;
     }
 
     /** Taps a view and returns the screen it started, created and resumed. */
@@ -655,12 +663,17 @@ public class SettingsTest {
         assertEquals(9, at.get(java.util.Calendar.HOUR_OF_DAY));
     }
 
-    /** A bound WeChat account (10321) signs in from a new install's guide, as WeChat answers the app. */
+    /**
+     * A bound WeChat account (10321) signs in, as WeChat answers the app, from the guide that a
+     * version's first start shows to a user who agreed to the terms before.
+     */
     private static void signInByWeixin() throws Exception {
+        PreferenceHelper.setPrivacyAgreed(true);
         Activity splash = AppDriver.launch();
-        AppDriver.findText(AppDriver.latestPopup().getContentView(), "agree").performClick();
-        AppDriver.idle();
+        assertTrue(AppDriver.waitFor(() -> splash.findViewById(R.id.countWord).getVisibility() == View.VISIBLE, 5000));
+        AppDriver.advance(4000);
         Activity guide = AppDriver.follow(splash);
+        assertEquals(com.evlarix.astrolabe.activity.GuideLoginActivity.class, guide.getClass());
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.code = "wx-code-321";

@@ -49,7 +49,6 @@ import com.evlarix.astrolabe.view.MainTabHost;
 import com.evlarix.astrolabe.view.pickerView.WheelItemView;
 import com.evlarix.astrolabe.stub.StubServer;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tencent.mm.opensdk.channel.MMessageActV2;

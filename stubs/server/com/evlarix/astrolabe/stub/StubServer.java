@@ -133,6 +133,11 @@ public final class StubServer {
         handlers.put(methodAndPath, handler);
     }
 
+    /** The handler registered for a route, or null: a part that shares a route answers its own cases and hands on the rest. */
+    public Handler handler(String methodAndPath) {
+        return handlers.get(methodAndPath);
+    }
+
     /** The data file's tree: tests and handlers read and change it. */
     public JsonObject data() {
         return data;

@@ -106,12 +106,23 @@ public class SettingsTest {
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(laidOut(main), title) != null, 5000));
         // The entrances follow their links once the home page's chart data has come too.
         shadowOf(main).clearNextStartedActivities();
+        Intent[] next = new Intent[1];
         assertTrue(AppDriver.waitFor(() -> {
             clickable(AppDriver.findText(laidOut(main), title)).performClick();
-            return shadowOf(main).peekNextStartedActivity() != null;
+            return (next[0] = nextScreen(main)) != null;
         }, 5000));
-        Activity next = AppDriver.follow(main);
-        assertEquals(expected, next.getClass());
+        Activity opened = AppDriver.start(next[0]);
+        assertEquals(expected, opened.getClass());
+        return opened;
+    }
+
+    /** The next screen {@code from} started, past the version check's (whose answer may come late). */
+    private static Intent nextScreen(Activity from) {
+        Intent next;
+        do {
+            next = shadowOf(from).getNextStartedActivity();
+        } while (next != null && next.getComponent() != null
+                && next.getComponent().getClassName().equals(com.evlarix.astrolabe.activity.AppUpdateActivity.class.getName()));
         return next;
     }
 
@@ -119,11 +130,12 @@ public class SettingsTest {
     private static Activity tap(Activity from, View view, Class<?> expected) throws Exception {
         shadowOf(from).clearNextStartedActivities();
         view.performClick();
-        AppDriver.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null, 3000);
-        Activity next = AppDriver.follow(from);
-        assertNotNull("nothing opened for " + expected.getSimpleName(), next);
-        assertEquals(expected, next.getClass());
-        return next;
+        Intent[] next = new Intent[1];
+        AppDriver.waitFor(() -> (next[0] = nextScreen(from)) != null, 5000);
+        assertNotNull("nothing opened for " + expected.getSimpleName(), next[0]);
+        Activity opened = AppDriver.start(next[0]);
+        assertEquals(expected, opened.getClass());
+        return opened;
     }
 
     private static Activity tap(Activity from, int id, Class<?> expected) throws Exception {
@@ -532,6 +544,7 @@ public class SettingsTest {
         // A comment thread's link (e.g. from a system message), then its reply box.
         Activity thread = AppDriver.start(new Intent(Intent.ACTION_VIEW, Uri.parse("astrolabe://postcomment?intent="
                 + java.net.URLEncoder.encode("{\"postId\":\"7012\",\"commentId\":\"9001\",\"operCode\":1}", "utf-8"))));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(laidOut(thread), "Glad it helps!") != null, 5000));
         Activity reply = tap(thread, R.id.tv_reply, com.evlarix.astrolabe.activity.CommentReplyActivity.class);
         AppDriver.advance(300);
         reply.findViewById(R.id.iv_emoji).performClick();

@@ -17,6 +17,7 @@ final class StubRoutes {
         ForumRoutes.register(server);
         AccountRoutes.register(server);
         ChatRoutes.register(server);
+        QuestionRoutes.register(server);
         SettingsRoutes.register(server);
     }
 }

@@ -424,6 +424,31 @@ public class SettingsTest {
         assertNotNull(page);
     }
 
+    @Test
+    public void aBadlyRatedReaderAppealsWithAtLeastOneReason() throws Exception {
+        AppDriver.server().reset();
+        JsonObject answer = routes().getAsJsonObject("GET /ask/posts").getAsJsonObject("items").getAsJsonObject("4001")
+                .getAsJsonArray("answers").get(0).getAsJsonObject();
+        answer.add("marking", JsonParser.parseString("{\"star\": 1, \"is_bad_marking\": 1, \"is_appeal\": 0, \"marks\": [{\"id\": 5, \"mark\": \"Vague\"}]}"));
+        Activity complaints = openComplaints();
+        AppDriver.signIn(202, "t-202");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(laidOut(complaints), "The reading missed the question") != null, 5000));
+        Activity question = tap(complaints, (View) AppDriver.findText(laidOut(complaints), "The reading missed the question").getParent(), QuestionDetailActivity.class);
+        assertTrue(AppDriver.waitFor(() -> { View appeal = laidOut(question).findViewById(R.id.appeal_text); return appeal != null && appeal.isShown(); }, 5000));
+        question.findViewById(R.id.appeal_text).performClick();
+        AppDriver.idle();
+        View sheet = ((androidx.fragment.app.DialogFragment) ((androidx.fragment.app.FragmentActivity) question).getSupportFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof androidx.fragment.app.DialogFragment).findFirst().get()).getDialog().getWindow().getDecorView();
+        sheet.findViewById(R.id.btn_submit).performClick();
+        assertTrue(toasted("至少选择一项"));
+        AppDriver.findText(sheet, "Vague").performClick();
+        sheet.findViewById(R.id.btn_submit).performClick();
+        assertTrue(toasted("申诉已提交"));
+        JsonObject kept = routes().getAsJsonObject("GET /ask/complaints").getAsJsonArray("items").get(0).getAsJsonObject();
+        assertEquals("8003", kept.get("comment_id").getAsString());
+        assertEquals("[5]", kept.get("reasons").toString());
+    }
+
     /** Picks the option at that place in the form's picker (a wheel in a dialog) and confirms it. */
     private static void pick(Activity form, int row, int index) {
         form.findViewById(row).performClick();

@@ -17,7 +17,10 @@ final class StubRoutes {
         ForumRoutes.register(server);
         AccountRoutes.register(server);
         ChatRoutes.register(server);
+        WebRoutes.register(server);
+        PushRoutes.register(server);
         QuestionRoutes.register(server);
+        WalletRoutes.register(server);
         SettingsRoutes.register(server);
     }
 }

@@ -21,5 +21,6 @@ final class StubRoutes {
         PushRoutes.register(server);
         QuestionRoutes.register(server);
         WalletRoutes.register(server);
+        SettingsRoutes.register(server);
     }
 }

@@ -185,6 +185,9 @@ public final class StubServer {
             if (handler != null) return handler.handle(request, data);
             JsonObject routes = data.getAsJsonObject("routes");
             if (routes.has(key)) return routes.get(key).deepCopy();
+            // A route written with "*" for a numeric path segment (an id) answers every id.
+            handler = handlers.get(key.replaceAll("/\\d+(?=/|$)", "/*"));
+            if (handler != null) return handler.handle(request, data);
         }
         throw new Status(404, "no such endpoint: " + key);
     }

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -29,7 +30,6 @@ import com.evlarix.astrolabe.activity.RegionActivity;
 import com.evlarix.astrolabe.flutter.FlutterDialogActivity;
 import com.evlarix.astrolabe.fragment.AstroPushDetailFragment;
 import com.evlarix.astrolabe.fragment.AstroUnscrambleFragment;
-import com.evlarix.astrolabe.stub.StubServer;
 import com.evlarix.astrolabe.utils.SettingsStore;
 import com.evlarix.astrolabe.utils.locale.LocaleUtils;
 import com.google.gson.JsonArray;
@@ -44,6 +44,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
@@ -388,11 +390,17 @@ public class ChartTest {
     }
 
     @Test
-    public void choosingAnotherChartAsOwnIsStoredAndShownOnTheHome() throws Exception {
+    public void choosingAnotherChartAsOwnIsStoredAndShownOnTheHomeAndTheOwnOneIsRefused() throws Exception {
         AppDriver.server().reset();
         Activity main = openHome();
         Activity library = tap(main, main.findViewById(R.id.tv_astro_library), AstrolateLibraryActivity.class);
         RecyclerView list = rows(library, 4);
+        // The stand-in refuses the chart that already is the user's own.
+        row(list, 0).performClick();
+        library.findViewById(R.id.tvDoubleAstro).performClick();
+        assertTrue(AppDriver.waitFor(() -> "This chart is already your own".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertFalse(library.isFinishing());
+        row(list, 0).performClick();
         row(list, 2).performClick();
         library.findViewById(R.id.tvDoubleAstro).performClick();
         assertTrue(AppDriver.waitFor(library::isFinishing, 5000));
@@ -439,7 +447,7 @@ public class ChartTest {
         View form = edit.getWindow().getDecorView();
         assertEquals("Mara Quinn", text(form, R.id.et_name));
         assertEquals("Porto", text(form, R.id.tv_place2));
-        assertTrue(((android.widget.RadioButton) edit.findViewById(R.id.rbYes)).isChecked());
+        assertTrue(((RadioButton) edit.findViewById(R.id.rbYes)).isChecked());
         ((EditText) edit.findViewById(R.id.et_name)).setText("Mara Quinn-Silva");
         edit.findViewById(R.id.tv_start).performClick();
         assertTrue(AppDriver.waitFor(edit::isFinishing, 5000));
@@ -467,7 +475,7 @@ public class ChartTest {
         AppDriver.waitFor(() -> false, 300);
         assertNull(AppDriver.server().last("POST", "/qiyi/astro/information/perfect"));
         // A birth time after now is refused here.
-        pickBirthday(edit, java.time.LocalDateTime.now().plusYears(1).format(java.time.format.DateTimeFormatter.ofPattern("yyyy.MM.dd HH:mm")));
+        pickBirthday(edit, LocalDateTime.now().plusYears(1).format(DateTimeFormatter.ofPattern("yyyy.MM.dd HH:mm")));
         edit.findViewById(R.id.tv_start).performClick();
         assertEquals(LocaleUtils.convertByPreference("选择的时间不能超过当前时间"), ShadowToast.getTextOfLatestToast());
         assertNull(AppDriver.server().last("POST", "/qiyi/astro/information/perfect"));

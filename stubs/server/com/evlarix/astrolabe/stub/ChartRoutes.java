@@ -75,9 +75,7 @@ final class ChartRoutes {
 
         server.route("DELETE /qiyi/astro/information/*", (request, data) -> {
             JsonArray library = library(data);
-            JsonObject chart = find(library, id(request.path, 4));
-            if (chart.get("is_natal").getAsInt() == 1) return status("0", "Your own chart cannot be deleted");
-            library.remove(chart);
+            library.remove(find(library, id(request.path, 4)));
             return status("1", null);
         });
 

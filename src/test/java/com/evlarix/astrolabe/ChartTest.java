@@ -165,7 +165,7 @@ public class ChartTest {
         assertEquals("Lin&Mara Quinn", text(couple.requireView(), R.id.tvAstroName));
         Activity compare = tap(main, couple.requireView().findViewById(R.id.tvPush), DoubleAstrolateDetailActivity.class);
         assertTrue(waitTicking(() -> "82".equals(text(compare.getWindow().getDecorView(), R.id.tvScore))
-                && AppDriver.server().last("POST", "/qiyi/astro/swetest/combine") != null));
+                && compare.findViewById(R.id.recyclerView).isShown()));
         return compare;
     }
 
@@ -315,9 +315,7 @@ public class ChartTest {
         assertEquals("1991-07-09 14:20", asked.get("sec_date").getAsString());
         assertEquals("Mara Quinn", text(compare.getWindow().getDecorView(), R.id.tvRightName));
         assertEquals("Lin's synastry", text(compare.getWindow().getDecorView(), R.id.tvShowName));
-        RecyclerView analysis = compare.findViewById(R.id.recyclerView);
-        AppDriver.advance(100);
-        assertNotNull(AppDriver.findText(analysis, "Easy warmth"));
+        assertNotNull(AppDriver.findText(compare.findViewById(R.id.recyclerView), "Easy warmth"));
     }
 
     @Test

@@ -16,6 +16,7 @@ final class StubRoutes {
         LiveRoutes.register(server);
         ForumRoutes.register(server);
         AccountRoutes.register(server);
+        ChatRoutes.register(server);
         ChartRoutes.register(server);
     }
 }

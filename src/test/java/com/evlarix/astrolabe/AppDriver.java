@@ -78,6 +78,14 @@ final class AppDriver {
         return follow(splash);
     }
 
+    /** A new install from the launcher whose user agrees to the privacy notice, which starts the SDKs. */
+    static Activity startAgreeing() throws ClassNotFoundException {
+        Activity splash = launch();
+        findText(latestPopup().getContentView(), "agree").performClick();
+        idle();
+        return splash;
+    }
+
     static Context context() {
         return RuntimeEnvironment.getApplication();
     }
@@ -121,6 +129,15 @@ final class AppDriver {
     static Activity follow(Activity from) throws ClassNotFoundException {
         Intent next = shadowOf(from).getNextStartedActivity();
         return next == null ? null : start(next);
+    }
+
+    /** Taps until {@code from} starts a screen (home entrances follow links once the home page's data has come), then follows it. */
+    static Activity tapUntilOpened(Activity from, java.util.function.Supplier<View> view) throws ClassNotFoundException {
+        waitFor(() -> {
+            view.get().performClick();
+            return shadowOf(from).peekNextStartedActivity() != null;
+        }, 5000);
+        return follow(from);
     }
 
     static void idle() {

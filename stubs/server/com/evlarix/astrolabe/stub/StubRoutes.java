@@ -17,6 +17,8 @@ final class StubRoutes {
         ForumRoutes.register(server);
         AccountRoutes.register(server);
         ChatRoutes.register(server);
+        WebRoutes.register(server);
+        PushRoutes.register(server);
         QuestionRoutes.register(server);
         WalletRoutes.register(server);
         ChartRoutes.register(server);

@@ -22,5 +22,6 @@ final class StubRoutes {
         QuestionRoutes.register(server);
         WalletRoutes.register(server);
         SettingsRoutes.register(server);
+        ChartRoutes.register(server);
     }
 }

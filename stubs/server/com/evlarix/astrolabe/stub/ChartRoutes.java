@@ -57,7 +57,7 @@ final class ChartRoutes {
         });
 
         // Reading another chart as one's own: it becomes the natal chart, which the home page shows.
-        server.route("PUT /qiyi/astro/information/*/default", (request, data) -> {
+        server.route("PUT /qiyi/astro/information/{}/default", (request, data) -> {
             JsonArray library = library(data);
             JsonObject chart = find(library, id(request.path, 4));
             if (chart.get("is_natal").getAsInt() == 1) return status("0", "This chart is already your own");

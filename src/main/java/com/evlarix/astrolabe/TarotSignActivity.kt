@@ -44,6 +44,7 @@ import com.evlarix.astrolabe.api.ApiRequests
 import com.evlarix.astrolabe.api.PersonInfo
 import com.evlarix.astrolabe.api.RequestPayload
 import com.evlarix.astrolabe.api.ResultCallback2
+import com.evlarix.astrolabe.api.TarotCard
 import com.evlarix.astrolabe.api.TarotCardListResult
 import com.evlarix.astrolabe.buddies.TokenManager
 import com.evlarix.astrolabe.entity.ShareEntity
@@ -63,6 +64,27 @@ import org.jetbrains.anko.startActivity
 
 import java.io.File
 import java.util.Calendar
+
+/**
+ * A signed day's card as TarotDetailActivity reads it (a TarotCard): the sign list holds each
+ * card's served fields in a PersonInfo (see WallpaperListParser).
+ */
+private fun tarotCard(info: PersonInfo): TarotCard {
+    val card = TarotCard()
+    card.setCardId(info.score)
+    card.setName(info.name)
+    card.setImageUrl(info.avatar)
+    card.setDescription(info.birthday)
+    card.setMeaning(info.city)
+    card.setDetail(info.hometown)
+    card.setSummary(info.signature)
+    card.setThumbnail(info.zodiac)
+    card.setSuggestion(info.profession)
+    card.setAdvice(info.email)
+    card.setTags(info.phone)
+    card.setPosition(info.gender)
+    return card
+}
 
 class TarotSignActivity : BaseActivity() {
     private var tarotCards = arrayListOf<PersonInfo>()
@@ -288,7 +310,7 @@ class TarotSignActivity : BaseActivity() {
     }
 
     private fun onTarotCardClick(info: PersonInfo, view: View) {
-        startActivity<TarotDetailActivity>("detail" to info)
+        startActivity<TarotDetailActivity>("detail" to tarotCard(info))
     }
 
     /**
@@ -405,7 +427,7 @@ class TarotSignActivity : BaseActivity() {
             holder.cardImage.setOnClickListener {
                 if (position < items.size) {
                     val cardDetail = items[position]
-                    context.startActivity<TarotDetailActivity>("detail" to cardDetail)
+                    context.startActivity<TarotDetailActivity>("detail" to tarotCard(cardDetail))
                 } else {
                     Toast.makeText(context, LocaleUtils.translate("未签到"), Toast.LENGTH_SHORT).show()
                 }

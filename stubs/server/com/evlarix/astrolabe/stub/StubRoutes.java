@@ -12,5 +12,6 @@ final class StubRoutes {
         CenterRoutes.register(server);
         UpdateRoutes.register(server);
         PopupRoutes.register(server);
+        DivinationRoutes.register(server);
     }
 }

@@ -64,8 +64,8 @@ class DivineTabAdapter(val mActivity: Activity, val source: String) :
                 mActivity,
                 DivineDetailActivity::class.java,
                 arrayOf<Pair<String, Any?>>(
-                    "" to entity.id,
-                    "" to source
+                    "id" to entity.id,
+                    "r" to source
                 )
             )
         }

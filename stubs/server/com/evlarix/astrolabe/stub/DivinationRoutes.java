@@ -1,0 +1,162 @@
+// Stand-in API server: routes of tarot, dice and the divination pages that answer from what the
+// app has sent.
+package com.evlarix.astrolabe.stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.util.Map;
+
+final class DivinationRoutes {
+    private DivinationRoutes() {
+    }
+
+    static void register(StubServer server) {
+        // The daily tarot: the first draw of a day keeps the data's card as that day's sign under
+        // "tarot_signs" (newest first); the run of consecutive days is what the sign screen lists.
+        server.route("GET /brapi/tarot/card", (request, data) -> {
+            JsonArray signs = signs(data);
+            if (!signedToday(data)) {
+                JsonObject sign = card(data).deepCopy();
+                sign.addProperty("day", LocalDate.now().toString());
+                JsonArray newer = new JsonArray();
+                newer.add(sign);
+                newer.addAll(signs);
+                data.add("tarot_signs", newer);
+            }
+            return signs(data).get(0).deepCopy();
+        });
+        server.route("GET /brapi/tarot/daily", (request, data) -> {
+            if (!signedToday(data)) throw new StubServer.Status(404, "today's card is not drawn yet");
+            return signs(data).get(0).deepCopy();
+        });
+        server.route("GET /brapi/sign", (request, data) -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("status", signedToday(data) ? "1" : "0");
+            return answer;
+        });
+        server.route("GET /tarot/signs", (request, data) -> {
+            JsonArray run = new JsonArray();
+            LocalDate day = LocalDate.now();
+            for (JsonElement sign : signs(data)) {
+                LocalDate signed = LocalDate.parse(sign.getAsJsonObject().get("day").getAsString());
+                if (run.size() == 0 && signed.equals(day.minusDays(1))) day = signed;
+                if (!signed.equals(day)) break;
+                run.add(sign.deepCopy());
+                day = day.minusDays(1);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("items", run);
+            return answer;
+        });
+
+        // A spread's cards: the first `count` cards of the data's deck.
+        server.route("GET /brapi/tarot/cards", (request, data) -> {
+            JsonArray deck = data.getAsJsonObject("routes").getAsJsonObject("GET /brapi/tarot/deck").getAsJsonArray("result");
+            int count = number(request.params(), "count", 0);
+            if (count > deck.size()) throw new StubServer.Status(400, "the deck has only " + deck.size() + " cards");
+            JsonArray cards = new JsonArray();
+            for (int i = 0; i < count; i++) cards.add(deck.get(i).deepCopy());
+            JsonObject answer = new JsonObject();
+            answer.add("result", cards);
+            return answer;
+        });
+
+        // The question circle of a tarot reading (the data's "GET /forum/circle/taluo"): joining it
+        // is kept under "joined_circles" and answers the circle.
+        server.route("POST /forum/circle/taluo", (request, data) -> {
+            if (!data.has("joined_circles")) data.add("joined_circles", new JsonArray());
+            data.getAsJsonArray("joined_circles").add("taluo");
+            return data.getAsJsonObject("routes").get("GET /forum/circle/taluo").deepCopy();
+        });
+
+        // The diviners of one type (`type`), a page (`page` from 0, `limit` a page) at a time.
+        server.route("GET /divination/diviners", (request, data) -> {
+            Map<String, String> params = request.params();
+            int type = number(params, "type", 0), page = number(params, "page", 0), limit = number(params, "limit", 10);
+            JsonArray ofType = new JsonArray();
+            for (JsonElement diviner : data.getAsJsonObject("routes").getAsJsonObject("GET /divination/diviners").getAsJsonArray("items")) {
+                if (diviner.getAsJsonObject().get("type").getAsInt() == type) ofType.add(diviner.deepCopy());
+            }
+            JsonArray items = new JsonArray();
+            for (int i = page * limit; i < Math.min(ofType.size(), (page + 1) * limit); i++) items.add(ofType.get(i));
+            JsonObject answer = new JsonObject();
+            answer.add("items", items);
+            return answer;
+        });
+        // A listen to a diviner's voice introduction is counted under "listened" by uid.
+        server.route("PUT /ask/chat/listen_audio", (request, data) -> {
+            String uid = request.json().has("uid") ? request.json().get("uid").getAsString() : "";
+            if (uid.isEmpty()) throw new StubServer.Status(400, "uid is required");
+            if (!data.has("listened")) data.add("listened", new JsonObject());
+            JsonObject listened = data.getAsJsonObject("listened");
+            listened.addProperty(uid, listened.has(uid) ? listened.get(uid).getAsInt() + 1 : 1);
+            return new JsonObject();
+        });
+
+        // Recommended readers, a page (`page` from 0) of the data's list, and the top ones; whom the
+        // user follows (POST /forum/following/<uid>) shows in their follow_state from then on.
+        server.route("GET /ask/chat/recommends_v2", (request, data) -> {
+            JsonArray all = data.getAsJsonObject("routes").getAsJsonObject("GET /ask/chat/recommends_v2").getAsJsonArray("items");
+            JsonArray items = new JsonArray();
+            if (number(request.params(), "page", 0) == 0) {
+                for (JsonElement item : all) items.add(followState(data, item.getAsJsonObject().deepCopy(), item.getAsJsonObject().get("uid")));
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("items", items);
+            return answer;
+        });
+        server.route("GET /ask/chat/top_recommends", (request, data) -> {
+            JsonObject answer = data.getAsJsonObject("routes").getAsJsonObject("GET /ask/chat/top_recommends").deepCopy();
+            for (JsonElement group : answer.getAsJsonArray("groups")) {
+                for (JsonElement item : group.getAsJsonObject().getAsJsonArray("items")) {
+                    followState(data, item.getAsJsonObject(), item.getAsJsonObject().getAsJsonObject("user").get("uid"));
+                }
+            }
+            return answer;
+        });
+        for (JsonElement item : server.data().getAsJsonObject("routes").getAsJsonObject("GET /ask/chat/recommends_v2").getAsJsonArray("items")) {
+            String uid = item.getAsJsonObject().get("uid").getAsString();
+            server.route("POST /forum/following/" + uid, (request, data) -> {
+                if (!data.has("followed")) data.add("followed", new JsonArray());
+                data.getAsJsonArray("followed").add(uid);
+                JsonObject answer = new JsonObject();
+                answer.addProperty("status", "0");
+                return answer;
+            });
+        }
+    }
+
+    private static JsonObject card(JsonObject data) {
+        return data.getAsJsonObject("routes").getAsJsonObject("GET /brapi/tarot/card");
+    }
+
+    private static JsonArray signs(JsonObject data) {
+        if (!data.has("tarot_signs")) data.add("tarot_signs", new JsonArray());
+        return data.getAsJsonArray("tarot_signs");
+    }
+
+    private static boolean signedToday(JsonObject data) {
+        JsonArray signs = signs(data);
+        return signs.size() > 0 && LocalDate.now().toString().equals(signs.get(0).getAsJsonObject().get("day").getAsString());
+    }
+
+    private static JsonObject followState(JsonObject data, JsonObject item, JsonElement uid) {
+        if (data.has("followed")) {
+            for (JsonElement followed : data.getAsJsonArray("followed")) {
+                if (followed.getAsString().equals(uid.getAsString())) item.addProperty("follow_state", 1);
+            }
+        }
+        return item;
+    }
+
+    private static int number(Map<String, String> params, String name, int otherwise) {
+        try {
+            return params.containsKey(name) ? Integer.parseInt(params.get(name)) : otherwise;
+        } catch (NumberFormatException e) {
+            throw new StubServer.Status(400, name + " must be a number");
+        }
+    }
+}

@@ -86,15 +86,6 @@ final class DivinationRoutes {
             answer.add("items", items);
             return answer;
         });
-        // A listen to a diviner's voice introduction is counted under "listened" by uid.
-        server.route("PUT /ask/chat/listen_audio", (request, data) -> {
-            String uid = request.json().has("uid") ? request.json().get("uid").getAsString() : "";
-            if (uid.isEmpty()) throw new StubServer.Status(400, "uid is required");
-            if (!data.has("listened")) data.add("listened", new JsonObject());
-            JsonObject listened = data.getAsJsonObject("listened");
-            listened.addProperty(uid, listened.has(uid) ? listened.get(uid).getAsInt() + 1 : 1);
-            return new JsonObject();
-        });
 
         // Recommended readers, a page (`page` from 0) of the data's list, and the top ones; whom the
         // user follows (POST /forum/following/<uid>) shows in their follow_state from then on.

@@ -254,21 +254,24 @@ public class DivinationTest {
     }
 
     @Test
-    public void closingACardsReadingOffersTheDailyReminderUntilTaken() throws Exception {
+    public void closingAReadingOffersTheDailyReminderOnlyWhileItIsOff() throws Exception {
         AppDriver.server().reset();
         Activity sign = openEntrance("Daily tarot");
         Activity reading = AppDriver.follow(drawTodaysCard(sign));
         reading.findViewById(R.id.close_button).performClick();
-        assertEquals(1, reminderOffers().size());
-        clickable(exactText(reminderOffers().get(0).getWindow().getDecorView(), "订阅")).performClick();
-        assertTrue(PreferenceHelper.isSubscriptionTarot(reading));
         assertTrue(reading.isFinishing());
-        // Once taken, closing a reading leaves at once; a reading opened with no card shows today's.
-        Activity today = AppDriver.start(new Intent(AppDriver.context(), TarotDetailActivity.class));
-        assertTrue(AppDriver.waitFor(() -> "The Star/正位".equals(text(today, R.id.tv_name)), 5000));
+        assertEquals(0, reminderOffers().size());
+        // The reminder turned off (as the reminder settings do): closing today's reading offers it.
+        PreferenceHelper.setSubscriptionTarot(AppDriver.context(), false);
+        assertTrue(AppDriver.waitFor(() -> text(sign, R.id.tvInfo).startsWith("牌面:The Star"), 5000));
+        sign.findViewById(R.id.ivTarotCard).performClick();
+        Activity today = AppDriver.follow(sign);
         today.findViewById(R.id.close_button).performClick();
-        assertTrue(today.isFinishing());
         assertEquals(1, reminderOffers().size());
+        assertFalse(today.isFinishing());
+        clickable(exactText(reminderOffers().get(0).getWindow().getDecorView(), "订阅")).performClick();
+        assertTrue(PreferenceHelper.isSubscriptionTarot(today));
+        assertTrue(today.isFinishing());
     }
 
     @Test

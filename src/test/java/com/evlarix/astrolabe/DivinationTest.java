@@ -73,11 +73,22 @@ public class DivinationTest {
         return main;
     }
 
-    /** The screen that the home's served entrance with this text opens. */
-    private static Activity openEntrance(String text) throws Exception {
+    /** The screen that a home entrance opens: the served "Daily tarot", or one served for this case with this link. */
+    private static Activity openEntrance(String text, String link) throws Exception {
+        if (link != null) {
+            JsonObject entrance = new JsonObject();
+            entrance.addProperty("id", "7");
+            entrance.addProperty("name", text);
+            entrance.addProperty("content", text);
+            entrance.addProperty("uri", link);
+            entrance.addProperty("image", "https://static.cdn.example/uploads/entrance/divine.png");
+            routes().getAsJsonObject("GET /entrance/productentrance").getAsJsonArray("tabs").add(entrance);
+        }
         Activity main = openHome();
         View entrances = main.findViewById(R.id.ll_status_all);
-        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(entrances, text) != null, 5000));
+        // An entrance opens its link once the home has the user's chart.
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(entrances, text) != null
+                && "Lin".equals(text(main, R.id.tv_home_name)), 5000));
         clickable(AppDriver.findText(entrances, text)).performClick();
         return AppDriver.follow(main);
     }
@@ -171,7 +182,7 @@ public class DivinationTest {
 
     /** The served spread with this title, from the home's "Tarot spreads" entrance; returns its detail screen. */
     private static Activity openSpread(String title) throws Exception {
-        Activity spreads = openEntrance("Tarot spreads");
+        Activity spreads = openEntrance("Tarot spreads", "astrolabe://divine");
         assertEquals(DivineActivity.class, spreads.getClass());
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(spreads.findViewById(R.id.listDivine), title) != null, 5000));
         clickable(AppDriver.findText(spreads.findViewById(R.id.listDivine), title)).performClick();
@@ -204,7 +215,7 @@ public class DivinationTest {
     @Test
     public void drawingTodaysTarotCardShowsItAndSignsTheDay() throws Exception {
         AppDriver.server().reset();
-        Activity sign = openEntrance("Daily tarot");
+        Activity sign = openEntrance("Daily tarot", null);
         assertEquals(TarotSignActivity.class, sign.getClass());
         assertTrue(AppDriver.waitFor(() -> text(sign, R.id.tvInfo).endsWith("未签"), 5000));
         Activity game = drawTodaysCard(sign);
@@ -231,7 +242,7 @@ public class DivinationTest {
             signs.add(card);
         }
         AppDriver.server().data().add("tarot_signs", signs);
-        Activity sign = openEntrance("Daily tarot");
+        Activity sign = openEntrance("Daily tarot", null);
         assertTrue(AppDriver.waitFor(() -> text(sign, R.id.tvSignDay).startsWith("您已连续抽取2天"), 5000));
         assertTrue(text(sign, R.id.tvInfo).startsWith("牌面:The Star"));
         RecyclerView run = sign.findViewById(R.id.listSign);
@@ -256,7 +267,7 @@ public class DivinationTest {
     @Test
     public void closingAReadingOffersTheDailyReminderOnlyWhileItIsOff() throws Exception {
         AppDriver.server().reset();
-        Activity sign = openEntrance("Daily tarot");
+        Activity sign = openEntrance("Daily tarot", null);
         Activity reading = AppDriver.follow(drawTodaysCard(sign));
         reading.findViewById(R.id.close_button).performClick();
         assertTrue(reading.isFinishing());
@@ -277,7 +288,7 @@ public class DivinationTest {
     @Test
     public void sharingBeforeTodaysDrawAsksForTheDrawFirst() throws Exception {
         AppDriver.server().reset();
-        Activity sign = openEntrance("Daily tarot");
+        Activity sign = openEntrance("Daily tarot", null);
         assertTrue(AppDriver.waitFor(() -> sign.findViewById(R.id.ivShare).hasOnClickListeners(), 5000));
         sign.findViewById(R.id.ivShare).performClick();
         assertEquals("请先抽取今日塔罗牌", ShadowToast.getTextOfLatestToast());
@@ -429,7 +440,7 @@ public class DivinationTest {
         AppDriver.server().reset();
         routes().getAsJsonObject("GET /ask/chat/banners").getAsJsonArray("items").add(JsonParser.parseString(
                 "{\"id\":41,\"uri\":\"astrolabe://wtfstardice\",\"img_url\":\"https://static.cdn.example/uploads/banner/dice.png\",\"hw_rate\":0.3}"));
-        Activity diviners = openEntrance("Diviners");
+        Activity diviners = openEntrance("Diviners", "astrolabe://divinerlist");
         ViewPager banners = diviners.findViewById(R.id.banner_pager);
         assertTrue(AppDriver.waitFor(() -> banners.getChildCount() > 0, 5000));
         banners.getChildAt(0).performClick();
@@ -442,7 +453,7 @@ public class DivinationTest {
     @Test
     public void tarotSpreadsListTheServedCategoriesAndOpenASpread() throws Exception {
         AppDriver.server().reset();
-        Activity spreads = openEntrance("Tarot spreads");
+        Activity spreads = openEntrance("Tarot spreads", "astrolabe://divine");
         assertEquals(DivineActivity.class, spreads.getClass());
         TabLayout tabs = spreads.findViewById(R.id.tabLayout);
         assertTrue(AppDriver.waitFor(() -> tabs.getTabCount() == 2, 5000));
@@ -572,7 +583,7 @@ public class DivinationTest {
     @Test
     public void divinersListTheServedTypesAndOpenADivinersPage() throws Exception {
         AppDriver.server().reset();
-        Activity diviners = openEntrance("Diviners");
+        Activity diviners = openEntrance("Diviners", "astrolabe://divinerlist");
         assertEquals(DivinerListActivity.class, diviners.getClass());
         IRecyclerView list = diviners.findViewById(R.id.listDiviner);
         assertTrue(AppDriver.waitFor(() -> list.getIAdapter().getItemCount() == 1, 5000));
@@ -591,7 +602,7 @@ public class DivinationTest {
     @Test
     public void topReadersListTheServedReadersAndFollowingOneIsKept() throws Exception {
         AppDriver.server().reset();
-        Activity readers = openEntrance("Top readers");
+        Activity readers = openEntrance("Top readers", "astrolabe://divinerrecommend");
         assertEquals(DivinerRecommendActivity.class, readers.getClass());
         IRecyclerView list = readers.findViewById(R.id.listDivinerRecommend);
         assertTrue(AppDriver.waitFor(() -> list.getIAdapter().getItemCount() == 2, 5000));

@@ -3,11 +3,13 @@ package com.evlarix.astrolabe;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Binder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,6 +71,10 @@ final class AppDriver {
 
     /** Starts the activity that the manifest names as the launcher, as the home screen would. */
     static Activity launch() throws ClassNotFoundException {
+        // Umeng's push SDK binds its service at some moment after the start and logs the connected
+        // component; Robolectric connects a binding with no component unless given one.
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context(), "BoundService"), new Binder());
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context().getPackageName());
         List<ResolveInfo> found = context().getPackageManager().queryIntentActivities(main, 0);

@@ -78,10 +78,6 @@ final class AppDriver {
 
     /** Starts the activity that the manifest names as the launcher, as the home screen would. */
     static Activity launch() throws ClassNotFoundException {
-        // Umeng's push SDK binds its service at some moment after the start and logs the connected
-        // component; Robolectric connects a binding with no component unless given one.
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(context(), "BoundService"), new Binder());
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context().getPackageName());
         List<ResolveInfo> found = context().getPackageManager().queryIntentActivities(main, 0);
@@ -92,6 +88,10 @@ final class AppDriver {
 
     @SuppressWarnings("unchecked")
     static Activity start(Intent intent) throws ClassNotFoundException {
+        // Umeng's push SDK binds its service at some moment after the start and logs the connected
+        // component; Robolectric connects a binding with no component unless given one.
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context(), "BoundService"), new Binder());
         if (intent.getComponent() == null) {
             // A link (implicit intent) opens the activity the manifest's intent filters resolve it to.
             ResolveInfo found = context().getPackageManager().resolveActivity(intent, 0);

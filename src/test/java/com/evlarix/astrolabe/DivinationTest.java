@@ -605,9 +605,11 @@ public class DivinationTest {
         Activity readers = openEntrance("Top readers", "astrolabe://divinerrecommend");
         assertEquals(DivinerRecommendActivity.class, readers.getClass());
         IRecyclerView list = readers.findViewById(R.id.listDivinerRecommend);
-        assertTrue(AppDriver.waitFor(() -> list.getIAdapter().getItemCount() == 2, 5000));
+        assertTrue(AppDriver.waitFor(() -> list.getIAdapter().getItemCount() == 5, 5000));
         assertNotNull(AppDriver.findText(list, "Deneb Ray"));
         // A long name is cut (here and in the diviners' list) while its reader can still be followed.
+        list.scrollToPosition(5);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(list, "Vega Har...") != null, 5000));
         View row = clickable(AppDriver.findText(list, "Vega Har..."));
         View follow = row.findViewById(R.id.tvFollow);
         follow.performClick();

@@ -87,8 +87,9 @@ final class DivinationRoutes {
             return answer;
         });
 
-        // Recommended readers, a page (`page` from 0) of the data's list, and the top ones; whom the
-        // user follows (POST /forum/following/<uid>) shows in their follow_state from then on.
+        // Recommended readers, a page (`page` from 0) of the data's list (in chat.json, shared with the
+        // chat's readers), and the top ones; whom the user follows (POST /forum/following/<uid>) shows
+        // in their follow_state from then on.
         server.route("GET /ask/chat/recommends_v2", (request, data) -> {
             JsonArray all = data.getAsJsonObject("routes").getAsJsonObject("GET /ask/chat/recommends_v2").getAsJsonArray("items");
             JsonArray items = new JsonArray();
@@ -110,9 +111,12 @@ final class DivinationRoutes {
         });
         for (JsonElement item : server.data().getAsJsonObject("routes").getAsJsonObject("GET /ask/chat/recommends_v2").getAsJsonArray("items")) {
             String uid = item.getAsJsonObject().get("uid").getAsString();
+            // Other parts' pages may follow this reader too (the chat's readers share the list): theirs answers.
+            StubServer.Handler elsewhere = server.handler("POST /forum/following/" + uid);
             server.route("POST /forum/following/" + uid, (request, data) -> {
                 if (!data.has("followed")) data.add("followed", new JsonArray());
                 data.getAsJsonArray("followed").add(uid);
+                if (elsewhere != null) return elsewhere.handle(request, data);
                 JsonObject answer = new JsonObject();
                 answer.addProperty("status", "0");
                 return answer;

@@ -17,5 +17,6 @@ final class StubRoutes {
         ForumRoutes.register(server);
         AccountRoutes.register(server);
         DivinationRoutes.register(server);
+        ChatRoutes.register(server);
     }
 }

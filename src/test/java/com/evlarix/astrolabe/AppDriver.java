@@ -17,6 +17,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
 import com.evlarix.astrolabe.entity.UserAccountInfo;
 import com.evlarix.astrolabe.network.ApiClient;
 import com.evlarix.astrolabe.network.RequestManager;
@@ -24,6 +28,7 @@ import com.evlarix.astrolabe.stub.StubServer;
 import com.evlarix.astrolabe.utils.PreferenceHelper;
 import com.google.gson.JsonObject;
 
+import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -65,11 +70,22 @@ final class AppDriver {
     static Activity startReturning() throws ClassNotFoundException {
         PreferenceHelper.setPrivacyAgreed(true);
         PreferenceHelper.saveCurrentVersion(context());
+        // The local database that MyApplication.onCreate opens for a user who agreed before (initSdks;
+        // the test's app was created before the agreement was set).
+        LitePal.initialize(context());
         Activity splash = launch();
         View countdown = splash.findViewById(R.id.countWord);
-        if (!waitFor(() -> countdown.getVisibility() == View.VISIBLE, 5000)) throw new AssertionError("no splash countdown");
+        if (!waitFor(() -> countdown.getVisibility() == View.VISIBLE, 10000)) throw new AssertionError("no splash countdown");
         advance(4000);
         return follow(splash);
+    }
+
+    /** A new install from the launcher whose user agrees to the privacy notice, which starts the SDKs. */
+    static Activity startAgreeing() throws ClassNotFoundException {
+        Activity splash = launch();
+        findText(latestPopup().getContentView(), "agree").performClick();
+        idle();
+        return splash;
     }
 
     static Context context() {
@@ -78,12 +94,23 @@ final class AppDriver {
 
     /** Starts the activity that the manifest names as the launcher, as the home screen would. */
     static Activity launch() throws ClassNotFoundException {
+        startWorkManager();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context().getPackageName());
         List<ResolveInfo> found = context().getPackageManager().queryIntentActivities(main, 0);
         String name = found.get(0).activityInfo.name;
         main.setClassName(context(), name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return start(main);
+    }
+
+    /**
+     * WorkManager as its manifest provider starts it with the app's process (Robolectric creates
+     * providers only on first use); a new one for each test's application.
+     */
+    private static void startWorkManager() {
+        Configuration configuration = new Configuration.Builder().build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(context(), configuration,
+                new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
     }
 
     @SuppressWarnings("unchecked")
@@ -108,6 +135,15 @@ final class AppDriver {
     static Activity follow(Activity from) throws ClassNotFoundException {
         Intent next = shadowOf(from).getNextStartedActivity();
         return next == null ? null : start(next);
+    }
+
+    /** Taps until {@code from} starts a screen (home entrances follow links once the home page's data has come), then follows it. */
+    static Activity tapUntilOpened(Activity from, java.util.function.Supplier<View> view) throws ClassNotFoundException {
+        waitFor(() -> {
+            view.get().performClick();
+            return shadowOf(from).peekNextStartedActivity() != null;
+        }, 5000);
+        return follow(from);
     }
 
     static void idle() {

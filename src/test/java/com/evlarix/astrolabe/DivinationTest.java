@@ -64,9 +64,8 @@ public class DivinationTest {
         return AppDriver.routes();
     }
 
-    /** A signed-in returning user on the home tab; the served version is the app's own, so no update screen comes between. */
+    /** A signed-in returning user on the home tab. */
     private static Activity openHome() throws Exception {
-        routes().getAsJsonObject("GET /version/latest").addProperty("version_code", 1);
         AppDriver.signIn(1001, "token-1001");
         Activity main = AppDriver.startReturning();
         assertEquals(NewMainActivity.class, main.getClass());

@@ -18,5 +18,9 @@ final class StubRoutes {
         AccountRoutes.register(server);
         DivinationRoutes.register(server);
         ChatRoutes.register(server);
+        WebRoutes.register(server);
+        PushRoutes.register(server);
+        QuestionRoutes.register(server);
+        WalletRoutes.register(server);
     }
 }

@@ -3,13 +3,11 @@ package com.evlarix.astrolabe;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Binder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,10 +113,6 @@ final class AppDriver {
 
     @SuppressWarnings("unchecked")
     static Activity start(Intent intent) throws ClassNotFoundException {
-        // Umeng's push SDK binds its service at some moment after the start and logs the connected
-        // component; Robolectric connects a binding with no component unless given one.
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(context(), "BoundService"), new Binder());
         if (intent.getComponent() == null) {
             // A link (implicit intent) opens the activity the manifest's intent filters resolve it to.
             ResolveInfo found = context().getPackageManager().resolveActivity(intent, 0);

@@ -27,6 +27,7 @@ import com.evlarix.astrolabe.activity.DiceGameActivity;
 import com.evlarix.astrolabe.activity.DivineActivity;
 import com.evlarix.astrolabe.activity.ForumPreviewActivity;
 import com.evlarix.astrolabe.activity.HomepageActivity;
+import com.evlarix.astrolabe.activity.InterlocutionPayDialogActivity;
 import com.evlarix.astrolabe.activity.NewMainActivity;
 import com.evlarix.astrolabe.activity.TarotAskActivity;
 import com.evlarix.astrolabe.activity.TarotDetailActivity;
@@ -34,7 +35,6 @@ import com.evlarix.astrolabe.activity.TarotDisabuseActivity;
 import com.evlarix.astrolabe.activity.TarotDivineGameActivity;
 import com.evlarix.astrolabe.activity.TarotGameActivity;
 import com.evlarix.astrolabe.activity.WTFStarDiceActivity;
-import com.evlarix.astrolabe.flutter.FlutterDialogActivity;
 import com.evlarix.astrolabe.flutter.FlutterNativeActivity;
 import com.evlarix.astrolabe.fragment.MyPreviewItemFragment;
 import com.evlarix.astrolabe.fragment.PreviewItemDivineActivity;
@@ -129,12 +129,21 @@ public class DivinationTest {
         return condition.getAsBoolean();
     }
 
-    /** The page the app opened for a link, through the link's own handler (FlutterPageActivity for pay and question pages). */
+    /** The page the app opened for a link, through the link's own handler (FlutterPageActivity for question pages). */
     private static Activity followLink(Activity from) throws Exception {
         assertTrue(AppDriver.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null, 5000));
         Activity link = AppDriver.follow(from);
         Activity page = AppDriver.follow(link);
         return page == null ? link : page;
+    }
+
+    /** The question that the pay link (`astrolabe://paypassworddialog`, InterlocutionPayDialogActivity) carries to the pay page. */
+    private static JsonObject payPageQuestion(Activity from) throws Exception {
+        assertTrue(AppDriver.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null, 5000));
+        Activity pay = AppDriver.follow(from);
+        assertEquals(InterlocutionPayDialogActivity.class, pay.getClass());
+        String link = pay.getIntent().getData().getQueryParameter("intent");
+        return JsonParser.parseString(JsonParser.parseString(link).getAsJsonObject().get("json").getAsString()).getAsJsonObject();
     }
 
     /** Today's draw from the sign screen: shuffle, cut and pick in TarotGameActivity, then its result button; the game's result goes back to the sign screen. */
@@ -334,11 +343,8 @@ public class DivinationTest {
         assertNull(AppDriver.server().last("POST", "/forum/circle/taluo"));
         question.setText("Will we meet again soon?");
         ask.findViewById(R.id.action_layout).performClick();
-        Activity pay = followLink(ask);
+        JsonObject post = payPageQuestion(ask);
         assertEquals("taluo", AppDriver.server().data().getAsJsonArray("joined_circles").get(0).getAsString());
-        assertEquals(FlutterDialogActivity.class, pay.getClass());
-        assertEquals("paypassworddialog", pay.getIntent().getStringExtra("url"));
-        JsonObject post = JsonParser.parseString(String.valueOf(((HashMap<?, ?>) pay.getIntent().getSerializableExtra("url_param")).get("json"))).getAsJsonObject();
         assertEquals("701", post.get("circle_id").getAsString());
         assertEquals("tarot", post.get("post_alias").getAsString());
         assertEquals("Will we meet again soon?", post.get("content").getAsString());
@@ -386,9 +392,7 @@ public class DivinationTest {
         assertTrue(play(() -> results.getChildCount() == 3 && dice.findViewById(R.id.resultLayout).isShown(), 10000));
         assertNotNull(AppDriver.findText(results, "7th house"));
         dice.findViewById(R.id.consultButton).performClick();
-        Activity pay = followLink(dice);
-        assertEquals(FlutterDialogActivity.class, pay.getClass());
-        JsonObject post = JsonParser.parseString(String.valueOf(((HashMap<?, ?>) pay.getIntent().getSerializableExtra("url_param")).get("json"))).getAsJsonObject();
+        JsonObject post = payPageQuestion(dice);
         assertEquals("702", post.get("circle_id").getAsString());
         assertEquals("dice", post.get("post_alias").getAsString());
         assertEquals("Will I find a new job?", post.get("content").getAsString());
@@ -605,7 +609,7 @@ public class DivinationTest {
         assertEquals(DivinerRecommendActivity.class, readers.getClass());
         IRecyclerView list = readers.findViewById(R.id.listDivinerRecommend);
         assertTrue(AppDriver.waitFor(() -> list.getIAdapter().getItemCount() == 5, 5000));
-        assertNotNull(AppDriver.findText(list, "Deneb Ray"));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(list, "Deneb Ray") != null, 5000));
         // A long name is cut (here and in the diviners' list) while its reader can still be followed.
         list.scrollToPosition(5);
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(list, "Vega Har...") != null, 5000));

@@ -16,6 +16,7 @@ final class StubRoutes {
         LiveRoutes.register(server);
         ForumRoutes.register(server);
         AccountRoutes.register(server);
+        DivinationRoutes.register(server);
         ChatRoutes.register(server);
         WebRoutes.register(server);
         PushRoutes.register(server);

@@ -131,6 +131,19 @@ final class AppDriver {
         return next == null ? null : start(next);
     }
 
+    /** Forgets the screens {@code from} started so far, so that a tap's screen comes next. */
+    static void forgetStarted(Activity from) {
+        while (shadowOf(from).getNextStartedActivity() != null) {
+            // dropped
+        }
+    }
+
+    /** The view itself or the nearest parent that handles its taps. */
+    static View clickable(View view) {
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        return view;
+    }
+
     /** Taps until {@code from} starts a screen (home entrances follow links once the home page's data has come), then follows it. */
     static Activity tapUntilOpened(Activity from, java.util.function.Supplier<View> view) throws ClassNotFoundException {
         waitFor(() -> {

@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import static com.evlarix.astrolabe.AppDriver.forgetStarted;
 
 /** Astrologers: the consulting tab's lists, a master's and a reader's pages, orders, call history and ranks. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,12 +111,6 @@ public class AstrologerTest {
             if (type.isInstance(f)) return (T) f;
         }
         throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static void forgetStarted(Activity from) {
-        while (shadowOf(from).getNextStartedActivity() != null) {
-            // dropped
-        }
     }
 
     /** The row of a list (scrolled to) that shows {@code text}, or null. */

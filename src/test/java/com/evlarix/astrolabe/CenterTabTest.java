@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import static com.evlarix.astrolabe.AppDriver.forgetStarted;
 
 /** The "me" tab (CenterFragment, NewMainActivity's last tab): the served profile and the entries it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,13 +75,6 @@ public class CenterTabTest {
 
     private static String text(Activity main, int id) {
         return ((TextView) me(main).findViewById(id)).getText().toString();
-    }
-
-    /** Forgets the screens started so far (e.g. the version check at launch): a tap's screen comes next. */
-    private static void forgetStarted(Activity from) {
-        while (shadowOf(from).getNextStartedActivity() != null) {
-            // dropped
-        }
     }
 
     /** Taps a view and returns the screen it started, created and resumed. */

@@ -55,6 +55,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import static com.evlarix.astrolabe.AppDriver.clickable;
 
 /** Tarot, the astro dice and the divination pages, each reached from the app's start as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,11 +100,6 @@ public class DivinationTest {
         AppDriver.idle();
         AppDriver.latestPopup().getContentView().findViewById(choice).performClick();
         return AppDriver.follow(main);
-    }
-
-    private static View clickable(View view) {
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        return view;
     }
 
     /** The view whose whole text is this (AppDriver.findText matches a part). */

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.HashMap;
+import static com.evlarix.astrolabe.AppDriver.clickable;
 
 /** The home tab (HomeFragment) as NewMainActivity shows it, and the daily sign-in it leads to. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,11 +59,6 @@ public class HomeTabTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static View clickable(View view) {
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        return view;
     }
 
     private static IRecyclerView questions(Activity main) {

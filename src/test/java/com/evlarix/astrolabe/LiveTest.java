@@ -71,6 +71,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
+import static com.evlarix.astrolabe.AppDriver.clickable;
 
 /** Live rooms (list, room, chat, barrage, beauty, connect), gifts, ranks and free time, videos. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,11 +97,6 @@ public class LiveTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         return root;
-    }
-
-    private static View clickable(View view) {
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        return view;
     }
 
     private static boolean shows(Activity activity, String text) {

@@ -68,6 +68,7 @@ import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import static com.evlarix.astrolabe.AppDriver.clickable;
 
 /** Settings (reminders, language, adolescent mode, the settings kept on the server), feedback, complaints and recruitment. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,11 +149,6 @@ public class SettingsTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         return root;
-    }
-
-    private static View clickable(View view) {
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        return view;
     }
 
     private static String text(Activity activity, int id) {

@@ -61,6 +61,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import static com.evlarix.astrolabe.AppDriver.forgetStarted;
 
 /** The wallet (from the me tab), its records, recharges, store payments and coupons. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,13 +90,6 @@ public class WalletTest {
 
     private static boolean toasted(String text) {
         return AppDriver.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
-    }
-
-    /** Forgets the screens started so far, so that a tap's screen comes next. */
-    private static void forgetStarted(Activity from) {
-        while (shadowOf(from).getNextStartedActivity() != null) {
-            // dropped
-        }
     }
 
     /** Taps a view and returns the screen it started (created and resumed). */

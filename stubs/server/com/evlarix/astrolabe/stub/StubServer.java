@@ -61,6 +61,11 @@ public final class StubServer {
             return out;
         }
 
+        /** The path's segment at index i (0 is the first after the leading "/"), e.g. the id that a "{}" route stands for. */
+        public String segment(int i) {
+            return path.substring(1).split("/")[i];
+        }
+
         boolean isForm() {
             return body != null && !body.startsWith("{") && !body.startsWith("[") && body.contains("=");
         }

@@ -197,6 +197,8 @@ public class PushTest {
         assertTrue(pushWorkDone());
         AppDriver.idle();
         assertNull(shadowOf(AppDriver.context().getSystemService(NotificationManager.class)).getNotification(1));
+        // The statistics cache is written on a thread of its own.
+        assertTrue(AppDriver.waitFor(() -> statCache().exists(), 3000));
         String cached = new String(Files.readAllBytes(statCache().toPath()), StandardCharsets.UTF_8);
         assertTrue(cached.contains("\"name\":\"push_centre\"") && cached.contains("\"category\":\"push\""));
 

@@ -730,26 +730,8 @@ public class SettingsTest {
         Context context = AppDriver.context();
         assertTrue(SettingsStore.isVibrator(context));
         assertFalse(SettingsStore.isLichun(context));
-        // The guide drops the requests still pending once the sign-in's token has come, so the
-        // stand-in answers that token (the app retries a failed one) after the settings, asked first.
-        StubServer server = AppDriver.server();
-        StubServer.Handler token = server.handler("GET /brapi/token");
-        server.route("GET /brapi/token", (request, data) -> {
-            if (server.last("POST", "/account/sns/login") == null) return token.handle(request, data);
-            try {
-                Thread.sleep(200);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            if (server.last("GET", "/user/setting") == null) throw new StubServer.Status(503, "busy");
-            return token.handle(request, data);
-        });
-        try {
-            signInByWeixin();
-            assertTrue(AppDriver.waitFor(() -> SettingsStore.isLichun(context), 5000));
-        } finally {
-            server.route("GET /brapi/token", token);
-        }
+        signInByWeixin();
+        assertTrue(AppDriver.waitFor(() -> SettingsStore.isLichun(context), 5000));
         assertEquals(540, SettingsStore.getNoticeTime(context));
         assertFalse(SettingsStore.isVibrator(context));
         assertTrue(SettingsStore.isCloudBirthShare(context));

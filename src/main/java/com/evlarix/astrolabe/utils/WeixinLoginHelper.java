@@ -109,7 +109,6 @@ public class WeixinLoginHelper {
                         if (activity == null) {
                             return;
                         }
-                        ApiRequests.cancelRequests();
                         SettingsStore.saveAppVersion(activity.getApplicationContext());
                         Intent intent = new Intent();
                         intent.setClass(MyApplication.getInstance().getApplicationContext(), MainActivity.class);

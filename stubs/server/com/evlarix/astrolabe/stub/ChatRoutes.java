@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.time.LocalDate;
 import java.util.Map;
 
 final class ChatRoutes {
@@ -39,14 +40,65 @@ final class ChatRoutes {
         throw new StubServer.Status(404, "no such user");
     }
 
-    private static JsonObject allowance(JsonObject data, String uid) {
-        JsonObject answer = routes(data).getAsJsonObject("GET /ask/chat/status").getAsJsonObject(uid).deepCopy();
+    /** Who sent the request: the signed-in user's uid, or the token sent when it names no account. */
+    private static String caller(StubServer.Request request, JsonObject data) {
+        String uid = AccountRoutes.callerUid(request, data);
+        return uid.isEmpty() ? request.auth : uid;
+    }
+
+    /** The data's record under {@code name} (created empty), where the routes keep what the app sent. */
+    private static JsonObject keptRecord(JsonObject data, String name) {
+        if (!data.has(name)) data.add(name, new JsonObject());
+        return data.getAsJsonObject(name);
+    }
+
+    /** A reader's record under "GET /ask/chat/status" as the data holds it now, or null. */
+    private static JsonObject reader(JsonObject data, String uid) {
+        JsonObject readers = routes(data).getAsJsonObject("GET /ask/chat/status");
+        return readers != null && readers.has(uid) ? readers.getAsJsonObject(uid) : null;
+    }
+
+    /**
+     * The caller's allowance with the reader today: the data's number, raised by follow_number while
+     * the reader is followed, less the messages the caller has sent them today (kept under
+     * "chat_sent"); -1 (no limit) stays as it is.
+     */
+    private static JsonObject allowance(StubServer.Request request, JsonObject data, String uid) {
+        JsonObject answer = reader(data, uid).deepCopy();
+        String caller = caller(request, data);
         boolean followed = kept(data, "following").contains(new JsonPrimitive(uid));
         answer.addProperty("is_follow", followed ? 1 : 0);
-        if (followed) {
-            answer.addProperty("number", answer.get("number").getAsInt() + answer.get("follow_number").getAsInt());
+        int number = answer.get("number").getAsInt();
+        if (number != -1) {
+            if (followed) number += answer.get("follow_number").getAsInt();
+            String today = LocalDate.now().toString();
+            for (JsonElement element : kept(data, "chat_sent")) {
+                JsonObject sent = element.getAsJsonObject();
+                if (sent.get("caller").getAsString().equals(caller) && sent.get("uid").getAsString().equals(uid)
+                        && sent.get("day").getAsString().equals(today)) number--;
+            }
+            answer.addProperty("number", Math.max(0, number));
         }
         return answer;
+    }
+
+    /** The handler registered before under this key (another part's, for the ids it knows), or a 404 for any id. */
+    private static StubServer.Handler elsewhere(StubServer server, String key) {
+        StubServer.Handler before = server.handler(key);
+        if (before != null) return before;
+        return (request, data) -> {
+            throw new StubServer.Status(404, "no such endpoint: " + request.method + " " + request.path);
+        };
+    }
+
+    /** Hands a request this part has answered on to the part before it; its own answer stands where none other knows the id. */
+    private static JsonElement alsoElsewhere(StubServer.Handler elsewhere, StubServer.Request request, JsonObject data, JsonElement own) {
+        try {
+            return elsewhere.handle(request, data);
+        } catch (StubServer.Status status) {
+            if (status.code == 404) return own;
+            throw status;
+        }
     }
 
     static void register(StubServer server) {
@@ -57,8 +109,11 @@ final class ChatRoutes {
         server.route("GET /forum/netease/user", (request, data) -> profile(data, request.params().getOrDefault("accid", "")));
 
         // Checks a chat text before it is sent: one with a word of the data's "sensitive_words" is
-        // refused, the others are kept under "filtered" and passed back. A live room's line (one
-        // with its live_channel) goes to the live routes' handler.
+        // refused, the others are kept under "filtered" and passed back. The chat screens send a text
+        // only once it has passed, so a passed text is one sent to the reader of the caller's open
+        // chat (the last whose allowance they asked for): kept under "chat_sent" with the day, it
+        // uses one of that allowance. A live room's line (one with its live_channel) goes to the
+        // live routes' handler.
         StubServer.Handler liveLine = server.handler("POST /ask/live/filter_message");
         server.route("POST /ask/live/filter_message", (request, data) -> {
             JsonObject sent = request.json();
@@ -73,35 +128,62 @@ final class ChatRoutes {
                 }
             }
             kept(data, "filtered").add(sent);
+            String caller = caller(request, data);
+            JsonObject chatting = keptRecord(data, "chatting");
+            if (chatting.has(caller)) {
+                JsonObject counted = new JsonObject();
+                counted.addProperty("caller", caller);
+                counted.add("uid", chatting.get(caller));
+                counted.addProperty("day", LocalDate.now().toString());
+                kept(data, "chat_sent").add(counted);
+            }
             JsonObject answer = new JsonObject();
             answer.addProperty("filter_content", content);
             return answer;
         });
 
-        // Per reader (uid, the key of "GET /ask/chat/status"): the day's message allowance, which
-        // following them raises by follow_number; following is kept under "following".
-        for (String uid : server.data().getAsJsonObject("routes").getAsJsonObject("GET /ask/chat/status").keySet()) {
-            server.route("GET /ask/chat/status/" + uid, (request, data) -> allowance(data, uid));
-            server.route("GET /ask/chat/limit/" + uid, (request, data) -> allowance(data, uid));
-            // The user may follow this reader on other parts' pages too: their handler keeps its
-            // own record and answers.
-            StubServer.Handler elsewhere = server.handler("POST /forum/following/" + uid);
-            server.route("POST /forum/following/" + uid, (request, data) -> {
-                JsonArray following = kept(data, "following");
-                if (!following.contains(new JsonPrimitive(uid))) following.add(uid);
-                return elsewhere != null ? elsewhere.handle(request, data) : status("Followed");
-            });
-            // A report of the reader: kept under "reports" with what the user wrote.
-            server.route("POST /forum/abuse/user/" + uid, (request, data) -> {
-                JsonObject report = request.json();
-                if (!report.has("content") || report.get("content").getAsString().trim().isEmpty()) {
-                    throw new StubServer.Status(400, "Please say what happened");
-                }
-                report.addProperty("uid", uid);
-                kept(data, "reports").add(report);
-                return status("Thanks, we will look into it");
+        // Per reader (the path's uid, a key of "GET /ask/chat/status" as the data holds it at the
+        // request): the caller's allowance for the day (see allowance). Following is kept under
+        // "following" (the user may follow this reader on other parts' pages too: theirs keeps its
+        // own record and answers), unfollowing drops it. Other uids go to the part before, if any.
+        // The chat screens ask for it as they open a chat: the caller's chat is with this uid from
+        // then on (kept under "chatting"), so the texts they send next count against it.
+        for (String kind : new String[]{"status", "limit"}) {
+            StubServer.Handler allowanceElsewhere = elsewhere(server, "GET /ask/chat/" + kind + "/{}");
+            server.route("GET /ask/chat/" + kind + "/{}", (request, data) -> {
+                String uid = request.segment(3);
+                keptRecord(data, "chatting").addProperty(caller(request, data), uid);
+                return reader(data, uid) != null ? allowance(request, data, uid) : allowanceElsewhere.handle(request, data);
             });
         }
+        StubServer.Handler followElsewhere = elsewhere(server, "POST /forum/following/{}");
+        server.route("POST /forum/following/{}", (request, data) -> {
+            String uid = request.segment(2);
+            if (reader(data, uid) == null) return followElsewhere.handle(request, data);
+            JsonArray following = kept(data, "following");
+            if (!following.contains(new JsonPrimitive(uid))) following.add(uid);
+            return alsoElsewhere(followElsewhere, request, data, status("Followed"));
+        });
+        StubServer.Handler unfollowElsewhere = elsewhere(server, "DELETE /forum/following/{}");
+        server.route("DELETE /forum/following/{}", (request, data) -> {
+            String uid = request.segment(2);
+            if (reader(data, uid) == null) return unfollowElsewhere.handle(request, data);
+            kept(data, "following").remove(new JsonPrimitive(uid));
+            return alsoElsewhere(unfollowElsewhere, request, data, status("Unfollowed"));
+        });
+        // A report of a reader: kept under "reports" with what the user wrote.
+        StubServer.Handler reportElsewhere = elsewhere(server, "POST /forum/abuse/user/{}");
+        server.route("POST /forum/abuse/user/{}", (request, data) -> {
+            String uid = request.segment(3);
+            if (reader(data, uid) == null) return reportElsewhere.handle(request, data);
+            JsonObject report = request.json();
+            if (!report.has("content") || report.get("content").getAsString().trim().isEmpty()) {
+                throw new StubServer.Status(400, "Please say what happened");
+            }
+            report.addProperty("uid", uid);
+            kept(data, "reports").add(report);
+            return status("Thanks, we will look into it");
+        });
 
         // Blocking an IM account from the user's chats, and lifting it: kept under "blocked".
         server.route("POST /qiyi/chat/user/limit", (request, data) -> {
@@ -137,18 +219,20 @@ final class ChatRoutes {
             return page;
         });
 
-        // Deleting one system message (by id) or all of them ("all").
-        JsonArray messages = server.data().getAsJsonObject("routes").getAsJsonArray("GET /msgbox/sys");
-        for (JsonElement element : messages) {
-            String id = element.getAsJsonObject().get("id").getAsString();
-            server.route("DELETE /msgbox/sys/" + id, (request, data) -> {
-                JsonArray kept = routes(data).getAsJsonArray("GET /msgbox/sys");
-                for (int i = kept.size() - 1; i >= 0; i--) {
-                    if (kept.get(i).getAsJsonObject().get("id").getAsString().equals(id)) kept.remove(i);
+        // Deleting one system message (the path's id, in the list as it stands) or all of them ("all").
+        StubServer.Handler deleteElsewhere = elsewhere(server, "DELETE /msgbox/sys/{}");
+        server.route("DELETE /msgbox/sys/{}", (request, data) -> {
+            String id = request.segment(2);
+            JsonArray kept = routes(data).getAsJsonArray("GET /msgbox/sys");
+            boolean found = false;
+            for (int i = kept == null ? -1 : kept.size() - 1; i >= 0; i--) {
+                if (kept.get(i).getAsJsonObject().get("id").getAsString().equals(id)) {
+                    kept.remove(i);
+                    found = true;
                 }
-                return status("Deleted");
-            });
-        }
+            }
+            return found ? status("Deleted") : deleteElsewhere.handle(request, data);
+        });
         server.route("DELETE /msgbox/sys/all", (request, data) -> {
             routes(data).add("GET /msgbox/sys", new JsonArray());
             return status("Cleared");
@@ -180,7 +264,7 @@ final class ChatRoutes {
 
         // Placing a call to a reader (`user_id`; `status` is 1 when the app saw them online). A
         // reader offline or a wallet of less than a minute is refused; otherwise the call gets a
-        // channel of its own, added to the data's "voice_calls", whose routes follow its course.
+        // channel of its own, added to the data's "voice_calls", whose routes (routeCalls) follow its course.
         server.route("POST /ask/chat/connect", (request, data) -> {
             JsonObject sent = request.json();
             String uid = sent.get("user_id").getAsString();
@@ -204,7 +288,6 @@ final class ChatRoutes {
             call.addProperty("uid", uid);
             call.addProperty("state", "inviting");
             calls.add(call);
-            routeCall(server, channel);
             answer.addProperty("status", 0);
             answer.addProperty("channel", channel);
             answer.addProperty("token", "rtc-" + channel);
@@ -215,16 +298,7 @@ final class ChatRoutes {
             return answer;
         });
 
-        // The calls the data holds already (a reader's call to the user) follow their course too.
-        for (JsonElement call : server.data().getAsJsonObject("routes").getAsJsonArray("voice_calls")) {
-            routeCall(server, call.getAsJsonObject().get("channel").getAsString());
-        }
-
-        // Marks of past calls (the chat history's channels) and of calls placed here.
-        for (JsonElement history : server.data().getAsJsonObject("routes")
-                .getAsJsonObject("GET /ask/chat/accompany_history").getAsJsonArray("items")) {
-            routeMark(server, history.getAsJsonObject().get("channel").getAsString());
-        }
+        routeCalls(server);
 
         // The call backgrounds, and the user's score of them (`star`), kept under "scores".
         server.route("POST /ask/chat/score", (request, data) -> {
@@ -233,36 +307,54 @@ final class ChatRoutes {
         });
     }
 
-    /** The call on this channel, from "voice_calls". */
+    /** The call on this channel, as "voice_calls" holds it now, or null. */
     private static JsonObject call(JsonObject data, String channel) {
         for (JsonElement call : routes(data).getAsJsonArray("voice_calls")) {
             if (call.getAsJsonObject().get("channel").getAsString().equals(channel)) return call.getAsJsonObject();
         }
-        throw new StubServer.Status(404, "no such call");
+        return null;
+    }
+
+    /** Whether the channel is a past call of the chat history ("GET /ask/chat/accompany_history"'s items). */
+    private static boolean pastCall(JsonObject data, String channel) {
+        JsonObject history = routes(data).getAsJsonObject("GET /ask/chat/accompany_history");
+        if (history == null || !history.has("items")) return false;
+        for (JsonElement call : history.getAsJsonArray("items")) {
+            if (call.getAsJsonObject().get("channel").getAsString().equals(channel)) return true;
+        }
+        return false;
     }
 
     /**
-     * A call's course: both sides in (connected), the wallet's time left while it lasts
-     * (voice_status), and its end, connected (disconnect) or not (unconnected), with the reason the
-     * app sent.
+     * A call's course, for the path's channel (segment 2) among "voice_calls" (those the data holds,
+     * a reader's call to the user, and those placed here): both sides in (connected), the wallet's
+     * time left while it lasts (voice_status), and its end, connected (disconnect) or not
+     * (unconnected), with the reason the app sent. Other channels (a live room's call) go to the
+     * part before, if any.
      */
-    private static void routeCall(StubServer server, String channel) {
-        server.route("POST /ask/chat/" + channel + "/connected", (request, data) -> {
-            call(data, channel).addProperty("state", "connected");
+    private static void routeCalls(StubServer server) {
+        StubServer.Handler connectedElsewhere = elsewhere(server, "POST /ask/chat/{}/connected");
+        server.route("POST /ask/chat/{}/connected", (request, data) -> {
+            JsonObject call = call(data, request.segment(2));
+            if (call == null) return connectedElsewhere.handle(request, data);
+            call.addProperty("state", "connected");
             JsonObject answer = new JsonObject();
             answer.addProperty("status", 0);
             return answer;
         });
-        server.route("GET /ask/chat/" + channel + "/voice_status", (request, data) -> {
-            call(data, channel);
+        StubServer.Handler statusElsewhere = elsewhere(server, "GET /ask/chat/{}/voice_status");
+        server.route("GET /ask/chat/{}/voice_status", (request, data) -> {
+            if (call(data, request.segment(2)) == null) return statusElsewhere.handle(request, data);
             JsonObject answer = new JsonObject();
             answer.addProperty("status", 0);
             answer.addProperty("time", routes(data).getAsJsonObject("voice_wallet").get("balance_seconds").getAsInt());
             return answer;
         });
         for (String end : new String[]{"disconnect", "unconnected"}) {
-            server.route("POST /ask/chat/" + channel + "/" + end, (request, data) -> {
-                JsonObject call = call(data, channel);
+            StubServer.Handler endElsewhere = elsewhere(server, "POST /ask/chat/{}/" + end);
+            server.route("POST /ask/chat/{}/" + end, (request, data) -> {
+                JsonObject call = call(data, request.segment(2));
+                if (call == null) return endElsewhere.handle(request, data);
                 call.addProperty("state", end.equals("disconnect") ? "ended" : "unconnected");
                 call.add("reason", request.json().get("reason"));
                 JsonObject answer = new JsonObject();
@@ -270,12 +362,12 @@ final class ChatRoutes {
                 return answer;
             });
         }
-        routeMark(server, channel);
-    }
-
-    /** The user's mark of the call on this channel (stars, then words), kept under "marks". */
-    private static void routeMark(StubServer server, String channel) {
-        server.route("POST /ask/chat/" + channel + "/mark", (request, data) -> {
+        // The user's mark of a call (stars, then words), a past one of the chat history or one of
+        // "voice_calls", kept under "marks".
+        StubServer.Handler markElsewhere = elsewhere(server, "POST /ask/chat/{}/mark");
+        server.route("POST /ask/chat/{}/mark", (request, data) -> {
+            String channel = request.segment(2);
+            if (call(data, channel) == null && !pastCall(data, channel)) return markElsewhere.handle(request, data);
             JsonObject mark = request.json();
             mark.addProperty("channel", channel);
             kept(data, "marks").add(mark);

@@ -41,11 +41,13 @@ final class AstrologerRoutes {
         server.route("GET /forum/ask_following", (request, data) -> {
             JsonArray followed = new JsonArray();
             for (JsonElement uid : following(data)) {
-                JsonObject profile = profiles(data).getAsJsonObject(uid.getAsString());
+                JsonElement profile = profiles(data).get(uid.getAsString());
                 JsonObject user = new JsonObject();
                 user.addProperty("id", uid.getAsString());
-                user.add("nickname", profile.get("nickname"));
-                user.add("avatar", profile.get("avatar"));
+                if (profile != null) {
+                    user.add("nickname", profile.getAsJsonObject().get("nickname"));
+                    user.add("avatar", profile.getAsJsonObject().get("avatar"));
+                }
                 user.addProperty("chat_uri", "astrolabe://homepage?intent=%7B%22uid%22%3A%22" + uid.getAsString() + "%22%7D");
                 followed.add(user);
             }
@@ -55,35 +57,40 @@ final class AstrologerRoutes {
         // A reader's audio listened to from the consult list, and a reader's voice from their homepage.
         server.route("PUT /ask/chat/listen_audio", (request, data) -> record(data, "listened", request.json()));
 
-        // Following and unfollowing a reader: the following list and the reader's profile say so from then on.
-        for (String uid : readerUids(server.data())) {
-            server.route("POST /forum/following/" + uid, (request, data) -> follow(data, uid, true));
-            server.route("DELETE /forum/following/" + uid, (request, data) -> follow(data, uid, false));
-            server.route("POST /chat/users/" + uid + "/listen", (request, data) -> {
-                JsonObject listen = new JsonObject();
-                listen.addProperty("uid", uid);
-                return record(data, "listened", listen);
-            });
-            server.route("POST /ask/comments/" + uid + "/complain_user", (request, data) -> {
-                JsonObject complaint = request.json();
-                complaint.addProperty("uid", uid);
-                record(data, "complaints", complaint);
-                JsonObject answer = new JsonObject();
-                answer.addProperty("message", "Thank you, we will look into it");
-                return answer;
-            });
-            // A reader's chat summary (homepage stats) and chat marks (`type` 1 reviews, 0 results).
-            server.route("GET /chat/users/" + uid, (request, data) -> byUid(data, "GET /chat/users/{uid}", uid));
-            server.route("GET /chat/users/" + uid + "/marks", (request, data) -> {
-                JsonArray marks = new JsonArray();
-                String type = request.params().getOrDefault("type", "");
-                JsonElement all = route(data, "GET /chat/users/{uid}/marks").get(uid);
-                for (JsonElement mark : all == null ? new JsonArray() : all.getAsJsonArray()) {
-                    if (type.equals(mark.getAsJsonObject().get("type").getAsString())) marks.add(mark);
-                }
-                return items("items", page(marks, request.params()));
-            });
-        }
+        // Following and unfollowing a reader (of the consult list, or a divination master) of the
+        // path's uid: the following list and the reader's profile say so from then on. Other users
+        // are those of the part registered before (its handler answers them).
+        StubServer.Handler followElsewhere = server.handler("POST /forum/following/{}");
+        server.route("POST /forum/following/{}", (request, data) -> isReader(data, request.segment(2))
+                ? follow(data, request.segment(2), true) : handOn(followElsewhere, request, data));
+        StubServer.Handler unfollowElsewhere = server.handler("DELETE /forum/following/{}");
+        server.route("DELETE /forum/following/{}", (request, data) -> isReader(data, request.segment(2))
+                ? follow(data, request.segment(2), false) : handOn(unfollowElsewhere, request, data));
+        server.route("POST /chat/users/{}/listen", (request, data) -> {
+            JsonObject listen = new JsonObject();
+            listen.addProperty("uid", reader(data, request.segment(2)));
+            return record(data, "listened", listen);
+        });
+        server.route("POST /ask/comments/{}/complain_user", (request, data) -> {
+            JsonObject complaint = request.json();
+            complaint.addProperty("uid", reader(data, request.segment(2)));
+            record(data, "complaints", complaint);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("message", "Thank you, we will look into it");
+            return answer;
+        });
+        // A reader's chat summary (homepage stats) and chat marks (`type` 1 reviews, 0 results).
+        server.route("GET /chat/users/{}", (request, data) -> byUid(data, "GET /chat/users/{uid}", request.segment(2)));
+        server.route("GET /chat/users/{}/marks", (request, data) -> {
+            String uid = reader(data, request.segment(2));
+            JsonArray marks = new JsonArray();
+            String type = request.params().getOrDefault("type", "");
+            JsonElement all = route(data, "GET /chat/users/{uid}/marks").get(uid);
+            for (JsonElement mark : all == null ? new JsonArray() : all.getAsJsonArray()) {
+                if (type.equals(mark.getAsJsonObject().get("type").getAsString())) marks.add(mark);
+            }
+            return items("items", page(marks, request.params()));
+        });
 
         // Divination masters of one service (`service_id`), sorted by `sort_field` (answer, price,
         // comment) in `sort_way` (asc, desc), a page at a time.
@@ -106,32 +113,35 @@ final class AstrologerRoutes {
             return items("items", page(sorted, params));
         });
 
-        for (String uid : server.data().getAsJsonObject("routes").getAsJsonObject("GET /divination/master/{uid}").keySet()) {
-            // A master's page: the master's record, with the first two of their reviews.
-            server.route("GET /divination/master/" + uid, (request, data) -> {
-                JsonObject master = byUid(data, "GET /divination/master/{uid}", uid);
-                if (master.has("mark")) {
-                    JsonArray marks = new JsonArray();
-                    for (JsonElement mark : masterMarks(data, uid)) {
-                        if (marks.size() < 2) marks.add(mark.deepCopy());
-                    }
-                    master.getAsJsonObject("mark").add("marks", marks);
+        // A master's page (the path's uid): the master's record, with the first two of their reviews;
+        // all their reviews, a page at a time; their stars.
+        server.route("GET /divination/master/{}", (request, data) -> {
+            String uid = request.segment(2);
+            JsonObject master = byUid(data, "GET /divination/master/{uid}", uid);
+            if (master.has("mark")) {
+                JsonArray marks = new JsonArray();
+                for (JsonElement mark : masterMarks(data, uid)) {
+                    if (marks.size() < 2) marks.add(mark.deepCopy());
                 }
-                return master;
-            });
-            server.route("GET /divination/master/" + uid + "/marks", (request, data) ->
-                    items("items", page(masterMarks(data, uid), request.params())));
-            server.route("GET /divination/master/" + uid + "/star", (request, data) -> {
-                JsonObject master = byUid(data, "GET /divination/master/{uid}", uid);
-                if (!master.has("mark")) throw new StubServer.Status(404, "no reviews yet");
-                JsonObject star = master.getAsJsonObject("mark").getAsJsonObject("star");
-                JsonObject answer = new JsonObject();
-                answer.add("quality_star", star.get("quality"));
-                answer.add("attitude_star", star.get("attitude"));
-                answer.add("reply_star", star.get("reply"));
-                return answer;
-            });
-        }
+                master.getAsJsonObject("mark").add("marks", marks);
+            }
+            return master;
+        });
+        server.route("GET /divination/master/{}/marks", (request, data) -> {
+            String uid = request.segment(2);
+            byUid(data, "GET /divination/master/{uid}", uid);
+            return items("items", page(masterMarks(data, uid), request.params()));
+        });
+        server.route("GET /divination/master/{}/star", (request, data) -> {
+            JsonObject master = byUid(data, "GET /divination/master/{uid}", request.segment(2));
+            if (!master.has("mark")) throw new StubServer.Status(404, "no reviews yet");
+            JsonObject star = master.getAsJsonObject("mark").getAsJsonObject("star");
+            JsonObject answer = new JsonObject();
+            answer.add("quality_star", star.get("quality"));
+            answer.add("attitude_star", star.get("attitude"));
+            answer.add("reply_star", star.get("reply"));
+            return answer;
+        });
 
         // Waiting for a master who is busy: kept under "reservations", once per master.
         server.route("POST /divination/reservation", (request, data) -> {
@@ -153,22 +163,22 @@ final class AstrologerRoutes {
             JsonObject sent = request.json();
             JsonObject order = newOrder(data, sent);
             list(data, "divination_orders").add(order);
-            String id = order.get("order_id").getAsString();
-            server.route("GET /divination/order/" + id, (again, now) -> order(now, id).deepCopy());
-            server.route("POST /divination/order/" + id + "/cancel", (again, now) -> {
-                JsonObject kept = order(now, id);
-                JsonObject answer = new JsonObject();
-                if (kept.get("status").getAsInt() != 1) {
-                    answer.addProperty("status", "1");
-                    answer.addProperty("msg", "This order can no longer be cancelled");
-                    return answer;
-                }
-                kept.addProperty("status", 5);
-                answer.addProperty("status", "0");
-                return answer;
-            });
             JsonObject answer = new JsonObject();
-            answer.addProperty("order_id", id);
+            answer.addProperty("order_id", order.get("order_id").getAsString());
+            return answer;
+        });
+        // The order of the path's id, and its cancelling while unpaid (status 1).
+        server.route("GET /divination/order/{}", (request, data) -> order(data, request.segment(2)).deepCopy());
+        server.route("POST /divination/order/{}/cancel", (request, data) -> {
+            JsonObject kept = order(data, request.segment(2));
+            JsonObject answer = new JsonObject();
+            if (kept.get("status").getAsInt() != 1) {
+                answer.addProperty("status", "1");
+                answer.addProperty("msg", "This order can no longer be cancelled");
+                return answer;
+            }
+            kept.addProperty("status", 5);
+            answer.addProperty("status", "0");
             return answer;
         });
 
@@ -197,24 +207,22 @@ final class AstrologerRoutes {
         // The user's calls with readers, newest first; deleting one takes it off the list.
         server.route("GET /ask/chat/accompany_history", (request, data) ->
                 items("items", page(routeItems(data, "GET /ask/chat/accompany_history", "items"), request.params())));
-        for (JsonElement call : routeItems(server.data(), "GET /ask/chat/accompany_history", "items")) {
-            String channel = call.getAsJsonObject().get("channel").getAsString();
-            server.route("DELETE /ask/chat/accompany_history/" + channel, (request, data) -> {
-                JsonArray calls = routeItems(data, "GET /ask/chat/accompany_history", "items");
-                JsonObject answer = new JsonObject();
-                for (int i = 0; i < calls.size(); i++) {
-                    if (calls.get(i).getAsJsonObject().get("channel").getAsString().equals(channel)) {
-                        calls.remove(i);
-                        answer.addProperty("status", "0");
-                        answer.addProperty("message", "Deleted");
-                        return answer;
-                    }
+        server.route("DELETE /ask/chat/accompany_history/{}", (request, data) -> {
+            String channel = request.segment(3);
+            JsonArray calls = routeItems(data, "GET /ask/chat/accompany_history", "items");
+            JsonObject answer = new JsonObject();
+            for (int i = 0; i < calls.size(); i++) {
+                if (calls.get(i).getAsJsonObject().get("channel").getAsString().equals(channel)) {
+                    calls.remove(i);
+                    answer.addProperty("status", "0");
+                    answer.addProperty("message", "Deleted");
+                    return answer;
                 }
-                answer.addProperty("status", "1");
-                answer.addProperty("message", "This call is no longer in your history");
-                return answer;
-            });
-        }
+            }
+            answer.addProperty("status", "1");
+            answer.addProperty("message", "This call is no longer in your history");
+            return answer;
+        });
     }
 
     private static JsonObject newOrder(JsonObject data, JsonObject sent) {
@@ -288,11 +296,25 @@ final class AstrologerRoutes {
         return data.getAsJsonArray(name);
     }
 
-    private static String[] readerUids(JsonObject data) {
-        JsonArray readers = routeItems(data, "GET /ask/company", "items");
-        String[] uids = new String[readers.size()];
-        for (int i = 0; i < uids.length; i++) uids[i] = readers.get(i).getAsJsonObject().get("uid").getAsString();
-        return uids;
+    /** Whether the uid is a reader of the consult list or a divination master, as the data stands. */
+    private static boolean isReader(JsonObject data, String uid) {
+        for (JsonElement reader : routeItems(data, "GET /ask/company", "items")) {
+            if (reader.getAsJsonObject().get("uid").getAsString().equals(uid)) return true;
+        }
+        JsonObject masters = data.getAsJsonObject("routes").getAsJsonObject("GET /divination/master/{uid}");
+        return masters != null && masters.has(uid);
+    }
+
+    /** The uid, when it is a reader's; otherwise the answer is 404. */
+    private static String reader(JsonObject data, String uid) {
+        if (!isReader(data, uid)) throw new StubServer.Status(404, "no such user");
+        return uid;
+    }
+
+    /** The answer of the part registered before for the same route, or 404 as the server gives when none is. */
+    private static JsonElement handOn(StubServer.Handler elsewhere, StubServer.Request request, JsonObject data) {
+        if (elsewhere == null) throw new StubServer.Status(404, "no such endpoint: " + request.method + " " + request.path);
+        return elsewhere.handle(request, data);
     }
 
     private static JsonObject follow(JsonObject data, String uid, boolean follow) {
@@ -303,7 +325,8 @@ final class AstrologerRoutes {
             if (!one.getAsString().equals(uid)) kept.add(one);
         }
         data.add("following", kept);
-        profiles(data).getAsJsonObject(uid).addProperty("is_follow", follow ? 1 : 0);
+        JsonObject profile = profiles(data) == null ? null : profiles(data).getAsJsonObject(uid);
+        if (profile != null) profile.addProperty("is_follow", follow ? 1 : 0);
         JsonObject answer = new JsonObject();
         answer.addProperty("status", "0");
         return answer;

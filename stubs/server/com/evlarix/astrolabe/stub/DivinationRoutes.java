@@ -5,6 +5,7 @@ package com.evlarix.astrolabe.stub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDate;
 import java.util.Map;
@@ -109,19 +110,49 @@ final class DivinationRoutes {
             }
             return answer;
         });
-        for (JsonElement item : server.data().getAsJsonObject("routes").getAsJsonObject("GET /ask/chat/recommends_v2").getAsJsonArray("items")) {
-            String uid = item.getAsJsonObject().get("uid").getAsString();
-            // Other parts' pages may follow this reader too (the chat's readers share the list): theirs answers.
-            StubServer.Handler elsewhere = server.handler("POST /forum/following/" + uid);
-            server.route("POST /forum/following/" + uid, (request, data) -> {
-                if (!data.has("followed")) data.add("followed", new JsonArray());
-                data.getAsJsonArray("followed").add(uid);
-                if (elsewhere != null) return elsewhere.handle(request, data);
-                JsonObject answer = new JsonObject();
-                answer.addProperty("status", "0");
-                return answer;
-            });
+        // Following a recommended reader (the path's uid, one of the lists above): kept under
+        // "followed". Other parts' pages may follow this reader too (the chat's readers share the
+        // list), so the part registered before answers when it knows them; it answers every other uid.
+        StubServer.Handler elsewhere = server.handler("POST /forum/following/{}");
+        server.route("POST /forum/following/{}", (request, data) -> {
+            String uid = request.segment(2);
+            if (!recommended(data, uid)) {
+                if (elsewhere == null) throw new StubServer.Status(404, "no such endpoint: " + request.method + " " + request.path);
+                return elsewhere.handle(request, data);
+            }
+            if (!data.has("followed")) data.add("followed", new JsonArray());
+            if (!data.getAsJsonArray("followed").contains(new JsonPrimitive(uid))) data.getAsJsonArray("followed").add(uid);
+            if (elsewhere != null) {
+                try {
+                    return elsewhere.handle(request, data);
+                } catch (StubServer.Status unknown) {
+                    if (unknown.code != 404) throw unknown;
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("status", "0");
+            return answer;
+        });
+    }
+
+    /** Whether the uid is one of the recommended readers (the list or the top ones) as the data stands. */
+    private static boolean recommended(JsonObject data, String uid) {
+        JsonObject routes = data.getAsJsonObject("routes");
+        JsonObject list = routes.getAsJsonObject("GET /ask/chat/recommends_v2");
+        if (list != null) {
+            for (JsonElement item : list.getAsJsonArray("items")) {
+                if (item.getAsJsonObject().get("uid").getAsString().equals(uid)) return true;
+            }
         }
+        JsonObject top = routes.getAsJsonObject("GET /ask/chat/top_recommends");
+        if (top != null) {
+            for (JsonElement group : top.getAsJsonArray("groups")) {
+                for (JsonElement item : group.getAsJsonObject().getAsJsonArray("items")) {
+                    if (item.getAsJsonObject().getAsJsonObject("user").get("uid").getAsString().equals(uid)) return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static JsonObject card(JsonObject data) {

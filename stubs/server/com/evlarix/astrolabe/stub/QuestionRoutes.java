@@ -23,7 +23,8 @@ final class QuestionRoutes {
         byParameter(server, "GET /payment/prices", "scene");
 
         // A question: kept under "GET /ask/posts" by post id with its answers; its scene (ask_alias)
-        // is the one of the circle it was asked in. It waits for payment unless it costs nothing.
+        // is the one of the circle it was asked in. It waits for payment unless it costs nothing or
+        // a coupon that the user holds for that scene pays it (see useCoupon).
         server.route("POST /ask/posts", (request, data) -> {
             JsonObject sent = request.json();
             String content = string(sent, "content");
@@ -31,6 +32,9 @@ final class QuestionRoutes {
             JsonObject posts = posts(data);
             String alias = string(posts.getAsJsonObject("circles"), string(sent, "circle_id"));
             if (alias.isEmpty()) throw new StubServer.Status(400, "no such circle");
+            // A coupon must be one the user holds for the question's scene; it is used up here.
+            String couponId = string(sent, "coupon_id");
+            if (!couponId.isEmpty()) useCoupon(data, alias, couponId);
             JsonObject items = posts.getAsJsonObject("items");
             int newest = 0;
             for (String id : items.keySet()) newest = Math.max(newest, Integer.parseInt(id));
@@ -49,59 +53,56 @@ final class QuestionRoutes {
                 question.addProperty(key, string(sent, key));
             }
             question.add("answers", new JsonArray());
-            boolean paid = question.get("price").getAsInt() == 0 || !string(sent, "coupon_id").isEmpty();
+            boolean paid = question.get("price").getAsInt() == 0 || !couponId.isEmpty();
             question.addProperty("paid", paid);
             question.addProperty("order_id", "Q" + postId);
             items.add(postId, question);
-            routeQuestion(server, postId);
             JsonObject answer = new JsonObject();
             answer.addProperty("post_id", postId);
             answer.addProperty("order_id", "Q" + postId);
             answer.addProperty("price", question.get("price").getAsInt());
             return answer;
         });
-        for (String postId : posts(server.data()).getAsJsonObject("items").keySet()) {
-            routeQuestion(server, postId);
-        }
+        routeQuestion(server);
 
-        // A voice answer (the data's record under "GET /forum/posts/{comment_id}/audio") and its
-        // rating by the asker: stars and keyword ids ("1-3"), kept on the answer.
-        JsonObject audio = server.data().getAsJsonObject("routes").getAsJsonObject("GET /forum/posts/{comment_id}/audio");
-        for (String commentId : audio.keySet()) {
-            server.route("GET /forum/posts/" + commentId + "/audio", (request, data) -> {
-                JsonObject answer = new JsonObject();
-                answer.add("date", data.getAsJsonObject("routes").getAsJsonObject("GET /forum/posts/{comment_id}/audio")
-                        .get(commentId).deepCopy());
-                return answer;
-            });
-            server.route("POST /ask/marking/" + commentId, (request, data) -> {
-                JsonObject sent = request.json();
-                JsonObject answer = answer(data, commentId);
-                if (answer.get("is_marked") != null && answer.get("is_marked").getAsInt() == 1) {
-                    throw new StubServer.Status(400, "This answer has been rated already");
-                }
-                JsonObject marking = new JsonObject();
-                marking.addProperty("star", sent.get("star").getAsInt());
-                JsonArray marks = new JsonArray();
-                for (JsonElement keyword : data.getAsJsonObject("routes").getAsJsonObject("GET /ask/marking/keywords").getAsJsonArray("keywords")) {
-                    for (String id : string(sent, "keywords").split("-")) {
-                        if (keyword.getAsJsonObject().get("id").getAsString().equals(id)) {
-                            JsonObject mark = new JsonObject();
-                            mark.addProperty("id", Integer.parseInt(id));
-                            mark.add("mark", keyword.getAsJsonObject().get("keyword"));
-                            marks.add(mark);
-                        }
+        // A voice answer (the data's record under "GET /forum/posts/{comment_id}/audio" by the
+        // path's comment id) and its rating by the asker: stars and keyword ids ("1-3"), kept on the
+        // answer of that comment id.
+        server.route("GET /forum/posts/{}/audio", (request, data) -> {
+            JsonObject audio = data.getAsJsonObject("routes").getAsJsonObject("GET /forum/posts/{comment_id}/audio");
+            JsonElement record = audio == null ? null : audio.get(request.segment(2));
+            if (record == null) throw new StubServer.Status(404, "This answer has no voice");
+            JsonObject answer = new JsonObject();
+            answer.add("date", record.deepCopy());
+            return answer;
+        });
+        server.route("POST /ask/marking/{}", (request, data) -> {
+            JsonObject sent = request.json();
+            JsonObject answer = answer(data, request.segment(2));
+            if (answer.get("is_marked") != null && answer.get("is_marked").getAsInt() == 1) {
+                throw new StubServer.Status(400, "This answer has been rated already");
+            }
+            JsonObject marking = new JsonObject();
+            marking.addProperty("star", sent.get("star").getAsInt());
+            JsonArray marks = new JsonArray();
+            for (JsonElement keyword : data.getAsJsonObject("routes").getAsJsonObject("GET /ask/marking/keywords").getAsJsonArray("keywords")) {
+                for (String id : string(sent, "keywords").split("-")) {
+                    if (keyword.getAsJsonObject().get("id").getAsString().equals(id)) {
+                        JsonObject mark = new JsonObject();
+                        mark.addProperty("id", Integer.parseInt(id));
+                        mark.add("mark", keyword.getAsJsonObject().get("keyword"));
+                        marks.add(mark);
                     }
                 }
-                marking.add("marks", marks);
-                answer.add("marking", marking);
-                answer.addProperty("is_marked", 1);
-                JsonObject reply = new JsonObject();
-                reply.addProperty("status", "0");
-                reply.addProperty("message", "Thank you for rating");
-                return reply;
-            });
-        }
+            }
+            marking.add("marks", marks);
+            answer.add("marking", marking);
+            answer.addProperty("is_marked", 1);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("status", "0");
+            reply.addProperty("message", "Thank you for rating");
+            return reply;
+        });
 
         registerOrders(server);
 
@@ -158,38 +159,34 @@ final class QuestionRoutes {
             if (all != null) for (JsonElement order : all) list.add(order.getAsJsonObject());
             return page(list, number(params, "page", 0) * number(params, "limit", 10), number(params, "limit", 10));
         });
-        for (Map.Entry<String, JsonElement> kind : orders(server.data()).entrySet()) {
-            for (JsonElement stored : kind.getValue().getAsJsonArray()) {
-                String orderId = string(stored.getAsJsonObject(), "order_id");
-                // The order's astrologer, and the user's rating of the consultation, kept on the order.
-                server.route("GET /divination/order/" + orderId + "/master", (request, data) -> {
-                    JsonObject answer = new JsonObject();
-                    answer.add("avatar", order(data, orderId).getAsJsonObject("user").get("avatar"));
-                    return answer;
-                });
-                server.route("POST /divination/order/" + orderId + "/mark", (request, data) -> {
-                    JsonObject order = order(data, orderId);
-                    if (order.has("marking")) throw new StubServer.Status(400, "This consultation has been rated already");
-                    order.add("marking", request.json());
-                    JsonObject answer = new JsonObject();
-                    answer.addProperty("status", "0");
-                    answer.addProperty("msg", "Thank you for your rating");
-                    return answer;
-                });
-                server.route("DELETE /divination/order/" + orderId + "/del", (request, data) -> {
-                    JsonObject order = order(data, orderId);
-                    JsonObject answer = new JsonObject();
-                    if (order.get("status").getAsInt() != 0) {
-                        answer.addProperty("status", "1");
-                        answer.addProperty("msg", "This consultation has started and can no longer be cancelled");
-                        return answer;
-                    }
-                    for (Map.Entry<String, JsonElement> list : orders(data).entrySet()) list.getValue().getAsJsonArray().remove(order);
-                    answer.addProperty("status", "0");
-                    return answer;
-                });
+        // The order of the path's id: its astrologer, and the user's rating of the consultation,
+        // kept on the order.
+        server.route("GET /divination/order/{}/master", (request, data) -> {
+            JsonObject answer = new JsonObject();
+            answer.add("avatar", order(data, request.segment(2)).getAsJsonObject("user").get("avatar"));
+            return answer;
+        });
+        server.route("POST /divination/order/{}/mark", (request, data) -> {
+            JsonObject order = order(data, request.segment(2));
+            if (order.has("marking")) throw new StubServer.Status(400, "This consultation has been rated already");
+            order.add("marking", request.json());
+            JsonObject answer = new JsonObject();
+            answer.addProperty("status", "0");
+            answer.addProperty("msg", "Thank you for your rating");
+            return answer;
+        });
+        server.route("DELETE /divination/order/{}/del", (request, data) -> {
+            JsonObject order = order(data, request.segment(2));
+            JsonObject answer = new JsonObject();
+            if (order.get("status").getAsInt() != 0) {
+                answer.addProperty("status", "1");
+                answer.addProperty("msg", "This consultation has started and can no longer be cancelled");
+                return answer;
             }
-        }
+            for (Map.Entry<String, JsonElement> list : orders(data).entrySet()) list.getValue().getAsJsonArray().remove(order);
+            answer.addProperty("status", "0");
+            return answer;
+        });
     }
 
     private static JsonObject order(JsonObject data, String orderId) {
@@ -205,20 +202,49 @@ final class QuestionRoutes {
         return data.getAsJsonObject("routes").getAsJsonObject("GET /divination/my/answers");
     }
 
-    /** The detail and the answers of one question. */
-    private static void routeQuestion(StubServer server, String postId) {
-        server.route("GET /ask/posts/" + postId, (request, data) -> {
-            JsonObject detail = question(data, postId).deepCopy();
+    /**
+     * The detail and the answers of the question of the path's post id. A question's comments are
+     * its answers; other posts' comments are those of the part registered before (the forum's).
+     */
+    private static void routeQuestion(StubServer server) {
+        server.route("GET /ask/posts/{}", (request, data) -> {
+            JsonObject detail = question(data, request.segment(2)).deepCopy();
             detail.remove("answers");
             JsonObject answer = new JsonObject();
             answer.add("data", detail);
             return answer;
         });
-        server.route("GET /forum/posts/" + postId + "/comments", (request, data) -> {
+        StubServer.Handler elsewhere = server.handler("GET /forum/posts/{}/comments");
+        server.route("GET /forum/posts/{}/comments", (request, data) -> {
+            JsonObject posts = data.getAsJsonObject("routes").getAsJsonObject("GET /ask/posts");
+            String postId = request.segment(2);
+            if (posts == null || !posts.getAsJsonObject("items").has(postId)) {
+                if (elsewhere == null) throw new StubServer.Status(404, "no such endpoint: " + request.method + " " + request.path);
+                return elsewhere.handle(request, data);
+            }
             JsonObject answer = new JsonObject();
             answer.add("items", question(data, postId).getAsJsonArray("answers").deepCopy());
             return answer;
         });
+    }
+
+    /**
+     * The question coupons the user holds are the price options of a scene (a question's ask_alias)
+     * that carry a coupon_id, as "GET /payment/prices?scene=<scene>" serves them: one of those pays
+     * the question, and is used up (the scene's prices offer it no more). Any other is refused.
+     */
+    private static void useCoupon(JsonObject data, String scene, String couponId) {
+        JsonObject prices = data.getAsJsonObject("routes").getAsJsonObject("GET /payment/prices?scene=" + scene);
+        for (String list : new String[]{"prices", "senior"}) {
+            JsonArray options = prices == null || !prices.has(list) ? new JsonArray() : prices.getAsJsonArray(list);
+            for (int i = 0; i < options.size(); i++) {
+                if (string(options.get(i).getAsJsonObject(), "coupon_id").equals(couponId)) {
+                    options.remove(i);
+                    return;
+                }
+            }
+        }
+        throw new StubServer.Status(400, "You hold no such coupon for this question");
     }
 
     private static void byParameter(StubServer server, String route, String name) {

@@ -7,14 +7,27 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.time.Duration;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.TextStyle;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 final class ChartRoutes {
     private static final String LIBRARY = "GET /qiyi/astro/information";
     /** Aspects by the planets' distance in 30 degree steps. */
     private static final String[] ASPECTS = {"Conjunction", null, "Sextile", "Square", "Trine", null, "Opposition"};
+    /** The aspects' short forms in the ephemeris ("Su sq Sa"). */
+    private static final String[] ASPECT_SHORT = {"cnj", null, "sxt", "sq", "tri", null, "opp"};
+    private static final String[] ELEMENTS = {"Fire", "Earth", "Air", "Water"};
+    /** The Sun's daily motion; the planets that have a "speed" move at it from their offset at EPOCH. */
+    private static final double SUN_SPEED = 360 / 365.25;
+    private static final LocalDateTime EPOCH = LocalDateTime.of(2000, 1, 1, 0, 0);
 
     private ChartRoutes() {
     }
@@ -59,7 +72,7 @@ final class ChartRoutes {
         // Reading another chart as one's own: it becomes the natal chart, which the home page shows.
         server.route("PUT /qiyi/astro/information/{}/default", (request, data) -> {
             JsonArray library = library(data);
-            JsonObject chart = find(library, id(request.path, 4));
+            JsonObject chart = find(library, id(request, 3));
             if (chart.get("is_natal").getAsInt() == 1) return status("0", "This chart is already your own");
             for (JsonElement other : library) other.getAsJsonObject().addProperty("is_natal", 0);
             chart.addProperty("is_natal", 1);
@@ -67,7 +80,7 @@ final class ChartRoutes {
             if (home != null) {
                 JsonObject shown = chart.deepCopy();
                 shown.remove("is_natal");
-                shown.addProperty("describe", "Sun " + sign(longitude(text(chart, "birthday"), 0)));
+                shown.addProperty("describe", "Sun " + sign(longitude(time(text(chart, "birthday")), null)));
                 home.add("user_astro_info", shown);
             }
             return status("1", null);
@@ -75,7 +88,7 @@ final class ChartRoutes {
 
         server.route("DELETE /qiyi/astro/information/{}", (request, data) -> {
             JsonArray library = library(data);
-            library.remove(find(library, id(request.path, 4)));
+            library.remove(find(library, id(request, 3)));
             return status("1", null);
         });
 
@@ -105,10 +118,121 @@ final class ChartRoutes {
             return chart;
         });
 
+        // The double chart's score and analysis: the aspects between the two charts' planets (the
+        // first person's or, with swap, the second's first), closest first, each with the data's
+        // text for that pair and aspect or its aspect's text; the score is the data's base plus
+        // each aspect's points.
+        server.route("POST /qiyi/astro/swetest/combine/grade", (request, data) -> {
+            JsonObject grade = record(data, request);
+            JsonObject sent = request.json();
+            boolean swap = "1".equals(request.params().get("swap"));
+            String first = text(sent, swap ? "sec_date" : "main_date"), second = text(sent, swap ? "main_date" : "sec_date");
+            if (first.isEmpty() || second.isEmpty()) throw new StubServer.Status(400, "two birth dates are required");
+            Set<Integer> hidden = hiddenPlanets(text(sent, "setting"));
+            List<double[]> mine = longitudes(data, time(first), hidden), theirs = longitudes(data, time(second), hidden);
+            List<JsonObject> items = new ArrayList<>();
+            int score = grade.get("base").getAsInt();
+            for (double[] one : mine) {
+                for (double[] other : theirs) {
+                    int kind = aspect(one[1], other[1]);
+                    if (kind < 0) continue;
+                    JsonObject item = gradeText(grade, (int) one[0], (int) other[0], ASPECTS[kind],
+                            body(data, (int) one[0]).get("name").getAsString(), body(data, (int) other[0]).get("name").getAsString());
+                    item.addProperty("orb", orb(one[1], other[1]));
+                    items.add(item);
+                    if (grade.getAsJsonObject("points").has(ASPECTS[kind])) score += grade.getAsJsonObject("points").get(ASPECTS[kind]).getAsInt();
+                }
+            }
+            items.sort((a, b) -> Double.compare(a.get("orb").getAsDouble(), b.get("orb").getAsDouble()));
+            JsonArray list = new JsonArray();
+            for (JsonObject item : items) {
+                item.remove("orb");
+                list.add(item);
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("total_grade", Math.max(0, Math.min(100, score)));
+            answer.add("data", list);
+            return answer;
+        });
+
+        // A chart's readings: one per planet (less those its setting hides), by the sign and house
+        // it stands in on the chart drawn from the birth data sent; the data's text for that planet
+        // in that sign, else the sign's.
+        server.route("POST /qiyi/astro/articles", (request, data) -> {
+            JsonObject texts = record(data, request);
+            JsonObject sent = request.json();
+            String born = text(sent, "main_date");
+            if (born.isEmpty()) throw new StubServer.Status(400, "a birth date is required");
+            double ascendant = ascendant(time(born));
+            JsonArray answer = new JsonArray();
+            for (double[] planet : longitudes(data, time(born), hiddenPlanets(text(sent, "setting")))) {
+                int id = (int) planet[0], sign = (int) (planet[1] / 30) + 1;
+                int house = (int) (((planet[1] - ascendant) % 360 + 360) % 360 / 30) + 1;
+                String name = body(data, id).get("name").getAsString();
+                String content = texts.getAsJsonArray("signs").get(sign - 1).getAsString();
+                for (JsonElement each : texts.getAsJsonArray("texts")) {
+                    JsonObject one = each.getAsJsonObject();
+                    if (one.get("planets_id").getAsInt() == id && one.get("sign_id").getAsInt() == sign) content = text(one, "content");
+                }
+                JsonObject article = new JsonObject();
+                article.addProperty("planets_id", id);
+                article.addProperty("sign_id", sign);
+                article.addProperty("name", name);
+                article.addProperty("title", name + " in " + sign(sign - 1));
+                article.addProperty("content", content);
+                article.addProperty("explain", text(texts.getAsJsonObject("explain"), String.valueOf(id)) + ", house " + house);
+                answer.add(article);
+            }
+            return answer;
+        });
+
+        // The ephemeris: the day asked ("date", else the data's "today", else this day) with the
+        // days either side, each with the ingresses and exact aspects of the planets on it (hour by
+        // hour), the month, and the day's advice by the element of the sign the Moon is in at noon.
+        server.route("GET /qiyi/astro/ephemeris", (request, data) -> {
+            JsonObject ephemeris = record(data, request);
+            String asked = request.params().getOrDefault("date", text(ephemeris, "today"));
+            LocalDate today;
+            try {
+                today = asked.isEmpty() ? LocalDate.now() : LocalDate.parse(asked.trim().replace('.', '-'));
+            } catch (java.time.format.DateTimeParseException e) {
+                throw new StubServer.Status(400, "date must be yyyy-MM-dd");
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("month", today.format(DateTimeFormatter.ofPattern("MMMM yyyy", Locale.ENGLISH)));
+            int moon = (int) (longitude(today.atTime(12, 0), body(data, 1)) / 30);
+            JsonObject advice = ephemeris.getAsJsonObject("elements").getAsJsonObject(ELEMENTS[moon % 4]);
+            for (String key : new String[]{"all_detail", "compatibility", "incompatibility"}) answer.add(key, advice.get(key));
+            JsonArray week = new JsonArray(), days = new JsonArray(), events = new JsonArray();
+            for (LocalDate day = today.minusDays(1); !day.isAfter(today.plusDays(1)); day = day.plusDays(1)) {
+                JsonObject name = new JsonObject();
+                name.addProperty("name", day.getDayOfWeek().getDisplayName(TextStyle.SHORT, Locale.ENGLISH));
+                name.addProperty("name_cn", "一二三四五六日".substring(day.getDayOfWeek().getValue() - 1, day.getDayOfWeek().getValue()));
+                week.add(name);
+                JsonArray info = events(data, day);
+                JsonObject entry = new JsonObject();
+                entry.addProperty("complete_date", day.toString());
+                entry.addProperty("date", day.getDayOfMonth());
+                entry.addProperty("light", info.size() > 0 ? 1 : 0);
+                entry.addProperty("brief", info.size() > 0 ? text(info.get(0).getAsJsonObject(), "content")
+                        : "Moon in " + sign(longitude(day.atTime(12, 0), body(data, 1))));
+                entry.addProperty("current", day.equals(today) ? 1 : 0);
+                days.add(entry);
+                JsonObject group = new JsonObject();
+                group.addProperty("date", day.toString());
+                group.add("info", info);
+                events.add(group);
+            }
+            answer.add("week", week);
+            answer.add("day", days);
+            answer.add("ephemeris", events);
+            return answer;
+        });
+
         // The readers the ephemeris recommends; "following" one (a read of its id) is kept.
         server.route("GET /qiyi/astro/ephemeris/recommend", (request, data) -> recommended(data).deepCopy());
         server.route("GET /qiyi/astro/ephemeris/{}", (request, data) -> {
-            int id = id(request.path, 4);
+            int id = id(request, 3);
             for (JsonElement reader : recommended(data).getAsJsonArray("items")) {
                 if (reader.getAsJsonObject().get("expert_id").getAsInt() == id) {
                     reader.getAsJsonObject().addProperty("is_follow", 1);
@@ -133,13 +257,108 @@ final class ChartRoutes {
         throw new StubServer.Status(404, "no such chart");
     }
 
+    /** The data's record under the request's route ("no such endpoint" when a test removed it). */
+    private static JsonObject record(JsonObject data, StubServer.Request request) {
+        JsonElement record = data.getAsJsonObject("routes").get(request.method + " " + request.path);
+        if (record == null || !record.isJsonObject()) throw new StubServer.Status(404, "no such endpoint: " + request.method + " " + request.path);
+        return record.getAsJsonObject();
+    }
+
+    /** An analysis item: the data's text for these two planets (either way round) in this aspect, else the aspect's. */
+    private static JsonObject gradeText(JsonObject grade, int one, int other, String aspect, String oneName, String otherName) {
+        JsonObject item = null;
+        for (JsonElement each : grade.getAsJsonArray("texts")) {
+            JsonObject text = each.getAsJsonObject();
+            int a = text.get("planets_id").getAsInt(), b = text.get("planets_sec_id").getAsInt();
+            if (aspect.equals(text(text, "aspects")) && (a == one && b == other || a == other && b == one)) item = text.deepCopy();
+        }
+        if (item == null) {
+            JsonObject general = grade.getAsJsonObject("aspects").getAsJsonObject(aspect);
+            item = new JsonObject();
+            item.addProperty("title", text(general, "title"));
+            item.addProperty("content", String.format(text(general, "content"), oneName, otherName));
+            item.add("star_level", general.get("star_level"));
+        }
+        item.addProperty("planets_id", one);
+        item.addProperty("planets_sec_id", other);
+        item.addProperty("planets_name", oneName);
+        item.addProperty("planets_sec_name", otherName);
+        item.addProperty("aspects", aspect);
+        return item;
+    }
+
+    /**
+     * One day's events, by time: a planet entering a sign, and two planets' aspect becoming exact
+     * (found hour by hour, the minute in between interpolated). The Moon's many aspects are left
+     * out (a body faster than two degrees a day shows its ingresses only).
+     */
+    private static JsonArray events(JsonObject data, LocalDate day) {
+        JsonArray bodies = template(data).getAsJsonArray("planets");
+        List<JsonObject> found = new ArrayList<>();
+        for (int hour = 0; hour < 24; hour++) {
+            LocalDateTime from = day.atTime(hour, 0), to = from.plusHours(1);
+            for (int a = 0; a < bodies.size(); a++) {
+                JsonObject one = bodies.get(a).getAsJsonObject();
+                double start = longitude(from, one), end = longitude(to, one);
+                if ((int) (start / 30) != (int) (end / 30)) {
+                    double cusp = (int) (end / 30) * 30;
+                    found.add(event(from, turn(cusp - start) / turn(end - start), name(one) + " enters " + sign(end),
+                            name(one).substring(0, 2) + " " + sign(end).substring(0, 3)));
+                }
+                for (int b = a + 1; b < bodies.size(); b++) {
+                    JsonObject other = bodies.get(b).getAsJsonObject();
+                    if (fast(one) || fast(other)) continue;
+                    double apartFrom = longitude(from, one) - longitude(from, other), apartTo = longitude(to, one) - longitude(to, other);
+                    for (int kind = 0; kind < ASPECTS.length; kind++) {
+                        if (ASPECTS[kind] == null) continue;
+                        for (double exact : kind == 0 || kind == 6 ? new double[]{kind * 30} : new double[]{kind * 30, -kind * 30}) {
+                            double before = turn(apartFrom - exact), after = turn(apartTo - exact);
+                            if (Math.abs(before) > 15 || Math.abs(after) > 15 || (before < 0) == (after < 0) || before == after) continue;
+                            found.add(event(from, before / (before - after), name(one) + " " + ASPECTS[kind].toLowerCase(Locale.ENGLISH) + " " + name(other),
+                                    name(one).substring(0, 2) + " " + ASPECT_SHORT[kind] + " " + name(other).substring(0, 2)));
+                        }
+                    }
+                }
+            }
+        }
+        found.sort((x, y) -> text(x, "time").compareTo(text(y, "time")));
+        JsonArray out = new JsonArray();
+        for (JsonObject event : found) out.add(event);
+        return out;
+    }
+
+    /** An angle brought to -180..180. */
+    private static double turn(double degrees) {
+        return ((degrees % 360) + 540) % 360 - 180;
+    }
+
+    private static boolean fast(JsonObject body) {
+        return body.has("speed") && body.get("speed").getAsDouble() > 2;
+    }
+
+    private static String name(JsonObject body) {
+        return body.get("name").getAsString();
+    }
+
+    private static JsonObject event(LocalDateTime hour, double fraction, String content, String shortHand) {
+        JsonObject event = new JsonObject();
+        event.addProperty("time", hour.plusMinutes(Math.round(Math.max(0, Math.min(1, fraction)) * 59)).format(DateTimeFormatter.ofPattern("HH:mm")));
+        event.addProperty("content", content);
+        event.addProperty("short_hand", shortHand);
+        return event;
+    }
+
     private static JsonObject recommended(JsonObject data) {
         return data.getAsJsonObject("routes").getAsJsonObject("GET /qiyi/astro/ephemeris/recommend");
     }
 
-    /** The numeric path segment at {@code index} ("/qiyi/astro/information/7/default", 4: 7). */
-    private static int id(String path, int index) {
-        return Integer.parseInt(path.split("/")[index]);
+    /** The numeric path segment at {@code index} ("/qiyi/astro/information/7/default", 3: 7); 404 when it is none. */
+    private static int id(StubServer.Request request, int index) {
+        try {
+            return Integer.parseInt(request.segment(index));
+        } catch (NumberFormatException e) {
+            throw new StubServer.Status(404, "no such id: " + request.segment(index));
+        }
     }
 
     private static String text(JsonObject object, String key) {
@@ -169,23 +388,72 @@ final class ChartRoutes {
         return "Aries Taurus Gemini Cancer Leo Virgo Libra Scorpio Sagittarius Capricorn Aquarius Pisces".split(" ")[index];
     }
 
+    /** A time "yyyy-MM-dd HH:mm" (or with dots), as the app sends birth data; 400 for any other text. */
+    private static LocalDateTime time(String time) {
+        try {
+            return LocalDateTime.parse(time.trim().replace('.', '-').replace(' ', 'T'));
+        } catch (java.time.format.DateTimeParseException e) {
+            throw new StubServer.Status(400, "not a time: " + time);
+        }
+    }
+
     /**
-     * A planet's ecliptic longitude at a time "yyyy-MM-dd HH:mm" (or with dots): the Sun from the
-     * day of the year (0 at the March equinox), the others at the data's offset from it.
+     * A planet's ecliptic longitude at a time: the Sun (body null) from the day of the year (0 at
+     * the March equinox), the others at the data's offset from it; one with a "speed" (its degrees
+     * a day) is at that offset on 2000-01-01 and then moves at its own pace (the Moon, Mars, Saturn).
      */
-    private static double longitude(String time, int offset) {
-        LocalDateTime at = LocalDateTime.parse(time.trim().replace('.', '-').replace(' ', 'T'));
-        double sun = (at.getDayOfYear() - 80 + at.getHour() / 24.0) * 360 / 365.25;
-        return ((sun + offset) % 360 + 360) % 360;
+    private static double longitude(LocalDateTime at, JsonObject body) {
+        double longitude = (at.getDayOfYear() - 80 + at.getHour() / 24.0) * SUN_SPEED;
+        if (body != null) longitude += body.get("offset").getAsDouble();
+        if (body != null && body.has("speed")) {
+            longitude += (body.get("speed").getAsDouble() - SUN_SPEED) * Duration.between(EPOCH, at).toMinutes() / 1440.0;
+        }
+        return (longitude % 360 + 360) % 360;
+    }
+
+    /** The longitudes of the data's planets (less those hidden) at a time, in the data's order. */
+    private static List<double[]> longitudes(JsonObject data, LocalDateTime at, Set<Integer> hidden) {
+        List<double[]> out = new ArrayList<>();
+        for (JsonElement each : template(data).getAsJsonArray("planets")) {
+            int id = each.getAsJsonObject().get("id").getAsInt();
+            if (!hidden.contains(id)) out.add(new double[]{id, longitude(at, each.getAsJsonObject())});
+        }
+        return out;
+    }
+
+    /** The data's planet with this id. */
+    private static JsonObject body(JsonObject data, int id) {
+        for (JsonElement each : template(data).getAsJsonArray("planets")) {
+            if (each.getAsJsonObject().get("id").getAsInt() == id) return each.getAsJsonObject();
+        }
+        throw new StubServer.Status(404, "no planet " + id);
+    }
+
+    /** The ascendant: the Sun's place rises at six in the morning, the sky turns 15 degrees an hour. */
+    private static double ascendant(LocalDateTime born) {
+        return (longitude(born, null) + (born.getHour() + born.getMinute() / 60.0 - 6) * 15 + 360) % 360;
+    }
+
+    /** The aspect (its index in ASPECTS) of two longitudes within 8 degrees, or -1. */
+    private static int aspect(double one, double other) {
+        double apart = Math.abs(one - other) % 360;
+        apart = Math.min(apart, 360 - apart);
+        int kind = (int) Math.round(apart / 30);
+        return ASPECTS[kind] == null || Math.abs(apart - kind * 30) > 8 ? -1 : kind;
+    }
+
+    /** How far two longitudes are from an exact aspect, in degrees. */
+    private static double orb(double one, double other) {
+        double apart = Math.abs(one - other) % 360;
+        apart = Math.min(apart, 360 - apart);
+        return Math.abs(apart - Math.round(apart / 30) * 30);
     }
 
     private static JsonObject chart(JsonObject data, JsonObject sent, String name, String first, String second) {
         JsonObject template = template(data);
         float radius = sent.has("radius") ? sent.get("radius").getAsFloat() : 540;
         if (first.isEmpty() || second.isEmpty()) throw new StubServer.Status(400, "a birth date is required");
-        LocalDateTime born = LocalDateTime.parse(first.trim().replace('.', '-').replace(' ', 'T'));
-        // The ascendant: the Sun's place rises at six in the morning, the sky turns 15 degrees an hour.
-        double ascendant = (longitude(first, 0) + (born.getHour() + born.getMinute() / 60.0 - 6) * 15 + 360) % 360;
+        double ascendant = ascendant(time(first));
         Set<Integer> hidden = hiddenPlanets(text(sent, "setting"));
 
         JsonObject params = new JsonObject();
@@ -212,11 +480,9 @@ final class ChartRoutes {
         for (int a = 0; a < planets.size(); a++) {
             for (int b = a + 1; b < planets.size(); b++) {
                 JsonObject one = planets.get(a).getAsJsonObject(), other = planets.get(b).getAsJsonObject();
-                double apart = Math.abs(one.get("angle").getAsDouble() - other.get("angle").getAsDouble()) % 360;
-                apart = Math.min(apart, 360 - apart);
-                int kind = (int) Math.round(apart / 30);
+                int kind = aspect(one.get("angle").getAsDouble(), other.get("angle").getAsDouble());
+                if (kind < 0) continue;
                 String aspectName = ASPECTS[kind];
-                if (aspectName == null || Math.abs(apart - kind * 30) > 8) continue;
                 aspects.add(JsonParser.parseString("{\"name\":\"" + aspectName + "\",\"planetA\":{\"id\":\"" + one.get("id")
                         + "\"},\"planetB\":{\"id\":\"" + other.get("id") + "\"}}"));
                 JsonObject line = new JsonObject();
@@ -275,7 +541,7 @@ final class ChartRoutes {
             JsonObject body = each.getAsJsonObject();
             int id = body.get("id").getAsInt();
             if (hidden.contains(id)) continue;
-            double longitude = longitude(time, body.get("offset").getAsInt());
+            double longitude = longitude(time(time), body);
             double wheel = longitude - ascendant;
             JsonObject planet = new JsonObject();
             planet.addProperty("id", id);

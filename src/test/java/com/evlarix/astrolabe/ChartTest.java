@@ -321,6 +321,8 @@ public class ChartTest {
     @Test
     public void ephemerisShowsTheServedDaysAndFollowsAReader() throws Exception {
         AppDriver.server().reset();
+        // The app asks for the server's day, which the stand-in sets for this case.
+        AppDriver.routes().getAsJsonObject("GET /qiyi/astro/ephemeris").addProperty("today", "2026-12-16");
         Activity main = openHome();
         Activity ephemeris = tap(main, main.findViewById(R.id.tvEphemeris), EphemerisActivity.class);
         View screen = ephemeris.getWindow().getDecorView();

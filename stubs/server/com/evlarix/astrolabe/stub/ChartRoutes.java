@@ -186,9 +186,10 @@ final class ChartRoutes {
             return answer;
         });
 
-        // The ephemeris: the day asked ("date", else the data's "today", else this day) with the
-        // days either side, each with the ingresses and exact aspects of the planets on it (hour by
-        // hour), the month, and the day's advice by the element of the sign the Moon is in at noon.
+        // The ephemeris: the day asked ("date", else the server's day: the record's "today" where a
+        // test sets one, else this day) with the days either side, each with the ingresses and exact
+        // aspects of the planets on it (hour by hour), the month, and the day's advice by the element
+        // of the sign the Moon is in at noon.
         server.route("GET /qiyi/astro/ephemeris", (request, data) -> {
             JsonObject ephemeris = record(data, request);
             String asked = request.params().getOrDefault("date", text(ephemeris, "today"));

@@ -127,25 +127,30 @@ final class LiveRoutes {
         // A viewer's call to a room's host (`r` the page it came from), as the signed-in caller: kept
         // under "live_calls" with its channel ("call-" and the room's) while the caller's coins pay for
         // a minute at the price of the room's info; the answer gives the price, the seconds paid for and
-        // the channel. Coins for less than a minute answer status "7" with the recharge choices.
-        for (JsonElement room : routes(server.data()).getAsJsonObject("GET /ask/live/list").getAsJsonArray("items")) {
-            String channel = room.getAsJsonObject().get("channel").getAsString();
-            server.route("POST /ask/live/" + channel + "/connect", (request, data) -> connect(request, data, channel));
-            // The state of the room's call: status 0 while it is kept.
-            server.route("GET /ask/chat/call-" + channel + "/voice_status", (request, data) -> {
-                JsonObject answer = new JsonObject();
-                for (JsonElement call : list(data, "live_calls")) {
-                    if (call.getAsJsonObject().get("live_channel").getAsString().equals(channel)) {
-                        answer.addProperty("status", 0);
-                        answer.add("time", call.getAsJsonObject().get("time"));
-                        return answer;
-                    }
+        // the channel. Coins for less than a minute answer status "7" with the recharge choices; a room
+        // without info answers 404.
+        server.route("POST /ask/live/{}/connect", (request, data) -> connect(request, data, request.segment(2)));
+        // The state of the caller's call of a room ("call-" and a room's channel): status 0 while it
+        // is kept. Channels of no room here are handed on (Chat's calls).
+        StubServer.Handler otherCalls = server.handler("GET /ask/chat/{}/voice_status");
+        server.route("GET /ask/chat/{}/voice_status", (request, data) -> {
+            String callChannel = request.segment(2);
+            String channel = callChannel.startsWith("call-") ? callChannel.substring("call-".length()) : "";
+            if (!isRoom(data, channel)) return handOn(otherCalls, request, data);
+            String caller = AccountRoutes.callerUid(request, data);
+            JsonObject answer = new JsonObject();
+            for (JsonElement call : list(data, "live_calls")) {
+                JsonObject one = call.getAsJsonObject();
+                if (one.get("live_channel").getAsString().equals(channel) && one.get("uid").getAsString().equals(caller)) {
+                    answer.addProperty("status", 0);
+                    answer.add("time", one.get("time"));
+                    return answer;
                 }
-                answer.addProperty("status", 1);
-                answer.addProperty("msg", "The call has ended");
-                return answer;
-            });
-        }
+            }
+            answer.addProperty("status", 1);
+            answer.addProperty("msg", "The call has ended");
+            return answer;
+        });
 
         // The video posts of the feed, after `max_id` (a post id; empty for the first page), `limit`
         // a page.
@@ -163,31 +168,40 @@ final class LiveRoutes {
             answer.add("items", items);
             return answer;
         });
-        // Liking a video post and taking the like back: its "is_like" and "cnt_like" from then on.
-        for (JsonElement post : routes(server.data()).getAsJsonObject("GET /forum/feed/recommend/current").getAsJsonArray("items")) {
-            String postId = post.getAsJsonObject().get("post_id").getAsString();
-            server.route("POST /forum/posts/" + postId + "/like", (request, data) -> like(data, postId, 1));
-            server.route("DELETE /forum/posts/" + postId + "/like", (request, data) -> like(data, postId, 0));
-            // A host's posts (the post list of their homepage): the feed's video posts they own, a page
-            // of `limit` after the post `last_id`.
-            String owner = post.getAsJsonObject().getAsJsonObject("owner").get("id").getAsString();
-            server.route("GET /forum/users/" + owner + "/posts", (request, data) -> {
-                Map<String, String> params = request.params();
-                JsonArray items = new JsonArray();
-                boolean after = params.getOrDefault("last_id", "").isEmpty();
-                for (JsonElement item : routes(data).getAsJsonObject("GET /forum/feed/recommend/current").getAsJsonArray("items")) {
-                    JsonObject one = item.getAsJsonObject();
-                    if (after && one.getAsJsonObject("owner").get("id").getAsString().equals(owner)
-                            && items.size() < Integer.parseInt(params.getOrDefault("limit", "10"))) {
-                        items.add(one.deepCopy());
-                    }
-                    after |= one.get("post_id").getAsString().equals(params.get("last_id"));
+        // Liking a video post of the feed and taking the like back: its "is_like" and "cnt_like" from
+        // then on. Posts the feed does not hold are handed on (the forum's).
+        StubServer.Handler otherLikes = server.handler("POST /forum/posts/{}/like");
+        server.route("POST /forum/posts/{}/like", (request, data) -> feedPost(data, request.segment(2)) == null
+                ? handOn(otherLikes, request, data) : like(data, request.segment(2), 1));
+        StubServer.Handler otherUnlikes = server.handler("DELETE /forum/posts/{}/like");
+        server.route("DELETE /forum/posts/{}/like", (request, data) -> feedPost(data, request.segment(2)) == null
+                ? handOn(otherUnlikes, request, data) : like(data, request.segment(2), 0));
+        // A host's posts (the post list of their homepage): the feed's video posts they own, a page
+        // of `limit` after the post `last_id`. Users who own no feed post are handed on (the forum's).
+        StubServer.Handler otherPosts = server.handler("GET /forum/users/{}/posts");
+        server.route("GET /forum/users/{}/posts", (request, data) -> {
+            String owner = request.segment(2);
+            JsonArray feed = routes(data).getAsJsonObject("GET /forum/feed/recommend/current").getAsJsonArray("items");
+            boolean owns = false;
+            for (JsonElement item : feed) {
+                owns |= item.getAsJsonObject().getAsJsonObject("owner").get("id").getAsString().equals(owner);
+            }
+            if (!owns) return handOn(otherPosts, request, data);
+            Map<String, String> params = request.params();
+            JsonArray items = new JsonArray();
+            boolean after = params.getOrDefault("last_id", "").isEmpty();
+            for (JsonElement item : feed) {
+                JsonObject one = item.getAsJsonObject();
+                if (after && one.getAsJsonObject("owner").get("id").getAsString().equals(owner)
+                        && items.size() < Integer.parseInt(params.getOrDefault("limit", "10"))) {
+                    items.add(one.deepCopy());
                 }
-                JsonObject answer = new JsonObject();
-                answer.add("items", items);
-                return answer;
-            });
-        }
+                after |= one.get("post_id").getAsString().equals(params.get("last_id"));
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("items", items);
+            return answer;
+        });
     }
 
     private static JsonObject connect(StubServer.Request request, JsonObject data, String channel) {
@@ -218,16 +232,39 @@ final class LiveRoutes {
     }
 
     private static JsonObject like(JsonObject data, String postId, int like) {
-        for (JsonElement item : routes(data).getAsJsonObject("GET /forum/feed/recommend/current").getAsJsonArray("items")) {
-            JsonObject post = item.getAsJsonObject();
-            if (post.get("post_id").getAsString().equals(postId) && post.get("is_like").getAsInt() != like) {
-                post.addProperty("cnt_like", post.get("cnt_like").getAsInt() + (like == 1 ? 1 : -1));
-                post.addProperty("is_like", like);
-            }
+        JsonObject post = feedPost(data, postId);
+        if (post.get("is_like").getAsInt() != like) {
+            post.addProperty("cnt_like", post.get("cnt_like").getAsInt() + (like == 1 ? 1 : -1));
+            post.addProperty("is_like", like);
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("status", 0);
         return answer;
+    }
+
+    /** The feed's video post of that id, or null. */
+    private static JsonObject feedPost(JsonObject data, String postId) {
+        for (JsonElement item : routes(data).getAsJsonObject("GET /forum/feed/recommend/current").getAsJsonArray("items")) {
+            if (item.getAsJsonObject().get("post_id").getAsString().equals(postId)) return item.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** Whether a room of that channel is here: the live list serves it or the data holds its info. */
+    private static boolean isRoom(JsonObject data, String channel) {
+        if (routes(data).has("GET /ask/live/" + channel + "/info")) return true;
+        JsonObject list = routes(data).getAsJsonObject("GET /ask/live/list");
+        if (list == null) return false;
+        for (JsonElement room : list.getAsJsonArray("items")) {
+            if (room.getAsJsonObject().get("channel").getAsString().equals(channel)) return true;
+        }
+        return false;
+    }
+
+    /** A shared route's answer for an id this part does not hold: the part registered before it, or 404. */
+    private static JsonElement handOn(StubServer.Handler elsewhere, StubServer.Request request, JsonObject data) {
+        if (elsewhere == null) throw new StubServer.Status(404, "no such endpoint: " + request.method + " " + request.path);
+        return elsewhere.handle(request, data);
     }
 
     private static JsonObject routes(JsonObject data) {

@@ -25,16 +25,21 @@ final class PopupRoutes {
             return users.get(uid).deepCopy();
         });
 
-        // Following a live room user: their profile says so from then on.
-        for (String uid : server.data().getAsJsonObject("routes").getAsJsonObject("GET /ask/live/user/profile").keySet()) {
-            server.route("POST /forum/following/" + uid, (request, data) -> {
-                data.getAsJsonObject("routes").getAsJsonObject("GET /ask/live/user/profile")
-                        .getAsJsonObject(uid).addProperty("is_follow", 1);
-                JsonObject answer = new JsonObject();
-                answer.addProperty("status", "0");
-                return answer;
-            });
-        }
+        // Following a live room user (the uid in the path): their profile says so from then on. Users
+        // with no live profile here are handed on (the parts registered before this one), or 404.
+        StubServer.Handler elsewhere = server.handler("POST /forum/following/{}");
+        server.route("POST /forum/following/{}", (request, data) -> {
+            JsonObject users = data.getAsJsonObject("routes").getAsJsonObject("GET /ask/live/user/profile");
+            String uid = request.segment(2);
+            if (!users.has(uid)) {
+                if (elsewhere == null) throw new StubServer.Status(404, "no such endpoint: " + request.method + " " + request.path);
+                return elsewhere.handle(request, data);
+            }
+            users.getAsJsonObject(uid).addProperty("is_follow", 1);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("status", "0");
+            return answer;
+        });
 
         // A recharge order: kept unpaid under "orders" (nothing here pays it); the answer carries the
         // order's pay page, which the app opens.

@@ -49,6 +49,34 @@ final class AccountRoutes {
         }
     }
 
+    /** The forum profiles by uid (the record GET /forum/profile serves, one per user). */
+    private static JsonObject forumProfiles(JsonObject data) {
+        JsonObject profiles = record(data, "GET /forum/profile");
+        if (profiles == null) {
+            profiles = new JsonObject();
+            data.getAsJsonObject("routes").add("GET /forum/profile", profiles);
+        }
+        return profiles;
+    }
+
+    /**
+     * The signed-in user's forum profile: their record under GET /forum/profile, else a new one (not
+     * kept) from their account's name, avatar and gender; 401 when signed out.
+     */
+    static JsonObject callerProfile(StubServer.Request request, JsonObject data) {
+        JsonObject account = caller(request, data);
+        String uid = account.get("uid").getAsString();
+        JsonObject profiles = forumProfiles(data);
+        if (profiles.has(uid)) return profiles.getAsJsonObject(uid);
+        JsonObject profile = new JsonObject();
+        profile.addProperty("id", uid);
+        profile.addProperty("nickname", account.has("nickname") ? text(account, "nickname") : text(account, "name"));
+        for (String key : new String[]{"avatar", "gender"}) {
+            if (account.has(key)) profile.add(key, account.get(key).deepCopy());
+        }
+        return profile;
+    }
+
     /** The account of a profile token (brapi/token hands out "bt-<uid>"), or 432. */
     private static JsonObject profileOwner(StubServer.Request request, JsonObject data) {
         String token = request.params().getOrDefault("token", "");
@@ -370,6 +398,7 @@ final class AccountRoutes {
             answer.add("nickname", names.get(next % names.size()));
             return answer;
         });
+        // A nickname is taken when another account or another user's forum profile has it.
         server.route("POST /forum/profile/nickname_validation", (request, data) -> {
             String nickname = text(request.json(), "nickname");
             JsonObject account = caller(request, data);
@@ -379,8 +408,16 @@ final class AccountRoutes {
                     throw new StubServer.Status(400, "该昵称已被使用");
                 }
             }
+            for (Map.Entry<String, JsonElement> entry : forumProfiles(data).entrySet()) {
+                if (!entry.getKey().equals(account.get("uid").getAsString()) && entry.getValue().isJsonObject()
+                        && nickname.equals(text(entry.getValue().getAsJsonObject(), "nickname"))) {
+                    throw new StubServer.Status(400, "该昵称已被使用");
+                }
+            }
             return new JsonObject();
         });
+        // A saved nickname is kept on the account and on the user's forum profile (made now if they
+        // had none), which GET /forum/profile serves to the editor and the me tab.
         server.route("PUT /forum/profile/nickname", (request, data) -> {
             String nickname = text(request.json(), "nickname");
             JsonObject account = caller(request, data);
@@ -388,6 +425,9 @@ final class AccountRoutes {
             answer.addProperty("last_time", "");
             answer.addProperty("status", nickname.isEmpty() ? "0" : "1");
             if (!nickname.isEmpty()) {
+                JsonObject profile = callerProfile(request, data);
+                profile.addProperty("nickname", nickname);
+                forumProfiles(data).add(account.get("uid").getAsString(), profile);
                 account.addProperty("nickname", nickname);
                 answer.addProperty("msg", "昵称每30天可修改一次");
             }

@@ -12,7 +12,8 @@ final class CenterRoutes {
 
     static void register(StubServer server) {
         // A user's profile (with no uid, the signed-in user's own): the data's record under this
-        // route holds the profiles by uid.
+        // route holds the profiles by uid, one per user, as the app has changed them (a nickname
+        // saved by PUT /forum/profile/nickname is kept there).
         server.route("GET /forum/profile", (request, data) -> {
             JsonObject users = data.getAsJsonObject("routes").getAsJsonObject("GET /forum/profile");
             String uid = request.params().getOrDefault("uid", AccountRoutes.callerUid(request, data));

@@ -60,12 +60,12 @@ final class AstrologerRoutes {
         // Following and unfollowing a reader (of the consult list, or a divination master) of the
         // path's uid: the following list and the reader's profile say so from then on. Other users
         // are those of the part registered before (its handler answers them).
-        StubServer.Handler followElsewhere = server.handler("POST /forum/following/{}");
+        StubServer.Handler followElsewhere = server.before("POST /forum/following/{}");
         server.route("POST /forum/following/{}", (request, data) -> isReader(data, request.segment(2))
-                ? follow(data, request.segment(2), true) : handOn(followElsewhere, request, data));
-        StubServer.Handler unfollowElsewhere = server.handler("DELETE /forum/following/{}");
+                ? follow(data, request.segment(2), true) : followElsewhere.handle(request, data));
+        StubServer.Handler unfollowElsewhere = server.before("DELETE /forum/following/{}");
         server.route("DELETE /forum/following/{}", (request, data) -> isReader(data, request.segment(2))
-                ? follow(data, request.segment(2), false) : handOn(unfollowElsewhere, request, data));
+                ? follow(data, request.segment(2), false) : unfollowElsewhere.handle(request, data));
         server.route("POST /chat/users/{}/listen", (request, data) -> {
             JsonObject listen = new JsonObject();
             listen.addProperty("uid", reader(data, request.segment(2)));
@@ -309,12 +309,6 @@ final class AstrologerRoutes {
     private static String reader(JsonObject data, String uid) {
         if (!isReader(data, uid)) throw new StubServer.Status(404, "no such user");
         return uid;
-    }
-
-    /** The answer of the part registered before for the same route, or 404 as the server gives when none is. */
-    private static JsonElement handOn(StubServer.Handler elsewhere, StubServer.Request request, JsonObject data) {
-        if (elsewhere == null) throw new StubServer.Status(404, "no such endpoint: " + request.method + " " + request.path);
-        return elsewhere.handle(request, data);
     }
 
     private static JsonObject follow(JsonObject data, String uid, boolean follow) {

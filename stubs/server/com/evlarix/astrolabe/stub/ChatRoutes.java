@@ -82,25 +82,6 @@ final class ChatRoutes {
         return answer;
     }
 
-    /** The handler registered before under this key (another part's, for the ids it knows), or a 404 for any id. */
-    private static StubServer.Handler elsewhere(StubServer server, String key) {
-        StubServer.Handler before = server.handler(key);
-        if (before != null) return before;
-        return (request, data) -> {
-            throw new StubServer.Status(404, "no such endpoint: " + request.method + " " + request.path);
-        };
-    }
-
-    /** Hands a request this part has answered on to the part before it; its own answer stands where none other knows the id. */
-    private static JsonElement alsoElsewhere(StubServer.Handler elsewhere, StubServer.Request request, JsonObject data, JsonElement own) {
-        try {
-            return elsewhere.handle(request, data);
-        } catch (StubServer.Status status) {
-            if (status.code == 404) return own;
-            throw status;
-        }
-    }
-
     static void register(StubServer server) {
         // A chat peer's profile by IM account or by user id (`uid`): the data's record under this
         // route holds them by IM account. The chat screens of IM sessions ask for it by account
@@ -149,30 +130,30 @@ final class ChatRoutes {
         // The chat screens ask for it as they open a chat: the caller's chat is with this uid from
         // then on (kept under "chatting"), so the texts they send next count against it.
         for (String kind : new String[]{"status", "limit"}) {
-            StubServer.Handler allowanceElsewhere = elsewhere(server, "GET /ask/chat/" + kind + "/{}");
+            StubServer.Handler allowanceElsewhere = server.before("GET /ask/chat/" + kind + "/{}");
             server.route("GET /ask/chat/" + kind + "/{}", (request, data) -> {
                 String uid = request.segment(3);
                 keptRecord(data, "chatting").addProperty(caller(request, data), uid);
                 return reader(data, uid) != null ? allowance(request, data, uid) : allowanceElsewhere.handle(request, data);
             });
         }
-        StubServer.Handler followElsewhere = elsewhere(server, "POST /forum/following/{}");
+        StubServer.Handler followElsewhere = server.before("POST /forum/following/{}");
         server.route("POST /forum/following/{}", (request, data) -> {
             String uid = request.segment(2);
             if (reader(data, uid) == null) return followElsewhere.handle(request, data);
             JsonArray following = kept(data, "following");
             if (!following.contains(new JsonPrimitive(uid))) following.add(uid);
-            return alsoElsewhere(followElsewhere, request, data, status("Followed"));
+            return StubServer.alsoBefore(followElsewhere, request, data, status("Followed"));
         });
-        StubServer.Handler unfollowElsewhere = elsewhere(server, "DELETE /forum/following/{}");
+        StubServer.Handler unfollowElsewhere = server.before("DELETE /forum/following/{}");
         server.route("DELETE /forum/following/{}", (request, data) -> {
             String uid = request.segment(2);
             if (reader(data, uid) == null) return unfollowElsewhere.handle(request, data);
             kept(data, "following").remove(new JsonPrimitive(uid));
-            return alsoElsewhere(unfollowElsewhere, request, data, status("Unfollowed"));
+            return StubServer.alsoBefore(unfollowElsewhere, request, data, status("Unfollowed"));
         });
         // A report of a reader: kept under "reports" with what the user wrote.
-        StubServer.Handler reportElsewhere = elsewhere(server, "POST /forum/abuse/user/{}");
+        StubServer.Handler reportElsewhere = server.before("POST /forum/abuse/user/{}");
         server.route("POST /forum/abuse/user/{}", (request, data) -> {
             String uid = request.segment(3);
             if (reader(data, uid) == null) return reportElsewhere.handle(request, data);
@@ -220,7 +201,7 @@ final class ChatRoutes {
         });
 
         // Deleting one system message (the path's id, in the list as it stands) or all of them ("all").
-        StubServer.Handler deleteElsewhere = elsewhere(server, "DELETE /msgbox/sys/{}");
+        StubServer.Handler deleteElsewhere = server.before("DELETE /msgbox/sys/{}");
         server.route("DELETE /msgbox/sys/{}", (request, data) -> {
             String id = request.segment(2);
             JsonArray kept = routes(data).getAsJsonArray("GET /msgbox/sys");
@@ -333,7 +314,7 @@ final class ChatRoutes {
      * part before, if any.
      */
     private static void routeCalls(StubServer server) {
-        StubServer.Handler connectedElsewhere = elsewhere(server, "POST /ask/chat/{}/connected");
+        StubServer.Handler connectedElsewhere = server.before("POST /ask/chat/{}/connected");
         server.route("POST /ask/chat/{}/connected", (request, data) -> {
             JsonObject call = call(data, request.segment(2));
             if (call == null) return connectedElsewhere.handle(request, data);
@@ -342,7 +323,7 @@ final class ChatRoutes {
             answer.addProperty("status", 0);
             return answer;
         });
-        StubServer.Handler statusElsewhere = elsewhere(server, "GET /ask/chat/{}/voice_status");
+        StubServer.Handler statusElsewhere = server.before("GET /ask/chat/{}/voice_status");
         server.route("GET /ask/chat/{}/voice_status", (request, data) -> {
             if (call(data, request.segment(2)) == null) return statusElsewhere.handle(request, data);
             JsonObject answer = new JsonObject();
@@ -351,7 +332,7 @@ final class ChatRoutes {
             return answer;
         });
         for (String end : new String[]{"disconnect", "unconnected"}) {
-            StubServer.Handler endElsewhere = elsewhere(server, "POST /ask/chat/{}/" + end);
+            StubServer.Handler endElsewhere = server.before("POST /ask/chat/{}/" + end);
             server.route("POST /ask/chat/{}/" + end, (request, data) -> {
                 JsonObject call = call(data, request.segment(2));
                 if (call == null) return endElsewhere.handle(request, data);
@@ -364,7 +345,7 @@ final class ChatRoutes {
         }
         // The user's mark of a call (stars, then words), a past one of the chat history or one of
         // "voice_calls", kept under "marks".
-        StubServer.Handler markElsewhere = elsewhere(server, "POST /ask/chat/{}/mark");
+        StubServer.Handler markElsewhere = server.before("POST /ask/chat/{}/mark");
         server.route("POST /ask/chat/{}/mark", (request, data) -> {
             String channel = request.segment(2);
             if (call(data, channel) == null && !pastCall(data, channel)) return markElsewhere.handle(request, data);

@@ -113,25 +113,15 @@ final class DivinationRoutes {
         // Following a recommended reader (the path's uid, one of the lists above): kept under
         // "followed". Other parts' pages may follow this reader too (the chat's readers share the
         // list), so the part registered before answers when it knows them; it answers every other uid.
-        StubServer.Handler elsewhere = server.handler("POST /forum/following/{}");
+        StubServer.Handler elsewhere = server.before("POST /forum/following/{}");
         server.route("POST /forum/following/{}", (request, data) -> {
             String uid = request.segment(2);
-            if (!recommended(data, uid)) {
-                if (elsewhere == null) throw new StubServer.Status(404, "no such endpoint: " + request.method + " " + request.path);
-                return elsewhere.handle(request, data);
-            }
+            if (!recommended(data, uid)) return elsewhere.handle(request, data);
             if (!data.has("followed")) data.add("followed", new JsonArray());
             if (!data.getAsJsonArray("followed").contains(new JsonPrimitive(uid))) data.getAsJsonArray("followed").add(uid);
-            if (elsewhere != null) {
-                try {
-                    return elsewhere.handle(request, data);
-                } catch (StubServer.Status unknown) {
-                    if (unknown.code != 404) throw unknown;
-                }
-            }
             JsonObject answer = new JsonObject();
             answer.addProperty("status", "0");
-            return answer;
+            return StubServer.alsoBefore(elsewhere, request, data, answer);
         });
     }
 

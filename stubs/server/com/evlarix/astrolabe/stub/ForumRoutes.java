@@ -82,22 +82,13 @@ final class ForumRoutes {
      * video post of the feed listed among the posts) keeps it as well; one that does not answers 404.
      */
     private static void shared(StubServer server, String key, BiPredicate<StubServer.Request, JsonObject> known, StubServer.Handler handler) {
-        StubServer.Handler elsewhere = server.handler(key);
+        StubServer.Handler elsewhere = server.before(key);
         boolean change = !key.startsWith("GET ");
         server.route(key, (request, data) -> {
-            if (known.test(request, data)) {
-                JsonElement answer = handler.handle(request, data);
-                if (change && elsewhere != null) {
-                    try {
-                        elsewhere.handle(request, data);
-                    } catch (StubServer.Status notThere) {
-                        if (notThere.code != 404) throw notThere;
-                    }
-                }
-                return answer;
-            }
-            if (elsewhere != null) return elsewhere.handle(request, data);
-            throw new StubServer.Status(404, "no such endpoint: " + request.method + " " + request.path);
+            if (!known.test(request, data)) return elsewhere.handle(request, data);
+            JsonElement answer = handler.handle(request, data);
+            if (change) StubServer.alsoBefore(elsewhere, request, data, answer);
+            return answer;
         });
     }
 

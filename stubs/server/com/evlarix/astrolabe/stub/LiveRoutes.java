@@ -132,11 +132,11 @@ final class LiveRoutes {
         server.route("POST /ask/live/{}/connect", (request, data) -> connect(request, data, request.segment(2)));
         // The state of the caller's call of a room ("call-" and a room's channel): status 0 while it
         // is kept. Channels of no room here are handed on (Chat's calls).
-        StubServer.Handler otherCalls = server.handler("GET /ask/chat/{}/voice_status");
+        StubServer.Handler otherCalls = server.before("GET /ask/chat/{}/voice_status");
         server.route("GET /ask/chat/{}/voice_status", (request, data) -> {
             String callChannel = request.segment(2);
             String channel = callChannel.startsWith("call-") ? callChannel.substring("call-".length()) : "";
-            if (!isRoom(data, channel)) return handOn(otherCalls, request, data);
+            if (!isRoom(data, channel)) return otherCalls.handle(request, data);
             String caller = AccountRoutes.callerUid(request, data);
             JsonObject answer = new JsonObject();
             for (JsonElement call : list(data, "live_calls")) {
@@ -170,15 +170,15 @@ final class LiveRoutes {
         });
         // Liking a video post of the feed and taking the like back: its "is_like" and "cnt_like" from
         // then on. Posts the feed does not hold are handed on (the forum's).
-        StubServer.Handler otherLikes = server.handler("POST /forum/posts/{}/like");
+        StubServer.Handler otherLikes = server.before("POST /forum/posts/{}/like");
         server.route("POST /forum/posts/{}/like", (request, data) -> feedPost(data, request.segment(2)) == null
-                ? handOn(otherLikes, request, data) : like(data, request.segment(2), 1));
-        StubServer.Handler otherUnlikes = server.handler("DELETE /forum/posts/{}/like");
+                ? otherLikes.handle(request, data) : like(data, request.segment(2), 1));
+        StubServer.Handler otherUnlikes = server.before("DELETE /forum/posts/{}/like");
         server.route("DELETE /forum/posts/{}/like", (request, data) -> feedPost(data, request.segment(2)) == null
-                ? handOn(otherUnlikes, request, data) : like(data, request.segment(2), 0));
+                ? otherUnlikes.handle(request, data) : like(data, request.segment(2), 0));
         // A host's posts (the post list of their homepage): the feed's video posts they own, a page
         // of `limit` after the post `last_id`. Users who own no feed post are handed on (the forum's).
-        StubServer.Handler otherPosts = server.handler("GET /forum/users/{}/posts");
+        StubServer.Handler otherPosts = server.before("GET /forum/users/{}/posts");
         server.route("GET /forum/users/{}/posts", (request, data) -> {
             String owner = request.segment(2);
             JsonArray feed = routes(data).getAsJsonObject("GET /forum/feed/recommend/current").getAsJsonArray("items");
@@ -186,7 +186,7 @@ final class LiveRoutes {
             for (JsonElement item : feed) {
                 owns |= item.getAsJsonObject().getAsJsonObject("owner").get("id").getAsString().equals(owner);
             }
-            if (!owns) return handOn(otherPosts, request, data);
+            if (!owns) return otherPosts.handle(request, data);
             Map<String, String> params = request.params();
             JsonArray items = new JsonArray();
             boolean after = params.getOrDefault("last_id", "").isEmpty();
@@ -259,12 +259,6 @@ final class LiveRoutes {
             if (room.getAsJsonObject().get("channel").getAsString().equals(channel)) return true;
         }
         return false;
-    }
-
-    /** A shared route's answer for an id this part does not hold: the part registered before it, or 404. */
-    private static JsonElement handOn(StubServer.Handler elsewhere, StubServer.Request request, JsonObject data) {
-        if (elsewhere == null) throw new StubServer.Status(404, "no such endpoint: " + request.method + " " + request.path);
-        return elsewhere.handle(request, data);
     }
 
     private static JsonObject routes(JsonObject data) {

@@ -27,12 +27,11 @@ final class PopupRoutes {
 
         // Following a live room user (the uid in the path): their profile says so from then on. Users
         // with no live profile here are handed on (the parts registered before this one), or 404.
-        StubServer.Handler elsewhere = server.handler("POST /forum/following/{}");
+        StubServer.Handler elsewhere = server.before("POST /forum/following/{}");
         server.route("POST /forum/following/{}", (request, data) -> {
             JsonObject users = data.getAsJsonObject("routes").getAsJsonObject("GET /ask/live/user/profile");
             String uid = request.segment(2);
             if (!users.has(uid)) {
-                if (elsewhere == null) throw new StubServer.Status(404, "no such endpoint: " + request.method + " " + request.path);
                 return elsewhere.handle(request, data);
             }
             users.getAsJsonObject(uid).addProperty("is_follow", 1);

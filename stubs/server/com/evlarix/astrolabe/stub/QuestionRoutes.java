@@ -214,12 +214,11 @@ final class QuestionRoutes {
             answer.add("data", detail);
             return answer;
         });
-        StubServer.Handler elsewhere = server.handler("GET /forum/posts/{}/comments");
+        StubServer.Handler elsewhere = server.before("GET /forum/posts/{}/comments");
         server.route("GET /forum/posts/{}/comments", (request, data) -> {
             JsonObject posts = data.getAsJsonObject("routes").getAsJsonObject("GET /ask/posts");
             String postId = request.segment(2);
             if (posts == null || !posts.getAsJsonObject("items").has(postId)) {
-                if (elsewhere == null) throw new StubServer.Status(404, "no such endpoint: " + request.method + " " + request.path);
                 return elsewhere.handle(request, data);
             }
             JsonObject answer = new JsonObject();

@@ -146,6 +146,27 @@ public final class StubServer {
         return handlers.get(methodAndPath);
     }
 
+    /**
+     * The handler registered before under this key, for a part that answers the same route: it answers the
+     * ids its data holds and hands the others to this one; with none, every id is "no such endpoint".
+     */
+    public Handler before(String methodAndPath) {
+        Handler before = handlers.get(methodAndPath);
+        return before != null ? before : (request, data) -> {
+            throw new Status(404, "no such endpoint: " + request.method + " " + request.path);
+        };
+    }
+
+    /** Hands a change that this part has answered on to the part before it too; this part's answer stands where that one holds no such id. */
+    public static JsonElement alsoBefore(Handler before, Request request, JsonObject data, JsonElement own) {
+        try {
+            return before.handle(request, data);
+        } catch (Status status) {
+            if (status.code != 404) throw status;
+            return own;
+        }
+    }
+
     /** The data file's tree: tests and handlers read and change it. */
     public JsonObject data() {
         return data;

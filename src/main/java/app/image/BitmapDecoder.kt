@@ -42,7 +42,7 @@ object BitmapDecoder {
 
             // Decode bitmap with inSampleSize set
             options.inJustDecodeBounds = false
-             bitmap = BitmapFactory.decodeStream(input, null, options)
+             bitmap = input?.use { BitmapFactory.decodeStream(it, null, options) }
         } catch (ex: FileNotFoundException) {
             "00000--->${ex.message}"
             ex.printStackTrace()

@@ -4,6 +4,7 @@ import android.text.TextUtils
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
+import org.json.JSONException
 import org.json.JSONObject
 import java.io.IOException
 
@@ -30,17 +31,29 @@ class ApiCallback(val actionFail: (json: JSONObject) -> Unit, val actionSuccess:
         // string() reads the whole body and closes it; it can be read only once.
         val jsonString = bodyObject.string()
 
-        // An empty body calls neither callback.
+        // An empty body calls actionFail.
         if (TextUtils.isEmpty(jsonString)) {
+            val json = JSONObject()
+            json.put("msg", "empty body")
+            actionFail(json)
+            return
+        }
+
+        val parsed = try {
+            JSONObject(jsonString)
+        } catch (e: JSONException) {
+            val json = JSONObject()
+            json.put("msg", e.message)
+            actionFail(json)
             return
         }
 
         if (!response.isSuccessful) {
             // A non-2xx status hands the server's parsed body to actionFail.
-            actionFail(JSONObject(jsonString))
+            actionFail(parsed)
             return
         }
-        actionSuccess(JSONObject(jsonString))
+        actionSuccess(parsed)
 
     }
 

@@ -20,9 +20,12 @@ import com.evlarix.astrolabe.MyApplication;
 import com.evlarix.astrolabe.network.RequestManager;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
@@ -46,6 +49,10 @@ public class StatManager {
     private SessionEvent session = null;
     private DeviceInfo statInfo;
     private Object sessionLock = new Object();
+    /** Guards the cache file between addTask and the read and delete in postStats. */
+    private final Object cacheLock = new Object();
+    /** Records added while an upload runs, written back once the sent cache is deleted. */
+    private List<JSONObject> addedDuringPost = null;
     private boolean initialized = false;
     private boolean debugMode = false;
     /**
@@ -185,7 +192,13 @@ public class StatManager {
 
     public void addTask(BaseEvent event) {
         StatLogger.logWarn("-=-------------------> add Task" + event.getType());
-        StatFileCache.writeCacheEvent(context, event.toJson());
+        JSONObject record = event.toJson();
+        synchronized (cacheLock) {
+            StatFileCache.writeCacheEvent(context, record);
+            if (addedDuringPost != null) {
+                addedDuringPost.add(record);
+            }
+        }
     }
 
     public boolean isDebugDisabled() {
@@ -401,13 +414,18 @@ public class StatManager {
     /**
      * Network I/O runs on the calling thread, and sendStatsAsync wraps it in a new thread. The
      * body is the compressed text of one JSON array holding every cached record. The cache is
-     * deleted only on HTTP 200. On any other status or an exception it stays for the next attempt.
+     * deleted only on HTTP 200, and the records added during the upload are then written back. On
+     * any other status or an exception it stays for the next attempt.
      */
-    public void postStats() {
-        if (!StatFileCache.hasCacheFile(context)) {
-            return;
+    public synchronized void postStats() {
+        JSONArray jsonArray;
+        synchronized (cacheLock) {
+            if (!StatFileCache.hasCacheFile(context)) {
+                return;
+            }
+            jsonArray = StatFileCache.readCacheEvents(context);
+            addedDuringPost = new ArrayList<>();
         }
-        JSONArray jsonArray = StatFileCache.readCacheEvents(context);
 
         String contents = jsonArray.toString();
         HttpPost post = new HttpPost("https://stats.example/service/report");
@@ -432,8 +450,14 @@ public class StatManager {
         }
 
         StatLogger.logDebug("---->post finish");
-        if (sendSuccess) {
-            StatFileCache.deleteCacheFile(context);
+        synchronized (cacheLock) {
+            if (sendSuccess) {
+                StatFileCache.deleteCacheFile(context);
+                for (JSONObject record : addedDuringPost) {
+                    StatFileCache.writeCacheEvent(context, record);
+                }
+            }
+            addedDuringPost = null;
         }
     }
 

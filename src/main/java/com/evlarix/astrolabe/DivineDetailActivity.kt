@@ -38,19 +38,22 @@ class DivineDetailActivity : BaseActivity() {
         setContentView(R.layout.activity_divine_detail)
         // The "r" extra is prefixed to the default source with "..." as separator. This combined
         // value is later forwarded as "r" to the game screen.
-        source = intent.getStringExtra("r") + "..." + source
-        if (source == null) {
+        var r = intent.getStringExtra("r")
+        if (r == null) {
             val bundle = intent.data
             val queryParameter = bundle?.getQueryParameter("intent")
             if (queryParameter != null) {
                 val intent = URLDecoder.decode(queryParameter, "utf-8")
                 val jsonobj = JSONObject(intent)
                 if (jsonobj.has("r")) {
-                    source = jsonobj.optString("r") + "..." + source
+                    r = jsonobj.optString("r")
                 } else if (bundle?.getQueryParameter("r") != null) {
-                    source = bundle.getQueryParameter("r") + "..." + source
+                    r = bundle.getQueryParameter("r")
                 }
             }
+        }
+        if (r != null) {
+            source = r + "..." + source
         }
 
         // A missing "id" extra leaves divineId at 0, and 0 is still sent with the detail request

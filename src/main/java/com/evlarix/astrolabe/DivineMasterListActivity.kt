@@ -159,8 +159,8 @@ class DivineMasterListActivity : BaseActivity() {
         // Defaults to 0 when the extra is absent, and that value is sent as-is to
         // getDivineMasters.
         masterId = intent.getIntExtra("id", 0)
-        source = intent.getStringExtra("r") + "..." + source
-        if (source == null) {
+        var r = intent.getStringExtra("r")
+        if (r == null) {
             val uriData = getIntent().data
             var jsonStr: String? = null
             if (uriData != null) {
@@ -170,13 +170,14 @@ class DivineMasterListActivity : BaseActivity() {
                 jsonStr = URLDecoder.decode(jsonStr, "utf-8")
                 val jsonObject = JSONObject(jsonStr)
                 if (jsonObject.has("r")) {
-                    source = jsonObject.optString("r") + "..." + source
+                    r = jsonObject.optString("r")
                 } else {
-                    if (uriData!!.getQueryParameter("r") != null) {
-                        source = uriData.getQueryParameter("r") + "..." + source
-                    }
+                    r = uriData!!.getQueryParameter("r")
                 }
             }
+        }
+        if (r != null) {
+            source = r + "..." + source
         }
         init()
     }

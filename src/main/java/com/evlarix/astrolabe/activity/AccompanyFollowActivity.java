@@ -165,7 +165,7 @@ public class AccompanyFollowActivity extends BaseActivity implements OnRefreshLi
         if (jsonObject != null) {
             type = jsonObject.optInt("type");
         }
-        if (source == null) {
+        if (!getIntent().hasExtra("r")) {
             parseIntentSource();
         }
         // The adapter built in initViews receives source, so source must be final before this

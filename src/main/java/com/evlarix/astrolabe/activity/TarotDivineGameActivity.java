@@ -1309,8 +1309,8 @@ public class TarotDivineGameActivity extends BaseActivity {
             if (content == null) {
                 content = "";
             }
-            source = getIntent().getStringExtra("r") + "..." + source;
-            if (source == null) {
+            String r = getIntent().getStringExtra("r");
+            if (r == null) {
                 Uri uri = getIntent().getData();
                 if (uri != null) {
                     String intent = uri.getQueryParameter("intent");
@@ -1318,17 +1318,18 @@ public class TarotDivineGameActivity extends BaseActivity {
                         intent = URLDecoder.decode(intent, "utf-8");
                         JSONObject jsonObject = new JSONObject(intent);
                         if (jsonObject.has("r")) {
-                            source = jsonObject.optString("r") + "..." + source;
-                        } else if (uri.getQueryParameter("r") != null) {
-                            source = uri.getQueryParameter("r") + "..." + source;
+                            r = jsonObject.optString("r");
+                        } else {
+                            r = uri.getQueryParameter("r");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        if (uri.getQueryParameter("r") != null) {
-                            source = uri.getQueryParameter("r") + "..." + source;
-                        }
+                        r = uri.getQueryParameter("r");
                     }
                 }
+            }
+            if (r != null) {
+                source = r + "..." + source;
             }
         }
         // A missing positions extra becomes an empty list, which selects the single-card path in

@@ -232,6 +232,7 @@ class DivinerListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
                     hideLoading()
                     (findCachedView(com.evlarix.astrolabe.R.id.listDiviner) as IRecyclerView).setRefreshing(false)
                     loadMoreFooter!!.setStatus(FavouriteLoadFooterView.LoadStatus.ERROR)
+                    if (page > 0) page--
                 }
             })
     }
@@ -320,6 +321,7 @@ class DivinerListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
             }
             holder.label.setOnClickListener {
                 selectType(entity.id)
+                page = 0
                 loadDiviners()
             }
         }

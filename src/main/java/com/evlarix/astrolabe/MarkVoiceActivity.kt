@@ -415,7 +415,7 @@ class MarkVoiceActivity : BaseActivity() {
             // yet followed. followUser then posts the mark itself, while submitNewRating below
             // runs at once.
             if (activity.findViewById<TextView>(R.id.iv_follow).isSelected()) {
-                val isFollowed: Boolean = activity.profile?.isFollow()!!
+                val isFollowed: Boolean = activity.profile?.isFollow() ?: false
                 if (!isFollowed) {
                     activity.followUser(activity.uid)
                 }

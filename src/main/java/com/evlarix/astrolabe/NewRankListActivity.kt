@@ -85,7 +85,7 @@ class NewRankListActivity : BaseFragmentActivity() {
         // 也可以从scheme中获取
         if (TextUtils.isEmpty(rankType)) {
             intent?.data?.let { uri ->
-                rankType = uri.getQueryParameter("r") ?: "rankList"
+                rankType = uri.getQueryParameter("r") ?: ""
             }
         }
         

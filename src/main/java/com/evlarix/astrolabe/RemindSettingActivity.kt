@@ -45,16 +45,16 @@ class RemindSettingActivity : BaseActivity() {
         // 塔罗开关状态变化
         tarotToggle.setOnCheckedChangeListener { _, isChecked ->
             pendingAction = 100
-            val notificationEnabled = AppSettings.isTarotRemindEnabled(this)
+            val notificationEnabled = AppSettings.isTarotRemindEnabled(this) && w.e(this, j_2.a_2.b)
             val hasAllPermissions = w.e(
                 this,
                 j_2.a_2.b
             )
 
             // Unchecking goes straight to applyReminderSetting(false). Checking with the
-            // permissions already held applies at once. Without them, a request starts only while
-            // the stored flag is off, and the listener returns so the grant callback applies the
-            // setting instead. With the flag already on, nothing is requested and
+            // permissions already held applies at once. Without them, the stored flag is cleared
+            // and a request starts, and the listener returns so the grant callback applies the
+            // setting instead. With the flag already on and the permissions held,
             // applyReminderSetting(true) changes nothing.
             if (isChecked) {
                 if (hasAllPermissions) {
@@ -65,6 +65,7 @@ class RemindSettingActivity : BaseActivity() {
                         // 需要权限但未授予，请求日历权限
                         val permissions = j_2.a_2.b
 
+                        AppSettings.setTarotRemindEnabled(this, false)
                         requestPermissions(permissions)
                         return@setOnCheckedChangeListener
                     }
@@ -79,7 +80,7 @@ class RemindSettingActivity : BaseActivity() {
         // 运势开关状态变化
         fortuneToggle.setOnCheckedChangeListener { _, isChecked ->
             pendingAction = 200
-            val notificationEnabled = AppSettings.isFortuneRemindEnabled(this)
+            val notificationEnabled = AppSettings.isFortuneRemindEnabled(this) && w.e(this, j_2.a_2.b)
             val hasAllPermissions = w.e(
                 this,
                 j_2.a_2.b
@@ -95,6 +96,7 @@ class RemindSettingActivity : BaseActivity() {
                         // 需要权限但未授予，请求日历权限
                         val permissions = j_2.a_2.b
 
+                        AppSettings.setFortuneRemindEnabled(this, false)
                         requestPermissions(permissions)
                         return@setOnCheckedChangeListener
                     }

@@ -610,13 +610,10 @@ public class SettingsTest {
         // Without calendar access the toggles show off, and the notice asks for access.
         assertFalse(tarot.isChecked());
         assertEquals(View.VISIBLE, remind.findViewById(R.id.noticeLayout).getVisibility());
-        // An untouched setting counts as subscribed: switching it on asks for nothing.
-        toggle(tarot);
-        assertNull(shadowOf(remind).peekNextStartedActivity());
-        toggle(tarot);
-        assertFalse(PreferenceHelper.isSubscriptionTarot(remind));
+        // An untouched setting counts as subscribed, yet without access switching it on asks for it.
         toggle(tarot);
         answerCalendarRequest(remind, false);
+        assertFalse(PreferenceHelper.isSubscriptionTarot(remind));
         assertFalse(tarot.isChecked());
         // Denied for good: the app's page in the system settings opens, to grant it by hand.
         assertTrue(toasted("需要手动开启日历权限"));

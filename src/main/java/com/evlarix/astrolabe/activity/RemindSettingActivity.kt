@@ -79,7 +79,8 @@ class RemindSettingActivity : BaseActivity() {
         tarotToggle.setOnCheckedChangeListener { _, isChecked ->
             pendingToggleType = 100
 
-            val tarotSub = PreferenceHelper.isSubscriptionTarot(this@RemindSettingActivity)
+            val tarotSub = PreferenceHelper.isSubscriptionTarot(this@RemindSettingActivity) &&
+                XXPermissions.isGranted(this@RemindSettingActivity, Permission.Group.CALENDAR)
 
             val r =
                 XXPermissions.isGranted(this@RemindSettingActivity, Permission.Group.CALENDAR)
@@ -99,8 +100,9 @@ class RemindSettingActivity : BaseActivity() {
                         visibility = View.GONE
                     }
                 } else {
-                    // Falls through to saveReminderChoice(true), which writes nothing for an
-                    // existing subscription.
+                    // Without access a stored subscription made no reminder: it is cleared and
+                    // access is asked for, so the grant saves it and adds the reminder.
+                    PreferenceHelper.setSubscriptionTarot(this@RemindSettingActivity, false)
                     if (tarotSub && isChecked) {
                         // 已经订阅且没有日历权限，并希望再次打开开关
                     } else {
@@ -135,7 +137,7 @@ class RemindSettingActivity : BaseActivity() {
 
             val r =
                 XXPermissions.isGranted(this@RemindSettingActivity, Permission.Group.CALENDAR)
-            val fortuneSub = PreferenceHelper.isFortuneSub(this@RemindSettingActivity)
+            val fortuneSub = PreferenceHelper.isFortuneSub(this@RemindSettingActivity) && r
 
             // 如果目标是开启，检查是否已经订阅或系统权限是否开启
             if (isChecked) {
@@ -145,6 +147,7 @@ class RemindSettingActivity : BaseActivity() {
                         visibility = View.GONE
                     }
                 } else {
+                    PreferenceHelper.setFortuneSub(this@RemindSettingActivity, false)
                     if (fortuneSub && isChecked) {
                         // 已经订阅且没有日历权限，并希望再次打开开关
                     } else {

@@ -131,8 +131,8 @@ class SysMsgActivity : BaseActivity(), d_2, com.aspsine.irecyclerview.b_2 {
                         // A null or empty page leaves the list as it is and marks the footer as
                         // the end.
                         if (obj.messages != null && obj.messages.size > 0) {
-                            if (TextUtils.isEmpty(maxId) && !TextUtils.isEmpty(sinceId)) {
-                                if (!TextUtils.isEmpty(sinceId)) {
+                            if (!TextUtils.isEmpty(maxId) || !TextUtils.isEmpty(sinceId)) {
+                                if (!TextUtils.isEmpty(maxId) || !TextUtils.isEmpty(sinceId)) {
                                     adapter?.updateData(false, obj.messages)
                                 }
                             } else{
@@ -267,15 +267,15 @@ class SysMsgActivity : BaseActivity(), d_2, com.aspsine.irecyclerview.b_2 {
                     "确定要删除这条消息吗？",
                     "确定",
                     { which: Int ->
-                        activity.deleteMessages(
-                            message.getId()
-                        )
                         // The row is removed locally right after the delete request is sent,
-                        // without waiting for its result. A message with an empty id is never
-                        // removed from the list.
+                        // without waiting for its result. A message with an empty id is neither
+                        // sent for deletion nor removed from the list.
                         if (TextUtils.isEmpty(message.getId())) {
                             return@showMessageDialog
                         }
+                        activity.deleteMessages(
+                            message.getId()
+                        )
                         // The position was captured at bind time. It stays current because every
                         // change here calls notifyDataSetChanged, which rebinds all rows.
                         removeItem(position)

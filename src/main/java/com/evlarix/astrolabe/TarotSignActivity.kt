@@ -138,7 +138,7 @@ class TarotSignActivity : BaseActivity() {
             val todayCard = cards.first()
             Glide.with(this).load(todayCard.avatar).dontAnimate().centerCrop().into(findViewById<ImageView>(R.id.ivTarotCard))
             val txtInfo = findViewById<TextView>(R.id.tvInfo)
-            txtInfo.text = LocaleUtils.translate("牌面:${todayCard.name}  |  方位:${todayCard.suffix}  |  ") + LocaleUtils.translate("宜:${todayCard.hometown}")
+            txtInfo.text = LocaleUtils.translate("牌面:${todayCard.name}  |  方位:${tarotCard(todayCard).positionText}  |  ") + LocaleUtils.translate("宜:${todayCard.hometown}")
             findViewById<ImageView>(R.id.ivTarotCard).setOnClickListener { onTarotCardClick(todayCard, it) }
         } else {
             findViewById<TextView>(R.id.tvGetTarot).visibility = View.VISIBLE
@@ -302,7 +302,7 @@ class TarotSignActivity : BaseActivity() {
     }
 
     private fun onShareClick(cards: ArrayList<PersonInfo>, view: View) {
-        if (!signed) {
+        if (!signed || cards.isEmpty()) {
             showToast4("请先抽取今日塔罗牌")
             return
         }

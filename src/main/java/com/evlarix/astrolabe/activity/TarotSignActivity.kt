@@ -393,7 +393,7 @@ class TarotSignActivity : BaseActivity() {
             startActivityForResult(tarotIntent, requestCode)
         }
         findViewById<TextView>(R.id.ivShare).setOnClickListener {
-            if (!isSign) {
+            if (!isSign || cardlist.isEmpty()) {
                 showToast("请先抽取今日塔罗牌")
                 return@setOnClickListener
             }

@@ -150,7 +150,7 @@ class UserSettingActivity : BaseActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(dataChangedReceiver, IntentFilter("com.evlarix.weixin"), Context.RECEIVER_NOT_EXPORTED)
         } else {
-            registerReceiver(dataChangedReceiver, IntentFilter("com.evlarix.weixin"))
+            registerReceiver(dataChangedReceiver, IntentFilter("com.evlarix.weixin"), "$packageName.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null)
         }
     }
 

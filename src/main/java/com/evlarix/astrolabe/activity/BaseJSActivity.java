@@ -946,7 +946,11 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
         myIntentFilter.addAction("com.evlarix.payview");
         myIntentFilter.addAction("com.evlarix.weixin");
         myIntentFilter.addAction("weixinpayresult");
-        registerReceiver(actionReceiver, myIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(actionReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(actionReceiver, myIntentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+        }
     }
 
     @Override

@@ -50,7 +50,7 @@ public class ActionParser {
                     break;
                 }
                 case 3: {
-                    PushStats stats = parsePathAction(root.optJSONObject("extra"));
+                    PushStats stats = parsePathAction(root.getJSONObject("extra"));
                     message.setExtra(stats);
                     break;
                 }
@@ -59,7 +59,7 @@ public class ActionParser {
                     break;
                 }
                 case 7: {
-                    PushPayload extram = parseComponentAction(root.optJSONObject("extra"));
+                    PushPayload extram = parseComponentAction(root.getJSONObject("extra"));
 
                     message.setExtra(extram);
                     break;
@@ -70,17 +70,17 @@ public class ActionParser {
                     break;
                 }
                 case 4: {
-                    Plugin plugin = parsePlugin(root.optJSONObject("extra"));
+                    Plugin plugin = parsePlugin(root.getJSONObject("extra"));
                     message.setExtra(plugin);
                     break;
                 }
                 case 2: {
-                    UrlData urlData = parseUrlData(root.optJSONObject("extra"));
+                    UrlData urlData = parseUrlData(root.getJSONObject("extra"));
                     message.setExtra(urlData);
                     break;
                 }
                 case 5: {
-                    DialogPushInfo pushInfo = parseDialogAction(root.optJSONObject("extra"));
+                    DialogPushInfo pushInfo = parseDialogAction(root.getJSONObject("extra"));
                     message.setExtra(pushInfo);
                     break;
                 }
@@ -226,7 +226,7 @@ public class ActionParser {
             Iterator<?> it = params.keys();
             while (it.hasNext()) {
                 String key = (String) it.next();
-                paramsMap.put(key, (String) params.get(key));
+                paramsMap.put(key, String.valueOf(params.get(key)));
             }
             e.params = paramsMap;
         }

@@ -193,9 +193,9 @@ public class PushMessage implements Serializable {
         if (alert == 0) {
             return;
         }
-        // Request code is always 1 with no update flag. An existing PendingIntent for an equal
-        // Intent keeps its old extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_IMMUTABLE);
+        // Request code is always 1. An existing PendingIntent for an equal Intent has its
+        // extras replaced with the new ones.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         showNotification(pendingIntent, alert, msg);
     }
 

@@ -116,9 +116,9 @@ public class AccompanyFollowActivity extends BaseActivity implements OnRefreshLi
                     try {
                         result = new AccompanyListParser().parse(jsonObject.toString());
                     } catch (JSONException e) {
-                        // A parse failure is rethrown unchecked instead of going through
-                        // onFailure.
-                        throw new RuntimeException(e);
+                        // A parse failure ends loading the same way onFailure does.
+                        footerView.setStatus(FavouriteLoadFooterView.LoadStatus.THE_END);
+                        return;
                     }
 
                     if (result != null) {

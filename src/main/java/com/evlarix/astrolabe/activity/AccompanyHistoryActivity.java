@@ -197,6 +197,9 @@ public class AccompanyHistoryActivity extends BaseMainActivity {
         setContentView(R.layout.activity_accompany_history);
         ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.app_background).statusBarDarkFont(true).keyboardEnable(true).init();
         ButterKnife.bind(this);
+        ivBack.setOnClickListener(v -> {
+            onBackClick(v);
+        });
         if (getIntent() != null) {
             // Prefixes stack. The extra "r" is applied first, then the JSON "r", or else the query
             // "r". For example, extra "a" and JSON "b" give "b...a...accompanyHistory".

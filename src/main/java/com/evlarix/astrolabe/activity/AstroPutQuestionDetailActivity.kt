@@ -209,6 +209,7 @@ class AstroPutQuestionDetailActivity : BaseActivity() {
             }
 
             override fun onException(apiException: ApiException) {
+                findViewById<IRecyclerView>(R.id.listDetail)?.setRefreshing(false)
                 dismissLoading()
                 showToast4(apiException.message)
             }

@@ -499,6 +499,9 @@ class AstrolateDetailActivity : BaseFragmentActivity() {
      * list, which keeps tab position i equal to list index i.
      */
     private fun setupTabs() {
+        isAutoSelecting = false
+        findViewById<TabLayout>(R.id.tabLayout).removeAllTabs()
+        filteredTypeList = ArrayList()
         if (astroTypeList.size > 0) {
             var i = 0
             val size = astroTypeList.size

@@ -220,6 +220,11 @@ class AstrolateLibraryActivity : BaseActivity() {
                         }
 
                         override fun onException(e: ApiException?) {
+                            dismissLoading()
+                            if (isFinishing) return
+                            if (e != null) {
+                                showToast4(e.message)
+                            }
                         }
 
                         override fun onComplete(code: Int, info: RequestPayload?) {

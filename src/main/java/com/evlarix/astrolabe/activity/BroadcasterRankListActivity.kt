@@ -96,10 +96,10 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
                                 if (!loadMore) {
                                     selectedIndex = i
                                 }
-                                adapter.updateItems(rankMap[selectedIndex] as ArrayList<ChartData.House.Aspect>)
                             }
                             ++i
                         }
+                        (rankMap[selectedIndex] as ArrayList<ChartData.House.Aspect>?)?.let { adapter.updateItems(it) }
                         // This return leaves onComplete itself, since let is inline. With no
                         // boards, the tabs and the top-three area are left untouched.
                         if (list.size == 0) {

@@ -142,8 +142,8 @@ public class ChatMessageActivity extends BaseFragmentActivity {
                             try {
                                 response = new AccompanyHistoryParser().parse(jsonObject.toString());
                             } catch (JSONException e) {
-                                // A parse failure is rethrown as an unchecked exception.
-                                throw new RuntimeException(e);
+                                // A parse failure leaves the response null, so no avatars are shown.
+                                e.printStackTrace();
                             }
                             if (response != null) {
                                 showAvatars(response.getHistories());

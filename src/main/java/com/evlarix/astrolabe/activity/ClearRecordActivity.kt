@@ -221,9 +221,12 @@ class ClearRecordActivity : BaseActivity() {
                             deleteRecords(selectedTypes)
                         } else {
                             // When only "" was chosen, nothing goes to the server and the empty
-                            // view is shown.
-                            contentLayout.visibility = View.GONE
-                            tvEmpty.visibility = View.VISIBLE
+                            // view is shown if no types remain.
+                            if (displayTypes.size == 0) {
+                                contentLayout.visibility = View.GONE
+                                tvEmpty.visibility = View.VISIBLE
+                            }
+                            recordAdapter?.setTypes(displayTypes)
                         }
 
                     }
@@ -263,7 +266,7 @@ class ClearRecordActivity : BaseActivity() {
                                 0 -> {
                                     showToast("清除成功")
                                     //删除缓存
-                                    if (matchedContacts!!.size > 0) {
+                                    if (!matchedContacts.isNullOrEmpty()) {
                                         deleteContacts(matchedContacts)
                                     }
                                     // Both lists are emptied so that fetchRecordTypes rebuilds the

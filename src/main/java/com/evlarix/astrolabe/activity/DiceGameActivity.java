@@ -638,6 +638,12 @@ public class DiceGameActivity extends BaseActivity {
         loadAskInform();
     }
 
+    @Override
+    protected void onDestroy() {
+        stopHandler();
+        super.onDestroy();
+    }
+
     /**
      * With status 0, the content is shown with literal "\n" sequences turned into line breaks.
      * to_new_ask sets mode whatever the status. On failure mode stays INIT_MODE.

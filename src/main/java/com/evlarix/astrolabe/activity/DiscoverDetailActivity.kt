@@ -76,6 +76,7 @@ class DiscoverDetailActivity : BaseFragmentActivity(), d_2, b_2 {
     private var hotComments: ArrayMap<Int, PostCommentEntity> = ArrayMap()
     private var allComments: ArrayMap<Int, PostCommentEntity> = ArrayMap()
     private var commentIndex: Int = -1
+    private var commentFromHot: Boolean = false
     private var sourceTag: String = "communityDetail"
     private var postId: String = ""
     private var maxId: String = ""
@@ -369,12 +370,14 @@ class DiscoverDetailActivity : BaseFragmentActivity(), d_2, b_2 {
         }
         allCommentAdapter?.setListener(object : CommentListAdapter.CommentActionListener {
             override fun onLike(like: Int, commentId: String, commentPosition: Int) {
+                commentFromHot = false
                 toggleCommentLike(like, commentId, commentPosition)
             }
 
             override fun onReply(name: String, commentId: String, commentPosition: Int) {
                 // The position is kept so onActivityResult can attach the returned reply to
                 // allComments at that key.
+                commentFromHot = false
                 setCommentIndex(commentPosition)
                 AnkoInternals.internalStartActivityForResult(
                     this@DiscoverDetailActivity, ReplyCommentActivity::class.java, 1,
@@ -390,10 +393,12 @@ class DiscoverDetailActivity : BaseFragmentActivity(), d_2, b_2 {
         })
         hotCommentAdapter?.setListener(object : CommentListAdapter.CommentActionListener {
             override fun onLike(like: Int, commentId: String, commentPosition: Int) {
+                commentFromHot = true
                 toggleCommentLike(like, commentId, commentPosition)
             }
 
             override fun onReply(name: String, commentId: String, commentPosition: Int) {
+                commentFromHot = true
                 setCommentIndex(commentPosition)
                 AnkoInternals.internalStartActivityForResult(
                     this@DiscoverDetailActivity, ReplyCommentActivity::class.java, 1,
@@ -408,6 +413,7 @@ class DiscoverDetailActivity : BaseFragmentActivity(), d_2, b_2 {
      * reverse lowers it. The local entries change only after the server returns status 0.
      */
     private fun toggleCommentLike(like: Int, commentId: String, commentPosition: Int) {
+        val fromHot = commentFromHot
         run {
             (if (like == 1) ServiceHolder().service.unlikeComment(postId, commentId)
             else ServiceHolder().service.likeComment(postId, commentId)).subscribeOn(Schedulers.io())
@@ -418,10 +424,10 @@ class DiscoverDetailActivity : BaseFragmentActivity(), d_2, b_2 {
                             return
                         }
                         if (response["status"].asInt == 0) {
-                            // The same position is checked in both maps, and each map found is
-                            // pushed back to its own adapter.
-                            val hotComment = hotComments[commentPosition]
-                            val normalComment = allComments[commentPosition]
+                            // Only the map of the tapped list is checked, and it is pushed back
+                            // to its own adapter.
+                            val hotComment = if (fromHot) hotComments[commentPosition] else null
+                            val normalComment = if (fromHot) null else allComments[commentPosition]
                             if (hotComment != null) {
                                 hotComment.isLike = if (like == 1) 0 else 1
                                 hotComment.cntLike = if (like == 1) hotComment.cntLike - 1 else hotComment.cntLike + 1
@@ -550,6 +556,7 @@ class DiscoverDetailActivity : BaseFragmentActivity(), d_2, b_2 {
                         // existing keys. For example, with 10 stored and 10 more received, the new
                         // keys are 10..19.
                         if (maxId.isEmpty()) {
+                            allComments.clear()
                             for (i in 0 until parsed.comments.size) {
                                 allComments[i] = parsed.comments[i]
                             }
@@ -566,6 +573,8 @@ class DiscoverDetailActivity : BaseFragmentActivity(), d_2, b_2 {
                         // the end has been reached, so the footer switches to THE_END.
                         if (maxId.isEmpty()) {
                             emptyView!!.visibility = View.VISIBLE
+                            allComments.clear()
+                            allCommentAdapter?.setData("all", allComments)
                         } else {
                             loadMoreFooter!!.setStatus(FavouriteLoadFooterView.LoadStatus.THE_END)
                         }
@@ -611,6 +620,7 @@ class DiscoverDetailActivity : BaseFragmentActivity(), d_2, b_2 {
                             bottomLayout!!.visibility = View.GONE
                         }
                         if (maxId.isEmpty()) {
+                            hotComments.clear()
                             for (index in 0 until parsed.comments.size) {
                                 hotComments[index] = parsed.comments[index]
                             }
@@ -715,9 +725,11 @@ class DiscoverDetailActivity : BaseFragmentActivity(), d_2, b_2 {
                     allComments.put(allComments.size, commentEntity)
                 } else {
                     val replyEntity = data.getSerializableExtra("commentReplyEntity") as CommentReplyEntity
-                    val commentEntity = allComments[commentIndex]
+                    val targetComments = if (commentFromHot) hotComments else allComments
+                    val commentEntity = targetComments[commentIndex]
                     commentEntity?.replies?.add(replyEntity)
-                    allComments[commentIndex] = commentEntity
+                    targetComments[commentIndex] = commentEntity
+                    if (commentFromHot) hotCommentAdapter?.setData("hot", hotComments)
                 }
                 allCommentAdapter?.setData("all", allComments)
             }

@@ -1269,6 +1269,9 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
 
     // === Populate tabs ===
     private fun populateTabs(list: ArrayList<AstroList.AstroType2>) {
+        tabTypeList.clear()
+        astroTypeList = tabTypeList
+        findViewById<TabLayout>(R.id.tabLayout)?.removeAllTabs()
         val size = list.size
         if (size > 0) {
             var i = 0
@@ -1278,13 +1281,13 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
                 val item = list.get(i)
                 i++
                 if (item.showTab != 0) {
+                    tabTypeList.add(item)
                     val tabLayout = findViewById<TabLayout>(R.id.tabLayout)
                     if (tabLayout != null) {
                         val newTab = tabLayout.newTab()
                         val tabName = item.name
                         tabLayout.addTab(newTab.setText(tabName))
                     }
-                    tabTypeList.add(item)
                 }
                 if (i >= size) {
                     break

@@ -286,7 +286,7 @@ class DynamicActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
                             }
                             adapter?.let {
                                 it.setDataMaps(items)
-                                it.notifyItemRangeChanged(0, items.size)
+                                it.notifyDataSetChanged()
                             }
                         } else {
                             // For example, with 10 posts shown and a page of 10, the new posts
@@ -309,6 +309,7 @@ class DynamicActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
                         items.clear()
                         recyclerView?.removeAllViews()
                         adapter?.setDataMaps(items)
+                        adapter?.notifyDataSetChanged()
                         tvNoDynamic.visibility = View.VISIBLE
                         // "collection" and any unknown type share the else label, matching the
                         // else branch in loadPosts.

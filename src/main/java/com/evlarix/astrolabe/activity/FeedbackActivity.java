@@ -205,7 +205,8 @@ public class FeedbackActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(com.evlarix.astrolabe.network.ApiException e) {
-
+                        recyclerview.setRefreshing(false);
+                        showToast(e.getDetail());
                     }
 
                 });

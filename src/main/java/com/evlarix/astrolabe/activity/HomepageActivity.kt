@@ -337,7 +337,6 @@ class HomepageActivity : BaseFragmentActivity() {
             textView_studies!!.text = resources.getString(R.string.follow)
 
             unitprice!!.text = profileEntity.followingCnt.toString()
-            setupSingleTab()
         }
 
 
@@ -884,6 +883,8 @@ class HomepageActivity : BaseFragmentActivity() {
      * scroll by hand in this layout.
      */
     private fun setupSingleTab() {
+        this.titles.clear()
+        this.fragments.clear()
         this.titles.add("")
         findViewById<TabLayout>(R.id.tablayout).visibility = View.GONE
         // PostListFragment gets type 1 when uid is the signed-in account and 2 otherwise.
@@ -935,6 +936,8 @@ class HomepageActivity : BaseFragmentActivity() {
      * "1". TabLayoutMediator creates one tab per fragment, so the third title then goes unused.
      */
     private fun initViewPager() {
+        this.titles.clear()
+        this.fragments.clear()
         this.titles.add(resources.getString(R.string.chart))
         this.titles.add(resources.getString(R.string.comment))
         this.titles.add(resources.getString(R.string.dynamic))

@@ -51,6 +51,7 @@ import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -170,7 +171,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
     private Timer endTimer;
     /**
      * -1 means the quota has not been loaded yet, and checkChatNumber reports onException for that
-     * value. Every message status event lowers it by one.
+     * value. Each message sent successfully in this chat lowers it by one.
      */
     private int chatNumber = -1;
     /**
@@ -200,13 +201,17 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
     private String reason = "";
 
     /**
-     * Counts down the local quota and redraws the tip on every message status change. Registered
+     * Counts down the local quota and redraws the tip when a message in this chat is sent. Registered
      * in parseIntent and removed in onDestroy.
      */
     private final Observer<IMMessage> msgStatusObserver = new Observer<IMMessage>() {
 
         @Override
         public void onEvent(IMMessage imMessage) {
+            if (imMessage.getDirect() != MsgDirectionEnum.Out || imMessage.getStatus() != MsgStatusEnum.success
+                    || !TextUtils.equals(account, imMessage.getSessionId())) {
+                return;
+            }
             chatNumber--;
             refreshTipText();
         }
@@ -547,12 +552,14 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
     }
 
     /**
-     * Reads chatDetail.getUid() before the request is sent, so chatDetail must already be set. The
-     * input and tip are applied only for plain chats: no divination or service order and not
+     * Reads chatDetail.getUid() before the request is sent; with no chatDetail yet, nothing is sent.
+     * The input and tip are applied only for plain chats: no divination or service order and not
      * opened from voice.
      */
     private void loadFollowStatus() {
-
+        if (chatDetail == null) {
+            return;
+        }
         new ServiceHolder().getService().getChatLimit(chatDetail.getUid()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseCallback<JsonObject>() {
             @Override
             public void onSuccess(JsonObject object) {
@@ -896,6 +903,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
             astroHintView.setVisibility(View.VISIBLE);
         }
         uid = String.valueOf(chatDetail.getUid());
+        vipView.setVisibility(SettingsStore.getSuperviseList().contains(uid) ? View.VISIBLE : View.GONE);
         // Names longer than 6 characters are cut. For example, an 8-character name shows its first
         // 6 characters plus "...". The tarot helper keeps the full name.
         if (chatDetail.getNickname().length() > 6 && !isTarotHelper) {

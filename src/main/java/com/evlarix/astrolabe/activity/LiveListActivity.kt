@@ -21,7 +21,7 @@ class LiveListActivity :BaseFragmentActivity(){
         // The layout must be set first, because the fragment is added into content_layout and
         // ivBack is looked up, and both views come from this layout.
         setContentView(R.layout.activity_live_list)
-        supportFragmentManager.beginTransaction().add(R.id.content_layout,LiveListFragment()).commitAllowingStateLoss()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.content_layout,LiveListFragment()).commitAllowingStateLoss()
         findViewById<ImageView>(R.id.ivBack).setOnClickListener {
            finish()
         }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Color
+import android.os.Build
 import android.os.Bundle
 import android.text.SpannableString
 import android.text.Spanned
@@ -119,7 +120,11 @@ class GuideLoginActivity : BaseFragmentActivity() {
     private fun registerKillReceiver() {
         val filter = IntentFilter()
         filter.addAction("com.evlarix.kill_guide")
-        registerReceiver(killReceiver, filter)
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(killReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            registerReceiver(killReceiver, filter, "$packageName.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null)
+        }
         setupBanner()
     }
 

@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.google.gson.JsonObject;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthServiceObserver;
@@ -79,10 +80,11 @@ public class MainActionActivity extends BaseMainActivity {
     private boolean pushEnabled = false;
     /**
      * Makes sure the custom-notification observer is registered only once, even if LOGINED arrives
-     * many times. Each registration passes a new lambda, so a second one would handle every
-     * notification twice.
+     * many times. A second registration would handle every notification twice.
      */
     private boolean nimLoginHandled = false;
+    private final Observer<StatusCode> loginStatusObserver = status -> onNimStatusChanged(status);
+    private final Observer<CustomNotification> customNotificationObserver = cumMsg -> handleCustomNotification(cumMsg);
 
     private Dialog dialog;
     private ImageView adImage;
@@ -365,7 +367,7 @@ public class MainActionActivity extends BaseMainActivity {
 
     private void observeLoginStatus(boolean on) {
         NIMClient.getService(AuthServiceObserver.class)
-                .observeOnlineStatus(status -> onNimStatusChanged(status), on);
+                .observeOnlineStatus(loginStatusObserver, on);
     }
 
     private void applyLanguage() {
@@ -480,7 +482,7 @@ public class MainActionActivity extends BaseMainActivity {
     }
 
     public void observeCustomNotifications() {
-        NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(cumMsg -> handleCustomNotification(cumMsg), true);
+        NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(customNotificationObserver, true);
     }
 
     @Override
@@ -557,6 +559,15 @@ public class MainActionActivity extends BaseMainActivity {
         return super.onKeyDown(keyCode, event);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        observeLoginStatus(false);
+        if (nimLoginHandled) {
+            NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(customNotificationObserver, false);
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected void onPause() {

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
@@ -375,6 +376,11 @@ public class MainActivity extends MainActionActivity {
             }
         }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof BaseHomeFragment) {
+                ft.remove(f);
+            }
+        }
         ft.add(R.id.containerLayout, homeFragment);
         ft.add(R.id.containerLayout, discoverFragment);
         ft.add(R.id.containerLayout, mineFragment);

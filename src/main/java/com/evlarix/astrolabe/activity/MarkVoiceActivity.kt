@@ -132,7 +132,7 @@ class MarkVoiceActivity : BaseActivity() {
                     if ((findCachedView(R.id.iv_follow) as TextView).isSelected) {
                         // Follows only when the toggle is selected and the loaded profile is not
                         // already followed.
-                        if (!profile!!.isFollow) {
+                        if (profile?.isFollow != true) {
                             followUser(uid)
                         }
                     }
@@ -329,6 +329,8 @@ class MarkVoiceActivity : BaseActivity() {
                 !(findCachedView(R.id.iv_follow) as TextView).isSelected
             )
             if ((findCachedView(R.id.iv_follow) as TextView).isSelected) {
+                refreshFollowButton()
+            } else {
                 refreshFollowButton()
             }
         }

@@ -93,6 +93,8 @@ public class MasterListActivity extends BaseActivity implements View.OnClickList
      * arrives, so a failed or empty load-more asks for the same page again.
      */
     private int page = 0;
+    /** Bumped on each refresh so responses to requests made before it are ignored. */
+    private int requestGen = 0;
     private boolean ascending=false;
     private String sortField;
     private String sortWay;
@@ -234,6 +236,7 @@ public class MasterListActivity extends BaseActivity implements View.OnClickList
         }
         map.put("limit", pageSize + "");
         map.put("page", page + "");
+        final int gen = requestGen;
 
         new ServiceHolder().getService().getMasterList(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseCallback<JsonObject>() {
             @Override
@@ -241,7 +244,7 @@ public class MasterListActivity extends BaseActivity implements View.OnClickList
                 // Loading is hidden before the isFinishing check, so the indicator is cleared even
                 // when the screen is closing.
                 hideLoading();
-                if (isFinishing()) return;
+                if (isFinishing() || gen != requestGen) return;
                 icyList.setRefreshing(false);
                 showToast(t.getDetail());
                 // The network check picks which empty state to show. noInternetLayout is hidden
@@ -261,7 +264,7 @@ public class MasterListActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 hideLoading();
-                if (isFinishing())
+                if (isFinishing() || gen != requestGen)
                     return;
                 icyList.setRefreshing(false);
                 noInternetLayout.setVisibility(View.GONE);
@@ -269,7 +272,8 @@ public class MasterListActivity extends BaseActivity implements View.OnClickList
                 try {
                     result = new MasterListParser().parse(jsonObject.toString());
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    rlNothing.setVisibility(View.VISIBLE);
+                    return;
                 }
                 if (result != null) {
                     // An empty first page means there are no masters, so the empty view is shown.
@@ -307,6 +311,7 @@ public class MasterListActivity extends BaseActivity implements View.OnClickList
     public void onRefresh() {
         // Resetting to page 0 and clearing the adapter first keeps rows from an old sort from
         // mixing with the new order.
+        requestGen++;
         page = 0;
         if (null != adapter) {
             adapter.clear();

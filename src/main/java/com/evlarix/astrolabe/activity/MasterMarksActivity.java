@@ -82,6 +82,10 @@ public class MasterMarksActivity extends BaseActivity implements d_2, b_2 {
                     public void onException(ApiException e) {
                         hideLoading();
 
+                        ircvMark.setRefreshing(false);
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                         footerView.setStatus(FavouriteLoadFooterView.LoadStatus.ERROR);
                     }
 
@@ -110,6 +114,7 @@ public class MasterMarksActivity extends BaseActivity implements d_2, b_2 {
                         // A null or empty page means there are no more marks. The list keeps what
                         // it already shows.
                         if (null == mark || null == mark.getMarks() || mark.getMarks().size() == 0) {
+                            ircvMark.setRefreshing(false);
                             footerView.setStatus(FavouriteLoadFooterView.LoadStatus.THE_END);
                             return;
                         }

@@ -149,13 +149,15 @@ public class MasterOrderActivity extends BasePayActivity {
         serviceItem = (MasterInfo.ServiceItem) getIntent().getSerializableExtra("serviceItem");
         profileEntity = (ProfileEntity) getIntent().getSerializableExtra("profileEntity");
         JSONObject extra = getIntentData();
-        // Extra params apply after the intent values, so their orderId replaces the intent's. A
-        // second "r" stacks another prefix, e.g. "b...home...master_order".
+        // Extra params apply after the intent values, so their orderId, when present, replaces the
+        // intent's. A second "r" stacks another prefix, e.g. "b...home...master_order".
         if (extra != null) {
             if (!TextUtils.isEmpty(extra.optString("r"))) {
                 source = extra.optString("r") + "..." + source;
             }
-            orderId = extra.optString("orderId");
+            if (!TextUtils.isEmpty(extra.optString("orderId"))) {
+                orderId = extra.optString("orderId");
+            }
         }
     }
 
@@ -574,6 +576,7 @@ public class MasterOrderActivity extends BasePayActivity {
                         intent.setClass(MasterOrderActivity.this, WebBrowserActivity.class);
                         intent.putExtra("url", payResult.optString("url"));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                        needRefresh = true;
                         MasterOrderActivity.this.startActivity(intent);
                     }
                 } catch (JSONException e) {

@@ -369,8 +369,14 @@ public class MessageCenterActivity extends BaseActivity implements AbsListView.O
         boxes = new ArrayList<>(boxesByThread.values());
         Collections.sort(boxes);
         // 更新游标
-        firstTs = boxes.get(0).getTs();
-        lastTs = boxes.get(boxes.size() - 1).getTs();
+        firstTs = 0;
+        lastTs = 0;
+        for (MessageBox box : boxes) {
+            long ts = box.getTs();
+            if (ts == 0) continue;
+            if (firstTs == 0) firstTs = ts;
+            lastTs = ts;
+        }
         adapter.notifyDataSetChanged();
     }
 

@@ -95,7 +95,7 @@ class MyQuestionActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
                                 adapter?.setData(questions)
                             } else {
                                 questions.addAll(interlocutionEntity.posts)
-                                adapter?.addData(questions)
+                                adapter?.addData(interlocutionEntity.posts)
                             }
                             // This advances whenever the response parsed, even if the page was
                             // empty.
@@ -189,6 +189,7 @@ class MyQuestionActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
             }
 
             override fun onFailure(e: ApiException) {
+                dismissProgressDialog()
                 if (isFinishing()) {
                     return
                 }
@@ -196,6 +197,7 @@ class MyQuestionActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
             }
 
             override fun onSuccess(response: JsonObject) {
+                dismissProgressDialog()
                 if (isFinishing) return
                 // Only status 1 reloads from the first page. Any other status shows the server's
                 // message and keeps the current list.

@@ -143,6 +143,7 @@ class NewImChatActivity : BaseActivity() {
      * page is appended or inserted at the top.
      */
     private var firstLoad: Boolean = true
+    private var historyLoading: Boolean = false
     private var inBlackList: Boolean = false
     private var popupWindow: PopupWindow? = null
 
@@ -160,6 +161,7 @@ class NewImChatActivity : BaseActivity() {
     /** 历史消息拉取回调 */
     private val historyCallback: RequestCallback<List<IMMessage>> = object : RequestCallback<List<IMMessage>> {
         override fun onSuccess(messages: List<IMMessage>?) {
+            historyLoading = false
             // An empty or null page returns without clearing firstLoad, so the next non-empty page
             // is still handled as the first load. A failure clears firstLoad, so later pages are
             // inserted at the top.
@@ -168,10 +170,12 @@ class NewImChatActivity : BaseActivity() {
         }
 
         override fun onFailed(code: Int) {
+            historyLoading = false
             firstLoad = false
         }
 
         override fun onException(exception: Throwable?) {
+            historyLoading = false
             firstLoad = false
         }
     }
@@ -231,7 +235,7 @@ class NewImChatActivity : BaseActivity() {
         }
 
         showVoice = intent.getBooleanExtra("showVoice", false)
-        isService = intent.getBooleanExtra("isService", false)
+        isService = intent.getBooleanExtra("isService", isService)
 
         chatHandler = ChatHandler(this)
         audioPlayer = AudioPlayerHelper.instance
@@ -329,6 +333,9 @@ class NewImChatActivity : BaseActivity() {
             // Request code 3 comes from onAvatarClicked. Profile and history are both reloaded on
             // return.
             loadUserInfo(first = false)
+            firstLoad = true
+            chatAdapter?.messages?.clear()
+            chatAdapter?.notifyDataSetChanged()
             loadHistory()
         }
     }
@@ -455,9 +462,9 @@ class NewImChatActivity : BaseActivity() {
         findCachedView<RecyclerView>(R.id.new_im_chat_rc)!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                // Runs on every scroll callback while the list cannot scroll further up. It uses
-                // the first shown message as the anchor for the next older page.
-                if (!findCachedView<RecyclerView>(R.id.new_im_chat_rc)!!.canScrollVertically(-1)) {
+                // Runs on scroll callbacks while the list cannot scroll further up and no pull is
+                // in flight. It uses the first shown message as the anchor for the next older page.
+                if (!historyLoading && !findCachedView<RecyclerView>(R.id.new_im_chat_rc)!!.canScrollVertically(-1)) {
                     chatAdapter?.messages?.let { list ->
                         if (list.isNotEmpty()) {
                             val message: NewImChatBean? = list[0]
@@ -911,6 +918,7 @@ class NewImChatActivity : BaseActivity() {
             anchor = MessageBuilder.createEmptyMessage(
                     sessionId, SessionTypeEnum.P2P, System.currentTimeMillis())
         }
+        historyLoading = true
         NIMClient.getService(MsgService::class.java)
                 .pullMessageHistory(anchor, 20, true, false)
                 .setCallback(historyCallback)
@@ -1389,12 +1397,12 @@ class NewImChatActivity : BaseActivity() {
                 // row. Tapping the same row stops it if it is playing, and otherwise starts it
                 // again.
                 if (voiceView != voiceImageView) {
-                    voiceImageView.startPlaying()
-                    audioPlayer?.play(this@NewImChatActivity, attachment.url) { voiceImageView.stopPlaying() }
                     if (voiceView?.isVoicePlaying() == true) {
                         voiceView?.stopPlaying()
                         audioPlayer?.stop()
                     }
+                    voiceImageView.startPlaying()
+                    audioPlayer?.play(this@NewImChatActivity, attachment.url) { voiceImageView.stopPlaying() }
                 } else if (voiceView != null && voiceView!!.isVoicePlaying()) {
                     voiceView?.stopPlaying()
                     audioPlayer?.stop()

@@ -124,7 +124,7 @@ class NewRankListActivity : BaseFragmentActivity() {
         if (TextUtils.isEmpty(rankType)) {
             val data = intent?.data
             if (data != null) {
-                rankType = data.getQueryParameter("r") ?: "rankList"
+                rankType = data.getQueryParameter("r") ?: ""
             }
         }
 

@@ -93,7 +93,9 @@ class PlayListActivity : AppCompatActivity() {
         // Must run before showVideoList, which hands these fields to the fragment when it is
         // created.
         readIntentExtras()
-        showVideoList()
+        if (savedInstanceState == null) {
+            showVideoList()
+        }
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

@@ -299,14 +299,15 @@ public class PostsDetailActivity extends BaseActivity {
     }
 
     /**
-     * When a ForumEntity came with the intent, postDetail is replaced by a new object that holds
-     * only the forum's type and media. Anything read from postDetail after this call returns sees
-     * only those fields. Video, duration and snapshot are set together and only when a snapshot
+     * When a ForumEntity came with the intent, the forum's type and media are copied onto
+     * postDetail, and its other fields are kept. Video, duration and snapshot are set together and only when a snapshot
      * exists, so showVideoCover can size itself from the snapshot.
      */
     private void setupMedia() {
         if (this.forum != null) {
-            this.postDetail = new PostDetail();
+            if (this.postDetail == null) {
+                this.postDetail = new PostDetail();
+            }
             this.postDetail.setType(this.forum.getType());
             if (this.forum.getImages() != null && this.forum.getImages().size() > 0) {
                 this.postDetail.setImages(this.forum.getImages());
@@ -803,14 +804,14 @@ public class PostsDetailActivity extends BaseActivity {
                 this.ivImage.setVisibility(View.GONE);
                 this.ivLongImage.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.ivLongImage.getLayoutParams();
-                layoutParams.height = AppUtils.dpToPx(this, scaledHeight);
+                layoutParams.height = (int) scaledHeight;
                 this.ivLongImage.setLayoutParams(layoutParams);
             }
         } else {
             this.ivImage.setVisibility(View.VISIBLE);
             this.ivLongImage.setVisibility(View.GONE);
             RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) this.ivImage.getLayoutParams();
-            layoutParams2.height = AppUtils.dpToPx(this, scaledHeight);
+            layoutParams2.height = (int) scaledHeight;
             this.ivImage.setLayoutParams(layoutParams2);
         }
         ImageView imageView = postReadInfo.getType() == 1 ? this.ivImage : this.ivLongImage;

@@ -778,6 +778,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
             }
 
             public void onException(ApiException e) {
+                QuestionDetailActivity.this.listDetail.setRefreshing(false);
                 QuestionDetailActivity.this.dismissLoading();
                 QuestionDetailActivity.this.showToast(e.getMessage());
             }

@@ -568,7 +568,9 @@ public class RechargeActivity extends BasePayActivity {
                             for (int i = 0; i < list.length(); i++) {
                                 JSONObject item = list.optJSONObject(i);
                                 JSONObject firstItem = list.optJSONObject(0);
-                                payType = firstItem.optInt("payType");
+                                if (firstItem != null) {
+                                    payType = firstItem.optInt("payType");
+                                }
                                 if (item != null) {
                                     noEmptyArray.put(item);
                                 }

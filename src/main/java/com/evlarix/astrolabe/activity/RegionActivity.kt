@@ -158,8 +158,8 @@ class RegionActivity : BaseActivity() {
                                 android.view.View.VISIBLE
                             country?.provinceEntityList?.let { regionAdapter?.setProvinces(it) }
                         } else {
-                            longitude = "${province?.lng}"
-                            latitude = "${province?.lat}"
+                            longitude = "${country?.lng}"
+                            latitude = "${country?.lat}"
 
                             returnResult()
 
@@ -229,8 +229,8 @@ class RegionActivity : BaseActivity() {
                         breadcrumb += county?.let { LocaleUtils.convertByPreference("${it.name} ") }
                         findViewById<TextView>(R.id.tvRegionName).text = breadcrumb
 
-                        longitude = "${province?.lng}"
-                        latitude = "${province?.lat}"
+                        longitude = "${county?.lng}"
+                        latitude = "${county?.lat}"
                         returnResult()
                     }
                 }

@@ -52,6 +52,8 @@ class ReplyCommentActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
     private var pageSize: Int = 10
     private var cursor: String = ""
     private var position: Int = -1
+    private var replyToHot = false
+    private var likeFromHot = false
     // Both maps are keyed by list position and filled from 0 upward without gaps, so size is
     // always the next free index.
     private val hotComments = ArrayMap<Int, PostCommentEntity>()
@@ -171,13 +173,14 @@ class ReplyCommentActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
                                 } else {
                                     // position comes from startReply, or from the "position" extra
                                     // when replying was started from the intent.
-                                    val entity = allComments.get(position)
+                                    val target = if (replyToHot) hotComments else allComments
+                                    val entity = target.get(position)
                                     if (entity != null) {
                                         val replies = entity.replies
                                         replies?.add(commentReplyParser)
                                     }
-                                    allComments.put(position, entity)
-                                    commentsAdapter?.setData("all", allComments)
+                                    target.put(position, entity)
+                                    if (replyToHot) hotAdapter?.setData("hot", hotComments) else commentsAdapter?.setData("all", allComments)
                                     // After a reply is sent, the next send posts a top-level
                                     // comment again unless startReply is called first.
                                     mode = "reply"
@@ -232,6 +235,7 @@ class ReplyCommentActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
     }
 
     private fun toggleLike(likeState: Int, commentId: String, position: Int) {
+        val fromHot = likeFromHot
         run {
             (if (likeState == 1) ServiceHolder().service.unlikeComment(postId, commentId)
             else ServiceHolder().service.likeComment(postId, commentId))
@@ -247,10 +251,10 @@ class ReplyCommentActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
                                 return
                             }
                             if (data["status"].asInt == 0) {
-                                // The same position is looked up in both the hot and the full
-                                // list, and each map that holds an entry there is updated.
-                                val entity = hotComments.get(position)
-                                val allComment = allComments.get(position)
+                                // The position is looked up only in the list whose adapter
+                                // reported the like, and that map is updated.
+                                val entity = if (fromHot) hotComments.get(position) else null
+                                val allComment = if (fromHot) null else allComments.get(position)
                                 if (entity != null) {
                                     entity.setIsLike(if (likeState == 1) 0 else 1)
                                     // With likeState 0 and 5 likes, the comment becomes liked with
@@ -283,6 +287,7 @@ class ReplyCommentActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
         val hotRecyclerView = headerView.findViewById<RecyclerView>(R.id.hotRecyclerView)
         val hotLayoutManager = LinearLayoutManager(this)
         hotLayoutManager.orientation = LinearLayoutManager.VERTICAL
+        hotRecyclerView.layoutManager = hotLayoutManager
         hotAdapter = CommentListAdapter(this)
         hotRecyclerView.adapter = hotAdapter
 
@@ -332,9 +337,10 @@ class ReplyCommentActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
                         // returned, not the requested limit.
                         val pageSize = response1!!.getComments().size
                         if (pageSize > 0) {
-                            // On refresh the page is written over indices 0 to n-1. Entries at
-                            // higher indices from earlier pages stay in the map.
+                            // On refresh the map is emptied and the page is written over indices
+                            // 0 to n-1.
                             if (cursor.isEmpty()) {
+                                allComments.clear()
                                 for (i in 0 until pageSize) {
                                     allComments.put(i, response1.getComments().get(i))
                                 }
@@ -436,19 +442,23 @@ class ReplyCommentActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
         recyclerView.setOnLoadMoreListener(this)
         hotAdapter?.setListener(object : CommentListAdapter.CommentActionListener {
             override fun onLike(likeState: Int, commentId: String, commentPosition: Int) {
+                likeFromHot = true
                 toggleLike(likeState, commentId, commentPosition)
             }
 
             override fun onReply(name: String, commentId: String, commentPosition: Int) {
+                replyToHot = true
                 startReply(name, commentId, commentPosition)
             }
         })
         commentsAdapter?.setListener(object : CommentListAdapter.CommentActionListener {
             override fun onLike(likeState: Int, commentId: String, commentPosition: Int) {
+                likeFromHot = false
                 toggleLike(likeState, commentId, commentPosition)
             }
 
             override fun onReply(name: String, commentId: String, commentPosition: Int) {
+                replyToHot = false
                 startReply(name, commentId, commentPosition)
             }
         })

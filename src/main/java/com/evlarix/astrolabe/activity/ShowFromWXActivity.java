@@ -37,6 +37,7 @@ public class ShowFromWXActivity extends Activity {
 						@Override
 						public void onSuccess(ArrayList<String> messages) {
 							PersonDao.getInstance().sendUpdateBroadcast();
+							Toast.makeText(getApplicationContext(), "添加成功", Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
@@ -46,11 +47,10 @@ public class ShowFromWXActivity extends Activity {
 
 						@Override
 						public void onException(ApiException e) {
-
+							Toast.makeText(getApplicationContext(), "添加失败", Toast.LENGTH_SHORT).show();
 						}
 					});
 
-			Toast.makeText(getApplicationContext(), "添加成功", Toast.LENGTH_SHORT).show();
 			break;
 		case 2:
 			WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);

@@ -144,10 +144,9 @@ class SingleDiskQuestionActivity : BaseActivity(), OnLoadMoreListener {
     }
 
     private fun submitQuestion(text: String) {
-        // forumEntity is assigned before the circle lookup returns, so every later tap takes the
-        // else branch. That holds even while the lookup is still pending or after it failed, and
-        // circleId is then whatever the first lookup set, possibly nothing.
-        if (forumEntity == null) {
+        // forumEntity is assigned before the circle lookup returns. Later taps take the else
+        // branch only once a lookup has set a circle id; until then the lookup runs again.
+        if (forumEntity == null || forumEntity!!.circleId.isNullOrEmpty()) {
             forumEntity = ForumEntity()
             forumEntity!!.r = requestType
             forumEntity!!.isAnonymous = 1
@@ -365,9 +364,9 @@ class SingleDiskQuestionActivity : BaseActivity(), OnLoadMoreListener {
             } else {
                 currentClickTime = java.util.Date().time
                 if (currentClickTime - lastClickTime < 1000) {
-                    // After an ignored tap the timer is reset to 0, so the next tap is accepted
-                    // whatever its timing.
-                    lastClickTime = 0
+                    // After an ignored tap the timer restarts from it, so the next tap must also
+                    // come a second later.
+                    lastClickTime = currentClickTime
                     return@setOnClickListener
                 }
 

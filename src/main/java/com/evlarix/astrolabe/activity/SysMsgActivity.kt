@@ -122,11 +122,11 @@ class SysMsgActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
                     if (data != null) {
                         this@SysMsgActivity.findViewById<IRecyclerView>(R.id.listMsg).setRefreshing(false)
                         if (data.messages != null && data.messages.size > 0) {
-                            // Only a request with a sinceId and no maxId appends to the existing
-                            // rows; a refresh or a maxId page goes through clear=true, which
+                            // A request with a maxId or a sinceId appends to the existing
+                            // rows; a refresh goes through clear=true, which
                             // empties the list before adding.
-                            if (maxId.isEmpty() && sinceId.isNotEmpty()) {
-                                if (sinceId.isNotEmpty()) {
+                            if (maxId.isNotEmpty() || sinceId.isNotEmpty()) {
+                                if (maxId.isNotEmpty() || sinceId.isNotEmpty()) {
                                     this@SysMsgActivity.adapter?.addMessages(false, data.messages)
                                 }
                             } else {
@@ -253,10 +253,11 @@ class SysMsgActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
             }
             holder.itemView.setOnLongClickListener {
                 DialogUtils.showMessageDialog(this.context, "提示", "确定要删除这条消息吗？", "确定", { _ ->
-                    this@SysMsgActivity.markRead(message.id)
                     // position is the one captured at bind time. notifyDataSetChanged in removeAt
-                    // rebinds every row, so later rows pick up their new positions.
+                    // rebinds every row, so later rows pick up their new positions. A message with
+                    // an empty id is neither sent for deletion nor removed.
                     if (!message.id.isNullOrEmpty()) {
+                        this@SysMsgActivity.markRead(message.id)
                         removeAt(position)
                     }
                 }, null)

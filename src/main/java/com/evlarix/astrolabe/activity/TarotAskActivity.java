@@ -74,9 +74,11 @@ public class TarotAskActivity extends BaseActivity {
      */
     private String source = "tarotAsk";
     /**
-     * Null until the first submit; afterwards it holds the circle id and the latest content.
+     * Null until the first submit, and again after a failed circle creation; afterwards it holds
+     * the circle id and the latest content.
      */
     private ForumEntity forumEntity;
+    private boolean circlePending;
     private UploadRespList tarotDraw;
     private String quickContent;
     private String presetContent;
@@ -284,6 +286,7 @@ public class TarotAskActivity extends BaseActivity {
             forumEntity.setType(2);
             forumEntity.setContent(editContent.getText().toString());
             forumEntity.setImages(tarotDraw.toUploadResps());
+            circlePending = true;
             ServiceHolder serviceHolder = new ServiceHolder();
             serviceHolder.getService().createCircle("taluo")
                     .subscribeOn(Schedulers.io())
@@ -291,6 +294,8 @@ public class TarotAskActivity extends BaseActivity {
                     .subscribe(new ApiObserver<JsonObject>() {
                         @Override
                         public void onFailure(ApiException ex) {
+                            circlePending = false;
+                            forumEntity = null;
                             dismissProgressDialog();
                         }
 
@@ -301,6 +306,7 @@ public class TarotAskActivity extends BaseActivity {
 
                         @Override
                         public void onSuccess(JsonObject jsonObject) {
+                            circlePending = false;
                             dismissProgressDialog();
                             if (isFinishing()) {
                                 return;
@@ -311,6 +317,7 @@ public class TarotAskActivity extends BaseActivity {
                                 // Without a data object no circle id is set and no pay dialog
                                 // opens; the user stays on the form.
                                 if (dataObj == null) {
+                                    forumEntity = null;
                                     return;
                                 }
                                 String id = dataObj.optString("id");
@@ -322,6 +329,9 @@ public class TarotAskActivity extends BaseActivity {
                         }
                     });
         } else {
+            if (circlePending) {
+                return;
+            }
             forumEntity.setContent(editContent.getText().toString());
             openPayDialog();
         }

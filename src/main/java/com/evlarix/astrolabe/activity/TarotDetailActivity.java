@@ -153,7 +153,7 @@ public class TarotDetailActivity extends BaseActivity {
                                     bindDetail(tarotCard, contentView);
                                 }
                             } catch (JSONException e) {
-                                throw new RuntimeException(e);
+                                e.printStackTrace();
                             }
                         }
 

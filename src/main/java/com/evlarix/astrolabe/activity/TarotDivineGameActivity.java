@@ -543,6 +543,8 @@ public class TarotDivineGameActivity extends BaseActivity {
                         return;
                     }
                     ivIcon.setImageDrawable(resource);
+                    shareRoot.destroyDrawingCache();
+                    shareRoot.buildDrawingCache();
                     Bitmap shareBitmap = shareRoot.getDrawingCache();
 
                     if (shareBitmap == null) {
@@ -1150,6 +1152,7 @@ public class TarotDivineGameActivity extends BaseActivity {
             ObjectAnimator objectAnimatorScaleY = ObjectAnimator.ofFloat(ivTarot, "scaleY", 1f, scaleY);
             // Prefetches the face image while the card moves. cachedBitmap stays null until this
             // resolves, and the flip loop polls it.
+            final int pickIndex = cardIndex;
             if (cardIndex < result.toUploadResps().size()) {
                 requestManager.asBitmap().load(result.toUploadResps().get(cardIndex).getUrl())
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -1157,7 +1160,9 @@ public class TarotDivineGameActivity extends BaseActivity {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap>
                                     transition) {
-                                cachedBitmap = resource;
+                                if (pickIndex == cardIndex) {
+                                    cachedBitmap = resource;
+                                }
                             }
                         });
             }

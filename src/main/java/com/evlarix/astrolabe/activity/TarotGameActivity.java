@@ -77,9 +77,11 @@ public class TarotGameActivity extends BaseActivity {
     TextView tvTitle;
     private int state;
     /**
-     * Number of leading cards moved in the current fan-out step. It starts at 1 and only grows.
+     * Number of leading cards moved in the current fan-out step. It starts at 1 for each spread
+     * and grows with each step.
      */
     private int revealCount;
+    private boolean cardPicked;
 
     public TarotGameActivity() {
         super();
@@ -90,6 +92,10 @@ public class TarotGameActivity extends BaseActivity {
 
     //处理选牌触发动画
     private void onCardPicked(View view) {
+        if (cardPicked) {
+            return;
+        }
+        cardPicked = true;
         AstroUtils.logUmengEvent(this, "xuanpai_count");
         animateCardSelect(view);
         loadTarotCard();
@@ -129,6 +135,7 @@ public class TarotGameActivity extends BaseActivity {
             ivCard.setOnClickListener((clicked) -> TarotGameActivity.this.onCardPicked(clicked));
         }
 
+        revealCount = 1;
         fanOutCards();
     }
 
@@ -406,8 +413,8 @@ public class TarotGameActivity extends BaseActivity {
     }
 
     private void loadTarotCard() {
-        // The request runs while the pick animation plays. Errors are ignored, which leaves state
-        // unchanged and the card spinning until its repeats run out.
+        // The request runs while the pick animation plays. On an error the spread is cleared and
+        // the cut prompt is shown again so another card can be picked.
         new ServiceHolder().getService().getTarotCard().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<JsonObject>() {
             @Override
             public void onComplete() {
@@ -415,6 +422,16 @@ public class TarotGameActivity extends BaseActivity {
 
             @Override
             public void onFailure(ApiException error) {
+                if (isFinishing()) {
+                    return;
+                }
+                if (spinAnimation != null) {
+                    spinAnimation.cancel();
+                }
+                cardLayout.removeAllViews();
+                animCard.setVisibility(0);
+                cardPicked = false;
+                showCutPrompt();
             }
 
             @Override

@@ -197,7 +197,11 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
             if (resultCode == -1) {
+                MyApplication.getInstance().clearDot(4);
                 init();
+                fontTab.setTabData(buildFilterTabs(), defaultTabIndex, this);
+                findViewById(R.id.ll_back).setOnClickListener(view -> onBackClick(view));
+                refreshData();
             } else {
                 finish();
             }
@@ -273,7 +277,7 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
         });
         initRadioGroup();
         // When logged out, setup stops here and waits for the login result. Clearing the dot, the
-        // tab strip, the back button and the sign status load are all skipped on this path.
+        // tab strip, the back button and the sign status load run once that result arrives.
         if (!MyApplication.getInstance().isLoggedIn()) {
             Toast.makeText(getApplicationContext(), "请先登录", Toast.LENGTH_SHORT).show();
             Intent loginIntent = new Intent();
@@ -303,6 +307,11 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
         @Override
         public int getCount() {
             return fragments.size();
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return fragments.get(position) instanceof EmptyFragment ? position : position + fragments.size();
         }
 
         @Override

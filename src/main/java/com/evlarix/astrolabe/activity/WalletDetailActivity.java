@@ -97,14 +97,24 @@ public class WalletDetailActivity extends BaseActivity {
      */
     private final int pageSize = 20;
 
+    /** True while a page request is pending. */
+    private boolean loading = false;
+
+    /** True once an empty page has marked the end of the data. */
+    private boolean reachedEnd = false;
+
     OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
         @Override
         public void onLoadMore() {
+            if (WalletDetailActivity.this.loading || WalletDetailActivity.this.reachedEnd) {
+                return;
+            }
             WalletDetailActivity.this.loadData();
         }
     };
 
     public void loadData() {
+        this.loading = true;
         new ServiceHolder().getService().getWalletRecords(this.page, 20).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<JsonObject>() {
                     @Override
@@ -116,6 +126,7 @@ public class WalletDetailActivity extends BaseActivity {
                     public void onSuccess(JsonObject t) {
                         // The index moves forward before parsing, so an empty final page still
                         // advances it.
+                        WalletDetailActivity.this.loading = false;
                         WalletDetailActivity.this.page++;
                         LinkList result;
                         try {
@@ -130,6 +141,7 @@ public class WalletDetailActivity extends BaseActivity {
                         // A null result, a null list and zero items all end paging, and nothing is
                         // appended.
                         if (result == null || result.getItems() == null || result.getItems().size() == 0) {
+                            WalletDetailActivity.this.reachedEnd = true;
                             WalletDetailActivity.this.footerView.setStatus(FavouriteLoadFooterView.LoadStatus.THE_END);
                         } else {
                             WalletDetailActivity.this.footerView.setStatus(FavouriteLoadFooterView.LoadStatus.GONE);
@@ -139,6 +151,7 @@ public class WalletDetailActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(ApiException e) {
+                        WalletDetailActivity.this.loading = false;
                         WalletDetailActivity.this.showToast(e.getDetail());
                         WalletDetailActivity.this.footerView.setStatus(FavouriteLoadFooterView.LoadStatus.ERROR);
                     }

@@ -452,14 +452,16 @@ public class WalletPayActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode is not checked, so each follow-up also runs after the started screen was
-        // cancelled.
+        // resultCode is not checked. The login follow-ups run only once isNetworkReady is true;
+        // the recharge follow-up always runs.
         switch (requestCode) {
             case 1:
-                verifyPassword(this.inputPwd.getPasswordString());
+                if (isNetworkReady())
+                    verifyPassword(this.inputPwd.getPasswordString());
                 break;
             case 2:
-                goRecharge();
+                if (isNetworkReady())
+                    goRecharge();
                 break;
             case 3:
                 loadBalance();

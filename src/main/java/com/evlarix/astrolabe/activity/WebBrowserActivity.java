@@ -3,6 +3,7 @@ package com.evlarix.astrolabe.activity;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
@@ -160,6 +161,7 @@ public class WebBrowserActivity extends BaseJSActivity {
         if (all) {
             launchCamera();
         } else {
+            cancelPendingUpload();
             Toast.makeText(this, "需要相机权限", Toast.LENGTH_SHORT).show();
         }
     }
@@ -168,7 +170,19 @@ public class WebBrowserActivity extends BaseJSActivity {
         if (all) {
             launchImagePicker();
         } else {
+            cancelPendingUpload();
             Toast.makeText(this, "需要文件和媒体权限", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void cancelPendingUpload() {
+        if (uploadMessageAboveL != null) {
+            uploadMessageAboveL.onReceiveValue(null);
+            uploadMessageAboveL = null;
+        }
+        if (uploadMessage != null) {
+            uploadMessage.onReceiveValue(null);
+            uploadMessage = null;
         }
     }
 
@@ -584,7 +598,12 @@ public class WebBrowserActivity extends BaseJSActivity {
     public class mWebChromeClient extends WebChromeClient {
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            new AlertDialog.Builder(WebBrowserActivity.this)
+                    .setMessage(origin + " 请求获取您的位置信息")
+                    .setPositiveButton("允许", (d, w) -> callback.invoke(origin, true, false))
+                    .setNegativeButton("拒绝", (d, w) -> callback.invoke(origin, false, false))
+                    .setOnCancelListener(d -> callback.invoke(origin, false, false))
+                    .show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 

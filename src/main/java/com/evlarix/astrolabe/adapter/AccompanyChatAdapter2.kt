@@ -131,7 +131,7 @@ class AccompanyChatAdapter2(private var activity: Activity, private var r: Strin
             v.text = Html.fromHtml(name + level)
             // The chip background uses the tag's own color together with the gray_light resource.
             val bg = b_2().e(AstroUtils.dpToPx(v.context, 10f))
-                    .g(Color.parseColor(it.color))
+                    .g(if (TextUtils.isEmpty(it.color)) Color.TRANSPARENT else Color.parseColor(it.color))
                     .h(v.context.resources.displayMetrics.density * 0.5f)
                     .f(activity.resources.getColor(R.color.gray_light))
                     .a()

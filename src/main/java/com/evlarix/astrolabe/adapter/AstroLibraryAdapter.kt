@@ -115,7 +115,6 @@ class AstroLibraryAdapter(val context: Activity) : RecyclerView.Adapter<AstroLib
     }
 
     fun updateData(personList: ArrayList<InformationListEntity>,type: String,informationList: ArrayList<InformationListEntity>) {
-        this.personList.clear()
         this.personList=personList
         selectType=type
         // The given list is kept, not copied, so selections made here add to and remove from the

@@ -66,6 +66,8 @@ public class CardPickAdapter extends RecyclerView.Adapter<CardPickAdapter.CardVi
         if (selectedPosition == position) {
             // Only the item at selectedPosition is animated when it is bound.
             animateView(holder.itemView);
+        } else {
+            holder.itemView.clearAnimation();
         }
         // The listener receives the position captured when the row was bound.
         holder.itemView.setOnClickListener( v -> {

@@ -30,19 +30,20 @@ class ClearRecordAdapter(private val activity: Activity) : RecyclerView.Adapter<
                 holder.nameView.text = activity.resources.getString(R.string.clear_tree_title)
             }
         }
+        holder.checkIcon.isSelected = selectedTypes.contains(type)
         holder.itemView.setOnClickListener {
             // the type is looked up again when clicked, not taken from the bind
             val clickedType = types[position]
-            // The check icon's selected flag decides a tap: selected removes the type, unselected
-            // adds it, then the flag flips.
-            if (holder.checkIcon.isSelected) {
+            // Whether selectedTypes holds the type decides a tap: held removes the type, not held
+            // adds it, then the icon's selected flag follows.
+            if (selectedTypes.contains(clickedType)) {
                 if (selectedTypes.contains(clickedType)) {
                     selectedTypes.remove(clickedType)
                 }
             } else {
                 selectedTypes.add(clickedType)
             }
-            holder.checkIcon.isSelected = !holder.checkIcon.isSelected
+            holder.checkIcon.isSelected = selectedTypes.contains(clickedType)
             // The listener gets the adapter's own selectedTypes list, not a copy, so later taps
             // change the list it was handed.
             listener?.onSelectionChanged(selectedTypes)

@@ -119,8 +119,8 @@ class AstroAnswerAdapter(context: Activity) : RecyclerView.Adapter<AstroAnswerAd
      * the resume path.
      */
     private fun resetPlayback(entity: CommentAudioEntity, holder: AnswerViewHolder) {
-        mediaPlayer!!.reset()
         mediaPlayer!!.stop()
+        mediaPlayer!!.reset()
         stopAudio(entity, holder.playIcon)
         val layoutParams = holder.progressView.layoutParams as RelativeLayout.LayoutParams
         layoutParams.width = 0

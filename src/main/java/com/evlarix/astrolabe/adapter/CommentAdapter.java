@@ -143,9 +143,9 @@ public class CommentAdapter extends RecyclerView.Adapter {
             openHomepage(ent, v);
         });
 
-        vh.seniorBadge.setVisibility(ent.getOwnerEntity().isSenior() ? View.VISIBLE : View.GONE);
+        vh.seniorBadge.setVisibility(ent.getOwnerEntity() != null && ent.getOwnerEntity().isSenior() ? View.VISIBLE : View.GONE);
 
-        vh.itemBackground.setBackgroundColor(ent.getOwnerEntity().isSenior() ? Color.parseColor("#F9F6EF") : Color.WHITE);
+        vh.itemBackground.setBackgroundColor(ent.getOwnerEntity() != null && ent.getOwnerEntity().isSenior() ? Color.parseColor("#F9F6EF") : Color.WHITE);
 
         if (ent.getCreatedAtHm() != null) {
             vh.timeText.setText(LocaleUtils.convertChinese(ent.getCreatedAtHm()));
@@ -161,7 +161,6 @@ public class CommentAdapter extends RecyclerView.Adapter {
                 if (AppUtils.isSpecialChannel()) {
                     // Price is held in cents. For example, 1990 becomes 19.90.
                     vh.priceText.setText(AppUtils.formatTwoDecimals(ent.getPrice() / 100.00));
-                    return;
                 } else {
                     vh.priceText.setText(AppUtils.formatTwoDecimals(ent.getPrice() / 100.00));
                 }
@@ -219,8 +218,10 @@ public class CommentAdapter extends RecyclerView.Adapter {
         if (ent.getOwnerEntity().getCertLevelId() == 0) {
             vh.certLabel.setVisibility(View.VISIBLE);
             vh.certLabel.setText(" 实习");
+            vh.certLevelContainer.setVisibility(View.GONE);
         } else {
             vh.certLabel.setVisibility(View.GONE);
+            vh.certLevelContainer.setVisibility(View.VISIBLE);
             // Holders are recycled, so images from a previous binding are cleared before adding
             // new ones.
             vh.certLevelContainer.removeAllViews();
@@ -272,7 +273,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
                 stopAudio(audio, holder.playIcon);
                 break;
         }
-        holder.audioBox.setBackgroundResource(ent.getOwnerEntity().isSenior() ? 2131230843 : 2131230842);
+        holder.audioBox.setBackgroundResource(ent.getOwnerEntity() != null && ent.getOwnerEntity().isSenior() ? 2131230843 : 2131230842);
         holder.audioBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -415,8 +416,8 @@ public class CommentAdapter extends RecyclerView.Adapter {
     }
 
     private void resetAudio(CommentAudioEntity audio, CommentViewHolder vh) {
-        mediaPlayer.reset();
         mediaPlayer.stop();
+        mediaPlayer.reset();
         stopAudio(audio, vh.playIcon);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) vh.progressBar.getLayoutParams();
         params.width = 0;

@@ -55,17 +55,23 @@ class CommentListAdapter(private val context: Activity) : RecyclerView.Adapter<C
         // Holders are recycled, so both reply containers are emptied before rendering.
         holder.replyLayout.removeAllViews()
         holder.repliesLayout.removeAllViews()
+        holder.repliesLayout.visibility = View.VISIBLE
+        holder.replyLayout.visibility = View.GONE
         if (entity.replies.size > 0) {
             // With two or more replies only the first is shown inline; the full list is fetched so
             // the toggle can expand it.
             if (entity.replies.size >= 2) {
                 holder.openRepliesView.visibility = View.VISIBLE
+                holder.openRepliesView.text = String.format(context.resources
+                        .getString(R.string.comment_reply_count,
+                                ((commentMap[entity.commentId] ?: entity).replies.size - 1).toString()))
                 renderReplies(1, holder.repliesLayout, entity)
                 holder.replyContainer.visibility = View.VISIBLE
                 val commentId = entity.commentId
                 // This request is issued on every bind of such a row, not only the first.
                 loadReplies(postId, commentId, holder.openRepliesView) //请求更多的回复数据
             } else {
+                holder.openRepliesView.visibility = View.GONE
                 renderReplies(1, holder.repliesLayout, entity)
                 holder.replyContainer.visibility = View.VISIBLE
             }
@@ -73,11 +79,11 @@ class CommentListAdapter(private val context: Activity) : RecyclerView.Adapter<C
             holder.openRepliesView.visibility = View.GONE
             holder.replyContainer.visibility = View.GONE
         }
-        // The toggle state is read from the label text; both branches expect the fetched entry for
-        // this comment id in commentMap.
+        // The toggle state is read from the label text; both branches need the fetched entry for
+        // this comment id in commentMap, and a tap before it is there does nothing.
         holder.openRepliesView.setOnClickListener {
             val commentId = entity.commentId
-            val cacheEntity = commentMap[commentId]
+            val cacheEntity = commentMap[commentId] ?: return@setOnClickListener
             if (holder.openRepliesView.text == context.resources
                             .getString(R.string.comment_hide_replies)) {
                 holder.repliesLayout.removeAllViews()

@@ -74,7 +74,7 @@ class CommunityListAdapter(context: Activity) : RecyclerView.Adapter<CommunityLi
         }
 
         override fun onLoadCleared(placeholder: Drawable?) {
-
+            holder.getCoverImage().setImageDrawable(placeholder)
         }
 
     }
@@ -103,7 +103,7 @@ class CommunityListAdapter(context: Activity) : RecyclerView.Adapter<CommunityLi
         }
 
         override fun onLoadCleared(placeholder: Drawable?) {
-
+            holder.getCoverImage().setImageDrawable(placeholder)
         }
 
     }
@@ -157,20 +157,22 @@ class CommunityListAdapter(context: Activity) : RecyclerView.Adapter<CommunityLi
         params.width = columnWidth
         holder.getContainer().layoutParams.width = columnWidth
 
+        Glide.with(activity).clear(holder.coverTarget)
+        holder.coverTarget = null
         // A position with no entry skips all content and click binding.
         if (item != null) {
             // Type 2 covers use the first image, so getImgList() must be non-empty. Type 3 uses
             // the video snapshot's "url". Other types load no cover and leave the play icon as it
             // was.
             if (item.getType() == 2) {
-                Glide
+                holder.coverTarget = Glide
                     .with(activity)
                     .asBitmap()
                     .apply(RequestOptions().fitCenter().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                     .load(item.getImgList()[0] as String)
                     .into(CoverImageTarget(holder, params, columnWidth))
             } else if (item.getType() == 3) {
-                Glide
+                holder.coverTarget = Glide
                     .with(activity)
                     .asBitmap()
                     .apply(RequestOptions().fitCenter().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.RESOURCE))
@@ -261,6 +263,7 @@ class CommunityListAdapter(context: Activity) : RecyclerView.Adapter<CommunityLi
         private val likeIcon: ImageView = itemView.findViewById(R.id.likeIcon)
         private val likeLayout: LinearLayout = itemView.findViewById(R.id.likeLayout)
         private val playIcon: ImageView = itemView.findViewById(R.id.play_icon)
+        var coverTarget: CustomTarget<Bitmap>? = null
 
         fun getAvatar(): CircleImageView {
             return avatar

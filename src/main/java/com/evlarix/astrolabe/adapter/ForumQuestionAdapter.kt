@@ -72,8 +72,8 @@ class ForumQuestionAdapter(private val activity: Activity) : RecyclerView.Adapte
             // 跳转至问题
             openQuestionDetail(entity.postId)
         }
-        // Returning false leaves the long press unconsumed, so the click handler can still fire
-        // when the finger lifts. The dialog appears only for rows marked isCanDelete.
+        // The long press is consumed only for rows marked isCanDelete, which are the only rows that
+        // show the dialog. For other rows the click handler can still fire when the finger lifts.
         holder.itemView.setOnLongClickListener {
             if (entity.isCanDelete) {
                 // The row index captured at bind time is what gets deleted.
@@ -82,7 +82,7 @@ class ForumQuestionAdapter(private val activity: Activity) : RecyclerView.Adapte
                     deleteQuestion(position)
                 }, "取消", null)
             }
-            false
+            entity.isCanDelete
         }
     }
 

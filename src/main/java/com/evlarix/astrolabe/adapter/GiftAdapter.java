@@ -56,8 +56,14 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.GiftHolder> {
                         .centerCrop().dontAnimate().into(giftHolder.avatarView);
                 if (gifts.get(position).getUser().getName() != null) {
                     giftHolder.nameView.setText(gifts.get(position).getUser().getName());
+                } else {
+                    giftHolder.nameView.setText("");
                 }
                 giftHolder.timeView.setText(gifts.get(position).getCreated_at());
+            } else {
+                Glide.with(activity).load((String) null).into(giftHolder.avatarView);
+                giftHolder.nameView.setText("");
+                giftHolder.timeView.setText("");
             }
             giftHolder.giftImage.setVisibility(View.VISIBLE);
             Glide.with(activity).load(gifts.get(position).getImg()).centerCrop().dontAnimate().into(giftHolder.giftImage);

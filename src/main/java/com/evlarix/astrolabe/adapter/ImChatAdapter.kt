@@ -293,9 +293,11 @@ class ImChatAdapter(private val activity: AppCompatActivity) : RecyclerView.Adap
             }
         }
 
-        // Position 0 has no predecessor, so its timestamp visibility is not changed here. Example:
+        // Position 0, or a row after an entry without a message, always shows its time. Example:
         // a gap from 10:00:00 to 10:05:01 is 301000 ms, which is above 300000, so the time is
         // shown. A gap of exactly five minutes keeps it hidden.
+        timeView?.visibility = View.VISIBLE
+        timeView?.text = RelativeDateFormatter.formatRelativeTime(msg.time, false)
         if (position != 0 && messages?.get(position - 1) != null) {
             val formerMsg = messages?.get(position - 1)?.message
             if (formerMsg != null) {
@@ -394,6 +396,7 @@ class ImChatAdapter(private val activity: AppCompatActivity) : RecyclerView.Adap
         val view = NewImChatTipView(activity)
         setCenteredLayout(view)
         view.bind(content)
+        tipContainer?.removeAllViews()
         tipContainer?.addView(view)
     }
 
@@ -467,9 +470,13 @@ class ImChatAdapter(private val activity: AppCompatActivity) : RecyclerView.Adap
 
     /**
      * Loads the profile over the network and adds the card only when the response arrives. A
-     * failure or a null parse adds nothing, so the bubble stays empty.
+     * failure or a null parse shows nothing, so the bubble stays empty.
      */
     private fun addProfileCard(uid: Int, contentView: ViewGroup, isSelf: Boolean) {
+        // A hidden marker ties the response to this binding; a rebind removes it.
+        val marker = View(activity)
+        marker.visibility = View.GONE
+        contentView.addView(marker)
         ServiceHolder().service.getForumProfile(uid.toString()).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiObserver<JsonObject>() {
@@ -477,6 +484,9 @@ class ImChatAdapter(private val activity: AppCompatActivity) : RecyclerView.Adap
                 }
 
                 override fun onSuccess(jsonObject: JsonObject) {
+                    if (marker.parent !== contentView) {
+                        return
+                    }
                     var profileEntity: ProfileEntity? = null
                     try {
                         profileEntity = ProfileParser().parseProfile(jsonObject.toString())

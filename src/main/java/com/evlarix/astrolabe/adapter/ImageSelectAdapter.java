@@ -87,6 +87,11 @@ public class ImageSelectAdapter extends BaseAdapter {
         holder.image.setOnClickListener(new SelectClickListener(position, holder.image, holder.checkBackground));
         holder.checkBackground.setBackgroundResource(selected.get(position) ?
                 R.drawable.btn_checked_holo_light : R.drawable.btn_unchecked_holo_light);
+        if (selected.get(position)) {
+            holder.image.setColorFilter(context.getResources().getColor(R.color.image_selected));
+        } else {
+            holder.image.setColorFilter(null);
+        }
 
         holder.image.setTag(path);
         imageLoader.loadImage(context, path, holder.image);

@@ -368,9 +368,11 @@ class LiveChannelAdapter(private val activity: Activity?, private val recyclerVi
                             if (state) {
                                 dialog?.findViewById<Button>(R.id.btn_limit)?.setTextColor(activity.resources.getColor(R.color.grey_7D))
                                 dialog?.findViewById<Button>(R.id.btn_limit)?.setText("已封锁")
+                                l.setBlockState(1)
                             } else {
                                 dialog?.findViewById<Button>(R.id.btn_limit)?.setTextColor(activity.resources.getColor(R.color.red))
                                 dialog?.findViewById<Button>(R.id.btn_limit)?.setText("封锁")
+                                l.setBlockState(0)
                             }
                         }
                     }
@@ -496,12 +498,13 @@ class LiveChannelAdapter(private val activity: Activity?, private val recyclerVi
         val itemView = holder.itemView
         // Fan level appears only in admin mode, only for levels above 0, and never on identifier-3
         // rows.
+        itemView.findViewById<TextView>(R.id.v_fans_level)?.visibility = View.GONE
         if (adminMode) {
             val userInfo = entity.userInfo
             val fanLevel = userInfo?.fanLevel ?: -1
             if (fanLevel > 0 && entity.identifier != 3) {
-                itemView.findViewById<TextView>(R.id.v_fans_level).visibility
-                itemView.findViewById<TextView>(R.id.v_fans_level).text = "" + (entity.userInfo?.fanLevel ?: 0)
+                itemView.findViewById<TextView>(R.id.v_fans_level)?.visibility = View.VISIBLE
+                itemView.findViewById<TextView>(R.id.v_fans_level)?.text = "" + (entity.userInfo?.fanLevel ?: 0)
             }
         }
     }
@@ -515,6 +518,7 @@ class LiveChannelAdapter(private val activity: Activity?, private val recyclerVi
         // onCreateViewHolder creates a StarStateViewHolder for TYPE_VOICE_MSG, which is what this
         // cast relies on.
         val item = holder as StarStateViewHolder
+        item.fansLevel.visibility = View.GONE
         if(entity.identifier==1){
             item.stateLayout.visibility = View.VISIBLE
             item.stateText.text = "主播"
@@ -545,7 +549,6 @@ class LiveChannelAdapter(private val activity: Activity?, private val recyclerVi
                         StatLogger.logWarnWithTag("Live", "展示小等级：" + (entity.userInfo?.fanLevel ?: 0))
                         item.fansLevel.visibility = View.VISIBLE
                         item.fansLevel.text = "" + (entity.userInfo?.fanLevel ?: 0)
-                        return
                     }
                 }
             }else{
@@ -606,7 +609,7 @@ class LiveChannelAdapter(private val activity: Activity?, private val recyclerVi
 
     /**
      * Admin-only fan level badge for text rows. Levels of 0 or below, and a missing userInfo,
-     * leave it untouched.
+     * leave it hidden, as bindTextItem hides it first.
      */
     private fun bindFanLevelText(item: ChannelRoleViewHolder, entity: LiveMsgEntity){
 
@@ -624,6 +627,7 @@ class LiveChannelAdapter(private val activity: Activity?, private val recyclerVi
 
     private fun bindTextItem(holder: RecyclerView.ViewHolder, entity: LiveMsgEntity) {
         val item = holder as ChannelRoleViewHolder
+        item.fansLevel.visibility = View.GONE
         // 主播角色
         val builder = StringBuilder()
         if(entity.identifier==1){
@@ -677,6 +681,7 @@ class LiveChannelAdapter(private val activity: Activity?, private val recyclerVi
                 bindFanLevelText(item, entity)
             }
         }
+        item.channelText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
         if (!TextUtils.isEmpty(entity.name)) {
             // System messages get a different name color from regular senders.
             if("系统消息".equals(entity.name)){

@@ -138,6 +138,7 @@ class LiveChatAdapter(private val mActivity: Activity?, mRecycler: RecyclerView)
                         } else if (type == limitType){
                             dialog?.findViewById<Button>(R.id.btn_limit)?.setTextColor(mActivity.resources.getColor(R.color.colorPrimary))
                             dialog?.findViewById<Button>(R.id.btn_limit)?.text = "已封锁"
+                            liveUserResp.is_black = 1
                         }
                     }
 
@@ -178,6 +179,7 @@ class LiveChatAdapter(private val mActivity: Activity?, mRecycler: RecyclerView)
                         } else if (type == limitType){
                             dialog?.findViewById<Button>(R.id.btn_limit)?.setTextColor(mActivity.resources.getColor(R.color.color_accent))
                             dialog?.findViewById<Button>(R.id.btn_limit)?.text = "封锁"
+                            liveUserResp.is_black = 0
                         }
                     }
 
@@ -493,8 +495,10 @@ class LiveChatAdapter(private val mActivity: Activity?, mRecycler: RecyclerView)
         // The level appears only for admins, only when fanLevel is above 0, and never for
         // identifier 3. A missing userInfo counts as -1 and is hidden.
         if (isAdmin && (entity.userInfo?.fanLevel ?: -1) > 0 && entity.identifier != 3) {
-            holder.itemView.findViewById<TextView>(R.id.v_fans_level).visibility
-            holder.itemView.findViewById<TextView>(R.id.v_fans_level).text = "" + (entity.userInfo?.fanLevel ?: 0)
+            holder.itemView.findViewById<TextView>(R.id.v_fans_level)?.visibility = View.VISIBLE
+            holder.itemView.findViewById<TextView>(R.id.v_fans_level)?.text = "" + (entity.userInfo?.fanLevel ?: 0)
+        } else {
+            holder.itemView.findViewById<TextView>(R.id.v_fans_level)?.visibility = View.GONE
         }
     }
 
@@ -505,6 +509,7 @@ class LiveChatAdapter(private val mActivity: Activity?, mRecycler: RecyclerView)
         // This assumes onCreateViewHolder built a StateActionHolder, which happens for view type 1
         // only.
         val customMssageHolder = holder as StateActionHolder
+        customMssageHolder.fansLevel.visibility = View.GONE
         if (entity.identifier == 1) {
             customMssageHolder.stateLayout.visibility = View.VISIBLE
             customMssageHolder.stateText.text = "主播"
@@ -533,7 +538,6 @@ class LiveChatAdapter(private val mActivity: Activity?, mRecycler: RecyclerView)
                 stat.util.StatLogger.logWarnWithTag("Live", "展示小等级：" + (entity.userInfo?.fanLevel ?: 0))
                 customMssageHolder.fansLevel.visibility = View.VISIBLE
                 customMssageHolder.fansLevel.text = "" + (entity.userInfo?.fanLevel ?: 0)
-                return
             }
         } else if (entity.identifier == 3) {
             customMssageHolder.stateLayout.visibility = View.GONE
@@ -606,6 +610,8 @@ class LiveChatAdapter(private val mActivity: Activity?, mRecycler: RecyclerView)
             stat.util.StatLogger.logWarnWithTag("Live", "展示小等级：" + (entity.userInfo?.fanLevel ?: 0))
             holder.fansLevel.visibility = View.VISIBLE
             holder.fansLevel.text = "" + (entity.userInfo?.fanLevel ?: 0)
+        } else {
+            holder.fansLevel.visibility = View.GONE
         }
     }
 
@@ -623,6 +629,7 @@ class LiveChatAdapter(private val mActivity: Activity?, mRecycler: RecyclerView)
             customMssageHolder.roleIcon.setImageResource(R.drawable.icon_star_ta)
             customMssageHolder.roleLayout.setBackgroundResource(R.drawable.live_role_star_bg)
             customMssageHolder.gradeIcon.visibility = View.GONE
+            customMssageHolder.fansLevel.visibility = View.GONE
         } else if (entity.identifier == 2) {
             customMssageHolder.roleLayout.visibility = View.VISIBLE
             customMssageHolder.roleText.text = "语音"
@@ -647,6 +654,7 @@ class LiveChatAdapter(private val mActivity: Activity?, mRecycler: RecyclerView)
             // return before the name and click handling below. Such messages never open a profile.
             if (entity.identifier == 3) {
                 (holder as ChannelRoleHolder).roleLayout.visibility = View.GONE
+                customMssageHolder.fansLevel.visibility = View.GONE
                 builder.append("<font color='#FF4C4C'>巡查</font>&nbsp;&nbsp;")
                 builder.append(encodeHtml(entity.text))
                 holder.channelText.text = Html.fromHtml(builder.toString())
@@ -676,6 +684,7 @@ class LiveChatAdapter(private val mActivity: Activity?, mRecycler: RecyclerView)
             }
         }
 
+        customMssageHolder.channelText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
         if (!TextUtils.isEmpty(entity.name)) {
             // System messages get their own name color.
             if ("系统消息" == entity.name) {

@@ -133,17 +133,19 @@ public class LiveListAdapter extends RecyclerView.Adapter<LiveListAdapter.LiveVi
                 String translate = LocaleUtils.Companion.translate(item.getKeyword());
                 viewHolder.keywordText.setText(translate);
             }
-            if (!TextUtils.isEmpty((CharSequence) item.getTag().get(0))) {
+            if (item.getTag() != null && !item.getTag().isEmpty() && !TextUtils.isEmpty((CharSequence) item.getTag().get(0))) {
                 viewHolder.tagText.setText(LocaleUtils.Companion.translate((String) item.getTag().get(0)));
             }
             viewHolder.watchText.setText(LocaleUtils.Companion.translate(item.getWatch_number() + "人"));
-            // Without a uri, no click listener is set here, so a recycled holder keeps its
-            // previous one.
+            // Without a uri, the click listener is cleared, so a recycled holder does not keep
+            // its previous one.
             if (!TextUtils.isEmpty(item.getUri())) {
                 viewHolder.itemView.setOnClickListener((v) -> {
                     openLive(item, v);
                 });
 
+            } else {
+                viewHolder.itemView.setOnClickListener(null);
             }
 
             if (items.get(i).getLiveTags() != null) {

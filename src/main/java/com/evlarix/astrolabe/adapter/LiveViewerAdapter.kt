@@ -469,8 +469,8 @@ class LiveViewerAdapter(
                             else listener?.onError(ApiException("操作失败"))
                             return
                         }
-                        // The listener is told before the button changes. Only the MUTE branch
-                        // writes isBan back, so the next mute tap takes the opposite path.
+                        // The listener is told before the button changes. Each branch writes its
+                        // flag back, so the next tap takes the opposite path.
                         listener?.onLimitChanged(uid, type, enable)
                         when (type) {
                             MUTE -> {
@@ -481,6 +481,7 @@ class LiveViewerAdapter(
                             BLOCK -> {
                                 block?.setTextColor(mActivity!!.resources.getColor(R.color.live_separator))
                                 block?.text = "已封锁"
+                                user.is_black = 1
                             }
                         }
                     }
@@ -520,6 +521,7 @@ class LiveViewerAdapter(
                             BLOCK -> {
                                 block?.setTextColor(mActivity!!.resources.getColor(R.color.channel_btn_text))
                                 block?.text = "封锁"
+                                user.is_black = 0
                             }
                         }
                     }

@@ -31,6 +31,7 @@ class MasterFollowAdapter(private val context: Activity, private val items: Arra
         // The cast requires the parent of R.id.layout in item_master_follow to be a LinearLayout.
         // Otherwise it throws ClassCastException.
         val layoutParams = holder.layout.layoutParams as LinearLayout.LayoutParams
+        holder.more.visibility = View.GONE
         // With a single item, only this branch runs, so that item never gets the right margin or
         // the "more" link handling.
         if (position == 0) {

@@ -54,6 +54,8 @@ class MasterListAdapter2(val context: Context) : RecyclerView.Adapter<MasterList
             }
             if (!TextUtils.isEmpty(masterItem.introduce)){
                 holder.introduceView.text = LocaleUtils.convertByPreference(masterItem.introduce)
+            } else {
+                holder.introduceView.text = ""
             }
             // price is in hundredths: 1250 becomes 12.5 before formatting, then a fixed symbol is
             // prefixed.

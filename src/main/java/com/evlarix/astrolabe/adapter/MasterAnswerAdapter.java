@@ -129,6 +129,8 @@ public class MasterAnswerAdapter extends RecyclerView.Adapter<MasterAnswerAdapte
         }
         if (!TextUtils.isEmpty(items.get(position).getUser().getAvatar())) {
             Glide.with(activity).load(items.get(position).getUser().getAvatar()).dontAnimate().centerCrop().into(holder.avatar);
+        } else {
+            Glide.with(activity).clear(holder.avatar);
         }
         if (!TextUtils.isEmpty(items.get(position).getUser().getName())) {
             holder.nameText.setText(items.get(position).getUser().getName());
@@ -153,6 +155,8 @@ public class MasterAnswerAdapter extends RecyclerView.Adapter<MasterAnswerAdapte
                         stringBuilder.append("");
                         stringBuilder.append(price);
                         holder.priceText.setText(stringBuilder.toString());
+                    } else {
+                        holder.priceText.setText("");
                     }
                 }
                 if (items.get(position).getUser() != null && !TextUtils.isEmpty(items.get(position).getUser().getName())) {

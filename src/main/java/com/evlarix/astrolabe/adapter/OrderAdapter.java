@@ -99,6 +99,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
                     .dontAnimate();
             RequestBuilder<Drawable> build = builder.centerCrop();
             build.into(holder.avatarImage);
+        } else {
+            Glide.with(activity).clear(holder.avatarImage);
         }
         if (!TextUtils.isEmpty(orders.get(position).getUser().getName())) {
             holder.titleText.setText(orders.get(position).getUser().getName());
@@ -253,6 +255,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
                         holder.titleText.setText(LocaleUtils.Companion.translate("项目："+holder.titleText.getText().toString()));
 
                         holder.priceText.setText("¥ " + sPrice);
+                    } else {
+                        holder.priceText.setText("");
                     }
                 }
 

@@ -44,6 +44,7 @@ class PayPriceAdapter(private val activity: Activity, private val type: String) 
      * so binding position 0 again never starts a second timer.
      */
     private var countDownTimer: CountDownTimer? = null
+    private var countDownView: TextView? = null
     private var listener: OnPayItemClickListener? = null
 
     /**
@@ -52,8 +53,8 @@ class PayPriceAdapter(private val activity: Activity, private val type: String) 
     private var countDownMillis: Long = 600000L
 
     /**
-     * onFinish calls this, so the countdown repeats every 10 minutes for as long as the adapter
-     * runs. The timer must be set to null before startCountDown, because startCountDown skips the
+     * onFinish calls this, so the countdown repeats every 10 minutes until the activity finishes.
+     * The timer must be set to null before startCountDown, because startCountDown skips the
      * start when a timer exists.
      */
     private fun restartCountDown(view: TextView) {
@@ -82,7 +83,7 @@ class PayPriceAdapter(private val activity: Activity, private val type: String) 
         holder.getSelectedFrame().layoutParams.height = measureHeight
 
         // Only the first item, and only when it has a coupon, switches between the timed and
-        // normal layouts. Other rows keep whatever visibility they already have.
+        // normal layouts. Other rows hide the timed layout and show the normal one and the badge.
         if (entity.couponId.isNotEmpty() && position == 0) {
             if (entity.originalPrice > 0) {
                 holder.getTimedLayout().visibility = View.VISIBLE
@@ -100,6 +101,10 @@ class PayPriceAdapter(private val activity: Activity, private val type: String) 
                 holder.getNormalLayout()
                     .setBackgroundResource(R.drawable.chatroom_paid_bottom_border)
             }
+        } else {
+            holder.getNormalLayout().visibility = View.VISIBLE
+            holder.getBadgeLayout().visibility = View.VISIBLE
+            holder.getTimedLayout().visibility = View.GONE
         }
 
         holder.getPriceView()?.text = entity.price.toString()
@@ -186,17 +191,22 @@ class PayPriceAdapter(private val activity: Activity, private val type: String) 
         millisInFuture: Long,
         countDownInterval: Long,
     ) {
+        countDownView = view
         if (countDownTimer == null) {
             countDownTimer = object : CountDownTimer(millisInFuture, countDownInterval) {
                 override fun onTick(millisUntilFinished: Long) {
-                    // Text updates stop once the activity is finishing, but the timer itself keeps
-                    // running.
-                    if (getActivity()?.isFinishing == true) return
-                    updateCountDownText(view, millisUntilFinished)
+                    // Once the activity is finishing, text updates stop and the timer cancels
+                    // itself.
+                    if (getActivity()?.isFinishing == true) {
+                        cancel()
+                        countDownTimer = null
+                        return
+                    }
+                    countDownView?.let { updateCountDownText(it, millisUntilFinished) }
                 }
 
                 override fun onFinish() {
-                    restartCountDown(view)
+                    restartCountDown(countDownView ?: view)
                 }
             }
             countDownTimer?.start()

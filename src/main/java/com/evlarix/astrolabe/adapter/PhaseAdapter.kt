@@ -1,6 +1,8 @@
 package com.evlarix.astrolabe.adapter
 
 import android.app.Activity
+import android.content.res.ColorStateList
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -65,9 +67,9 @@ class PhaseAdapter(private val context: Activity) : RecyclerView.Adapter<PhaseAd
             else -> null
         }
 
-        if (name != null) {
-            holder.nameView.text = name
-        }
+        holder.nameView.text = name ?: ""
+        holder.nameView.setTextColor(holder.defaultTextColors)
+        holder.nameView.background = holder.defaultBackground?.newDrawable(context.resources)
 
         // Hides the edge dividers: the right edge of the top row's last cell, the bottom of the
         // first column's last cell, and both on the last cell.
@@ -155,7 +157,7 @@ class PhaseAdapter(private val context: Activity) : RecyclerView.Adapter<PhaseAd
      * next bind.
      */
     fun setAspects(aspects: ArrayList<AstroEntity.Aspect>, width: Int) {
-        this.aspects.clear()
+        if (this.aspects !== aspects) this.aspects.clear()
         this.aspects = aspects
         this.width = width
         notifyDataSetChanged()
@@ -164,6 +166,8 @@ class PhaseAdapter(private val context: Activity) : RecyclerView.Adapter<PhaseAd
     class PhaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         val nameView: TextView = itemView.findViewById(com.netease.nim.uikit.R.id.tvName)
+        val defaultTextColors: ColorStateList = nameView.textColors
+        val defaultBackground: Drawable.ConstantState? = nameView.background?.constantState
         val bottomView: View = itemView.findViewById(R.id.viewBottom)
         val rightView: View = itemView.findViewById(R.id.viewRight)
     }

@@ -43,7 +43,7 @@ class PalacePositionAdapter(private val context: Activity): RecyclerView.Adapter
         holder.degreeView.text=LocaleUtils.convertByPreference("${currentItem.sign_name_cn}${currentItem.sign_degree}")
         holder.rightView.text=LocaleUtils.convertByPreference("${currentItem.master_plant_cn}落在${currentItem.master_plant_house}宫")
         // Only the final row gets the closing backgrounds and hides its center view and side
-        // dividers.
+        // dividers; other rows get the layout's own backgrounds and dividers back.
         if (position == houses.size-1){
             holder.palaceLayout.setBackgroundResource(AppR.drawable.tab_center_bg)
             holder.leftView.setBackgroundResource(AppR.drawable.star_left_bg)
@@ -51,6 +51,13 @@ class PalacePositionAdapter(private val context: Activity): RecyclerView.Adapter
             holder.centerView.visibility= View.GONE
             holder.leftDivider.visibility=View.GONE
             holder.rightDivider.visibility=View.GONE
+        } else {
+            holder.palaceLayout.background=holder.defaultPalaceBackground
+            holder.leftView.background=holder.defaultLeftBackground
+            holder.rightView.background=holder.defaultRightBackground
+            holder.centerView.visibility=View.VISIBLE
+            holder.leftDivider.visibility=View.VISIBLE
+            holder.rightDivider.visibility=View.VISIBLE
         }
     }
 
@@ -62,5 +69,8 @@ class PalacePositionAdapter(private val context: Activity): RecyclerView.Adapter
         val centerView=itemView.findViewById<View>(R.id.view)
         val leftDivider=itemView.findViewById<View>(AppR.id.viewLeft)
         val rightDivider=itemView.findViewById<View>(AppR.id.viewRight)
+        val defaultPalaceBackground=palaceLayout.background
+        val defaultLeftBackground=leftView.background
+        val defaultRightBackground=rightView.background
     }
 }

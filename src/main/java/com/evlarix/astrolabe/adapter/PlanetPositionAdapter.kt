@@ -1,6 +1,7 @@
 package com.evlarix.astrolabe.adapter
 
 import android.app.Activity
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -58,6 +59,9 @@ class PlanetPositionAdapter(private val activity: Activity) :
         private val leftDivider: View = itemView.findViewById(R.id.viewLeft)
         private val rightDivider: View = itemView.findViewById(R.id.viewRight)
 
+        val defaultPlanetBackground: Drawable? = planetLayout.background
+        val defaultLeftBackground: Drawable? = leftText.background
+
         fun getDivider(): View {
             return divider
         }
@@ -88,6 +92,12 @@ class PlanetPositionAdapter(private val activity: Activity) :
             holder.getDivider().visibility = View.GONE
             holder.getLeftDivider().visibility = View.GONE
             holder.getRightDivider().visibility = View.GONE
+        } else {
+            holder.getPlanetLayout().background = holder.defaultPlanetBackground
+            holder.getLeftText().background = holder.defaultLeftBackground
+            holder.getDivider().visibility = View.VISIBLE
+            holder.getLeftDivider().visibility = View.VISIBLE
+            holder.getRightDivider().visibility = View.VISIBLE
         }
     }
 

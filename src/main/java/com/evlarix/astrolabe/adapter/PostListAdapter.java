@@ -391,12 +391,14 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ImageView playIcon;
 
         ImageView singleImage;
+        int gridWidth;
 
         public WordsImgViewHolder(View itemView) {
             super(itemView);
             contentText = (TextView) findView(R.id.content, itemView);
             titleText = (TextView) findView(R.id.title, itemView);
             imageGrid = (MyGridView) findView(R.id.gv_photo, itemView);
+            gridWidth = imageGrid.getLayoutParams().width;
             contentText.setVisibility(View.VISIBLE);
 
             videoCover = (ImageView) findView(R.id.iv_video, itemView);
@@ -556,11 +558,10 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 } else {
                     wordsAudioViewHolder.titleText.setVisibility(View.GONE);
                 }
-                // getAudio() is dereferenced without a null check for this type, unlike types 7
-                // and 8 below.
+                // A missing audio or comment id clears the duration text.
                 CommentAudioEntity commentAudioEntity = items.get(position).getAudio();
 
-                if (null != commentAudioEntity.getCommentId()) {
+                if (commentAudioEntity != null && null != commentAudioEntity.getCommentId()) {
 
                     StringBuilder builder = new StringBuilder();
                     // Durations under 1 show as "1s"; otherwise the value is shown with an "s"
@@ -690,6 +691,8 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 RelativeSizeSpan sizeSpan = new RelativeSizeSpan(0.6f);
                 string.setSpan(sizeSpan, 0, primaryLen, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 titleText.setText(string);
+            } else {
+                titleText.setText(item.getTitle());
             }
 
         } else if (item.isVote()) {
@@ -1136,7 +1139,9 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         @Override
                         public void onComplete(int code, RequestPayload result) {
                             activity.dismissLoading();
-                            activity.showToast(result.get("message"));
+                            if (result != null) {
+                                activity.showToast(result.get("message"));
+                            }
                         }
 
                         @Override
@@ -1155,7 +1160,9 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         @Override
                         public void onComplete(int code, RequestPayload result) {
                             activity.dismissLoading();
-                            activity.showToast(result.get("message"));
+                            if (result != null) {
+                                activity.showToast(result.get("message"));
+                            }
                         }
 
                         @Override
@@ -1373,6 +1380,7 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             viewHolder.imageGrid.setHorizontalSpacing(AppUtils.dpToPx(activity, 8));
             viewHolder.imageGrid.setVerticalSpacing(AppUtils.dpToPx(activity, 8));
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) viewHolder.imageGrid.getLayoutParams();
+            lp.width = viewHolder.gridWidth;
             if (item.getImgs() != null && item.getImgs().length() > 0) {
                 // Column count depends on getImgs().j(): 1 gives one column, 4 gives a 2x2 grid
                 // narrowed to 208dp, and anything else gives three columns.

@@ -124,8 +124,9 @@ class PostListAdapter(private val context: Activity) : RecyclerView.Adapter<Post
         // The avatar opens the author's homepage through the app URI scheme, with uid and r
         // encoded into the intent query.
         holder.getContainer().setOnClickListener {
+            val author = entity ?: return@setOnClickListener
             val params = HashMap<String, Any>().apply {
-                put("uid", post.entity.id)
+                put("uid", author.id)
                 put("r", "communityDiscover")
             }
             val intent = AstroUtils.encodeMap(params)

@@ -65,8 +65,8 @@ class QuestionListAdapter(private val context: Activity) : RecyclerView.Adapter<
         // Integer division drops the remainder, e.g. 1999 shows "19".
         holder.priceView.setText((entity.price / 100).toString())
         holder.itemView.setOnClickListener { openQuestionDetail(entity.postId) }
-        // Only deletable entries show the dialog; returning false leaves the long press
-        // unconsumed, so the tap handler can also run on release.
+        // Only deletable entries show the dialog and consume the long press; other entries
+        // leave it unconsumed, so the tap handler can also run on release.
         holder.itemView.setOnLongClickListener {
             if (entity.isCanDelete) {
                 DialogUtils.showMessageWithNegative(context, "提示", "是否删除？", "删除", {
@@ -74,7 +74,7 @@ class QuestionListAdapter(private val context: Activity) : RecyclerView.Adapter<
                     deleteQuestion(position)
                 }, "取消", null)
             }
-            false
+            entity.isCanDelete
         }
     }
 

@@ -60,6 +60,11 @@ class QuickAskAdapter(private val context: Activity) :
         PreferenceHelper.setSuggestShown(false)
     }
 
+    private fun removeItem(item: ForumInterlocutionEntity) {
+        val position = forumItems!!.indexOfFirst { it === item }
+        if (position >= 0) removeItemAt(position)
+    }
+
     /**
      * Skips entries already present, compared with equals. For example, [A, B] plus [B, C] at 0
      * gives [C, A, B]. Duplicates inside the list itself are not filtered. An out-of-range
@@ -104,9 +109,10 @@ class QuickAskAdapter(private val context: Activity) :
             is FeedbackViewHolder -> {
                 // Closing drops the card. Tapping the card drops it and opens the scheme_name +
                 // "://feedback" URI.
-                holder.closeView.setOnClickListener { removeItemAt(i) }
+                val item = forumItems!![i]
+                holder.closeView.setOnClickListener { removeItem(item) }
                 holder.itemView.setOnClickListener {
-                    removeItemAt(i)
+                    removeItem(item)
                     AstroUtils.openUri(
                         context,
                         context.resources.getString(R.string.scheme_name) + "://feedback"
@@ -142,9 +148,11 @@ class QuickAskAdapter(private val context: Activity) :
                     // list.
                     holder.reportView.setOnClickListener {
                         PreferenceHelper.addHomePostId(forumItem.postId)
-                        notifyItemRemoved(i)
-                        notifyItemRangeRemoved(i, itemCount - i)
-                        forumItems?.removeAt(i)
+                        val position = forumItems!!.indexOfFirst { it === forumItem }
+                        if (position >= 0) {
+                            forumItems?.removeAt(position)
+                            notifyItemRemoved(position)
+                        }
                         Toast.makeText(
                             context,
                             "感谢您的报告，我们将审查此问题是否违规。",

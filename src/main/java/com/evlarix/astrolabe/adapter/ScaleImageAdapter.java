@@ -69,6 +69,8 @@ public class ScaleImageAdapter
     holder.itemView.getLayoutParams().height = AppUtils.dpToPx(context, 82);
     if (selectedPosition == position) {
       playScaleAnimation(holder.itemView);
+    } else {
+      holder.itemView.clearAnimation();
     }
   }
 

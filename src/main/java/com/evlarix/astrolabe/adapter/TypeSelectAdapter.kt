@@ -57,6 +57,7 @@ class TypeSelectAdapter(context: Activity) : RecyclerView.Adapter<TypeSelectAdap
                 holder.title.text = activity.resources.getString(R.string.ask)
             }
         }
+        holder.icon.isSelected = selectedTypes.contains(type)
         holder.itemView.setOnClickListener {
             // Toggle this type's selection and report the whole selection
             val clickedType = types[position]

@@ -424,9 +424,11 @@ class ViewerAdapter(private val activity: Activity?, private val recyclerView: R
                                 if (update) {
                                     blockButton?.setTextColor(activity!!.resources.getColor(R.color.color_9b))
                                     blockButton?.text = "已封锁"
+                                    info.setBlockState(1)
                                 } else {
                                     blockButton?.setTextColor(activity!!.resources.getColor(R.color.colorPrimary))
                                     blockButton?.text = "封锁"
+                                    info.setBlockState(0)
                                 }
                             }
                         } else if (!TextUtils.isEmpty(rtnMessage.get("msg"))) {

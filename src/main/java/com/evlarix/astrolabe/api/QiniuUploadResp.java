@@ -182,6 +182,6 @@ public class QiniuUploadResp extends LitePalSupport implements ApiModel, Seriali
 			return false;
 		}
 		QiniuUploadResp uploadResp = (QiniuUploadResp) obj;
-		return url.equals(uploadResp.getUrl());
+		return getUrl().equals(uploadResp.getUrl());
 	}
 }

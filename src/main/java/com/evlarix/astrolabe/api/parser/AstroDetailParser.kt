@@ -46,7 +46,7 @@ class AstroDetailParser : ResponseParser<InformationDetail>() {
         result.category = json.optString("todayLuckUri")
 
         // 运势图表
-        val graphObj = json.optJSONObject("graph")
+        val graphObj = json.optJSONObject("graph") ?: JSONObject()
         result.detail = InformationDetail.InformationExtra().apply {
             name = graphObj.optString("year")
             code = graphObj.optString("month")
@@ -54,7 +54,7 @@ class AstroDetailParser : ResponseParser<InformationDetail>() {
             // 每周日期数据
             val weekArray = graphObj.optJSONArray("week")
             val weekList = mutableListOf<InformationDetail.InformationExtra.InformationOption>()
-            for (i in 0 until weekArray.length()) {
+            for (i in 0 until (weekArray?.length() ?: 0)) {
                 // One option per "week" entry, in order: value comes from "day", name from
                 // "en_name".
                 weekList.add(InformationDetail.InformationExtra.InformationOption().apply {
@@ -68,7 +68,7 @@ class AstroDetailParser : ResponseParser<InformationDetail>() {
             // 爱情运势
             val loveArray = graphObj.optJSONArray("love")
             val loveList = mutableListOf<Int>()
-            for (i in 0 until loveArray.length()) {
+            for (i in 0 until (loveArray?.length() ?: 0)) {
                 // optInt yields 0 for a missing or non-numeric entry, so each series keeps the
                 // length of its JSON array, e.g. [3,"x",5] becomes [3,0,5].
                 loveList.add(loveArray.optInt(i))
@@ -79,7 +79,7 @@ class AstroDetailParser : ResponseParser<InformationDetail>() {
             // 事业运势
             val careerArray = graphObj.optJSONArray("career")
             val careerList = mutableListOf<Int>()
-            for (i in 0 until careerArray.length()) {
+            for (i in 0 until (careerArray?.length() ?: 0)) {
                 careerList.add(careerArray.optInt(i))
             }
             ids = careerList
@@ -87,7 +87,7 @@ class AstroDetailParser : ResponseParser<InformationDetail>() {
             // 财运
             val wealthArray = graphObj.optJSONArray("wealth")
             val wealthList = mutableListOf<Int>()
-            for (i in 0 until wealthArray.length()) {
+            for (i in 0 until (wealthArray?.length() ?: 0)) {
                 wealthList.add(wealthArray.optInt(i))
             }
             extraIds = wealthList

@@ -196,13 +196,12 @@ public class FortuneView extends View {
     }
 
     /**
-     * Value i is paired with xPositions.get(i), so a series longer than xPositions throws
-     * IndexOutOfBoundsException. y = value * rowHeight + 32 + topOffset: value 1 with rowHeight 36
-     * gives 118.
+     * Value i is paired with xPositions.get(i); values past the last x position are left out.
+     * y = value * rowHeight + 32 + topOffset: value 1 with rowHeight 36 gives 118.
      */
     private Point[] toPoints(List<Float> source) {
-        Point[] points = new Point[source.size()];
-        for (int i = 0; i < source.size(); i++) {
+        Point[] points = new Point[Math.min(source.size(), xPositions.size())];
+        for (int i = 0; i < points.length; i++) {
             Point point = new Point(xPositions.get(i), (source.get(i)) * rowHeight + 32 + topOffset);
             points[i] = point;
         }

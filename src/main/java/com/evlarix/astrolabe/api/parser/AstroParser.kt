@@ -3,6 +3,7 @@ package com.evlarix.astrolabe.api.parser
 import com.evlarix.astrolabe.api.InformationDetail
 import com.evlarix.astrolabe.entity.InformationListEntity
 import java.util.ArrayList
+import org.json.JSONArray
 import org.json.JSONObject
 
 /**
@@ -48,11 +49,11 @@ class AstroParser : JsonParser<InformationDetail>() {
 
 
         // graph: year, month, week days and the love / career / wealth series
-        val graphObject = jsonObject.optJSONObject("graph")
+        val graphObject = jsonObject.optJSONObject("graph") ?: JSONObject()
         val detail = InformationDetail.Detail()
         detail.title = graphObject.optString("year")
         detail.summary = graphObject.optString("month")
-        val array = graphObject.optJSONArray("week")
+        val array = graphObject.optJSONArray("week") ?: JSONArray()
         val temp = ArrayList<InformationDetail.Detail.Pair>()
         // Pairs keep the order of the week array; a missing day or en_name reads as "".
         for (index in 0 until array.length()) {
@@ -63,7 +64,7 @@ class AstroParser : JsonParser<InformationDetail>() {
             temp.add(pair)
         }
         detail.items = temp
-        val likeArray = graphObject.optJSONArray("love")
+        val likeArray = graphObject.optJSONArray("love") ?: JSONArray()
         val likeList = ArrayList<Int>()
         // A non-numeric element becomes 0 instead of being skipped, so each list keeps the length
         // and order of its source array.
@@ -71,13 +72,13 @@ class AstroParser : JsonParser<InformationDetail>() {
             likeList.add(likeArray.optInt(index))
         }
         detail.likeIds = likeList
-        val collectArray = graphObject.optJSONArray("career")
+        val collectArray = graphObject.optJSONArray("career") ?: JSONArray()
         val collectList = ArrayList<Int>()
         for (index in 0 until collectArray.length()) {
             collectList.add(collectArray.optInt(index))
         }
         detail.collectIds = collectList
-        val shareArray = graphObject.optJSONArray("wealth")
+        val shareArray = graphObject.optJSONArray("wealth") ?: JSONArray()
         val shareList = ArrayList<Int>()
         for (index in 0 until shareArray.length()) {
             shareList.add(shareArray.optInt(index))

@@ -1,6 +1,7 @@
 package com.evlarix.astrolabe.api.parser
 
 import com.evlarix.astrolabe.api.ProductListData
+import org.json.JSONArray
 import org.json.JSONObject
 
 /**
@@ -14,7 +15,7 @@ class ChatUserListParser : ResponseParser<ProductListData>() {
     override fun parse(response: String): ProductListData {
         val result = ProductListData()
         val json = JSONObject(response)
-        val array = json.optJSONArray("items")
+        val array = json.optJSONArray("items") ?: JSONArray()
 
         val list = ArrayList<ProductListData.ProductItem>()
         for (i in 0 until array.length()) {

@@ -13,10 +13,10 @@ class CommentParser : ResponseParser<CommentDetail?>() {
         val commentsDetail = CommentDetail()
         val json = JSONObject(responseBody)
         commentsDetail.id = json.optInt("id")
-        commentsDetail.content = json.optString("avatar")
+        commentsDetail.content = json.optString("content")
         commentsDetail.title = json.optString("title")
-        commentsDetail.author = json.optString("content")
-        commentsDetail.avatar = json.optString("uri")
+        commentsDetail.author = json.optString("uri")
+        commentsDetail.avatar = json.optString("avatar")
         commentsDetail.url = json.optString("home_uri")
 
         val audio = json.optJSONObject("audio")

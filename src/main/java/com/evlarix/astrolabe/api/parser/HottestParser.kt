@@ -30,6 +30,7 @@ class HottestParser: ResponseParser<HottestList>() {
                 val owner = ret.owner;
 
                 val childObj = itemObj.optJSONObject("owner");
+                if(childObj!=null){
                 owner.id = childObj.optString("id");
                 owner.nickname = childObj.optString("nickname");
                 owner.level = childObj.optInt("level");
@@ -40,6 +41,7 @@ class HottestParser: ResponseParser<HottestList>() {
                 owner.is_anonymous = childObj.optInt("is_anonymous");
                 owner.total_chat_time = childObj.optInt("total_chat_time");
                 owner.uri = childObj.optString("uri");
+                }
                 ret.owner = owner;
                 items.add(ret);
             }

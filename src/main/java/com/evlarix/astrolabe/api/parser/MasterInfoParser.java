@@ -111,9 +111,11 @@ public class MasterInfoParser extends ResponseParser<MasterInfo> {
 
                 MasterInfo.Star star = new MasterInfo.Star();
                 JSONObject starObj = markObj.optJSONObject("star");
-                star.setQuality(starObj.optDouble("quality"));
-                star.setAttitude(starObj.optDouble("attitude"));
-                star.setReply(starObj.optDouble("reply"));
+                if (starObj != null) {
+                    star.setQuality(starObj.optDouble("quality"));
+                    star.setAttitude(starObj.optDouble("attitude"));
+                    star.setReply(starObj.optDouble("reply"));
+                }
                 mark.setStar(star);
 
                 JSONArray marksArray = markObj.optJSONArray("marks");
@@ -128,12 +130,14 @@ public class MasterInfoParser extends ResponseParser<MasterInfo> {
                         if (markItemObj != null) {
                             User user = new User();
                             JSONObject userObj = markItemObj.optJSONObject("user");
-                            // The user id comes from "uid" here, while MasterListParser and
-                            // MasterMarkParser read "id".
-                            user.setId(userObj.optInt("uid"));
-                            user.setName(userObj.optString("nickname"));
-                            user.setAvatar(userObj.optString("avatar"));
-                            marksItem.setUser(user);
+                            if (userObj != null) {
+                                // The user id comes from "uid" here, while MasterListParser and
+                                // MasterMarkParser read "id".
+                                user.setId(userObj.optInt("uid"));
+                                user.setName(userObj.optString("nickname"));
+                                user.setAvatar(userObj.optString("avatar"));
+                                marksItem.setUser(user);
+                            }
                             List<String> keywords1 = new ArrayList<>();
                             JSONArray keywordArray = markItemObj.optJSONArray("keywords");
                             // keywords1 is attached only when the array is present; otherwise the

@@ -35,14 +35,19 @@ public class MasterListParser extends ResponseParser<GenericList<MasterListItem>
                     MasterListItem listItem = new MasterListItem();
 
                     JSONObject itemObj = items.optJSONObject(i);
+                    if (itemObj == null) {
+                        continue;
+                    }
                     if (itemObj != null) {
                         User user = new User();
                         JSONObject userObj = itemObj.optJSONObject("user");
-                        // The user id is read from "id", whereas MasterInfoParser reads "uid".
-                        user.setId(userObj.optInt("id"));
-                        user.setName(userObj.optString("nickname"));
-                        user.setAvatar(userObj.optString("avatar"));
-                        listItem.setUser(user);
+                        if (userObj != null) {
+                            // The user id is read from "id", whereas MasterInfoParser reads "uid".
+                            user.setId(userObj.optInt("id"));
+                            user.setName(userObj.optString("nickname"));
+                            user.setAvatar(userObj.optString("avatar"));
+                            listItem.setUser(user);
+                        }
                     }
                     listItem.setAvg_star(itemObj.optDouble("avg_star"));
                     listItem.setIs_choice(itemObj.optInt("is_choice"));

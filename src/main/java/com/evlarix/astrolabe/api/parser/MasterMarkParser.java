@@ -32,10 +32,12 @@ public class MasterMarkParser extends ResponseParser<MasterInfo.Mark> {
                     if (item != null) {
                         User user = new User();
                         JSONObject u = item.optJSONObject("user");
-                        user.setId(u.optInt("id"));
-                        user.setName(u.optString("nickname"));
-                        user.setAvatar(u.optString("avatar"));
-                        mark.setUser(user);
+                        if (u != null) {
+                            user.setId(u.optInt("id"));
+                            user.setName(u.optString("nickname"));
+                            user.setAvatar(u.optString("avatar"));
+                            mark.setUser(user);
+                        }
                         List<String> keywords = new ArrayList<>();
                         JSONArray keys = item.optJSONArray("keywords");
                         if (keys != null) {

@@ -35,7 +35,7 @@ public class MessageBoxParser extends JsonParser<MessageBoxList> {
             // MessageBox starts with.
             if (obj.has("attrs")) {
                 JSONArray array = obj.optJSONArray("attrs");
-                int l = array.length();
+                int l = array == null ? 0 : array.length();
                 for (int j = 0; j < l; j++) {
                     JSONObject o = array.getJSONObject(j);
                     TextAttr att = new TextAttr();

@@ -201,7 +201,7 @@ public class OrderDetailParser extends ResponseParser<OrderDetail> {
 			item.setName(rawData.optString("name"));
 			item.setAddress(rawData.optString("address"));
 			item.setPoint(rawData.optString("point"));
-			item.setTip(rawData.optString("point"));
+			item.setTip(rawData.optString("tip"));
 			item.setPhone(rawData.optString("phone"));
 			item.setGuidance(rawData.optString("guidance"));
 			result.setZtInfo(item);

@@ -27,7 +27,7 @@ public class OrderInfoParser extends ResponseParser<OrderInfo> {
         result.setServiceName(json.optString("ser_name"));
         result.setOriginalPrice(json.optInt("price"));
         result.setPayPrice(json.optInt("pay_price"));
-        if (json.has("coupon")) {
+        if (json.optJSONObject("coupon") != null) {
             JSONObject coupon = json.optJSONObject("coupon");
             result.setCouponName(coupon.optString("name"));
             result.setCouponValue(coupon.optInt("value"));

@@ -146,7 +146,7 @@ public class PostCommentListParser extends JsonParser<PostCommentResult> {
                     if (json_comment.has("actions")) {
                         JSONArray json_actions = json_comment.optJSONArray("actions");
                         ArrayList<PostReadInfo> actionList = new ArrayList<>();
-                        for (int j = 0; j < json_actions.length(); j++) {
+                        for (int j = 0; json_actions != null && j < json_actions.length(); j++) {
                             JSONObject json_action = json_actions.optJSONObject(j);
                             PostReadInfo action = new PostReadInfo();
                             action.setUri(json_action.optString("uri"));

@@ -99,7 +99,7 @@ public class PostCommentParser extends JsonParser<PostCommentEntity> {
             if (data.has("actions")) {
                 JSONArray actions = data.optJSONArray("actions");
                 ArrayList<PostReadInfo> infos = new ArrayList<PostReadInfo>();
-                for (int i = 0; i < actions.length(); i++) {
+                for (int i = 0; actions != null && i < actions.length(); i++) {
                     JSONObject action = actions.optJSONObject(i);
                     PostReadInfo info = new PostReadInfo();
                     info.setUri(action.optString("uri"));

@@ -20,7 +20,7 @@ public class ProfileDetailParser extends ResponseParser<ProfileDetail> {
         JSONObject json = new JSONObject(response);
         // The master's user_id, accid, nickname and avatar go into remark, school, hobby and
         // company.
-        if (json.has("master")) {   //master对应的资料
+        if (json.optJSONObject("master") != null) {   //master对应的资料
             JSONObject master = json.optJSONObject("master");
             result.setRemark(master.optString("user_id"));
             result.setSchool(master.optString("accid"));
@@ -31,7 +31,7 @@ public class ProfileDetailParser extends ResponseParser<ProfileDetail> {
         result.setFansCount(json.optInt("price"));
         result.setFollowCount(json.optInt("pay_price"));
         // The coupon's id, name and value go into emotion, birthplace and VIP level.
-        if (json.has("coupon")) { //coupon对应的资料
+        if (json.optJSONObject("coupon") != null) { //coupon对应的资料
             JSONObject coupon = json.optJSONObject("coupon");
             result.setEmotion(coupon.optString("id"));
             result.setBirthplace(coupon.optString("name"));

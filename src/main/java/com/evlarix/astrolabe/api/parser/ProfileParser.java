@@ -154,7 +154,7 @@ public class ProfileParser extends JsonParser<ProfileEntity> {
 			profile.setBottom_buttons(list1);
 		}
 
-		if (jo.has("official_certification")) {
+		if (jo.optJSONObject("official_certification") != null) {
 			JSONObject certification = jo.optJSONObject("official_certification");
 			CertificationEntity entity = new CertificationEntity();
 			entity.setLabel(certification.optString("label"));

@@ -16,8 +16,8 @@ class QuestionDetailParser : ResponseParser<QuestionDetailResp>() {
         val json = JSONObject(content)
         val resp = QuestionDetailResp()
         // Without "data", every field keeps its QuestionDetailResp default.
-        if (json.has("data")) {
-            val data = json.optJSONObject("data")
+        val data = json.optJSONObject("data")
+        if (data != null) {
             resp.uid = data.optString("uid")
             resp.postId = data.optString("post_id")
             resp.price = data.optInt("price")
@@ -36,8 +36,8 @@ class QuestionDetailParser : ResponseParser<QuestionDetailResp>() {
 
             // videoSnap, images and the consumption fields are set only when their keys exist.
             // Otherwise they keep their defaults.
-            if (data.has("video_snap")) {
-                val videoSnapObj = data.optJSONObject("video_snap")
+            val videoSnapObj = data.optJSONObject("video_snap")
+            if (videoSnapObj != null) {
                 val snap = QiniuUploadResp()
                 snap.url = videoSnapObj.optString("url")
                 snap.width = videoSnapObj.optInt("width")
@@ -86,8 +86,8 @@ class QuestionDetailParser : ResponseParser<QuestionDetailResp>() {
             }
             // Any value other than 1, including a missing key, reads as false.
             resp.showRecommend = data.optInt("show_recommend") == 1
-            if (data.has("consumption_info")) {
-                val consumptionInfo = data.optJSONObject("consumption_info")
+            val consumptionInfo = data.optJSONObject("consumption_info")
+            if (consumptionInfo != null) {
                 resp.consumptionImg = consumptionInfo.optString("consumption_img")
                 resp.noticeContent = consumptionInfo.optString("notice_content")
             }

@@ -7,7 +7,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 /**
- * Returns null only when the body has no "data" key.
+ * Returns null only when the body has no "data" object.
  */
 class ServiceDetailParser : ResponseParser<DetailResponse?>() {
 
@@ -17,7 +17,7 @@ class ServiceDetailParser : ResponseParser<DetailResponse?>() {
         if (!response.has("data")) {
             return null
         }
-        val data = response.optJSONObject("data")
+        val data = response.optJSONObject("data") ?: return null
         val users = ArrayList<User>()
         if (data.has("masters")) {
             val masters = data.optJSONArray("masters")

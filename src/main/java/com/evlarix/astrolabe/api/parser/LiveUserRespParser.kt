@@ -42,7 +42,7 @@ class LiveUserRespParser : JsonParser<LiveUserResp>() {
         // tags is replaced only by a non-empty array. Otherwise the default empty list stays.
         if (json.has("tags")) {
             val tags = json.optJSONArray("tags")
-            if (tags.length() > 0) {
+            if (tags != null && tags.length() > 0) {
                 val arrays = ArrayList<String>()
                 for (i in 0 until tags.length()) {
 

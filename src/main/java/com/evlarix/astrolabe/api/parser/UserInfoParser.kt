@@ -42,7 +42,7 @@ class UserInfoParser : ResponseParser<LiveUserInfo2>() {
             val jsonArray=response.optJSONArray("tags")
             // tags is assigned only for a non-empty array. An empty array leaves it at its default
             // rather than setting an empty list.
-            if (jsonArray.length()>0){
+            if (jsonArray != null && jsonArray.length()>0){
                 val tags = ArrayList<String>()
                 val len = jsonArray.length()
                 if (len > 0) {

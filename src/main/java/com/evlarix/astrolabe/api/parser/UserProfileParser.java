@@ -39,7 +39,7 @@ public class UserProfileParser extends JsonParser<DivinationResult> {
                     // Price is divided by 100, so 1990 becomes 19.9. A missing price makes
                     // optDouble return NaN, and NaN / 100 stays NaN.
                     chatEntity.setPrice(chat.optDouble("price") / 100);
-                    if (chat.has("tags")) {
+                    if (chat.optJSONArray("tags") != null) {
                         JSONArray tags = chat.optJSONArray("tags");
                         ArrayList<String> t = new ArrayList<>();
                         for (int i = 0; i < tags.length(); i++) {

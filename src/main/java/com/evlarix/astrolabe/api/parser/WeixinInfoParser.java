@@ -19,8 +19,8 @@ public class WeixinInfoParser extends ResponseParser<WeixinInfo> {
         weixinInfo.setCity(jsonObject.optString("city"));
         weixinInfo.setCountry(jsonObject.optString("country"));
         weixinInfo.setHeadImgUrl(jsonObject.optString("headimgurl"));
-        // unionid is read with i, unlike the other text fields, which use A.
-        weixinInfo.setUnionId(jsonObject.getString("unionid"));
+        // unionid is read the same way as the other text fields.
+        weixinInfo.setUnionId(jsonObject.optString("unionid"));
         return weixinInfo;
     }
 }

@@ -28,6 +28,7 @@ public class BuddiesBase {
 
     ArrayList<Person> persons = new ArrayList<>();
     ArrayList<Person> extraPersons = new ArrayList<>();
+    private boolean submitted = false;
 
     /**
      * Gets a token first, then submits the persons. On success the callback gets the uuids listed
@@ -180,7 +181,8 @@ public class BuddiesBase {
             }
         }
 
-        if(allUploaded) {
+        if(allUploaded && !submitted) {
+            submitted = true;
             addPersons(persons, callback);
         }
     }
@@ -194,6 +196,7 @@ public class BuddiesBase {
         // finish drops the earlier set.
         this.persons.clear();
         this.persons.addAll(persons);
+        submitted = false;
 
         for(int i = 0; i < persons.size(); i++) {
             final Person person = persons.get(i);

@@ -25,11 +25,12 @@ class ChatRecommendViewModel {
      * The first access creates the LiveData and starts the request, so later reads reuse the same
      * data without asking again.
      */
-    private val recommendsData by lazy {
+    private val recommendsLazy: Lazy<MutableLiveData<List<RecordState>>> = lazy {
         MutableLiveData<List<RecordState>>().also {
             requestRecommends()
         }
     }
+    private val recommendsData by recommendsLazy
     private val liveListData by lazy {
         MutableLiveData<LiveListEntity>().also {
             requestLiveList()
@@ -98,8 +99,9 @@ class ChatRecommendViewModel {
      * Sends a new recommends request every call. Its result goes to the shared recommends data.
      */
     fun fetchRecommends(): MutableLiveData<List<RecordState>> {
-        val liveData = MutableLiveData<List<RecordState>>()
-        requestRecommends()
+        val requested = !recommendsLazy.isInitialized()
+        val liveData = recommendsData
+        if (!requested) requestRecommends()
         return liveData
     }
 }

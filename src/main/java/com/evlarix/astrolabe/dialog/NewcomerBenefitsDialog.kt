@@ -41,7 +41,7 @@ class NewcomerBenefitsDialog : NewBaseFragmentDialog {
         val closeButton: ImageView = view.findViewById(R.id.iv_close)
 
         entity?.let {
-            ImageLoader.getInstance().loadImage(context, it.traditional_image ?: return, benefitImageView)
+            ImageLoader.getInstance().loadImage(context, it.traditional_image ?: return@let, benefitImageView)
         }
 
         val buyText = context?.getString(R.string.buy_now)

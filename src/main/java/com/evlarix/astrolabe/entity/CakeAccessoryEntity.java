@@ -138,19 +138,21 @@ public class CakeAccessoryEntity implements Serializable, Cloneable {
 
     /**
      * Replaces each item and the result with its own clone() so edits to the copy stay off the
-     * original. Every one of these fields is dereferenced here.
+     * original. A field that is null stays null in the copy.
      */
     @Override
     protected Object clone() throws CloneNotSupportedException {
         CakeAccessoryEntity copy = null;
         try {
             copy = (CakeAccessoryEntity) super.clone();
-            copy.dishwareItem = (AdditionItem) dishwareItem.clone();
-            copy.candleItem = (AdditionItem) candleItem.clone();
-            copy.chocolateBrandItem = (AdditionWithLengthItem) chocolateBrandItem.clone();
-            copy.cardItem = (AdditionWithLengthItem) cardItem.clone();
-            copy.digitalCandleItem = (AddtionDigitalCandleItem) digitalCandleItem.clone();
-            copy.result = (CakeAccessoryResult) result.clone();
+            copy.dishwareItem = dishwareItem == null ? null : (AdditionItem) dishwareItem.clone();
+            copy.candleItem = candleItem == null ? null : (AdditionItem) candleItem.clone();
+            copy.chocolateBrandItem = chocolateBrandItem == null ? null
+                    : (AdditionWithLengthItem) chocolateBrandItem.clone();
+            copy.cardItem = cardItem == null ? null : (AdditionWithLengthItem) cardItem.clone();
+            copy.digitalCandleItem = digitalCandleItem == null ? null
+                    : (AddtionDigitalCandleItem) digitalCandleItem.clone();
+            copy.result = result == null ? null : (CakeAccessoryResult) result.clone();
         } catch (Exception e) {
         }
         return copy;

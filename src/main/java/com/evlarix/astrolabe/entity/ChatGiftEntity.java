@@ -34,7 +34,7 @@ public class ChatGiftEntity implements Serializable, ApiModel {
      * Name and uri are returned as stored. Unlike the chat mark entity, no LocaleUtils translation
      * is applied here.
      */
-    public static class AllMark {
+    public static class AllMark implements Serializable {
         private String name;
 
         public String getName() {
@@ -60,7 +60,7 @@ public class ChatGiftEntity implements Serializable, ApiModel {
      * created_at is kept as the received string, not parsed. gift_count and gift_id default to 0
      * when absent.
      */
-    public static class Gift {
+    public static class Gift implements Serializable {
         private String img;
         private String created_at;
         private List<String> keywords;

@@ -140,7 +140,7 @@ public class LiveListItemEntity implements ApiModel, Serializable {
      * The sizing ratios are plain doubles with no range check, and both default to 0 when missing.
      * For example, a width_screen_ratio of 0.25 on a screen 1080 px wide means 270 px.
      */
-    public static class LiveTag {
+    public static class LiveTag implements Serializable {
         private String url;
         private double width_screen_ratio;
         private double aspect_ratio;

@@ -13,7 +13,18 @@ public class LiveViewerEntity implements ApiModel {
      */
     @Override
     public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof LiveViewerEntity)) {
+            return false;
+        }
         return uid == ((LiveViewerEntity) obj).uid;
+    }
+
+    @Override
+    public int hashCode() {
+        return uid;
     }
 
     public String getAvatar() {

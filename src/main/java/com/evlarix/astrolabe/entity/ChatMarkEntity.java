@@ -58,7 +58,7 @@ public class ChatMarkEntity implements Serializable, ApiModel {
         this.ratio = ratio;
     }
 
-    public static class AllMark {
+    public static class AllMark implements Serializable {
         private String name;
         private String uri;
 

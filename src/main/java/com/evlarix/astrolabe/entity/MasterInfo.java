@@ -228,7 +228,7 @@ public class MasterInfo implements ApiModel, Serializable {
     /**
      * The name is translated on read; uri and out_time are returned as stored.
      */
-    public static class OnService {
+    public static class OnService implements Serializable {
         private String uri;
         private String name;
         private int out_time;
@@ -313,7 +313,7 @@ public class MasterInfo implements ApiModel, Serializable {
      * The text getters translate on read, while keywords are translated once in setKeywords. Both
      * paths use the same translate call.
      */
-    public static class MarksItem {
+    public static class MarksItem implements Serializable {
         private int id;
         private User user;
         private String service_name;
@@ -376,7 +376,7 @@ public class MasterInfo implements ApiModel, Serializable {
         }
     }
 
-    public static class Star implements ApiModel {
+    public static class Star implements ApiModel, Serializable {
         private double quality;
         private double reply;
         private double attitude;
@@ -409,7 +409,7 @@ public class MasterInfo implements ApiModel, Serializable {
     /**
      * Holds all_mark, the mark list and star as given, with no copying or translation.
      */
-    public static class Mark implements ApiModel {
+    public static class Mark implements ApiModel, Serializable {
         private ChatMarkEntity.AllMark all_mark;
         private List<MarksItem> marks;
         private Star star;
@@ -442,7 +442,7 @@ public class MasterInfo implements ApiModel, Serializable {
     /**
      * Both fields are stored raw and translated on each get.
      */
-    public static class Experiences {
+    public static class Experiences implements Serializable {
         private String time;
         private String event;
 

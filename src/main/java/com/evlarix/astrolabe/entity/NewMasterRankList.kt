@@ -59,7 +59,7 @@ class NewMasterRankList : ApiModel, Serializable {
         var user: UserBean? = null
 
         /**
-         * Reads in the order writeToParcel writes: tab_name, is_follow, is_living, uri. Changing
+         * Reads in the order writeToParcel writes: tab_name, is_follow, is_living, uri, user. Changing
          * one order without the other shifts every later field.
          */
         constructor(parcel: Parcel) : this() {
@@ -67,6 +67,7 @@ class NewMasterRankList : ApiModel, Serializable {
             is_follow = parcel.readInt()
             is_living = parcel.readInt()
             uri = parcel.readString()
+            user = parcel.readParcelable(UserBean::class.java.classLoader)
         }
 
 
@@ -120,6 +121,7 @@ class NewMasterRankList : ApiModel, Serializable {
             parcel.writeInt(is_follow)
             parcel.writeInt(is_living)
             parcel.writeString(uri)
+            parcel.writeParcelable(user, flags)
         }
 
         /**

@@ -597,10 +597,8 @@ public class Person extends BirthData implements ApiModel, Serializable {
 
     @Override
     public int hashCode() {
-        // Month and day are padded with spaces by "%2d". Name "Li", 1990-5-7, lunar flag 0 hashes
-        // the string "Li1990 5 70".
-        return (getName() + getYear() + String.format("%2d", getMonth()) + String.format("%2d", getDay())
-                + getIs_lunar()).hashCode();
+        // Hashes the uuid, matching equals, which compares the uuid alone.
+        return getUuid().hashCode();
     }
 
     public boolean isBirth() {

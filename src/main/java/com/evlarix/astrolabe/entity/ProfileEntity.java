@@ -375,9 +375,10 @@ public class ProfileEntity implements ApiModel, Serializable {
         if (this.label == null) {
             this.label = new ArrayList<>();
         }
+        ArrayList<String> source = new ArrayList<>(label);
         this.label.clear();
-        for (int i = 0; i < label.size(); i++) {
-            this.label.add(LocaleUtils.translate(label.get(i)));
+        for (int i = 0; i < source.size(); i++) {
+            this.label.add(LocaleUtils.translate(source.get(i)));
         }
     }
 

@@ -26,6 +26,11 @@ public class RememberPersonEntity {
         return userId == entity.getUserId();
     }
 
+    @Override
+    public int hashCode() {
+        return userId;
+    }
+
     public int getAstro() {
         return astro;
     }

@@ -6,6 +6,9 @@ import com.evlarix.astrolabe.api.ApiModel;
 import com.evlarix.astrolabe.utils.StringUtil;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -23,7 +26,7 @@ public class ShareEntity implements Serializable, ApiModel {
     String qrCode;
     String qrCodeUrl;
     String qrCodeImg;
-    Uri uri;
+    transient Uri uri;
     String event;
     String oiEvent;
     String text;
@@ -228,6 +231,17 @@ public class ShareEntity implements Serializable, ApiModel {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(uri == null ? null : uri.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String uriString = (String) in.readObject();
+        uri = uriString == null ? null : Uri.parse(uriString);
     }
 
 }

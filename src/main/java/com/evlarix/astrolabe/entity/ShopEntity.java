@@ -135,6 +135,11 @@ public class ShopEntity implements ApiModel, Serializable, Cloneable {
         return getSkuId().equals(shopEntity.getSkuId());
     }
 
+    @Override
+    public int hashCode() {
+        return getSkuId().hashCode();
+    }
+
     public CakeAccessoryEntity getAccessoryEntity() {
         return accessoryEntity;
     }

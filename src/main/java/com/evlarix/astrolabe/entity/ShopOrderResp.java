@@ -47,6 +47,15 @@ public class ShopOrderResp implements ApiModel, Serializable {
         return null;
     }
 
+    private GoodsInfo findBrandGroup(int brandId, int rootId) {
+        for (GoodsInfo goodsInfo : goodsList) {
+            if (brandId == goodsInfo.getBrandId() && rootId == goodsInfo.getRootCateId()) {
+                return goodsInfo;
+            }
+        }
+        return null;
+    }
+
     public OrderPrivilegeEntity getPrivilegeEntity() {
         return privilegeEntity;
     }
@@ -118,10 +127,10 @@ public class ShopOrderResp implements ApiModel, Serializable {
         for (int i = 0; i < items.size(); i++) {
             ShopEntity entity = items.get(i);
             switch (entity.getRootCateId()) {
-                // Category 1 items share one group per brand id, reusing any existing group with
-                // that brand id.
+                // Category 1 items share one group per brand id, reusing any existing category 1
+                // group with that brand id.
                 case 1:
-                    groupInfo = findBrandFormGoods(entity.getBrandId());
+                    groupInfo = findBrandGroup(entity.getBrandId(), entity.getRootCateId());
                     if (groupInfo == null) {
                         groupInfo = new GoodsInfo();
                         groupInfo.setBrand(entity.getBrand());

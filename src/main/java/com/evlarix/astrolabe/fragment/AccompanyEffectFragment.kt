@@ -49,6 +49,7 @@ class AccompanyEffectFragment : BaseFragment(), OnLoadMoreListener {
                 }
                 // page is left unchanged, so the next load asks for the same page again.
                 view?.findViewById<com.aspsine.irecyclerview.IRecyclerView>(com.evlarix.astrolabe.R.id.list_effect)?.setRefreshing(false)
+                footerView?.setStatus(FavouriteLoadFooterView.LoadStatus.GONE)
             }
 
             override fun onComplete(code: Int, value: GenericList<ChatMarkNewEntity>) {

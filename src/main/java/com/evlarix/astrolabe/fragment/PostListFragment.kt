@@ -96,6 +96,7 @@ class PostListFragment : BaseFragment(), OnLoadMoreListener {
             }
 
             override fun onException(exception: ApiException) {
+                footerView?.status = FavouriteLoadFooterView.LoadStatus.GONE
             }
 
             override fun onPreExecute() {
@@ -142,6 +143,7 @@ class PostListFragment : BaseFragment(), OnLoadMoreListener {
                 if (getHostActivity() != null && getHostActivity()!!.isFinishing) {
                     return
                 }
+                footerView?.status = FavouriteLoadFooterView.LoadStatus.GONE
                 showToast(exception.message)
             }
 

@@ -99,6 +99,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -1829,7 +1830,7 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
 
         }
         try {
-            EventBus.getDefault().unregister(null);
+            EventBus.getDefault().unregister(this);
             getHostActivity().unregisterReceiver(loginReceiver);
         } catch (Exception e) {
 
@@ -1847,6 +1848,7 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
         }
     }
 
+    @Subscribe
     public void onEvent(MessageTipsResult event) {
         if (headerView == null) {
             return;
@@ -1880,6 +1882,7 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
 
     }
 
+    @Subscribe
     public void onEvent(FreeVoiceResult event) {
         if (headerView == null) {
             return;
@@ -1931,6 +1934,7 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
 
     }
 
+    @Subscribe
     public void onEvent(LiveCountResp event) {
         if (liveLayout == null) {
             return;

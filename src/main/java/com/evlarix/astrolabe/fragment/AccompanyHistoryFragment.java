@@ -119,13 +119,12 @@ public class AccompanyHistoryFragment extends BaseFragment
                         }
 
                         listHistory.setRefreshing(false);
-                        AccompanyHistoryResult result;
-                        // A parse error is rethrown unchecked, so it leaves onSuccess instead of
-                        // reaching the ERROR footer state.
+                        AccompanyHistoryResult result = null;
+                        // A parse error leaves the result null.
                         try {
                             result = new AccompanyHistoryParser().parse(jsonObject.toString());
                         } catch (JSONException ex) {
-                            throw new RuntimeException(ex);
+                            ex.printStackTrace();
                         }
                         // With a null result or no adapter yet, nothing on screen changes.
                         if (result != null && historyAdapter != null) {
@@ -145,6 +144,7 @@ public class AccompanyHistoryFragment extends BaseFragment
                                 // An empty first page shows the empty state. An empty later page
                                 // only means there is nothing more, so the footer goes to THE_END.
                                 if (page == 0) {
+                                    historyAdapter.replaceItems(result.getHistories());
                                     tvTopHint.setVisibility(View.VISIBLE);
                                     emptyLayout.setVisibility(View.VISIBLE);
                                 } else {

@@ -117,6 +117,7 @@ class AccompanyMarkFragment : BaseFragment(), OnLoadMoreListener {
                     return
                 }
                 list_mark?.setRefreshing(false)
+                loadMoreFooter?.setStatus(LoadStatus.GONE)
             }
         })
     }

@@ -78,11 +78,11 @@ class AstroAskQuestionFragment : BaseFragment() {
     }
 
     /**
-     * Only the first call builds forumEntity and requests the circle id. Later calls only refresh
-     * content, so every other field keeps the value from the first call.
+     * Calls build forumEntity and request the circle id until a circle id is stored. Later calls
+     * only refresh content and chart ids, so every other field keeps the value from the build.
      */
     private fun submitQuestion() {
-        if (forumEntity == null) {
+        if (forumEntity == null || forumEntity!!.circleId.isNullOrEmpty()) {
             forumEntity = ForumEntity()
             forumEntity!!.r = sourceName
             forumEntity!!.isAnonymous = 1
@@ -106,8 +106,8 @@ class AstroAskQuestionFragment : BaseFragment() {
                         return
                     }
                     // If any of these steps returns early, the pay dialog is not opened.
-                    // forumEntity is already non-null by then, so a later submit takes the else
-                    // branch and does not request the id again.
+                    // No circle id is stored by then, so a later submit rebuilds forumEntity and
+                    // requests the id again.
                     val json = m.json ?: return
                     val data = json.optJSONObject("data") ?: return
                     val id = data.optString("id")
@@ -125,6 +125,7 @@ class AstroAskQuestionFragment : BaseFragment() {
             })
         } else {
             forumEntity!!.content = questionText
+            forumEntity!!.pefectId = astroIds
             startPayDialog()
         }
     }

@@ -71,18 +71,18 @@ class AstroParamsFragment : BaseFragment() {
             if (type == "single") {
                 // A return_planet of 2 shows sec_planets; any other value shows planets.
                 if (returnPlanet == 2) {
-                    showPlanets(astroEntity!!.sec_planets!!)
+                    showPlanets(astroEntity!!.sec_planets)
                 } else {
-                    showPlanets(astroEntity!!.planets!!)
+                    showPlanets(astroEntity!!.planets)
                 }
             } else {
                 if (returnPlanet == 2) {
-                    showPlanets(astroEntity!!.sec_planets!!)
+                    showPlanets(astroEntity!!.sec_planets)
                 } else {
-                    showPlanets(astroEntity!!.planets!!)
+                    showPlanets(astroEntity!!.planets)
                 }
             }
-            showHouses(astroEntity!!.houses!!)
+            showHouses(astroEntity!!.houses)
             astroEntity!!.aspects?.let { showAspects(it) }
         }
     }

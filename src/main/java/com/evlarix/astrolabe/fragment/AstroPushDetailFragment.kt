@@ -242,8 +242,9 @@ class AstroPushDetailFragment : BaseFragment() {
 
     private fun submitConsultation() {
         val entity = forumEntity
-        // The entity is assigned before the circle-id request is sent. Every later tap takes the
-        // else branch, reuses it, and only refreshes the question text.
+        // The entity is assigned before the circle-id request is sent and cleared if no circle id
+        // arrives. Every later tap takes the else branch, reuses it, and only refreshes the
+        // question text.
         if (entity == null) {
             forumEntity = ForumEntity()
             forumEntity!!.r = pageTag
@@ -263,6 +264,7 @@ class AstroPushDetailFragment : BaseFragment() {
 
                 override fun onComplete(resultType: Int, payload: RequestPayload?) {
                     dismissLoading()
+                    if (payload?.json?.optJSONObject("data") == null) forumEntity = null
                     if (getHostActivity() != null) {
                         val activity = getHostActivity()
                         // Without a payload, json or "data" object, the pay dialog is not opened
@@ -279,6 +281,7 @@ class AstroPushDetailFragment : BaseFragment() {
 
                 override fun onException(e: ApiException) {
                     dismissLoading()
+                    forumEntity = null
                 }
             })
         } else {

@@ -230,13 +230,13 @@ class AstroPushFragment : BaseFragment() {
                 } else {
                     if ("type" == type) {
                         selectTypeIndex = position
-                        view!!.findViewById<TextView>(R.id.tvType).text = arr[position]
+                        view!!.findViewById<TextView>(R.id.tvType).text = LocaleUtils.convertByPreference(arr[position])
                     } else {
                         // Clearing selectedTime makes the next push recompute it from the preset
                         // through defaultTime.
                         selectedTime = ""
                         timeIndex = position
-                        view!!.findViewById<TextView>(R.id.tvTime).text = arr[position]
+                        view!!.findViewById<TextView>(R.id.tvTime).text = LocaleUtils.convertByPreference(arr[position])
                     }
                     // Rebuilds the whole option list so the highlight moves to the newly chosen
                     // entry.

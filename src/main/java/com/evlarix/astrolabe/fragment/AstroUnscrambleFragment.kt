@@ -225,8 +225,8 @@ class AstroUnscrambleFragment : BaseFragment() {
         if (article != null) {
             planetId = article.id
             signId = article.status
-            nameView!!.text = article.summary
-            contentView!!.text = article.content
+            nameView!!.text = LocaleUtils.convertByPreference(article.summary)
+            contentView!!.text = LocaleUtils.convertByPreference(article.content)
             lastPostId = ""
             loadPostList()
         }

@@ -367,7 +367,7 @@ class ChatFragment : BaseHomeFragment() {
             // Only entries with thread_id 1000 are considered, and the first of them fills the
             // system-message row.
             val list = msgs.filter { item -> item.thread_id == 1000 }
-            val msg = list[0]
+            val msg = list.firstOrNull() ?: return
             var v = view?.findViewById<TextView>(R.id.tvSysTitle)
             v?.text = LocaleUtils.convert(msg.title)
             v = view?.findViewById(R.id.tvSysMsg)
@@ -432,12 +432,12 @@ class ChatFragment : BaseHomeFragment() {
                 .into(viewHolder.avatar)
             viewHolder.name.text = LocaleUtils.convert(item.nickname)
             viewHolder.introduce.text = LocaleUtils.convert(item.introduce)
-            // This local hides the followStatus field. With no uri, a missing or non-zero value
-            // shows the follow label and 0 shows the followed label. With a uri, the
+            // This local hides the followStatus field. With no uri, a missing or zero value
+            // shows the follow label and non-zero shows the followed label. With a uri, the
             // accompany-chat label is always shown.
             val followStatus = followStatus[item.uid]
             if (TextUtils.isEmpty(item.uri)) {
-                if (followStatus == null || followStatus != 0) {
+                if (followStatus == null || followStatus == 0) {
                     viewHolder.followButton.text =
                         resources.getString(R.string.follow)
                 } else {
@@ -456,9 +456,9 @@ class ChatFragment : BaseHomeFragment() {
                 val text = viewHolder.followButton.text
                 if (text == resources.getString(R.string.accompany_chat)) {
                     openUri(item.uri, "$sourceTag...msgRecommend")
-                } else if (text == resources.getString(R.string.followed)) {
-                    followUser(item.uid)
                 } else if (text == resources.getString(R.string.follow)) {
+                    followUser(item.uid)
+                } else if (text == resources.getString(R.string.followed)) {
                     AppUtils.openUriWithRef(
                         activity,
                         item.toImUri,

@@ -47,6 +47,8 @@ class CommunityFragment : BaseHomeFragment() {
     }
 
     private fun setupViewPager() {
+        titles.clear()
+        fragments.clear()
         titles.add(resources.getString(2131820714))
         fragments.add(FindFragment.newInstance(100, 0))
         // The second tab appears only when circleStatus is non-empty and not "1"; null, empty or

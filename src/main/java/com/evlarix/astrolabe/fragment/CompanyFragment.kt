@@ -285,8 +285,11 @@ class CompanyFragment : BaseFragment() {
 
     private fun resetAudio(entity: CommentAudioEntity, holder: RecommendViewHolder) {
         if (mediaPlayer != null) {
+            try {
+                mediaPlayer!!.stop()
+            } catch (_: IllegalStateException) {
+            }
             mediaPlayer!!.reset()
-            mediaPlayer!!.stop()
         }
         setStopped(entity, holder.audioIcon)
         entity.progress = 0f
@@ -296,14 +299,14 @@ class CompanyFragment : BaseFragment() {
 
     private fun releaseAudio() {
         try {
-            // Only a player that is currently playing is stopped, released and cleared here.
-            if (mediaPlayer != null && mediaPlayer!!.isPlaying) {
-                mediaPlayer!!.stop()
+            // A player that is currently playing is stopped; every player is released and cleared here.
+            if (mediaPlayer != null) {
+                if (mediaPlayer!!.isPlaying) mediaPlayer!!.stop()
                 mediaPlayer!!.release()
                 mediaPlayer = null
             }
-            if (secondaryPlayer != null && secondaryPlayer!!.isPlaying) {
-                secondaryPlayer!!.stop()
+            if (secondaryPlayer != null) {
+                if (secondaryPlayer!!.isPlaying) secondaryPlayer!!.stop()
                 secondaryPlayer!!.release()
                 secondaryPlayer = null
             }
@@ -426,6 +429,7 @@ class CompanyFragment : BaseFragment() {
                 // touched.
                 if (hostActivity == null || hostActivity?.isFinishing == true) return
                 dismissLoading()
+                if (view == null) return
                 if (page == 0) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
                 } else {
@@ -439,12 +443,12 @@ class CompanyFragment : BaseFragment() {
 
             override fun onSuccess(t: JsonObject) {
                 dismissLoading()
-                if (hostActivity == null || hostActivity?.isFinishing == true) return
+                if (hostActivity == null || hostActivity?.isFinishing == true || view == null) return
                 val parser = ExpertListParser2()
                 val expertList: CommentList? = parser.parse(t.toString())
                 if (expertList != null) {
 
-                    // An empty item list takes a separate branch and leaves the adapter unchanged.
+                    // An empty item list takes a separate branch; on page 0 it clears the adapter.
                     if (expertList.items.size > 0) {
                         // Later pages are appended to the list. Page 0 replaces the list and
                         // scrolls back to the top.
@@ -459,6 +463,10 @@ class CompanyFragment : BaseFragment() {
                         }
                         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).resetNoMoreData()
                     } else {
+                        if (page == 0) {
+                            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
+                            adapter!!.replaceItems(expertList.items)
+                        }
                         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMoreWithNoMoreData()
                     }
                 }

@@ -179,6 +179,8 @@ class DivinerRecommendActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLi
 
             override fun onException(exception: ApiException?) {
                 hideLoading()
+                // A failed later page is asked for again by the next load-more.
+                if (page > 0) page--
                 listDivinerRecommend.setRefreshing(false)
                 loadMoreFooter!!.status = LoadStatus.ERROR
             }

@@ -955,6 +955,10 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
                     @Override
                     public void onException(ApiException exception) {
                         hideLoading();
+                        // A failed later page is rolled back, so the next load asks for it again.
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                         listRecomm.setRefreshing(false);
                         loadMoreFooter.setStatus(FavouriteLoadFooterView.LoadStatus.ERROR);
 

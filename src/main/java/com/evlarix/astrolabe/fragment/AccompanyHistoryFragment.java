@@ -98,8 +98,12 @@ public class AccompanyHistoryFragment extends BaseFragment
                     @Override
                     public void onFailure(ApiException e) {
                         // Failure clears the spinner and the refresh header and marks the footer
-                        // ERROR; page keeps whatever value it was given before the request.
+                        // ERROR; a failed later page is rolled back, so the next load asks for it
+                        // again.
                         dismissLoading();
+                        if (page > 0) {
+                            page -= 1;
+                        }
                         listHistory.setRefreshing(false);
                         loadMoreFooter.setStatus(FavouriteLoadFooterView.LoadStatus.ERROR);
                     }
@@ -183,7 +187,7 @@ public class AccompanyHistoryFragment extends BaseFragment
         if (loadMoreFooter.canLoadMore()) {
             loadMoreFooter.setStatus(FavouriteLoadFooterView.LoadStatus.LOADING);
 
-            // Advanced before the request and not rolled back if it fails.
+            // Advanced before the request and rolled back if it fails.
             page += 1;
             loadHistory();
         }

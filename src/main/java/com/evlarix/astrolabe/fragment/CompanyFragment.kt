@@ -433,6 +433,8 @@ class CompanyFragment : BaseFragment() {
                 if (page == 0) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
                 } else {
+                    // The failed page is asked for again by the next load-more.
+                    page -= 1
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
                 }
             }

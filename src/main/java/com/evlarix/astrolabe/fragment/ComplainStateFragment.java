@@ -54,12 +54,16 @@ public class ComplainStateFragment extends BaseFragment implements OnRefreshList
     private FavouriteLoadFooterView footerView;
     private int page;
     private int state;
+    private boolean loading;
+    private boolean noMore;
 
     /**
      * Requests the current state and page. Results are appended, so starting over means resetting
      * page and clearing the adapter first.
      */
     private void loadComplaints() {
+        final int requestedPage = page;
+        loading = true;
         ApiRequests.getComplainList(state, page, pageSize, new ResultCallback2<ForumInterlocutionPage>() {
             @Override
             public void onPreExecute() {
@@ -71,6 +75,10 @@ public class ComplainStateFragment extends BaseFragment implements OnRefreshList
                 // On failure the spinner stops and the footer shows an error; rows already loaded
                 // stay.
                 hideLoading();
+                loading = false;
+                if (requestedPage > 0 && page == requestedPage) {
+                    page = requestedPage - 1;
+                }
                 list.setRefreshing(false);
                 footerView.setStatus(FavouriteLoadFooterView.LoadStatus.ERROR);
             }
@@ -78,6 +86,7 @@ public class ComplainStateFragment extends BaseFragment implements OnRefreshList
             @Override
             public void onComplete(int statusCode, ForumInterlocutionPage itemsEntity) {
                 hideLoading();
+                loading = false;
                 // Drops results that arrive after the host activity is gone or finishing.
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
@@ -91,6 +100,7 @@ public class ComplainStateFragment extends BaseFragment implements OnRefreshList
                         adapter.addItems(itemsEntity.getItems());
                     } else {
                         footerView.setStatus(FavouriteLoadFooterView.LoadStatus.THE_END);
+                        noMore = true;
                     }
                     // The "nothing" layout shows only when no items have been loaded at all.
                     rlNothing.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
@@ -149,6 +159,9 @@ public class ComplainStateFragment extends BaseFragment implements OnRefreshList
 
     @Override
     public void onLoadMore() {
+        if (loading || noMore) {
+            return;
+        }
         // Advances before requesting, so from page 0 the next request asks for page 1.
         page = page + 1;
         loadComplaints();
@@ -159,6 +172,7 @@ public class ComplainStateFragment extends BaseFragment implements OnRefreshList
         // Restarts at page 0 and empties the adapter first, so fresh results are not appended to
         // old rows.
         page = 0;
+        noMore = false;
         adapter.clearData();
         loadComplaints();
     }

@@ -96,6 +96,8 @@ class PostListFragment : BaseFragment(), OnLoadMoreListener {
             }
 
             override fun onException(exception: ApiException) {
+                // A failed later page is asked for again by the next load-more.
+                if (page > 0) page--
                 footerView?.status = FavouriteLoadFooterView.LoadStatus.GONE
             }
 

@@ -105,6 +105,9 @@ class GiveTimeUserListActivity: BaseActivity(), GiveTimeView, d_2, b_2 {
 
     override fun showError(msg: String) {
         dismissLoading()
+        // Only a failed page load reports here; a failed later page is asked for again by the
+        // next load-more.
+        if (page > 0) page--
         super.showToast(msg)
         irv.setRefreshing(false)
     }

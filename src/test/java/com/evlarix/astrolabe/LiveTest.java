@@ -185,6 +185,16 @@ public class LiveTest {
     }
 
     @Test
+    public void liveListShowsARoomServedWithoutTags() throws Exception {
+        AppDriver.server().reset();
+        routes().getAsJsonObject("GET /ask/live/list").getAsJsonArray("items").get(1).getAsJsonObject()
+                .add("tag", new JsonArray());
+        Activity list = liveList(10086);
+        assertTrue(shows(list, "Chart talk"));
+        assertTrue(shows(list, "Vega Stone"));
+    }
+
+    @Test
     public void failedLiveListShowsNoDataOrNoNetworkWhenOfflineAndAnEmptyFirstPageNoData() throws Exception {
         AppDriver.server().reset();
         routes().remove("GET /ask/live/list");

@@ -36,6 +36,7 @@ import com.evlarix.astrolabe.entity.InformationListEntity;
 import com.evlarix.astrolabe.view.ColoredRatingBar;
 import com.evlarix.astrolabe.view.MainTabHost;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -306,6 +307,23 @@ public class QuestionTest {
         assertTrue(AppDriver.waitFor(() -> ShadowToast.showedToast("取消订单成功"), 10000));
         assertTrue(AppDriver.waitFor(() -> consultations.getIAdapter().getItemCount() == 1, 10000));
         assertNotNull(row(consultations, "Natal chart reading"));
+    }
+
+    @Test
+    public void aFreeConsultationShowsNoPriceWhenItTakesThePlaceOfACancelledPaidOne() throws Exception {
+        AppDriver.server().reset();
+        JsonArray all = routes().getAsJsonObject("GET /divination/my/answers").getAsJsonArray("all");
+        JsonObject natal = all.remove(0).getAsJsonObject();
+        natal.addProperty("price", 0);
+        all.add(natal);
+        Activity questions = openMyQuestions();
+        ((TabLayout) questions.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        IRecyclerView consultations = questions.findViewById(R.id.recyclerView);
+        row(consultations, "Year ahead forecast").performLongClick();
+        confirmDialog();
+        assertTrue(AppDriver.waitFor(() -> consultations.getIAdapter().getItemCount() == 1, 10000));
+        View free = row(consultations, "Natal chart reading");
+        assertEquals("", ((TextView) free.findViewById(com.netease.nim.uikit.R.id.tv_price)).getText().toString());
     }
 
     @Test

@@ -291,6 +291,18 @@ public class AstrologerTest {
     }
 
     @Test
+    public void aMasterServedWithoutItsUserStillListsWithTheOthers() throws Exception {
+        AppDriver.routes().getAsJsonObject("GET /divination/masters").getAsJsonArray("items")
+                .get(1).getAsJsonObject().remove("user");
+        Activity masters = openMasterList(11);
+        RecyclerView list = masters.findViewById(R.id.icyList);
+        assertTrue(AppDriver.waitFor(() -> row(list, "Celeste Moon") != null, 5000));
+        assertNotNull(row(list, "Natal charts and transits"));
+        Activity page = tap(masters, row(list, "Celeste Moon"), MasterDivinationDetailActivity.class);
+        assertEquals("401", page.getIntent().getStringExtra("uid"));
+    }
+
+    @Test
     public void mastersPageFollowsAndOpensAllReviews() throws Exception {
         Activity page = openMaster("Celeste Moon", 11);
         assertEquals("+ 关注", text(page, R.id.tv_follow));

@@ -319,6 +319,17 @@ public class ChartTest {
     }
 
     @Test
+    public void aHomeGraphWithoutItsWeekStillShowsTheCardAndTodaysFortune() throws Exception {
+        AppDriver.server().reset();
+        AppDriver.routes().getAsJsonObject("POST /qiyi/astro/homePage").getAsJsonObject("graph").remove("week");
+        Activity main = openHome();
+        Activity ephemeris = tap(main, main.findViewById(R.id.tvEphemeris), EphemerisActivity.class);
+        RecyclerView days = ephemeris.findViewById(R.id.listEphemeris);
+        assertTrue(AppDriver.waitFor(() -> days.getAdapter().getItemCount() > 0, 5000));
+        assertFalse(ephemeris.isFinishing());
+    }
+
+    @Test
     public void ephemerisShowsTheServedDaysAndFollowsAReader() throws Exception {
         AppDriver.server().reset();
         // The app asks for the server's day, which the stand-in sets for this case.

@@ -2,6 +2,7 @@ package com.evlarix.astrolabe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import com.evlarix.astrolabe.view.ColoredRatingBar;
 import com.evlarix.astrolabe.view.MainTabHost;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -169,6 +171,26 @@ public class QuestionTest {
         assertEquals(WebBrowserActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://m.service.example/pay/R1000", page.getStringExtra("url"));
         assertNotNull(AppDriver.server().last("POST", "/payment/recharge"));
+    }
+
+    @Test
+    public void aCircleThatFailedToLoadIsAskedForAgainAndTheQuestionIsPosted() throws Exception {
+        AppDriver.server().reset();
+        JsonElement circle = routes().remove("GET /forum/shareCircleId?type=xingpan");
+        Activity ask = askAboutMyChart();
+        writeQuestion(ask, "Will I find a new home near the sea this year?");
+        shadowOf(ask).clearNextStartedActivities();
+        ask.findViewById(R.id.tv_consult_astro).performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.server().last("GET", "/forum/shareCircleId") != null, 10000));
+        // Past the page's one-second guard against double taps, with the circle served again.
+        AppDriver.waitFor(() -> false, 1200);
+        assertNull(shadowOf(ask).peekNextStartedActivity());
+        routes().add("GET /forum/shareCircleId?type=xingpan", circle);
+        Activity pay = consult(ask);
+        payWith(pay, "PayPal");
+        assertTrue(AppDriver.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null, 10000));
+        assertEquals("astro", question("5004").get("ask_alias").getAsString());
+        assertEquals("Will I find a new home near the sea this year?", question("5004").get("content").getAsString());
     }
 
     /** Asks a suggested question about the chart and pays it with the served question coupon: its detail opens. */

@@ -405,6 +405,24 @@ public class AstrologerTest {
     }
 
     @Test
+    public void deletingTheLastCallShowsTheEmptyState() throws Exception {
+        Activity main = AppDriver.startReturning();
+        MainTabHost tabs = main.findViewById(R.id.main_tab);
+        tabs.getTabView(tabs.getTabCount() - 1).performClick();
+        AppDriver.waitFor(() -> false, 500);
+        Activity history = tap(main, tabs.getCurrentFragment().requireView().findViewById(R.id.askLayout), AccompanyHistoryActivity.class);
+        RecyclerView calls = history.findViewById(R.id.listHistory);
+        assertTrue(AppDriver.waitFor(() -> row(calls, "Celeste Moon") != null, 5000));
+        for (String name : new String[]{"Rowan Ash", "Celeste Moon"}) {
+            row(calls, name).performLongClick();
+            confirm("删除");
+            assertTrue(AppDriver.waitFor(() -> row(calls, name) == null, 5000));
+        }
+        assertEquals(0, AppDriver.routes().getAsJsonObject("GET /ask/chat/accompany_history").getAsJsonArray("items").size());
+        assertEquals(View.VISIBLE, history.findViewById(R.id.emptyLayout).getVisibility());
+    }
+
+    @Test
     public void rankListFollowsAReaderAndOpensTheirHomepage() throws Exception {
         Activity main = openConsulting();
         Activity ranks = tap(main, consulting(main).requireView().findViewById(R.id.tvMore), NewRankListActivity.class);

@@ -210,6 +210,21 @@ public class PushTest {
                 shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
+    /** A push whose event has a number among its params still runs; the number is kept as text in the statistics cache. */
+    @Test
+    public void pushWhoseEventHasANumberAmongItsParamsStillRuns() throws Exception {
+        AppDriver.server().reset();
+        tap(pushes(), push(0, new JSONObject().put("event", new JSONObject().put("name", "push_count")
+                .put("params", new JSONObject().put("count", 3)))).put("activity", "activity.MessageCenterActivity")
+                .put("msg", "3 new messages").put("alert", 1));
+        Notification shown = notification(1);
+        assertNotNull(shown);
+        assertEquals("3 new messages", shown.extras.getString(Notification.EXTRA_TEXT));
+        assertTrue(AppDriver.waitFor(() -> statCache().exists(), 3000));
+        String cached = new String(Files.readAllBytes(statCache().toPath()), StandardCharsets.UTF_8);
+        assertTrue(cached.contains("\"name\":\"push_count\"") && cached.contains("\"count\":\"3\""));
+    }
+
     /** Firebase's message becomes a notification that opens its link; a message without fields opens the message centre. */
     @Test
     public void firebaseMessageNotifiesWithItsLinkAndItsTokenIsKeptForStatistics() throws Exception {

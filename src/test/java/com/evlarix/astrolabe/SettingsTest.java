@@ -626,6 +626,21 @@ public class SettingsTest {
     }
 
     @Test
+    public void untouchedTarotReminderWithoutCalendarAccessIsAddedOnceAccessIsGranted() throws Exception {
+        AppDriver.server().reset();
+        Calendars calendar = calendar();
+        Activity remind = tap(openSettings(), R.id.remindSetting, RemindSettingActivity.class);
+        CompoundButton tarot = remind.findViewById(R.id.tarotToggle);
+        toggle(tarot);
+        answerCalendarRequest(remind, true);
+        assertTrue(tarot.isChecked());
+        assertTrue(PreferenceHelper.isSubscriptionTarot(remind));
+        AppDriver.advance(700);
+        assertEquals(7, calendar.rows("events").size());
+        assertEquals("xps_interlocution", calendar.rows("events").get(0).getAsString("sync_data10"));
+    }
+
+    @Test
     public void dismissedCalendarNoticeStaysHiddenForTheDay() throws Exception {
         AppDriver.server().reset();
         Activity settings = openSettings();

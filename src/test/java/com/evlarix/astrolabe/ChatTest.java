@@ -495,6 +495,21 @@ public class ChatTest {
     }
 
     @Test
+    public void clearingRightAwayDoesNotWaitForTheRecentChats() throws Exception {
+        Activity clear = clearRecords();
+        RecyclerView kinds = clear.findViewById(R.id.recyclerView);
+        assertTrue(AppDriver.waitFor(() -> kinds.getChildCount() == 3, 5000));
+        // Confirmed before the screen's look at the recent chats (250 ms after the counts) has run.
+        row(kinds, "Ask").performClick();
+        clear.findViewById(R.id.tvConfirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        assertTrue(AppDriver.waitFor(() -> "清除成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(Arrays.asList("ask"), new Gson().fromJson(
+                AppDriver.server().last("POST", "/ask/chat/record/clear").json().get("type"), List.class));
+        assertTrue(AppDriver.waitFor(() -> kinds.getChildCount() == 2, 5000));
+    }
+
+    @Test
     public void noticesOpenEachKindOfActivity() throws Exception {
         // The community tab is offered while the served status is "0" (as at the user's last start, and now).
         PreferenceHelper.setPrivacyAgreed(true);

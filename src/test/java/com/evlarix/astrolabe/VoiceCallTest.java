@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -318,6 +319,23 @@ public class VoiceCallTest {
         assertEquals(4, marks.get(0).getAsJsonObject().get("star").getAsInt());
         assertEquals("Calm and clear", marks.get(1).getAsJsonObject().get("content").getAsString());
         assertEquals("call-7002", marks.get(1).getAsJsonObject().get("channel").getAsString());
+    }
+
+    @Test
+    public void markWithFollowWhenTheReadersProfileDidNotLoad() throws Exception {
+        AppDriver.startReturning();
+        routes().getAsJsonObject("GET /forum/profile").remove("402");
+        String link = routes().getAsJsonObject("GET /ask/chat/accompany_history").getAsJsonArray("items")
+                .get(1).getAsJsonObject().get("mark_uri").getAsString();
+        MarkVoiceActivity mark = (MarkVoiceActivity) AppDriver.start(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        // The reader's profile does not come (a failed request): the follow toggle is still offered.
+        assertTrue(AppDriver.waitFor(() -> AppDriver.server().last("GET", "/forum/profile") != null, 5000));
+        mark.findViewById(R.id.iv_follow).performClick();
+        ((ColoredRatingBar) mark.findViewById(R.id.descRating)).setRating(4);
+        mark.findViewById(R.id.btnCommit).performClick();
+        assertTrue(AppDriver.waitFor(() -> mark.findViewById(R.id.ll_star).getVisibility() == View.GONE, 5000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.server().last("POST", "/forum/following/402") != null, 5000));
+        assertEquals(4, AppDriver.server().data().getAsJsonArray("marks").get(0).getAsJsonObject().get("star").getAsInt());
     }
 
     @Test

@@ -488,6 +488,30 @@ public class QuestionTest {
     }
 
     @Test
+    public void threeQuickTapsOnSubmitOpenOnePaySheet() throws Exception {
+        AppDriver.server().reset();
+        InformationListEntity me = new InformationListEntity();
+        me.setPefect_id(101);
+        me.setName("Lin");
+        me.setBirthday("1994-03-21 08:30");
+        Activity single = openedBy(new Intent(AppDriver.context(), SingleDiskQuestionActivity.class)
+                .putExtra("informationListEntity", me));
+        IRecyclerView asked = single.findViewById(R.id.recyclerView);
+        assertTrue(AppDriver.waitFor(() -> asked.getIAdapter().getItemCount() == 3, 10000));
+        ((EditText) single.findViewById(R.id.et_qa)).setText("Where will my career take me next?");
+        shadowOf(single).clearNextStartedActivities();
+        // Three taps within a second: only the first goes on to the pay sheet.
+        View submit = single.findViewById(R.id.tvSubmit);
+        submit.performClick();
+        submit.performClick();
+        submit.performClick();
+        assertTrue(AppDriver.waitFor(() -> shadowOf(single).peekNextStartedActivity() != null, 10000));
+        AppDriver.waitFor(() -> false, 1000);
+        assertNotNull(shadowOf(single).getNextStartedActivity());
+        assertNull(shadowOf(single).getNextStartedActivity());
+    }
+
+    @Test
     public void aPaidTarotQuestionShowsItsAnswers() throws Exception {
         AppDriver.server().reset();
         // The pay sheet opens it once a question other than a chart question is paid.

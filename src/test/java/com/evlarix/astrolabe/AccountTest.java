@@ -467,7 +467,7 @@ public class AccountTest {
         assertEquals(ShowFromWXActivity.class, show.getClass());
         assertTrue(dialogSays("你的好友Mira已告诉Ta的生日，是否添加？"));
         tapDialog("同意");
-        assertTrue(ShadowToast.showedToast("添加成功"));
+        assertTrue(AppDriver.waitFor(() -> ShadowToast.showedToast("添加成功"), 5000));
         JsonObject me = accounts().getAsJsonObject("13800000086");
         assertTrue(AppDriver.waitFor(() -> me.has("buddies"), 5000));
         assertEquals("Mira", me.getAsJsonArray("buddies").get(0).getAsJsonObject().get("name").getAsString());

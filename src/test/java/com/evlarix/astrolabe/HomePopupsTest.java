@@ -111,6 +111,20 @@ public class HomePopupsTest {
     }
 
     @Test
+    public void newcomerGiftWithoutAnImageCanStillBeClosed() throws Exception {
+        AppDriver.server().reset();
+        routes().getAsJsonObject("GET /forum/activity?type=home_gift").getAsJsonArray("items")
+                .get(0).getAsJsonObject().remove("traditional_image");
+        FragmentActivity main = main();
+        assertTrue(AppDriver.waitFor(() -> dialog(main, NewcomerBenefitsDialog.class) != null, 5000));
+        NewcomerBenefitsDialog gift = dialog(main, NewcomerBenefitsDialog.class);
+        TextView buy = gift.getView().findViewById(R.id.tv_buy);
+        assertTrue(buy.getText().toString().contains("9.9"));
+        gift.getView().findViewById(R.id.iv_close).performClick();
+        assertTrue(AppDriver.waitFor(() -> !gift.isAdded(), 5000));
+    }
+
+    @Test
     public void discountActivityShowsOnceFromTheMessagesTabAndOpensItsLink() throws Exception {
         AppDriver.server().reset();
         FragmentActivity main = main();

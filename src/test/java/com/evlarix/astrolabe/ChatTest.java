@@ -194,6 +194,14 @@ public class ChatTest {
         assertTrue(AppDriver.waitFor(() -> shows(chat, R.id.new_im_chat_rc, "After the summer."), 5000));
     }
 
+    @Test
+    public void chatOpensWithTheReadersPriceWhenTheirTagsAreNotAList() throws Exception {
+        routes().getAsJsonObject("GET /forum/user/profile").getAsJsonObject("astro-201").getAsJsonObject("user")
+                .getAsJsonObject("identities").getAsJsonObject("chat").addProperty("tags", "");
+        NewImChatActivity chat = chatFromMessagesTab();
+        assertEquals("19.9💎/分钟", text(chat, R.id.im_chat_price));
+    }
+
     /** The chat, opened from the Messages tab on a conversation the astrologer started. */
     static NewImChatActivity chatFromMessagesTab() throws Exception {
         astrologerWrites("Hello, how can I help?");

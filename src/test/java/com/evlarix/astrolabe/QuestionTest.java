@@ -524,6 +524,24 @@ public class QuestionTest {
     }
 
     @Test
+    public void anAnswerServedWithoutItsOwnerStillShows() throws Exception {
+        AppDriver.server().reset();
+        routes().getAsJsonObject("GET /ask/posts").getAsJsonObject("items").getAsJsonObject("4001")
+                .getAsJsonArray("answers").get(0).getAsJsonObject().remove("owner");
+        Activity detail = openedBy(new Intent(AppDriver.context(), QuestionDetailActivity.class)
+                .putExtra("postId", "4001").putExtra("from", "pay"));
+        IRecyclerView answers = detail.findViewById(R.id.list_detail);
+        assertTrue(AppDriver.waitFor(() -> answers.getIAdapter().getItemCount() == 1, 10000));
+        // The answer's row shows with its price, under no owner's name.
+        assertTrue(AppDriver.waitFor(() -> {
+            layOut(answers);
+            TextView price = answers.findViewById(R.id.price_text);
+            return price != null && "6".equals(price.getText().toString());
+        }, 10000));
+        assertNull(AppDriver.findText(answers, "Mira Stone"));
+    }
+
+    @Test
     public void ratingAConsultationKeepsTheStarsWordsAndText() throws Exception {
         AppDriver.server().reset();
         // The consultation's chat (IMChatActivity) opens it from its "rate" button.

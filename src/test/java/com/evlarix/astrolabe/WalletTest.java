@@ -27,6 +27,7 @@ import com.aspsine.irecyclerview.IRecyclerView;
 import com.evlarix.astrolabe.api.TarotCard;
 import com.evlarix.astrolabe.activity.FreeCouponDialogActivity;
 import com.evlarix.astrolabe.activity.FreeCouponResultActivity;
+import com.evlarix.astrolabe.activity.GuideLoginActivity;
 import com.evlarix.astrolabe.activity.MainActivity;
 import com.evlarix.astrolabe.activity.HomepageActivity;
 import com.evlarix.astrolabe.activity.NewMainActivity;
@@ -514,6 +515,26 @@ public class WalletTest {
         assertEquals("128.50", wallet().get("balance").getAsString());
         Activity forgot = tap(pay, pay.findViewById(R.id.tv_forget), WebBrowserActivity.class);
         assertEquals("https://m.service.example/account/pay_password", forgot.getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void leavingTheSignInThatPayingAsksForDoesNotOpenItAgain() throws Exception {
+        // A user who is not signed in pays a store order from the wallet: the pay screen asks for a sign-in first.
+        AppDriver.startReturning();
+        Activity store = AppDriver.start(storeOrder("S2001", "29.9"));
+        ListView ways = store.findViewById(R.id.pay_method);
+        assertTrue(AppDriver.waitFor(() -> ways.getAdapter() != null && ways.getAdapter().getCount() > 0, 5000));
+        AppDriver.idle();
+        Activity pay = openWalletPay(store);
+        forgetStarted(pay);
+        ((EditText) pay.findViewById(R.id.input_pwd)).setText("246810");
+        Intent signIn = shadowOf(pay).getNextStartedActivity();
+        assertEquals(GuideLoginActivity.class.getName(), signIn.getComponent().getClassName());
+        // The user goes back from the sign-in without signing in: the pay screen stays, and asks no more.
+        shadowOf(pay).receiveResult(signIn, Activity.RESULT_CANCELED, null);
+        AppDriver.idle();
+        assertNull(shadowOf(pay).getNextStartedActivity());
+        assertFalse(storeOrder("S2001").get("paid").getAsBoolean());
     }
 
     @Test

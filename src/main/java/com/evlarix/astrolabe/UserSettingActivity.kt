@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -35,6 +34,7 @@ import com.evlarix.astrolabe.entity.UserAccountInfo
 import com.evlarix.astrolabe.entity.WeixinInfo
 import com.evlarix.astrolabe.utils.AccountSessionUtil
 import com.evlarix.astrolabe.utils.AppUtils
+import com.evlarix.astrolabe.utils.BroadcastUtil
 import com.evlarix.astrolabe.utils.DialogUtils
 import com.evlarix.astrolabe.utils.DialogUtils2
 import com.evlarix.astrolabe.utils.SettingsStore
@@ -147,11 +147,7 @@ class UserSettingActivity : BaseActivity() {
     private fun initWeixinApi() {
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID")
         wxApi?.registerApp("YOUR_WECHAT_APP_ID")
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(dataChangedReceiver, IntentFilter("com.evlarix.weixin"), Context.RECEIVER_NOT_EXPORTED)
-        } else {
-            registerReceiver(dataChangedReceiver, IntentFilter("com.evlarix.weixin"), "$packageName.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null)
-        }
+        BroadcastUtil.registerAppReceiver(this, dataChangedReceiver, IntentFilter("com.evlarix.weixin"))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -946,11 +946,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
         myIntentFilter.addAction("com.evlarix.payview");
         myIntentFilter.addAction("com.evlarix.weixin");
         myIntentFilter.addAction("weixinpayresult");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(actionReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(actionReceiver, myIntentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
-        }
+        BroadcastUtil.registerAppReceiver(this, actionReceiver, myIntentFilter);
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Color
-import android.os.Build
 import android.os.Bundle
 import android.text.SpannableString
 import android.text.Spanned
@@ -23,6 +22,7 @@ import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.adapter.BannerImageAdapter
 import com.evlarix.astrolabe.onelogin.LoginCallback
 import com.evlarix.astrolabe.onelogin.OneLoginFlow
+import com.evlarix.astrolabe.utils.BroadcastUtil
 import com.umeng.analytics.MobclickAgent
 import com.youth.banner.indicator.CircleIndicator
 import com.youth.banner.listener.OnPageChangeListener
@@ -120,11 +120,7 @@ class GuideLoginActivity : BaseFragmentActivity() {
     private fun registerKillReceiver() {
         val filter = IntentFilter()
         filter.addAction("com.evlarix.kill_guide")
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(killReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
-        } else {
-            registerReceiver(killReceiver, filter, "$packageName.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null)
-        }
+        BroadcastUtil.registerAppReceiver(this, killReceiver, filter)
         setupBanner()
     }
 

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 
 import com.evlarix.astrolabe.utils.AstroUtils;
@@ -68,11 +67,7 @@ public class LoginStackHelpActivity extends BaseActivity {
         filter.addAction("com.evlarix.kill_log");
         // This registration is paired with the unregister in onDestroy. Unregistering a receiver
         // that was never registered throws IllegalArgumentException.
-        if (Build.VERSION.SDK_INT >= 33) {
-            this.registerReceiver(this.killReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            this.registerReceiver(this.killReceiver, filter, this.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
-        }
+        BroadcastUtil.registerAppReceiver(this, this.killReceiver, filter);
     }
 
     protected void onDestroy() {

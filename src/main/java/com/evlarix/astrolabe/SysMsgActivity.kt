@@ -132,9 +132,7 @@ class SysMsgActivity : BaseActivity(), d_2, com.aspsine.irecyclerview.b_2 {
                         // the end.
                         if (obj.messages != null && obj.messages.size > 0) {
                             if (!TextUtils.isEmpty(maxId) || !TextUtils.isEmpty(sinceId)) {
-                                if (!TextUtils.isEmpty(maxId) || !TextUtils.isEmpty(sinceId)) {
-                                    adapter?.updateData(false, obj.messages)
-                                }
+                                adapter?.updateData(false, obj.messages)
                             } else{
                                 adapter?.updateData(true, obj.messages)
                             }

@@ -328,11 +328,7 @@ class MarkVoiceActivity : BaseActivity() {
             (findCachedView(R.id.iv_follow) as TextView).setSelected(
                 !(findCachedView(R.id.iv_follow) as TextView).isSelected
             )
-            if ((findCachedView(R.id.iv_follow) as TextView).isSelected) {
-                refreshFollowButton()
-            } else {
-                refreshFollowButton()
-            }
+            refreshFollowButton()
         }
         (findCachedView(R.id.tv_gift) as LinearLayout).setOnClickListener {
             val intent = Intent(this@MarkVoiceActivity, LiveGiftBottomActivity::class.java)

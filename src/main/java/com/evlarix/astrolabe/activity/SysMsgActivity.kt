@@ -126,9 +126,7 @@ class SysMsgActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
                             // rows; a refresh goes through clear=true, which
                             // empties the list before adding.
                             if (maxId.isNotEmpty() || sinceId.isNotEmpty()) {
-                                if (maxId.isNotEmpty() || sinceId.isNotEmpty()) {
-                                    this@SysMsgActivity.adapter?.addMessages(false, data.messages)
-                                }
+                                this@SysMsgActivity.adapter?.addMessages(false, data.messages)
                             } else {
                                 this@SysMsgActivity.adapter?.addMessages(true, data.messages)
                             }

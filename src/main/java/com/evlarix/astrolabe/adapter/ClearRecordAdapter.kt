@@ -37,9 +37,7 @@ class ClearRecordAdapter(private val activity: Activity) : RecyclerView.Adapter<
             // Whether selectedTypes holds the type decides a tap: held removes the type, not held
             // adds it, then the icon's selected flag follows.
             if (selectedTypes.contains(clickedType)) {
-                if (selectedTypes.contains(clickedType)) {
-                    selectedTypes.remove(clickedType)
-                }
+                selectedTypes.remove(clickedType)
             } else {
                 selectedTypes.add(clickedType)
             }

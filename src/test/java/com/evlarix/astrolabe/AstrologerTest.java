@@ -385,8 +385,8 @@ public class AstrologerTest {
         assertNotNull(row(following.findViewById(R.id.listFollow), "Orion Reed"));
     }
 
-    @Test
-    public void callHistoryListsCallsAndDeletesOne() throws Exception {
+    /** The me tab's call history, once its served calls are listed. */
+    private static Activity openCallHistory() throws Exception {
         Activity main = AppDriver.startReturning();
         MainTabHost tabs = main.findViewById(R.id.main_tab);
         tabs.getTabView(tabs.getTabCount() - 1).performClick();
@@ -394,6 +394,13 @@ public class AstrologerTest {
         Activity history = tap(main, tabs.getCurrentFragment().requireView().findViewById(R.id.askLayout), AccompanyHistoryActivity.class);
         RecyclerView calls = history.findViewById(R.id.listHistory);
         assertTrue(AppDriver.waitFor(() -> row(calls, "Celeste Moon") != null, 5000));
+        return history;
+    }
+
+    @Test
+    public void callHistoryListsCallsAndDeletesOne() throws Exception {
+        Activity history = openCallHistory();
+        RecyclerView calls = history.findViewById(R.id.listHistory);
         View rowan = row(calls, "Rowan Ash");
         assertNotNull(AppDriver.findText(rowan, "01:00"));
         rowan.performLongClick();
@@ -406,13 +413,8 @@ public class AstrologerTest {
 
     @Test
     public void deletingTheLastCallShowsTheEmptyState() throws Exception {
-        Activity main = AppDriver.startReturning();
-        MainTabHost tabs = main.findViewById(R.id.main_tab);
-        tabs.getTabView(tabs.getTabCount() - 1).performClick();
-        AppDriver.waitFor(() -> false, 500);
-        Activity history = tap(main, tabs.getCurrentFragment().requireView().findViewById(R.id.askLayout), AccompanyHistoryActivity.class);
+        Activity history = openCallHistory();
         RecyclerView calls = history.findViewById(R.id.listHistory);
-        assertTrue(AppDriver.waitFor(() -> row(calls, "Celeste Moon") != null, 5000));
         for (String name : new String[]{"Rowan Ash", "Celeste Moon"}) {
             row(calls, name).performLongClick();
             confirm("删除");

@@ -461,16 +461,20 @@ public class QuestionTest {
         return AppDriver.start(intent);
     }
 
-    @Test
-    public void aNewUsersFirstChartQuestionGoesToItsPaySheet() throws Exception {
-        AppDriver.server().reset();
-        // PerfectInformationActivity opens it for a new user once the birth data is saved.
+    /** Lin's chart question screen, as PerfectInformationActivity opens it for a new user once the birth data is saved. */
+    private static Activity openSingleDiskQuestion() throws Exception {
         InformationListEntity me = new InformationListEntity();
         me.setPefect_id(101);
         me.setName("Lin");
         me.setBirthday("1994-03-21 08:30");
-        Activity single = openedBy(new Intent(AppDriver.context(), SingleDiskQuestionActivity.class)
+        return openedBy(new Intent(AppDriver.context(), SingleDiskQuestionActivity.class)
                 .putExtra("informationListEntity", me));
+    }
+
+    @Test
+    public void aNewUsersFirstChartQuestionGoesToItsPaySheet() throws Exception {
+        AppDriver.server().reset();
+        Activity single = openSingleDiskQuestion();
         assertEquals("Lin的星盘", ((TextView) single.findViewById(R.id.tvName)).getText().toString());
         IRecyclerView asked = single.findViewById(R.id.recyclerView);
         assertTrue(AppDriver.waitFor(() -> asked.getIAdapter().getItemCount() == 3, 10000));
@@ -490,12 +494,7 @@ public class QuestionTest {
     @Test
     public void threeQuickTapsOnSubmitOpenOnePaySheet() throws Exception {
         AppDriver.server().reset();
-        InformationListEntity me = new InformationListEntity();
-        me.setPefect_id(101);
-        me.setName("Lin");
-        me.setBirthday("1994-03-21 08:30");
-        Activity single = openedBy(new Intent(AppDriver.context(), SingleDiskQuestionActivity.class)
-                .putExtra("informationListEntity", me));
+        Activity single = openSingleDiskQuestion();
         IRecyclerView asked = single.findViewById(R.id.recyclerView);
         assertTrue(AppDriver.waitFor(() -> asked.getIAdapter().getItemCount() == 3, 10000));
         ((EditText) single.findViewById(R.id.et_qa)).setText("Where will my career take me next?");

@@ -81,6 +81,7 @@ class ConsultingFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshList
 
     private var surplusTimeView: TextView? = null
     private var surplusTimeLayout: LinearLayout? = null
+    private var chatListenerAdded = false
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -255,6 +256,10 @@ class ConsultingFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshList
      * 监听咨询事件并加载banner
      */
     private fun loadChatEntries() {
+        if (chatListenerAdded) {
+            return
+        }
+        chatListenerAdded = true
         AskEventBus.getInstance().addListener(object : AskEventBus.AskListener {
 
             override fun onEvent(event: AskEvent?) {
@@ -389,6 +394,9 @@ class ConsultingFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshList
                 hideLoading()
                 listConsult.setRefreshing(false)
                 // The ERROR footer status lets the user retry from the footer.
+                if (pageIndex > 0) {
+                    pageIndex--
+                }
                 loadMoreFooter!!.status = FavouriteLoadFooterView.LoadStatus.ERROR
             }
         })

@@ -400,7 +400,7 @@ class ConsultingFragment2 : BaseHomeFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiObserver<JsonObject>() {
                 override fun onSuccess(response: JsonObject) {
-                    if (activity != null && !activity!!.isFinishing) {
+                    if (activity != null && !activity!!.isFinishing && view != null) {
                         val result = BannerListParser().parse(response.toString())
                         result?.let { showBanners(it) }
                     }
@@ -417,7 +417,7 @@ class ConsultingFragment2 : BaseHomeFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiObserver<JsonObject>() {
                 override fun onSuccess(response: JsonObject) {
-                    if (activity != null && !activity!!.isFinishing) {
+                    if (activity != null && !activity!!.isFinishing && view != null) {
                         val pagingInfo: PagingInfo? = SurplusTimeParser().parse(response.toString())
                         pagingInfo?.let {
                             // A total of 0 or less hides the button. The minutes use integer
@@ -489,8 +489,9 @@ class ConsultingFragment2 : BaseHomeFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiObserver<JsonObject>() {
                 override fun onSuccess(response: JsonObject) {
-                    if (activity == null || activity!!.isFinishing) return
+                    if (activity == null || activity!!.isFinishing || view == null) return
                     PostParser().parse(response.toString())?.let {
+                        commentDetail = it
                         // The post's title is what gets loaded into the avatar view.
                         Glide.with(activity!!).load(it.title).centerCrop()
                             .error(R.drawable.user_avatar_placeholder)

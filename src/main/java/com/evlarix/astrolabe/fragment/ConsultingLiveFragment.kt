@@ -91,6 +91,10 @@ class ConsultingLiveFragment : BaseFragment() {
                 }
 
                 override fun onFailure(e: ApiException) {
+                    if (getHostActivity() == null || getHostActivity()?.isFinishing == true) {
+                        return
+                    }
+                    (getCachedView(R.id.refresh_layout) as? SmartRefreshLayout)?.finishRefresh(false)
                 }
 
                 override fun onComplete() {

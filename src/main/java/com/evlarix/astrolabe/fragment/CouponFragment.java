@@ -264,7 +264,8 @@ public class CouponFragment extends Fragment {
                                         if (type == 0) {//当前是可以用的优惠券
                                             MyApplication.getInstance().setNoticeCount(4, adapter.getCount());
                                             Intent intent = new Intent("com.evlarix.notice.changed");
-                                            getActivity().sendBroadcast(intent);
+                                            if (getActivity() != null)
+                                                getActivity().sendBroadcast(intent);
                                         }
                                     }
 

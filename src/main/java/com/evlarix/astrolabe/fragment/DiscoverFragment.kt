@@ -88,7 +88,7 @@ class DiscoverFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
 
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
     }
 
     private fun loadPosts() {
@@ -139,7 +139,7 @@ class DiscoverFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
                                         posts[p] = it.posts[p]
                                     }
                                     adapter.setDataMaps(posts)
-                                    adapter.notifyItemRangeChanged(0, posts.size)
+                                    adapter.notifyDataSetChanged()
                                 } else {
                                     // With 10 posts already held, a page of 10 is stored under
                                     // keys 10 to 19.
@@ -148,7 +148,7 @@ class DiscoverFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
                                         posts[start + p] = it.posts[p]
                                     }
                                     adapter.setDataMaps(posts)
-                                    adapter.notifyItemRangeInserted(posts.size - 1, posts.size)
+                                    adapter.notifyItemRangeInserted(start, it.posts.size)
                                 }
                             } else {
                                 // An empty first page leaves the current list as it is. Only an

@@ -209,7 +209,7 @@ class FindFragment: BaseFragment(), OnRefreshListener, OnLoadMoreListener {
                                         posts.put(i, res.posts!![i])
                                     }
                                     postAdapter?.setDataMaps(posts)
-                                    postAdapter?.notifyItemRangeChanged(0, posts.size)
+                                    postAdapter?.notifyDataSetChanged()
 
                                 } else {
                                     // Example: 10 held, 10 more arrive, keys 10..19 are added and
@@ -226,8 +226,8 @@ class FindFragment: BaseFragment(), OnRefreshListener, OnLoadMoreListener {
                                 // keeps what is shown.
                                 if (maxId.isEmpty()) {
                                     posts.clear()
-                                    recyclerView.removeAllViews()
                                     postAdapter?.setDataMaps(posts)
+                                    postAdapter?.notifyDataSetChanged()
                                 }
                                 refreshLayout.finishLoadMoreWithNoMoreData()
                             }
@@ -247,6 +247,15 @@ class FindFragment: BaseFragment(), OnRefreshListener, OnLoadMoreListener {
                     }
 
                     override fun onFailure(e: ApiException) {
+                        dismissLoading()
+                        if (refreshLayout != null) {
+                            if (maxId.isNotEmpty()) {
+                                refreshLayout.finishLoadMore(false)
+                            } else {
+                                refreshLayout.finishRefresh(false)
+                            }
+                        }
+                        showToast(if (e.detail.isNotEmpty()) e.detail else e.message)
                     }
 
                 })

@@ -77,6 +77,7 @@ public class ForumDiceResolveDialog extends BaseBottomDialog {
         footerView = View.inflate(getContext(), com.evlarix.astrolabe.R.layout.dialog_forum_dice_resolve_footer, null);
         // The ask button lives in the separately inflated footer layout.
         askButton = footerView.findViewById(com.evlarix.astrolabe.R.id.btn_ask);
+        listView.addFooterView(footerView);
         adapter = new DiceDetailAdapter(getActivity(), detailResp.getDetails());
         initListeners();
     }

@@ -4456,6 +4456,15 @@ public class LiveChannelFragment extends BaseFragment {
 
             @Override
             public void onAnimationEnd(Animator animator) {
+                if (queue == pendingMsgs) {
+                    isStarAnimating = false;
+                    if (queue.size() > 0) {
+                        showStarAnim(queue.removeFirst());
+                    } else {
+                        messageView.setVisibility(View.GONE);
+                    }
+                    return;
+                }
                 beautyEnabled2 = false;
                 // Queued messages are shown one at a time in FIFO order. The view is hidden only
                 // once the queue is empty.
@@ -4579,9 +4588,9 @@ public class LiveChannelFragment extends BaseFragment {
             switch (msg.getType()) {
                 case 0:
                 case 1:
-                    // Chat messages are shown only when their region is contained in
+                    // Chat messages are shown only when their region is not contained in
                     // blockedRegions.
-                    if (blockedRegions.contains(msg.getRegion())) {
+                    if (!blockedRegions.contains(msg.getRegion())) {
                         handleChatMsg(msg);
                     }
                     break;
@@ -4964,15 +4973,14 @@ public class LiveChannelFragment extends BaseFragment {
 
     private void appendEnterMsgWithName(LiveMsgEntity msg, List list) {
         if (LiveChannelFragment.hostActivity != null && !LiveChannelFragment.hostActivity.isFinishing()) {
-            if (list == null) {
-                return;
-            }
-            if (list.size() > 0) {
+            if (list != null && list.size() > 0) {
                 MarkNickName markNickName = (MarkNickName) list.get(0);
                 if (!TextUtils.isEmpty(markNickName.getNickname())) {
                     LiveChannelFragment.hostActivity.runOnUiThread(() -> appendEnterMsg(msg, markNickName));
+                    return;
                 }
             }
+            LiveChannelFragment.hostActivity.runOnUiThread(() -> msgAdapter.addMessage(isAtBottom(listChannel), msg));
         }
     }
     private TextView dialogTopText;

@@ -52,12 +52,10 @@ class LiveListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreListen
     private var adapter: LiveListAdapter? = null
 
     /**
-     * The page is reset before the request, so a refresh always fetches the first page. Old items
-     * are cleared only once that request succeeds, so a failed refresh leaves the current list on
-     * screen.
+     * A refresh always fetches the first page. The page and the old items are reset only once that
+     * request succeeds, so a failed refresh leaves the current list and paging on screen.
      */
     override fun onRefresh() {
-        page = 0
         requestList(false)
     }
 
@@ -69,7 +67,7 @@ class LiveListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreListen
      * isLoadMore decides whether a successful response is appended to the list or replaces it.
      */
     private fun requestList(isLoadMore: Boolean) {
-        ServiceHolder().service.getLiveList(page, pageSize, category, status)
+        ServiceHolder().service.getLiveList(if (isLoadMore) page else 0, pageSize, category, status)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiObserver<JsonObject>() {
@@ -112,6 +110,7 @@ class LiveListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreListen
                             // On refresh the old items are dropped before the new page is added,
                             // so the first page replaces the list instead of extending it.
                             if (!isLoadMore && adapter != null) {
+                                page = 0
                                 adapter?.clearItems()
                                 adapter?.notifyDataSetChanged()
                             }

@@ -89,9 +89,9 @@ public class MasterAnswerListController {
                         try {
                             holder = new MyAnswerListParser().parse(data.toString());
                         } catch (JSONException e) {
-                            // A body that fails to parse is rethrown unchecked instead of showing
-                            // an empty state.
-                            throw new RuntimeException(e);
+                            // A body that fails to parse shows the empty state.
+                            fragment.updateNoInternetState();
+                            return;
                         }
 
                         if (holder == null) {

@@ -86,9 +86,9 @@ public class MasterAnswerListPresenter {
                         try {
                             holder = new MyAnswerListParser().parse(data.toString());
                         } catch (JSONException e) {
-                            // A body that fails to parse is rethrown unchecked instead of showing
-                            // an empty state.
-                            throw new RuntimeException(e);
+                            // A body that fails to parse shows the empty state.
+                            fragment.updateNoInternetState();
+                            return;
                         }
 
                         // An empty or null first page shows the empty state. pageIndex stays 0, so

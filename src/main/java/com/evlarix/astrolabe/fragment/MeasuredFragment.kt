@@ -36,6 +36,8 @@ class MeasuredFragment : BaseFragment() {
     }
 
     private fun setupViewPager() {
+        titles.clear()
+        fragments.clear()
         titles.add(resources.getString(R.string.measured_title_gq) )
         titles.add(resources.getString(R.string.measured_title_career))
         titles.add(resources.getString(R.string.measured_title_lv))

@@ -167,6 +167,7 @@ public class MuQuestionAnswerFragment extends BaseFragment implements com.aspsin
       @Override
       public void onException(ApiException resp) {
         hideProgress();
+        irvCommon.setRefreshing(false);
         // The no-network view is chosen when there is no connection, otherwise the empty view. The
         // error message is toasted in both cases.
         if (!isNetworkConnected()) {

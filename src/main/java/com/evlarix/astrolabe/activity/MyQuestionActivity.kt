@@ -85,6 +85,8 @@ class MyQuestionActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
                         } else {
                             tvOneClear.visibility = View.VISIBLE
                             loadMoreFooter?.setStatus(FavouriteLoadFooterView.LoadStatus.GONE)
+                            listQuestion.visibility = View.VISIBLE
+                            emptyLayout.visibility = View.GONE
 
                         }
                         if (interlocutionEntity != null) {
@@ -103,14 +105,16 @@ class MyQuestionActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
                         }
                     }
 
-                    // Any failure, on any page, marks the footer ERROR and swaps the list for the
-                    // empty layout.
+                    // Any failure marks the footer ERROR; on the first page it swaps the list for
+                    // the empty layout.
                     override fun onFailure(e: ApiException) {
                         dismissProgressDialog()
                         showToast(e.detail)
                         listQuestion.setRefreshing(false)
                         loadMoreFooter?.setStatus(FavouriteLoadFooterView.LoadStatus.ERROR)
-                        showEmptyLayout()
+                        if (pageIndex == 0) {
+                            showEmptyLayout()
+                        }
                     }
                 })
     }

@@ -48,6 +48,7 @@ class MyQuestionFragment : CenterListFragment(), OnRefreshListener, OnLoadMoreLi
     private var loadMoreFooter: FavouriteLoadFooterView? = null
     private var type3 = 0
     private var astroInfo: InformationListEntity? = null
+    private var receiverRegistered = false
 
     /**
      * 更新
@@ -90,7 +91,10 @@ class MyQuestionFragment : CenterListFragment(), OnRefreshListener, OnLoadMoreLi
         // This pairs with registerReceiver in setupList. Android throws IllegalArgumentException
         // when unregistering a receiver that was never registered, so the two calls must stay
         // paired.
-        requireActivity().unregisterReceiver(updateReceiver)
+        if (receiverRegistered) {
+            requireActivity().unregisterReceiver(updateReceiver)
+            receiverRegistered = false
+        }
     }
 
     /**
@@ -120,14 +124,16 @@ class MyQuestionFragment : CenterListFragment(), OnRefreshListener, OnLoadMoreLi
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiObserver<JsonObject>() {
 
-                    // Any failure shows the empty layout, whatever page was requested, after
-                    // toasting the error detail.
+                    // A failure on the first page shows the empty layout, after toasting the
+                    // error detail.
                     override fun onFailure(e: ApiException) {
                         dismissLoading()
                         showToast(e.detail)
                         view?.findViewById<IRecyclerView?>(R.id.listQuestion)?.setRefreshing(false)
                         loadMoreFooter?.setStatus(FavouriteLoadFooterView.LoadStatus.ERROR)
-                        showEmptyLayout()
+                        if (page == 0) {
+                            showEmptyLayout()
+                        }
                     }
 
                     override fun onComplete() {
@@ -148,6 +154,8 @@ class MyQuestionFragment : CenterListFragment(), OnRefreshListener, OnLoadMoreLi
                         // THE_END, and shows the empty layout only on the first page.
                         if (interlocutionListEntity != null && interlocutionListEntity.posts.size > 0) {
                             loadMoreFooter?.setStatus(FavouriteLoadFooterView.LoadStatus.GONE)
+                            view?.findViewById<IRecyclerView?>(R.id.listQuestion)?.visibility = View.VISIBLE
+                            view?.findViewById<RelativeLayout?>(R.id.myEmptyLayout)?.visibility = View.GONE
                         } else {
                             if (page == 0) { // 显示空白图
                                 showEmptyLayout()
@@ -201,6 +209,7 @@ class MyQuestionFragment : CenterListFragment(), OnRefreshListener, OnLoadMoreLi
         // The receiver is registered only when this method gets past the finishing check. It is
         // removed in onDestroy.
         requireActivity().registerReceiver(updateReceiver, IntentFilter("com.evlarix.updatequestionlist"))
+        receiverRegistered = true
     }
 
     override fun onDestroyView() {

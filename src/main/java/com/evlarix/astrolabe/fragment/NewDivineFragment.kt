@@ -69,6 +69,9 @@ class NewDivineFragment : BaseFragment() {
         if (types!!.size == 0) {
             return
         }
+        if (view == null) {
+            return
+        }
         fragments.clear()
         postTypes = types
         var i = 0

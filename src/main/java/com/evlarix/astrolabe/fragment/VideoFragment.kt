@@ -73,9 +73,11 @@ class VideoFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
 
             override fun onSuccess(code: Int, response: VideoListResponse?) {
                 hideLoading()
-                // Nothing is updated once the host activity is finishing or the response has no
-                // list.
-                if ((activity != null && activity!!.isFinishing) || response?.getList() == null) {
+                // Nothing is updated once the host activity is finishing; a response with no list
+                // only ends the refresh or load-more.
+                if (activity != null && activity!!.isFinishing) return
+                if (response?.getList() == null) {
+                    if (cursor.isNotEmpty()) refreshLayout.finishLoadMore() else refreshLayout.finishRefresh()
                     return
                 }
 

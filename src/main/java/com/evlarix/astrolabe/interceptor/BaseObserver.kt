@@ -12,7 +12,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 
 /**
- * Maps network failures to log lines and HTTP error responses to onApiError. onRequestStart runs
+ * Maps network failures and HTTP error responses to onApiError. onRequestStart runs
  * on subscription, before any result.
  */
 abstract class BaseObserver<T> : Observer<T> {
@@ -21,36 +21,35 @@ abstract class BaseObserver<T> : Observer<T> {
     }
 
     override fun onError(ex: Throwable) {
-        // Only the HttpException branch reaches onApiError. Every other failure is just logged, so
-        // callers get no callback for it.
         if (ex is UnknownHostException) {
             Logger.info(
                 AppContextHolder.getStringById(
                     R.string.connection_error,
                 ),
             )
+            onApiError(ApiException(AppContextHolder.getStringById(R.string.connection_error)))
         } else if (ex is ConnectException || ex is SocketTimeoutException || ex is SocketException) {
             Logger.info(
                 AppContextHolder.getStringById(
                     R.string.network_unavailable,
                 ),
             )
+            onApiError(ApiException(AppContextHolder.getStringById(R.string.network_unavailable)))
         } else if (ex is NumberFormatException || ex is IllegalArgumentException) {
             Logger.info(
                 AppContextHolder.getStringById(
                     R.string.data_exception,
                 ),
             )
+            onApiError(ApiException(AppContextHolder.getStringById(R.string.data_exception)))
         } else if (ex is HttpException) {
+            val e = ApiException("")
+            e.code = ex.code()
             try {
                 // An error body can be read only once. Any failure here, such as no body or a body
-                // that is not JSON, is swallowed and onApiError is skipped.
+                // that is not JSON, is swallowed and onApiError gets the status code only.
                 val errorBody = ex.response()!!.errorBody()
                 val responseString = errorBody!!.string()
-                val statusCode = ex.response()!!.code()
-
-                val e = ApiException("")
-                e.code = statusCode
 
                 val jsonObject = JSONObject(responseString)
                 // detail stays "" when the body has no "msg".
@@ -58,9 +57,9 @@ abstract class BaseObserver<T> : Observer<T> {
                     val msg = jsonObject.optString("msg")
                     e.detail = msg
                 }
-                onApiError(e)
-            } catch (e: Exception) {
+            } catch (ignored: Exception) {
             }
+            onApiError(e)
         }
 
         // Runs for every error, whichever branch matched.

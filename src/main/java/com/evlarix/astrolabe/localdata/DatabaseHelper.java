@@ -86,7 +86,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		sbd.append("PHOTO  VARCHAR DEFAULT (0),");
 		sbd.append("NAME  VARCHAR DEFAULT (0),");
 		sbd.append("PHONE  VARCHAR,");
-		sbd.append("LOCALID  INTEGER\u3000PRIMARY KEY DEFAULT (-1),");
+		sbd.append("LOCALID  INTEGER PRIMARY KEY DEFAULT (-1),");
 		sbd.append("DATE  VARCHAR DEFAULT (-1),");
 		sbd.append("REMINDSET  INTEGER DEFAULT (0),");
 		sbd.append("OPER  INTEGER DEFAULT (1),");
@@ -118,7 +118,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if (oldVersion <= 3) {
 			// Resets every DATE to -1, which cursorToPerson reads as time -1.
 			db.execSQL("UPDATE zremind SET DATE = -1");
-		}else if(oldVersion<=4){
+		}
+		if(oldVersion<=4){
 			db.execSQL("alter table zremind add UUID varchar");
 		}
 		// Creates ZGROUP and ZRELATION if they are missing, whatever the old version.

@@ -49,7 +49,7 @@ class FansRewardListActivity : BaseActivity(), FansRewardView {
         // Each value is read from the extra, then from getIntentData(); the intent data is applied
         // last, so it wins when present.
         intent.getStringExtra("uid")?.let { uid = it }
-        getIntentData()?.let { uid = it.optInt("uid").toString() }
+        getIntentData()?.takeIf { it.has("uid") }?.let { uid = it.optInt("uid").toString() }
 
         intent.getStringExtra("from")?.let { from = it }
         getIntentData()?.optString("from")?.let { from = it }

@@ -33,7 +33,7 @@ class ChatRecommendActivity : BaseFragmentActivity() {
         val rcy = getCachedView<RecyclerView>(R.id.rcy_recom)
         rcy!!.adapter = adapter
         val observer = Observer<List<RecomItemModel>?> { items ->
-            adapter.items = items as ArrayList<RecomItemModel>
+            adapter.items = (items ?: ArrayList<RecomItemModel>()) as ArrayList<RecomItemModel>
             adapter.notifyDataSetChanged()
             PreferenceHelper.saveChatRecTime()
             // The page closes only when both the chat list and the live list are null or empty.
@@ -46,6 +46,7 @@ class ChatRecommendActivity : BaseFragmentActivity() {
                     finish()
                     return@observe
                 }
+                if (liveList?.commonArrayResp?.items.isNullOrEmpty()) return@observe
                 val liveAdapter =
                     LiveListAdapter(this, liveList.commonArrayResp.items)
                 liveAdapter.setLiveType(LiveListAdapter.LiveType.CHAT.ordinal)

@@ -218,7 +218,7 @@ class GiveFreeTimePresenter(val view: GiveTimeView, val activity: Activity, priv
                 val editable: Editable? = dialog?.findViewById<EditText>(R.id.edit_time)?.text
                 // Empty input is ignored and the dialog stays open.
                 if (TextUtils.isEmpty(editable.toString())) return@setOnClickListener
-                val time: Int = editable.toString().toInt()
+                val time: Int = editable.toString().toIntOrNull() ?: Int.MAX_VALUE
                 // Only 5 to 30 minutes inclusive are sent. For example, 4 or 31 shows a toast and
                 // leaves the dialog open.
                 if (time in 5..30) {

@@ -25,6 +25,7 @@ import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.mvp.gift.GiftQueueItem
 import com.evlarix.astrolabe.utils.AppUtils
 import de.hdodenhof.circleimageview.CircleImageView
+import java.net.MalformedURLException
 import java.net.URL
 import java.util.LinkedList
 
@@ -39,6 +40,7 @@ class GiftQueueManager(val container: ViewGroup) {
         .inflate(R.layout.item_gift, null, false)
     var svgaView: SVGAImageView? = null
     var toSelf:Boolean = false
+    private var cancelled = false
 
     // 1: show the next queued gift, 2: remove a gift view that has been shown for 5 seconds
     val handler = Handler(Handler.Callback { msg: Message ->
@@ -82,6 +84,7 @@ class GiftQueueManager(val container: ViewGroup) {
 
     private val transition = LayoutTransition()
     private fun onGiftAnimationEnd() {
+        if (cancelled) return
         // With fewer than 10 gifts waiting, the next one is shown 1000 ms later. With 10 or more
         // it comes after 500 ms, so a backlog drains faster. This also runs on an empty queue,
         // which keeps the show loop polling.
@@ -187,6 +190,7 @@ class GiftQueueManager(val container: ViewGroup) {
      */
     fun start() {
         if (container.context == null) return
+        cancelled = false
         setupTransitions()
         sendShowMessage()
         sendCleanupMessage()
@@ -199,6 +203,7 @@ class GiftQueueManager(val container: ViewGroup) {
 
     fun cancel() {
         // Stops both loops and any pending delayed SVGA start.
+        cancelled = true
         handler.removeCallbacksAndMessages(null)
     }
 
@@ -276,8 +281,15 @@ class GiftQueueManager(val container: ViewGroup) {
         svgaView?.let {
             if (it.context == null) return
             it.visibility = View.VISIBLE
+            val url = try {
+                URL(giftQueueItemBean.gift.cartoonUrl)
+            } catch (e: MalformedURLException) {
+                it.visibility = View.GONE
+                onGiftAnimationEnd()
+                return
+            }
             SVGAParser(it.context)
-                .decodeFromURL(URL(giftQueueItemBean.gift.cartoonUrl), SvgaLoadCallback(it, this))
+                .decodeFromURL(url, SvgaLoadCallback(it, this))
         }
     }
 

@@ -70,7 +70,7 @@ class LiveGiftBottomActivity : Activity(), LiveGiftView, LifecycleOwner {
             if (it.size > 0) {
                 // In the "chat" channel the second gift starts highlighted, elsewhere the first.
                 // sendGift sends whichever gift is highlighted.
-                if ("chat" == mData?.channel) {
+                if ("chat" == mData?.channel && it.size > 1) {
                     it[1].highlighted = true
                 } else {
                     it[0].highlighted = true
@@ -122,6 +122,7 @@ class LiveGiftBottomActivity : Activity(), LiveGiftView, LifecycleOwner {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        mLifeCycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
         setContentView(R.layout.rv_livegift_view)
         mSource = intent.getStringExtra("r") ?: "liveGift"
 
@@ -197,6 +198,7 @@ class LiveGiftBottomActivity : Activity(), LiveGiftView, LifecycleOwner {
 
     override fun onResume() {
         super.onResume()
+        mLifeCycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
         try {
             AstroUtils.setImmersiveMode(this)
         } catch (e: Exception) {
@@ -204,6 +206,7 @@ class LiveGiftBottomActivity : Activity(), LiveGiftView, LifecycleOwner {
     }
 
     override fun onDestroy() {
+        mLifeCycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         super.onDestroy()
         popupWindow?.let { if (it.isShowing) it.dismiss() }
     }

@@ -24,6 +24,7 @@ import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.mvp.liveGift.model.GiftShopState
 import com.evlarix.astrolabe.utils.AstroUtils
 import de.hdodenhof.circleimageview.CircleImageView
+import java.net.MalformedURLException
 import java.net.URL
 import java.util.LinkedList
 
@@ -38,6 +39,7 @@ class GiftQueueManager(val container: ViewGroup) {
     var toViewer = false
     var svgaView: SVGAImageView? = null
     private val queue = LinkedList<GiftShopState>()
+    private var cancelled = false
     private val tag = "GiftQueueManager"
     private var currentView: View? =
         LayoutInflater.from(container.context).inflate(R.layout.item_live_new_gift, null, false)
@@ -89,10 +91,12 @@ class GiftQueueManager(val container: ViewGroup) {
 
         // Drops pending messages and posted runnables alike. This stops the show and cleanup loops
         // and any SVGA start still waiting.
+        cancelled = true
         handler.removeCallbacksAndMessages(null)
     }
 
     private fun scheduleCheck() {
+        if (cancelled) return
         // A longer queue is polled faster: fewer than 10 pending waits 1000 ms, and 10 or more
         // waits 500 ms.
         if (queue.size < 10) {
@@ -198,8 +202,14 @@ class GiftQueueManager(val container: ViewGroup) {
             svga.visibility = View.VISIBLE
             // Loads asynchronously. The listener starts playback, and the end of playback
             // schedules the next gift.
-            SVGAParser(svga.context).decodeFromURL(URL(giftQueueItemBean.gift.cartoonUrl),
-                GiftSvgaLoadListener(svga, this))
+            try {
+                SVGAParser(svga.context).decodeFromURL(URL(giftQueueItemBean.gift.cartoonUrl),
+                    GiftSvgaLoadListener(svga, this))
+            } catch (e: MalformedURLException) {
+                // Without a usable URL the queue still moves on, without this gift's animation.
+                svga.visibility = View.GONE
+                scheduleCheck()
+            }
         }
     }
 
@@ -209,6 +219,7 @@ class GiftQueueManager(val container: ViewGroup) {
         }
         // The transition must be installed before the first banner is added, or that addition is
         // not animated.
+        cancelled = false
         setupTransitions()
         showNext()
         scheduleCleanup()

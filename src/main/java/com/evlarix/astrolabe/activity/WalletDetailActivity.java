@@ -149,15 +149,9 @@ public class WalletDetailActivity extends BaseActivity {
                         }
                     }
 
-                    // Every failure, offline included, comes here; onFailure hears HTTP errors only.
-                    @Override
-                    public void onError(Throwable e) {
-                        WalletDetailActivity.this.loading = false;
-                        super.onError(e);
-                    }
-
                     @Override
                     public void onFailure(ApiException e) {
+                        WalletDetailActivity.this.loading = false;
                         WalletDetailActivity.this.showToast(e.getDetail());
                         WalletDetailActivity.this.footerView.setStatus(FavouriteLoadFooterView.LoadStatus.ERROR);
                     }

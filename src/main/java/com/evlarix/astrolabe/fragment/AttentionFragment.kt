@@ -62,13 +62,8 @@ class AttentionFragment : BaseFragment() {
                     }
                 }
 
-                // onFailure hears HTTP errors only; every failure, offline included, is handled in
-                // onError below.
-                override fun onFailure(e: ApiException) {}
-
                 // A failed request ends any pull-to-refresh and leaves the current items as they are.
-                override fun onError(e: Throwable) {
-                    super.onError(e)
+                override fun onFailure(e: ApiException) {
                     if (getHostActivity() != null && !getHostActivity()!!.isFinishing) {
                         if (pageIndex == 0) {
                             requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)

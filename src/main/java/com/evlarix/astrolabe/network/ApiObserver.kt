@@ -34,10 +34,13 @@ abstract class ApiObserver<T : Any> : Observer<T> {
     private fun handleError(e: Throwable) {
         if (e is UnknownHostException) {
             Logger.info(AppContextHolder.getStringById(R.string.network_error))
+            onFailure(ApiException(AppContextHolder.getStringById(R.string.network_error)))
         } else if (e is ConnectException || e is SocketTimeoutException || e is SocketException) {
             Logger.info(AppContextHolder.getStringById(R.string.network_timeout))
+            onFailure(ApiException(AppContextHolder.getStringById(R.string.network_timeout)))
         } else if (e is NumberFormatException || e is java.lang.IllegalArgumentException) {
             Logger.info(AppContextHolder.getStringById(R.string.network_format_exception))
+            onFailure(ApiException(AppContextHolder.getStringById(R.string.network_format_exception)))
         } else if (e is retrofit2.HttpException) {
             try {
                 val string = e.response()!!.errorBody()!!.string()
@@ -54,6 +57,9 @@ abstract class ApiObserver<T : Any> : Observer<T> {
                 }
               onFailure(exception)
             } catch (exception: Exception) {
+                val apiException = ApiException(exception.message ?: "")
+                apiException.code = e.code()
+                onFailure(apiException)
             }
         }
     }

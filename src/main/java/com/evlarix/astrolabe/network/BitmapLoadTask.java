@@ -92,8 +92,9 @@ public class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
 
 	@Override
 	protected Bitmap doInBackground(Void... params) {
+		InputStream in = null;
 		try {
-			InputStream in = openStream(file);
+			in = openStream(file);
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			// The whole file is buffered in memory, byte by byte, before decoding.
 			for (int value; (value = in.read()) != -1;) {
@@ -108,6 +109,13 @@ public class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
 			ex.printStackTrace();
 		} catch (java.lang.OutOfMemoryError e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		// Both IO errors and OutOfMemoryError end as null, which onPostExecute reports as "bitmap
 		// null".

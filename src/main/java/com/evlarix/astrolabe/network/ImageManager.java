@@ -102,6 +102,7 @@ public class ImageManager {
 			Bitmap.CompressFormat outBmpFmt, int outBmpQuality, CacheMode mode) {
 		switch (mode) {
 		case DISK:
+			memoryCache = new BitmapLruCache(cacheSizeLimit);
 			break;
 		case MEMORY:
 			memoryCache = new BitmapLruCache(cacheSizeLimit);

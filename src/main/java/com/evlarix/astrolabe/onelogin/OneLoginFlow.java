@@ -637,6 +637,8 @@ public class OneLoginFlow {
                         } catch (JSONException ex) {
                             ex.printStackTrace();
                             ToastUtils.showToast(context, "登录失败:" + ex.getMessage());
+                            OneLoginHelper.with().stopLoading();
+                            return;
                         }
 
                         // A minor account with a non-empty notice gets the warning instead of

@@ -233,6 +233,8 @@ class PostForumWorker(context: Context, workerParams: WorkerParameters) : Worker
                                         }
                                     }
                                 })
+                        } else {
+                            postForum()
                         }
                     }
                 }

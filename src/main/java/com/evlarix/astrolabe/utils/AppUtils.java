@@ -144,7 +144,7 @@ public class AppUtils {
 
 	public static int dpToPixels(Context context, float dp)
 	{
-		return (int)TypedValue.applyDimension(0,
+		return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				dp,
 				context.getResources().getDisplayMetrics());
 	}
@@ -1540,7 +1540,7 @@ public class AppUtils {
 				}
 			}
 		}
-		return !isIntel;
+		return isIntel;
 	}
 
 

@@ -1013,8 +1013,8 @@ public class AppUtils {
 	}
 
 	public static String buildAppealUrl(String model, String sysVersion, String version, String channelId) {
-		String formatString = "https://portal.app-two.example/user/login?redirect=https://portal.app-two.example/askPosts/abroad/appeal?model=%s&sys_version=%s&app_version=%s&channel=%s";
-		return String.format(Locale.US, formatString, model, sysVersion, version, channelId);
+		String formatString = "https://portal.app-two.example/askPosts/abroad/appeal?model=%s&sys_version=%s&app_version=%s&channel=%s";
+		return "https://portal.app-two.example/user/login?redirect=" + Uri.encode(String.format(Locale.US, formatString, model, sysVersion, version, channelId));
 	}
 
 	public static String buildRemindUrl() {

@@ -716,7 +716,7 @@ public class AstroUtils {
             // The city is added only when r was missing, the saved city code is non-zero and the
             // link has no cityId yet.
             if (cityEntity.getCode() != 0 && StringUtil.isBlank(uri.getQueryParameter("cityId"))) {
-                sb.append("&cityId = ");
+                sb.append("&cityId=");
                 sb.append(cityEntity.getCode());
             }
         }
@@ -1130,9 +1130,9 @@ public class AstroUtils {
         String authUrl = "https://app.example/user/login?redirect=";
 
         String url = "https://app.example/askPosts/abroad/appeal";
-        // The values are inserted as given, without URL encoding.
-        String appealUrl = authUrl + url + "?model=" + model + "&sys_version=" + sys_version +
-                "&app_version=" + app_version + "&channel=" + channel;
+        // The values are inserted into the redirect link as given; the whole redirect link is then URL-encoded.
+        String appealUrl = authUrl + Uri.encode(url + "?model=" + model + "&sys_version=" + sys_version +
+                "&app_version=" + app_version + "&channel=" + channel);
         return appealUrl;
     }
 

@@ -5,6 +5,7 @@ import android.graphics.drawable.AnimationDrawable
 import android.media.MediaPlayer
 import android.text.TextUtils
 import android.widget.Toast
+import java.io.IOException
 
 class AudioPlayerHelper private constructor() {
     companion object {
@@ -33,7 +34,12 @@ class AudioPlayerHelper private constructor() {
         // The single player is reused. Reset returns it to idle, so a new source can be set even
         // while a track is playing.
         mediaPlayer?.reset()
-        mediaPlayer?.setDataSource(music)
+        try {
+            mediaPlayer?.setDataSource(music)
+        } catch (e: IOException) {
+            onResult()
+            return
+        }
         mediaPlayer?.prepareAsync()
         mediaPlayer?.setOnPreparedListener { mp -> mp!!.start() }
         mediaPlayer?.setOnCompletionListener {

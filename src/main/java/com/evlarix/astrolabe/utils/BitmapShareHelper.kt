@@ -91,7 +91,7 @@ object BitmapShareHelper {
                 }
                 val shareIntent = Intent()
                 shareIntent.action = Intent.ACTION_MEDIA_SCANNER_SCAN_FILE
-                shareIntent.data = uri
+                shareIntent.data = Uri.fromFile(file)
                 context.sendBroadcast(shareIntent)
                 Toast.makeText(context, "保存成功", Toast.LENGTH_SHORT).show()
                 return

@@ -68,6 +68,8 @@ public class CityDatabaseInstaller {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                new File(databaseDir + databaseName).delete();
+                throw ex;
             } finally {
                 if (fo != null) {
                     try {

@@ -274,10 +274,12 @@ public class DialogHelper {
                 dialog.setOnDismissListener(dismissListener);
             }
             if (showTop) dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-            // A non-Activity context, or a finishing Activity, leaves the dialog built but
-            // unshown. Since dialog is then non-null, it is never shown later either.
+            // A non-Activity context without showTop, or a finishing Activity, leaves the dialog
+            // built but unshown. Since dialog is then non-null, it is never shown later either.
             if (context instanceof Activity) {
                 if (!((Activity) context).isFinishing()) dialog.show();
+            } else if (showTop) {
+                dialog.show();
             }
         }
     }

@@ -231,8 +231,7 @@ class DialogUtils2 {
             clearTextView.setOnClickListener {
                 DialogUtils.showMessageWithNegative(
                     context, "提示", "是否清空内容?",
-                    context.resources
-                        .getString(R.string.cancel),
+                    "确定",
                     {
                         inputEditText.setText("")
                     },

@@ -78,7 +78,12 @@ class DialogUtils3 {
             val popupView = View.inflate(context, R.layout.agreencent_popup, null)
             val popupWindow = PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             popupWindow.isFocusable = false
-            popupWindow.showAtLocation(popupView, Gravity.BOTTOM, 0, 0)
+            val anchorView = context.window.decorView
+            anchorView.post {
+                if (!context.isFinishing) {
+                    popupWindow.showAtLocation(anchorView, Gravity.BOTTOM, 0, 0)
+                }
+            }
 
             val tv_tip_content = popupView.findViewById<TextView>(R.id.tv_tip_content)
             val tv_ssb_content = popupView.findViewById<TextView>(R.id.tv_ssb_content)

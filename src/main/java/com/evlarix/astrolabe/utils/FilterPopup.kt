@@ -37,11 +37,14 @@ class FilterPopup  {
             return
         }
         val filterPopupView = View.inflate(context, R.layout.view_filter_popup, null)
-        // The window is created only on the first call, so only the first inflated view becomes
-        // its content. Views inflated on later calls are filled with data but never used as
-        // content.
+        // The window is created only on the first call. Later calls set their newly inflated
+        // view as its content.
         if (getWindow() == null)
             setWindow(PopupWindow(filterPopupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        else {
+            getWindow()!!.dismiss()
+            getWindow()!!.contentView = filterPopupView
+        }
         getWindow()!!.setFocusable(true)
         getWindow()!!.showAsDropDown(mView, 0, QMUIDisplayHelper.dp2px(context, 15), Gravity.START)
 

@@ -14,8 +14,8 @@ import com.evlarix.astrolabe.entity.FilterInfo
 class FilterPopupHelper {
     companion object {
         /**
-         * One window is kept across calls and created only on the first call, using that call's
-         * content view.
+         * One window is kept across calls and created on the first call; each call dismisses it
+         * if showing and sets its own content view.
          */
         private var popupWindow: PopupWindow? = null
 
@@ -35,6 +35,9 @@ class FilterPopupHelper {
             val contentView = View.inflate(context, R.layout.layout_popup_filter, null)
             if (popupWindow == null) {
                 popupWindow = PopupWindow(contentView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+            } else {
+                popupWindow!!.dismiss()
+                popupWindow!!.contentView = contentView
             }
             // Focusable lets the popup take touches and be dismissed by back or an outside tap.
             popupWindow!!.isFocusable = true

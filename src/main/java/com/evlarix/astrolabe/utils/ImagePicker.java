@@ -27,6 +27,13 @@ public class ImagePicker {
 	private static Uri cameraImageUri;
 
 	/**
+	 * Returns the camera target of the last takePhoto call.
+	 */
+	public static Uri getCameraImageUri() {
+		return cameraImageUri;
+	}
+
+	/**
 	 * Creates a file named TEMP_PHOTO plus a random part plus .jpg in the external storage root.
 	 * Returns null on IOException.
 	 */
@@ -49,6 +56,9 @@ public class ImagePicker {
 
 	private static Intent buildCameraIntent(Context context) {
 		File imageFile = createTempImageFile();
+		if (imageFile == null) {
+			throw new ActivityNotFoundException();
+		}
 		// The FileProvider authority is the package name, so the manifest provider must declare
 		// that authority.
 		cameraImageUri = FileProvider.getUriForFile(context, context.getPackageName(), imageFile);

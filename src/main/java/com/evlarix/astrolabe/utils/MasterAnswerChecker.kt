@@ -26,9 +26,9 @@ class MasterAnswerChecker private constructor() {
                     val holder: GenericList<MasterMyAnswerItem> = try {
                         parser.parse(response.toString())
                     } catch (e: JSONException) {
-                        // A parse error is rethrown unchecked, so onResult is not called on that
-                        // path.
-                        throw RuntimeException(e)
+                        // A parse error reports false, as a request failure does.
+                        onResult(false)
+                        return
                     }
                     val items = holder.items
                     onResult(!items.isNullOrEmpty())

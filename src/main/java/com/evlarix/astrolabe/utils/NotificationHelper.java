@@ -90,6 +90,7 @@ public class NotificationHelper {
                     .setWhen(System.currentTimeMillis())
                             .setAutoCancel(true)
                             .setContentIntent(resultPendingIntent);
+            b.setSound(alarmSound);
             Notification notification = b.build();
             // Wait 1000 ms, then vibrate 1000 ms. From Android 8.0 the channel's settings govern
             // vibration instead.

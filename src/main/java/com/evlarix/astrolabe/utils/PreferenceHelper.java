@@ -640,9 +640,7 @@ public class PreferenceHelper {
     }
 
     public static boolean isShowed() {
-        return getAppContext().getSharedPreferences(
-                DeviceUtils.getVersionCodeInt(MyApplication.getInstance()) + "isShow", getPrefsMode())
-                .getBoolean(DeviceUtils.getVersionCodeInt(MyApplication.getInstance()) + "isShow", false);
+        return getAppContext().getSharedPreferences("isShow", getPrefsMode()).getBoolean("isShow", false);
     }
 
     public static void setChatWelfareTime(Context context, int time) {

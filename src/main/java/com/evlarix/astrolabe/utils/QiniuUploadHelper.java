@@ -212,7 +212,9 @@ public class QiniuUploadHelper {
 
         uploadManager.put(new File(path), key, upToken, (uploadedKey, info, response) -> {
             if (info == null) {
-                callback.onError(new ApiException("上传文件返回info为空"));
+                if (callback != null) {
+                    callback.onError(new ApiException("上传文件返回info为空"));
+                }
                 return;
             }
             //是否上传成功
@@ -228,7 +230,9 @@ public class QiniuUploadHelper {
                     resp.setOrientation(info.response.optString("orientation"));
                 }
 
-                callback.onSuccess(resp);
+                if (callback != null) {
+                    callback.onSuccess(resp);
+                }
             } else {
                 // Later checks overwrite earlier ones, so the last matching check decides the
                 // message. 401 wins, then -101, then the remaining checks in reverse order. Every
@@ -251,7 +255,9 @@ public class QiniuUploadHelper {
                     PreferenceHelper.clearFileUpload(context);
                     exception = new ApiException("上传中断，原因：七牛认证出错:" + info.statusCode);
                 }
-                callback.onError(exception);
+                if (callback != null) {
+                    callback.onError(exception);
+                }
             }
         }, options);
 

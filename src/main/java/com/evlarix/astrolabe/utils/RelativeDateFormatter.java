@@ -113,7 +113,8 @@ public class RelativeDateFormatter {
         int year = calendar1.get(Calendar.YEAR) - calendar2.get(Calendar.YEAR);
         //如果年份相同，直接比较是否在同一个周
         if (year == 0) {
-            if (calendar1.get(Calendar.WEEK_OF_YEAR) == calendar2.get(Calendar.WEEK_OF_YEAR)) {
+            if (calendar1.get(Calendar.WEEK_OF_YEAR) == calendar2.get(Calendar.WEEK_OF_YEAR)
+                    && Math.abs(calendar1.get(Calendar.DAY_OF_YEAR) - calendar2.get(Calendar.DAY_OF_YEAR)) < 7) {
                 return true;
             }
         } else if (1 == year) {

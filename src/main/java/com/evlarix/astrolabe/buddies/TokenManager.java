@@ -62,7 +62,7 @@ public class TokenManager
 
     /**
      * If a fetch is already running, the caller waits 1 s. It then takes the stored token if
-     * valid, or starts over.
+     * valid, waits another second while the fetch still runs, or else starts over.
      */
     public synchronized void getToken(final TokenCallback callback) {
         retryCount = 0;
@@ -76,10 +76,6 @@ public class TokenManager
                 public void run() {
                     final TokenEntity tokenEntity = SettingsStore.getTokenEntity();
 
-                    // Cleared before the re-check, so the recursive getToken issues its own
-                    // request instead of waiting again.
-                    requesting = false;
-
                     if(tokenEntity.isValid()) {
                         handler.post(new Runnable() {
                             @Override
@@ -89,6 +85,8 @@ public class TokenManager
                                 }
                             }
                         });
+                    }else if(requesting) {
+                        handler.postDelayed(this, 1000);
                     }else {
                         getToken(callback);
                     }

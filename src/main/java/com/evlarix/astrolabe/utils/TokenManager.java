@@ -187,18 +187,19 @@ public class TokenManager {
 
     /**
      * Runs from the delayed post. A valid stored token goes to the listener on the main thread;
-     * otherwise the call goes back through requestToken, which now finds requesting cleared and
-     * fetches.
+     * otherwise it waits another second while a request is still running, and once requesting is
+     * cleared the call goes back through requestToken, which fetches.
      */
     private void dispatchToken(TokenListener listener) {
         TokenEntity tokenEntity = PreferenceHelper.getTokenEntity();
-        requesting = false;
         if (tokenEntity.isValid()) {
             handler.post(() -> {
                 if (listener != null) {
                     listener.onSuccess(tokenEntity);
                 }
             });
+        } else if (requesting) {
+            handler.postDelayed(() -> dispatchToken(listener), 1000);
         } else {
             requestToken(listener);
         }

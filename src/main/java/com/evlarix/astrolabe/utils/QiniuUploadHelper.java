@@ -86,7 +86,7 @@ public class QiniuUploadHelper {
         // removes "channel_" along with its underscore.
         String fileName = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
         if (TextUtils.isEmpty(channel)) {
-            builder.append(fileName.replace("channel_", channel));
+            builder.append(fileName.replace("channel_", ""));
         } else {
             builder.append(fileName.replace("channel", channel));
         }

@@ -75,7 +75,7 @@ public class UploadHelper {
         // An empty channel removes "channel_" whole, so "channel_rtc" becomes "rtc" with no
         // leading underscore.
         if (TextUtils.isEmpty(channel)) {
-            sb.append(bucketFile.replace("channel_", channel));
+            sb.append(bucketFile.replace("channel_", ""));
         } else {
             sb.append(bucketFile.replace("channel", channel));
         }
@@ -148,9 +148,8 @@ public class UploadHelper {
      * 上传头像
      */
     public static void uploadAvatar(Context context, String file, String signatureInfo, ResultCallback2<QiniuUploadResp> callback) {
-        // Uses slot 4 and scope "bravatar", with no placeholder openId. A cached token goes
-        // through uploadWithToken without signatureInfo. A freshly fetched token goes through
-        // uploadWithExtra with it.
+        // Uses slot 4 and scope "bravatar", with no placeholder openId. A cached token and a
+        // freshly fetched token both go through uploadWithExtra with signatureInfo.
         if (TextUtils.isEmpty(file)) {
             if (callback != null) {
                 callback.onException(new ApiException("没文件"));
@@ -164,7 +163,7 @@ public class UploadHelper {
         TokenInfo tokenInfo = SettingsStore.getUploadInfoByType(MyApplication.getInstance().getApplicationContext(), 4);
         if (tokenInfo.isValid() && tokenInfo.getOpenId().equals(openId)) {
             final String key = buildFileKey(4, openId, file);
-            uploadWithToken(context, tokenInfo.getRefreshToken(), tokenInfo.getToken(), key, file, callback);
+            uploadWithExtra(context, tokenInfo.getRefreshToken(), tokenInfo.getToken(), key, file, signatureInfo, callback);
 
         } else {
             final String finalOpenId = openId;

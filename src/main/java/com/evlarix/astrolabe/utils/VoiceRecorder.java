@@ -96,7 +96,11 @@ public class VoiceRecorder {
 
         // 如果录音器已经存在，先停止并释放掉
         if (this.recorder != null) {
-            this.recorder.stop();
+            try {
+                this.recorder.stop();
+            } catch (Exception e) {
+                System.out.println("无法停止");
+            }
             this.recorder.release();
             this.recorder = null;
         }
@@ -170,7 +174,11 @@ public class VoiceRecorder {
         if (this.recorder == null) {
             return 0;
         } else {
-            return this.recorder.getMaxAmplitude();
+            try {
+                return this.recorder.getMaxAmplitude();
+            } catch (IllegalStateException e) {
+                return 0;
+            }
         }
 
     }

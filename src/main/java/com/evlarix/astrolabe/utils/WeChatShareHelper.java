@@ -333,17 +333,15 @@ public class WeChatShareHelper {
             return;
         }
         try {
-            WXImageObject imageObj = new WXImageObject();
-            imageObj.imagePath = imagePath;
+            URL url = new URL(imagePath);
+            InputStream raw = url.openStream();
+            Bitmap bm = BitmapFactory.decodeStream(raw);
+            WXImageObject imageObj = new WXImageObject(bm);
 
             WXMediaMessage msg = new WXMediaMessage();
             msg.mediaObject = imageObj;
             msg.description = description;
             msg.title = title;
-
-            URL url = new URL(imagePath);
-            InputStream raw = url.openStream();
-            Bitmap bm = BitmapFactory.decodeStream(raw);
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bm, 100, 100, true);
             msg.thumbData = compressBitmap(thumbBmp, true);
 

@@ -27,9 +27,11 @@ class RemarkNickDialog private constructor(val activity: Activity) {
     private var btnEdit: Button? = null
     private var btnClose: ImageView? = null
     private var loading = false
+    private var savedRemark = ""
+    private var currentExpertId = 0
     /**
-     * Called only once, from the first successful show, so the listeners keep the remark and
-     * expert id from that first load.
+     * Called only once, from the first successful show; the listeners read the current remark
+     * and expert id from the fields.
      */
     private fun buildView(remark: String, expertId: Int) {
         val inflater = LayoutInflater.from(activity)
@@ -62,12 +64,12 @@ class RemarkNickDialog private constructor(val activity: Activity) {
                 etContent?.isEnabled = true
                 return@OnClickListener
             }
-            // Compares against the remark from the first load, not the last saved one.
-            if (remark == etContent?.text.toString()) {
-                onComplete(remark)
+            // Compares against the last loaded or saved remark.
+            if (savedRemark == etContent?.text.toString()) {
+                onComplete(savedRemark)
                 return@OnClickListener
             }
-            remarkNickname(expertId, etContent!!.text.toString())
+            remarkNickname(currentExpertId, etContent!!.text.toString())
         })
         // The dialog is built once and reused by later show calls.
         if (dialog == null) {
@@ -131,6 +133,7 @@ class RemarkNickDialog private constructor(val activity: Activity) {
                 // Status "0" is success; only then is the displayed remark replaced, with an empty
                 // one showing the empty state.
                 if (result.get("status") != null && result.get("status") == "0") {
+                    savedRemark = remark
                     if (TextUtils.isEmpty(remark)) {
                         onEmpty()
                     } else {
@@ -182,8 +185,15 @@ class RemarkNickDialog private constructor(val activity: Activity) {
                 loading = false
                 // A missing remark is treated as empty, which opens the empty state.
                 val remark = result.get("remark") ?: ""
+                savedRemark = remark
+                currentExpertId = expertId
                 if (rootView == null) {
                     buildView(remark, expertId)
+                } else if (TextUtils.isEmpty(remark)) {
+                    etContent?.setText("")
+                    onEmpty()
+                } else {
+                    onComplete(remark)
                 }
                 dialog?.show()
             }

@@ -178,7 +178,9 @@ public class CropImageView extends View {
                         throw new IllegalStateException("cannot write " + saveUri);
                     }
                     try {
-                        cropped.compress(format, quality, out);
+                        if (!cropped.compress(format, quality, out)) {
+                            throw new IllegalStateException("cannot write " + saveUri);
+                        }
                     } finally {
                         out.close();
                     }

@@ -42,7 +42,7 @@ class LineShare private constructor() {
             Toast.makeText(activity, "尚未安装line", Toast.LENGTH_SHORT).show()
             return
         }
-        val url = Uri.parse("line://msg/text/$text")
+        val url = Uri.parse("line://msg/text/${Uri.encode(text)}")
         val intent = Intent(Intent.ACTION_VIEW, url)
         activity.startActivity(intent)
     }

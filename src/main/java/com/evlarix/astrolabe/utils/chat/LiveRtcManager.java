@@ -178,7 +178,9 @@ implements Serializable {
                             iterator.remove();
                             continue;
                         }
+                        iterator.remove();
                         this.sendMessage(liveMsgEntity);
+                        break;
                     }
                 }
             }

@@ -286,7 +286,9 @@ public class LiveRtcManager implements Serializable {
 						} else {
 							// sendMessage locks this as well; Java monitors are reentrant, so this
 							// does not deadlock.
+							iterator.remove();
 							sendMessage(message);
+							break;
 						}
 					}
 				}

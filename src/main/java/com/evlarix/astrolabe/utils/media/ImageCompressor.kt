@@ -32,10 +32,10 @@ class ImageCompressor : CompressFileEngine {
     }
 
     private fun buildCompressedName(filePath: String): String {
-        // The extension starts at the first dot anywhere in the path, so "a.png" keeps ".png". A
-        // path with no dot gets ".jpg".
-        val i = filePath.indexOf(".", 0, false)
-        val ext = if (i != -1) {
+        // The extension starts at the last dot in the file name, so "a.png" keeps ".png". A
+        // file name with no dot gets ".jpg".
+        val i = filePath.lastIndexOf(".")
+        val ext = if (i != -1 && i > filePath.lastIndexOf('/')) {
             filePath.substring(i)
         } else {
             ".jpg"

@@ -18,7 +18,7 @@ class ImageFileCompressEngine : CompressFileEngine {
         // extension, or uses ".jpg" when there is none.
         Luban.with(context).load(source).ignoreBy(100).setRenameListener { filePath ->
             val indexOf = filePath.lastIndexOf(".")
-            val postfix = if (indexOf != -1) filePath.substring(indexOf) else ".jpg"
+            val postfix = if (indexOf != -1 && indexOf > filePath.lastIndexOf('/')) filePath.substring(indexOf) else ".jpg"
             DateUtils.getCreateFileName("CMP_") + postfix
         }.setCompressListener(object : OnNewCompressListener {
             override fun onStart() {

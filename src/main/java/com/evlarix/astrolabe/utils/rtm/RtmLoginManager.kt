@@ -35,8 +35,8 @@ class RtmLoginManager {
     /** handle the error  */
     fun handleError(errorInfo: ErrorInfo) {
         StatLogger.logDebugWithTag("MRTMLoginManager", errorInfo.errorDescription)
-        // Codes 1, 3, 5, 6, 7 and 9 log in again at once. A failed retry comes back here. Codes 2
-        // and 8 stop without posting anything.
+        // Codes 1 and 9 log in again at once. A failed retry comes back here. Codes 3, 5, 6 and 7
+        // report the failure. Codes 2 and 8 stop without posting anything.
         when (errorInfo.errorCode) {
             1 -> {
                 RtmManager.getInstance().loginRtm()
@@ -45,16 +45,16 @@ class RtmLoginManager {
                 // no re-login for this error
             }
             3 -> {
-                RtmManager.getInstance().loginRtm()
+                LiveEventBusUtils.postString("agora_login_fail", "false")
             }
             5 -> {
-                RtmManager.getInstance().loginRtm()
+                LiveEventBusUtils.postString("agora_login_fail", "false")
             }
             6 -> {
-                RtmManager.getInstance().loginRtm()
+                LiveEventBusUtils.postString("agora_login_fail", "false")
             }
             7 -> {
-                RtmManager.getInstance().loginRtm()
+                LiveEventBusUtils.postString("agora_login_fail", "false")
             }
             8 -> {
                 // no re-login for this error

@@ -137,6 +137,11 @@ public class NimViewHolderCustom extends MsgViewHolderBase {
         }
         type=attachment.getType();
         uri=attachment.getUri();
+        mHandler.removeMessages(TIME_WHAT);
+        if (mRoot.hasOnClickListeners()) {
+            mRoot.setOnClickListener(null);
+            mRoot.setClickable(false);
+        }
         // A card whose uid is 0 does not match here. It falls through to the last branch and is
         // shown as plain text from getMsg().
         if ("card".equals(type) && attachment.getUid() != 0) {
@@ -198,7 +203,7 @@ public class NimViewHolderCustom extends MsgViewHolderBase {
                     double amount = (attachment.getChatInfo().getTime() - attachment.getChatInfo().getFree_time()) * attachment.getChatInfo().getPrice() * 0.01;
                     // Trailing zeros are trimmed, so 50.0 shows as ¥50 and 12.50 as ¥12.5.
                     tvAmount.setText("¥" + subZeroAndDot(amount + ""));
-                    if (attachment.getChatInfo().getContent() != null) {
+                    if (attachment.getChatInfo().getContent() != null && !attachment.getChatInfo().getContent().isEmpty()) {
                         // Only the first content entry is shown as the tip.
                         tvTips.setText(attachment.getChatInfo().getContent().get(0));
                     }
@@ -247,18 +252,25 @@ public class NimViewHolderCustom extends MsgViewHolderBase {
         // The loading state is shown before the request starts. The same method is reused for
         // retry.
         showProgress();
+        final Object boundMessage = message;
         new ServiceHolder().getService().getUserProfile(String.valueOf(uid), "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseCallback<JsonObject>() {
                     @Override
                     public void onException(ApiException e) {
+                        if (boundMessage != NimViewHolderCustom.this.message) {
+                            return;
+                        }
                         Toast.makeText(context, e.getDetail(), Toast.LENGTH_SHORT).show();
                         onCardLoadFailed();
                     }
 
                     @Override
                     public void onSuccess(JsonObject o) {
+                        if (boundMessage != NimViewHolderCustom.this.message) {
+                            return;
+                        }
                         ProfileEntity result = null;
                         try {
                             result = new ProfileParser().parseProfile(o.toString());
@@ -428,6 +440,7 @@ public class NimViewHolderCustom extends MsgViewHolderBase {
         group_invite_chat.setVisibility(View.GONE);
         mIv_image.setVisibility(View.GONE);
         tvContent.setVisibility(View.GONE);
+        mGroup_text_link_content.setVisibility(View.GONE);
         group_chat_content.setVisibility(View.VISIBLE);
     }
 
@@ -444,6 +457,7 @@ public class NimViewHolderCustom extends MsgViewHolderBase {
         group_chat_content.setVisibility(View.GONE);
         mIv_image.setVisibility(View.GONE);
         tvContent.setVisibility(View.GONE);
+        mGroup_text_link_content.setVisibility(View.GONE);
         group_invite_chat.setVisibility(View.VISIBLE);
     }
 
@@ -519,6 +533,9 @@ public class NimViewHolderCustom extends MsgViewHolderBase {
                     NimUIKitImpl.handUri(context, info.getUri(), "idcard");
                 }
             });
+        } else {
+            mIv_image.setOnClickListener(null);
+            mIv_image.setClickable(false);
         }
     }
 

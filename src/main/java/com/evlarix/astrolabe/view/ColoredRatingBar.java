@@ -136,11 +136,11 @@ public class ColoredRatingBar extends View {
                 canvas.drawBitmap(BitmapUtil.scale(bitmap, scaleFactor), (cutWidth + this.starSpacing) * position, 0, null);
             }
             if (darkStarCutWidth > 0) {
-                Bitmap darkStar = Bitmap.createBitmap(this.emptyStar, lightStarCutWidth, 0, darkStarCutWidth, cutHeight, matrix, true);
+                Bitmap darkStar = Bitmap.createBitmap(Bitmap.createScaledBitmap(this.emptyStar, cutWidth, cutHeight, true), lightStarCutWidth, 0, darkStarCutWidth, cutHeight);
                 canvas.drawBitmap(darkStar, position * (cutWidth + this.starSpacing) + lightStarCutWidth, 0, null);
             }
         } else {
-            canvas.drawBitmap(this.emptyStar, position * (this.starWidth + this.starSpacing), 0, null);
+            canvas.drawBitmap(Bitmap.createScaledBitmap(this.emptyStar, this.starWidth, this.starHeight, true), position * (this.starWidth + this.starSpacing), 0, null);
         }
     }
 
@@ -307,18 +307,18 @@ public class ColoredRatingBar extends View {
         if (this.emptyStar != null) {
             if (this.starWidth > 0) {
                 if (this.paddingOffset > 0) {
-                    // paddingOffset is added once per star. starSpacing * 4 counts four gaps,
-                    // which fits the default of five stars. For starWidth 40, padding 0, spacing
+                    // paddingOffset is added once per star. starSpacing is counted once per gap
+                    // between neighbouring stars. For starWidth 40, padding 0, spacing
                     // 10 and 5 stars, the width is 240.
-                    measuredWidth = ((this.starWidth) + this.paddingOffset) * numStars + starSpacing * 4;
+                    measuredWidth = ((this.starWidth) + this.paddingOffset) * numStars + starSpacing * Math.max(numStars - 1, 0);
                 } else {
-                    measuredWidth = this.starWidth * numStars + starSpacing * 4;
+                    measuredWidth = this.starWidth * numStars + starSpacing * Math.max(numStars - 1, 0);
                 }
             } else {
                 if (this.paddingOffset > 0) {
-                    measuredWidth = (this.emptyStar.getWidth() + this.paddingOffset) * numStars + starSpacing * 4;
+                    measuredWidth = (this.emptyStar.getWidth() + this.paddingOffset) * numStars + starSpacing * Math.max(numStars - 1, 0);
                 } else {
-                    measuredWidth = this.emptyStar.getWidth() * numStars + starSpacing * 4;
+                    measuredWidth = this.emptyStar.getWidth() * numStars + starSpacing * Math.max(numStars - 1, 0);
                 }
             }
             int measuredHeight;

@@ -162,6 +162,7 @@ public class CountDownPanel {
             countdownLayout.setVisibility(View.GONE);
         } else {
             finishedText.setVisibility(View.GONE);
+            countdownLayout.setVisibility(View.VISIBLE);
             // Ticks once per second over the whole duration in milliseconds.
             timer = new CountDownTimerImpl(seconds * 1000, 1000);
             timer.start();
@@ -194,20 +195,11 @@ public class CountDownPanel {
             // The panel counts its own seconds instead of using millisUntilFinished, one per tick.
             // The timer ticks right after it starts, so 3725 first shows 01:02:04.
             remainingSeconds--;
-            // Reaching zero here runs the same finish steps as onFinish, and the listener may then
-            // be called again when the timer ends.
+            // Reaching zero here shows zeros and leaves the finish steps to onFinish.
             if (remainingSeconds <= 0) {
-                countdownLayout.setVisibility(View.GONE);
-                finishedText.setVisibility(View.VISIBLE);
-                if (showEndText) {
-                    suffixText.setVisibility(View.VISIBLE);
-                    suffixText.setText("已结束");
-                } else {
-                    suffixText.setVisibility(View.GONE);
-                }
-                if (finishListener != null) {
-                    finishListener.onFinish();
-                }
+                hourText.setText(padTwoDigits(0));
+                minuteText.setText(padTwoDigits(0));
+                secondText.setText(padTwoDigits(0));
                 return;
             }
             int hours = hoursOf(remainingSeconds);

@@ -36,8 +36,9 @@ public class InfiniteViewPager extends ViewPager {
              */
             @Override
             public void onPageScrollStateChanged(int arg0) {
+                int count = getAdapter() == null ? 0 : getAdapter().getCount();
                 // With two or fewer items the remapping below is skipped.
-                if (items.size() <= 2){
+                if (count <= 2){
                     return;
                 }
                 // When a swipe settles on a helper page, the pager jumps without animation to the
@@ -45,15 +46,15 @@ public class InfiniteViewPager extends ViewPager {
                 // 6 to 3 and 5 to 2. The reported index is always the final position minus 2.
                 if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
                     if (getCurrentItem() == 0) {
-                        setCurrentItem(items.size() - 4, false);
-                        setSelected(items.size() - 6);
+                        setCurrentItem(count - 4, false);
+                        setSelected(count - 6);
                     } else if (getCurrentItem() == 1) {
-                        setCurrentItem(items.size() - 3, false);
-                        setSelected(items.size() - 5);
-                    } else if (getCurrentItem() == items.size() - 1) {
+                        setCurrentItem(count - 3, false);
+                        setSelected(count - 5);
+                    } else if (getCurrentItem() == count - 1) {
                         setCurrentItem(3, false);
                         setSelected(1);
-                    } else if (getCurrentItem() == items.size() - 2) {
+                    } else if (getCurrentItem() == count - 2) {
                         setCurrentItem(2, false);
                         setSelected(0);
                     } else {

@@ -79,7 +79,7 @@ public class InputCodeView extends LinearLayout {
             editText.setCursorVisible(true);
             editText.setBackgroundColor(getResources().getColor(R.color.code_color));
             if (!masked){
-                editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
             }
             editTextParams.leftMargin = i == 0 ? 0 : AstroUtils.dpToPx(getContext(), 15);
             layoutParams.leftMargin = i == 0 ? 0 : AstroUtils.dpToPx(getContext(), 15);

@@ -46,6 +46,7 @@ public class InputMessageCodeView extends AppCompatEditText {
 	}
 
 	private InputCompleteListener inputCompleteListener;
+	private boolean completeNotified = false; // 当前完整输入是否已回调
 	private final Context context;
 	private int boxWidth = 0;//小方框宽度
 	private final int boxSpacing = dpToPx(8);  // 小方框间隔
@@ -145,9 +146,12 @@ public class InputMessageCodeView extends AppCompatEditText {
 
 		// 回调监听
 		if (itemNumber == length && inputCompleteListener != null) {
-			// This runs on every draw, so the listener can get onComplete several times for the
-			// same full code.
-			inputCompleteListener.onComplete(getText().toString());
+			// This runs on every draw, but onComplete is delivered only once per full code until
+			// the text changes again.
+			if (!completeNotified) {
+				completeNotified = true;
+				inputCompleteListener.onComplete(getText().toString());
+			}
 		}
 
 		// 输入为空时回调
@@ -218,6 +222,12 @@ public class InputMessageCodeView extends AppCompatEditText {
 		textPaint.setTextSize(this.dpToPx(isPassword ? 25 : 30));
 		textPaint.setStrokeWidth(2);
 		textPaint.setTextAlign(Paint.Align.CENTER); // 字体居中
+	}
+
+	@Override
+	protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+		super.onTextChanged(text, start, lengthBefore, lengthAfter);
+		completeNotified = false;
 	}
 
 	//清除密码

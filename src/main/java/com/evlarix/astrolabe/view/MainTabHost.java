@@ -66,6 +66,12 @@ public class MainTabHost extends LinearLayout implements View.OnClickListener {
         // With no previous tab, the lookup uses the tag built for index -1.
         if (fromFragment == null) {
             detachFragment(ft, makeTabTag(from));
+            // After setTabViews the old index is gone, so any other tab still shown is hidden.
+            for (Fragment f : fragments) {
+                if (f != toFragment && f.isAdded()) {
+                    ft.hide(f);
+                }
+            }
         } else if (fromFragment != toFragment && fromFragment.isAdded()) {
             ft.hide(fromFragment);
         }

@@ -62,13 +62,13 @@ class NewImChatHrefView(context: Context?) : LinearLayout(context) {
             contentTitle.text = data.title
         }
 
-        val skip = data.sub_title_skip!!
+        val skip = data.sub_title_skip
         if (skip != null) {
             if (contentDescView != null) {
                 contentDescView.text = skip.content
             }
             //这里只取一个
-            if (skip.button != null) {
+            if (!skip.button.isNullOrEmpty()) {
                 val button = skip.button!!
                 val firstButton = button[0]
                 if (contentActionView != null) {

@@ -81,6 +81,7 @@ class NewImChatView(context: Context?) : LinearLayout(context) {
         // becomes 1001 s, so an endTime of 1010 gives a countdown of 9.
         countdown = endTime - BigDecimal(System.currentTimeMillis()).divide(BigDecimal(1000))
             .setScale(0, RoundingMode.UP).toInt()
+        mHandler.removeMessages(tickWhat)
         // An endTime already reached shows the done state and starts no ticks.
         if (countdown <= 0) {
             doneView!!.visibility = VISIBLE

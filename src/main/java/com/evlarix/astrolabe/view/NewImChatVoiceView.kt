@@ -114,6 +114,8 @@ class NewImChatVoiceView(context: Context, var position: Int) : LinearLayout(con
                 setMargins(context.resources.getDimension(R.dimen.w_15).toInt(), 0, 0, 0)
                 tvDuration?.layoutParams = this
             }
+            this.setOnLongClickListener(null)
+            this.isLongClickable = false
         }
         (message.attachment as AudioAttachment).run {
             // Duration is in milliseconds and the division truncates, so 2999 ms shows as "2s".

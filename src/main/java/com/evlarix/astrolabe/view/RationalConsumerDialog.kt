@@ -24,8 +24,8 @@ class RationalConsumerDialog() : NewBaseFragmentDialog() {
 
     private var disposable: Disposable? = null
     private var notice: AskChatKnownEntity.NoticeBean? = null
-    private lateinit var onConfirm: () -> Unit
-    private lateinit var onCancel: () -> Unit
+    private var onConfirm: () -> Unit = {}
+    private var onCancel: () -> Unit = {}
     private var countDownTime: Int = 0
 
     constructor(noticeBean: AskChatKnownEntity.NoticeBean, onConfirm: () -> Unit, onCancel: () -> Unit) : this() {
@@ -74,6 +74,11 @@ class RationalConsumerDialog() : NewBaseFragmentDialog() {
         tvConfirm.setOnClickListener {
             onConfirmClick(tvConfirm, it)
         }
+    }
+
+    override fun onDestroyView() {
+        disposeCountDown()
+        super.onDestroyView()
     }
 
     private fun disposeCountDown() {

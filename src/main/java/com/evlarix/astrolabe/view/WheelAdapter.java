@@ -34,7 +34,7 @@ class WheelAdapter extends RecyclerView.Adapter<WheelViewHolder> {
 
 	String getItem(int position) {
 		if (listener != null) {
-			throw null;
+			return "";
 		}
 		return "";
 	}
@@ -58,7 +58,7 @@ class WheelAdapter extends RecyclerView.Adapter<WheelViewHolder> {
 	public int getItemCount() {
 		int count = itemCount;
 		if (listener != null) {
-			throw null;
+			return count;
 		}
 		return count;
 	}

@@ -35,6 +35,9 @@ public class mIndicator extends HorizontalScrollView {
     }
 
     private void init(Context context) {
+        if (context instanceof Activity) {
+            activity = (Activity) context;
+        }
         this.setHorizontalScrollBarEnabled(false);
         container = new LinearLayout(context);
         LinearLayout.LayoutParams containerParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);

@@ -48,6 +48,7 @@ public class WheelPickerDialog extends Dialog {
 
     public WheelPickerDialog(Context context, int themeResId) {
         super(context, themeResId);
+        this.context = context;
     }
 
     private void checkInitialized() {

@@ -196,10 +196,12 @@ public class TagCloudView extends ViewGroup {
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                onTouch = true;
                 lastX = event.getX();
                 lastY = event.getY();
                 return true;
             case MotionEvent.ACTION_MOVE:
+                onTouch = true;
                 float dx = event.getX() - lastX;
                 float dy = event.getY() - lastY;
                 lastX = event.getX();
@@ -209,6 +211,10 @@ public class TagCloudView extends ViewGroup {
                 mAngleY = dx / 10f;
                 rotate(mAngleX, mAngleY);
                 updateAll();
+                return true;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                onTouch = false;
                 return true;
             default:
                 return true;

@@ -89,7 +89,7 @@ class ChatRecomViewModel {
     }
 
     fun fetchChatList(): MutableLiveData<List<RecomItemModel>> {
-        return MutableLiveData<List<RecomItemModel>>().apply {
+        return getChatListData().apply {
             requestChatList()
         }
     }

@@ -219,9 +219,13 @@ public class NimViewHolderCustom extends MsgViewHolderBase {
         Map<String, String> params = new HashMap<>();
         params.put("r", "idcard");
         params.put("uid", uid + "");
+        final Object boundMessage = message;
         // A non-200 code, a null body, or a profile without an id all end in the failed state,
         // whose label reruns this whole request.
         NimHttpClient.getInstance().init(context).execute(url, params, (response, code, error) -> {
+            if (boundMessage != message) {
+                return;
+            }
             if (error != null) {
                 Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
                 onCardLoadFailed();
@@ -334,6 +338,9 @@ public class NimViewHolderCustom extends MsgViewHolderBase {
                     NimUIKitImpl.handUri(context, customImageInfo.getUri(), "idcard");
                 }
             });
+        } else {
+            mIv_image.setOnClickListener(null);
+            mIv_image.setClickable(false);
         }
     }
 

@@ -250,7 +250,7 @@ public class DeviceUtils {
         PackageManager packageManager = context.getPackageManager();
         try {
             PackageInfo packInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-            if (packInfo != null) {
+            if (packInfo != null && packInfo.versionName != null) {
                 String versionName = packInfo.versionName;
                 StringBuilder stringBuilder = new StringBuilder();
                 // Strips the dots, so "3.12.1" gives 3121. Different names can collide: "1.10.0"
@@ -263,7 +263,7 @@ public class DeviceUtils {
                 versionName = stringBuilder.toString();
                 return Integer.parseInt(versionName);
             }
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | NumberFormatException e) {
             e.printStackTrace();
         }
         return 0;

@@ -53,12 +53,12 @@ public class ProxyReceiver extends BroadcastReceiver {
             context.startActivity(intent);
             return;
         }
-        int requestCode = 0;
+        int requestCode = action.hashCode();
         PendingIntent pendingIntent;
         if (isActivity) {
             pendingIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            pendingIntent = PendingIntent.getService(context, requestCode, intent, PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getService(context, requestCode, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         }
         String msg = intent.getStringExtra("msg");
         int alert = intent.getIntExtra("alert", 0);

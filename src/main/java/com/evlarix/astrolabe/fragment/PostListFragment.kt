@@ -31,6 +31,7 @@ class PostListFragment : BaseFragment(), OnLoadMoreListener {
     private var historyItems: ArrayList<CommentList.Comment>?=null
     private var footerView: FavouriteLoadFooterView? = null
     private var videoAdapter: PostListAdapter? = null
+    private var selfCourseAdapter: SelfCourseAdapter? = null
 
     /**
      * 加载数据
@@ -69,10 +70,10 @@ class PostListFragment : BaseFragment(), OnLoadMoreListener {
         ApiRequests.getCourseList(page, 10, object : ResultCallback2<CommentList> {
             override fun onComplete(info: Int, response: CommentList) {
                 if (getHostActivity()==null||getHostActivity()!!.isFinishing||response.comments==null) return
-                // Each response installs a new adapter and hands it the whole accumulated list, so
-                // earlier pages stay visible.
-                var selfCourseAdapter= getHostActivity()?.let { SelfCourseAdapter(it) }
-                if (selfCourseAdapter != null) {
+                // The first response installs the adapter and each response hands it the whole
+                // accumulated list, so earlier pages stay visible.
+                if (selfCourseAdapter == null) {
+                    selfCourseAdapter = getHostActivity()?.let { SelfCourseAdapter(it) }
                     view?.findViewById<IRecyclerView>(R.id.list_history)?.iAdapter=selfCourseAdapter
                 }
                 if (response.comments!!.size > 0) {
@@ -99,6 +100,7 @@ class PostListFragment : BaseFragment(), OnLoadMoreListener {
                 // A failed later page is asked for again by the next load-more.
                 if (page > 0) page--
                 footerView?.status = FavouriteLoadFooterView.LoadStatus.GONE
+                showToast(exception.message)
             }
 
             override fun onPreExecute() {
@@ -129,9 +131,9 @@ class PostListFragment : BaseFragment(), OnLoadMoreListener {
                 }
                 view?.findViewById<IRecyclerView>(R.id.list_history)?.setRefreshing(false)
                 if (videoAdapter != null) {
-                    if (x!!.posts!!.size > 0) {
+                    if (!x?.posts.isNullOrEmpty()) {
                         footerView!!.status = FavouriteLoadFooterView.LoadStatus.GONE
-                        videoAdapter!!.addItems(x.posts!!)
+                        videoAdapter!!.addItems(x!!.posts!!)
                         // Load-more is switched on only once the adapter holds at least one item.
                         view?.findViewById<IRecyclerView>(R.id.list_history)?.setLoadMoreEnabled(videoAdapter!!.itemCount > 0)
                     } else {

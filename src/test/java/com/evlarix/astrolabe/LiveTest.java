@@ -53,8 +53,14 @@ import com.evlarix.astrolabe.utils.SettingsStore;
 import com.evlarix.astrolabe.view.MainTabHost;
 import com.evlarix.astrolabe.view.PageGridView;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import io.agora.rtm.RtmChannel;
+import io.agora.rtm.RtmClient;
+import io.agora.rtm.RtmClientListener;
+import io.agora.rtm.RtmMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +77,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.Map;
 import static com.evlarix.astrolabe.AppDriver.clickable;
 
 /** Live rooms (list, room, chat, barrage, beauty, connect), gifts, ranks and free time, videos. */
@@ -663,5 +670,46 @@ public class LiveTest {
         assertEquals(DataSource.toDataSource(video), playing.getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, playing.getState());
         assertTrue(played[0].getCurrentPosition() >= 2500);
+    }
+
+    @Test
+    public void chatLineOfAnotherViewerShowsInTheRoom() throws Exception {
+        AppDriver.server().reset();
+        FragmentActivity room = room(liveList(10086), "Love readings");
+        // Viewer 4002 on their own device, in the same room's channel (the served filter is empty).
+        RtmClient viewer = RtmClient.createInstance(AppDriver.context(), MyApplication.getInstance().getRtmAppId(), new RtmClientListener() {
+            @Override public void onConnectionStateChanged(int state, int reason) { }
+            @Override public void onMessageReceived(RtmMessage message, String peerId) { }
+            @Override public void onTokenExpired() { }
+            @Override public void onPeersOnlineStatusChanged(Map<String, Integer> peersStatus) { }
+        });
+        try {
+            viewer.login("rtm-4002", "4002", null);
+            RtmChannel channel = viewer.createChannel("ch-3001", null);
+            channel.join(null);
+            AppDriver.idle();
+            RtmMessage line = viewer.createMessage();
+            line.setText("{\"type\":0,\"uid\":4002,\"name\":\"Sam Hart\",\"text\":\"Hello from the back row\"}");
+            channel.sendMessage(line, null, null);
+            assertTrue(AppDriver.waitFor(() -> shows(room, "Hello from the back row"), 5000));
+        } finally {
+            viewer.release();
+            AppDriver.idle();
+        }
+    }
+
+    @Test
+    public void loadMoreAfterAFailedRefreshAsksForTheNextPage() throws Exception {
+        AppDriver.server().reset();
+        FragmentActivity list = (FragmentActivity) liveList(10086);
+        LiveListFragment rooms = (LiveListFragment) list.getSupportFragmentManager().findFragmentById(R.id.content_layout);
+        JsonElement served = routes().remove("GET /ask/live/list");
+        rooms.onRefresh();
+        View noData = list.findViewById(R.id.ll_no_data);
+        assertTrue(AppDriver.waitFor(() -> noData.getVisibility() == View.VISIBLE, 5000));
+
+        routes().add("GET /ask/live/list", served);
+        rooms.onLoadMore();
+        assertTrue(AppDriver.waitFor(() -> "1".equals(AppDriver.server().last("GET", "/ask/live/list").params().get("page")), 5000));
     }
 }

@@ -591,4 +591,34 @@ public class QuestionTest {
         assertTrue(chosen.isEnabled());
         assertTrue(chosen.getCoupons().get(0).isSelected());
     }
+
+    @Test
+    public void myQuestionsServedByARefreshAfterAFailedFirstPageShow() throws Exception {
+        AppDriver.server().reset();
+        routes().remove("GET /ask/posts");
+        Activity questions = openMyQuestions();
+        assertTrue(AppDriver.waitFor(() -> ShadowToast.showedToast("no questions"), 10000));
+        AppDriver.server().reset();
+        // A question deleted on another list asks this one to refresh.
+        questions.sendBroadcast(new Intent("com.evlarix.updatequestionlist"));
+        IRecyclerView mine = questions.findViewById(R.id.listQuestion);
+        assertTrue(AppDriver.waitFor(() -> mine.getIAdapter().getItemCount() == 3, 10000));
+        assertEquals(View.VISIBLE, mine.getVisibility());
+        assertEquals(View.GONE, questions.findViewById(R.id.myEmptyLayout).getVisibility());
+    }
+
+    @Test
+    public void aFailedLoadMoreKeepsMyQuestionsShown() throws Exception {
+        AppDriver.server().reset();
+        Activity questions = openMyQuestions();
+        IRecyclerView mine = questions.findViewById(R.id.listQuestion);
+        assertTrue(AppDriver.waitFor(() -> mine.getIAdapter().getItemCount() == 3, 10000));
+        routes().remove("GET /ask/posts");
+        for (androidx.fragment.app.Fragment fragment : ((androidx.fragment.app.FragmentActivity) questions).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof com.evlarix.astrolabe.fragment.MyQuestionFragment) ((com.evlarix.astrolabe.fragment.MyQuestionFragment) fragment).onLoadMore();
+        }
+        assertTrue(AppDriver.waitFor(() -> ShadowToast.showedToast("no questions"), 10000));
+        assertEquals(View.VISIBLE, mine.getVisibility());
+        assertEquals(View.GONE, questions.findViewById(R.id.myEmptyLayout).getVisibility());
+    }
 }

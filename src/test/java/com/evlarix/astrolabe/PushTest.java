@@ -284,4 +284,16 @@ public class PushTest {
         assertTrue(AppDriver.waitFor(() -> eventNames(reported()).contains("second_look"), 5000));
         assertEquals("first_look second_look", eventNames(reported()));
     }
+
+    /** Two screen pushes for one screen: the first notification still opens with the first push's extras. */
+    @Test
+    public void twoScreenPushesForOneScreenKeepEachItsOwnExtras() throws Exception {
+        AppDriver.server().reset();
+        UHandler pushes = pushes();
+        tap(pushes, screenPush("tarot_card", "activity.ShareGameActivity", new JSONObject().put("img", CARD)));
+        Notification first = notification("tarot_card".hashCode());
+        tap(pushes, screenPush("moon_card", "activity.ShareGameActivity", new JSONObject().put("img", CARD + "?moon")));
+        assertEquals(CARD + "?moon", shadowOf(notification("moon_card".hashCode()).contentIntent).getSavedIntent().getStringExtra("img"));
+        assertEquals(CARD, shadowOf(first.contentIntent).getSavedIntent().getStringExtra("img"));
+    }
 }

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -30,6 +31,8 @@ import com.evlarix.astrolabe.activity.NewMainActivity;
 import com.evlarix.astrolabe.activity.NoticeActivity;
 import com.evlarix.astrolabe.activity.SysMsgActivity;
 import com.evlarix.astrolabe.activity.VoiceActivity;
+import com.evlarix.astrolabe.activity.WebBrowserActivity;
+import com.evlarix.astrolabe.entity.CityEntity;
 import com.evlarix.astrolabe.mvp.chatrecom.ChatRecommendActivity;
 import com.evlarix.astrolabe.utils.NotificationHelper;
 import com.evlarix.astrolabe.utils.PreferenceHelper;
@@ -538,5 +541,30 @@ public class ChatTest {
             assertEquals(DynamicActivity.class.getName(), next.getComponent().getClassName());
             assertEquals(row[1], next.getStringExtra("type"));
         }
+    }
+
+    @Test
+    public void systemMessageLinksCarryTheSavedCityAndTheWholeAppealLink() throws Exception {
+        CityEntity city = new CityEntity();
+        city.setCode(110100);
+        SettingsStore.saveCity(AppDriver.context(), city);
+        JsonObject appeal = new JsonObject();
+        appeal.addProperty("id", "m103");
+        appeal.addProperty("title", "Appeal your ban");
+        appeal.addProperty("content", "Tell us why.");
+        appeal.addProperty("uri", "https://app.example/appeal");
+        routes().getAsJsonArray("GET /msgbox/sys").add(appeal);
+        Activity messages = systemMessages();
+        assertTrue(AppDriver.waitFor(() -> shows(messages, R.id.listMsg, "Readers for you"), 5000));
+
+        row(messages.findViewById(R.id.listMsg), "Readers for you").findViewById(R.id.llContainer).performClick();
+        assertEquals("110100", AppDriver.follow(messages).getIntent().getData().getQueryParameter("cityId"));
+
+        row(messages.findViewById(R.id.listMsg), "Appeal your ban").findViewById(R.id.llContainer).performClick();
+        Activity page = AppDriver.follow(messages);
+        assertEquals(WebBrowserActivity.class, page.getClass());
+        Uri redirect = Uri.parse(Uri.parse(page.getIntent().getStringExtra("url")).getQueryParameter("redirect"));
+        assertEquals("/askPosts/abroad/appeal", redirect.getPath());
+        assertEquals(Arrays.asList("model", "sys_version", "app_version", "channel"), new ArrayList<>(redirect.getQueryParameterNames()));
     }
 }

@@ -582,4 +582,23 @@ public class AstrologerTest {
         assertTrue(((FragmentActivity) page).getSupportFragmentManager().getFragments().stream()
                 .noneMatch(f -> f instanceof MasterServiceDialog));
     }
+
+    @Test
+    public void filterOpenedAgainShowsTheFiltersServedSinceAndFiltersByThem() throws Exception {
+        Activity main = openConsulting();
+        RecyclerView list = page(main, CompanyFragment.class, 2).requireView().findViewById(R.id.list_recommend);
+        View filter = consulting(main).requireView().findViewById(R.id.tv_screen);
+        filter.performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.latestPopup() != null && AppDriver.latestPopup().isShowing(), 5000));
+        AppDriver.latestPopup().dismiss();
+        AppDriver.routes().getAsJsonObject("GET /ask/chat/filters").getAsJsonArray("items")
+                .set(0, JsonParser.parseString("{\"name\": \"Quick answers\", \"evaluate\": 2, \"type\": 0}"));
+        filter.performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.latestPopup().isShowing(), 5000));
+        AppDriver.advance(100);
+        AppDriver.findText(AppDriver.latestPopup().getContentView(), "Quick answers").performClick();
+        assertTrue(AppDriver.waitFor(() -> "2".equals(server().last("GET", "/ask/company").params().get("evaluate")), 5000));
+        assertTrue(AppDriver.waitFor(() -> row(list, "Rowan Ash") == null, 5000));
+        assertNotNull(row(list, "Iris Vale"));
+    }
 }

@@ -37,6 +37,7 @@ import com.evlarix.astrolabe.mvp.chatrecom.ChatRecommendActivity;
 import com.evlarix.astrolabe.utils.NotificationHelper;
 import com.evlarix.astrolabe.utils.PreferenceHelper;
 import com.evlarix.astrolabe.utils.SettingsStore;
+import com.evlarix.astrolabe.utils.uikit.CustomAttachParser;
 import com.evlarix.astrolabe.view.MainTabHost;
 import com.aspsine.irecyclerview.IRecyclerView;
 import com.google.gson.JsonArray;
@@ -51,6 +52,7 @@ import com.netease.nim.uikit.business.session.activity.WatchMessagePictureActivi
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
@@ -566,5 +568,17 @@ public class ChatTest {
         Uri redirect = Uri.parse(Uri.parse(page.getIntent().getStringExtra("url")).getQueryParameter("redirect"));
         assertEquals("/askPosts/abroad/appeal", redirect.getPath());
         assertEquals(Arrays.asList("model", "sys_version", "app_version", "channel"), new ArrayList<>(redirect.getQueryParameterNames()));
+    }
+
+    @Test
+    public void aLinkCardWithoutItsSkipSectionShowsInTheChat() throws Exception {
+        // As MyApplication's start does for a user who agreed before (initSdks).
+        NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new CustomAttachParser());
+        signInIm(ASTROLOGER);
+        MsgAttachment card = send -> "{\"type\":\"href\",\"custom_msg\":{\"title\":\"Pick a topic\",\"options\":[{\"id\":1,\"title\":\"Love\"}]}}";
+        NIMClient.getService(MsgService.class).sendMessage(MessageBuilder.createCustomMessage(USER, SessionTypeEnum.P2P, card), false);
+        NewImChatActivity chat = chatFromMessagesTab();
+        assertTrue(shows(chat, R.id.new_im_chat_rc, "Pick a topic"));
+        assertTrue(shows(chat, R.id.new_im_chat_rc, "Love"));
     }
 }

@@ -767,4 +767,17 @@ public class SettingsTest {
         assertTrue(SettingsStore.isVibrator(context));
         assertFalse(SettingsStore.isLichun(context));
     }
+
+    @Test
+    public void theRightPasswordTurnsTheModeOffOnceThoughTheBoxesDrawAgain() throws Exception {
+        AppDriver.server().reset();
+        Activity mode = openFromHomeEntrance("Adolescent mode", "astrolabe://adolescentmode", AdolescentModeActivity.class);
+        UserPrefs.setPassword("135790");
+        UserPrefs.setAdolescentMode(true);
+        Activity password = tap(mode, R.id.open_button, SetPasswordActivity.class);
+        enterPassword(password, "135790");
+        password.findViewById(R.id.code_input).draw(new Canvas(Bitmap.createBitmap(1080, 400, Bitmap.Config.ARGB_8888)));
+        AppDriver.idle();
+        assertFalse(UserPrefs.isAdolescentMode());
+    }
 }

@@ -581,4 +581,13 @@ public class ChatTest {
         assertTrue(shows(chat, R.id.new_im_chat_rc, "Pick a topic"));
         assertTrue(shows(chat, R.id.new_im_chat_rc, "Love"));
     }
+
+    @Test
+    public void aVoiceMessageFromTheAstrologerShowsWithItsLength() throws Exception {
+        signInIm(ASTROLOGER);
+        NIMClient.getService(MsgService.class).sendMessage(MessageBuilder.createAudioMessage(
+                USER, SessionTypeEnum.P2P, File.createTempFile("answer", ".aac"), 2999), false);
+        NewImChatActivity chat = chatFromMessagesTab();
+        assertTrue(shows(chat, R.id.new_im_chat_rc, "2s"));
+    }
 }

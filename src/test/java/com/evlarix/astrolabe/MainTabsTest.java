@@ -24,6 +24,7 @@ import com.evlarix.astrolabe.fragment.CommunityFragment;
 import com.evlarix.astrolabe.fragment.ConsultingFragment2;
 import com.evlarix.astrolabe.fragment.HomeFragment;
 import com.evlarix.astrolabe.fragment.NewMessageFragment;
+import com.evlarix.astrolabe.utils.LiveEventBusHelper;
 import com.evlarix.astrolabe.utils.PreferenceHelper;
 import com.evlarix.astrolabe.utils.SettingsStore;
 import com.evlarix.astrolabe.view.MainTabHost;
@@ -212,5 +213,21 @@ public class MainTabsTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void tabRefreshAfterAnEventSwitchedTabsHidesTheTabShownBefore() throws Exception {
+        AppDriver.server().reset();
+        NewMainActivity main = startReturning();
+        MainTabHost tabs = main.findViewById(R.id.main_tab);
+        // An event switches to index 2 ("Me"); the tab the user last clicked stays Home.
+        LiveEventBusHelper.postString("action_consult", "action_consult");
+        AppDriver.idle();
+        assertEquals(CenterFragment.class, shownFragment(main).getClass());
+        // An unread-count refresh rebuilds the tab views and selects the remembered tab.
+        LiveEventBusHelper.postString("QUERY_UNREAD_NEWS", "QUERY_UNREAD_NEWS");
+        AppDriver.idle();
+        assertEquals(HomeFragment.class, shownFragment(main).getClass());
+        assertEquals(0, tabs.getCurrentTab());
     }
 }

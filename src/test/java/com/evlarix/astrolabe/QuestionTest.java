@@ -15,6 +15,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aspsine.irecyclerview.IRecyclerView;
@@ -34,6 +36,7 @@ import com.evlarix.astrolabe.activity.WebBrowserActivity;
 import com.evlarix.astrolabe.api.parser.CouponList;
 import com.evlarix.astrolabe.api.parser.CouponParser2;
 import com.evlarix.astrolabe.entity.InformationListEntity;
+import com.evlarix.astrolabe.fragment.MyQuestionFragment;
 import com.evlarix.astrolabe.view.ColoredRatingBar;
 import com.evlarix.astrolabe.view.MainTabHost;
 import com.google.android.material.tabs.TabLayout;
@@ -50,6 +53,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.function.LongSupplier;
 
 /** Questions to astrologers: asking and paying, reading the answers, rating them. */
 @RunWith(RobolectricTestRunner.class)
@@ -614,11 +619,36 @@ public class QuestionTest {
         IRecyclerView mine = questions.findViewById(R.id.listQuestion);
         assertTrue(AppDriver.waitFor(() -> mine.getIAdapter().getItemCount() == 3, 10000));
         routes().remove("GET /ask/posts");
-        for (androidx.fragment.app.Fragment fragment : ((androidx.fragment.app.FragmentActivity) questions).getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof com.evlarix.astrolabe.fragment.MyQuestionFragment) ((com.evlarix.astrolabe.fragment.MyQuestionFragment) fragment).onLoadMore();
+        for (Fragment fragment : ((FragmentActivity) questions).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MyQuestionFragment) ((MyQuestionFragment) fragment).onLoadMore();
         }
         assertTrue(AppDriver.waitFor(() -> ShadowToast.showedToast("no questions"), 10000));
         assertEquals(View.VISIBLE, mine.getVisibility());
         assertEquals(View.GONE, questions.findViewById(R.id.myEmptyLayout).getVisibility());
+    }
+
+    @Test
+    public void aConsultationsCountdownReloadsTheListWhenItRunsOutNotASecondEarly() throws Exception {
+        AppDriver.server().reset();
+        // The open "Year ahead forecast" ends in fifteen seconds.
+        routes().getAsJsonObject("GET /divination/my/answers").getAsJsonArray("all").get(1).getAsJsonObject()
+                .addProperty("end_time", System.currentTimeMillis() / 1000 + 15);
+        Activity questions = openMyQuestions();
+        ((TabLayout) questions.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        IRecyclerView consultations = questions.findViewById(R.id.recyclerView);
+        View forecast = row(consultations, "Year ahead forecast");
+        TextView seconds = forecast.findViewById(R.id.secondCount);
+        View finished = forecast.findViewById(R.id.countfinish);
+        LongSupplier loads = () -> AppDriver.server().requests().stream()
+                .filter(r -> r.path.equals("/divination/my/answers")).count();
+        long before = loads.getAsLong();
+        // Tick by tick to the last one, which shows 00:00:00.
+        for (int i = 0; i < 200 && !"00".equals(seconds.getText().toString()) && !finished.isShown(); i++) {
+            AppDriver.advance(100);
+        }
+        AppDriver.waitFor(() -> false, 500);
+        assertEquals(before, loads.getAsLong());
+        AppDriver.advance(1500);
+        assertTrue(AppDriver.waitFor(() -> loads.getAsLong() > before, 5000));
     }
 }

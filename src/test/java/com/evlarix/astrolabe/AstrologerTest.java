@@ -46,6 +46,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -600,5 +601,39 @@ public class AstrologerTest {
         assertTrue(AppDriver.waitFor(() -> "2".equals(server().last("GET", "/ask/company").params().get("evaluate")), 5000));
         assertTrue(AppDriver.waitFor(() -> row(list, "Rowan Ash") == null, 5000));
         assertNotNull(row(list, "Iris Vale"));
+    }
+
+    @Test
+    public void failedLiveRefreshStopsItsSpinner() throws Exception {
+        Activity main = openConsulting();
+        ConsultingLiveFragment live = page(main, ConsultingLiveFragment.class, 1);
+        AppDriver.routes().remove("GET /qiyi/chat/recommend_live_list");
+        SmartRefreshLayout layout = live.requireView().findViewById(R.id.refresh_layout);
+        refresh(live);
+        assertTrue(AppDriver.waitFor(() -> {
+            AppDriver.advance(100);
+            return layout.getState() == RefreshState.None;
+        }, 5000));
+    }
+
+    @Test
+    public void servedInvitationShowsItsNoticeWhenTheTabIsShownAgain() throws Exception {
+        AppDriver.routes().add("GET /services/config?key=consulting_chat_invitation", JsonParser.parseString(
+                "{\"title\":\"Celeste Moon\",\"content\":\"Ask me about this week\",\"uri\":\"astrolabe://masterlist\"}"));
+        MyApplication.appReady = false; // no live call is connected
+        Activity main = openConsulting();
+        MainTabHost tabs = main.findViewById(R.id.main_tab);
+        View notice = consulting(main).requireView().findViewById(R.id.rl);
+        tabs.getTabView(0).performClick();
+        AppDriver.idle();
+        assertEquals(View.GONE, notice.getVisibility());
+        tabs.getTabView(2).performClick();
+        TextView name = consulting(main).requireView().findViewById(R.id.tvName);
+        assertTrue(AppDriver.waitFor(() -> name.getText().toString().equals("Celeste Moon"), 5000));
+        // The notice comes five seconds after the tab is shown again.
+        assertTrue(AppDriver.waitFor(() -> {
+            AppDriver.advance(100);
+            return notice.getVisibility() == View.VISIBLE;
+        }, 10000));
     }
 }

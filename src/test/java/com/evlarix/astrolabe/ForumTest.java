@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -33,6 +36,7 @@ import com.evlarix.astrolabe.activity.ReplyCommentActivity;
 import com.evlarix.astrolabe.activity.SetSexActivity;
 import com.evlarix.astrolabe.activity.SysMsgActivity;
 import com.evlarix.astrolabe.fragment.CommunityFragment;
+import com.evlarix.astrolabe.fragment.DiscoverFragment;
 import com.evlarix.astrolabe.stub.StubServer;
 import com.evlarix.astrolabe.utils.PreferenceHelper;
 import com.evlarix.astrolabe.utils.SettingsStore;
@@ -361,5 +365,35 @@ public class ForumTest {
         assertTrue(AppDriver.waitFor(() -> listed(page, "Reading for a friend went well")
                 && !listed(page, "Mercury retrograde survival notes"), 5000));
         assertEquals("101", AppDriver.server().last("GET", "/forum/posts").params().get("planet_id"));
+    }
+
+    @Test
+    public void discoverPageLoadsTheNextPageAtItsEnd() throws Exception {
+        AppDriver.server().reset();
+        Activity main = openCommunity();
+        assertTrue(AppDriver.waitFor(() -> shows(main, "Mercury retrograde survival notes"), 5000));
+        Fragment community = ((MainTabHost) main.findViewById(R.id.main_tab)).getCurrentFragment();
+        View discover = null;
+        for (Fragment f : community.getChildFragmentManager().getFragments()) {
+            if (f instanceof DiscoverFragment) discover = f.requireView();
+        }
+        RecyclerView list = discover.findViewById(R.id.recyclerView);
+        assertEquals(10, list.getAdapter().getItemCount());
+        // A drag up at the end of the list asks for the next page.
+        list.scrollToPosition(9);
+        AppDriver.advance(100);
+        View layout = discover.findViewById(R.id.refreshLayout);
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 400, 0));
+        for (int y = 390; y >= 100; y -= 10) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 400 - y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, 100, 0));
+        assertTrue(AppDriver.waitFor(() -> {
+            AppDriver.advance(100);
+            return list.getAdapter().getItemCount() == 12;
+        }, 5000));
+        assertEquals("7003", AppDriver.server().last("GET", "/forum/posts").params().get("max_id"));
     }
 }

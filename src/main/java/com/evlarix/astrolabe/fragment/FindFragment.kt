@@ -255,7 +255,7 @@ class FindFragment: BaseFragment(), OnRefreshListener, OnLoadMoreListener {
                                 refreshLayout.finishRefresh(false)
                             }
                         }
-                        showToast(if (e.detail.isNotEmpty()) e.detail else e.message)
+                        showToast(e.detail.ifEmpty { e.message })
                     }
 
                 })

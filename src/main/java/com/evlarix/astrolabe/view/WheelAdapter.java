@@ -33,9 +33,6 @@ class WheelAdapter extends RecyclerView.Adapter<WheelViewHolder> {
 	}
 
 	String getItem(int position) {
-		if (listener != null) {
-			return "";
-		}
 		return "";
 	}
 
@@ -56,10 +53,6 @@ class WheelAdapter extends RecyclerView.Adapter<WheelViewHolder> {
 
 	@Override
 	public int getItemCount() {
-		int count = itemCount;
-		if (listener != null) {
-			return count;
-		}
-		return count;
+		return itemCount;
 	}
 }

@@ -22,7 +22,6 @@ import com.aspsine.irecyclerview.OnLoadMoreListener
 import com.aspsine.irecyclerview.OnRefreshListener
 import com.bumptech.glide.Glide
 import com.google.gson.JsonObject
-import com.netease.nim.uikit.R
 import com.evlarix.astrolabe.activity.BaseActivity
 import com.evlarix.astrolabe.activity.VoiceActivity
 import com.evlarix.astrolabe.adapter.BannerPagerAdapter

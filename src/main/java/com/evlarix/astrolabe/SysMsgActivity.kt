@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.stat.StatFacade
 import com.aspsine.irecyclerview.d_2
 import com.gyf.immersionbar.ImmersionBar
-import com.netease.nim.uikit.R
 import com.evlarix.astrolabe.activity.BaseActivity
 import com.evlarix.astrolabe.activity.WebBrowserActivity
 import com.evlarix.astrolabe.api.ApiException

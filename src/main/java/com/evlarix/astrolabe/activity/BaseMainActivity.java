@@ -11,7 +11,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.gyf.immersionbar.ImmersionBar;
-import com.netease.nim.uikit.R;
+import com.evlarix.astrolabe.R;
 import com.noober.background.BackgroundLibrary;
 import com.evlarix.astrolabe.MyApplication;
 import com.evlarix.astrolabe.utils.rtm.RtmManager;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.netease.nim.uikit.R;
+import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.MyApplication;
 import com.evlarix.astrolabe.api.ApiException;
 import com.evlarix.astrolabe.api.ApiRequests;

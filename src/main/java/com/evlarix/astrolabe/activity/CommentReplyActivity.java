@@ -332,7 +332,7 @@ public class CommentReplyActivity extends BaseFragmentActivity {
         }
         emotionKeyboard = EmotionKeyboard.with(this)
                 .setEmotionView(ll_emotion_layout)
-                .bindToContent(findViewById(2131296441))
+                .bindToContent(findViewById(R.id.btn_action))
                 .bindToEditText(etInput)
                 .bindToEmotionButton(ivEmoji)
                 .build();
@@ -406,7 +406,7 @@ public class CommentReplyActivity extends BaseFragmentActivity {
             }
         });
         // Tapping this view closes the screen without sending.
-        findViewById(2131296441).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_action).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finishWithoutBack();

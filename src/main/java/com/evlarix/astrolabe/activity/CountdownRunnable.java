@@ -1,6 +1,6 @@
 package com.evlarix.astrolabe.activity;
 
-import com.netease.nim.uikit.R;
+import com.evlarix.astrolabe.R;
 
 /**
  * Countdown tick. From 5 it shows 4, 3, 2, 1, then at 0 restores the button and enables the click.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.netease.nim.uikit.R;
+import com.evlarix.astrolabe.R;
 
 public class DiceGameActivity_ViewBinding implements Unbinder {
     private DiceGameActivity target;

@@ -33,7 +33,7 @@ import butterknife.ButterKnife;
 
 import com.aspsine.irecyclerview.IRecyclerView;
 import com.bumptech.glide.Glide;
-import com.netease.nim.uikit.R;
+import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.api.ApiException;
 import com.evlarix.astrolabe.api.ApiRequests;
 import com.evlarix.astrolabe.api.QiniuUploadResp;
@@ -57,57 +57,57 @@ import java.util.List;
 
 public class ForumAnswerActivity extends BaseActivity {
 
-    @BindView(2131296464)
+    @BindView(R.id.btn_limit)
     Button btnCommit;
-    @BindView(2131296677)
+    @BindView(R.id.erweima)
     ImageView ivDel;
-    @BindView(2131296720)
+    @BindView(R.id.flex_end)
     ImageView ivPlay;
-    @BindView(2131296727)
+    @BindView(R.id.followLayout)
     ImageView ivStart;
-    @BindView(2131296746)
+    @BindView(R.id.glide_tag)
     ImageView ivArrow;
-    @BindView(2131297968)
+    @BindView(R.id.tv_current)
     RelativeLayout rlTarot;
-    @BindView(2131297966)
+    @BindView(R.id.tv_content)
     RelativeLayout rlKey;
-    @BindView(2131298165)
+    @BindView(R.id.up)
     TextView tvState;
-    @BindView(2131298193)
+    @BindView(R.id.view1)
     TextView tvContent;
-    @BindView(2131297964)
+    @BindView(R.id.tv_confirm)
     RelativeLayout userLayout;
-    @BindView(2131296794)
+    @BindView(R.id.head_arrowImageView)
     TextView tvInfo;
-    @BindView(2131296795)
+    @BindView(R.id.head_layout)
     TextView tvKeyHint;
-    @BindView(2131298042)
+    @BindView(R.id.tv_live_name)
     LinearLayout recordLayout;
-    @BindView(2131296732)
+    @BindView(R.id.fortuneToggle)
     ImageView avatar;
-    @BindView(2131298205)
+    @BindView(R.id.viewResponse)
     TextView tvDate;
-    @BindView(2131298151)
+    @BindView(R.id.tv_yi)
     TextView tvRecordTime;
-    @BindView(2131298153)
+    @BindView(R.id.tvlmStatus)
     TextView tvRecordTimePlay;
-    @BindView(2131298154)
+    @BindView(R.id.type_circle)
     TextView tvPlayTime;
     @BindView(2131298977)
     TextView tvFrom;
-    @BindView(2131297474)
+    @BindView(R.id.rl)
     View lineKey;
-    @BindView(2131297478)
+    @BindView(R.id.rlBottom)
     View lineKeyB;
-    @BindView(2131297475)
+    @BindView(R.id.rlAction)
     IRecyclerView irvKey;
-    @BindView(2131298186)
+    @BindView(R.id.v_xingyun)
     LinearLayout llFrom;
     @BindView(2131298834)
     ProgressBar progress;
-    @BindView(2131297547)
+    @BindView(R.id.rvHot)
     MyGridView gridView;
-    @BindView(2131298163)
+    @BindView(R.id.uniform)
     TextView tvMore;
     private ImageAdapter imageAdapter;
 

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.netease.nim.uikit.R;
+import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.view.MyGridView;
 
 public class ForumAnswerActivity_ViewBinding implements Unbinder {

@@ -67,7 +67,7 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
     Button btnSave;
     @BindView(R.id.avatar_layout)
     LinearLayout avatarLayout;
-    @BindView(2131296966)
+    @BindView(R.id.iv_back)
     ImageView ivBack;
 
     /**

@@ -29,9 +29,8 @@ public class ForumEditorActivity_ViewBinding implements Unbinder {
     target.tvBirth = Utils.findRequiredViewAsType(source, R.id.tv_birth, "field 'tvBirth'", TextView.class);
     target.btnSave = Utils.findRequiredViewAsType(source, R.id.btn_save, "field 'btnSave'", Button.class);
     target.avatarLayout = Utils.findRequiredViewAsType(source, R.id.avatar_layout, "field 'avatarLayout'", LinearLayout.class);
-    // This view is looked up by a numeric id instead of an R constant. A layout without that id
-    // makes binding throw.
-    target.ivBack = Utils.findRequiredViewAsType(source, 2131296966, "field 'ivBack'", ImageView.class);
+    // A layout without this id makes binding throw.
+    target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
   }
 
   @Override

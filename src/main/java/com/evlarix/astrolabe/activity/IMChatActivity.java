@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.google.gson.JsonObject;
 import com.gyf.immersionbar.ImmersionBar;
-import com.netease.nim.uikit.R;
+import com.evlarix.astrolabe.R;
 import com.netease.nim.uikit.api.ChatCheckListener;
 import com.netease.nim.uikit.api.IMChatCheckInter;
 import com.netease.nim.uikit.business.session.actions.BaseAction;
@@ -289,7 +289,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
 
             AccompanyHolder(View itemView) {
                 super(itemView);
-                avatarView = itemView.findViewById(2131296580);
+                avatarView = itemView.findViewById(R.id.customToggle);
                 nameText = itemView.findViewById(R.id.tv_name);
                 introText = itemView.findViewById(2131298521);
                 actionText = itemView.findViewById(R.id.tv_follow);
@@ -1263,7 +1263,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
                     quitDialog.dismiss();
                 }
             });
-            quitDialog.findViewById(2131296488).setOnClickListener(new View.OnClickListener() {
+            quitDialog.findViewById(R.id.cardPosition3).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     quitDialog.dismiss();
@@ -1554,7 +1554,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
 
         MessageFragment fragment = new MessageFragment();
         fragment.setArguments(bundle);
-        fragment.setContainerId(2131297483);
+        fragment.setContainerId(R.id.rlEdit);
         fragment.setOnMessageSend(new IMChatSensitiveTextCallback(this));
         // The chat check is attached 500 ms after creation, on a Handler for the thread running
         // this method. loadFollowStatus attaches it again for plain chats.
@@ -1704,7 +1704,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         ActionViewHolder(View view) {
             super(view);
             titleText = view.findViewById(2131298657);
-            actionButton = view.findViewById(2131296488);
+            actionButton = view.findViewById(R.id.cardPosition3);
         }
     }
 
@@ -1729,8 +1729,8 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
                 }
             });
             orderPopup.setBackgroundDrawable(new BitmapDrawable());
-            orderRootLayout = orderPopupView.findViewById(2131297612);
-            orderRecycler = orderPopupView.findViewById(2131297275);
+            orderRootLayout = orderPopupView.findViewById(R.id.skipped);
+            orderRecycler = orderPopupView.findViewById(R.id.mtrl_picker_header_toggle);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(IMChatActivity.this);
             linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             orderRecycler.setLayoutManager(linearLayoutManager);
@@ -1775,7 +1775,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
             finishDialog.setContentView(2131493016);
             finishDialog.setCanceledOnTouchOutside(false);
             cancelButton = finishDialog.findViewById(R.id.btn_cancel);
-            confirmButton = finishDialog.findViewById(2131296482);
+            confirmButton = finishDialog.findViewById(R.id.cancel_action);
             Drawable drawable = DrawableUtil.createTintedDrawable(IMChatActivity.this, 2131230962, getResources().getColor(R.color.white));
             cancelButton.setBackground(drawable);
             cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -1848,9 +1848,9 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
             reportDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             reportDialog.setContentView(2131493037);
             reportDialog.setCanceledOnTouchOutside(false);
-            reportInput = reportDialog.findViewById(2131296754);
+            reportInput = reportDialog.findViewById(R.id.group_list_item_holder_after_title);
             reportCloseView = reportDialog.findViewById(2131298422);
-            reportCommitButton = reportDialog.findViewById(2131296508);
+            reportCommitButton = reportDialog.findViewById(R.id.chat_attention_recyclerview);
         }
         reportInput.setText("");
         reportCloseView.setOnClickListener(new View.OnClickListener() {

@@ -39,7 +39,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.netease.nim.uikit.R;
+import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.MyApplication;
 import com.evlarix.astrolabe.api.ApiException;
 import com.evlarix.astrolabe.api.ApiRequests;

@@ -54,19 +54,19 @@ import org.json.JSONObject;
  */
 public class LiveRoomActivity extends BaseFragmentActivity {
 
-    @BindView(2131298189)
+    @BindView(R.id.videoLayout)
     FrameLayout videoLayout;
-    @BindView(2131296970)
+    @BindView(R.id.iv_bg)
     ImageView ivBg;
-    @BindView(2131297340)
+    @BindView(R.id.pager)
     ViewPager pager;
-    @BindView(2131298228)
+    @BindView(R.id.waitLayout)
     LinearLayout waitLayout;
-    @BindView(2131297001)
+    @BindView(R.id.iv_liveBack)
     ImageView ivLiveBack;
-    @BindView(2131298048)
+    @BindView(R.id.tv_load)
     TextView tvLoad;
-    @BindView(2131297984)
+    @BindView(R.id.tv_error_bg)
     TextView tvErrorBg;
     private LivePreEntity liveEntity;
     private ArrayList<Fragment> fragments = new ArrayList<>();

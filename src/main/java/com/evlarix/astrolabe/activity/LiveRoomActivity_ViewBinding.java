@@ -1,5 +1,6 @@
 package com.evlarix.astrolabe.activity;
 
+import com.evlarix.astrolabe.R;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -20,13 +21,13 @@ public class LiveRoomActivity_ViewBinding implements Unbinder {
 
     public LiveRoomActivity_ViewBinding(final LiveRoomActivity target, View view) {
         this.target = target;
-        target.videoLayout = Utils.findRequiredViewAsType(view, 2131298189, "field 'videoLayout'", FrameLayout.class);
-        target.ivBg = Utils.findRequiredViewAsType(view, 2131296970, "field 'ivBg'", ImageView.class);
-        target.pager = Utils.findRequiredViewAsType(view, 2131297340, "field 'pager'", ViewPager.class);
-        target.waitLayout = Utils.findRequiredViewAsType(view, 2131298228, "field 'waitLayout'", LinearLayout.class);
-        target.ivLiveBack = Utils.findRequiredViewAsType(view, 2131297001, "field 'ivLiveBack'", ImageView.class);
-        target.tvLoad = Utils.findRequiredViewAsType(view, 2131298048, "field 'tvLoad'", TextView.class);
-        target.tvErrorBg = Utils.findRequiredViewAsType(view, 2131297984, "field 'tvErrorBg'", TextView.class);
+        target.videoLayout = Utils.findRequiredViewAsType(view, R.id.videoLayout, "field 'videoLayout'", FrameLayout.class);
+        target.ivBg = Utils.findRequiredViewAsType(view, R.id.iv_bg, "field 'ivBg'", ImageView.class);
+        target.pager = Utils.findRequiredViewAsType(view, R.id.pager, "field 'pager'", ViewPager.class);
+        target.waitLayout = Utils.findRequiredViewAsType(view, R.id.waitLayout, "field 'waitLayout'", LinearLayout.class);
+        target.ivLiveBack = Utils.findRequiredViewAsType(view, R.id.iv_liveBack, "field 'ivLiveBack'", ImageView.class);
+        target.tvLoad = Utils.findRequiredViewAsType(view, R.id.tv_load, "field 'tvLoad'", TextView.class);
+        target.tvErrorBg = Utils.findRequiredViewAsType(view, R.id.tv_error_bg, "field 'tvErrorBg'", TextView.class);
     }
 
     @Override

@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.gyf.immersionbar.ImmersionBar;
-import com.netease.nim.uikit.R;
+import com.evlarix.astrolabe.R;
 import com.netease.nim.uikit.impl.customization.DefaultP2PSessionCustomization;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -78,41 +78,41 @@ public class MainActivity extends MainActionActivity {
      * runs. It is reset to -1 whenever the fragment set is rebuilt.
      */
     private int shownTab = -1;
-    @BindView(2131296455)
+    @BindView(R.id.btn_confirm)
     ImageView bottomActivityIcon;
-    @BindView(2131296456)
+    @BindView(R.id.btn_consult)
     RelativeLayout bottomActivityLayout;
-    @BindView(2131296458)
+    @BindView(R.id.btn_dice)
     ImageView bottomBirthDot;
-    @BindView(2131296459)
+    @BindView(R.id.btn_follow)
     ImageView bottomBirthIcon;
-    @BindView(2131296460)
+    @BindView(R.id.btn_follow_action)
     RelativeLayout bottomBirthLayout;
-    @BindView(2131296461)
+    @BindView(R.id.btn_go)
     ImageView bottomCenterDot;
-    @BindView(2131296462)
+    @BindView(R.id.btn_goeva)
     ImageView bottomCenterIcon;
-    @BindView(2131296463)
+    @BindView(R.id.btn_know)
     RelativeLayout bottomCenterLayout;
-    @BindView(2131296464)
+    @BindView(R.id.btn_limit)
     ImageView bottomDivineDot;
-    @BindView(2131296465)
+    @BindView(R.id.btn_nothing_img_refresh)
     ImageView bottomDivineIcon;
-    @BindView(2131296466)
+    @BindView(R.id.btn_ok)
     RelativeLayout bottomDivineLayout;
-    @BindView(2131296467)
+    @BindView(R.id.btn_pay)
     ImageView bottomGiftDot;
-    @BindView(2131296468)
+    @BindView(R.id.btn_q_history)
     ImageView bottomGiftIcon;
-    @BindView(2131296469)
+    @BindView(R.id.btn_refresh)
     RelativeLayout bottomGiftLayout;
-    @BindView(2131296470)
+    @BindView(R.id.btn_reward)
     ImageView bottomHomeIcon;
-    @BindView(2131296471)
+    @BindView(R.id.btn_save)
     RelativeLayout bottomHomeLayout;
     @BindView(R.id.bottomLayout)
     LinearLayout bottomLayout;
-    @BindView(2131296681)
+    @BindView(R.id.etIntro)
     FrameLayout containerLayout;
     /**
      * Tab index 0-4: 0 home, 1 birth, 2 divine, 3 gift, 4 center. These match the tab positions
@@ -120,7 +120,7 @@ public class MainActivity extends MainActionActivity {
      */
     int currentTab;
     private String routeParam;
-    @BindView(2131296895)
+    @BindView(R.id.incompressible)
     DragFloatActionButton mFloatButton;
     /**
      * -1 means no sub-selection. These values are passed to every fragment on each tab switch.
@@ -468,7 +468,7 @@ public class MainActivity extends MainActionActivity {
         shownTab = position;
     }
 
-    @OnClick({2131296456})
+    @OnClick({R.id.btn_consult})
     public void clickActivity() {
         // Opens the configured activity link if one is set. The current tab does not change.
         String url = HomeTabManager.getInstance().getActivityUri();
@@ -478,7 +478,7 @@ public class MainActivity extends MainActionActivity {
         checkOnlineStatus();
     }
 
-    @OnClick({2131296460})
+    @OnClick({R.id.btn_follow_action})
     public void clickBirth() {
         ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.white).statusBarDarkFont(true).keyboardEnable(true).init();
         reportEvent("tab_quanzi");
@@ -488,7 +488,7 @@ public class MainActivity extends MainActionActivity {
         checkOnlineStatus();
     }
 
-    @OnClick({2131296463})
+    @OnClick({R.id.btn_know})
     public void clickCenter() {
         ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(2131099793).statusBarDarkFont(true).keyboardEnable(true).init();
         reportEvent("tab_mycenter");
@@ -500,7 +500,7 @@ public class MainActivity extends MainActionActivity {
         checkOnlineStatus();
     }
 
-    @OnClick({2131296466})
+    @OnClick({R.id.btn_ok})
     public void clickDivine() {
         ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.white).keyboardEnable(true).init();
         reportEvent("tab_zixun");
@@ -508,7 +508,7 @@ public class MainActivity extends MainActionActivity {
         checkOnlineStatus();
     }
 
-    @OnClick({2131296895})
+    @OnClick({R.id.incompressible})
     public void clickFloatButton() {
         String action = SettingsStore.getAction();
         if ("action_live_min".equals(action)) {
@@ -520,7 +520,7 @@ public class MainActivity extends MainActionActivity {
         }
     }
 
-    @OnClick({2131296469})
+    @OnClick({R.id.btn_refresh})
     public void clickGift() {
         ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.white).statusBarDarkFont(true).keyboardEnable(true).init();
         reportEvent("tab_msg");
@@ -529,7 +529,7 @@ public class MainActivity extends MainActionActivity {
         checkOnlineStatus();
     }
 
-    @OnClick({2131296471})
+    @OnClick({R.id.btn_save})
     public void clickHome() {
         ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.white).statusBarDarkFont(true).keyboardEnable(true).init();
         selectTab(0);

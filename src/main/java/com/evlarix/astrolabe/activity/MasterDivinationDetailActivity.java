@@ -29,7 +29,7 @@ import com.aspsine.irecyclerview.IRecyclerView;
 import com.bumptech.glide.Glide;
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.gson.JsonObject;
-import com.netease.nim.uikit.R;
+import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.adapter.MasterMarkAdapter;
 import com.evlarix.astrolabe.api.parser.MasterInfoParser;
 import com.evlarix.astrolabe.api.parser.ProfileParser;
@@ -537,7 +537,7 @@ public class MasterDivinationDetailActivity
             for (int i = 0; i < masterInfo.getForecast_case().size(); i++) {
                 String item = (String) masterInfo.getForecast_case().get(i);
                 View layout = View.inflate(this, 2131493177, null);
-                TextView content = (TextView) layout.findViewById(2131298192);
+                TextView content = (TextView) layout.findViewById(R.id.view);
                 if (!TextUtils.isEmpty(item)) {
                     content.setText(item);
                 }
@@ -743,7 +743,7 @@ public class MasterDivinationDetailActivity
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131297347:
+            case R.id.parentPanel:
                 // Opens the service uri only when master info has loaded and the uri is non-empty.
                 // Otherwise the tap does nothing.
                 if (masterInfo != null && masterInfo.getOnService() != null && !TextUtils.isEmpty(masterInfo.getOnService().getUri())) {
@@ -810,7 +810,7 @@ public class MasterDivinationDetailActivity
             dialog.setContentView(2131493033);
             // Touching outside does not close it. Only the button or Back does.
             dialog.setCanceledOnTouchOutside(false);
-            dialogButton = (Button) dialog.findViewById(2131296508);
+            dialogButton = (Button) dialog.findViewById(R.id.chat_attention_recyclerview);
         }
         dialogButton.setOnClickListener(view -> onDialogButtonClick(view));
         dialog.setOnKeyListener((dialogInterface, i, keyEvent) -> onDialogKey(dialogInterface, i, keyEvent));
@@ -901,8 +901,8 @@ public class MasterDivinationDetailActivity
 
         ServiceItemHolder(View view) {
             text = (TextView) view.findViewById(2131298432);
-            icon = (ImageView) view.findViewById(2131297105);
-            container = (LinearLayout) view.findViewById(2131297389);
+            icon = (ImageView) view.findViewById(R.id.llArrow);
+            container = (LinearLayout) view.findViewById(R.id.ps_tv_photo);
         }
     }
 }

@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 
 import com.aspsine.irecyclerview.IRecyclerView;
 import com.google.android.flexbox.FlexboxLayout;
-import com.netease.nim.uikit.R;
+import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.view.FlowLayout;
 import com.evlarix.astrolabe.view.MyGridView;
 import com.willy.ratingbar.ScaleRatingBar;

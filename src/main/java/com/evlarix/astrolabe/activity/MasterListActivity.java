@@ -21,7 +21,7 @@ import com.aspsine.irecyclerview.OnLoadMoreListener;
 import com.aspsine.irecyclerview.OnRefreshListener;
 import com.google.gson.JsonObject;
 import com.gyf.immersionbar.ImmersionBar;
-import com.netease.nim.uikit.R;
+import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.adapter.MasterListAdapter;
 import com.evlarix.astrolabe.api.GenericList;
 import com.evlarix.astrolabe.api.parser.MasterListParser;

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.netease.nim.uikit.R;
+import com.evlarix.astrolabe.R;
 
 public class MasterListActivity_ViewBinding implements Unbinder {
   private MasterListActivity target;

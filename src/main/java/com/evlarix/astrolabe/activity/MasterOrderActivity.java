@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.google.gson.JsonObject;
 import com.gyf.immersionbar.ImmersionBar;
-import com.netease.nim.uikit.R;
+import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.api.parser.CouponList;
 import com.evlarix.astrolabe.api.OrderInfo;
 import com.evlarix.astrolabe.api.OrderStatusResult;

@@ -142,13 +142,13 @@ public class MessageCenterActivity extends BaseActivity implements AbsListView.O
                 holder = new ViewHolder();
                 convertView = getLayoutInflater()
                         .inflate(2131493269, null);
-                holder.titleView = (TextView) convertView.findViewById(2131297555);
+                holder.titleView = (TextView) convertView.findViewById(R.id.scale);
                 holder.contentView = (TextView) convertView.findViewById(R.id.content);
                 holder.timeView = (TextView) convertView.findViewById(androidx.core.R.id.time);
-                holder.attrsLayout = (LinearLayout) convertView.findViewById(2131297204);
+                holder.attrsLayout = (LinearLayout) convertView.findViewById(R.id.main_tab);
                 holder.avatarView = (ImageView) convertView.findViewById(com.netease.nim.uikit.R.id.avatar);
-                holder.unreadView = (TextView) convertView.findViewById(2131297002);
-                holder.iconView = (ImageView) convertView.findViewById(2131297000);
+                holder.unreadView = (TextView) convertView.findViewById(R.id.iv_live_min);
+                holder.iconView = (ImageView) convertView.findViewById(R.id.iv_jingxuan);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -418,7 +418,7 @@ public class MessageCenterActivity extends BaseActivity implements AbsListView.O
         setTheme(DrawableUtil.getThemeResId(getApplicationContext()));
         super.onCreate(savedInstanceState);
         setContentView(2131493267);
-        listView = (PullRefreshListView) findViewById(2131297261);
+        listView = (PullRefreshListView) findViewById(R.id.mtrl_calendar_frame);
         // --- Begin: init entry and analytics ---
         entry = getIntent().getIntExtra("entry", 0);
         if (StringUtil.isNotBlank(getIntent().getStringExtra("from"))) {

@@ -104,7 +104,7 @@ class NewMainActivity : MainActionActivity(), MainTabHost.OnTabChangedListener {
                 getCachedView<LinearLayout>(R.id.askLayout).removeAllViews()
                 event.list!!.forEach { item ->
                     val view = View.inflate(this, 2131493076, null).apply {
-                        findViewById<ImageView>(2131296962).let {
+                        findViewById<ImageView>(R.id.iv_ask).let {
                             ImageLoader.getInstance().loadImage(this@NewMainActivity, item.icon, it)
                             // Four icons fit across the screen after 95dp of margins, e.g. 1080px
                             // wide at density 3: (1080 - 285) / 4 = 198px square.
@@ -225,13 +225,13 @@ class NewMainActivity : MainActionActivity(), MainTabHost.OnTabChangedListener {
         for (i in tabViews.indices) {
             val inflate = layoutInflater.inflate(2131493169, null as ViewGroup?)
             tabViews[i] = inflate
-            inflate.findViewById<ImageView>(2131297205).setBackgroundResource(tabIcons[i])
-            val textView = inflate.findViewById<TextView>(2131297206)
+            inflate.findViewById<ImageView>(R.id.main_tab_icon).setBackgroundResource(tabIcons[i])
+            val textView = inflate.findViewById<TextView>(R.id.main_tab_text)
             textView.setText(tabLabels[i])
             // The unread dot is set only on refresh, and only on the tab whose label matches the
             // messages label.
             if (z && textView.text.toString() == getString(2131821176)) {
-                inflate.findViewById<View>(2131298208).visibility =
+                inflate.findViewById<View>(R.id.view_dot).visibility =
                     if (hasUnreadMessages()) View.VISIBLE else View.GONE
             }
         }
@@ -251,7 +251,7 @@ class NewMainActivity : MainActionActivity(), MainTabHost.OnTabChangedListener {
             )
         } else {
             getCachedView<MainTabHost>(R.id.main_tab).apply {
-                setup(supportFragmentManager, 2131296558, fragments)
+                setup(supportFragmentManager, R.id.container_layout, fragments)
                 setTabViews(tabViews)
                 setOnTabChangedListener(this@NewMainActivity)
                 setCurrentTab(

@@ -31,7 +31,7 @@ import com.aspsine.irecyclerview.IRecyclerView;
 import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
-import com.netease.nim.uikit.R;
+import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.MyApplication;
 import com.evlarix.astrolabe.api.PostDetail;
 import com.evlarix.astrolabe.api.QiniuUploadResp;

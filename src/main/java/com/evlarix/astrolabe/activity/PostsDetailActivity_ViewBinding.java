@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.netease.nim.uikit.R;
+import com.evlarix.astrolabe.R;
 
 /**
  * Binds PostsDetailActivity's view fields from a root view and clears them again in unbind.
@@ -23,9 +23,9 @@ public class PostsDetailActivity_ViewBinding implements Unbinder {
     // Each field is looked up in source by id; the quoted string names the field.
     target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
     target.tvOwner = Utils.findRequiredViewAsType(source, 2131298604, "field 'tvOwner'", TextView.class);
-    target.listDetail = Utils.findRequiredViewAsType(source, 2131297266, "field 'listDetail'", IRecyclerView.class);
-    target.topLayout = Utils.findRequiredViewAsType(source, 2131298175, "field 'topLayout'", LinearLayout.class);
-    target.postTitleLayout = Utils.findRequiredViewAsType(source, 2131297679, "field 'postTitleLayout'", LinearLayout.class);
+    target.listDetail = Utils.findRequiredViewAsType(source, R.id.mtrl_calendar_year_selector_frame, "field 'listDetail'", IRecyclerView.class);
+    target.topLayout = Utils.findRequiredViewAsType(source, R.id.upush_notification_top_layout, "field 'topLayout'", LinearLayout.class);
+    target.postTitleLayout = Utils.findRequiredViewAsType(source, R.id.switcher, "field 'postTitleLayout'", LinearLayout.class);
     target.tvPostTitle = Utils.findRequiredViewAsType(source, 2131298619, "field 'tvPostTitle'", TextView.class);
     target.tvCommentCnt = Utils.findRequiredViewAsType(source, 2131298429, "field 'tvCommentCnt'", TextView.class);
   }

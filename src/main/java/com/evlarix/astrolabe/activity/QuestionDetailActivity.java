@@ -37,7 +37,7 @@ import com.aspsine.irecyclerview.OnRefreshListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.gyf.immersionbar.ImmersionBar;
-import com.netease.nim.uikit.R;
+import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.MyApplication;
 import com.evlarix.astrolabe.api.ApiException;
 import com.evlarix.astrolabe.api.ApiRequests;
@@ -113,7 +113,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
     private String refererTag = "askDetailGuest";
     private LayoutInflater inflater;
     private View headerView;
-    @BindView(2131296983) ImageView ivBack;
+    @BindView(R.id.iv_dialogBG) ImageView ivBack;
     private RequestManager imageLoader;
     private MyGridView imageGrid;
     private ImageView avatarView;
@@ -165,11 +165,11 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
 
         public RecommendViewHolder(View itemView) {
             super(itemView);
-            this.avatarView = (CircleImageView) itemView.findViewById(2131296604);
+            this.avatarView = (CircleImageView) itemView.findViewById(R.id.dialog_button);
             this.nameView = (TextView) itemView.findViewById(R.id.tvName);
             this.subtitleView = (TextView) itemView.findViewById(2131298496);
             this.followButton = (TextView) itemView.findViewById(2131298505);
-            this.tagsContainer = (LinearLayout) itemView.findViewById(2131297449);
+            this.tagsContainer = (LinearLayout) itemView.findViewById(R.id.refresh);
             this.leftLinkView = (TextView) itemView.findViewById(2131298456);
             this.rightLinkView = (TextView) itemView.findViewById(2131298658);
         }
@@ -233,7 +233,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
             if (convertView == null) {
                 convertView = QuestionDetailActivity.this.inflater.inflate(2131493152, parent, false);
                 holder = new GridImageHolder();
-                holder.imageView = (ImageView) convertView.findViewById(2131297236);
+                holder.imageView = (ImageView) convertView.findViewById(R.id.menu_button);
                 holder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
                 convertView.setTag(holder);
             } else {
@@ -461,11 +461,11 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
                     }
                 }
             }
-            this.recommendContainer = (LinearLayout) this.recommendFooterView.findViewById(2131297574);
+            this.recommendContainer = (LinearLayout) this.recommendFooterView.findViewById(R.id.search_button);
             this.recommendDivider = this.recommendFooterView.findViewById(2131299126);
-            this.liveRecyclerView = (RecyclerView) this.recommendFooterView.findViewById(2131297077);
+            this.liveRecyclerView = (RecyclerView) this.recommendFooterView.findViewById(R.id.listMsg);
             this.changeButton = (TextView) this.recommendFooterView.findViewById(R.id.tv_change);
-            this.recommendRecyclerView = (RecyclerView) this.recommendFooterView.findViewById(2131297081);
+            this.recommendRecyclerView = (RecyclerView) this.recommendFooterView.findViewById(R.id.listSign);
             this.recommendLabelView = (TextView) this.recommendFooterView.findViewById(2131299004);
             this.recommendEmptyView = (TextView) this.recommendFooterView.findViewById(2131298786);
             this.orderContentView = (TextView) this.recommendFooterView.findViewById(2131298506);
@@ -877,7 +877,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
     private void initViews() {
         this.inflater = LayoutInflater.from(this);
         this.headerView = View.inflate(this, 2131493171, null);
-        this.imageGrid = (MyGridView) this.headerView.findViewById(2131296980);
+        this.imageGrid = (MyGridView) this.headerView.findViewById(R.id.iv_closes);
         this.avatarView = (ImageView) this.headerView.findViewById(R.id.avatar);
         this.contentView = (TextView) this.headerView.findViewById(R.id.tv_content);
         this.priceView = (TextView) this.headerView.findViewById(R.id.tv_price);
@@ -885,13 +885,13 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
         this.balanceView = (TextView) this.headerView.findViewById(2131299092);
         this.priceLabelView = (TextView) this.headerView.findViewById(2131299014);
         this.fromView = (TextView) this.headerView.findViewById(2131298813);
-        this.fromContainer = (LinearLayout) this.headerView.findViewById(2131297535);
-        this.emptyView = this.headerView.findViewById(2131297260);
+        this.fromContainer = (LinearLayout) this.headerView.findViewById(R.id.rootLayout);
+        this.emptyView = this.headerView.findViewById(R.id.mtrl_calendar_days_of_week);
         this.lineView = this.headerView.findViewById(R.id.line);
-        this.coinIconLeft = (ImageView) this.headerView.findViewById(2131296740);
-        this.coinIconRight = (ImageView) this.headerView.findViewById(2131296741);
+        this.coinIconLeft = (ImageView) this.headerView.findViewById(R.id.functionContent);
+        this.coinIconRight = (ImageView) this.headerView.findViewById(R.id.gapView);
         this.rewardView = (TextView) this.headerView.findViewById(2131299093);
-        this.detailContainer = (LinearLayout) this.headerView.findViewById(2131297892);
+        this.detailContainer = (LinearLayout) this.headerView.findViewById(R.id.tvStatus);
         // The post id is given to the adapter here. onCreate therefore reads the intent args
         // before calling initViews.
         this.postAdapter = new CommentAdapter(this);
@@ -932,7 +932,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
         startActivity(detailIntent);
     }
 
-    @OnClick(2131296983)
+    @OnClick(R.id.iv_dialogBG)
     public void close() {
         finish();
     }
@@ -981,7 +981,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
         super.onCreate(savedInstanceState);
         ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.white).statusBarDarkFont(true).keyboardEnable(true).init();
         setContentView(2131492957);
-        this.editButton = (TextView) findViewById(2131298140);
+        this.editButton = (TextView) findViewById(R.id.tv_update_content);
         ButterKnife.bind(this);
         this.imageLoader = Glide.with(this);
         readIntentArgs();

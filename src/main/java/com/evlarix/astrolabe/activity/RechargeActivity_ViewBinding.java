@@ -55,7 +55,7 @@ public class RechargeActivity_ViewBinding implements Unbinder {
         target.ivBack = Utils.findRequiredViewAsType(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
         target.titleLayout = Utils.findRequiredViewAsType(view, R.id.title_layout, "field 'titleLayout'", LinearLayout.class);
         target.titleTv = Utils.findRequiredViewAsType(view, R.id.title, "field 'titleTv'", TextView.class);
-        target.oppoPay = Utils.findRequiredViewAsType(view, 2131297331, "field 'oppoPay'", Button.class);
+        target.oppoPay = Utils.findRequiredViewAsType(view, R.id.oppoPay, "field 'oppoPay'", Button.class);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.evlarix.astrolabe.activity;
 
 import android.view.View;
 
-import com.netease.nim.uikit.R;
+import com.evlarix.astrolabe.R;
 
 class SearchRunnable implements Runnable {
     final SearchCallback searchCallback;

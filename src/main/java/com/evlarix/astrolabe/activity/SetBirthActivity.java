@@ -43,7 +43,7 @@ public class SetBirthActivity extends BaseActivity implements View.OnClickListen
     TextView tvInfo;
     @BindView(R.id.tv_birth_date)
     TextView tvBirth;
-    @BindView(2131298125)
+    @BindView(R.id.tv_time)
     TextView tvTime;
     @BindView(R.id.age_layout)
     LinearLayout ageLayout;
@@ -238,7 +238,7 @@ public class SetBirthActivity extends BaseActivity implements View.OnClickListen
         int id = view.getId();
         if (id == R.id.tv_birth_date) {
             showBirthPicker();
-        } else if (id == 2131298125) {
+        } else if (id == R.id.tv_time) {
             showTimePicker();
         }
     }

@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 import com.evlarix.astrolabe.R;
 
 /**
- * Binds SetBirthActivity's seven views. The time label's numeric id must match the one onClick
+ * Binds SetBirthActivity's seven views. The time label's id must match the one onClick
  * compares against.
  */
 public class SetBirthActivity_ViewBinding implements Unbinder {
@@ -25,7 +25,7 @@ public class SetBirthActivity_ViewBinding implements Unbinder {
         target.tvSave = Utils.findRequiredViewAsType(view, R.id.tv_save, "field 'tvSave'", TextView.class);
         target.tvInfo = Utils.findRequiredViewAsType(view, R.id.tv_info, "field 'tvInfo'", TextView.class);
         target.tvBirth = Utils.findRequiredViewAsType(view, R.id.tv_birth_date, "field 'tvBirth'", TextView.class);
-        target.tvTime = Utils.findRequiredViewAsType(view, 2131298125, "field 'tvTime'", TextView.class);
+        target.tvTime = Utils.findRequiredViewAsType(view, R.id.tv_time, "field 'tvTime'", TextView.class);
         target.ageLayout = Utils.findRequiredViewAsType(view, R.id.age_layout, "field 'ageLayout'", LinearLayout.class);
         target.ageToggle = Utils.findRequiredViewAsType(view, R.id.age_toggle, "field 'ageToggle'", ToggleButton.class);
     }

@@ -36,7 +36,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 public class SetNameActivity extends BaseActivity {
     @BindView(R.id.iv_back)
     ImageView ivBack;
-    @BindView(2131298131)
+    @BindView(R.id.tv_title)
     TextView tvTitle;
     @BindView(R.id.tv_save)
     TextView tvSave;
@@ -50,7 +50,7 @@ public class SetNameActivity extends BaseActivity {
     LinearLayout infoLayout;
     @BindView(R.id.iv_certify_state)
     ImageView ivCertifyState;
-    @BindView(2131297869)
+    @BindView(R.id.tvRandom)
     TextView tvRandom;
     private String savedName;
     /**

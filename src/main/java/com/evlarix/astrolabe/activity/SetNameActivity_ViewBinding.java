@@ -18,14 +18,14 @@ public class SetNameActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         target.ivBack = Utils.findRequiredViewAsType(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
-        target.tvTitle = Utils.findRequiredViewAsType(view, 2131298131, "field 'tvTitle'", TextView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(view, R.id.tv_title, "field 'tvTitle'", TextView.class);
         target.tvSave = Utils.findRequiredViewAsType(view, R.id.tv_save, "field 'tvSave'", TextView.class);
         target.tvInfo = Utils.findRequiredViewAsType(view, R.id.tv_info, "field 'tvInfo'", TextView.class);
         target.tvName = Utils.findRequiredViewAsType(view, R.id.tv_name, "field 'tvName'", TextView.class);
         target.etName = Utils.findRequiredViewAsType(view, R.id.et_name, "field 'etName'", EditText.class);
         target.infoLayout = Utils.findRequiredViewAsType(view, R.id.info_layout, "field 'infoLayout'", LinearLayout.class);
         target.ivCertifyState = Utils.findRequiredViewAsType(view, R.id.iv_certify_state, "field 'ivCertifyState'", ImageView.class);
-        target.tvRandom = Utils.findRequiredViewAsType(view, 2131297869, "field 'tvRandom'", TextView.class);
+        target.tvRandom = Utils.findRequiredViewAsType(view, R.id.tvRandom, "field 'tvRandom'", TextView.class);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.evlarix.astrolabe.activity;
 
+import com.evlarix.astrolabe.R;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -27,32 +28,32 @@ public class TarotDisabuseActivity_ViewBinding implements Unbinder {
         // animCard, animAction, ivTarot, ivAction, tvTitle, tvExplain, actionLayout and cardLayout
         // use the same ids as in TarotGameActivity_ViewBinding, so renaming one of these resource
         // ids affects both screens.
-        target.animCard = Utils.findRequiredViewAsType(source, 2131296375, "field 'animCard'", LottieAnimationView.class);
-        target.animAction = Utils.findRequiredViewAsType(source, 2131296374, "field 'animAction'", LottieAnimationView.class);
-        target.ivTarot = Utils.findRequiredViewAsType(source, 2131297022, "field 'ivTarot'", ImageView.class);
-        target.ivAction = Utils.findRequiredViewAsType(source, 2131296961, "field 'ivAction'", ImageView.class);
-        target.tvTitle = Utils.findRequiredViewAsType(source, 2131298131, "field 'tvTitle'", TextView.class);
-        target.rlDescribe = Utils.findRequiredViewAsType(source, 2131297511, "field 'rlDescribe'", RelativeLayout.class);
-        target.tvExplain = Utils.findRequiredViewAsType(source, 2131297993, "field 'tvExplain'", TextView.class);
-        target.actionLayout = Utils.findRequiredViewAsType(source, 2131296334, "field 'actionLayout'", RelativeLayout.class);
-        target.cardLayout = Utils.findRequiredViewAsType(source, 2131296485, "field 'cardLayout'", RelativeLayout.class);
-        target.tvAction = Utils.findRequiredViewAsType(source, 2131297917, "field 'tvAction'", TextView.class);
-        target.resultLayout = Utils.findRequiredViewAsType(source, 2131297457, "field 'resultLayout'", LinearLayout.class);
-        target.cardPosition1 = Utils.findRequiredViewAsType(source, 2131296486, "field 'cardPosition1'", RelativeLayout.class);
-        target.cardPosition2 = Utils.findRequiredViewAsType(source, 2131296487, "field 'cardPosition2'", RelativeLayout.class);
-        target.cardPosition3 = Utils.findRequiredViewAsType(source, 2131296488, "field 'cardPosition3'", RelativeLayout.class);
-        target.tvCardName1 = Utils.findRequiredViewAsType(source, 2131297951, "field 'tvCardName1'", TextView.class);
-        target.tvCardName2 = Utils.findRequiredViewAsType(source, 2131297952, "field 'tvCardName2'", TextView.class);
-        target.tvCardName3 = Utils.findRequiredViewAsType(source, 2131297953, "field 'tvCardName3'", TextView.class);
-        target.card = Utils.findRequiredViewAsType(source, 2131296484, "field 'card'", ImageView.class);
-        target.ivBack = Utils.findRequiredViewAsType(source, 2131296966, "field 'ivBack'", ImageView.class);
-        target.tvChat = Utils.findRequiredViewAsType(source, 2131297956, "field 'tvChat'", TextView.class);
-        target.listCard = Utils.findRequiredViewAsType(source, 2131297084, "field 'listCard'", RecyclerView.class);
-        target.tvConfirm = Utils.findRequiredViewAsType(source, 2131297964, "field 'tvConfirm'", TextView.class);
-        target.ivPosition1 = Utils.findRequiredViewAsType(source, 2131296947, "field 'ivPosition1'", ImageView.class);
-        target.ivPosition2 = Utils.findRequiredViewAsType(source, 2131296948, "field 'ivPosition2'", ImageView.class);
-        target.ivPosition3 = Utils.findRequiredViewAsType(source, 2131296949, "field 'ivPosition3'", ImageView.class);
-        target.tvDisable = Utils.findRequiredViewAsType(source, 2131297978, "field 'tvDisable'", TextView.class);
+        target.animCard = Utils.findRequiredViewAsType(source, R.id.anim_card, "field 'animCard'", LottieAnimationView.class);
+        target.animAction = Utils.findRequiredViewAsType(source, R.id.anim_action, "field 'animAction'", LottieAnimationView.class);
+        target.ivTarot = Utils.findRequiredViewAsType(source, R.id.iv_tarot, "field 'ivTarot'", ImageView.class);
+        target.ivAction = Utils.findRequiredViewAsType(source, R.id.iv_action, "field 'ivAction'", ImageView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.rlDescribe = Utils.findRequiredViewAsType(source, R.id.rl_describe, "field 'rlDescribe'", RelativeLayout.class);
+        target.tvExplain = Utils.findRequiredViewAsType(source, R.id.tv_explain, "field 'tvExplain'", TextView.class);
+        target.actionLayout = Utils.findRequiredViewAsType(source, R.id.actionLayout, "field 'actionLayout'", RelativeLayout.class);
+        target.cardLayout = Utils.findRequiredViewAsType(source, R.id.cardLayout, "field 'cardLayout'", RelativeLayout.class);
+        target.tvAction = Utils.findRequiredViewAsType(source, R.id.tv_action, "field 'tvAction'", TextView.class);
+        target.resultLayout = Utils.findRequiredViewAsType(source, R.id.resultLayout, "field 'resultLayout'", LinearLayout.class);
+        target.cardPosition1 = Utils.findRequiredViewAsType(source, R.id.cardPosition1, "field 'cardPosition1'", RelativeLayout.class);
+        target.cardPosition2 = Utils.findRequiredViewAsType(source, R.id.cardPosition2, "field 'cardPosition2'", RelativeLayout.class);
+        target.cardPosition3 = Utils.findRequiredViewAsType(source, R.id.cardPosition3, "field 'cardPosition3'", RelativeLayout.class);
+        target.tvCardName1 = Utils.findRequiredViewAsType(source, R.id.tv_cardName1, "field 'tvCardName1'", TextView.class);
+        target.tvCardName2 = Utils.findRequiredViewAsType(source, R.id.tv_cardName2, "field 'tvCardName2'", TextView.class);
+        target.tvCardName3 = Utils.findRequiredViewAsType(source, R.id.tv_cardName3, "field 'tvCardName3'", TextView.class);
+        target.card = Utils.findRequiredViewAsType(source, R.id.card, "field 'card'", ImageView.class);
+        target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
+        target.tvChat = Utils.findRequiredViewAsType(source, R.id.tv_chat, "field 'tvChat'", TextView.class);
+        target.listCard = Utils.findRequiredViewAsType(source, R.id.list_card, "field 'listCard'", RecyclerView.class);
+        target.tvConfirm = Utils.findRequiredViewAsType(source, R.id.tv_confirm, "field 'tvConfirm'", TextView.class);
+        target.ivPosition1 = Utils.findRequiredViewAsType(source, R.id.ivPosition1, "field 'ivPosition1'", ImageView.class);
+        target.ivPosition2 = Utils.findRequiredViewAsType(source, R.id.ivPosition2, "field 'ivPosition2'", ImageView.class);
+        target.ivPosition3 = Utils.findRequiredViewAsType(source, R.id.ivPosition3, "field 'ivPosition3'", ImageView.class);
+        target.tvDisable = Utils.findRequiredViewAsType(source, R.id.tv_disable, "field 'tvDisable'", TextView.class);
     }
 
     @Override

@@ -137,7 +137,7 @@ public class TarotDivineGameActivity extends BaseActivity {
     LottieAnimationView animAction;
     @BindView(R.id.iv_action)
     ImageView ivAction;
-    @BindView(2131297033)
+    @BindView(R.id.jumpToStart)
     ImageView ivBack;
 
     /**

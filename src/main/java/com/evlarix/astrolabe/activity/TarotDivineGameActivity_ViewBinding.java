@@ -38,7 +38,7 @@ public class TarotDivineGameActivity_ViewBinding implements Unbinder {
     target.btnScreen = Utils.findRequiredViewAsType(source, R.id.btn_screen, "field 'btnScreen'", Button.class);
     // This lookup uses a literal integer id, not an R constant. It does not follow the resource
     // ids if they are regenerated.
-    target.ivBack = Utils.findRequiredViewAsType(source, 2131297033, "field 'ivBack'", ImageView.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, R.id.jumpToStart, "field 'ivBack'", ImageView.class);
     target.tvTitleTop = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitleTop'", TextView.class);
     target.llTitle = Utils.findRequiredViewAsType(source, R.id.ll_title, "field 'llTitle'", RelativeLayout.class);
     // llBottomLine is bound as a plain View, with no type check.

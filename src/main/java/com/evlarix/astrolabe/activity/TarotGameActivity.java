@@ -50,20 +50,20 @@ public class TarotGameActivity extends BaseActivity {
     /**
      * Bound fields stay package-private because the binding class assigns them directly.
      */
-    @BindView(2131296334)
+    @BindView(R.id.actionLayout)
     RelativeLayout actionLayout;
-    @BindView(2131296374)
+    @BindView(R.id.anim_action)
     LottieAnimationView animAction;
-    @BindView(2131296375)
+    @BindView(R.id.anim_card)
     LottieAnimationView animCard;
-    @BindView(2131296485)
+    @BindView(R.id.cardLayout)
     RelativeLayout cardLayout;
     float cardOffsetX;
-    @BindView(2131296700)
+    @BindView(R.id.explainLayout)
     LinearLayout explainLayout;
-    @BindView(2131296961)
+    @BindView(R.id.iv_action)
     ImageView ivAction;
-    @BindView(2131297022)
+    @BindView(R.id.iv_tarot)
     ImageView ivTarot;
     private String reading;
     private String requestId;
@@ -71,9 +71,9 @@ public class TarotGameActivity extends BaseActivity {
     Rotate3dAnimation spinAnimation;
     private String tagSuffix;
     TarotCard tarotCard;
-    @BindView(2131297993)
+    @BindView(R.id.tv_explain)
     TextView tvExplain;
-    @BindView(2131298131)
+    @BindView(R.id.tv_title)
     TextView tvTitle;
     private int state;
     /**

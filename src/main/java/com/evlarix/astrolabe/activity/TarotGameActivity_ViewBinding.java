@@ -1,5 +1,6 @@
 package com.evlarix.astrolabe.activity;
 
+import com.evlarix.astrolabe.R;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -17,15 +18,15 @@ public class TarotGameActivity_ViewBinding implements Unbinder {
     public TarotGameActivity_ViewBinding(TarotGameActivity target, View source) {
         super();
         this.target = target;
-        target.explainLayout = Utils.findRequiredViewAsType(source, 2131296700, "field 'explainLayout'", LinearLayout.class);
-        target.animCard = Utils.findRequiredViewAsType(source, 2131296375, "field 'animCard'", LottieAnimationView.class);
-        target.animAction = Utils.findRequiredViewAsType(source, 2131296374, "field 'animAction'", LottieAnimationView.class);
-        target.ivTarot = Utils.findRequiredViewAsType(source, 2131297022, "field 'ivTarot'", ImageView.class);
-        target.ivAction = Utils.findRequiredViewAsType(source, 2131296961, "field 'ivAction'", ImageView.class);
-        target.tvTitle = Utils.findRequiredViewAsType(source, 2131298131, "field 'tvTitle'", TextView.class);
-        target.tvExplain = Utils.findRequiredViewAsType(source, 2131297993, "field 'tvExplain'", TextView.class);
-        target.actionLayout = Utils.findRequiredViewAsType(source, 2131296334, "field 'actionLayout'", RelativeLayout.class);
-        target.cardLayout = Utils.findRequiredViewAsType(source, 2131296485, "field 'cardLayout'", RelativeLayout.class);
+        target.explainLayout = Utils.findRequiredViewAsType(source, R.id.explainLayout, "field 'explainLayout'", LinearLayout.class);
+        target.animCard = Utils.findRequiredViewAsType(source, R.id.anim_card, "field 'animCard'", LottieAnimationView.class);
+        target.animAction = Utils.findRequiredViewAsType(source, R.id.anim_action, "field 'animAction'", LottieAnimationView.class);
+        target.ivTarot = Utils.findRequiredViewAsType(source, R.id.iv_tarot, "field 'ivTarot'", ImageView.class);
+        target.ivAction = Utils.findRequiredViewAsType(source, R.id.iv_action, "field 'ivAction'", ImageView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.tvExplain = Utils.findRequiredViewAsType(source, R.id.tv_explain, "field 'tvExplain'", TextView.class);
+        target.actionLayout = Utils.findRequiredViewAsType(source, R.id.actionLayout, "field 'actionLayout'", RelativeLayout.class);
+        target.cardLayout = Utils.findRequiredViewAsType(source, R.id.cardLayout, "field 'cardLayout'", RelativeLayout.class);
     }
 
     @Override

@@ -38,19 +38,19 @@ import com.evlarix.astrolabe.utils.locale.LocaleUtils;
  * a payment outcome to its caller through setResult.
  */
 public class WalletActivity extends BasePayActivity {
-    @BindView(2131297141)
+    @BindView(R.id.ll_bottom_explain)
     LinearLayout llBottomExplain;
-    @BindView(2131296966)
+    @BindView(R.id.iv_back)
     ImageView ivBack;
-    @BindView(2131297941)
+    @BindView(R.id.tv_balance_title)
     TextView tvFedback, balance, recharge, detail, tvRechargeExplain, tvTips, tvBalanceTitle;
-    @BindView(2131296991)
+    @BindView(R.id.iv_gq)
     ImageView ivGq;
-    @BindView(2131296982)
+    @BindView(R.id.iv_dia)
     ImageView ivDia;
-    @BindView(2131297178)
+    @BindView(R.id.ll_value)
     RelativeLayout llValue;
-    @BindView(2131297747)
+    @BindView(R.id.toolbar)
     RelativeLayout toolbar;
 
     /**

@@ -1,5 +1,6 @@
 package com.evlarix.astrolabe.activity;
 
+import com.evlarix.astrolabe.R;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -33,8 +34,8 @@ public class WalletActivity_ViewBinding implements Unbinder {
         View view;
         // findRequiredView throws if this id is missing, so the layout must contain every view
         // bound in this constructor.
-        view = Utils.findRequiredView(source, 2131296966, "field 'ivBack' and method 'back'");
-        target.ivBack = Utils.castView(view, 2131296966, "field 'ivBack'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'back'");
+        target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
         ivBackView = view;
         // DebouncingOnClickListener drops a click that follows another too closely, so a double
         // tap calls back() only once.
@@ -44,8 +45,8 @@ public class WalletActivity_ViewBinding implements Unbinder {
                 target.back();
             }
         });
-        view = Utils.findRequiredView(source, 2131296603, "field 'detail' and method 'detail'");
-        target.detail = Utils.castView(view, 2131296603, "field 'detail'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.detail, "field 'detail' and method 'detail'");
+        target.detail = Utils.castView(view, R.id.detail, "field 'detail'", TextView.class);
         detailView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -53,14 +54,14 @@ public class WalletActivity_ViewBinding implements Unbinder {
                 target.detail();
             }
         });
-        target.toolbar = Utils.findRequiredViewAsType(source, 2131297747, "field 'toolbar'", RelativeLayout.class);
-        target.tvBalanceTitle = Utils.findRequiredViewAsType(source, 2131297941, "field 'tvBalanceTitle'", TextView.class);
-        target.balance = Utils.findRequiredViewAsType(source, 2131296411, "field 'balance'", TextView.class);
-        target.llValue = Utils.findRequiredViewAsType(source, 2131297178, "field 'llValue'", RelativeLayout.class);
-        target.ivDia = Utils.findRequiredViewAsType(source, 2131296982, "field 'ivDia'", ImageView.class);
-        target.tvFedback = Utils.findRequiredViewAsType(source, 2131297997, "field 'tvFedback'", TextView.class);
-        view = Utils.findRequiredView(source, 2131297437, "field 'recharge' and method 'recharge'");
-        target.recharge = Utils.castView(view, 2131297437, "field 'recharge'", TextView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", RelativeLayout.class);
+        target.tvBalanceTitle = Utils.findRequiredViewAsType(source, R.id.tv_balance_title, "field 'tvBalanceTitle'", TextView.class);
+        target.balance = Utils.findRequiredViewAsType(source, R.id.balance, "field 'balance'", TextView.class);
+        target.llValue = Utils.findRequiredViewAsType(source, R.id.ll_value, "field 'llValue'", RelativeLayout.class);
+        target.ivDia = Utils.findRequiredViewAsType(source, R.id.iv_dia, "field 'ivDia'", ImageView.class);
+        target.tvFedback = Utils.findRequiredViewAsType(source, R.id.tv_fedback, "field 'tvFedback'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.recharge, "field 'recharge' and method 'recharge'");
+        target.recharge = Utils.castView(view, R.id.recharge, "field 'recharge'", TextView.class);
         rechargeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -68,10 +69,10 @@ public class WalletActivity_ViewBinding implements Unbinder {
                 target.recharge();
             }
         });
-        target.tvRechargeExplain = Utils.findRequiredViewAsType(source, 2131298090, "field 'tvRechargeExplain'", TextView.class);
-        target.llBottomExplain = Utils.findRequiredViewAsType(source, 2131297141, "field 'llBottomExplain'", LinearLayout.class);
-        target.tvTips = Utils.findRequiredViewAsType(source, 2131298130, "field 'tvTips'", TextView.class);
-        target.ivGq = Utils.findRequiredViewAsType(source, 2131296991, "field 'ivGq'", ImageView.class);
+        target.tvRechargeExplain = Utils.findRequiredViewAsType(source, R.id.tv_recharge_explain, "field 'tvRechargeExplain'", TextView.class);
+        target.llBottomExplain = Utils.findRequiredViewAsType(source, R.id.ll_bottom_explain, "field 'llBottomExplain'", LinearLayout.class);
+        target.tvTips = Utils.findRequiredViewAsType(source, R.id.tv_tips, "field 'tvTips'", TextView.class);
+        target.ivGq = Utils.findRequiredViewAsType(source, R.id.iv_gq, "field 'ivGq'", ImageView.class);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.evlarix.astrolabe.activity;
 
+import com.evlarix.astrolabe.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -42,46 +43,46 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
  * extra of finishWithResult.
  */
 public class WalletPayActivity extends BaseActivity {
-    @BindView(2131296979)
+    @BindView(R.id.iv_close)
     ImageView ivClose;
 
-    @BindView(2131298142)
+    @BindView(R.id.tv_value)
     TextView tvValue;
 
-    @BindView(2131297940)
+    @BindView(R.id.tv_balance)
     TextView tvBalance;
 
-    @BindView(2131297350)
+    @BindView(R.id.passLayout)
     LinearLayout passLayout;
 
-    @BindView(2131298008)
+    @BindView(R.id.tv_forget)
     TextView tvForget;
 
-    @BindView(2131296441)
+    @BindView(R.id.btn_action)
     Button btnAction;
 
-    @BindView(2131297354)
+    @BindView(R.id.payLayout)
     RelativeLayout payLayout;
 
-    @BindView(2131296902)
+    @BindView(R.id.input_pwd)
     PayPsdInputView inputPwd;
 
-    @BindView(2131298032)
+    @BindView(R.id.tv_info)
     TextView tvInfo;
 
-    @BindView(2131298037)
+    @BindView(R.id.tv_less)
     TextView tvLess;
 
-    @BindView(2131297396)
+    @BindView(R.id.pwdLayout)
     RelativeLayout pwdLayout;
 
-    @BindView(2131297056)
+    @BindView(R.id.lessPayLayout)
     LinearLayout lessPayLayout;
 
-    @BindView(2131297950)
+    @BindView(R.id.tv_cancel)
     TextView tvCancel;
 
-    @BindView(2131298069)
+    @BindView(R.id.tv_open)
     TextView tvOpen;
 
     private String phone;

@@ -1,5 +1,6 @@
 package com.evlarix.astrolabe.activity;
 
+import com.evlarix.astrolabe.R;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -23,20 +24,20 @@ public class WalletPayActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each lookup throws if the layout lacks the id or the view has another type.
-    target.ivClose = Utils.findRequiredViewAsType(source, 2131296979, "field 'ivClose'", ImageView.class);
-    target.tvValue = Utils.findRequiredViewAsType(source, 2131298142, "field 'tvValue'", TextView.class);
-    target.tvBalance = Utils.findRequiredViewAsType(source, 2131297940, "field 'tvBalance'", TextView.class);
-    target.passLayout = Utils.findRequiredViewAsType(source, 2131297350, "field 'passLayout'", LinearLayout.class);
-    target.tvForget = Utils.findRequiredViewAsType(source, 2131298008, "field 'tvForget'", TextView.class);
-    target.btnAction = Utils.findRequiredViewAsType(source, 2131296441, "field 'btnAction'", Button.class);
-    target.payLayout = Utils.findRequiredViewAsType(source, 2131297354, "field 'payLayout'", RelativeLayout.class);
-    target.inputPwd = Utils.findRequiredViewAsType(source, 2131296902, "field 'inputPwd'", PayPsdInputView.class);
-    target.tvInfo = Utils.findRequiredViewAsType(source, 2131298032, "field 'tvInfo'", TextView.class);
-    target.tvLess = Utils.findRequiredViewAsType(source, 2131298037, "field 'tvLess'", TextView.class);
-    target.pwdLayout = Utils.findRequiredViewAsType(source, 2131297396, "field 'pwdLayout'", RelativeLayout.class);
-    target.lessPayLayout = Utils.findRequiredViewAsType(source, 2131297056, "field 'lessPayLayout'", LinearLayout.class);
-    target.tvCancel = Utils.findRequiredViewAsType(source, 2131297950, "field 'tvCancel'", TextView.class);
-    target.tvOpen = Utils.findRequiredViewAsType(source, 2131298069, "field 'tvOpen'", TextView.class);
+    target.ivClose = Utils.findRequiredViewAsType(source, R.id.iv_close, "field 'ivClose'", ImageView.class);
+    target.tvValue = Utils.findRequiredViewAsType(source, R.id.tv_value, "field 'tvValue'", TextView.class);
+    target.tvBalance = Utils.findRequiredViewAsType(source, R.id.tv_balance, "field 'tvBalance'", TextView.class);
+    target.passLayout = Utils.findRequiredViewAsType(source, R.id.passLayout, "field 'passLayout'", LinearLayout.class);
+    target.tvForget = Utils.findRequiredViewAsType(source, R.id.tv_forget, "field 'tvForget'", TextView.class);
+    target.btnAction = Utils.findRequiredViewAsType(source, R.id.btn_action, "field 'btnAction'", Button.class);
+    target.payLayout = Utils.findRequiredViewAsType(source, R.id.payLayout, "field 'payLayout'", RelativeLayout.class);
+    target.inputPwd = Utils.findRequiredViewAsType(source, R.id.input_pwd, "field 'inputPwd'", PayPsdInputView.class);
+    target.tvInfo = Utils.findRequiredViewAsType(source, R.id.tv_info, "field 'tvInfo'", TextView.class);
+    target.tvLess = Utils.findRequiredViewAsType(source, R.id.tv_less, "field 'tvLess'", TextView.class);
+    target.pwdLayout = Utils.findRequiredViewAsType(source, R.id.pwdLayout, "field 'pwdLayout'", RelativeLayout.class);
+    target.lessPayLayout = Utils.findRequiredViewAsType(source, R.id.lessPayLayout, "field 'lessPayLayout'", LinearLayout.class);
+    target.tvCancel = Utils.findRequiredViewAsType(source, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
+    target.tvOpen = Utils.findRequiredViewAsType(source, R.id.tv_open, "field 'tvOpen'", TextView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
-import com.netease.nim.uikit.R
+import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.R as AppR
 import com.evlarix.astrolabe.entity.InformationListEntity
 import com.evlarix.astrolabe.utils.locale.LocaleUtils

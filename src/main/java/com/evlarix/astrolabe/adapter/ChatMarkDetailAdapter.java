@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.netease.nim.uikit.R;
+import com.evlarix.astrolabe.R;
 import com.netease.nim.uikit.business.session.emoji.MoonUtil;
 import com.evlarix.astrolabe.activity.HomepageActivity;
 import com.evlarix.astrolabe.entity.ChatMarkNewEntity;
@@ -147,12 +147,12 @@ public class ChatMarkDetailAdapter extends RecyclerView.Adapter<ChatMarkDetailAd
         }
 
         private void bindViews(View itemView) {
-            avatar = itemView.findViewById(2131296621);
+            avatar = itemView.findViewById(R.id.dragDown);
             nameText = itemView.findViewById(R.id.tv_name);
             timeText = itemView.findViewById(2131298757);
             contentText = itemView.findViewById(R.id.tv_content);
             replyText = itemView.findViewById(2131298982);
-            tagVLayout = itemView.findViewById(2131298033);
+            tagVLayout = itemView.findViewById(R.id.tv_introduce);
             tagText = itemView.findViewById(2131298476);
         }
     }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.netease.nim.uikit.R;
+import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.activity.HomepageActivity;
 import com.evlarix.astrolabe.entity.ChatMarkNewEntity;
 import com.willy.ratingbar.ScaleRatingBar;
@@ -119,11 +119,11 @@ public class ChatMarkSimpleAdapter extends RecyclerView.Adapter<ChatMarkSimpleAd
         }
 
         private void bindViews(View itemView) {
-            avatar = itemView.findViewById(2131296621);
+            avatar = itemView.findViewById(R.id.dragDown);
             nameText = itemView.findViewById(R.id.tv_name);
             timeText = itemView.findViewById(2131298757);
-            extraText = itemView.findViewById(2131296731);
-            ratingBar = itemView.findViewById(2131297934);
+            extraText = itemView.findViewById(R.id.fortuneRemind);
+            ratingBar = itemView.findViewById(R.id.tv_ask_title);
         }
     }
 }

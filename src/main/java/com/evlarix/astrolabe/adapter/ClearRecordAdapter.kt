@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.netease.nim.uikit.R
+import com.evlarix.astrolabe.R
 
 class ClearRecordAdapter(private val activity: Activity) : RecyclerView.Adapter<ClearRecordAdapter.ClearRecordViewHolder>() {
     private var types: ArrayList<String> = ArrayList()

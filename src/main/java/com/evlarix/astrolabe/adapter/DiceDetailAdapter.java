@@ -48,8 +48,8 @@ public class DiceDetailAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new DiceDetailHolder();
             view =  View.inflate(activity, 2131493094, null);
-            holder.titleView = (TextView) view.findViewById(2131298055);
-            holder.contentView = (TextView) view.findViewById(2131297974);
+            holder.titleView = (TextView) view.findViewById(R.id.tv_name);
+            holder.contentView = (TextView) view.findViewById(R.id.tv_desc);
             holder.keywordsView = (TextView) view.findViewById(R.id.keywords);
             view.setTag(holder);
         } else {

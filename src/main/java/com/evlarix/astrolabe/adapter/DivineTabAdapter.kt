@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.aspsine.irecyclerview.a_2
 import com.bumptech.glide.Glide
-import com.netease.nim.uikit.R
+import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.DivineDetailActivity
 import com.evlarix.astrolabe.entity.DivineTabEntity
 import com.evlarix.astrolabe.utils.AppUtils

@@ -131,11 +131,11 @@ public class ForumInterlocutionAdapter extends RecyclerView.Adapter {
             super(itemView);
             rootView = itemView;
             coverView = itemView.findViewById(R.id.image);
-            timeView = itemView.findViewById(2131298125);
+            timeView = itemView.findViewById(R.id.tv_time);
             replyCountView = itemView.findViewById(R.id.reply_count);
             priceView = itemView.findViewById(R.id.price);
             replyLayout = itemView.findViewById(R.id.reply_layout);
-            contentView = itemView.findViewById(2131297966);
+            contentView = itemView.findViewById(R.id.tv_content);
             earningLayout = itemView.findViewById(R.id.earning_layout);
             earningView = itemView.findViewById(R.id.earning);
         }

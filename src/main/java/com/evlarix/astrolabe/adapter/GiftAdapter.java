@@ -102,9 +102,9 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.GiftHolder> {
         }
 
         private void initViews(View rootView) {
-            avatarView = rootView.findViewById(2131296534);
-            nameView = rootView.findViewById(2131298055);
-            timeView = rootView.findViewById(2131297973);
+            avatarView = rootView.findViewById(R.id.civ_head);
+            nameView = rootView.findViewById(R.id.tv_name);
+            timeView = rootView.findViewById(R.id.tv_date);
             giftImage = rootView.findViewById(R.id.gift_image);
             countView = rootView.findViewById(R.id.total_count);
         }

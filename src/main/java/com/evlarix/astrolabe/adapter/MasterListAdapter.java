@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.netease.nim.uikit.R;
+import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.activity.MasterDivinationDetailActivity;
 import com.evlarix.astrolabe.entity.MasterListItem;
 import com.evlarix.astrolabe.utils.AppUtils;
@@ -162,15 +162,15 @@ public class MasterListAdapter extends RecyclerView.Adapter<MasterListAdapter.Ma
         }
 
         private void bindViews(View itemView) {
-            avatar = itemView.findViewById(2131296621);
+            avatar = itemView.findViewById(R.id.dragDown);
             nameText = itemView.findViewById(R.id.tv_name);
             choiceBadge = itemView.findViewById(2131299002);
             statusBadge = itemView.findViewById(2131298814);
-            ratingBar = itemView.findViewById(2131298246);
+            ratingBar = itemView.findViewById(R.id.wrap_reverse);
             scoreText = itemView.findViewById(2131298896);
-            tagsLayout = itemView.findViewById(2131296889);
+            tagsLayout = itemView.findViewById(R.id.img_nothing_circle);
             introText = itemView.findViewById(R.id.tv_des);
-            container = itemView.findViewById(2131298068);
+            container = itemView.findViewById(R.id.tv_on);
             answerCountText = itemView.findViewById(2131298681);
             commentCountText = itemView.findViewById(2131298893);
             replyAvgText = itemView.findViewById(2131298981);

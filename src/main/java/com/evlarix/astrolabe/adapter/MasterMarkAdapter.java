@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.netease.nim.uikit.R;
+import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.entity.MasterInfo;
 import com.evlarix.astrolabe.utils.AppUtils;
 import com.evlarix.astrolabe.view.FlowLayout;
@@ -108,12 +108,12 @@ public class MasterMarkAdapter extends RecyclerView.Adapter<MasterMarkAdapter.Ma
         }
 
         private void bindViews(View itemView) {
-            avatar = itemView.findViewById(2131296621);
+            avatar = itemView.findViewById(R.id.dragDown);
             nameText = itemView.findViewById(R.id.tv_name);
             timeText = itemView.findViewById(2131298757);
             serviceNameText = itemView.findViewById(2131299010);
             markContentText = itemView.findViewById(2131298894);
-            keywordsLayout = itemView.findViewById(2131296886);
+            keywordsLayout = itemView.findViewById(R.id.img);
         }
 
 

@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.netease.nim.uikit.R
+import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.entity.InterlocutionPayEntity
 import com.evlarix.astrolabe.utils.AppUtils
 import com.evlarix.astrolabe.utils.locale.LocaleUtils

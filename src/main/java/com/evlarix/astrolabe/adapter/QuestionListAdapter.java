@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.netease.nim.uikit.R;
+import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.activity.QuestionDetailActivity;
 import com.evlarix.astrolabe.api.ChapterResp;
 import com.evlarix.astrolabe.utils.AppUtils;

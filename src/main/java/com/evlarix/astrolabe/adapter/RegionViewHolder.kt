@@ -5,7 +5,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.netease.nim.uikit.R
+import com.evlarix.astrolabe.R
 
 /**
  * nameView's id comes from the uikit library's R class and checkView's from the app's; both views

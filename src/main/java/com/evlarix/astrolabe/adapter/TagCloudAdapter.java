@@ -102,8 +102,8 @@ public class TagCloudAdapter extends BaseTagCloudAdapter {
         popupWindow.setOutsideTouchable(true);
         popupWindow.setOnDismissListener(this::onPopupDismissed);
 
-        popupAvatar = popupView.findViewById(2131296997);
-        popupTitle = popupView.findViewById(2131297977);
+        popupAvatar = popupView.findViewById(R.id.iv_icon);
+        popupTitle = popupView.findViewById(R.id.tv_dice_name);
         popupTags = popupView.findViewById(R.id.tags);
         popupDesc = popupView.findViewById(R.id.desc);
 
@@ -145,7 +145,7 @@ public class TagCloudAdapter extends BaseTagCloudAdapter {
     @Override
     public View createTagView(Context context, int position, ViewGroup parent) {
         View curView = LayoutInflater.from(context).inflate(2131493310, parent, false);
-        TextView title = (TextView) curView.findViewById(2131298119);
+        TextView title = (TextView) curView.findViewById(R.id.tv_tag);
         // Title and avatar stay unset when the view or the item's value is null.
         if (title != null) {
             if (items.get(position).getTitle() != null) {
@@ -153,7 +153,7 @@ public class TagCloudAdapter extends BaseTagCloudAdapter {
             }
         }
 
-        CircleImageView avatar = (CircleImageView) curView.findViewById(2131296917);
+        CircleImageView avatar = (CircleImageView) curView.findViewById(R.id.iv);
         curView.setOnClickListener(v -> onTagClick(position, avatar, v));
 
         if (avatar != null) {
@@ -174,7 +174,7 @@ public class TagCloudAdapter extends BaseTagCloudAdapter {
         int alpha = (int)(factor - distanceRatio * factor);
         int color = Color.argb(alpha, 255, 255, 255);
 
-        ImageView avatar = curView.findViewById(2131296917);
+        ImageView avatar = curView.findViewById(R.id.iv);
 
         if (avatar != null) avatar.setColorFilter(color);
     }

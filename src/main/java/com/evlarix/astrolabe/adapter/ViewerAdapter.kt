@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.google.android.flexbox.FlexboxLayout
-import com.netease.nim.uikit.R
+import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.MyApplication
 import com.evlarix.astrolabe.activity.HomepageActivity
 import com.evlarix.astrolabe.activity.LiveRoomActivity

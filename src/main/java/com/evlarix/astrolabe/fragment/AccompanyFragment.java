@@ -48,7 +48,7 @@ import com.bumptech.glide.Glide;
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.flexbox.JustifyContent;
 import com.google.gson.JsonObject;
-import com.netease.nim.uikit.R;
+import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.MyApplication;
 import com.evlarix.astrolabe.activity.AccompanyFollowActivity;
 import com.evlarix.astrolabe.activity.AccompanyHistoryActivity;
@@ -107,13 +107,13 @@ import com.evlarix.astrolabe.utils.AstroUtils;
 import com.evlarix.astrolabe.utils.DialogHelper;
 
 public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
-    @BindView(2131296614)
+    @BindView(R.id.divider)
     ImageView ivCall;
-    @BindView(2131296822)
+    @BindView(R.id.hourDot)
     ImageView ivChatBG;
-    @BindView(2131297515)
+    @BindView(R.id.rl_head)
     IRecyclerView listRecomm;
-    @BindView(2131297939)
+    @BindView(R.id.tv_back)
     RelativeLayout openChatLayout;
     @BindView(2131298705)
     TextView tvOpenChat;
@@ -216,11 +216,11 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
         public FollowViewHolder(View itemView) {
             super(itemView);
             avatarImage = itemView.findViewById(R.id.iv_avatar);
-            callLayout = itemView.findViewById(2131296522);
+            callLayout = itemView.findViewById(R.id.civ);
             callIcon = itemView.findViewById(R.id.iv_call);
             nameText = itemView.findViewById(R.id.tv_name);
             moreText = itemView.findViewById(2131298375);
-            circleLayout = itemView.findViewById(2131297022);
+            circleLayout = itemView.findViewById(R.id.iv_tarot);
 
         }
     }
@@ -455,8 +455,8 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
             nameText = itemView.findViewById(R.id.tv_name);
             infoText = itemView.findViewById(2131298662);
             tagsText = itemView.findViewById(2131298684);
-            audioLayout = itemView.findViewById(2131296415);
-            audioIcon = itemView.findViewById(2131297083);
+            audioLayout = itemView.findViewById(R.id.baseline);
+            audioIcon = itemView.findViewById(R.id.listView);
             durationText = itemView.findViewById(R.id.tv_duration);
             priceText = itemView.findViewById(R.id.tv_price);
             descText = itemView.findViewById(R.id.tv_desc);
@@ -1338,27 +1338,27 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
             headerView = View.inflate(getHostActivity(), 2131493100, null);
             tipLayout = headerView.findViewById(R.id.tipLayout);
             tipText = headerView.findViewById(R.id.tv_tip);
-            avatarLayout = headerView.findViewById(2131296426);
+            avatarLayout = headerView.findViewById(R.id.bottom_nar_bar);
             tipTitle = headerView.findViewById(2131298505);
 
-            recommendLayout = headerView.findViewById(2131296435);
-            recommendContainer = headerView.findViewById(2131297024);
-            bannerPager = headerView.findViewById(2131296434);
+            recommendLayout = headerView.findViewById(R.id.btnBind);
+            recommendContainer = headerView.findViewById(R.id.iv_tarot_second);
+            bannerPager = headerView.findViewById(R.id.btnBack);
 
-            postTypeLayout = headerView.findViewById(2131296995);
+            postTypeLayout = headerView.findViewById(R.id.iv_head);
             divider = headerView.findViewById(R.id.divider);
-            postTypeList = headerView.findViewById(2131297281);
+            postTypeList = headerView.findViewById(R.id.multiply);
 
-            followLayout = headerView.findViewById(2131296839);
+            followLayout = headerView.findViewById(R.id.im_chat_edit);
             followList = headerView.findViewById(R.id.list_follow);
             followText = headerView.findViewById(R.id.tv_follow);
 
-            liveLayout = headerView.findViewById(2131297370);
+            liveLayout = headerView.findViewById(R.id.preview_layout);
             liveCountText = headerView.findViewById(2131298400);
             scrollHint = headerView.findViewById(2131298809);
-            avatarFlexLayout = headerView.findViewById(2131296825);
+            avatarFlexLayout = headerView.findViewById(R.id.icons);
             avatarEdgeView = headerView.findViewById(2131298778);
-            horizontalScroll = headerView.findViewById(2131296946);
+            horizontalScroll = headerView.findViewById(R.id.ivPlay);
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(getHostActivity());
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -1430,7 +1430,7 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
         avatarFlexLayout.removeAllViews();
         for (int i = 0; i < list.size(); i++) {
             View view = View.inflate(getContext(), 2131493163, null);
-            CircleImageView avatarView = view.findViewById(2131296580);
+            CircleImageView avatarView = view.findViewById(R.id.customToggle);
             TextView gzText = view.findViewById(2131298523);
             // Each avatar cell is 40 dp square, with a 5 dp gap before every cell except the
             // first.
@@ -1519,15 +1519,15 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
             popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
             historyText = popupView.findViewById(2131298514);
-            switchLayout = popupView.findViewById(2131298050);
-            switchIcon = popupView.findViewById(2131297089);
+            switchLayout = popupView.findViewById(R.id.tv_low);
+            switchIcon = popupView.findViewById(R.id.list_history);
             switchText = popupView.findViewById(2131298678);
             titleView = popupView.findViewById(2131298828);
             infoLayout = popupView.findViewById(2131298827);
             rootLayout = popupView.findViewById(R.id.rootLayout);
             closeText = popupView.findViewById(2131298533);
             bottomDivider = popupView.findViewById(2131298829);
-            bottomLayout = popupView.findViewById(2131297868);
+            bottomLayout = popupView.findViewById(R.id.tvQuestion);
 
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
@@ -1669,7 +1669,7 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
             dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             dialog.setContentView(2131493012);
             dialog.setCanceledOnTouchOutside(false);
-            View closeImage = dialog.findViewById(2131296495);
+            View closeImage = dialog.findViewById(R.id.cb_focus);
             closeImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.netease.nim.uikit.R;
+import com.evlarix.astrolabe.R;
 
 public class AccompanyFragment_ViewBinding implements Unbinder {
     private AccompanyFragment target;

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.netease.nim.uikit.R;
+import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.activity.QuestionDetailActivity;
 import com.evlarix.astrolabe.api.ApiException;
 import com.evlarix.astrolabe.api.ApiRequests;
@@ -97,7 +97,7 @@ public class CommitComplainFragment extends BaseBottomDialog {
     public void initView(View parent) {
         super.initView(parent);
         closeView = parent.findViewById(R.id.iv_close);
-        recyclerView = parent.findViewById(2131296983);
+        recyclerView = parent.findViewById(R.id.iv_dialogBG);
         contentEdit = parent.findViewById(R.id.et_content);
         submitButton = parent.findViewById(R.id.btn_submit);
         // Keywords are laid out three per row.

@@ -22,7 +22,7 @@ import com.aspsine.irecyclerview.IViewHolder;
 import com.aspsine.irecyclerview.OnLoadMoreListener;
 import com.aspsine.irecyclerview.OnRefreshListener;
 import com.bumptech.glide.Glide;
-import com.netease.nim.uikit.R;
+import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.activity.QuestionDetailActivity;
 import com.evlarix.astrolabe.api.ApiException;
 import com.evlarix.astrolabe.api.ApiRequests;
@@ -48,7 +48,7 @@ public class ComplainStateFragment extends BaseFragment implements OnRefreshList
     IRecyclerView list;
     @BindView(R.id.rl_nothing)
     RelativeLayout rlNothing;
-    @BindView(2131296531)
+    @BindView(R.id.civ_avatar)
     Button btnRefresh;
     private ComplainStateAdapter adapter;
     private FavouriteLoadFooterView footerView;

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.netease.nim.uikit.R;
+import com.evlarix.astrolabe.R;
 
 /**
  * Binds the list, the empty layout and the retry button. unbind clears them and may run only once.
@@ -22,7 +22,7 @@ public class ComplainStateFragment_ViewBinding implements Unbinder {
     target.list = Utils.findRequiredViewAsType(source, R.id.favourite_list, "field 'list'", IRecyclerView.class);
     target.rlNothing = Utils.findRequiredViewAsType(source, R.id.rl_nothing, "field 'rlNothing'", RelativeLayout.class);
     // Throws at bind time if this id is missing or is not a Button.
-    target.btnRefresh = Utils.findRequiredViewAsType(source, 2131296531, "field 'btnRefresh'", Button.class);
+    target.btnRefresh = Utils.findRequiredViewAsType(source, R.id.civ_avatar, "field 'btnRefresh'", Button.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.netease.nim.uikit.R;
+import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.adapter.EmojiGridAdapter;
 import com.evlarix.astrolabe.adapter.EmojiPagerAdapter;
 import com.evlarix.astrolabe.utils.AppUtils;

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.netease.nim.uikit.R;
+import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.activity.DiceGameActivity;
 import com.evlarix.astrolabe.adapter.DiceDetailAdapter;
 import com.evlarix.astrolabe.api.DiceDetailResp;

@@ -619,9 +619,9 @@ public class LiveBarrageFragment extends BaseFragment {
 
         private void bindViews(View view) {
             root = view.findViewById(R.id.rl_root);
-            badgeLayout = view.findViewById(2131297533);
-            badgeIcon = view.findViewById(2131297019);
-            badgeText = view.findViewById(2131298095);
+            badgeLayout = view.findViewById(R.id.roleLayout);
+            badgeIcon = view.findViewById(R.id.iv_roleIcon);
+            badgeText = view.findViewById(R.id.tv_role);
             contentView = view.findViewById(R.id.tv_content);
             nameView = view.findViewById(R.id.tv_name);
         }
@@ -659,7 +659,7 @@ public class LiveBarrageFragment extends BaseFragment {
 
         public EnterRoomHolder(View view) {
             super(view);
-            enterText = view.findViewById(2131297982);
+            enterText = view.findViewById(R.id.tv_enterUser);
         }
     }
 
@@ -669,7 +669,7 @@ public class LiveBarrageFragment extends BaseFragment {
 
         public WelcomeHolder(View view) {
             super(view);
-            welcomeText = view.findViewById(2131298047);
+            welcomeText = view.findViewById(R.id.tv_lmUser);
         }
     }
 
@@ -692,7 +692,7 @@ public class LiveBarrageFragment extends BaseFragment {
             badgeIcon = view.findViewById(R.id.iv_badge);
             badgeText = view.findViewById(R.id.tv_badge);
             nameView = view.findViewById(R.id.text);
-            contentView = view.findViewById(2131297958);
+            contentView = view.findViewById(R.id.tv_check);
         }
     }
 }

@@ -2549,12 +2549,12 @@ public class LiveChannelFragment extends BaseFragment {
             confirmDialog2.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             confirmDialog2.setContentView(2131493001);
             confirmDialog2.setCanceledOnTouchOutside(false);
-            acceptText = confirmDialog2.findViewById(2131297961);
-            giveCountText = confirmDialog2.findViewById(2131298131);
-            avatarView = confirmDialog2.findViewById(2131297182);
-            guestAvatar = confirmDialog2.findViewById(2131297187);
-            connectText = confirmDialog2.findViewById(2131298082);
-            endText = confirmDialog2.findViewById(2131297963);
+            acceptText = confirmDialog2.findViewById(R.id.tv_close);
+            giveCountText = confirmDialog2.findViewById(R.id.tv_title);
+            avatarView = confirmDialog2.findViewById(R.id.lmAnchorAvator);
+            guestAvatar = confirmDialog2.findViewById(R.id.lmViewerAvator);
+            connectText = confirmDialog2.findViewById(R.id.tv_price);
+            endText = confirmDialog2.findViewById(R.id.tv_come_on);
 
 
             // The accept listener is bound once with the dialog. The end listener below is rebound
@@ -2696,21 +2696,21 @@ public class LiveChannelFragment extends BaseFragment {
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         popupWindow.setAnimationStyle(2131886365);
         popupWindow.showAtLocation(rootLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-        popupView.findViewById(2131296929).setOnClickListener(v -> popupWindow.dismiss());
+        popupView.findViewById(R.id.ivClose).setOnClickListener(v -> popupWindow.dismiss());
 
 
-        CircleImageView avatar1 = popupView.findViewById(2131296527);
-        CircleImageView avatar2 = popupView.findViewById(2131296529);
-        TextView connectStateText = popupView.findViewById(2131297844);
-        TextView connectStateText3 = popupView.findViewById(2131297845);
-        TextView statusText = popupView.findViewById(2131297883);
-        TextView tipText = popupView.findViewById(2131297843);
-        TextView confirmView = popupView.findViewById(2131297891);
-        RelativeLayout topLayout = popupView.findViewById(2131297475);
-        TextView tvGiveGift = popupView.findViewById(2131297784);
-        TextView tvCancel = popupView.findViewById(2131297910);
+        CircleImageView avatar1 = popupView.findViewById(R.id.civLeftHead);
+        CircleImageView avatar2 = popupView.findViewById(R.id.civRightHead);
+        TextView connectStateText = popupView.findViewById(R.id.tvLmPrice);
+        TextView connectStateText3 = popupView.findViewById(R.id.tvLmTime);
+        TextView statusText = popupView.findViewById(R.id.tvSeat);
+        TextView tipText = popupView.findViewById(R.id.tvLmDesc);
+        TextView confirmView = popupView.findViewById(R.id.tvStart);
+        RelativeLayout topLayout = popupView.findViewById(R.id.rlAction);
+        TextView tvGiveGift = popupView.findViewById(R.id.tvCancel);
+        TextView tvCancel = popupView.findViewById(R.id.tvWait);
         // 关闭按钮
-        ImageView closeButton = popupView.findViewById(2131296929);
+        ImageView closeButton = popupView.findViewById(R.id.ivClose);
         // The empty-string concatenation turns the price into text. TextView.setText with a plain
         // int would look it up as a string resource instead.
         connectStateText.setText("" + anchorInfo.getChatShortPrice());
@@ -3686,10 +3686,10 @@ public class LiveChannelFragment extends BaseFragment {
             callDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             callDialog.setContentView(2131493002);
             callDialog.setCanceledOnTouchOutside(false);
-            anchorStarIcon = (ImageView) callDialog.findViewById(2131296979);
-            callText = (TextView) callDialog.findViewById(2131297966);
-            hangupView = (ImageView) callDialog.findViewById(2131297701);
-            Button button = (Button) callDialog.findViewById(2131296457);
+            anchorStarIcon = (ImageView) callDialog.findViewById(R.id.iv_close);
+            callText = (TextView) callDialog.findViewById(R.id.tv_content);
+            hangupView = (ImageView) callDialog.findViewById(R.id.tb);
+            Button button = (Button) callDialog.findViewById(R.id.btn_continue);
             hangupView.setOnClickListener(view -> toggleMicButton(button, view));
             button.setOnClickListener(view -> onConfirmCall(hostAvatar, anchorAvatar, price, view));
             anchorStarIcon.setOnClickListener(view -> onCloseDialogClick(view));

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.netease.nim.uikit.R;
+import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.activity.MasterOrderActivity;
 import com.evlarix.astrolabe.entity.MasterInfo;
 import com.evlarix.astrolabe.entity.ProfileEntity;

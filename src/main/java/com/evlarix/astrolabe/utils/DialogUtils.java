@@ -1,5 +1,6 @@
 package com.evlarix.astrolabe.utils;
 
+import com.evlarix.astrolabe.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -130,7 +131,7 @@ public class DialogUtils {
         dialog.setCanceledOnTouchOutside(false);
         final WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         params.width = (int) (AstroUtils.getDisplayWidth(context) * 0.8);
-        TextView textView = dialog.findViewById(2131298054);
+        TextView textView = dialog.findViewById(R.id.tv_msg);
         textView.setText(msg);
         // An empty or null msg hides the text view, leaving only the animation.
         if (TextUtils.isEmpty(msg)) {
@@ -139,7 +140,7 @@ public class DialogUtils {
             textView.setVisibility(View.VISIBLE);
         }
         AnimationUtils.loadAnimation(context, com.evlarix.astrolabe.R.anim.anim_0030);
-        ImageView imageView = dialog.findViewById(2131297374);
+        ImageView imageView = dialog.findViewById(R.id.progress);
         imageView.setImageResource(2131230808);
         // The cast needs the image drawable to be an AnimationDrawable, otherwise it throws
         // ClassCastException.

@@ -33,7 +33,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
-import com.netease.nim.uikit.R
+import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.MyApplication
 import com.evlarix.astrolabe.activity.InitWebViewActivity
 import com.evlarix.astrolabe.activity.LiveRoomActivity

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.netease.nim.uikit.R
+import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.entity.FilterInfo
 
 class FilterAdapter(val context:Context, val callBack:(FilterInfo)->Unit):RecyclerView.Adapter<FilterAdapter.FilterViewHolder>() {

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.netease.nim.uikit.R
+import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.entity.PostItem
 import com.evlarix.astrolabe.view.RoundCornerImageView
 import de.hdodenhof.circleimageview.CircleImageView

@@ -1,5 +1,6 @@
 package com.evlarix.astrolabe.view;
 
+import com.evlarix.astrolabe.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -371,23 +372,23 @@ public class BirthDatePickerDialog {
 		dialog.getWindow().setAttributes(lp);
 		//init view
 		View root = LayoutInflater.from(context).inflate(2131493298, null);
-		yearWheel = root.findViewById(2131298256);
-		monthWheel = root.findViewById(2131297250);
-		dayWheel = root.findViewById(2131296585);
+		yearWheel = root.findViewById(R.id.year);
+		monthWheel = root.findViewById(R.id.month);
+		dayWheel = root.findViewById(R.id.day);
 		yearWheel.setItemTextSize(AstroUtils.dpToPx(context,18f));
 		monthWheel.setItemTextSize(AstroUtils.dpToPx(context,18f));
 		dayWheel.setItemTextSize(AstroUtils.dpToPx(context,18f));
-		ignoreAgeCheckBox = root.findViewById(2131296580);
-		lunarCheckBox = root.findViewById(2131297198);
-		ignoreAgeLayout = root.findViewById(2131296830);
-		lunarLayout = root.findViewById(2131297197);
+		ignoreAgeCheckBox = root.findViewById(R.id.customToggle);
+		lunarCheckBox = root.findViewById(R.id.lunarSolarToggle);
+		ignoreAgeLayout = root.findViewById(R.id.ignoreAgeLayout);
+		lunarLayout = root.findViewById(R.id.lunarSolarLayout);
 		// This is set before bindListeners attaches the change listener, so the initial state does
 		// not trigger a conversion.
 		lunarCheckBox.setChecked(birthData.getIsLunar());
 
 
-		okButton =root.findViewById(2131297550);
-		cancelButton = root.findViewById(2131296480);
+		okButton =root.findViewById(R.id.save);
+		cancelButton = root.findViewById(R.id.cancel);
 		if(!ignoreAge){
 			ignoreAgeLayout.setVisibility(View.GONE);
 		}else{

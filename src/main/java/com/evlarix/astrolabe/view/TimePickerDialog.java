@@ -1,5 +1,6 @@
 package com.evlarix.astrolabe.view;
 
+import com.evlarix.astrolabe.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
@@ -92,11 +93,11 @@ public class TimePickerDialog {
 
 		// init view
 		View root = LayoutInflater.from(context).inflate(2131493302, null);
-		hourWheel = root.findViewById(2131296821);
-		minuteWheel = root.findViewById(2131297245);
+		hourWheel = root.findViewById(R.id.hour);
+		minuteWheel = root.findViewById(R.id.min);
 
-		TextView okButton = root.findViewById(2131297550);
-		TextView cancelButton = root.findViewById(2131296480);
+		TextView okButton = root.findViewById(R.id.save);
+		TextView cancelButton = root.findViewById(R.id.cancel);
 
 		hourWheel.setVisibleItems(5);
 		minuteWheel.setVisibleItems(5);

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
-import com.netease.nim.uikit.R
+import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.api.ApiModel
 import com.evlarix.astrolabe.utils.locale.LocaleUtils
 import com.evlarix.astrolabe.view.PageGridView

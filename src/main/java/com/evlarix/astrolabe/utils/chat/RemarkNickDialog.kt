@@ -11,7 +11,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.Toast
-import com.netease.nim.uikit.R
+import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.api.ApiException
 import com.evlarix.astrolabe.api.ApiRequests
 import com.evlarix.astrolabe.api.RequestPayload

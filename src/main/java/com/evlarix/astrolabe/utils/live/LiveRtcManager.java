@@ -1,5 +1,6 @@
 package com.evlarix.astrolabe.utils.live;
 
+import com.evlarix.astrolabe.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
@@ -449,19 +450,19 @@ public class LiveRtcManager implements Serializable {
 			/**
 			 * 美白
 			 */
-			case 2131297582:
+			case R.id.seek_lightening:
 				beautyOptions.lighteningLevel = openBeautyOptions;
 				break;
 			/**
 			 * 磨皮
 			 */
-			case 2131297584:
+			case R.id.seek_smoothness:
 				beautyOptions.smoothnessLevel = openBeautyOptions;
 				break;
 			/**
 			 * 红润
 			 */
-			case 2131297583:
+			case R.id.seek_redness:
 				beautyOptions.rednessLevel = openBeautyOptions;
 				break;
 		}

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.netease.nim.uikit.R;
+import com.evlarix.astrolabe.R;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 import com.evlarix.astrolabe.entity.InformationListEntity;

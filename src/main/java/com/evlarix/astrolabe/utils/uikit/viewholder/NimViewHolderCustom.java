@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.JsonObject;
-import com.netease.nim.uikit.R;
+import com.evlarix.astrolabe.R;
 import com.netease.nim.uikit.api.bean.CustomImageInfo;
 import com.netease.nim.uikit.business.session.activity.WatchMessagePictureActivity;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;

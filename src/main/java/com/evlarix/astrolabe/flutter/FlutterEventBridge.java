@@ -1,15 +1,14 @@
 package com.evlarix.astrolabe.flutter;
 
-import c.a.c.a.k_2;
-
 import io.flutter.embedding.engine.b_2;
 import io.flutter.embedding.engine.c_2;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.util.Map;
 
 public class FlutterEventBridge {
     private static FlutterEventBridge instance;
-    k_2 channel;
+    MethodChannel channel;
 
     private FlutterEventBridge() {}
 
@@ -33,7 +32,7 @@ public class FlutterEventBridge {
         if (channel == null) {
             b_2 engine = c_2.b().a("flutter_boost_default_engine");
             if (engine != null) {
-                channel = new k_2(engine.i().j(), "com.evlarix.platform/event_channel");
+                channel = new MethodChannel(engine.i().j(), "com.evlarix.platform/event_channel");
             }
         }
         if (channel != null) {
@@ -41,7 +40,7 @@ public class FlutterEventBridge {
             // "login" give "user^login", and a missing data key gives "user^null".
             String eventName = key + "^" + data.get("key");
             Object value = data.get("value");
-            channel.c(eventName, value);
+            channel.invokeMethod(eventName, value);
         }
     }
 }

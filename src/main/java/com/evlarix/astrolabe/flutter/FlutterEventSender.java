@@ -1,8 +1,7 @@
 package com.evlarix.astrolabe.flutter;
 
-import e.a.c.a.l;
-
 import io.flutter.embedding.engine.c_2;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.util.Map;
 
@@ -11,7 +10,7 @@ import java.util.Map;
  */
 public class FlutterEventSender {
     private static FlutterEventSender instance;
-    l channel;
+    MethodChannel channel;
 
     public static FlutterEventSender getInstance() {
         if (instance == null) {
@@ -37,14 +36,14 @@ public class FlutterEventSender {
             io.flutter.embedding.engine.b_2 engine = c_2.b()
                     .a("flutter_boost_default_engine");
             if (engine != null) {
-                channel = new l(engine.i().l(), "com.evlarix.platform/event_channel");
+                channel = new MethodChannel(engine.i().l(), "com.evlarix.platform/event_channel");
             }
         }
         if (channel != null) {
             // Event name and key are joined with '^'
             String key = eventName + "^" + attributes.get("key");
             Object value = attributes.get("value");
-            channel.c(key, value);
+            channel.invokeMethod(key, value);
         }
     }
 }

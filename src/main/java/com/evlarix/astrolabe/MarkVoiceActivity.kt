@@ -48,6 +48,7 @@ import com.evlarix.astrolabe.view.ColoredRatingBar
 import com.evlarix.astrolabe.network.ServiceHolder
 import com.evlarix.astrolabe.network.ApiException
 import com.evlarix.astrolabe.network.ResponseCallback
+import com.noober.background.drawable.DrawableCreator
 
 import de.hdodenhof.circleimageview.CircleImageView
 
@@ -178,16 +179,16 @@ class MarkVoiceActivity : BaseActivity() {
                 // Commit button appearance
                 if (editable.toString().length > 2) {
                     findViewById<Button?>(R.id.btnCommit)?.setTextColor(resources.getColor(UikitR.color.white))
-                    val commitActiveDrawable: Drawable? = com.noober.background.c.b_2().f(resources.getColor(R.color.color_white_ffee05)).e(
+                    val commitActiveDrawable: Drawable? = DrawableCreator.Builder().setSolidColor(resources.getColor(R.color.color_white_ffee05)).setCornersRadius(
                         AppUtils.dpToPx(
                             this@MarkVoiceActivity, 20f
-                        )).a()
+                        ).toFloat()).build()
                     findViewById<Button?>(R.id.btnCommit)?.background = commitActiveDrawable
                 } else {
                     findViewById<Button?>(R.id.btnCommit)?.setTextColor(resources.getColor(R.color.color_black_e0e0e0))
-                    val commitInactiveDrawable: Drawable? = com.noober.background.c.b_2().f(resources.getColor(R.color.color_black_cccccc)).e(
+                    val commitInactiveDrawable: Drawable? = DrawableCreator.Builder().setSolidColor(resources.getColor(R.color.color_black_cccccc)).setCornersRadius(
                         AppUtils.dpToPx(this@MarkVoiceActivity,
-                            20f)).a()
+                            20f).toFloat()).build()
                     findViewById<Button?>(R.id.btnCommit)?.background = commitInactiveDrawable
                 }
             }
@@ -511,13 +512,13 @@ class MarkVoiceActivity : BaseActivity() {
             val text: CharSequence = findViewById<EditText>(R.id.etMark).text.toString()
             if (text.length > 2) {
                 findViewById<Button?>(R.id.btnCommit)?.setTextColor(resources.getColor(UikitR.color.white))
-                val d: Drawable? = com.noober.background.c.b_2().f(resources.getColor(R.color.color_white_ffee05))
-                    .e(AppUtils.dpToPx(this, 20f)).a()
+                val d: Drawable? = DrawableCreator.Builder().setSolidColor(resources.getColor(R.color.color_white_ffee05))
+                    .setCornersRadius(AppUtils.dpToPx(this, 20f).toFloat()).build()
                 findViewById<Button?>(R.id.btnCommit)?.setBackground(d)
             } else {
                 findViewById<Button?>(R.id.btnCommit)?.setTextColor(resources.getColor(R.color.color_black_e0e0e0))
-                val d: Drawable? = com.noober.background.c.b_2().f(resources.getColor(R.color.color_black_cccccc))
-                    .e(AppUtils.dpToPx(this, 20f)).a()
+                val d: Drawable? = DrawableCreator.Builder().setSolidColor(resources.getColor(R.color.color_black_cccccc))
+                    .setCornersRadius(AppUtils.dpToPx(this, 20f).toFloat()).build()
                 findViewById<Button?>(R.id.btnCommit)?.setBackground(d)
             }
         }
@@ -630,13 +631,13 @@ class MarkVoiceActivity : BaseActivity() {
             val text: CharSequence = findViewById<EditText>(R.id.etMark).text.toString()
             if (text.length > 2) {
                 findViewById<Button?>(R.id.btnCommit)?.setTextColor(resources.getColor(UikitR.color.white))
-                val d: Drawable? = com.noober.background.c.b_2().f(resources.getColor(R.color.color_white_ffee05))
-                    .e(AppUtils.dpToPx(this, 20f)).a()
+                val d: Drawable? = DrawableCreator.Builder().setSolidColor(resources.getColor(R.color.color_white_ffee05))
+                    .setCornersRadius(AppUtils.dpToPx(this, 20f).toFloat()).build()
                 findViewById<Button?>(R.id.btnCommit)?.setBackground(d)
             } else {
                 findViewById<Button?>(R.id.btnCommit)?.setTextColor(resources.getColor(R.color.color_black_e0e0e0))
-                val d: Drawable? = com.noober.background.c.b_2().f(resources.getColor(R.color.color_black_cccccc))
-                    .e(AppUtils.dpToPx(this, 20f)).a()
+                val d: Drawable? = DrawableCreator.Builder().setSolidColor(resources.getColor(R.color.color_black_cccccc))
+                    .setCornersRadius(AppUtils.dpToPx(this, 20f).toFloat()).build()
                 findViewById<Button?>(R.id.btnCommit)?.setBackground(d)
             }
         }

@@ -29,7 +29,7 @@ import butterknife.ButterKnife
 
 import com.bumptech.glide.Glide
 import com.google.gson.JsonObject
-import com.noober.background.c.b_2
+import com.noober.background.drawable.DrawableCreator
 import com.evlarix.astrolabe.MyApplication
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.api.parser.ProfileParser
@@ -181,17 +181,17 @@ class MarkVoiceActivity : BaseActivity() {
                 // click handler accepts 2.
                 if (text.length > 2) {
                     (findCachedView(R.id.btnCommit) as Button?)?.setTextColor(resources.getColor(2131100547))
-                    val statusEnableDrawable = b_2()
-                        .f(resources.getColor(2131100464))
-                        .e(AstroUtils.getScale(this@MarkVoiceActivity, 20f))
-                        .a()
+                    val statusEnableDrawable = DrawableCreator.Builder()
+                        .setSolidColor(resources.getColor(2131100464))
+                        .setCornersRadius(AstroUtils.getScale(this@MarkVoiceActivity, 20f))
+                        .build()
                     (findCachedView(R.id.btnCommit) as Button?)?.background = statusEnableDrawable
                 } else {
                     (findCachedView(R.id.btnCommit) as Button?)?.setTextColor(resources.getColor(2131099869))
-                    val statusEnableDrawable = b_2()
-                        .f(resources.getColor(2131099891))
-                        .e(AstroUtils.getScale(this@MarkVoiceActivity, 20f))
-                        .a()
+                    val statusEnableDrawable = DrawableCreator.Builder()
+                        .setSolidColor(resources.getColor(2131099891))
+                        .setCornersRadius(AstroUtils.getScale(this@MarkVoiceActivity, 20f))
+                        .build()
                     (findCachedView(R.id.btnCommit) as Button?)?.background = statusEnableDrawable
                 }
             }
@@ -418,22 +418,22 @@ class MarkVoiceActivity : BaseActivity() {
         ) {
             if ((findCachedView(R.id.etMark) as EditText).text.toString().length > 2) {
                 (findCachedView(R.id.btnCommit) as Button?)?.setTextColor(resources.getColor(2131100547))
-                val statusEnableDrawable = b_2()
-                    .f(resources.getColor(2131100464))
-                    .e(AstroUtils.getScale(this@MarkVoiceActivity, 20f))
-                    .a()
+                val statusEnableDrawable = DrawableCreator.Builder()
+                    .setSolidColor(resources.getColor(2131100464))
+                    .setCornersRadius(AstroUtils.getScale(this@MarkVoiceActivity, 20f))
+                    .build()
                 (findCachedView(R.id.btnCommit) as Button?)?.background = statusEnableDrawable
             } else {
                 (findCachedView(R.id.btnCommit) as Button?)?.setTextColor(resources.getColor(2131099869))
-                val statusEnableDrawable = b_2()
-                    .f(resources.getColor(2131099891))
-                    .e(
+                val statusEnableDrawable = DrawableCreator.Builder()
+                    .setSolidColor(resources.getColor(2131099891))
+                    .setCornersRadius(
                         AstroUtils.getScale(
                             this@MarkVoiceActivity,
                             20f
                         )
                     )
-                    .a()
+                    .build()
                 (findCachedView(R.id.btnCommit) as Button?)?.background = statusEnableDrawable
             }
         }
@@ -449,17 +449,17 @@ class MarkVoiceActivity : BaseActivity() {
         if ((findCachedView(R.id.ll_star) as LinearLayout).visibility != View.VISIBLE) {
             if ((findCachedView(R.id.etMark) as EditText).text.toString().trim().length > 2) {
                 (findCachedView(R.id.btnCommit) as Button?)?.setTextColor(resources.getColor(2131100547))
-                val statusEnableDrawable = b_2()
-                    .f(resources.getColor(2131100464))
-                    .e(AstroUtils.getScale(this@MarkVoiceActivity, 20f))
-                    .a()
+                val statusEnableDrawable = DrawableCreator.Builder()
+                    .setSolidColor(resources.getColor(2131100464))
+                    .setCornersRadius(AstroUtils.getScale(this@MarkVoiceActivity, 20f))
+                    .build()
                 (findCachedView(R.id.btnCommit) as Button?)?.background = statusEnableDrawable
             } else {
                 (findCachedView(R.id.btnCommit) as Button?)?.setTextColor(resources.getColor(2131099869))
-                val statusEnableDrawable = b_2()
-                    .f(resources.getColor(2131099891))
-                    .e(AstroUtils.getScale(this@MarkVoiceActivity, 20f))
-                    .a()
+                val statusEnableDrawable = DrawableCreator.Builder()
+                    .setSolidColor(resources.getColor(2131099891))
+                    .setCornersRadius(AstroUtils.getScale(this@MarkVoiceActivity, 20f))
+                    .build()
                 (findCachedView(R.id.btnCommit) as Button?)?.background = statusEnableDrawable
             }
         }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.google.android.flexbox.FlexboxLayout
-import com.noober.background.c.b_2
+import com.noober.background.drawable.DrawableCreator
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.entity.AccompanyChatEntity
 import com.evlarix.astrolabe.entity.MasterEntity
@@ -130,11 +130,11 @@ class AccompanyChatAdapter2(private var activity: Activity, private var r: Strin
             val level = "<b>${it.level}</b>"
             v.text = Html.fromHtml(name + level)
             // The chip background uses the tag's own color together with the gray_light resource.
-            val bg = b_2().e(AstroUtils.dpToPx(v.context, 10f))
-                    .g(if (TextUtils.isEmpty(it.color)) Color.TRANSPARENT else Color.parseColor(it.color))
-                    .h(v.context.resources.displayMetrics.density * 0.5f)
-                    .f(activity.resources.getColor(R.color.gray_light))
-                    .a()
+            val bg = DrawableCreator.Builder().setCornersRadius(AstroUtils.dpToPx(v.context, 10f).toFloat())
+                    .setStrokeColor(if (TextUtils.isEmpty(it.color)) Color.TRANSPARENT else Color.parseColor(it.color))
+                    .setStrokeWidth(v.context.resources.displayMetrics.density * 0.5f)
+                    .setSolidColor(activity.resources.getColor(R.color.gray_light))
+                    .build()
             v.background = bg
         }
 

@@ -3,27 +3,27 @@ package com.ufreedom.floatingview;
 
 import android.view.View;
 
-import com.ufreedom.floatingview.c.FloatingTransition;
-import com.ufreedom.floatingview.c.a_2;
+import com.ufreedom.floatingview.effect.TranslateFloatingTransition;
+import com.ufreedom.floatingview.transition.FloatingTransition;
 
-/** a() anchor view, e() target view, d() vertical offset, floatingTransition(), build(). */
+/** anchorView(), targetView(), offsetY() (vertical offset), floatingTransition(), build(). */
 public class FloatingBuilder {
     private View anchorView;
     private View targetView;
     private int offsetY;
-    private FloatingTransition transition = new a_2();
+    private FloatingTransition transition = new TranslateFloatingTransition();
 
-    public FloatingBuilder a(View anchorView) {
+    public FloatingBuilder anchorView(View anchorView) {
         this.anchorView = anchorView;
         return this;
     }
 
-    public FloatingBuilder e(View targetView) {
+    public FloatingBuilder targetView(View targetView) {
         this.targetView = targetView;
         return this;
     }
 
-    public FloatingBuilder d(int offsetY) {
+    public FloatingBuilder offsetY(int offsetY) {
         this.offsetY = offsetY;
         return this;
     }

@@ -3,7 +3,7 @@ package com.ufreedom.floatingview;
 
 import android.view.View;
 
-import com.ufreedom.floatingview.c.FloatingTransition;
+import com.ufreedom.floatingview.transition.FloatingTransition;
 
 /** What to float: the target view, placed over the anchor, moved by the transition. */
 public class FloatingElement {

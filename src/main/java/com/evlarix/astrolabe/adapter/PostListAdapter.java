@@ -59,7 +59,7 @@ import com.evlarix.astrolabe.view.HighlightSpan;
 import com.ufreedom.floatingview.Floating;
 import com.ufreedom.floatingview.FloatingBuilder;
 import com.ufreedom.floatingview.FloatingElement;
-import com.ufreedom.floatingview.c.a_2;
+import com.ufreedom.floatingview.effect.TranslateFloatingTransition;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -212,10 +212,10 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         tv.setTextColor(activity.getResources().getColor(text.startsWith("+") ? R.color.tui_theme_color : R.color.tw));
 
         FloatingElement floatingElement = new FloatingBuilder()
-                .a(anchor)
-                .e(tv)
-                .d(offset)
-                .floatingTransition(new a_2())
+                .anchorView(anchor)
+                .targetView(tv)
+                .offsetY(offset)
+                .floatingTransition(new TranslateFloatingTransition())
                 .build();
         floating.startFloating(floatingElement);
     }

@@ -1,12 +1,14 @@
 // Stand-in for FloatingView (not served here): only the members this app calls.
-package com.ufreedom.floatingview.c;
+package com.ufreedom.floatingview.effect;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
+import com.ufreedom.floatingview.transition.FloatingTransition;
+
 /** Floats the view by the offset while fading it out. */
-public class a_2 implements FloatingTransition {
+public class TranslateFloatingTransition implements FloatingTransition {
     private static final long DURATION_MILLIS = 800;
 
     @Override

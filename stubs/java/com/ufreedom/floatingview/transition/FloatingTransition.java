@@ -1,5 +1,5 @@
 // Stand-in for FloatingView (not served here): only the members this app calls.
-package com.ufreedom.floatingview.c;
+package com.ufreedom.floatingview.transition;
 
 import android.view.View;
 

@@ -32,6 +32,7 @@ import com.evlarix.astrolabe.utils.TimeFormatUtils
 import com.evlarix.astrolabe.view.FavouriteLoadFooterView
 import com.evlarix.astrolabe.view.FavouriteRefreshHeaderView
 import kotlinx.android.synthetic.main.activity_sysmsg.*
+import org.jetbrains.anko.dip
 
 class SysMsgActivity : BaseActivity(), d_2, com.aspsine.irecyclerview.b_2 {
 
@@ -204,7 +205,7 @@ class SysMsgActivity : BaseActivity(), d_2, com.aspsine.irecyclerview.b_2 {
             // The width is set again on every bind because onCreateViewHolder inflates with no
             // parent. The cast above requires the container's parent in item_sys_msg to be a
             // LinearLayout.
-            param.width = screenWidth - j.a.a.g_2.b(holder.getContainer().context, 40)
+            param.width = screenWidth - holder.getContainer().context.dip(40)
             holder.getContainer().layoutParams = param
             // This shadows the constructor's activity with the outer SysMsgActivity so the private
             // deleteMessages can be called. The constructor activity stays reachable through

@@ -44,6 +44,8 @@ import com.evlarix.astrolabe.utils.PreferenceHelper
 import com.evlarix.astrolabe.utils.ShareImageUtil
 import com.evlarix.astrolabe.utils.ShareUtil
 import com.evlarix.astrolabe.utils.locale.LocaleUtils
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.internals.AnkoInternals
 import java.io.File
 import java.util.Calendar
 
@@ -277,7 +279,7 @@ class TarotSignActivity : BaseActivity() {
     }
 
     private fun goToHome() {
-        j.a.a.h.a.c(this, NewMainActivity::class.java, arrayOf<Pair<String, Any>>("index" to 0))
+        AnkoInternals.internalStartActivity(this, NewMainActivity::class.java, arrayOf<Pair<String, Any>>("index" to 0))
     }
 
     private fun openAppSettings() {
@@ -362,7 +364,7 @@ class TarotSignActivity : BaseActivity() {
                         LocaleUtils.translateText("宜:" + lastSignCard.detail)
             )
             findViewById<ImageView>(R.id.ivTarotCard).setOnClickListener {
-                j.a.a.h.a.c(
+                AnkoInternals.internalStartActivity(
                     this@TarotSignActivity,
                     TarotDetailActivity::class.java,
                     arrayOf<Pair<String, TarotCard>>("detail" to lastSignCard)
@@ -455,8 +457,8 @@ class TarotSignActivity : BaseActivity() {
                 holder.dayText.setTextColor(ContextCompat.getColor(context, R.color.white))
                 val layoutParams =
                     holder.dayText.layoutParams as RelativeLayout.LayoutParams
-                layoutParams.width = j.a.a.g_2.b(holder.dayText.context, 14)
-                layoutParams.height = j.a.a.g_2.b(holder.dayText.context, 14)
+                layoutParams.width = holder.dayText.context.dip(14)
+                layoutParams.height = holder.dayText.context.dip(14)
                 holder.dayText.layoutParams = layoutParams
                 holder.bottomLine.setBackgroundColor(
                     ContextCompat.getColor(
@@ -477,15 +479,15 @@ class TarotSignActivity : BaseActivity() {
                 holder.dayText.text = ""
                 val layoutParams =
                     holder.dayText.layoutParams as RelativeLayout.LayoutParams
-                layoutParams.width = j.a.a.g_2.b(holder.dayText.context, 14)
-                layoutParams.height = j.a.a.g_2.b(holder.dayText.context, 14)
+                layoutParams.width = holder.dayText.context.dip(14)
+                layoutParams.height = holder.dayText.context.dip(14)
                 holder.dayText.layoutParams = layoutParams
             }
             // The listener captures the position at bind time. A tap on an empty slot only shows a
             // toast.
             holder.image.setOnClickListener {
                 if (position < items.size) {
-                    j.a.a.h.a.c(
+                    AnkoInternals.internalStartActivity(
                         context, TarotDetailActivity::class.java,
                         arrayOf<Pair<String, TarotCard>>("detail" to items[position])
                     )

@@ -31,11 +31,20 @@ import com.evlarix.astrolabe.activity.ForumPreviewActivity;
 import com.evlarix.astrolabe.api.parser.BarrageParser;
 import com.evlarix.astrolabe.entity.LiveMsgEntity;
 
-import h.a.a.a.f_2;
-import h.a.a.b.a.b_2;
-import h.a.a.b.a.c.c_2;
-import h.a.a.b.b.d_2;
-import h.a.a.b.b.g_2;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.controller.IDanmakuView;
+import master.flame.danmaku.danmaku.loader.ILoader;
+import master.flame.danmaku.danmaku.loader.IllegalDataException;
+import master.flame.danmaku.danmaku.loader.android.DanmakuLoaderFactory;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import master.flame.danmaku.danmaku.model.Duration;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+import master.flame.danmaku.danmaku.model.android.AndroidDisplayer;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.model.android.ViewCacheStuffer;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -60,9 +69,9 @@ public class LiveBarrageFragment extends BaseFragment {
     @BindView(R.id.tv_switch)
     TextView tvSwitch;
 
-    private h.a.a.b.b.r.d_2 danmakuContext;
-    private f_2 danmakuView;
-    private h.a.a.b.c.a danmakuParser;
+    private DanmakuContext danmakuContext;
+    private IDanmakuView danmakuView;
+    private BaseDanmakuParser danmakuParser;
     /**
      * Starts true because setupDanmaku starts the barrage inside onCreateView.
      */
@@ -77,13 +86,13 @@ public class LiveBarrageFragment extends BaseFragment {
 
     /**
      * Flips the flag first, so the branch runs for the new state. Turning on repeats the same
-     * c(parser, context) call that setupDanmaku makes.
+     * prepare(parser, context) call that setupDanmaku makes.
      */
     private void toggleBarrage() {
 
         barrageOn = !barrageOn;
         if (barrageOn) {
-            danmakuView.c(danmakuParser, danmakuContext);
+            danmakuView.prepare(danmakuParser, danmakuContext);
             expandSwitch();
         } else {
             danmakuView.stop();
@@ -142,30 +151,30 @@ public class LiveBarrageFragment extends BaseFragment {
     }
 
     /**
-     * A null stream yields a parser whose e() returns a new h.a.a.b.b.r.f_2 and which reads no
+     * A null stream yields a parser whose parse() returns a new Danmakus and which reads no
      * data.
      */
-    private h.a.a.b.c.a createParser(InputStream stream) {
+    private BaseDanmakuParser createParser(InputStream stream) {
         if (stream == null) {
-            return new h.a.a.b.c.a() {
+            return new BaseDanmakuParser() {
 
                 @Override
-                protected h.a.a.b.b.r.f_2 e() {
-                    return new h.a.a.b.b.r.f_2();
+                protected Danmakus parse() {
+                    return new Danmakus();
                 }
             };
         }
 
-        h.a.a.b.a.a loader = c_2.a(c_2.a_4);
-        // A b_2 failure is only logged. The parser is still built from whatever getDataSource
-        // returns.
+        ILoader loader = DanmakuLoaderFactory.create(DanmakuLoaderFactory.TAG_BILI);
+        // An IllegalDataException is only logged. The parser is still built from whatever
+        // getDataSource returns.
         try {
-            loader.a(stream);
-        } catch (b_2 e) {
+            loader.load(stream);
+        } catch (IllegalDataException e) {
             e.printStackTrace();
         }
-        h.a.a.b.c.a parser = new BarrageParser();
-        parser.d(loader.getDataSource());
+        BaseDanmakuParser parser = new BarrageParser();
+        parser.load(loader.getDataSource());
         return parser;
 
     }
@@ -188,7 +197,7 @@ public class LiveBarrageFragment extends BaseFragment {
         // setupActionButton, which uses tvBg and rlActionRight.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_live_barrage, container, false);
         danmakuView = view.findViewById(R.id.sv_danmaku);
-        danmakuContext = h.a.a.b.b.r.d_2.b();
+        danmakuContext = DanmakuContext.create();
         ButterKnife.bind(this, view);
         setupDanmaku();
         setupActionButton();
@@ -209,24 +218,24 @@ public class LiveBarrageFragment extends BaseFragment {
     private void setupDanmaku() {
 
         // maxLinesPair maps key 1 to 2, and overlappingEnablePair enables keys 1 and 5. Both are
-        // handed to the context through q and j below.
+        // handed to the context through setMaximumLines and preventOverlapping below.
         HashMap<Integer, Integer> maxLinesPair = new HashMap<>();
         maxLinesPair.put(1, 2);
         HashMap<Integer, Boolean> overlappingEnablePair = new HashMap<>();
         overlappingEnablePair.put(1, true);
         overlappingEnablePair.put(5, true);
-        danmakuContext.m(true);
-        danmakuContext.n(2, 3.0f)
-                .o(false)
-                .s(1.2f)
-                .r(1.2f)
-                .l(new h.a.a.b.b.r.k_2<BaseMessageHolder>() {
+        danmakuContext.setDanmakuBold(true);
+        danmakuContext.setDanmakuStyle(2, 3.0f)
+                .setDuplicateMergingEnabled(false)
+                .setScrollSpeedFactor(1.2f)
+                .setScaleTextSize(1.2f)
+                .setCacheStuffer(new ViewCacheStuffer<BaseMessageHolder>() {
 
-                    // A message without a LiveMsgEntity payload gets type 0, which both i and j
-                    // treat as a text message.
+                    // A message without a LiveMsgEntity payload gets type 0, which both
+                    // onBindViewHolder and onCreateViewHolder treat as a text message.
                     @Override
-                    public int h(int type, d_2 item) {
-                        LiveMsgEntity entity = (LiveMsgEntity) item.e;
+                    public int getItemViewType(int position, BaseDanmaku item) {
+                        LiveMsgEntity entity = (LiveMsgEntity) item.tag;
                         if (entity != null) {
                             return entity.getType();
                         }
@@ -234,8 +243,8 @@ public class LiveBarrageFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void i(int type, BaseMessageHolder val, d_2 item, h.a.a.b.b.r.a.a_2 config, TextPaint paint) {
-                        LiveMsgEntity entity = (LiveMsgEntity) item.e;
+                    public void onBindViewHolder(int type, BaseMessageHolder val, BaseDanmaku item, AndroidDisplayer.DisplayerConfig config, TextPaint paint) {
+                        LiveMsgEntity entity = (LiveMsgEntity) item.tag;
                         if (entity != null) {
                             switch (type) {
                                 case 1:
@@ -266,7 +275,7 @@ public class LiveBarrageFragment extends BaseFragment {
                     }
 
                     @Override
-                    public BaseMessageHolder j(int type) {
+                    public BaseMessageHolder onCreateViewHolder(int type) {
 
                         switch (type) {
                             case 1:
@@ -284,42 +293,42 @@ public class LiveBarrageFragment extends BaseFragment {
                         }
                     }
                 }, null)
-                .q(maxLinesPair)
-                .j(overlappingEnablePair);
+                .setMaximumLines(maxLinesPair)
+                .preventOverlapping(overlappingEnablePair);
         if (danmakuView != null) {
             // Barrage data is loaded from the bundled raw resource R.raw.comments.
             danmakuParser = createParser(getResources().openRawResource(R.raw.comments));
-            danmakuView.setCallback(new h.a.a.a.c_2.d_2() {
+            danmakuView.setCallback(new DrawHandler.Callback() {
                 @Override
-                public void c() {
+                public void prepared() {
                     danmakuView.start();
                 }
 
                 @Override
-                public void a() {
+                public void drawingFinished() {
 
                 }
 
                 @Override
-                public void b(h.a.a.b.b.f_2 danmakuTimer) {
+                public void updateTimer(DanmakuTimer danmakuTimer) {
 
                 }
 
                 @Override
-                public void d(d_2 danmaku) {
+                public void danmakuShown(BaseDanmaku danmaku) {
 
                 }
             });
         }
-        danmakuView.setOnDanmakuClickListener(new f_2.a() {
+        danmakuView.setOnDanmakuClickListener(new IDanmakuView.OnDanmakuClickListener() {
             @Override
-            public boolean a(h.a.a.b.b.l danmakus) {
+            public boolean onDanmakuClick(IDanmakus danmakus) {
                 // Only the last item of the clicked set is considered. The click counts as handled
                 // whenever that item exists, even when no preview opens.
-                d_2 item = danmakus.last();
+                BaseDanmaku item = danmakus.last();
                 if (item != null) {
 
-                    LiveMsgEntity entity = (LiveMsgEntity) item.e;
+                    LiveMsgEntity entity = (LiveMsgEntity) item.tag;
                     if (entity != null) {
                         switch (entity.getType()) {
                             // Only type 1 (the host layout) reacts, and only when it carries a
@@ -339,18 +348,18 @@ public class LiveBarrageFragment extends BaseFragment {
             }
 
             @Override
-            public boolean b(f_2 danmakuView) {
+            public boolean onViewClick(IDanmakuView danmakuView) {
                 return false;
             }
 
             @Override
-            public boolean c(h.a.a.b.b.l danmakus) {
+            public boolean onDanmakuLongClick(IDanmakus danmakus) {
                 return false;
             }
         });
-        danmakuView.c(danmakuParser, danmakuContext);
-        danmakuView.b(false);
-        danmakuView.f(true);
+        danmakuView.prepare(danmakuParser, danmakuContext);
+        danmakuView.showFPS(false);
+        danmakuView.enableDanmakuDrawingCache(true);
     }
 
     private void setupActionButton() {
@@ -549,23 +558,23 @@ public class LiveBarrageFragment extends BaseFragment {
                 case 1:
                     LiveMsgEntity entity = (LiveMsgEntity) msg.obj;
                     if (entity != null) {
-                        d_2 item = danmakuContext.A.b(1);
+                        BaseDanmaku item = danmakuContext.mDanmakuFactory.createDanmaku(1);
                         // A null item or a destroyed view drops the message silently.
                         if (item != null && danmakuView != null) {
-                            item.n = 1;
-                            // arg1 carries the isVoice flag from postMessage: 1 sets y, anything
-                            // else clears it.
+                            item.priority = 1;
+                            // arg1 carries the isVoice flag from postMessage: 1 sets isLive,
+                            // anything else clears it.
                             if (msg.arg1 == 1) {
-                                item.y = true;
+                                item.isLive = true;
                             } else {
-                                item.y = false;
+                                item.isLive = false;
                             }
                             // Offset 500ms past the view's current time, so the item is not placed
                             // at a time that has already passed.
-                            item.D(danmakuView.getCurrentTime() + 500);
-                            item.C(entity);
-                            item.B(new g_2(6000L));
-                            danmakuView.a(item);
+                            item.setTime(danmakuView.getCurrentTime() + 500);
+                            item.setTag(entity);
+                            item.setDuration(new Duration(6000L));
+                            danmakuView.addDanmaku(item);
                         }
                     }
                     break;
@@ -591,9 +600,9 @@ public class LiveBarrageFragment extends BaseFragment {
     }
 
     /**
-     * Common base so the single k_2 adapter above can return and accept every holder kind.
+     * Common base so the single ViewCacheStuffer above can return and accept every holder kind.
      */
-    class BaseMessageHolder extends h.a.a.b.b.r.k_2.a {
+    class BaseMessageHolder extends ViewCacheStuffer.ViewHolder {
 
         public BaseMessageHolder(View view) {
             super(view);

@@ -1,4 +1,4 @@
-// Stand-in for DanmakuFlameMaster (not served here): only the members this app calls, under the names it calls.
+// Stand-in for DanmakuFlameMaster (not served here): only the members this app calls.
 package master.flame.danmaku.ui.widget;
 
 import android.content.Context;
@@ -10,10 +10,14 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import h.a.a.a.c_2;
-import h.a.a.a.f_2;
-import h.a.a.b.b.d_2;
-import h.a.a.b.b.r.k_2;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.controller.IDanmakuView;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.android.AndroidDisplayer;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.model.android.ViewCacheStuffer;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,17 +31,17 @@ import java.util.Map;
  * line when unset) and scrolled from the right edge out to the left over the item's duration.
  * Items added before start() wait for it; stop() drops the waiting and the shown ones.
  */
-public class DanmakuSurfaceView extends FrameLayout implements f_2 {
+public class DanmakuSurfaceView extends FrameLayout implements IDanmakuView {
     private static final long DEFAULT_DURATION = 3800;
     private static final long FRAME_MILLIS = 16;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final List<d_2> waiting = new ArrayList<>();
+    private final List<BaseDanmaku> waiting = new ArrayList<>();
     private final TextPaint paint = new TextPaint();
-    private final h.a.a.b.b.r.a.a_2 displayerConfig = new h.a.a.b.b.r.a.a_2();
-    private h.a.a.b.b.r.d_2 danmakuContext;
-    private c_2.d_2 callback;
-    private f_2.a clickListener;
+    private final AndroidDisplayer.DisplayerConfig displayerConfig = new AndroidDisplayer.DisplayerConfig();
+    private DanmakuContext danmakuContext;
+    private DrawHandler.Callback callback;
+    private OnDanmakuClickListener clickListener;
     private boolean started;
     private long startTime;
     private int nextLine;
@@ -69,18 +73,18 @@ public class DanmakuSurfaceView extends FrameLayout implements f_2 {
     }
 
     @Override
-    public void c(h.a.a.b.c.a parser, h.a.a.b.b.r.d_2 context) {
+    public void prepare(BaseDanmakuParser parser, DanmakuContext context) {
         danmakuContext = context;
         waiting.clear();
         if (parser != null) {
-            h.a.a.b.b.r.f_2 loaded = parser.setConfig(context).getDanmakus();
+            Danmakus loaded = parser.setConfig(context).getDanmakus();
             if (loaded != null) {
                 waiting.addAll(loaded.getItems());
             }
         }
         handler.post(() -> {
             if (callback != null) {
-                callback.c();
+                callback.prepared();
             }
         });
     }
@@ -92,7 +96,7 @@ public class DanmakuSurfaceView extends FrameLayout implements f_2 {
         }
         started = true;
         startTime = SystemClock.uptimeMillis();
-        for (d_2 item : waiting) {
+        for (BaseDanmaku item : waiting) {
             schedule(item);
         }
         waiting.clear();
@@ -116,12 +120,12 @@ public class DanmakuSurfaceView extends FrameLayout implements f_2 {
 
     /** No frame rate is shown here. */
     @Override
-    public void b(boolean show) {
+    public void showFPS(boolean show) {
     }
 
     /** No drawing cache is used here. */
     @Override
-    public void f(boolean enable) {
+    public void enableDanmakuDrawingCache(boolean enable) {
     }
 
     @Override
@@ -130,7 +134,7 @@ public class DanmakuSurfaceView extends FrameLayout implements f_2 {
     }
 
     @Override
-    public void a(d_2 item) {
+    public void addDanmaku(BaseDanmaku item) {
         if (item == null) {
             return;
         }
@@ -142,28 +146,28 @@ public class DanmakuSurfaceView extends FrameLayout implements f_2 {
     }
 
     @Override
-    public void setCallback(c_2.d_2 callback) {
+    public void setCallback(DrawHandler.Callback callback) {
         this.callback = callback;
     }
 
     @Override
-    public void setOnDanmakuClickListener(f_2.a listener) {
+    public void setOnDanmakuClickListener(OnDanmakuClickListener listener) {
         clickListener = listener;
     }
 
-    private void schedule(d_2 item) {
+    private void schedule(BaseDanmaku item) {
         handler.postDelayed(() -> show(item), Math.max(0, item.getTime() - getCurrentTime()));
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private void show(d_2 item) {
-        k_2 stuffer = danmakuContext == null ? null : danmakuContext.getCacheStuffer();
+    private void show(BaseDanmaku item) {
+        ViewCacheStuffer stuffer = danmakuContext == null ? null : danmakuContext.getCacheStuffer();
         if (stuffer == null) {
             return;
         }
-        int viewType = stuffer.h(0, item);
-        k_2.a holder = stuffer.j(viewType);
-        stuffer.i(viewType, holder, item, displayerConfig, paint);
+        int viewType = stuffer.getItemViewType(0, item);
+        ViewCacheStuffer.ViewHolder holder = stuffer.onCreateViewHolder(viewType);
+        stuffer.onBindViewHolder(viewType, holder, item, displayerConfig, paint);
         final View view = holder.itemView;
         int lines = Math.max(1, danmakuContext.getMaximumLines(item.type));
         int line = nextLine++ % lines;
@@ -174,9 +178,9 @@ public class DanmakuSurfaceView extends FrameLayout implements f_2 {
         addView(view, params);
         view.setOnClickListener(v -> {
             if (clickListener != null) {
-                h.a.a.b.b.r.f_2 clicked = new h.a.a.b.b.r.f_2();
+                Danmakus clicked = new Danmakus();
                 clicked.addItem(item);
-                clickListener.a(clicked);
+                clickListener.onDanmakuClick(clicked);
             }
         });
         long duration = item.getDuration() != null ? item.getDuration().value : DEFAULT_DURATION;
@@ -186,7 +190,7 @@ public class DanmakuSurfaceView extends FrameLayout implements f_2 {
             handler.post(frame);
         }
         if (callback != null) {
-            callback.d(item);
+            callback.danmakuShown(item);
         }
     }
 }

@@ -2,6 +2,10 @@ package com.evlarix.astrolabe.api.parser;
 
 import android.util.Xml;
 
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
+
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -9,11 +13,11 @@ import org.xmlpull.v1.XmlPullParser;
  * one item of that type at that time. Without a source or a context the result is empty; a
  * malformed document keeps the items read before the fault.
  */
-public class BarrageParser extends h.a.a.b.c.a {
+public class BarrageParser extends BaseDanmakuParser {
 
     @Override
-    protected h.a.a.b.b.r.f_2 e() {
-        h.a.a.b.b.r.f_2 danmakus = new h.a.a.b.b.r.f_2();
+    protected Danmakus parse() {
+        Danmakus danmakus = new Danmakus();
         if (mDataSource == null || mContext == null) {
             return danmakus;
         }
@@ -26,8 +30,8 @@ public class BarrageParser extends h.a.a.b.c.a {
                     String[] p = String.valueOf(parser.getAttributeValue(null, "p")).split(",");
                     String text = parser.nextText();
                     if (p.length >= 2) {
-                        h.a.a.b.b.d_2 item = mContext.A.b(Integer.parseInt(p[1].trim()));
-                        item.D((long) (Float.parseFloat(p[0].trim()) * 1000));
+                        BaseDanmaku item = mContext.mDanmakuFactory.createDanmaku(Integer.parseInt(p[1].trim()));
+                        item.setTime((long) (Float.parseFloat(p[0].trim()) * 1000));
                         item.text = text;
                         danmakus.addItem(item);
                     }

@@ -1,29 +1,28 @@
-// Stand-in for DanmakuFlameMaster (not served here): only the members this app calls, under the names it calls.
-package h.a.a.b.a.c;
+// Stand-in for DanmakuFlameMaster (not served here): only the members this app calls.
+package master.flame.danmaku.danmaku.loader.android;
 
-import h.a.a.b.a.a;
-import h.a.a.b.a.b_2;
+import master.flame.danmaku.danmaku.loader.ILoader;
+import master.flame.danmaku.danmaku.loader.IllegalDataException;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-/** DanmakuLoaderFactory */
-public class c_2 {
-    /** TAG_BILI: the Bilibili XML format. */
-    public static final String a_4 = "bili";
+public class DanmakuLoaderFactory {
+    /** The Bilibili XML format. */
+    public static final String TAG_BILI = "bili";
 
     /** A loader for the tag, or null for an unknown tag. The loader reads the stream in full. */
-    public static a a(String tag) {
-        if (!a_4.equalsIgnoreCase(tag)) {
+    public static ILoader create(String tag) {
+        if (!TAG_BILI.equalsIgnoreCase(tag)) {
             return null;
         }
-        return new a() {
+        return new ILoader() {
             private InputStream data;
 
             @Override
-            public void a(InputStream stream) throws b_2 {
+            public void load(InputStream stream) throws IllegalDataException {
                 try {
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
                     byte[] buffer = new byte[8192];
@@ -33,7 +32,7 @@ public class c_2 {
                     }
                     data = new ByteArrayInputStream(out.toByteArray());
                 } catch (IOException e) {
-                    throw new b_2(e);
+                    throw new IllegalDataException(e);
                 }
             }
 

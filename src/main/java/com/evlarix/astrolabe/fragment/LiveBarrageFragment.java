@@ -243,29 +243,29 @@ public class LiveBarrageFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onBindViewHolder(int type, BaseMessageHolder val, BaseDanmaku item, AndroidDisplayer.DisplayerConfig config, TextPaint paint) {
+                    public void onBindViewHolder(int type, BaseMessageHolder holder, BaseDanmaku item, AndroidDisplayer.DisplayerConfig config, TextPaint paint) {
                         LiveMsgEntity entity = (LiveMsgEntity) item.tag;
                         if (entity != null) {
                             switch (type) {
                                 case 1:
-                                    HostMessageHolder hostHolder = (HostMessageHolder) val;
+                                    HostMessageHolder hostHolder = (HostMessageHolder) holder;
                                     bindHost(hostHolder, entity);
                                     break;
                                 case 6:
-                                    WelcomeHolder welcomeHolder = (WelcomeHolder) val;
+                                    WelcomeHolder welcomeHolder = (WelcomeHolder) holder;
                                     bindWelcome(welcomeHolder, entity);
                                     break;
                                 case 9:
-                                    EnterRoomHolder enterHolder = (EnterRoomHolder) val;
+                                    EnterRoomHolder enterHolder = (EnterRoomHolder) holder;
                                     bindEnter(enterHolder, entity);
                                     break;
                                 case 2:
-                                    VoiceMessageHolder voiceHolder = (VoiceMessageHolder) val;
+                                    VoiceMessageHolder voiceHolder = (VoiceMessageHolder) holder;
                                     bindVoice(voiceHolder, entity);
                                     break;
                                 case 0:
                                 default:
-                                    TextMessageHolder textHolder = (TextMessageHolder) val;
+                                    TextMessageHolder textHolder = (TextMessageHolder) holder;
                                     bindText(textHolder, entity);
                                     break;
                             }

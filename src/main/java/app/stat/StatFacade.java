@@ -27,44 +27,43 @@ public class StatFacade {
         StatManager.getInstance().onLaunch(context);
     }
 
-    public static void onEventWithLabel(Context context, String s, String s2) {
-        StatManager.getInstance().onEventWithLabel(context, s, s2);
+    public static void onEventWithLabel(Context context, String eventId, String label) {
+        StatManager.getInstance().onEventWithLabel(context, eventId, label);
     }
 
-    public static void onEvent(Context context, String s) {
-        StatManager.getInstance().onEventById(context, s);
+    public static void onEvent(Context context, String eventId) {
+        StatManager.getInstance().onEventById(context, eventId);
     }
 
-    public static void setStatStringA(Context context, String s) {
-        StatManager.getInstance().setStatStringB(context, s);
+    public static void setStatStringA(Context context, String deviceToken) {
+        StatManager.getInstance().setDeviceToken(context, deviceToken);
     }
 
-    public static void onEventById(Context context, String s) {
-        StatManager.getInstance().setStatChannel(context, s);
+    public static void setHashedImei(Context context, String id) {
+        StatManager.getInstance().setHashedImei(context, id);
     }
 
-    public static void setStatIntA(Context context, int n) {
-        StatManager.getInstance().setStatIntB(context, n);
+    public static void setBirthCount(Context context, int birthCount) {
+        StatManager.getInstance().setBirthCount(context, birthCount);
     }
 
-    public static void setSessionLimit(Context context, int n) {
-        StatManager.getInstance().setStatIntH(context, n);
+    public static void setSessionLimit(Context context, int userId) {
+        StatManager.getInstance().setUserId(context, userId);
     }
 
     /**
      * A null context falls back to the application context, so the values are still saved to
      * StatPrefs. Each value is also set on the cached DeviceInfo if that has already been built.
      */
-    public static void setStatCounters(Context context, int t, int a, int s, int d, int m) {
-        Context context2 = context;
-        if (context2 == null) {
-            context2 = MyApplication.getInstance().getApplicationContext();
+    public static void setStatCounters(Context context, int year, int month, int day, int isLunar, int gender) {
+        if (context == null) {
+            context = MyApplication.getInstance().getApplicationContext();
         }
-        StatManager.getInstance().setStatIntF(context2, t);//year 
-        StatManager.getInstance().setStatIntE(context2, a);//month
-        StatManager.getInstance().setStatIntC(context2, s);//day
-        StatManager.getInstance().setStatIntD(context2, d);//is lunar
-        StatManager.getInstance().setStatIntG(context2, m);//gender
+        StatManager.getInstance().setBirthYear(context, year);
+        StatManager.getInstance().setBirthMonth(context, month);
+        StatManager.getInstance().setBirthDay(context, day);
+        StatManager.getInstance().setBirthIsLunar(context, isLunar);
+        StatManager.getInstance().setGender(context, gender);
     }
 
     public static DeviceInfo getStatInfo(Context context) {

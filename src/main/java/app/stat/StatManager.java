@@ -81,112 +81,103 @@ public class StatManager {
      * An empty token is neither set nor saved. The cached DeviceInfo is updated in place, so
      * getStatInfo reflects the token without a rebuild, and StatPrefs keeps it across restarts.
      */
-    public void setStatStringB(Context context, String s) {
+    public void setDeviceToken(Context context, String deviceToken) {
         this.context = context;
 
-        if (TextUtils.isEmpty(s)) {
+        if (TextUtils.isEmpty(deviceToken)) {
             return;
         }
 
-        DeviceInfo info = statInfo;
-        if (info != null) {
-            statInfo.setDeviceToken(s);
+        if (statInfo != null) {
+            statInfo.setDeviceToken(deviceToken);
         }
 
-        StatPrefs.saveDeviceToken(context, s);
+        StatPrefs.saveDeviceToken(context, deviceToken);
     }
 
     /**
      * The setters below follow the same pattern: update the cached DeviceInfo if it exists, then
      * persist the value through StatPrefs.
      */
-    public void setStatIntB(Context context, int n) {
+    public void setBirthCount(Context context, int birthCount) {
         this.context = context;
 
-        DeviceInfo info = statInfo;
-        if (info != null) {
-            statInfo.setBirthCount(n);
+        if (statInfo != null) {
+            statInfo.setBirthCount(birthCount);
         }
 
-        StatPrefs.saveBirthCount(context, n);
+        StatPrefs.saveBirthCount(context, birthCount);
     }
 
-    public void setStatIntC(Context context, int n) {
+    public void setBirthDay(Context context, int day) {
         this.context = context;
 
-        DeviceInfo info = statInfo;
-        if (info != null) {
-            statInfo.setBirthDay(n);
+        if (statInfo != null) {
+            statInfo.setBirthDay(day);
         }
 
-        StatPrefs.saveBirthDay(context, n);
+        StatPrefs.saveBirthDay(context, day);
     }
 
-    public void setStatIntD(Context context, int n) {
+    public void setBirthIsLunar(Context context, int isLunar) {
         this.context = context;
 
-        DeviceInfo info = statInfo;
-        if (info != null) {
-            statInfo.setBirthIsLunar(n);
+        if (statInfo != null) {
+            statInfo.setBirthIsLunar(isLunar);
         }
 
-        StatPrefs.saveBirthIsLunar(context, n);
+        StatPrefs.saveBirthIsLunar(context, isLunar);
     }
 
-    public void setStatIntE(Context context, int n) {
+    public void setBirthMonth(Context context, int month) {
         this.context = context;
 
-        DeviceInfo info = statInfo;
-        if (info != null) {
-            statInfo.setBirthMonth(n);
+        if (statInfo != null) {
+            statInfo.setBirthMonth(month);
         }
 
-        StatPrefs.saveBirthMonth(context, n);
+        StatPrefs.saveBirthMonth(context, month);
     }
 
-    public void setStatIntF(Context context, int n) {
+    public void setBirthYear(Context context, int year) {
         this.context = context;
 
-        DeviceInfo info = statInfo;
-        if (info != null) {
-            statInfo.setBirthYear(n);
+        if (statInfo != null) {
+            statInfo.setBirthYear(year);
         }
 
-        StatPrefs.saveBirthYear(context, n);
+        StatPrefs.saveBirthYear(context, year);
     }
 
-    public void setStatIntG(Context context, int n) {
+    public void setGender(Context context, int gender) {
         this.context = context;
 
-        DeviceInfo info = statInfo;
-        if (info != null) {
-            statInfo.setGender(n);
+        if (statInfo != null) {
+            statInfo.setGender(gender);
         }
 
-        StatPrefs.saveGender(context, n);
+        StatPrefs.saveGender(context, gender);
     }
 
-    public void setStatIntH(Context context, int n) {
+    public void setUserId(Context context, int userId) {
         this.context = context;
 
-        DeviceInfo info = statInfo;
-        if (info != null) {
-            statInfo.setUserId(n);
+        if (statInfo != null) {
+            statInfo.setUserId(userId);
         }
 
-        StatPrefs.saveUserId(context, n);
+        StatPrefs.saveUserId(context, userId);
     }
 
     /**
      * Only the in-memory DeviceInfo changes and nothing is persisted. The next rebuild in
-     * getStatInfo replaces this value with DeviceUtils.getDeviceIdentifier.
+     * getStatInfo replaces this value with DeviceUtils.getDeviceId.
      */
-    public void setStatChannel(Context context, String s) {
+    public void setHashedImei(Context context, String id) {
         this.context = context;
 
-        DeviceInfo info = statInfo;
-        if (info != null) {
-            statInfo.setImei(Md5Utils.md5(s));
+        if (statInfo != null) {
+            statInfo.setImei(Md5Utils.md5(id));
         }
     }
 
@@ -217,51 +208,51 @@ public class StatManager {
         addTask(event);
     }
 
-    public void onEventWithMap(Context context, String s, String s2, HashMap<String, String> params) {
+    public void onEventWithMap(Context context, String eventId, String category, HashMap<String, String> params) {
         this.context = context;
 
-        if (TextUtils.isEmpty(s)) {
+        if (TextUtils.isEmpty(eventId)) {
             StatLogger.logWarn("eventID is null");
             return;
         }
 
         CustomEvent event = new CustomEvent();
-        event.name = s;
-        event.category = s2;
+        event.name = eventId;
+        event.category = category;
         event.params = params;
         event.time = CompressUtils.getTimestamp();
         addTask(event);
     }
 
-    public void onEventById(Context context, String s) {
+    public void onEventById(Context context, String eventId) {
         this.context = context;
-        logEvent(context, s, null, null, 1);
+        logEvent(context, eventId, null, null, 1);
     }
 
-    public void onEventWithLabel(Context context, String s, String s2) {
+    public void onEventWithLabel(Context context, String eventId, String label) {
         this.context = context;
-        logEvent(context, s, s2, null, 1);
+        logEvent(context, eventId, label, null, 1);
     }
 
     /**
      * An empty event id drops the event with a warning. Null labels become "", so every queued
      * event carries both label fields.
      */
-    public void logEvent(Context context, String s, String s2, String s3, int n) {
+    public void logEvent(Context context, String eventId, String label, String label2, int count) {
         this.context = context;
 
-        if (TextUtils.isEmpty(s)) {
+        if (TextUtils.isEmpty(eventId)) {
             StatLogger.logWarn("eventID is null");
             return;
         }
 
-        StatLogger.logDebug("Event(" + s + "," + s2 + "," + n + ")");
+        StatLogger.logDebug("Event(" + eventId + "," + label + "," + count + ")");
         ActivityEvent event = new ActivityEvent();
         event.activity = DeviceUtils.getTopActivityName(context);
-        event.identifier = s;
-        event.label = s2 == null ? "" : s2;
-        event.label2 = s3 == null ? "" : s3;
-        event.accuracy = n;
+        event.eventId = eventId;
+        event.label = label == null ? "" : label;
+        event.label2 = label2 == null ? "" : label2;
+        event.count = count;
         event.time = CompressUtils.getTimestamp();
         addTask(event);
     }

@@ -8,10 +8,10 @@ import org.json.JSONObject;
  */
 public class ActivityEvent extends BaseEvent {
     public String activity = "";
-    public String identifier = "";
+    public String eventId = "";
     public String label = "";
     public String label2 = "";
-    public int accuracy = 1;
+    public int count = 1;
     public String time = "";
 
     public ActivityEvent() {
@@ -24,10 +24,10 @@ public class ActivityEvent extends BaseEvent {
         JSONObject data = new JSONObject();
         try {
             data.put("activity", activity);
-            data.put("event_id", identifier);
+            data.put("event_id", eventId);
             data.put("label", label);
             data.put("label2", label2);
-            data.put("count", accuracy);
+            data.put("count", count);
             data.put("time", time);
             record.put("type", getType());
             record.put("data", addBaseFields(data));

@@ -261,7 +261,7 @@ public class MyApplication extends MultiDexApplication {
         PreferenceHelper.setOaid(id);
         String aid = AppsFlyerLib.getInstance().getAppsFlyerUID(this);
         PreferenceHelper.setAfid(aid);
-        StatFacade.onEventById(MyApplication.instance, id);
+        StatFacade.setHashedImei(MyApplication.instance, id);
         AppsFlyerHelper.INSTANCE.initSdk(this, id);
     }
 

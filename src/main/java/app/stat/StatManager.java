@@ -471,9 +471,6 @@ public class StatManager {
      * memory. A null argument keeps the stored context, falling back to the application context.
      */
     public DeviceInfo getStatInfo(Context context) {
-        if (statInfo != null && TextUtils.isEmpty(statInfo.getProductKey())) {
-
-        }
         if (statInfo != null && !TextUtils.isEmpty(statInfo.getProductKey()) && !TextUtils.isEmpty(statInfo.getUdid())) {
             return statInfo;
         }
@@ -518,7 +515,6 @@ public class StatManager {
         statInfo.setUserId(StatPrefs.getUserId(this.context));
         statInfo.setBirthCount(StatPrefs.getBirthCount(this.context));
         statInfo.setFirstBoot(StatPrefs.isFirstBoot(this.context));
-        String tag = "StatManager" + StatPrefs.isFirstBoot(this.context);
         statInfo.setCityId(StatPrefs.getCityCode(this.context));
         return statInfo;
     }

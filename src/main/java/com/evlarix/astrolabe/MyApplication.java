@@ -214,7 +214,6 @@ public class MyApplication extends MultiDexApplication {
 
             @Override
             public void onException(Throwable throwable) {
-                String desc = "nim:getNetSeaToken" + throwable.getMessage();
             }
         });
     }
@@ -518,10 +517,6 @@ public class MyApplication extends MultiDexApplication {
 
             @Override
             public void onFailure(String s, String s1) {
-                String tag = TAG;
-                String str = "注册失败：-------->  " +
-                        "s:" + s +
-                        ",s1:" + s1;
             }
         });
         mPushAgent.setNotificationClickHandler(new UmengNotificationClickHandler() {
@@ -550,7 +545,6 @@ public class MyApplication extends MultiDexApplication {
             @Override
             public void openUrl(Context context, UMessage uMessage) {
                 super.openUrl(context, uMessage);
-                String content = uMessage.text;
                 Toast.makeText(context, uMessage.url, Toast.LENGTH_SHORT).show();
             }
         });
@@ -773,7 +767,6 @@ public class MyApplication extends MultiDexApplication {
 
             @Override
             public void onFailure(ErrorInfo errorInfo) {
-                String desc = "RTM 登录失败" + errorInfo.getErrorCode() + "-" + errorInfo.getErrorDescription();
             }
         });
     }

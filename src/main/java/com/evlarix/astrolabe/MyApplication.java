@@ -29,6 +29,7 @@ import com.idlefish.flutterboost.i0;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.SDKOptions;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthService;
@@ -200,16 +201,16 @@ public class MyApplication extends MultiDexApplication {
             }
 
             @Override
-            public void onFailed(int i) {
+            public void onFailed(int code) {
                 // For code 302 a token refresh is requested. In every failure case the stored
                 // accid and token are then cleared. The refresh is asynchronous, so values saved
                 // by its response arrive after this clear and are kept.
-                if (i == 302) {
+                if (code == ResponseCode.RES_EPASSWORD) {
                     refreshNimLogin();
                 }
                 PreferenceHelper.clearNimAccid();
                 PreferenceHelper.clearNimToken();
-                MobclickAgent.onEvent(MyApplication.getInstance(), "wangyiLoginFailed", "errorCode:" + i);
+                MobclickAgent.onEvent(MyApplication.getInstance(), "wangyiLoginFailed", "errorCode:" + code);
             }
 
             @Override
@@ -274,8 +275,8 @@ public class MyApplication extends MultiDexApplication {
             return;
         }
         if (messages.size() > 0) {
-            MyApplication.getInstance().setNoticeCount(11, 1);
-            MyApplication.getInstance().setNoticeCount(13, 1);
+            MyApplication.getInstance().setNoticeCount(Notice.TYPE_IM, 1);
+            MyApplication.getInstance().setNoticeCount(Notice.TYPE_MYCONSULT, 1);
             EventBus.getDefault().post(new RequestPayload("maintab_update_giftdot"));
             EventBus.getDefault().post(new RequestPayload("REDDOT_MYCONSULT"));
             // Only the last message of the batch drives the in-app notice and the stored preview.

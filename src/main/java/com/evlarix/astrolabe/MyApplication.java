@@ -846,42 +846,42 @@ public class MyApplication extends MultiDexApplication {
 
     /**
      * Synchronized, so concurrent calls run one after another. Routes whose URL contains "dialog"
-     * open FlutterDialogActivity; all others open FlutterBoostActivity. Both use transparent
-     * render mode.
+     * open FlutterDialogActivity; all others open FlutterBoostActivity. Both use the transparent
+     * background mode.
      */
     public synchronized void initFlutterBoost(MyApplication application) {
             Log.i("MyApplication", "setApplication");
             b0.g().i(application, new d0() {
                 @Override
-                public void b(f0 intent) {
-                    Intent galleryIntent = new Intent(b0.g().d(), NativePageActivity.class);
-                    b0.g().d().startActivityForResult(galleryIntent, intent.c());
+                public void b(f0 options) {
+                    Intent nativeIntent = new Intent(b0.g().d(), NativePageActivity.class);
+                    b0.g().d().startActivityForResult(nativeIntent, options.c());
                 }
 
                 @Override
-                public void c(f0 intent) {
-                    Log.i("pushFlutterRoute", intent.b());
-                    FlutterBoostActivity.a aVar;
-                    String url = intent.b();
-                    Class<? extends FlutterBoostActivity> activity = FlutterBoostActivity.class;
+                public void c(f0 options) {
+                    Log.i("pushFlutterRoute", options.b());
+                    FlutterBoostActivity.a builder;
+                    String url = options.b();
+                    Class<? extends FlutterBoostActivity> containerClass = FlutterBoostActivity.class;
                     if (url.contains("dialog")) {
-                        activity = FlutterDialogActivity.class;
+                        containerClass = FlutterDialogActivity.class;
                     }
 
 
-                    io.flutter.embedding.android.e_2 renderMode = io.flutter.embedding.android.e_2.transparent;
-                     aVar = (new FlutterBoostActivity.a(activity).a(renderMode)
-                            .c(false).d( intent.d()).
-                            e(intent.b()).
-                            f( intent.a()));
-                    Intent nativeIntent = aVar.b(b0.g().d());
-                    b0.g().d().startActivity(nativeIntent);
+                    io.flutter.embedding.android.e_2 backgroundMode = io.flutter.embedding.android.e_2.transparent;
+                     builder = (new FlutterBoostActivity.a(containerClass).a(backgroundMode)
+                            .c(false).d( options.d()).
+                            e(options.b()).
+                            f( options.a()));
+                    Intent flutterIntent = builder.b(b0.g().d());
+                    b0.g().d().startActivity(flutterIntent);
 
                 }
 
                 @Override
-                public boolean a(f0 intent) {
-                    return c0.a(this, intent);
+                public boolean a(f0 options) {
+                    return c0.a(this, options);
                 }
             }, result -> {
 

@@ -30,14 +30,12 @@ import java.util.Locale;
 
 public class DeviceUtils {
 
-    public static boolean hasPermission(Context context, String str) {
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        return context.getPackageManager().checkPermission(str, context.getPackageName()) == 0;
+    public static boolean hasPermission(Context context, String permission) {
+        return context.getPackageManager().checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static String getAndroidId(Context context) {
-        // "android_id" is Settings.Secure.ANDROID_ID.
-        return Settings.Secure.getString(context.getContentResolver(), "android_id");
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static String getChannel(Context context) {
@@ -73,18 +71,18 @@ public class DeviceUtils {
     }
 
     public static String getNetworkOperator(Context context) {
-        // "phone" is Context.TELEPHONY_SERVICE. The operator string is MCC followed by MNC, and it
-        // is "" when there is no telephony service.
-        TelephonyManager manager = (TelephonyManager) context.getSystemService("phone");
+        // The operator string is MCC followed by MNC, and it is "" when there is no telephony
+        // service.
+        TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return manager != null ? manager.getNetworkOperator() : "";
     }
 
     public static String getNetworkType(Context context) {
 
-        TelephonyManager manager = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String s = "";
         // Without READ_PHONE_STATE this returns "" before querying TelephonyManager.
-        if(ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)!=0){
+        if(ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)!=PackageManager.PERMISSION_GRANTED){
             return s;
         }
 
@@ -160,23 +158,23 @@ public class DeviceUtils {
 
     public static String getScreenResolution(Context context) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getMetrics(displayMetrics);
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
         // Width first, for example "1080x2340".
         return displayMetrics.widthPixels + "x" + displayMetrics.heightPixels;
     }
 
-    public static String getMetaData(Context context, String str) {
+    public static String getMetaData(Context context, String key) {
         try {
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (!(applicationInfo == null || applicationInfo.metaData == null)) {
                 // Bundle.getString returns null when the key is absent. Null is returned as is and
                 // is not replaced with "".
-                return applicationInfo.metaData.getString(str);
+                return applicationInfo.metaData.getString(key);
             }
         } catch (Exception e) {
             StringBuilder sb = new StringBuilder();
             sb.append("Could not read ");
-            sb.append(str);
+            sb.append(key);
             sb.append(" meta-data from AndroidManifest.xml.");
             StatLogger.logWarn(sb.toString());
             e.printStackTrace();
@@ -184,7 +182,7 @@ public class DeviceUtils {
         // Reached when metaData is missing or the lookup threw. In both cases the caller gets "".
         StringBuilder sb2 = new StringBuilder();
         sb2.append("Could not read  ");
-        sb2.append(str);
+        sb2.append(key);
         sb2.append(" meta-data from AndroidManifest.xml.");
         StatLogger.logWarn(sb2.toString());
         return "";
@@ -195,15 +193,15 @@ public class DeviceUtils {
         if (context == null) {
             context = MyApplication.getInstance().getApplicationContext();
         }
-        ActivityManager am = (ActivityManager) context.getSystemService("activity");
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         String name = "";
         if (hasPermission(context, "android.permission.GET_TASKS")) {
             try {
                 // Asks for a single task, the top one. An empty list throws on get(0), which the
                 // catch turns into "".
                 List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-                if (!(tasks == null || tasks.get(0) == null || ((ActivityManager.RunningTaskInfo) tasks.get(0)).topActivity == null)) {
-                    return ((ActivityManager.RunningTaskInfo) tasks.get(0)).topActivity.getShortClassName();
+                if (!(tasks == null || tasks.get(0) == null || tasks.get(0).topActivity == null)) {
+                    return tasks.get(0).topActivity.getShortClassName();
                 }
             } catch (Exception e) {
             }
@@ -270,7 +268,6 @@ public class DeviceUtils {
     }
 
     public static String getVersionName(Context context) {
-        String str = "";
         PackageManager packageManager = context.getPackageManager();
         try {
             PackageInfo packInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
@@ -278,7 +275,7 @@ public class DeviceUtils {
                 String versionName;
                 versionName=packInfo.versionName;
                 // A null versionName is returned as "".
-                return versionName!=null?versionName:str;
+                return versionName!=null?versionName:"";
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -297,28 +294,28 @@ public class DeviceUtils {
     }
 
     public static boolean isOnWifi(Context context) {
-        boolean z = false;
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        boolean onWifi = false;
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
             NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
-            // Type 1 is ConnectivityManager.TYPE_WIFI. Only the active network is checked.
-            if (activeNetInfo == null || activeNetInfo.getType() != 1) {
+            // Only the active network is checked.
+            if (activeNetInfo == null || activeNetInfo.getType() != ConnectivityManager.TYPE_WIFI) {
                 return false;
             }
-            z = true;
+            onWifi = true;
         }
-        return z;
+        return onWifi;
     }
 
     public static boolean isWifiConnected(Context ctx) {
-        ConnectivityManager conn = (ConnectivityManager) ctx.getApplicationContext().getSystemService("connectivity");
+        ConnectivityManager conn = (ConnectivityManager) ctx.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (conn != null) {
             // Scans every network, not only the active one, so this is true whenever any Wi-Fi
             // network is connected.
             NetworkInfo[] info = conn.getAllNetworkInfo();
             if (info != null) {
                 for (NetworkInfo networkInfo : info) {
-                    if (networkInfo.getType() == 1 && networkInfo.isConnected()) {
+                    if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI && networkInfo.isConnected()) {
                         return true;
                     }
                 }

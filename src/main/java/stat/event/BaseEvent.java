@@ -10,8 +10,8 @@ public abstract class BaseEvent {
 
     public abstract JSONObject toJson();
 
-    public BaseEvent(int type2) {
-        this.type = type2;
+    public BaseEvent(int type) {
+        this.type = type;
     }
 
     /**

@@ -31,8 +31,8 @@ public class SessionEvent extends BaseEvent {
             json.put("duration_ms", (int) (this.endMillis != 0 ? this.endMillis - startMillis : 0));
             result.put("type", getType());
             result.put("data", json);
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return result;
     }

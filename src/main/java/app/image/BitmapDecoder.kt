@@ -19,9 +19,9 @@ object BitmapDecoder {
         // Integer division rounds down. With a 4000x3000 image and a requested 600x800 (width x
         // height), the ratios are 3 and 6, so 6 is returned. BitmapFactory uses 4, giving
         // 1000x750. Zero for either requested size throws ArithmeticException.
-        val inSampleSize = height / reqHeight
+        val heightSampleSize = height / reqHeight
         val widthSampleSize = width / reqWidth
-        return if (widthSampleSize > inSampleSize) widthSampleSize else inSampleSize
+        return if (widthSampleSize > heightSampleSize) widthSampleSize else heightSampleSize
     }
 
     @JvmStatic
@@ -44,7 +44,6 @@ object BitmapDecoder {
             options.inJustDecodeBounds = false
              bitmap = input?.use { BitmapFactory.decodeStream(it, null, options) }
         } catch (ex: FileNotFoundException) {
-            "00000--->${ex.message}"
             ex.printStackTrace()
         }
 

@@ -40,15 +40,15 @@ class DivineDetailActivity : BaseActivity() {
         // value is later forwarded as "r" to the game screen.
         var r = intent.getStringExtra("r")
         if (r == null) {
-            val bundle = intent.data
-            val queryParameter = bundle?.getQueryParameter("intent")
+            val uri = intent.data
+            val queryParameter = uri?.getQueryParameter("intent")
             if (queryParameter != null) {
-                val intent = URLDecoder.decode(queryParameter, "utf-8")
-                val jsonobj = JSONObject(intent)
+                val intentJson = URLDecoder.decode(queryParameter, "utf-8")
+                val jsonobj = JSONObject(intentJson)
                 if (jsonobj.has("r")) {
                     r = jsonobj.optString("r")
-                } else if (bundle?.getQueryParameter("r") != null) {
-                    r = bundle.getQueryParameter("r")
+                } else if (uri?.getQueryParameter("r") != null) {
+                    r = uri.getQueryParameter("r")
                 }
             }
         }
@@ -79,11 +79,11 @@ class DivineDetailActivity : BaseActivity() {
     }
 
     private fun openPreview(position: Int, list: ArrayList<String>) {
-        val it = Intent()
-        it.setClass(this, ForumPreviewActivity::class.java)
-        it.putExtra("position", position)
-        it.putStringArrayListExtra("imgs", list)
-        startActivity(it)
+        val intent = Intent()
+        intent.setClass(this, ForumPreviewActivity::class.java)
+        intent.putExtra("position", position)
+        intent.putStringArrayListExtra("imgs", list)
+        startActivity(intent)
     }
 
     private fun loadDetail() {
@@ -120,7 +120,6 @@ class DivineDetailActivity : BaseActivity() {
                                     intent.putExtra("divine", detail.divine)
                                     intent.putExtra("title", detail.title)
                                     intent.putExtra("cid", divineId)
-                                    detail.content
                                     intent.putExtra("content",detail.content)
                                     startActivity(intent)
                                 }
@@ -140,17 +139,17 @@ class DivineDetailActivity : BaseActivity() {
         findViewById<TextView>(R.id.tvContent).text = resp.content
         Glide.with(this).load(resp.icon).centerCrop().into(findViewById<ImageView>(R.id.ivIcon))
         Glide.with(this).asBitmap().load(resp.image).into(object : SimpleTarget<Bitmap>() {
-            override fun onResourceReady(p0: Bitmap, p1: Transition<in Bitmap>?) {
-                val widthImage = p0.width
-                val hightImage = p0.height
+            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                val widthImage = resource.width
+                val heightImage = resource.height
                 // This cast requires ivImage's parent to be a LinearLayout.
                 val params = findViewById<ImageView>(R.id.ivImage).layoutParams as LinearLayout.LayoutParams
                 params.width = findViewById<ImageView>(R.id.ivImage).context.dip(250)
                 // Fixes the width at 250dp and keeps the bitmap's aspect ratio. For example, a
                 // 1000x600 bitmap at density 2 gives 500px wide and 0.6 × 500 = 300px high.
-                params.height = (hightImage.toFloat() / widthImage.toFloat() * findViewById<ImageView>(R.id.ivImage).context.dip(250)).toInt()
+                params.height = (heightImage.toFloat() / widthImage.toFloat() * findViewById<ImageView>(R.id.ivImage).context.dip(250)).toInt()
                 findViewById<ImageView>(R.id.ivImage).layoutParams = params
-                findViewById<ImageView>(R.id.ivImage).setImageBitmap(p0)
+                findViewById<ImageView>(R.id.ivImage).setImageBitmap(resource)
                 // Tapping opens the preview on the single image at position 0.
                 findViewById<ImageView>(R.id.ivImage).setOnClickListener {
                     openPreview(

@@ -46,11 +46,11 @@ import org.json.JSONObject
  * each row opens that master's homepage through a deep link.
  */
 class DivineMasterListActivity : BaseActivity() {
-    private var masterId = 0
+    private var divineId = 0
     private var source = "paizhenMasters"
 
     private fun loadMasterList() {
-        ServiceHolder().service.getDivineMasters(masterId)
+        ServiceHolder().service.getDivineMasters(divineId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseCallback<JsonObject>() {
                     // On failure the loading indicator is hidden and nothing else changes, so the
@@ -158,7 +158,7 @@ class DivineMasterListActivity : BaseActivity() {
         setContentView(R.layout.activity_diving_list)
         // Defaults to 0 when the extra is absent, and that value is sent as-is to
         // getDivineMasters.
-        masterId = intent.getIntExtra("id", 0)
+        divineId = intent.getIntExtra("id", 0)
         var r = intent.getStringExtra("r")
         if (r == null) {
             val uriData = getIntent().data

@@ -167,9 +167,9 @@ class DivinerListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
             .subscribe(object : ResponseCallback<JsonObject>() {
                 override fun onStart() {}
 
-                override fun onSuccess(`object`: JsonObject) {
+                override fun onSuccess(json: JsonObject) {
                     if (isFinishing) return
-                    val result = PostTypeParser().parse(`object`.toString())
+                    val result = PostTypeParser().parse(json.toString())
                     if (result != null) {
                         if (result.postTypes.size > 0) {
                             recyclerView?.visibility = View.VISIBLE
@@ -200,11 +200,11 @@ class DivinerListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
                     showLoading("")
                 }
 
-                override fun onSuccess(`object`: JsonObject) {
+                override fun onSuccess(json: JsonObject) {
                     hideLoading()
                     if (isFinishing) return
                     (findCachedView(com.evlarix.astrolabe.R.id.listDiviner) as IRecyclerView).setRefreshing(false)
-                    val result = AccompanyListParser().parse(`object`.toString())
+                    val result = AccompanyListParser().parse(json.toString())
                     if (adapter != null) {
                         if (result != null) {
                             if (result.chats.size > 0) {
@@ -224,7 +224,7 @@ class DivinerListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
                     }
                     // Banners are requested again after every successful list load, including
                     // load-more pages.
-                    requestChatStatus()
+                    loadBanners()
                 }
 
                 override fun onException(e: ApiException) {
@@ -236,7 +236,7 @@ class DivinerListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
             })
     }
 
-    private fun requestChatStatus() {
+    private fun loadBanners() {
         TokenManager.getInstance().getToken(object : TokenManager.TokenCallback {
             override fun onStart() {}
 

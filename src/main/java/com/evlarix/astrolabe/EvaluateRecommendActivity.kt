@@ -44,7 +44,7 @@ class EvaluateRecommendActivity : BaseActivity() {
     private var chatFrom = "chatrecom"
     private var source: String? = ""
     private var postId: String? = ""
-    private var evaluatedMap = HashMap<Int, Int>()
+    private var followStates = HashMap<Int, Int>()
 
     inner class RecommendAdapter : RecyclerView.Adapter<RecommendAdapter.RecommendViewHolder>() {
 
@@ -76,7 +76,7 @@ class EvaluateRecommendActivity : BaseActivity() {
             Glide.with(this@EvaluateRecommendActivity).load(item.getAvatar()).into(holder.avatarView)
             var name = item.getName()
             if(name.length > 8){
-                val value = evaluatedMap[item.getUid()]
+                val value = followStates[item.getUid()]
                 // 未关注时截断名字
                 name = if (value == 0) {
                     name.substring(0, 8) + "..."
@@ -85,7 +85,7 @@ class EvaluateRecommendActivity : BaseActivity() {
             holder.nameView.text = LocaleUtils.convertByPreference(name)
             val evaluteFormat = resources.getString(R.string.chat_good_evaluate)
             holder.evaluateView.text  = LocaleUtils.convertByPreference(String.format(evaluteFormat, item.getAnswerCount(), item.getFollowerCount()))
-            val value = evaluatedMap[item.getUid()]
+            val value = followStates[item.getUid()]
             holder.followView.visibility = if (value == 0) View.VISIBLE else View.GONE
             holder.chatView.text = LocaleUtils.convertByPreference(item.getLeftLink().title)
             holder.voiceView.text = LocaleUtils.convertByPreference(item.getRightLink().title)
@@ -94,16 +94,16 @@ class EvaluateRecommendActivity : BaseActivity() {
             val c = this@EvaluateRecommendActivity
             val userList = item.getUsers()!!
             for (i in userList.indices) {
-                val evaluate_item = LayoutInflater.from(c).inflate(R.layout.item_user_follow_recommend, null)
-                val avatar = evaluate_item.findViewById(com.netease.nim.uikit.R.id.avatar) as CircleImageView
-                val nameView = evaluate_item.findViewById(R.id.tvName) as TextView
+                val userView = LayoutInflater.from(c).inflate(R.layout.item_user_follow_recommend, null)
+                val avatar = userView.findViewById(com.netease.nim.uikit.R.id.avatar) as CircleImageView
+                val nameView = userView.findViewById(R.id.tvName) as TextView
                 if (TextUtils.isEmpty(userList[i].title)) {
                     avatar.setImageResource(com.netease.nim.uikit.R.drawable.default_avator)
                 } else {
                     Glide.with(c).load(userList[i].title).into(avatar)
                 }
                 nameView.text = LocaleUtils.convertByPreference(userList[i].value)
-                holder.evaluateLayout.addView(evaluate_item)
+                holder.evaluateLayout.addView(userView)
 
                 //关注列表用户被点击
                 avatar.setOnClickListener {
@@ -126,7 +126,7 @@ class EvaluateRecommendActivity : BaseActivity() {
 
             //关注推荐按钮被点击
             holder.followView.setOnClickListener {
-                doEvaluate(item.getUid())
+                followUser(item.getUid())
             }
 
             //聊天Item被点击
@@ -160,7 +160,7 @@ class EvaluateRecommendActivity : BaseActivity() {
                     findViewById<TextView>(R.id.tvChange).visibility = View.GONE
                 }else{
                     for(item in resp.getItems()){
-                        evaluatedMap.put(item.getUid(), item.getFollowState())
+                        followStates.put(item.getUid(), item.getFollowState())
                     }
                     recommendAdapter?.setItems(resp.getItems())
                 }
@@ -219,23 +219,23 @@ class EvaluateRecommendActivity : BaseActivity() {
         chatFrom = intent.getStringExtra("") + "..." + chatFrom
         source = intent.getStringExtra("source")
         postId = intent.getStringExtra("post_id")
-        val manager1 = LinearLayoutManager(this)
-        manager1.orientation = RecyclerView.VERTICAL
+        val recommendManager = LinearLayoutManager(this)
+        recommendManager.orientation = RecyclerView.VERTICAL
         recommendAdapter = RecommendAdapter()
-        findViewById<RecyclerView>(R.id.listEvaluateRecommend).layoutManager = manager1
+        findViewById<RecyclerView>(R.id.listEvaluateRecommend).layoutManager = recommendManager
         findViewById<RecyclerView>(R.id.listEvaluateRecommend).adapter = recommendAdapter
 
-        val manager = LinearLayoutManager(this)
-        manager.orientation = RecyclerView.HORIZONTAL
+        val liveManager = LinearLayoutManager(this)
+        liveManager.orientation = RecyclerView.HORIZONTAL
         liveAdapter = LiveListAdapter(this@EvaluateRecommendActivity, liveList)
         liveAdapter?.setLiveType(LiveListAdapter.LiveType.RECOMMEND.ordinal)
         liveAdapter?.setKeyword(chatFrom)
-        findViewById<RecyclerView>(R.id.listEvaluateLive).layoutManager = manager
+        findViewById<RecyclerView>(R.id.listEvaluateLive).layoutManager = liveManager
         findViewById<RecyclerView>(R.id.listEvaluateLive).adapter = liveAdapter
     }
 
-    private fun doEvaluate(chatTo: Int){
-        ApiRequests.followUser(chatFrom, chatTo.toString(), object : ResultCallback2<RequestPayload> {
+    private fun followUser(uid: Int){
+        ApiRequests.followUser(chatFrom, uid.toString(), object : ResultCallback2<RequestPayload> {
             override fun onPreExecute() {
                 showDefaultLoading()
             }
@@ -250,7 +250,7 @@ class EvaluateRecommendActivity : BaseActivity() {
                 dismissLoading()
                 if ("0" == payload["status"]) {
                     showToast4(LocaleUtils.convertByPreference(""))
-                    evaluatedMap[chatTo] = 1
+                    followStates[uid] = 1
                     recommendAdapter?.notifyDataSetChanged()
                 } else {
                     showToast4(payload["message"])

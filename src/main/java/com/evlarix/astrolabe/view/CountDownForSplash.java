@@ -18,7 +18,7 @@ public class CountDownForSplash extends AppCompatTextView {
     }
 
 
-    private final int baseValue = 0;
+    private final int tickWhat = 0;
     private final int intervalMillis = 1000;
     private int remainingSeconds = 3;
     OnCountDownListener countDownListener;
@@ -38,7 +38,7 @@ public class CountDownForSplash extends AppCompatTextView {
                 return;
             }
             updateText();
-            timerHandler.sendEmptyMessageDelayed(baseValue, intervalMillis);
+            timerHandler.sendEmptyMessageDelayed(tickWhat, intervalMillis);
         }
     };
 
@@ -51,7 +51,7 @@ public class CountDownForSplash extends AppCompatTextView {
         setBackgroundResource(2131230887);
         setGravity(Gravity.CENTER);
         setTextColor(Color.WHITE);
-        setTextSize((float) 13);
+        setTextSize(13);
     }
 
     private void updateText() {
@@ -60,17 +60,16 @@ public class CountDownForSplash extends AppCompatTextView {
     }
 
     public void cancelCountDown() {
-        // Message 0 is the only what value used for ticks.
-        timerHandler.removeMessages(0);
+        timerHandler.removeMessages(tickWhat);
     }
 
     public void startCountDown(int time, OnCountDownListener listener) {
         countDownListener = listener;
         remainingSeconds = time;
         // Clears any pending tick, so restarting does not run two chains at double speed.
-        timerHandler.removeMessages(0);
+        timerHandler.removeMessages(tickWhat);
         updateText();
-        timerHandler.sendEmptyMessageDelayed(0, intervalMillis);
+        timerHandler.sendEmptyMessageDelayed(tickWhat, intervalMillis);
     }
 
     public void setOnCountDownListener(OnCountDownListener listener) {

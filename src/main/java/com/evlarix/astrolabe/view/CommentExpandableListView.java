@@ -19,7 +19,7 @@ public class CommentExpandableListView extends ExpandableListView implements Nes
         super(context, attrs);
         this.nestedScrollingHelper = new NestedScrollingChildHelper(this);
         // Below API 21 the helper stays disabled, and its dispatch methods then return false.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setNestedScrollingEnabled(true);
         }
     }

@@ -1,6 +1,7 @@
 package com.evlarix.astrolabe.view;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -28,11 +29,11 @@ public class LoadingView extends RelativeLayout implements e_2 {
         inflate(context, R.layout.layout_loading_view, this);
         loadingImage = findViewById(R.id.loading);
         loadingImage.clearAnimation();
-        // One full turn every 2 s, and a repeat count of -1 repeats without end. It starts in the
+        // One full turn every 2 s, repeated without end. It starts in the
         // constructor, so it runs from creation.
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(loadingImage, "rotation", 0f, 360f);
         objectAnimator.setDuration(2000);
-        objectAnimator.setRepeatCount(-1);
+        objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
         objectAnimator.start();
     }
 

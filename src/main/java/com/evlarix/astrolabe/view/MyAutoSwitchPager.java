@@ -100,10 +100,10 @@ public class MyAutoSwitchPager extends ViewPager {
                 if (pageCallback != null) {
                     pageCallback.onPageScrollStateChanged(state);
                 }
-                // State 0 is ViewPager.SCROLL_STATE_IDLE. With e() returning 5, settling on 4
+                // With an adapter count of 5, settling on 4
                 // jumps to 1 and settling on 0 jumps to 3, both without animation. The callback
                 // above sees the edge position before the jump.
-                if (state == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     if (currentPosition== getAdapter().getCount() - 1) {
                         setCurrentItem(1,false);
                     }else if (currentPosition== 0) {
@@ -113,22 +113,22 @@ public class MyAutoSwitchPager extends ViewPager {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (pageCallback != null) {
-                    pageCallback.onPageScrolled(arg0, arg1, arg2);
+                    pageCallback.onPageScrolled(position, positionOffset, positionOffsetPixels);
                 }
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 if (pageCallback != null) {
-                    pageCallback.onPageSelected(arg0);
+                    pageCallback.onPageSelected(position);
                 }
                 // Stored for the idle handler above.
-                currentPosition = arg0;
+                currentPosition = position;
 
                 int size = getAdapter().getCount();
-                if (arg0 > size) return;
+                if (position > size) return;
                 if (indicator != null){
                     indicator.removeAllViews();
                     // With two or fewer adapter pages there are no middle pages, so the indicator
@@ -137,11 +137,11 @@ public class MyAutoSwitchPager extends ViewPager {
                         indicator.setVisibility(GONE);
                         return;
                     }
-                    // One dot per position from 1 to e()-2, with the dot equal to the selected
+                    // One dot per position from 1 to size-2, with the dot equal to the selected
                     // position marked. With 5 pages, that is three dots for positions 1 to 3.
                     for (int i=1; i < getAdapter().getCount() - 1; i++){
                         final ImageView imageDot = new ImageView(getContext());
-                        imageDot.setBackgroundResource(i ==arg0 ? R.drawable.dot_selected : R.drawable.dot_normal);
+                        imageDot.setBackgroundResource(i ==position ? R.drawable.dot_selected : R.drawable.dot_normal);
                         int width = AstroUtils.dpToPx(getContext(),5);
                         LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(width,width);
                         l.leftMargin = width;
@@ -336,9 +336,9 @@ public class MyAutoSwitchPager extends ViewPager {
     public interface OnPageChangeCallback {
         public void onPageScrollStateChanged(int state);
 
-        public void onPageScrolled(int arg0, float arg1, int arg2);
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        public void onPageSelected(int arg0);
+        public void onPageSelected(int position);
     }
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {

@@ -35,7 +35,7 @@ public class InfiniteViewPager extends ViewPager {
              * 滑动停止时，如果停在两端的辅助页上，无动画跳转到对应的页面
              */
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 int count = getAdapter() == null ? 0 : getAdapter().getCount();
                 // With two or fewer items the remapping below is skipped.
                 if (count <= 2){
@@ -44,7 +44,7 @@ public class InfiniteViewPager extends ViewPager {
                 // When a swipe settles on a helper page, the pager jumps without animation to the
                 // real page it mirrors. With 7 items (real pages at 2 to 4): 0 goes to 3, 1 to 4,
                 // 6 to 3 and 5 to 2. The reported index is always the final position minus 2.
-                if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     if (getCurrentItem() == 0) {
                         setCurrentItem(count - 4, false);
                         setSelected(count - 6);
@@ -64,7 +64,7 @@ public class InfiniteViewPager extends ViewPager {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                // Redraws the indicator on every scroll frame while one is set.
                if (indicator!=null){
                    indicator.invalidate();
@@ -72,7 +72,7 @@ public class InfiniteViewPager extends ViewPager {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
             }
         });
     }
@@ -86,8 +86,7 @@ public class InfiniteViewPager extends ViewPager {
         DisplayMetrics dm = new DisplayMetrics();
         Activity activity = (Activity) context;
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int screenWidth = dm.widthPixels;
-        return screenWidth;
+        return dm.widthPixels;
     }
 
     private InfinitePageChangeListener pageChangeListener;

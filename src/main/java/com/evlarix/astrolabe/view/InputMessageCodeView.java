@@ -26,7 +26,6 @@ public class InputMessageCodeView extends AppCompatEditText {
 		// Box width ignores itemNumber: the width minus a 184dp margin is split into four. At
 		// 1080px wide with 184dp as 552px, that gives (1080 - 552) / 4 = 132.
 		boxWidth = (getWidth() - AppUtils.dpToPx(context, 184.0F)) / 4;
-		new StringBuilder().append("=======").append(getHeight()).append("-----").append(boxWidth);
 		// 判断总宽度是否大于控件宽度，如果是，重新计算宽高
 		if (boxWidth * itemNumber > getWidth()) {
 			// The fallback splits the width evenly and takes away three spacings per box. With
@@ -171,7 +170,6 @@ public class InputMessageCodeView extends AppCompatEditText {
 			float left = (i == 0) ? startX : (boxWidth * i + boxSpacing * i + startX);
 			float right = left + boxWidth;
 
-			String s = "======" + left + "====" + top + "====" + right + "====" + bottom;
 
 			RectF rectF = new RectF(left, top, right, bottom);  // 绘制矩形框
 			// The fill goes first and the outline second, so the stroke is not covered by the

@@ -88,7 +88,6 @@ public class LetterListView extends View {
         for (int i=0; i<letters.length; i++){
             paint.setColor(Color.parseColor("#000000"));
             paint.setAntiAlias(true);
-            String message = "onDraw: "+fontSize;
             // A nonzero fontSize wins. Otherwise the size steps with the view height.
             if (fontSize != 0){
                 paint.setTextSize(fontSize);

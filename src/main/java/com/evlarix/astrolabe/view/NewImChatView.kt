@@ -33,8 +33,8 @@ class NewImChatView(context: Context?) : LinearLayout(context) {
             super.handleMessage(msg)
             if (msg.what == tickWhat) {
                 if (countdownView != null) {
-                    val sss = String.format(context!!.resources.getString(R.string.accept), countdown)
-                    countdownView!!.text = sss
+                    val text = String.format(context!!.resources.getString(R.string.accept), countdown)
+                    countdownView!!.text = text
                 }
                 if (countdown == 0) {
                     if (doneView != null) {

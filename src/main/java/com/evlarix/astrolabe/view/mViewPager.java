@@ -26,7 +26,7 @@ public class mViewPager extends ViewPager {
     private void initGestureDetector() {
         // stepIn starts true, so interception is on by default.
         stepIn = true;
-        GestureDetector xgestureDetector = new GestureDetector(
+        gestureDetector = new GestureDetector(
                 this.getContext(),
                 new GestureDetector.OnGestureListener() {
 
@@ -66,7 +66,6 @@ public class mViewPager extends ViewPager {
                         return false;
                     }
                 });
-        gestureDetector = xgestureDetector;
     }
 
     public boolean getStepin() {
@@ -96,8 +95,8 @@ public class mViewPager extends ViewPager {
             this.tapListener = listener;
     }
 
-    public void setStepin(boolean ret) {
-        this.stepIn = ret;
+    public void setStepin(boolean stepIn) {
+        this.stepIn = stepIn;
     }
 
     public interface OnSingleTapListener {

@@ -27,8 +27,8 @@ public class mWebView extends WebView {
         }
     }
 
-    public void setListener(OnScrollListener listener2) {
-        this.listener = listener2;
+    public void setListener(OnScrollListener listener) {
+        this.listener = listener;
     }
 
     public interface OnScrollListener {

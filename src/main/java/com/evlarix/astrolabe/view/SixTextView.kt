@@ -62,7 +62,7 @@ class SixTextView : TextView {
     private fun drawBorder(canvas: Canvas) {
         paint.style = Paint.Style.STROKE
         paint.color = borderColor
-        paint.strokeWidth = borderWidth.toFloat()
+        paint.strokeWidth = borderWidth
         drawStar(canvas)
     }
 

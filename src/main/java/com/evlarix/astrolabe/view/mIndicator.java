@@ -67,11 +67,9 @@ public class mIndicator extends HorizontalScrollView {
         // each and 6 tabs 100 dp each.
         tabParam = new LinearLayout.LayoutParams(containerWidth / (this.tabs.size() > 4 ? 2 : this.tabs.size()), LayoutParams.MATCH_PARENT);
 
-        int w1 = tmpUpOrange.getMinimumWidth();
-        int h1 = tmpUpOrange.getMinimumHeight();
         // setCompoundDrawables draws with the bounds already set and does not measure, so each
         // icon needs its bounds set here or it will not show.
-        tmpUpOrange.setBounds(0, 0, w1, h1);
+        tmpUpOrange.setBounds(0, 0, tmpUpOrange.getMinimumWidth(), tmpUpOrange.getMinimumHeight());
         tmpDownOrange.setBounds(0, 0, tmpDownOrange.getMinimumWidth(), tmpDownOrange.getMinimumHeight());
         tmpBlueFilter.setBounds(0, 0, tmpBlueFilter.getMinimumWidth(), tmpBlueFilter.getMinimumHeight());
         tmpOrangeFilter.setBounds(0, 0, tmpOrangeFilter.getMinimumWidth(), tmpOrangeFilter.getMinimumHeight());
@@ -82,28 +80,28 @@ public class mIndicator extends HorizontalScrollView {
         for (int i = 0; i < this.tabs.size(); i++) {
             FilterTabEntity tab = this.tabs.get(i);
             View menuItem = activity.getLayoutInflater().inflate(R.layout.view_filter_sort_menu_item, null);
-            TextView b_mTextView = menuItem.findViewById(R.id.filtermenuItemTextView);
-            LinearLayout b_mVectorView = menuItem.findViewById(R.id.filtermenuItemVectorView);
-            b_mTextView.setText(tab.getLabel());
-            b_mTextView.setTextColor(getResources().getColor(currentPosition == i ? R.color.theory_orange : R.color.color_7b3afd));
+            TextView labelView = menuItem.findViewById(R.id.filtermenuItemTextView);
+            LinearLayout vectorView = menuItem.findViewById(R.id.filtermenuItemVectorView);
+            labelView.setText(tab.getLabel());
+            labelView.setTextColor(getResources().getColor(currentPosition == i ? R.color.theory_orange : R.color.color_7b3afd));
             int defaultOrder = tab.getDefaultOrder();
-            Drawable leftImg = null;
+            Drawable sortIcon = null;
             // A filter tab always shows the blue filter icon. Otherwise an order of 0 shows a down
             // arrow, -1 shows no icon, and any other value shows an up arrow, orange when selected
             // and blue when not.
             if (tab.isFilter()) {
-                leftImg = tmpBlueFilter;
+                sortIcon = tmpBlueFilter;
             } else if (defaultOrder == 0) {
-                leftImg = (currentPosition == i ? tmpDownOrange : tmpDownBlue);
+                sortIcon = (currentPosition == i ? tmpDownOrange : tmpDownBlue);
             } else if (defaultOrder == -1) {
-                leftImg = null;
+                sortIcon = null;
             } else {
-                leftImg = (currentPosition == i ? tmpUpOrange : tmpUpBlue);
+                sortIcon = (currentPosition == i ? tmpUpOrange : tmpUpBlue);
             }
             // The icon goes in the right-hand slot, after the text.
-            b_mTextView.setCompoundDrawables(null, null, leftImg, null);
-            b_mVectorView.setBackgroundResource(currentPosition == i ? 2131231787 : 2131231788);
-            b_mTextView.setOnClickListener(new TabClickListener(tab, i));
+            labelView.setCompoundDrawables(null, null, sortIcon, null);
+            vectorView.setBackgroundResource(currentPosition == i ? 2131231787 : 2131231788);
+            labelView.setOnClickListener(new TabClickListener(tab, i));
             // Only on an initial build is the listener told about the first tab. Later refreshes
             // never fire it.
             if (i == 0 && itemClickListener != null && isInit) {

@@ -79,8 +79,7 @@ public class BirthDatePickerDialog {
 		int year = yearWheel.getCurrentYear();
 		int month = monthWheel.getCurrentLunarMonth(year);
 		int day = dayWheel.getCurrentDay();
-		LunarDate d = new LunarDate(year, month, day);
-		return d;
+		return new LunarDate(year, month, day);
 	}
 
 	private SolarDate getSolarDate() {
@@ -88,8 +87,7 @@ public class BirthDatePickerDialog {
 		int year = yearWheel.getCurrentYear();
 		int month = monthWheel.getCurrentMonth();
 		int day = dayWheel.getCurrentDay();
-		SolarDate d = new SolarDate(year, month, day);
-		return d;
+		return new SolarDate(year, month, day);
 	}
 
 	/**

@@ -30,7 +30,6 @@ import java.util.List;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.InputStreamEntity;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -427,7 +426,7 @@ public class StatManager {
             InputStreamEntity entity = new InputStreamEntity(inputStream, compressedArray.length);
             entity.setContentType("application/octet-stream");
             post.setEntity(entity);
-            HttpResponse response = ((DefaultHttpClient) RequestManager.getInstance().getHttpClient()).execute(post);
+            HttpResponse response = RequestManager.getInstance().getHttpClient().execute(post);
             int code = response.getStatusLine().getStatusCode();
             String resStr = EntityUtils.toString(response.getEntity(), "UTF-8");
             if (code == 200) {

@@ -148,9 +148,9 @@ class ImInviteChatView(val activity: Activity?) : LinearLayout(activity) {
                                     val balance = json.get("balance").asDouble
                                     if (balance >= chatView.cost) {
                                         attachment?.create_time
-                                            ?.let { it -> PreferenceHelper.addCreateTime(it) }
+                                            ?.let { PreferenceHelper.addCreateTime(it) }
                                         attachment?.uri
-                                            ?.let { it -> AstroUtils.openUri(chatView.activity, it) }
+                                            ?.let { AstroUtils.openUri(chatView.activity, it) }
                                         chatView.setChatStatus(1)
                                     }
                                     else {
@@ -165,9 +165,9 @@ class ImInviteChatView(val activity: Activity?) : LinearLayout(activity) {
 
                             override fun onFailure(e: ApiException) {
                                 attachment?.create_time
-                                    ?.let { it -> PreferenceHelper.addCreateTime(it) }
+                                    ?.let { PreferenceHelper.addCreateTime(it) }
                                 attachment?.uri
-                                    ?.let { it -> AstroUtils.openUri(chatView.activity, it) }
+                                    ?.let { AstroUtils.openUri(chatView.activity, it) }
                                 chatView.setChatStatus(1)
                             }
 

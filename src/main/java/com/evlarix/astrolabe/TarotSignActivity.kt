@@ -558,7 +558,7 @@ class TarotSignActivity : BaseActivity() {
 
     }
 
-    private fun onAskDialogConfirm(askDialog: Dialog, it: View) {
+    private fun onAskDialogConfirm(askDialog: Dialog, clickedView: View) {
         openMainActivity()
         // Dismissed before finishing so the dialog's window is not left attached to a finished
         // activity.
@@ -566,7 +566,7 @@ class TarotSignActivity : BaseActivity() {
         finishSelf()
     }
 
-    private fun onAskDialogDismiss(askDialog: Dialog, it: View) {
+    private fun onAskDialogDismiss(askDialog: Dialog, clickedView: View) {
         askDialog.dismiss()
     }
 }

@@ -28,7 +28,7 @@ class NewImChatCardView(context: Context?) : LinearLayout(context) {
      * URI is the app scheme from R.string.uriHost plus "://homepage?intent=" and the encoded map
      * of uid and r=idcard.
      */
-    private fun openProfile(data: ProfileEntity, view: NewImChatCardView, it: View?) {
+    private fun openProfile(data: ProfileEntity, view: NewImChatCardView, clickedView: View?) {
         val param = HashMap<String, Any>()
         param["uid"] = data.id
         param["r"] = "idcard";

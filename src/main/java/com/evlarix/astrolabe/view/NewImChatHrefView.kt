@@ -27,13 +27,13 @@ class NewImChatHrefView(context: Context?) : LinearLayout(context) {
     private fun openButtonUri(
         view: NewImChatHrefView,
         data: CustomTextInfo.SubTitleSkip.ButtonBean,
-        it: View?
+        clickedView: View?
     ) {
         // An empty string is passed as the referrer.
         AstroUtils.openUriWithReferrer(view.context as Activity, data.uri, "")
     }
 
-    private fun onOptionClick(view: NewImChatHrefView, data: CustomTextInfo.Options, it: View?) {
+    private fun onOptionClick(view: NewImChatHrefView, data: CustomTextInfo.Options, clickedView: View?) {
         view.fetchOption(data.id)
     }
 

@@ -60,7 +60,7 @@ class NewImChatView(context: Context?) : LinearLayout(context) {
         rootView = inflate(context, R.layout.item_im_session_pull, this)
     }
 
-    private fun openUri(view: NewImChatView, uri: String, it: View) {
+    private fun openUri(view: NewImChatView, uri: String, clickedView: View) {
         if (countdown > 0) {
             AstroUtils.openUri (
                 view.context as Activity,

@@ -99,7 +99,7 @@ class RationalConsumerDialog() : NewBaseFragmentDialog() {
         }
     }
 
-    private fun onIgnoreClick(it: View) {
+    private fun onIgnoreClick(clickedView: View) {
         dismiss()
         // Disposing stops any further tick from touching tvConfirm after the dialog is gone.
         disposeCountDown()
@@ -107,7 +107,7 @@ class RationalConsumerDialog() : NewBaseFragmentDialog() {
         onCancel()
     }
 
-    private fun onConfirmClick(tvConfirm: TextView, it: View) {
+    private fun onConfirmClick(tvConfirm: TextView, clickedView: View) {
         // isSelected serves as the enabled flag, so taps during the countdown are ignored.
         if (!tvConfirm.isSelected) {
             return

@@ -27,7 +27,7 @@ import com.evlarix.astrolabe.utils.LiveEventBusHelper
 class NewImChatVoiceView(context: Context, var position: Int) : LinearLayout(context) {
 
     var view: View? = null
-    var im_chat_voice_img: ImageView? = null
+    var voiceIcon: ImageView? = null
     private var voicePlaying = false
     /**
      * Stays null until bindMessage runs. startPlaying and stopPlaying treat null like false and
@@ -44,15 +44,15 @@ class NewImChatVoiceView(context: Context, var position: Int) : LinearLayout(con
      */
     private fun onLongClick(view: View): Boolean {
         AlertDialog.Builder(context)
-            .setItems(arrayOf("撤回")) { di, i ->
-                onRevokeSelected(di, i)
+            .setItems(arrayOf("撤回")) { dialog, which ->
+                onRevokeSelected(dialog, which)
             }
             .show()
         return true
     }
 
-    private fun onRevokeSelected(di: DialogInterface?, i: Int) {
-        di?.dismiss()
+    private fun onRevokeSelected(dialog: DialogInterface?, which: Int) {
+        dialog?.dismiss()
         // Only the list position is posted on "revokeMessage"; the receiver has to resolve the
         // message from it.
         LiveEventBusHelper.postInt("revokeMessage", position)
@@ -62,10 +62,10 @@ class NewImChatVoiceView(context: Context, var position: Int) : LinearLayout(con
     @SuppressLint("SetTextI18n", "UseCompatLoadingForDrawables")
     fun bindMessage(message: IMMessage?, selfSend: Boolean) {
         isSelf = selfSend
-        // The lookups run before the null check, so im_chat_voice_img is set for playback calls
+        // The lookups run before the null check, so voiceIcon is set for playback calls
         // even when message is null and nothing else is bound.
         val contentLayout = view?.findViewById<ConstraintLayout>(R.id.clContent)
-        im_chat_voice_img = view?.findViewById(R.id.ivVoice)
+        voiceIcon = view?.findViewById(R.id.ivVoice)
         val tvDuration = view?.findViewById<TextView>(R.id.tvDuration)
         if (message == null) {
             return
@@ -76,13 +76,13 @@ class NewImChatVoiceView(context: Context, var position: Int) : LinearLayout(con
         // with a right margin. The else branch mirrors this for incoming messages.
         if (selfSend) {
             contentLayout?.background = context.getDrawable(R.drawable.chat_bg_me)
-            im_chat_voice_img?.setImageDrawable(context.getDrawable(R.drawable.custom_voice_right))
-            im_chat_voice_img?.imageTintList = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.colorPrimaryDark))
-            im_chat_voice_img?.run {
+            voiceIcon?.setImageDrawable(context.getDrawable(R.drawable.custom_voice_right))
+            voiceIcon?.imageTintList = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.colorPrimaryDark))
+            voiceIcon?.run {
                 constraintSet.connect(id, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT)
             }
             tvDuration?.run {
-                im_chat_voice_img?.let {
+                voiceIcon?.let {
                     constraintSet.connect(id, ConstraintSet.RIGHT, it.id, ConstraintSet.LEFT)
                 }
             }
@@ -98,13 +98,13 @@ class NewImChatVoiceView(context: Context, var position: Int) : LinearLayout(con
             }
         } else {
             contentLayout?.background = context.getDrawable(R.drawable.chat_bg_other)
-            im_chat_voice_img?.setImageDrawable(context.getDrawable(R.drawable.custom_voice_left))
-            im_chat_voice_img?.imageTintList = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.colorPrimaryDark))
-            im_chat_voice_img?.run {
+            voiceIcon?.setImageDrawable(context.getDrawable(R.drawable.custom_voice_left))
+            voiceIcon?.imageTintList = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.colorPrimaryDark))
+            voiceIcon?.run {
                 constraintSet.connect(id, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT)
             }
             tvDuration?.run {
-                im_chat_voice_img?.let {
+                voiceIcon?.let {
                     constraintSet.connect(id, ConstraintSet.LEFT, it.id, ConstraintSet.RIGHT)
                 }
             }
@@ -135,8 +135,8 @@ class NewImChatVoiceView(context: Context, var position: Int) : LinearLayout(con
     fun startPlaying() {
 
         // The playing drawables must be AnimationDrawable resources for the cast below to succeed.
-        im_chat_voice_img?.setImageDrawable(if (isSelf == true) context.getDrawable(R.drawable.custom_voice_playing_right) else context.getDrawable(R.drawable.custom_voice_playing_left))
-        (im_chat_voice_img?.drawable as AnimationDrawable).start()
+        voiceIcon?.setImageDrawable(if (isSelf == true) context.getDrawable(R.drawable.custom_voice_playing_right) else context.getDrawable(R.drawable.custom_voice_playing_left))
+        (voiceIcon?.drawable as AnimationDrawable).start()
         voicePlaying = true
     }
 
@@ -144,10 +144,10 @@ class NewImChatVoiceView(context: Context, var position: Int) : LinearLayout(con
     fun stopPlaying() {
         // This is checked before casting because after bindMessage or stopPlaying the image holds
         // the static icon.
-        if (im_chat_voice_img?.drawable is AnimationDrawable) {
-            (im_chat_voice_img?.drawable as AnimationDrawable).stop()
+        if (voiceIcon?.drawable is AnimationDrawable) {
+            (voiceIcon?.drawable as AnimationDrawable).stop()
         }
-        im_chat_voice_img?.setImageDrawable(if (isSelf == true) context.getDrawable(R.drawable.custom_voice_right) else context.getDrawable(R.drawable.custom_voice_left))
+        voiceIcon?.setImageDrawable(if (isSelf == true) context.getDrawable(R.drawable.custom_voice_right) else context.getDrawable(R.drawable.custom_voice_left))
         voicePlaying = false
     }
 }

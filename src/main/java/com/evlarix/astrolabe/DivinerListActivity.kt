@@ -54,7 +54,7 @@ class DivinerListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
     private var adapter: DivinerAdapter? = null
     private var bannerContainer: LinearLayout? = null
     private var bannerPager: MyAutoSwitchPager? = null
-    private var bannerView: BannerController? = null
+    private var bannerController: BannerController? = null
     private var titleLayout: RelativeLayout? = null
     private var indicatorLayout: LinearLayout? = null
     private var recyclerView: RecyclerView? = null
@@ -273,9 +273,9 @@ class DivinerListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
             // Banner height in px: screen width minus 40dp of margins, scaled by the banner's height/width ratio
             adapter.setHeight((screenWidth - bannerPager!!.context.dip(40)) * result.score)
             adapter.setBanners(result.banners)
-            bannerView = BannerController(this, false)
-            bannerView!!.setSourceName("$source...banner")
-            bannerView!!.setup(0, bannerContainer, bannerPager, indicatorLayout, adapter)
+            bannerController = BannerController(this, false)
+            bannerController!!.setSourceName("$source...banner")
+            bannerController!!.setup(0, bannerContainer, bannerPager, indicatorLayout, adapter)
         } else {
             bannerContainer!!.visibility = View.GONE
         }

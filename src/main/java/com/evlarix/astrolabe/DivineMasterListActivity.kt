@@ -185,7 +185,7 @@ class DivineMasterListActivity : BaseActivity() {
     /**
      * mContext must be an Activity, because row clicks cast it to Activity to open the deep link.
      */
-    class MasterAdapter(private val mContext: Context, private val masters: ArrayList<User>, private val r: String) : BaseAdapter() {
+    class MasterAdapter(private val mContext: Context, private val masters: ArrayList<User>, private val source: String) : BaseAdapter() {
         override fun getCount(): Int {
             return masters.size
         }

@@ -32,8 +32,8 @@ public class CountDownPanel {
 
     Activity activity = null;
 
-    public CountDownPanel(Activity activityInput) {
-        activity = activityInput;
+    public CountDownPanel(Activity activity) {
+        this.activity = activity;
     }
 
     public interface OnFinishListener {

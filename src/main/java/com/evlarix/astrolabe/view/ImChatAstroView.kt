@@ -15,33 +15,33 @@ class ImChatAstroView(activity: Activity?) : LinearLayout(activity) {
 
     private var inflatedView = View.inflate(activity, R.layout.view_chat_message_astro, this)
 
-    fun bind(isMine: Boolean, customTextInfo: CustomAstroInfo) {
+    fun bind(isMine: Boolean, astroInfo: CustomAstroInfo) {
         val titleView = inflatedView?.findViewById<TextView>(R.id.tv_message_time)
-        titleView?.text = customTextInfo.title
+        titleView?.text = astroInfo.title
         titleView?.paint!!.flags = Paint.UNDERLINE_TEXT_FLAG
         titleView.paint.isAntiAlias = true
         inflatedView?.setOnClickListener {
-            openAstroDetail(customTextInfo, this, it)
+            openAstroDetail(astroInfo, this, it)
         }
     }
 
     companion object {
         private fun openAstroDetail(
-            customTextInfo: CustomAstroInfo,
+            astroInfo: CustomAstroInfo,
             chatView: ImChatAstroView,
             view: View
         ) {
             val tempMap = HashMap<String, Any?>()
             val intent = Intent()
-            if (customTextInfo.astro_list != null && customTextInfo.astro_list!!.size > 0) {
-                if (customTextInfo.astro_list!!.size > 1) {
-                    tempMap["astro_list"] = customTextInfo.info
+            if (astroInfo.astro_list != null && astroInfo.astro_list!!.size > 0) {
+                if (astroInfo.astro_list!!.size > 1) {
+                    tempMap["astro_list"] = astroInfo.info
                     val jsonString = AstroUtils.encodeMap(tempMap)
                     intent.data =
                         Uri.parse("${chatView.resources.getString(R.string.uri_prefix)}://astrolabedouble?intent=$jsonString")
                 }
                 else {
-                    tempMap["user_info"] = customTextInfo.info
+                    tempMap["user_info"] = astroInfo.info
                     val jsonString = AstroUtils.encodeMap(tempMap)
                     intent.data =
                         Uri.parse("${chatView.resources.getString(R.string.uri_prefix)}://astrodetail?intent=$jsonString")

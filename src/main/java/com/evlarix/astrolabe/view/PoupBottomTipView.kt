@@ -22,23 +22,23 @@ class PoupBottomTipView : View {
      */
     override fun onDraw(canvas: Canvas?) {
         super.onDraw(canvas)
-        val p = Paint()
-        val p1 = Path()
-        p.color = ContextCompat.getColor(context, R.color.textTitle)
-        p.style = Paint.Style.STROKE
-        p.strokeWidth = AstroUtils.dpToPx(context, 1f).toFloat()
-        p.setShadowLayer(5f, 0f, 1f, ContextCompat.getColor(context, R.color.colorGrayDark))
-        p1.reset()
-        p1.moveTo(0F,0f)
-        p1.lineTo(((width/2.0) - AstroUtils.dpToPx(context, 6f)).toFloat(), 0f)
-        p1.lineTo((width/2.0).toFloat(), AstroUtils.dpToPx(context, 10f).toFloat())
-        p1.lineTo(((width/2.0) + AstroUtils.dpToPx(context, 6f)).toFloat(), 0f)
+        val paint = Paint()
+        val path = Path()
+        paint.color = ContextCompat.getColor(context, R.color.textTitle)
+        paint.style = Paint.Style.STROKE
+        paint.strokeWidth = AstroUtils.dpToPx(context, 1f).toFloat()
+        paint.setShadowLayer(5f, 0f, 1f, ContextCompat.getColor(context, R.color.colorGrayDark))
+        path.reset()
+        path.moveTo(0F,0f)
+        path.lineTo(((width/2.0) - AstroUtils.dpToPx(context, 6f)).toFloat(), 0f)
+        path.lineTo((width/2.0).toFloat(), AstroUtils.dpToPx(context, 10f).toFloat())
+        path.lineTo(((width/2.0) + AstroUtils.dpToPx(context, 6f)).toFloat(), 0f)
 
         // The right end sits 2px lower, and close() joins it straight back to the origin.
-        p1.lineTo(width.toFloat(), 2f)
+        path.lineTo(width.toFloat(), 2f)
 
-        p1.close()
-        canvas?.drawPath(p1, p)
+        path.close()
+        canvas?.drawPath(path, paint)
 
     }
 }

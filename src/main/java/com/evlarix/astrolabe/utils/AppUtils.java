@@ -296,8 +296,8 @@ public class AppUtils {
 
 	public static Bitmap captureWebView(WebView webView) {
         Bitmap snapshot = Bitmap.createBitmap(webView.getWidth(), webView.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas houseCanvas = new Canvas(snapshot);
-		webView.draw(houseCanvas);
+        Canvas canvas = new Canvas(snapshot);
+		webView.draw(canvas);
         return snapshot;
     }
 
@@ -347,8 +347,7 @@ public class AppUtils {
 	 * Looks the type up from the file name extension only, so an unknown extension gives null.
 	 */
 	public static String getMimeType(File file) {
-		String mimeType = URLConnection.getFileNameMap().getContentTypeFor(file.getName());
-		return mimeType;
+		return URLConnection.getFileNameMap().getContentTypeFor(file.getName());
 	}
 
 	public static void applyLocale(Context context) {
@@ -905,15 +904,15 @@ public class AppUtils {
 	}
 
 	private static int getRealScreenHeight(Context context) {
-		if (Build.VERSION.SDK_INT >= 17) {
-			int num;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			int orientation;
 			if (context != null) {
-				num = context.getResources().getConfiguration().orientation;
+				orientation = context.getResources().getConfiguration().orientation;
 			} else {
-				num = MyApplication.getInstance().getResources().getConfiguration().orientation;
+				orientation = MyApplication.getInstance().getResources().getConfiguration().orientation;
 			}
 			int index = 1;
-			if (num == Configuration.ORIENTATION_PORTRAIT) {
+			if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 				index = 0;
 			}
 			// Index 0 caches the portrait size and index 1 every other orientation. Each is
@@ -1021,8 +1020,7 @@ public class AppUtils {
 		String url="http://m.app-one.example/a/remindAndroid";
 		String device=buildDeviceInfoJson();
 		// NO_WRAP keeps the Base64 text on one line so it fits in a single query value.
-		String remindurl = url+"?params="+Base64.encodeToString(device.getBytes(), Base64.NO_WRAP);
-		return remindurl;
+		return url+"?params="+Base64.encodeToString(device.getBytes(), Base64.NO_WRAP);
 	}
 
 
@@ -1108,8 +1106,7 @@ public class AppUtils {
 	}
 
 	public static Notification.Builder buildNotification(Context context,String title,String text, boolean autoCancel, PendingIntent pendingIntent) {
-			Notification.Builder builder = null;
-			builder = new Notification.Builder(context);
+			Notification.Builder builder = new Notification.Builder(context);
 			builder.setContentTitle(title);
 			builder.setContentText(text);
 			builder.setContentIntent(pendingIntent);
@@ -1130,7 +1127,7 @@ public class AppUtils {
 	 */
 
 	public static void copyToClipboard(Context context, String text) {
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 			// The label is the copied text itself.
 			ClipData clip = ClipData.newPlainText(text, text);
@@ -1249,7 +1246,7 @@ public class AppUtils {
 		} else {
 			locale = Locale.getDefault();
 		}
-		String countryImei= locale.getCountry();
+		String countryCode= locale.getCountry();
 		String country=locale.getDisplayCountry();
 		String   displayscript="";
 		String   script="";
@@ -1263,7 +1260,7 @@ public class AppUtils {
 		}if(sdkInt>=Build.VERSION_CODES.LOLLIPOP&&"HANT".equals(script)){
 			return true;
 		}
-		if("TW".equals(countryImei)||"HK".equals(countryImei)||"MO".equals(countryImei)||"MY".equals(countryImei)) {
+		if("TW".equals(countryCode)||"HK".equals(countryCode)||"MO".equals(countryCode)||"MY".equals(countryCode)) {
 			return true;
 		}
 		List<String> traditionalChineseRegionNames = new ArrayList<String>();
@@ -1553,9 +1550,9 @@ public class AppUtils {
 		try {
 			FileReader fr = new FileReader("/proc/cpuinfo");    //通过读取cpuinfo文件来获取cpu信息
 			BufferedReader br = new BufferedReader(fr, 8192);
-			String[] arrayOfString = br.readLine().split("\\s+");   //读取cpu信息中的第一行
-			for (int i = 2; i < arrayOfString.length; i++) {
-				cpuInfo[0] = cpuInfo[0] + arrayOfString[i] + " ";
+			String[] firstLine = br.readLine().split("\\s+");   //读取cpu信息中的第一行
+			for (int i = 2; i < firstLine.length; i++) {
+				cpuInfo[0] = cpuInfo[0] + firstLine[i] + " ";
 			}
 			String[] secondLine = br.readLine().split("\\s+");
 			cpuInfo[1] += secondLine[2];
@@ -1586,7 +1583,7 @@ public class AppUtils {
 	 */
 	public static boolean isActivityDead(Activity activity) {
 		return activity == null || activity.isFinishing()
-				|| Build.VERSION.SDK_INT >= 17 && activity.isDestroyed();
+				|| Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed();
 	}
 
 

@@ -136,8 +136,7 @@ public class AstroUtils {
 
             try {
                 String decodeString = URLDecoder.decode(encodeIntentParam(param), "utf-8");
-                JSONObject jsonObject = new JSONObject(decodeString);
-                return jsonObject;
+                return new JSONObject(decodeString);
             } catch (Exception e) {
                 return null;
             }
@@ -212,13 +211,13 @@ public class AstroUtils {
                 r = intentObject.optString("r");
             }
             if (TextUtils.isEmpty(r) && url != null) {
-                String que = null;
+                String decodedUrl = null;
                 try {
-                    que = URLDecoder.decode(url.trim(), "utf-8");
+                    decodedUrl = URLDecoder.decode(url.trim(), "utf-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                r = que.substring(que.lastIndexOf("&r=") + 3);
+                r = decodedUrl.substring(decodedUrl.lastIndexOf("&r=") + 3);
 
             }
 
@@ -480,10 +479,10 @@ public class AstroUtils {
      * Does nothing when no view in the activity holds focus.
      */
     public static void hideSoftKeyboard(Activity activity) {
-        View localView = activity.getCurrentFocus();
-        if (localView != null) {
-            ((InputMethodManager) activity.getSystemService("input_method"))
-                    .hideSoftInputFromWindow(localView.getWindowToken(), 2);
+        View focusedView = activity.getCurrentFocus();
+        if (focusedView != null) {
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(focusedView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -624,24 +623,20 @@ public class AstroUtils {
      * 23:30 and 00:30 the next local day are one hour apart but give different day numbers, so the
      * result is false. Null arguments throw on unboxing.
      */
-    public static Boolean isSameDay(Long l1, Long l2, TimeZone tz) {
-        Long diff = l1 - l2;
-        return diff < 86400000L && diff > -86400000L && AstroUtils.dayNumber(l1, tz).equals(AstroUtils.dayNumber(l2, tz));
+    public static Boolean isSameDay(Long time1, Long time2, TimeZone tz) {
+        Long diff = time1 - time2;
+        return diff < 86400000L && diff > -86400000L && AstroUtils.dayNumber(time1, tz).equals(AstroUtils.dayNumber(time2, tz));
     }
 
     /*繁体中文地区（含台湾、香港、澳门、马来西亚）*/
     public static boolean isTraditionalChineseRegion() {
         Locale locale;
         // On API 24 and later, the first entry of the user's preferred locale list is used.
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = LocaleList.getDefault().get(0);
         } else {
             locale = Locale.getDefault();
         }
-        String country = locale.getCountry();
-        String language = locale.getDisplayCountry();
-        String script = locale.getDisplayScript();
-        String sc = locale.getScript();
         // Checked in order: script, then country code, then the localized country name. That name
         // depends on the default locale's language, which is why both character forms are listed.
         if ("繁體中文".equals(locale.getDisplayScript())) {
@@ -681,8 +676,7 @@ public class AstroUtils {
         JSONObject jsonObject = new JSONObject(paramsMap);
 
         try {
-            String jsonString = URLEncoder.encode(jsonObject.toString(), "utf-8");
-            return jsonString;
+            return URLEncoder.encode(jsonObject.toString(), "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -693,8 +687,8 @@ public class AstroUtils {
      * Shifts the instant by the zone's offset at that moment (daylight saving included) and
      * divides by 86 400 000 ms per day. An offset of +8 h adds 28 800 000 ms.
      */
-    private static Long dayNumber(Long l, TimeZone tz) {
-        return (tz.getOffset(l) + l) / 86400000L;
+    private static Long dayNumber(Long time, TimeZone tz) {
+        return (tz.getOffset(time) + time) / 86400000L;
     }
 
 
@@ -792,16 +786,16 @@ public class AstroUtils {
      * Malformed JSON is logged and an empty list is returned. Each element is read as an object
      * with "type" and "name".
      */
-    public static ArrayList<AstroType> parseAstroTypes(String share_type) {
+    public static ArrayList<AstroType> parseAstroTypes(String json) {
         ArrayList<AstroType> list = new ArrayList<>();
         try {
-            JSONArray jsonArray = new JSONArray(share_type);
+            JSONArray jsonArray = new JSONArray(json);
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 AstroType astroType = new AstroType();
-                JSONObject imJsonObject = jsonArray.optJSONObject(i);
-                astroType.setType(imJsonObject.optString("type"));
-                astroType.setName(imJsonObject.optString("name"));
+                JSONObject typeObject = jsonArray.optJSONObject(i);
+                astroType.setType(typeObject.optString("type"));
+                astroType.setName(typeObject.optString("name"));
                 list.add(astroType);
             }
         } catch (JSONException e) {
@@ -972,11 +966,11 @@ public class AstroUtils {
     /**
      * Returns -1 when the package cannot be found.
      */
-    private static int getVersionCode(Context context, String pakage) {
+    private static int getVersionCode(Context context, String packageName) {
         int versionCode = -1;
         try {
             versionCode = context.getPackageManager().getPackageInfo(
-                    pakage, 0).versionCode;
+                    packageName, 0).versionCode;
         } catch (Exception e) {
         }
         return versionCode;
@@ -1022,11 +1016,11 @@ public class AstroUtils {
     /**
      * Whole values lose the ".0": 3.0 gives "3", and 3.5 gives "3.5".
      */
-    public static String formatDouble(double a) {
-        if ((Math.round(a) - a) == 0) {
-            return String.valueOf((long) a);
+    public static String formatDouble(double value) {
+        if ((Math.round(value) - value) == 0) {
+            return String.valueOf((long) value);
         }
-        return String.valueOf(a);
+        return String.valueOf(value);
     }
 
     /**
@@ -1052,9 +1046,9 @@ public class AstroUtils {
      * Gives at most two decimals without trailing zeros: 3.456 gives "3.46", 2.50 gives "2.5" and
      * 2.0 gives "2". The default locale sets the decimal separator.
      */
-    public static String formatDecimal(double a) {
+    public static String formatDecimal(double value) {
         DecimalFormat df = new DecimalFormat("0.##");
-        return df.format(a);
+        return df.format(value);
     }
 
     /**
@@ -1131,9 +1125,8 @@ public class AstroUtils {
 
         String url = "https://app.example/askPosts/abroad/appeal";
         // The values are inserted into the redirect link as given; the whole redirect link is then URL-encoded.
-        String appealUrl = authUrl + Uri.encode(url + "?model=" + model + "&sys_version=" + sys_version +
+        return authUrl + Uri.encode(url + "?model=" + model + "&sys_version=" + sys_version +
                 "&app_version=" + app_version + "&channel=" + channel);
-        return appealUrl;
     }
 
     /**
@@ -1238,7 +1231,7 @@ public class AstroUtils {
         Display display = null;
         DisplayMetrics displayMetrics = null;
 
-        windowManager = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         display = windowManager.getDefaultDisplay();
         displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);
@@ -1257,7 +1250,7 @@ public class AstroUtils {
         Display display = null;
         DisplayMetrics displayMetrics = null;
 
-        windowManager = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         display = windowManager.getDefaultDisplay();
         displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);
@@ -1434,16 +1427,16 @@ public class AstroUtils {
             outputY = originalSize;
             outputX = originalSize / scale;
         }
-        scaleMap.put("scale", (float) scale);
-        scaleMap.put("outputX", (float) outputX);
-        scaleMap.put("outputY", (float) outputY);
+        scaleMap.put("scale", scale);
+        scaleMap.put("outputX", outputX);
+        scaleMap.put("outputY", outputY);
         return scaleMap;
     }
 
-    public static int randomInt(int small, int max) {
+    public static int randomInt(int min, int max) {
         double random = Math.random();
         // Both ends are inclusive: (1, 6) returns a value from 1 to 6.
-        random = Math.floor(random * (max - small + 1)) + small;
+        random = Math.floor(random * (max - min + 1)) + min;
         return (int) random;
     }
 
@@ -1494,8 +1487,7 @@ public class AstroUtils {
      */
     public static int getDrawableId(String value) {
         Context context = MyApplication.getInstance().getApplicationContext();
-        int drawableId = context.getResources().getIdentifier(value, "drawable", context.getPackageName());
-        return drawableId;
+        return context.getResources().getIdentifier(value, "drawable", context.getPackageName());
     }
 
     /**

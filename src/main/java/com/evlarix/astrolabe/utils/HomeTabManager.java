@@ -18,7 +18,7 @@ public class HomeTabManager {
      * Lazily created singleton. Holder-class initialization makes the first call thread-safe.
      */
     public static final HomeTabManager getInstance() {
-        return InstanceHolder.a;
+        return InstanceHolder.INSTANCE;
     }
 
     private IndexTabResp indexTab;
@@ -59,7 +59,7 @@ public class HomeTabManager {
     }
 
     private static class InstanceHolder {
-        private final static HomeTabManager a = new HomeTabManager();
+        private final static HomeTabManager INSTANCE = new HomeTabManager();
     }
 
     /**

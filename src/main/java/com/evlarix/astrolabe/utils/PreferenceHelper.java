@@ -82,8 +82,7 @@ public class PreferenceHelper {
         SharedPreferences sharedPreferences = getAppContext().getSharedPreferences("data", getPrefsMode());
         // The default passes through LocaleUtils.translate and so follows the current locale.
         // clearLastTarotMsg brings this default back.
-        String value = sharedPreferences.getString("lasttarotmsg", LocaleUtils.translate("遇到问题可以直接找我聊"));
-        return value;
+        return sharedPreferences.getString("lasttarotmsg", LocaleUtils.translate("遇到问题可以直接找我聊"));
     }
 
     public static void setLastTarotMsg(String msg) {
@@ -269,8 +268,7 @@ public class PreferenceHelper {
         }
         SharedPreferences sp = context.getSharedPreferences("data", getPrefsMode());
         // A missing date reads as the placeholder "0000-00-00".
-        String value = sp.getString(key, "0000-00-00");
-        return value;
+        return sp.getString(key, "0000-00-00");
     }
 
     public static void setNewRegister(int uid, boolean register) {
@@ -308,8 +306,7 @@ public class PreferenceHelper {
 
     public static boolean hasRushToday() {
         SharedPreferences sp = getAppContext().getSharedPreferences("HAS_Rush", getPrefsMode());
-        boolean hasRushed = sp.getBoolean(DateUtils2.formatDate((System.currentTimeMillis() / 1000)), false);
-        return hasRushed;
+        return sp.getBoolean(DateUtils2.formatDate((System.currentTimeMillis() / 1000)), false);
     }
 
     /**
@@ -369,8 +366,7 @@ public class PreferenceHelper {
         if (context == null) {
             context = getAppContext();
         }
-        String date = context.getSharedPreferences("mySetting", getPrefsMode()).getString("checkUpdateDate", "");
-        return date;
+        return context.getSharedPreferences("mySetting", getPrefsMode()).getString("checkUpdateDate", "");
     }
 
     /**
@@ -411,9 +407,8 @@ public class PreferenceHelper {
             context = getAppContext();
         }
         // A missing setting counts as subscribed.
-        boolean subscription = context.getSharedPreferences("mySetting", getPrefsMode())
+        return context.getSharedPreferences("mySetting", getPrefsMode())
                 .getBoolean("subscription_tarot", true);
-        return subscription;
     }
 
     public static void setFortuneSub(Context context, boolean subscription) {
@@ -430,9 +425,8 @@ public class PreferenceHelper {
             context = getAppContext();
         }
         // A missing setting counts as subscribed.
-        boolean subscription = context.getSharedPreferences("mySetting", getPrefsMode())
+        return context.getSharedPreferences("mySetting", getPrefsMode())
                 .getBoolean("fortune_sub", true);
-        return subscription;
     }
 
     public static void setTarotUsed(Context context, boolean use) {
@@ -461,8 +455,7 @@ public class PreferenceHelper {
     }
 
     public static String getCurrentChannel() {
-        String channel2 = getAppContext().getSharedPreferences("currentChannel", getPrefsMode()).getString("currentChannel", "");
-        return channel2;
+        return getAppContext().getSharedPreferences("currentChannel", getPrefsMode()).getString("currentChannel", "");
     }
 
     public static void setPreferenceString(Context context, String key, String value) {
@@ -953,10 +946,10 @@ public class PreferenceHelper {
                     .edit();
             // The url must decode to a JSON object and is stored under that object's own id field.
             // Any decode or parse failure returns false without writing.
-            String mUrl = URLDecoder.decode(url, "utf-8");
-            JSONObject object = new JSONObject(mUrl);
+            String decodedUrl = URLDecoder.decode(url, "utf-8");
+            JSONObject object = new JSONObject(decodedUrl);
             String id = object.optString("id");
-            editor.putString(id, mUrl);
+            editor.putString(id, decodedUrl);
             editor.commit();
             return true;
         } catch (Exception e) {
@@ -1476,16 +1469,14 @@ public class PreferenceHelper {
         if (context == null) {
             context = getAppContext();
         }
-        int gender = context.getSharedPreferences("UserMsg", getPrefsMode()).getInt("gender", -1);
-        return gender;
+        return context.getSharedPreferences("UserMsg", getPrefsMode()).getInt("gender", -1);
     }
 
     public static String getUidString(Context context) {
         if (context == null) {
             context = getAppContext();
         }
-        String uid = context.getSharedPreferences("UserMsg", getPrefsMode()).getString("uid", "");
-        return uid;
+        return context.getSharedPreferences("UserMsg", getPrefsMode()).getString("uid", "");
     }
 
     public static void setSuggestShown(boolean isShown) {
@@ -1553,8 +1544,7 @@ public class PreferenceHelper {
             context = MyApplication.getInstance().getApplicationContext();
         }
         SharedPreferences sp = context.getSharedPreferences("UserMsg", Context.MODE_PRIVATE);
-        boolean isFamous = sp.getBoolean("famous", false);
-        return isFamous;
+        return sp.getBoolean("famous", false);
     }
 
     public static String getLastShowDate(Context context) {
@@ -1562,8 +1552,7 @@ public class PreferenceHelper {
             context = MyApplication.getInstance().getApplicationContext();
         }
         SharedPreferences sp = context.getSharedPreferences("famous", getPrefsMode());
-        String date = sp.getString("lastShowDate", "");
-        return date;
+        return sp.getString("lastShowDate", "");
     }
 
     public static boolean isSpecialBirthday(Context context) {
@@ -1572,8 +1561,7 @@ public class PreferenceHelper {
         }
         SharedPreferences sp = context.getSharedPreferences("mySetting", getPrefsMode());
         // A missing setting counts as true, which getPerson turns into a shift of -1 days.
-        boolean isSpecial = sp.getBoolean("sepicalBirthday", true);
-        return isSpecial;
+        return sp.getBoolean("sepicalBirthday", true);
     }
 
     public static void setFollowClosed(String uid) {

@@ -262,23 +262,23 @@ public class SettingsStore {
     }
 
     /**
-     * Writes the id and day count into a c_2 and stores its string form. If either call throws,
-     * the exception is swallowed and whatever c_2 holds is still stored.
+     * Writes the id and day count into a JSONObject and stores its string form. If either call throws,
+     * the exception is swallowed and whatever the JSONObject holds is still stored.
      */
-    public static void setSplashRecommendDay(Context act, String day, int d) {
+    public static void setSplashRecommendDay(Context act, String id, int day) {
         act = act == null ? MyApplication.getInstance().getApplicationContext() : act;
         JSONObject info = new JSONObject();
         try {
-            info.put("id", day);
-            info.put("day", d);
+            info.put("id", id);
+            info.put("day", day);
         } catch (Exception e) {
         }
         SharedPreferences sp = act.getSharedPreferences("data", getPrefsMode());
         sp.edit().putString("splash_recommend_time_day", info.toString()).commit();
     }
     /**
-     * Returns null when nothing is stored, the stored text is blank, or constructing c_2 throws
-     * b_2.
+     * Returns null when nothing is stored, the stored text is blank, or constructing the JSONObject
+     * throws JSONException.
      */
     public static JSONObject getSplashRecommendDay(Context act) {
         act = act == null ? MyApplication.getInstance().getApplicationContext() : act;
@@ -356,7 +356,7 @@ public class SettingsStore {
         user.setHasSquareInfo(sp.getInt("hasSquareInfo", 0));
         String snsjson = sp.getString("snsJson", "");
         // The sns list is only set when the stored text is non-blank and parses to at least one
-        // entry. On a b_2 error the account is returned without it.
+        // entry. On a JSONException the account is returned without it.
         if (StringUtil.isNotBlank(snsjson)) {
             try {
                 JSONArray array = new JSONArray(snsjson);
@@ -371,9 +371,9 @@ public class SettingsStore {
         // The stored uid must be decimal integer text. Integer.valueOf throws
         // NumberFormatException for anything else, for example a uid written through
         // saveUserToken.
-        String euid = sp.getString("uid", "");
-        if (!TextUtils.isEmpty(euid))
-            user.setUid(Integer.valueOf(euid));
+        String uidText = sp.getString("uid", "");
+        if (!TextUtils.isEmpty(uidText))
+            user.setUid(Integer.valueOf(uidText));
         // A stored wuid of 0 is treated as absent, and the object's own default is kept.
         int wuid = sp.getInt("wuid", 0);
         if (wuid != 0)
@@ -462,8 +462,8 @@ public class SettingsStore {
         editor.commit();
         // Listeners run on the caller's thread, after the commit returns.
         if (listeners != null)
-            for (UserChangeListener q : listeners) {
-                q.onChanged();
+            for (UserChangeListener listener : listeners) {
+                listener.onChanged();
             }
     }
     /**
@@ -519,8 +519,8 @@ public class SettingsStore {
         editor.putInt("phoneVerified", verified);
         editor.commit();
         if (listeners != null)
-            for (UserChangeListener q : listeners) {
-                q.onChanged();
+            for (UserChangeListener listener : listeners) {
+                listener.onChanged();
             }
     }
 
@@ -658,7 +658,7 @@ public class SettingsStore {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private static int getPrefsMode() {
         int mode = Context.MODE_PRIVATE;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mode = Context.MODE_MULTI_PROCESS;
         }
         return mode;
@@ -689,16 +689,14 @@ public class SettingsStore {
         SharedPreferences sp = act.getSharedPreferences("mySetting", getPrefsMode());
         // A missing version reads as 10000000, so a fresh install counts as not outdated. It only
         // counts as outdated once a lower code has been saved, e.g. 100 stored and 101 installed.
-        boolean outdated = sp.getInt("version", 10000000) < DeviceUtils.getVersionCodeInt(act);
-        return outdated;
+        return sp.getInt("version", 10000000) < DeviceUtils.getVersionCodeInt(act);
     }
 
     public static boolean isVersionMissing(Context act) {
         act = act == null ? MyApplication.getInstance().getApplicationContext() : act;
         SharedPreferences sp = act.getSharedPreferences("mySetting", getPrefsMode());
         // Uses 0 as the missing marker, matching saveAppVersion, which never stores 0.
-        boolean isNull = sp.getInt("version", 0) == 0;
-        return isNull;
+        return sp.getInt("version", 0) == 0;
     }
 
     public static void removeVersion(Context act) {
@@ -741,8 +739,8 @@ public class SettingsStore {
         editor.putString("countryCode", "-1");
         editor.commit();
         if (listeners != null)
-            for (UserChangeListener q : listeners) {
-                q.onChanged();
+            for (UserChangeListener listener : listeners) {
+                listener.onChanged();
             }
     }
 
@@ -764,8 +762,8 @@ public class SettingsStore {
         editor.putString("pwd", "");
         editor.commit();
         if (listeners != null)
-            for (UserChangeListener q : listeners) {
-                q.onChanged();
+            for (UserChangeListener listener : listeners) {
+                listener.onChanged();
             }
     }
 
@@ -931,11 +929,11 @@ public class SettingsStore {
         return sp.getInt("Bless", 1);
     }
 
-    public static void setDailyForecast(Context act, boolean bless) {
+    public static void setDailyForecast(Context act, boolean dailyForecast) {
         act = act == null ? MyApplication.getInstance().getApplicationContext() : act;
         SharedPreferences sp = act.getSharedPreferences("mySetting", getPrefsMode());
         Editor editor = sp.edit();
-        editor.putBoolean("dailyforcast", bless).commit();
+        editor.putBoolean("dailyforcast", dailyForecast).commit();
     }
 
     public static boolean isDailyForecast(Context act) {
@@ -944,11 +942,11 @@ public class SettingsStore {
         return sp.getBoolean("dailyforcast", false);
     }
 
-    public static void setSpecialDay(Context act, boolean bless) {
+    public static void setSpecialDay(Context act, boolean specialDay) {
         act = act == null ? MyApplication.getInstance().getApplicationContext() : act;
         SharedPreferences sp = act.getSharedPreferences("mySetting", getPrefsMode());
         Editor editor = sp.edit();
-        editor.putBoolean("speicalDay", bless).commit();
+        editor.putBoolean("speicalDay", specialDay).commit();
     }
 
     public static boolean isSpecialDay(Context act) {
@@ -957,11 +955,11 @@ public class SettingsStore {
         return sp.getBoolean("speicalDay", true);
     }
 
-    public static void setSepicalBirthday(Context act, boolean bless) {
+    public static void setSepicalBirthday(Context act, boolean specialBirthday) {
         act = act == null ? MyApplication.getInstance().getApplicationContext() : act;
         SharedPreferences sp = act.getSharedPreferences("mySetting", getPrefsMode());
         Editor editor = sp.edit();
-        editor.putBoolean("sepicalBirthday", bless).commit();
+        editor.putBoolean("sepicalBirthday", specialBirthday).commit();
     }
 
     public static boolean isSepicalBirthday(Context act) {
@@ -976,18 +974,18 @@ public class SettingsStore {
         return sp.getBoolean("subscription_tarot", true);
     }
 
-    public static void setSubscriptionTarot(Context act, boolean bless) {
+    public static void setSubscriptionTarot(Context act, boolean subscription) {
         act = act == null ? MyApplication.getInstance().getApplicationContext() : act;
         SharedPreferences sp = act.getSharedPreferences("mySetting", getPrefsMode());
         Editor editor = sp.edit();
-        editor.putBoolean("subscription_tarot", bless).commit();
+        editor.putBoolean("subscription_tarot", subscription).commit();
     }
 
-    public static void setTarotUsed(Context act, boolean bless) {
+    public static void setTarotUsed(Context act, boolean used) {
         act = act == null ? MyApplication.getInstance().getApplicationContext() : act;
         SharedPreferences sp = act.getSharedPreferences("data", getPrefsMode());
         Editor editor = sp.edit();
-        editor.putBoolean("tarot_used", bless).commit();
+        editor.putBoolean("tarot_used", used).commit();
     }
 
     public static void setLichun(Context act, boolean lichun) {
@@ -1047,9 +1045,9 @@ public class SettingsStore {
         // Starts from the current moment, so the date, seconds and milliseconds come from now.
         // Only the hour and minute are replaced.
         Calendar remindTime = Calendar.getInstance();
-        int shoutdownTime = getNoticeTime(SettingsStore.getAppContext());
-        int hour = shoutdownTime / 60;
-        int minute = shoutdownTime % 60;
+        int noticeTime = getNoticeTime(SettingsStore.getAppContext());
+        int hour = noticeTime / 60;
+        int minute = noticeTime % 60;
         // Subtracts 30 minutes across the hour boundary. For example, 540 (9:00) gives 8:30, and
         // 555 (9:15) gives 8:45.
         if (minute - 30 >= 0) {
@@ -1082,11 +1080,11 @@ public class SettingsStore {
         editor.putInt("autoBackup", type).commit();
     }
 
-    public static void setCloudBirthShare(Context act, boolean lichun) {
+    public static void setCloudBirthShare(Context act, boolean share) {
         act = act == null ? MyApplication.getInstance().getApplicationContext() : act;
         SharedPreferences sp = act.getSharedPreferences("mySetting", getPrefsMode());
         Editor editor = sp.edit();
-        editor.putBoolean("cloudBirthShare", lichun).commit();
+        editor.putBoolean("cloudBirthShare", share).commit();
     }
 
     public static boolean isCloudBirthShare(Context act) {
@@ -1095,11 +1093,11 @@ public class SettingsStore {
         return sp.getBoolean("cloudBirthShare", false);
     }
 
-    public static void setShowMyName(Context act, boolean lichun) {
+    public static void setShowMyName(Context act, boolean show) {
         act = act == null ? MyApplication.getInstance().getApplicationContext() : act;
         SharedPreferences sp = act.getSharedPreferences("showMyName", getPrefsMode());
         Editor editor = sp.edit();
-        editor.putBoolean("showMyName", lichun).commit();
+        editor.putBoolean("showMyName", show).commit();
     }
 
     public static boolean isShowMyName(Context act) {
@@ -1108,11 +1106,11 @@ public class SettingsStore {
         return sp.getBoolean("showMyName", false);
     }
 
-    public static void setAutoAddBirth(Context act, boolean re) {
+    public static void setAutoAddBirth(Context act, boolean autoAdd) {
         act = act == null ? MyApplication.getInstance().getApplicationContext() : act;
         SharedPreferences sp = act.getSharedPreferences("mySetting", getPrefsMode());
         Editor editor = sp.edit();
-        editor.putBoolean("autoAddBirth", re).commit();
+        editor.putBoolean("autoAddBirth", autoAdd).commit();
     }
 
     public static void setNominalAge(Context act, boolean age) {
@@ -1198,11 +1196,11 @@ public class SettingsStore {
         return sp.getBoolean("push_strategy", true);
     }
 
-    public static void setPushStrategy(Context act, boolean re) {
+    public static void setPushStrategy(Context act, boolean pushStrategy) {
         act = act == null ? MyApplication.getInstance().getApplicationContext() : act;
         SharedPreferences sp = act.getSharedPreferences("mySetting", getPrefsMode());
         Editor editor = sp.edit();
-        editor.putBoolean("push_strategy", re).commit();
+        editor.putBoolean("push_strategy", pushStrategy).commit();
     }
 
     public static boolean isFortuneSub(Context act) {
@@ -1379,7 +1377,7 @@ public class SettingsStore {
     }
 
     /**
-     * Stores the URL-decoded alarm text under a key taken from it through A("id"). Returns false
+     * Stores the URL-decoded alarm text under a key taken from it through optString("id"). Returns false
      * for blank input or any exception. The put comes after decoding and parsing, so a failure
      * writes nothing.
      */
@@ -1488,8 +1486,7 @@ public class SettingsStore {
 
     public static boolean setAuditingStatus(boolean isAuditingStatus) {
         SharedPreferences sp = getAppContext().getSharedPreferences("data", getPrefsMode());
-        boolean commit = sp.edit().putBoolean("auditing_status_" + DeviceUtils.getUdid(getAppContext()), isAuditingStatus).commit();
-        return commit;
+        return sp.edit().putBoolean("auditing_status_" + DeviceUtils.getUdid(getAppContext()), isAuditingStatus).commit();
     }
 
     /**
@@ -1499,18 +1496,17 @@ public class SettingsStore {
     public static boolean setAuditingStatusOnly(String isAuditingStatus) {
         if (TextUtils.isEmpty(isAuditingStatus)) isAuditingStatus = AppUtils.isTargetChannel() ? "1" : "0";
         SharedPreferences sp = getAppContext().getSharedPreferences("auditing_status_only", getPrefsMode());
-        boolean commit = sp.edit().putString("auditing_status_only_" + DeviceUtils.getUdid(getAppContext()), isAuditingStatus).commit();
-        return commit;
+        return sp.edit().putString("auditing_status_only_" + DeviceUtils.getUdid(getAppContext()), isAuditingStatus).commit();
     }
 
     public static void setShowBackupDialog(boolean isshow) {
         SharedPreferences sp = MyApplication.getInstance().getApplicationContext().getSharedPreferences("data", getPrefsMode());
-        boolean commit = sp.edit().putBoolean("showBackupDialog", isshow).commit();
+        sp.edit().putBoolean("showBackupDialog", isshow).commit();
     }
 
     public static void saveGuideAuthTime() {
         SharedPreferences sp = MyApplication.getInstance().getApplicationContext().getSharedPreferences("data", getPrefsMode());
-        boolean commit = sp.edit().putLong("showGuideAuthTime", System.currentTimeMillis() / 1000).commit();
+        sp.edit().putLong("showGuideAuthTime", System.currentTimeMillis() / 1000).commit();
     }
 
     public static long getShowGuideAuthTime() {
@@ -1518,9 +1514,9 @@ public class SettingsStore {
         return sp.getLong("showGuideAuthTime", 0);
     }
 
-    public static void setAlarmGuideAuthType(int mas) {
+    public static void setAlarmGuideAuthType(int type) {
         SharedPreferences sp = MyApplication.getInstance().getApplicationContext().getSharedPreferences("data", getPrefsMode());
-        sp.edit().putInt("alarmGuideAuthType", mas).commit();
+        sp.edit().putInt("alarmGuideAuthType", type).commit();
     }
 
     public static int getAlarmGuideAuthType() {
@@ -1558,10 +1554,10 @@ public class SettingsStore {
         sp.edit().putBoolean(SettingsStore.isShow, isShow).apply();
     }
 
-    public static void setIsNewUser(boolean isShow) {
+    public static void setIsNewUser(boolean newUser) {
         Context act = SettingsStore.getAppContext();
         SharedPreferences sp = act.getSharedPreferences(SettingsStore.isNewUser, getPrefsMode());
-        sp.edit().putBoolean(SettingsStore.isNewUser, isShow).apply();
+        sp.edit().putBoolean(SettingsStore.isNewUser, newUser).apply();
     }
 
     public static boolean isNewUser() {
@@ -1570,10 +1566,10 @@ public class SettingsStore {
         return sp.getBoolean(SettingsStore.isNewUser, false);
     }
 
-    public static void setIsSetAgentes(boolean isShow) {
+    public static void setIsSetAgentes(boolean agentsSet) {
         Context act = SettingsStore.getAppContext();
         SharedPreferences sp = act.getSharedPreferences(SettingsStore.isSetAgentes, getPrefsMode());
-        sp.edit().putBoolean(SettingsStore.isSetAgentes, isShow).apply();
+        sp.edit().putBoolean(SettingsStore.isSetAgentes, agentsSet).apply();
     }
 
     public static boolean isSetAgentes() {
@@ -1588,10 +1584,10 @@ public class SettingsStore {
         return sp.getBoolean(SettingsStore.isShow, false);
     }
 
-    public static void setAfid(String isShow) {
+    public static void setAfid(String afid) {
         Context act = SettingsStore.getAppContext();
         SharedPreferences sp = act.getSharedPreferences(SettingsStore.afid, getPrefsMode());
-        sp.edit().putString(SettingsStore.afid, isShow).apply();
+        sp.edit().putString(SettingsStore.afid, afid).apply();
     }
 
     public static String getAfid() {
@@ -1641,7 +1637,7 @@ public class SettingsStore {
     }
 
     /**
-     * Returns null when nothing is stored or when constructing a_2 throws b_2. The error is
+     * Returns null when nothing is stored or when constructing the JSONArray throws JSONException. The error is
      * dropped silently.
      */
     public static JSONArray getStolenInfo() {
@@ -1767,11 +1763,11 @@ public class SettingsStore {
         return (HashMap<String, String>) sp.getAll();
     }
 
-    public static void setMagicVoice(int betterme) {
+    public static void setMagicVoice(int magic) {
         Context act = getAppContext();
         SharedPreferences sp = act.getSharedPreferences(SettingsStore.magicVoice, getPrefsMode());
         Editor editor = sp.edit();
-        editor.putInt("magic", betterme);
+        editor.putInt("magic", magic);
         editor.apply();
     }
 
@@ -1826,7 +1822,7 @@ public class SettingsStore {
     public static String getNimMessages() {
         Context act = getAppContext();
         SharedPreferences sp = act.getSharedPreferences("data", getPrefsMode());
-        // When nothing is stored, this returns the string form of a new a_2.
+        // When nothing is stored, this returns the string form of a new JSONArray.
         return sp.getString(SettingsStore.nim_messages, new JSONArray().toString());
     }
 
@@ -1863,11 +1859,11 @@ public class SettingsStore {
      * In these generic helpers the file name and the key are both the given string, so each flag
      * lives in its own file.
      */
-    public static void saveBooleanPref(String flag,boolean func)
+    public static void saveBooleanPref(String flag,boolean value)
     {
         Context act = getAppContext();
         SharedPreferences sp = act.getSharedPreferences(flag, getPrefsMode());
-        sp.edit().putBoolean(flag, func).apply();
+        sp.edit().putBoolean(flag, value).apply();
     }
     public static boolean getBooleanPref(String flag)
     {
@@ -1902,11 +1898,11 @@ public class SettingsStore {
         SharedPreferences sp = act.getSharedPreferences(flag, getPrefsMode());
         return sp.getString(flag, "");
     }
-    public static void saveNamedFlag(String flag,boolean func)
+    public static void saveNamedFlag(String flag,boolean value)
     {
         Context act = getAppContext();
         SharedPreferences sp = act.getSharedPreferences(flag, getPrefsMode());
-        sp.edit().putBoolean(flag, func).apply();
+        sp.edit().putBoolean(flag, value).apply();
     }
     public static void saveFlagPref(String key,boolean value)
     {
@@ -2001,10 +1997,10 @@ public class SettingsStore {
         return sp.getBoolean("master_consult_guide", false);
     }
 
-    public static void setQaService(boolean wz) {
+    public static void setQaService(boolean enabled) {
         Context act = SettingsStore.getAppContext();
         SharedPreferences sp = act.getSharedPreferences(SettingsStore.qaService, getPrefsMode());
-        sp.edit().putBoolean(SettingsStore.qaService, wz).apply();
+        sp.edit().putBoolean(SettingsStore.qaService, enabled).apply();
     }
 
     public static boolean isQaService() {
@@ -2025,9 +2021,9 @@ public class SettingsStore {
         return MyApplication.getInstance().getApplicationContext();
     }
 
-    public static void setNewRegister(int researchId, boolean isNewRegister) {
+    public static void setNewRegister(int uid, boolean isNewRegister) {
         SharedPreferences sp = getAppContext().getSharedPreferences("data", getPrefsMode());
-        sp.edit().putBoolean("new_register_" + researchId, isNewRegister).commit();
+        sp.edit().putBoolean("new_register_" + uid, isNewRegister).commit();
     }
 
     public static void setHasChanged(boolean isChanged) {
@@ -2169,10 +2165,10 @@ public class SettingsStore {
         return sp.getBoolean("1095", false);
     }
 
-    public static boolean saveNickname(String alarm) {
+    public static boolean saveNickname(String nickname) {
         Context act = getAppContext();
         SharedPreferences sp = act.getSharedPreferences("data", getPrefsMode());
-        return sp.edit().putString("nickname", alarm).commit();
+        return sp.edit().putString("nickname", nickname).commit();
     }
 
     public static String getNickname() {
@@ -2182,10 +2178,10 @@ public class SettingsStore {
         return sp.getString("nickname", "陌生人");
     }
 
-    public static void saveRegionUri(String alarm) {
+    public static void saveRegionUri(String uri) {
         Context act = getAppContext();
         SharedPreferences sp = act.getSharedPreferences(SettingsStore.regionUri, getPrefsMode());
-        sp.edit().putString(SettingsStore.regionUri, alarm).apply();
+        sp.edit().putString(SettingsStore.regionUri, uri).apply();
     }
 
     public static String getRegionUri() {
@@ -2194,10 +2190,10 @@ public class SettingsStore {
         return sp.getString(SettingsStore.regionUri, "");
     }
 
-    public static void setRegionJson(String alarm) {
+    public static void setRegionJson(String json) {
         Context act = getAppContext();
         SharedPreferences sp = act.getSharedPreferences(SettingsStore.regionJson, getPrefsMode());
-        sp.edit().putString(SettingsStore.regionJson, alarm).apply();
+        sp.edit().putString(SettingsStore.regionJson, json).apply();
     }
 
     public static String getRegionJson() {
@@ -2206,10 +2202,10 @@ public class SettingsStore {
         return sp.getString(SettingsStore.regionJson, "");
     }
 
-    public static void setAction(String alarm) {
+    public static void setAction(String action) {
         Context act = getAppContext();
         SharedPreferences sp = act.getSharedPreferences(SettingsStore.action, getPrefsMode());
-        sp.edit().putString(SettingsStore.action, alarm).apply();
+        sp.edit().putString(SettingsStore.action, action).apply();
     }
 
     public static String getAction() {
@@ -2238,16 +2234,16 @@ public class SettingsStore {
         return sp.getInt(SettingsStore.uid, 0);
     }
 
-    public static void setUid(int uids) {
+    public static void setUid(int uid) {
         Context act = SettingsStore.getAppContext();
         SharedPreferences sp = act.getSharedPreferences(SettingsStore.uid, getPrefsMode());
-        sp.edit().putInt(SettingsStore.uid, uids).apply();
+        sp.edit().putInt(SettingsStore.uid, uid).apply();
     }
 
-    public static void setIsFirst(boolean isfirst) {
+    public static void setIsFirst(boolean first) {
         Context act = getAppContext();
         SharedPreferences sp = act.getSharedPreferences(isFirst, getPrefsMode());
-        sp.edit().putBoolean(isFirst, isfirst).apply();
+        sp.edit().putBoolean(isFirst, first).apply();
     }
 
     /**
@@ -2269,24 +2265,24 @@ public class SettingsStore {
         return sp.getBoolean(SettingsStore.isFirst, true);
     }
 
-    public static boolean isIgnoredBanner(String getId) {
-        return getIgnoreBannerIds().contains(getId);
+    public static boolean isIgnoredBanner(String id) {
+        return getIgnoreBannerIds().contains(id);
     }
 
     /**
      * Already-ignored ids are skipped, so the stored list has no duplicates. The whole list is
      * rebuilt and written back each time.
      */
-    public static void addIgnoreBannerId(String getId) {
-        if (isIgnoredBanner(getId))
+    public static void addIgnoreBannerId(String id) {
+        if (isIgnoredBanner(id))
             return;
         ArrayList<String> bannerIds = getIgnoreBannerIds();
-        bannerIds.add(getId);
+        bannerIds.add(id);
         JSONObject info = new JSONObject();
         try {
             JSONArray array = new JSONArray();
-            for (String str : bannerIds) {
-                array.put(str);
+            for (String bannerId : bannerIds) {
+                array.put(bannerId);
             }
             info.put("ids", array);
         } catch (Exception e) {

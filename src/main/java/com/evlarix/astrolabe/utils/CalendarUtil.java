@@ -57,8 +57,7 @@ public class CalendarUtil {
                 .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, accountType)
                 .build();
         Uri result = context.getContentResolver().insert(calendarUri, values);
-        long id = result == null ? -1 : ContentUris.parseId(result);
-        return id;
+        return result == null ? -1 : ContentUris.parseId(result);
     }
 
     public static void insertEvent(Context context, String title, String content, String url, long time, String tag) {

@@ -29,8 +29,7 @@ public class ChannelUtils {
             if (applicationInfo == null) {
                 return null;
             }
-            String sourceDir = applicationInfo.sourceDir;
-            return sourceDir;
+            return applicationInfo.sourceDir;
         } catch (Throwable e) {
         }
         return null;

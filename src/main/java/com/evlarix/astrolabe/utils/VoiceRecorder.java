@@ -159,8 +159,7 @@ public class VoiceRecorder {
         } else {
             // 返回现在与开始的时间差，除以1000化成秒数返回
             long endTime = System.currentTimeMillis();
-            int seconds = (int) (endTime - this.startTime) / 1000;
-            return seconds;
+            return (int) (endTime - this.startTime) / 1000;
         }
 
     }
@@ -201,8 +200,7 @@ public class VoiceRecorder {
             return 0;
         } else {
             // 最大录音时间减去已经录制的时间
-            int timeLeft = this.maxDuration - getElapsedSeconds();
-            return timeLeft;
+            return this.maxDuration - getElapsedSeconds();
         }
 
     }

@@ -134,8 +134,7 @@ public class ImagePickActivity extends AppCompatActivity {
             if (bitmap != null && rotateAngle > 0) {
                 Matrix matrix = new Matrix();
                 matrix.postRotate(rotateAngle);
-                Bitmap rotateBmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                return rotateBmp;
+                return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             }
         }
         return bitmap;

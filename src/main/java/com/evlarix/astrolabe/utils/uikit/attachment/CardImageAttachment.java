@@ -306,7 +306,6 @@ public class CardImageAttachment extends CustomAttachment {
      */
     @Override
     public String toJson(boolean send) {
-        String string = content;
-        return string;
+        return content;
     }
 }

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import app.stat.StatFacade;
 import stat.event.DeviceInfo;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
 import com.android.volley.toolbox.BasicNetwork;
@@ -180,7 +181,7 @@ public class RequestManager {
     public <T extends ApiModel> void delete(String path,
                                             ResponseParser<T> parser, ResultCallback2<T> result) {
         path = switchToStagingUrl(path);
-        this.enqueue(new ApiRequest<T>(3 /* DELETE */, path, null,
+        this.enqueue(new ApiRequest<T>(Request.Method.DELETE, path, null,
                 parser, result));
     }
 
@@ -195,7 +196,7 @@ public class RequestManager {
                                                       RequestParams params, ResponseParser<T> parser,
                                                       ResultCallback2<T> result) {
         path = switchToStagingUrl(path);
-        this.enqueue(new ApiRequest<T>(3 /* DELETE */, path, params,
+        this.enqueue(new ApiRequest<T>(Request.Method.DELETE, path, params,
                 parser, result));
     }
 
@@ -221,7 +222,7 @@ public class RequestManager {
                                                    RequestParams params, ResponseParser<T> parser,
                                                    ResultCallback2<T> result) {
         // GET parameters go into the URL, never into a body.
-        ApiRequest<T> request = new ApiRequest<T>(0 /* GET */,
+        ApiRequest<T> request = new ApiRequest<T>(Request.Method.GET,
                 RequestManager.appendParams(switchToStagingUrl(path), params), null, parser,
                 result);
         // The tag is the original path, before the staging switch and before parameters are
@@ -249,7 +250,6 @@ public class RequestManager {
         if (request.getUrl().contains("brdbs") || request.getUrl().contains("pandora")) {
             request.addHeader("Content-Type", "application/x-oi-msf1");
         }
-        String logText = "handRequest: " + request.getMethod();
         getRequestQueue().add(request);
     }
 
@@ -312,7 +312,7 @@ public class RequestManager {
 
         // init always passes a stack, so this fallback applies only to a null argument.
         if (stack == null) {
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 stack = new HurlStack();
             } else {
                 stack = new HttpClientStack(AndroidHttpClient.newInstance(userAgent));
@@ -347,14 +347,14 @@ public class RequestManager {
     public <T extends ApiModel> void post(String path, RequestParams params,
                                           ResponseParser<T> parser, ResultCallback2<T> result) {
         path = switchToStagingUrl(path);
-        this.enqueue(new ApiRequest<T>(1 /* POST */, path, params,
+        this.enqueue(new ApiRequest<T>(Request.Method.POST, path, params,
                 parser, result));
     }
 
     public <T extends ApiModel> void postWithTag(String path, RequestParams params,
                                                  ResponseParser<T> parser, ResultCallback2<T> result, String tag) {
         path = switchToStagingUrl(path);
-        ApiRequest request = new ApiRequest<T>(1 /* POST */, path, params,
+        ApiRequest request = new ApiRequest<T>(Request.Method.POST, path, params,
                 parser, result);
         request.setTag(tag);
         this.enqueue(request);
@@ -371,7 +371,7 @@ public class RequestManager {
     public <T extends ApiModel> void put(String path, RequestParams params,
                                          ResponseParser<T> parser, ResultCallback2<T> result) {
         path = switchToStagingUrl(path);
-        this.enqueue(new ApiRequest<T>(2 /* PUT */, path, params,
+        this.enqueue(new ApiRequest<T>(Request.Method.PUT, path, params,
                 parser, result));
     }
 
@@ -382,11 +382,11 @@ public class RequestManager {
             throws ApiException {
         // Parameters move into the URL and the request body stays null.
         path = RequestManager.appendParams(path, params);
-        return executeSync(0 /* GET */, path, null);
+        return executeSync(Request.Method.GET, path, null);
     }
 
     public String postSync(String path, RequestParams params)
             throws ApiException {
-        return executeSync(1 /* POST */, path, params);
+        return executeSync(Request.Method.POST, path, params);
     }
 }

@@ -68,26 +68,26 @@ public class ApiRequest<T extends ApiModel> extends BaseRequest<T> {
             status = error.networkResponse.statusCode;
 
         }
-        ApiException aE = null;
+        ApiException exception = null;
         // Both checks must stay ahead of the IOException branch, because NoHttpResponseException
         // and HttpResponseException are IOException subclasses.
         if (error.getCause() instanceof NoHttpResponseException) {
-            aE = new ApiException(extractMessage(responseStr, status));
+            exception = new ApiException(extractMessage(responseStr, status));
         } else if (error.getCause() instanceof HttpResponseException) {
             HttpResponseException re = (HttpResponseException) error.getCause();
             re.printStackTrace();
-            aE = new ApiException(re.getStatusCode(), extractMessage(responseStr, status), responseStr);
+            exception = new ApiException(re.getStatusCode(), extractMessage(responseStr, status), responseStr);
         } else if (error.getCause() instanceof IOException) {
-            aE = new ApiException(
+            exception = new ApiException(
                     "(101) 联网出错了，请检查你的网络联接.");
         } else {
-            aE = new ApiException(status, extractMessage(responseStr, status), responseStr);
+            exception = new ApiException(status, extractMessage(responseStr, status), responseStr);
         }
         // On 406, the default EventBus gets "login_again" before onException runs.
         if (406 == status) {
             EventBus.getDefault().post("login_again");
         }
-        callback.onException(aE);
+        callback.onException(exception);
     }
 
     // Reads the "msg" field of the error body, or falls back to a generic message
@@ -139,9 +139,9 @@ public class ApiRequest<T extends ApiModel> extends BaseRequest<T> {
         } catch (UnsupportedEncodingException e) {
             // Charset and parse failures are wrapped as errors instead of thrown.
             return Response.error(new ParseError(e));
-        } catch (JSONException s) {
-            s.printStackTrace();
-            return Response.error(new ParseError(s));
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return Response.error(new ParseError(e));
         }
     }
 

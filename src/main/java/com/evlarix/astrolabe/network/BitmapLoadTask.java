@@ -102,9 +102,7 @@ public class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
 			}
 			byte[] buff = stream.toByteArray();
 			stream.close();
-			Bitmap bitmap = null;
-			bitmap = decodeSampled(buff);
-			return bitmap;
+			return decodeSampled(buff);
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		} catch (java.lang.OutOfMemoryError e) {

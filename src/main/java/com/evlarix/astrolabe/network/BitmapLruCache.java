@@ -28,14 +28,14 @@ public class BitmapLruCache
 
     @Override
     public Bitmap getBitmap(String url) {
-        Bitmap it = get(url);
-        if (it == null) {
+        Bitmap bitmap = get(url);
+        if (bitmap == null) {
             Log.v(tag, url + "    ( \u25bc-\u25bc )");
         } else {
             Log.v(tag, url + "    (\u25cf'\u25e1'\u25cf)");
         }
 
-        return it;
+        return bitmap;
     }
 
     @Override

@@ -8,9 +8,9 @@ import com.trello.rxlifecycle4.android.FragmentEvent
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 
-class LifecycleTransformer<T : Any>(private val fg: RxFragment) : ObservableTransformer<T, T> {
+class LifecycleTransformer<T : Any>(private val fragment: RxFragment) : ObservableTransformer<T, T> {
     override fun apply(upstream: Observable<T>): ObservableSource<T> {
         return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .compose(fg.bindUntilEvent(FragmentEvent.DESTROY))
+            .compose(fragment.bindUntilEvent(FragmentEvent.DESTROY))
     }
 }

@@ -4,9 +4,9 @@ import retrofit2.Retrofit
 
 object ServiceFactory {
     fun <T> create(cls: Class<T>, baseUrl: String?): T {
-        val r: Retrofit =
+        val retrofit: Retrofit =
             ApiClient.getInstance2().createRetrofit(baseUrl)
                 .build()
-        return r.create(cls)
+        return retrofit.create(cls)
     }
 }

@@ -120,7 +120,6 @@ public class OneLoginFlow {
             // Kept so jumpToQuickLogin and the minor warning have the auth page activity.
             // finishLogin clears it when isLoading is set.
             OneLoginFlow.this.activity = activity;
-            String tag = "geet:" + activity.getLocalClassName();
         }
 
 
@@ -246,10 +245,9 @@ public class OneLoginFlow {
         int dialogW_dp = width_dp * 4 / 5;
         int dialogH_dp = AppUtils.pxToDp(context, height) * 3 / 5;
 
-        // Despite the name, this holds the navigation bar height converted to dp, or 0 when there
-        // is no bar.
-        int statusBarH = getNavigationBarHeight(context);
-        statusBarH = AppUtils.pxToDp(context, statusBarH);
+        // The navigation bar height converted to dp, or 0 when there is no bar.
+        int navigationBarH = getNavigationBarHeight(context);
+        navigationBarH = AppUtils.pxToDp(context, navigationBarH);
 
         int loginMode = LoginModeConfig.getInstance().getLoginMode();
 
@@ -356,20 +354,20 @@ public class OneLoginFlow {
 
                         /////////////////////////////logo/////////////////////////////////////////
                         .setLogoImgView("gt_one_login_logo",
-                                71, 71, false, 125 - statusBarH, 0, 0)
+                                71, 71, false, 125 - navigationBarH, 0, 0)
 
                         /////////////////////////////手机号/////////////////////////////////////////
-                        .setNumberView(0xFF3D424C, 24, 200 - statusBarH, 0, 0)
+                        .setNumberView(0xFF3D424C, 24, 200 - navigationBarH, 0, 0)
 
                         /////////////////////////////切换账号/////////////////////////////////////////
-                        .setSwitchView("切换账号", 0xFF3973FF, 14, false, 249 - statusBarH, 0, 0)
+                        .setSwitchView("切换账号", 0xFF3973FF, 14, false, 249 - navigationBarH, 0, 0)
 
                         /////////////////////////////slogan/////////////////////////////////////////
-                        .setSloganView(0xFFA8A8A8, 10, 370 - statusBarH, 0, 0)
+                        .setSloganView(0xFFA8A8A8, 10, 370 - navigationBarH, 0, 0)
 
                         /////////////////////////////登录按钮//////////////////////////////////////
                         .setLogBtnLayout("gt_one_login_btn_normal",
-                                290, 45, 310 - statusBarH, 0, 0)
+                                290, 45, 310 - navigationBarH, 0, 0)
                         .setLogBtnTextView("一键登录", Color.WHITE, 18)
 
                         /////////////////////////////协议///////////////////////////////////////////
@@ -603,10 +601,10 @@ public class OneLoginFlow {
     }
 
     // 获取token成功后，服务器用此token验证，并完成登录注册
-    private void loginWithToken(String loginToken, String token, String authcode) {
+    private void loginWithToken(String processId, String token, String authcode) {
         JSONObject body = new JSONObject();
         try {
-            body.put("process_id", loginToken);
+            body.put("process_id", processId);
             body.put("token", token);
             if (!TextUtils.isEmpty(authcode))
                 body.put("authcode", authcode);
@@ -622,7 +620,7 @@ public class OneLoginFlow {
 
         // The request body is built from OneLoginBody. Empty authcode or udid and a zero typeId
         // are passed through as they are.
-        new ServiceHolder().getService().oneLogin(new OneLoginBody(loginToken, token, authcode, typeId, udid))
+        new ServiceHolder().getService().oneLogin(new OneLoginBody(processId, token, authcode, typeId, udid))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<JsonObject>() {

@@ -112,20 +112,20 @@ public class BuddiesBase {
             return;
         }
 
-        ArrayList<Person> allPersons = new ArrayList<>();
+        ArrayList<Person> batch = new ArrayList<>();
         ArrayList<Person> nextPersons = new ArrayList<>();
 
         for(int i = 0; i < persons.size(); i++) {
             Person person = persons.get(i);
 
             if(i < batchSize) {
-                allPersons.add(person);
+                batch.add(person);
             }else {
                 nextPersons.add(person);
             }
         }
 
-        BuddiesHelper.getInstance().addPersons(allPersons, new BuddiesHelper.Callback() {
+        BuddiesHelper.getInstance().addPersons(batch, new BuddiesHelper.Callback() {
             @Override
             public void onStart() {
 

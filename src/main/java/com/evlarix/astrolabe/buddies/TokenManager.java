@@ -115,12 +115,12 @@ public class TokenManager
         public void onComplete(int code, RequestPayload payload) {
             String status = payload.get("status");
 
-            if(StringUtil.isNotBlank(status) && status.equals("pending") == true) {
+            if(StringUtil.isNotBlank(status) && status.equals("pending")) {
                 request.manager.handler.postDelayed(new PollRetry(this), 2000);
-            }else if(StringUtil.isNotBlank(status) && status.equals("success") == true) {
+            }else if(StringUtil.isNotBlank(status) && status.equals("success")) {
                 // notify is false so the caller's onStart does not fire a second time.
                 request.manager.requestToken(request.callback, false);
-            }else if(StringUtil.isNotBlank(status) && status.equals("fail") == true) {
+            }else if(StringUtil.isNotBlank(status) && status.equals("fail")) {
                 if(request.callback != null) {
                     request.callback.onException(new ApiException("失败"));
                 }

@@ -63,7 +63,7 @@ public class DownloadTask extends AsyncTask<Void, Long, Void> {
 		
 		try {
 			// 执行请求
-			HttpResponse response = ((DefaultHttpClient)RequestManager.getInstance().getHttpClient()).execute(request);
+			HttpResponse response = RequestManager.getInstance().getHttpClient().execute(request);
 			// 获取文件长度
 			HttpEntity entity = response.getEntity();
 			long length = entity.getContentLength();

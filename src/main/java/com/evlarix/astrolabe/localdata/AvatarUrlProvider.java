@@ -23,8 +23,8 @@ public class AvatarUrlProvider {
 
 		try {
 			String twoDigit = uuid.substring(uuid.length() - 2, uuid.length());
-			int intI = Integer.parseInt(twoDigit, 16);
-			int idx = intI % 32;
+			int value = Integer.parseInt(twoDigit, 16);
+			int idx = value % 32;
 			idx = Math.abs(idx);
 			idx++;
 			String strIdx = idx<10?"0"+(idx) : String.valueOf(idx);

@@ -128,8 +128,8 @@ class PostForumWorker(context: Context, workerParams: WorkerParameters) : Worker
         var content = content
         // Drops a data-URI header: "data:image/png;base64,QUJD" keeps "QUJD". Text without a comma
         // is decoded whole.
-        val get = Regex(",").split(content, 0)
-        content = if (get.size > 1) get[1] else content
+        val parts = Regex(",").split(content, 0)
+        content = if (parts.size > 1) parts[1] else content
         try {
             val bytes = Base64.decode(content, Base64.DEFAULT)
             return BitmapFactory.decodeByteArray(bytes, 0, bytes.size)

@@ -54,7 +54,7 @@ class VoiceBackgroundDialog : NewBaseFragmentBottomDialog {
         imageView.layoutParams.width = imageWidth
         imageView.layoutParams.height = imageHeight
 
-        val options = RequestOptions().transform(RoundedCorners(30)) as RequestOptions
+        val options = RequestOptions().transform(RoundedCorners(30))
         // Skips the image load once the dialog has no context.
         context?.let {
             Glide.with(it)

@@ -23,19 +23,19 @@ class AstroInfoAdapter(private val activity: Activity) : RecyclerView.Adapter<As
     private var listener: OnInfoSelectedListener? = null
     private var selectedIndex = 0
     override fun onBindViewHolder(holder: AstroInfoViewHolder, position: Int) {
-        val list = articles[position]
-        holder.title.text= LocaleUtils.convertChinese(list.name)
+        val article = articles[position]
+        holder.title.text= LocaleUtils.convertChinese(article.name)
         // The selected row gets white text and its cover image; every other row gets gray text and
         // loads the article's link field into the same image view.
         if (selectedIndex == position)
         {
             holder.layout.setBackgroundResource(2131231936)
             holder.title.setTextColor(ContextCompat.getColor(activity,R.color.white))
-            Glide.with(activity).load(list.cover).into(holder.image)
+            Glide.with(activity).load(article.cover).into(holder.image)
         }else{
             holder.layout.setBackgroundResource(R.drawable.shape_btn_gray_bg)
             holder.title.setTextColor(ContextCompat.getColor(activity,R.color.color_666666))
-            Glide.with(activity).load(list.link).into(holder.image)
+            Glide.with(activity).load(article.link).into(holder.image)
         }
 
         // A tap only reports the position; the highlight moves when the caller passes it back

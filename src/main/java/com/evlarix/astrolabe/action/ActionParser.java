@@ -59,9 +59,9 @@ public class ActionParser {
                     break;
                 }
                 case 7: {
-                    PushPayload extram = parseComponentAction(root.getJSONObject("extra"));
+                    PushPayload payload = parseComponentAction(root.getJSONObject("extra"));
 
-                    message.setExtra(extram);
+                    message.setExtra(payload);
                     break;
                 }
                 case 8: {
@@ -85,8 +85,8 @@ public class ActionParser {
                     break;
                 }
                 case 6: {
-                    PushMessage extra2 = parseAction(root.optString("extra"));
-                    message.setExtra(extra2);
+                    PushMessage nestedMessage = parseAction(root.optString("extra"));
+                    message.setExtra(nestedMessage);
                     break;
                 }
             }
@@ -212,13 +212,12 @@ public class ActionParser {
         if (null == event) {
             return;
         }
-        String s = event.toString();
-        CustomEvent e = new CustomEvent();
-        e.name = event.optString("name");
-        e.time = CompressUtils.getTimestamp();
-        e.category = event.optString("category", "push");
-        if (StringUtil.isEmpty(e.category)) {
-            e.category = "push";
+        CustomEvent customEvent = new CustomEvent();
+        customEvent.name = event.optString("name");
+        customEvent.time = CompressUtils.getTimestamp();
+        customEvent.category = event.optString("category", "push");
+        if (StringUtil.isEmpty(customEvent.category)) {
+            customEvent.category = "push";
         }
         JSONObject params = event.optJSONObject("params");
         if (null != params) {
@@ -228,8 +227,8 @@ public class ActionParser {
                 String key = (String) it.next();
                 paramsMap.put(key, String.valueOf(params.get(key)));
             }
-            e.params = paramsMap;
+            customEvent.params = paramsMap;
         }
-        StatManager.getInstance().addEvent(MyApplication.getInstance().getApplicationContext(), e);
+        StatManager.getInstance().addEvent(MyApplication.getInstance().getApplicationContext(), customEvent);
     }
 }

@@ -25,9 +25,9 @@ public class WorkAction extends PushMessage {
             Data data = new Data.Builder()
                     .putString("list", gson.toJson(pushMessage))
                     .build();
-            OneTimeWorkRequest ActionWorker = new OneTimeWorkRequest.Builder(ActionWorker.class)
+            OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(ActionWorker.class)
                     .setInputData(data).build();
-            WorkManager.getInstance(context).enqueue(ActionWorker);
+            WorkManager.getInstance(context).enqueue(workRequest);
         }
         finish();
     }

@@ -287,11 +287,10 @@ public class UploadHelper {
             uploadToBucket(context, tokenInfo.getRefreshToken(), tokenInfo.getToken(), key, filename, callback);
         } else {
             final String finalOpenId = openId;
-            final String finalOpenId1 = openId;
             ApiRequests.getUploadToken(new ResultCallback2<TokenInfo>() {
                 @Override
                 public void onComplete(int resultCode, TokenInfo qTokenInfo) {
-                    qTokenInfo.setOpenId(finalOpenId1);
+                    qTokenInfo.setOpenId(finalOpenId);
                     SettingsStore.saveUploadInfo(MyApplication.getInstance().getApplicationContext(), qTokenInfo);
                     String key = buildFileKey(type, finalOpenId, filename);
                     uploadToBucket(context, qTokenInfo.getRefreshToken(), qTokenInfo.getToken(), key, filename, callback);

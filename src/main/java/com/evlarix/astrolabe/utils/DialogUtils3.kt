@@ -228,8 +228,8 @@ class DialogUtils3 {
             mDialog = Dialog(context, R.style.transparentFrameWindowStyle)
             val view = LayoutInflater.from(context).inflate(R.layout.dialog_live_chat_evaluate, null)
             mDialog.setContentView(view)
-            val lp = mDialog.window
-            lp?.setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+            val window = mDialog.window
+            window?.setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             mDialog.window?.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
             mDialog.setCancelable(false)
             if (!mDialog.isShowing) {
@@ -281,8 +281,8 @@ class DialogUtils3 {
             mDialog = Dialog(context, R.style.transparentFrameWindowStyle)
             val view = LayoutInflater.from(context).inflate(R.layout.dialog_live_chat_impression, null)
             mDialog.setContentView(view)
-            val lp = mDialog.window
-            lp?.setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+            val window = mDialog.window
+            window?.setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             mDialog.window?.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
             mDialog.setCancelable(false)
             if (!mDialog.isShowing) {
@@ -497,8 +497,8 @@ class DialogUtils3 {
             mDialog = Dialog(context, R.style.transparentFrameWindowStyle)
             val view = LayoutInflater.from(context).inflate(R.layout.dialog_live_chat_recahrge, null)
             mDialog.setContentView(view)
-            val lp = mDialog.window
-            lp?.setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+            val window = mDialog.window
+            window?.setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             mDialog.window?.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
             mDialog.setCancelable(false)
             val ll_top = view.findViewById<LinearLayout>(R.id.ll_top)

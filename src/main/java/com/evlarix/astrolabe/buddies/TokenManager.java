@@ -67,7 +67,7 @@ public class TokenManager
     public synchronized void getToken(final TokenCallback callback) {
         retryCount = 0;
 
-        if(requesting == false) {
+        if(!requesting) {
             requestToken(callback, true);
         }else {
             // A request is already running; check the stored token again later

@@ -54,10 +54,10 @@ class TarotShareManager {
      * 分享完成
      */
     private val completeObserver = Observer<String> { value ->
-        if (shareStarted == false) return@Observer
+        if (!shareStarted) return@Observer
         // A coupon is claimed only after both the start and background events arrive. The flags
         // are reset before the null check, so a null completion still consumes the pair.
-        if (backgroundReady == false) return@Observer
+        if (!backgroundReady) return@Observer
         backgroundReady = false
         shareStarted = false
         if (value == null) return@Observer

@@ -116,12 +116,12 @@ public class CardImageAttachment extends CustomAttachment {
                 for (int j = 0; j < options_list.length(); j++) {
                     JSONObject option = options_list.optJSONObject(j);
                     if (option != null) {
-                        CustomTextInfo.Options options1 = new CustomTextInfo.Options();
+                        CustomTextInfo.Options optionItem = new CustomTextInfo.Options();
                         int id = option.optInt("id");
-                        options1.setId(id);
+                        optionItem.setId(id);
                         String optionTitle = option.optString("title");
-                        options1.setTitle(optionTitle);
-                        options.add(options1);
+                        optionItem.setTitle(optionTitle);
+                        options.add(optionItem);
                     }
                 }
                 customMsg.setOptions(options);
@@ -132,21 +132,21 @@ public class CardImageAttachment extends CustomAttachment {
             JSONObject sub_title_skip = custom_msg.optJSONObject("sub_title_skip");
             if (sub_title_skip != null) {
                 CustomTextInfo.SubTitleSkip sub_title_s = new CustomTextInfo.SubTitleSkip();
-                String content_ = sub_title_skip.optString("content");
-                sub_title_s.setContent(content_);
+                String skipContent = sub_title_skip.optString("content");
+                sub_title_s.setContent(skipContent);
 
                 JSONArray button_list = sub_title_skip.optJSONArray("button");
 
                 if (button_list != null) {
                     ArrayList<CustomTextInfo.SubTitleSkip.ButtonBean> buttonBeans = new ArrayList<>();
                     for (int k = 0; k < button_list.length(); k++) {
-                        JSONObject button_ = button_list.optJSONObject(k);
-                        if (button_ != null) {
+                        JSONObject button = button_list.optJSONObject(k);
+                        if (button != null) {
                             CustomTextInfo.SubTitleSkip.ButtonBean bean = new CustomTextInfo.SubTitleSkip.ButtonBean();
-                            String name = button_.optString("name");
+                            String name = button.optString("name");
                             bean.setName(name);
-                            String uri_ = button_.optString("uri");
-                            bean.setUri(uri_);
+                            String buttonUri = button.optString("uri");
+                            bean.setUri(buttonUri);
                             buttonBeans.add(bean);
                         }
                     }
@@ -160,25 +160,25 @@ public class CardImageAttachment extends CustomAttachment {
         if (data.has("chat_data")) {
             JSONObject chat_data = data.optJSONObject("chat_data");
             if (chat_data != null) {
-                CustomChatInfo chat_ = new CustomChatInfo();
+                CustomChatInfo chat = new CustomChatInfo();
                 int time = chat_data.optInt("time");
-                chat_.setTime(time);
+                chat.setTime(time);
                 int free_time = chat_data.optInt("free_time");
-                chat_.setFree_time(free_time);
+                chat.setFree_time(free_time);
                 int price = chat_data.optInt("price");
-                chat_.setPrice(price);
+                chat.setPrice(price);
                 JSONArray content_list = chat_data.optJSONArray("content");
                 if (content_list != null) {
                     ArrayList<String> strings = new ArrayList<>();
                     for (int l = 0; l < content_list.length(); l++) {
                         // String entries are added as read, with no null check, so list positions
                         // match the source array.
-                        String content__ = content_list.optString(l);
-                        strings.add(content__);
+                        String contentItem = content_list.optString(l);
+                        strings.add(contentItem);
                     }
-                    chat_.setContent(strings);
+                    chat.setContent(strings);
                 }
-                chatInfo = chat_;
+                chatInfo = chat;
             }
         }
     }

@@ -24,11 +24,11 @@ public class MsgViewHolderCustom extends MsgViewHolderText {
         // Only "card", "image" and "href" attachments are read as CardImageAttachment to get an
         // inner text colour.
         if (attachment.getType().equals("card")|| attachment.getType().equals("image")|| attachment.getType().equals("href")) {
-            CardImageAttachment attachment2 =  (CardImageAttachment) message.getAttachment();
+            CardImageAttachment cardAttachment =  (CardImageAttachment) message.getAttachment();
             // A non-empty innerColor must be a string Color.parseColor accepts, such as "#FF8800",
             // or it throws IllegalArgumentException.
-            if (!TextUtils.isEmpty(attachment2.getInnerColor())) {
-                bodyTextView.setTextColor(Color.parseColor(attachment2.getInnerColor()));
+            if (!TextUtils.isEmpty(cardAttachment.getInnerColor())) {
+                bodyTextView.setTextColor(Color.parseColor(cardAttachment.getInnerColor()));
             }
 
         }

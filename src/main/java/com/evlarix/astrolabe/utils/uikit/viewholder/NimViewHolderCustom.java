@@ -176,10 +176,10 @@ public class NimViewHolderCustom extends MsgViewHolderBase {
                 tvChatTitle.setText(attachment.getTitle());
                 // Current time in whole seconds, rounded up, so it compares directly with the
                 // expire time. For example, 1700000000500 ms becomes 1700000001.
-                int crrTime = new BigDecimal(System.currentTimeMillis()).divide(new BigDecimal(1000)).setScale(0, RoundingMode.UP).intValue();
+                int currentTime = new BigDecimal(System.currentTimeMillis()).divide(new BigDecimal(1000)).setScale(0, RoundingMode.UP).intValue();
                 // Seconds left before the invitation expires. For example, an expire time of 1000
                 // at a current time of 940 gives 60. Zero or less means it has already expired.
-                second = attachment.getExpire_time() - crrTime;
+                second = attachment.getExpire_time() - currentTime;
                 if (second <= 0) {
                     setWH(false);
                     tvExpired.setVisibility(View.VISIBLE);
@@ -208,10 +208,10 @@ public class NimViewHolderCustom extends MsgViewHolderBase {
                         tvTips.setText(attachment.getChatInfo().getContent().get(0));
                     }
                     createTime = attachment.getCreate_time();
-                    int crrTime = new BigDecimal(System.currentTimeMillis()).divide(new BigDecimal(1000)).setScale(0, RoundingMode.UP).intValue();
+                    int currentTime = new BigDecimal(System.currentTimeMillis()).divide(new BigDecimal(1000)).setScale(0, RoundingMode.UP).intValue();
                     // An expired invitation shows status 2 even if it was accepted. Only one that
                     // has not expired checks the stored acceptance.
-                    if (attachment.getExpire_time() - crrTime > 0) {
+                    if (attachment.getExpire_time() - currentTime > 0) {
                         if (PreferenceHelper.hasCreateTime(createTime)) {
                             setInviteChatStatus(1);
                         } else {

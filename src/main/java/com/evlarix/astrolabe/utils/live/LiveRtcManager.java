@@ -339,12 +339,12 @@ public class LiveRtcManager implements Serializable {
 			if(MyApplication.getInstance().getRtmClient() == null) {
 				return;
 			}
-			RtmMessage message1 = MyApplication.getInstance().getRtmClient().createMessage();
-			message1.setText(message);
+			RtmMessage rtmMessage = MyApplication.getInstance().getRtmClient().createMessage();
+			rtmMessage.setText(message);
 			// Queued before sending so the success or failure callback finds it in the list.
 			pendingMessages.add(liveMessage);
 
-			RtmManager.getInstance().sendMessage(message1, new MessageSentCallback(this, liveMessage), new MessageRetryCallback(this, liveMessage));
+			RtmManager.getInstance().sendMessage(rtmMessage, new MessageSentCallback(this, liveMessage), new MessageRetryCallback(this, liveMessage));
 		}
 
 	}
@@ -398,15 +398,15 @@ public class LiveRtcManager implements Serializable {
 			}
 
 			if(liveMessage.getAudience()!=null && liveMessage.getAudience().size()>0){
-				JSONArray ja = new JSONArray();
+				JSONArray audience = new JSONArray();
 				for (LiveViewerEntity u : liveMessage.getAudience()) {
 					JSONObject jViewer = new JSONObject();
 					if(u.getUid()!=0)
 						jViewer.put("uid", u.getUid());
 					jViewer.put("avatar", u.getAvatar());
-					ja.put(jViewer);
+					audience.put(jViewer);
 				}
-				json.put("audience", ja);
+				json.put("audience", audience);
 			}
 
 		} catch (Exception e) {

@@ -8,7 +8,7 @@ public class ToastUtils {
     /**
      * Always shows the text as a short-duration toast on the given context.
      */
-    public static void showToast(Context context, String string){
-        Toast.makeText(context, string, Toast.LENGTH_SHORT).show();
+    public static void showToast(Context context, String text){
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 }

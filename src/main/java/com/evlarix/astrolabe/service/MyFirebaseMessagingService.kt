@@ -47,7 +47,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
      * Called when a new FCM token is issued.
      */
     override fun onNewToken(token: String) {
-        sendRegistrationTokenToServer2(token)
+        sendRegistrationTokenToServer(token)
     }
 
 
@@ -56,7 +56,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
      *
      * @param token The new token.
      */
-    private fun sendRegistrationTokenToServer2(token: String) {
+    private fun sendRegistrationTokenToServer(token: String) {
         // The "google:" prefix marks the token's source; e.g. "abc" is stored as "google:abc".
         val googleToken = "google:$token"
         StatFacade.setStatStringA(applicationContext, googleToken)

@@ -448,11 +448,11 @@ public class AppUtils {
 			Intent intent = new Intent();
 			intent.setData(Uri.parse(uriStr));
 
-			JSONObject o=parseIntentParam(Uri.parse(uriStr));
+			JSONObject intentObject=parseIntentParam(Uri.parse(uriStr));
 
-			if(o!=null){
-				String umengEvent=o.optString("umengEvent");
-				String umengLabel=o.optString("umengLabel");
+			if(intentObject!=null){
+				String umengEvent=intentObject.optString("umengEvent");
+				String umengLabel=intentObject.optString("umengLabel");
 				if(!TextUtils.isEmpty(umengEvent)){
 					if(!TextUtils.isEmpty(umengLabel)){
 						reportEventWithLabel(appContext,umengEvent,umengLabel);
@@ -608,11 +608,11 @@ public class AppUtils {
 				}
 				intent.setData(Uri.parse(uriStr));
 
-				JSONObject o=parseIntentParam(Uri.parse(uriStr));
+				JSONObject intentObject=parseIntentParam(Uri.parse(uriStr));
 
-				if(o!=null){
-					String umengEvent=o.optString("umengEvent");
-					String umengLabel=o.optString("umengLabel");
+				if(intentObject!=null){
+					String umengEvent=intentObject.optString("umengEvent");
+					String umengLabel=intentObject.optString("umengLabel");
 					if(!TextUtils.isEmpty(umengEvent)){
 						if(!TextUtils.isEmpty(umengLabel)){
 							reportEventWithLabel(appContext,umengEvent,umengLabel);
@@ -682,11 +682,11 @@ public class AppUtils {
 				Intent intent = new Intent();
 				intent.setData(Uri.parse(uriStr));
 
-				JSONObject o=parseIntentParam(Uri.parse(uriStr));
+				JSONObject intentObject=parseIntentParam(Uri.parse(uriStr));
 
-				if(o!=null){
-					String umengEvent=o.optString("umengEvent");
-					String umengLabel=o.optString("umengLabel");
+				if(intentObject!=null){
+					String umengEvent=intentObject.optString("umengEvent");
+					String umengLabel=intentObject.optString("umengLabel");
 					if(!TextUtils.isEmpty(umengEvent)){
 						if(!TextUtils.isEmpty(umengLabel)){
 							reportEventWithLabel(context,umengEvent,umengLabel);

@@ -255,11 +255,11 @@ public class PreferenceHelper {
      * 11 on it is MODE_MULTI_PROCESS; below that it is 0, which is MODE_PRIVATE.
      */
     private static int getPrefsMode() {
-        int PREFS_MODE = 0;
+        int mode = Context.MODE_PRIVATE;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            PREFS_MODE = Context.MODE_MULTI_PROCESS;
+            mode = Context.MODE_MULTI_PROCESS;
         }
-        return PREFS_MODE;
+        return mode;
     }
 
     public static String getDateString(Context context, String key) {

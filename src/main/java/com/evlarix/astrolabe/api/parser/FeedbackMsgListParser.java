@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Unlike most parsers here, the response root is an array. Each element is cast to c_2, so an
+ * Unlike most parsers here, the response root is an array. Each element is cast to JSONObject, so an
  * element of another type fails with a ClassCastException.
  */
 public class FeedbackMsgListParser extends ResponseParser<FeedbackMsgList> {

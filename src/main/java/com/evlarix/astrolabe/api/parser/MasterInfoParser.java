@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses a master's profile. Unlike most parsers here, b_2 is caught inside parse rather than
+ * Parses a master's profile. Unlike most parsers here, JSONException is caught inside parse rather than
  * passed to the caller.
  */
 public class MasterInfoParser extends ResponseParser<MasterInfo> {
@@ -22,7 +22,7 @@ public class MasterInfoParser extends ResponseParser<MasterInfo> {
     @Override
     public MasterInfo parse(String response) throws JSONException {
 
-        // This stays null only when b_2 is thrown while building obj. A b_2 thrown later returns
+        // This stays null only when JSONException is thrown while building obj. A JSONException thrown later returns
         // the object holding just the fields set before that point.
         MasterInfo masterInfo = null;
         try {

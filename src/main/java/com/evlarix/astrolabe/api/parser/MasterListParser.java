@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses one page of masters. b_2 is caught, so parse always returns a GenericList and never null.
+ * Parses one page of masters. JSONException is caught, so parse always returns a GenericList and never null.
  */
 public class MasterListParser extends ResponseParser<GenericList<MasterListItem>> {
 
@@ -24,7 +24,7 @@ public class MasterListParser extends ResponseParser<GenericList<MasterListItem>
         GenericList<MasterListItem> genericList = new GenericList<>();
         try {
             JSONObject obj = new JSONObject(response);
-            // The list is attached only after the loop finishes, so a b_2 partway through the
+            // The list is attached only after the loop finishes, so a JSONException partway through the
             // array leaves items unset instead of partly filled.
             ArrayList<MasterListItem> masterListItems = new ArrayList<>();
 

@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses one page of reviews into a Mark whose star and all_mark stay unset. b_2 is not caught and
+ * Parses one page of reviews into a Mark whose star and all_mark stay unset. JSONException is not caught and
  * reaches the caller.
  */
 public class MasterMarkParser extends ResponseParser<MasterInfo.Mark> {

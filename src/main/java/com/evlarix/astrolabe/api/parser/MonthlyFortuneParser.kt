@@ -69,7 +69,7 @@ class MonthlyFortuneParser : ResponseParser<MonthlyFortune>() {
                         val infos = ArrayList<EphemerisInfo>()
                         for (code in 0 until info.length()) {
                             // This item shadows the outer ephemeris entry. The fields below come
-                            // from the info element, read with f rather than q.
+                            // from the info element, read with getJSONObject rather than optJSONObject.
                             val item = info.getJSONObject(code)
                             if (item != null) {
                                 val ei = EphemerisInfo()

@@ -17,7 +17,7 @@ public class MyAnswerListParser extends ResponseParser<GenericList<MasterMyAnswe
     @Override
     public GenericList<MasterMyAnswerItem> parse(String response) throws JSONException {
         GenericList<MasterMyAnswerItem> result = new GenericList();
-        // Any b_2 raised below is caught here, so the items added before it are kept and returned
+        // Any JSONException raised below is caught here, so the items added before it are kept and returned
         // and the call does not fail.
         try {
             JSONObject json = new JSONObject(response);

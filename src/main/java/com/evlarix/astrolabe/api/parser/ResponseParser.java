@@ -5,7 +5,7 @@ import org.json.JSONException;
 public abstract class ResponseParser<T> {
 
     /**
-     * Turns one response body into a T; implementations may throw b_2.
+     * Turns one response body into a T; implementations may throw JSONException.
      */
     public abstract T parse(String content) throws JSONException;
 

@@ -10,7 +10,7 @@ class SignListParser : ResponseParser<ArticleList>() {
     @Throws(JSONException::class)
     override fun parse(raw: String): ArticleList {
         val listData = ArticleList()
-        // The root is parsed with a_2 rather than c_2 and iterated by index.
+        // The root is parsed with JSONArray rather than JSONObject and iterated by index.
         val json = JSONArray(raw)
         val list = ArrayList<Article>()
         for (i in 0 until json.length()) {

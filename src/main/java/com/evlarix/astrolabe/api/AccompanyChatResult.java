@@ -16,15 +16,15 @@ public class AccompanyChatResult implements ApiModel {
         return this.chats;
     }
 
-    public void setMessage(String str) {
-        this.message = str;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
-    public void setCursor(String str) {
-        this.cursor = str;
+    public void setCursor(String cursor) {
+        this.cursor = cursor;
     }
 
-    public void setChats(ArrayList<AccompanyChatEntity> arrayList) {
-        this.chats = arrayList;
+    public void setChats(ArrayList<AccompanyChatEntity> chats) {
+        this.chats = chats;
     }
 }

@@ -14,7 +14,7 @@ public class AccompanyHistoryResult implements ApiModel {
         return this.histories;
     }
 
-    public void setHistories(ArrayList<AccompanyHistoryEntity> arrayList) {
-        this.histories = arrayList;
+    public void setHistories(ArrayList<AccompanyHistoryEntity> histories) {
+        this.histories = histories;
     }
 }

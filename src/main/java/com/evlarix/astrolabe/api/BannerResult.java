@@ -19,11 +19,11 @@ public class BannerResult implements ApiModel {
         return this.score;
     }
 
-    public void setBanners(ArrayList<BannerEntity> arrayList) {
-        this.banners = arrayList;
+    public void setBanners(ArrayList<BannerEntity> banners) {
+        this.banners = banners;
     }
 
-    public void setScore(double d2) {
-        this.score = d2;
+    public void setScore(double score) {
+        this.score = score;
     }
 }

@@ -34,16 +34,16 @@ public class DivinationResult implements ApiModel {
     /**
      * Only 1 counts as paid; 0, 2 or -1 all give false.
      */
-    public void setPaid(int i) {
-        this.paid = i == 1;
+    public void setPaid(int paid) {
+        this.paid = paid == 1;
     }
 
     public void setTitle(String title) { this.title = title; }
     public void setAccompanyChat(AccompanyChatEntity accompanyChat) { this.accompanyChat = accompanyChat; }
     public void setRelatedDivination(DivinationEntity relatedDivination) { this.relatedDivination = relatedDivination; }
     public void setEncodedContent(String encodedContent) { this.encodedContent = encodedContent; }
-    public void setPage(int i2) { this.page = i2; }
-    public void setCount(int i2) { this.count = i2; }
+    public void setPage(int page) { this.page = page; }
+    public void setCount(int count) { this.count = count; }
     public void setSubtitle(String subtitle) { this.subtitle = subtitle; }
 
     // IMChatActivity reads the same chat peer under these names (UserProfileParser keeps the id in

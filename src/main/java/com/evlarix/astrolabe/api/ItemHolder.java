@@ -12,18 +12,18 @@ public class ItemHolder<T> implements ApiModel {
     /**
      * A new list is also created here after setItems(null).
      */
-    public void addItem(T t) {
+    public void addItem(T item) {
         if (this.items == null) {
             this.items = new ArrayList<>();
         }
-        this.items.add(t);
+        this.items.add(item);
     }
 
     public ArrayList<T> getItems() {
         return this.items;
     }
 
-    public void setItems(ArrayList<T> arrayList) {
-        this.items = arrayList;
+    public void setItems(ArrayList<T> items) {
+        this.items = items;
     }
 }

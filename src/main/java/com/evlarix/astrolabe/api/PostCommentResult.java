@@ -14,7 +14,7 @@ public class PostCommentResult implements ApiModel {
         return this.comments;
     }
 
-    public void setComments(ArrayList<PostCommentEntity> arrayList) {
-        this.comments = arrayList;
+    public void setComments(ArrayList<PostCommentEntity> comments) {
+        this.comments = comments;
     }
 }

@@ -19,11 +19,11 @@ public class PostListResult implements ApiModel {
         return this.topics;
     }
 
-    public void setPosts(ArrayList<PostItem> arrayList) {
-        this.posts = arrayList;
+    public void setPosts(ArrayList<PostItem> posts) {
+        this.posts = posts;
     }
 
-    public void setTopics(ArrayList<NameItem> arrayList) {
-        this.topics = arrayList;
+    public void setTopics(ArrayList<NameItem> topics) {
+        this.topics = topics;
     }
 }

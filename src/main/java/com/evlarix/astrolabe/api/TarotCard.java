@@ -28,32 +28,32 @@ public class TarotCard implements ApiModel, Serializable {
     private String thumbnail;
     private String warning;
 
-    public void setWarning(String str) {
-        this.warning = str;
+    public void setWarning(String warning) {
+        this.warning = warning;
     }
 
-    public void setPosition(int i) {
-        this.position = i;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
-    public void setExtra(String str) {
-        this.extra = str;
+    public void setExtra(String extra) {
+        this.extra = extra;
     }
 
-    public void setLove(String str) {
-        this.love = str;
+    public void setLove(String love) {
+        this.love = love;
     }
 
-    public void setDescription(String str) {
-        this.description = str;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public void setCount(int i) {
-        this.count = i;
+    public void setCount(int count) {
+        this.count = count;
     }
 
-    public void setSuggestion(String str) {
-        this.suggestion = str;
+    public void setSuggestion(String suggestion) {
+        this.suggestion = suggestion;
     }
 
     public String getMeaning() {
@@ -132,43 +132,43 @@ public class TarotCard implements ApiModel, Serializable {
         return LocaleUtils.translate(this.suggestion);
     }
 
-    public void setMeaning(String str) {
-        this.meaning = str;
+    public void setMeaning(String meaning) {
+        this.meaning = meaning;
     }
 
-    public void setSummary(String str) {
-        this.summary = str;
+    public void setSummary(String summary) {
+        this.summary = summary;
     }
 
-    public void setTags(String str) {
-        this.tags = str;
+    public void setTags(String tags) {
+        this.tags = tags;
     }
 
-    public void setDetail(String str) {
-        this.detail = str;
+    public void setDetail(String detail) {
+        this.detail = detail;
     }
 
-    public void setRank(int i) {
-        this.rank = i;
+    public void setRank(int rank) {
+        this.rank = rank;
     }
 
-    public void setCardId(int i) {
-        this.cardId = i;
+    public void setCardId(int cardId) {
+        this.cardId = cardId;
     }
 
-    public void setImageUrl(String str) {
-        this.imageUrl = str;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
-    public void setThumbnail(String str) {
-        this.thumbnail = str;
+    public void setThumbnail(String thumbnail) {
+        this.thumbnail = thumbnail;
     }
 
-    public void setAdvice(String str) {
-        this.advice = str;
+    public void setAdvice(String advice) {
+        this.advice = advice;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 }

@@ -17,11 +17,11 @@ public class StrategyGroup {
         return this.title;
     }
 
-    public void setItems(List<StrategyItem> list) {
-        this.items = list;
+    public void setItems(List<StrategyItem> items) {
+        this.items = items;
     }
 
-    public void setTitle(String str) {
-        this.title = str;
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

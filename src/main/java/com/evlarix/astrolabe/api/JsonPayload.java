@@ -15,16 +15,15 @@ public class JsonPayload implements ApiModel {
     public JsonPayload() {
     }
 
-    public JsonPayload(String str) {
-        this.raw = str;
+    public JsonPayload(String raw) {
+        this.raw = raw;
     }
 
-    public String getValue(String str) {
-        HashMap<String, String> hashMap = this.values;
-        if (hashMap == null) {
+    public String getValue(String key) {
+        if (this.values == null) {
             return null;
         }
-        return hashMap.get(str);
+        return this.values.get(key);
     }
 
     public String getRaw() {

@@ -60,84 +60,84 @@ public class PostDetail implements ApiModel {
         return this.images;
     }
 
-    public void setImages(ArrayList<QiniuUploadResp> arrayList) {
-        this.images = arrayList;
+    public void setImages(ArrayList<QiniuUploadResp> images) {
+        this.images = images;
     }
 
     public int getDownCount() {
         return this.downCount;
     }
 
-    public void setDownCount(int i2) {
-        this.downCount = i2;
+    public void setDownCount(int downCount) {
+        this.downCount = downCount;
     }
 
     public int getUpCount() {
         return this.upCount;
     }
 
-    public void setUpCount(int i2) {
-        this.upCount = i2;
+    public void setUpCount(int upCount) {
+        this.upCount = upCount;
     }
 
-    public void setLocation(String str) {
-        this.location = str;
+    public void setLocation(String location) {
+        this.location = location;
     }
 
-    public void setNickname(String str) {
-        this.nickname = str;
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
     }
 
-    public void setOwner(OwnerEntity ownerEntity) {
-        this.owner = ownerEntity;
+    public void setOwner(OwnerEntity owner) {
+        this.owner = owner;
     }
 
-    public void setReadInfo(PostReadInfo postReadInfo) {
-        this.readInfo = postReadInfo;
+    public void setReadInfo(PostReadInfo readInfo) {
+        this.readInfo = readInfo;
     }
 
-    public void setFollowed(boolean z) {
-        this.followed = z;
+    public void setFollowed(boolean followed) {
+        this.followed = followed;
     }
 
-    public void setShareInfo(PostShareInfo postShareInfo) {
-        this.shareInfo = postShareInfo;
+    public void setShareInfo(PostShareInfo shareInfo) {
+        this.shareInfo = shareInfo;
     }
 
-    public void setCreateTime(String str) {
-        this.createTime = str;
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
     }
 
-    public void setViewCount(int i2) {
-        this.viewCount = i2;
+    public void setViewCount(int viewCount) {
+        this.viewCount = viewCount;
     }
 
-    public void setContent(String str) {
-        this.content = str;
+    public void setContent(String content) {
+        this.content = content;
     }
 
-    public void setTagLine(String str) {
-        this.tagLine = str;
+    public void setTagLine(String tagLine) {
+        this.tagLine = tagLine;
     }
 
-    public void setSummary(String str) {
-        this.summary = str;
+    public void setSummary(String summary) {
+        this.summary = summary;
     }
 
-    public void setType(int i2) {
-        this.type = i2;
+    public void setType(int type) {
+        this.type = type;
     }
 
-    public void setCover(QiniuUploadResp qiniuUploadResp) {
-        this.cover = qiniuUploadResp;
+    public void setCover(QiniuUploadResp cover) {
+        this.cover = cover;
     }
 
-    public void setPinned(boolean z) {
-        this.pinned = z;
+    public void setPinned(boolean pinned) {
+        this.pinned = pinned;
     }
 
-    public void setVote(PostVoteEntity postVoteEntity) {
-        this.vote = postVoteEntity;
+    public void setVote(PostVoteEntity vote) {
+        this.vote = vote;
     }
 
     public int getShareCount() {
@@ -169,15 +169,14 @@ public class PostDetail implements ApiModel {
      * edits to the result leave images untouched.
      */
     public ArrayList<String> getImageUrls() {
-        ArrayList<String> arrayList = new ArrayList<>();
-        ArrayList<QiniuUploadResp> arrayList2 = this.images;
+        ArrayList<String> urls = new ArrayList<>();
         // images must have been set first: while it is null this throws NullPointerException, and
         // so does a null element.
-        Iterator<QiniuUploadResp> it = arrayList2.iterator();
+        Iterator<QiniuUploadResp> it = this.images.iterator();
         while (it.hasNext()) {
-            arrayList.add(it.next().getUrl());
+            urls.add(it.next().getUrl());
         }
-        return arrayList;
+        return urls;
     }
 
     public OwnerEntity getOwner() {
@@ -196,52 +195,52 @@ public class PostDetail implements ApiModel {
         return this.liked;
     }
 
-    public void setActivities(ArrayList<ForumActivityEntity> arrayList) {
-        this.activities = arrayList;
+    public void setActivities(ArrayList<ForumActivityEntity> activities) {
+        this.activities = activities;
     }
 
-    public void setCircle(PostCircleEntity postCircleEntity) {
-        this.circle = postCircleEntity;
+    public void setCircle(PostCircleEntity circle) {
+        this.circle = circle;
     }
 
-    public void setShareCount(int i2) {
-        this.shareCount = i2;
+    public void setShareCount(int shareCount) {
+        this.shareCount = shareCount;
     }
 
-    public void setFavoriteCount(int i2) {
-        this.favoriteCount = i2;
+    public void setFavoriteCount(int favoriteCount) {
+        this.favoriteCount = favoriteCount;
     }
 
-    public void setReplyCount(int i2) {
-        this.replyCount = i2;
+    public void setReplyCount(int replyCount) {
+        this.replyCount = replyCount;
     }
 
-    public void setStatus(int i2) {
-        this.status = i2;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
-    public void setUpdateTime(String str) {
-        this.updateTime = str;
+    public void setUpdateTime(String updateTime) {
+        this.updateTime = updateTime;
     }
 
-    public void setLikeCount(int i2) {
-        this.likeCount = i2;
+    public void setLikeCount(int likeCount) {
+        this.likeCount = likeCount;
     }
 
-    public void setCoverUrl(String str) {
-        this.coverUrl = str;
+    public void setCoverUrl(String coverUrl) {
+        this.coverUrl = coverUrl;
     }
 
-    public void setLiked(boolean z) {
-        this.liked = z;
+    public void setLiked(boolean liked) {
+        this.liked = liked;
     }
 
-    public void setTagList(ArrayList<String> arrayList) {
-        this.tagList = arrayList;
+    public void setTagList(ArrayList<String> tagList) {
+        this.tagList = tagList;
     }
 
-    public void setPostId(String str) {
-        this.postId = str;
+    public void setPostId(String postId) {
+        this.postId = postId;
     }
 
     // PostDetailParser keeps "title" in createTime, "label" in location, "created_at_hm" in
@@ -267,16 +266,16 @@ public class PostDetail implements ApiModel {
         return this.summary;
     }
 
-    public void setVideo(String str) {
-        this.summary = str;
+    public void setVideo(String video) {
+        this.summary = video;
     }
 
     public QiniuUploadResp getVideoSnap() {
         return this.cover;
     }
 
-    public void setVideoSnap(QiniuUploadResp qiniuUploadResp) {
-        this.cover = qiniuUploadResp;
+    public void setVideoSnap(QiniuUploadResp videoSnap) {
+        this.cover = videoSnap;
     }
 
     public boolean isVote() {
@@ -291,16 +290,16 @@ public class PostDetail implements ApiModel {
         return this.ownerUid;
     }
 
-    public void setOwnerUid(String str) {
-        this.ownerUid = str;
+    public void setOwnerUid(String ownerUid) {
+        this.ownerUid = ownerUid;
     }
 
     public int getVideoMins() {
         return this.videoMins;
     }
 
-    public void setVideoMins(int i2) {
-        this.videoMins = i2;
+    public void setVideoMins(int videoMins) {
+        this.videoMins = videoMins;
     }
 
     public int getType() {

@@ -82,8 +82,8 @@ public class CareUserInfo implements Serializable {
         return remindType;
     }
 
-    public void setRemindType(int remaindType) {
-        this.remindType = remaindType;
+    public void setRemindType(int remindType) {
+        this.remindType = remindType;
     }
 
     public int getUnreadCount() {

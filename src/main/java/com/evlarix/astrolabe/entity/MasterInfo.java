@@ -161,8 +161,8 @@ public class MasterInfo implements ApiModel, Serializable {
         }
     }
 
-    public void setIntroduce(String introdeuce) {
-        this.introduce = introdeuce;
+    public void setIntroduce(String introduce) {
+        this.introduce = introduce;
     }
 
     public void setIntroduce_img(String introduce_img) {

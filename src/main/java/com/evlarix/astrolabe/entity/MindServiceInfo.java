@@ -53,16 +53,16 @@ public class MindServiceInfo implements Serializable, ApiModel {
         return goodsId;
     }
 
-    public void setGoodsId(int code) {
-        this.goodsId = code;
+    public void setGoodsId(int goodsId) {
+        this.goodsId = goodsId;
     }
 
     public int getSkuId() {
         return skuId;
     }
 
-    public void setSkuId(int productId) {
-        this.skuId = productId;
+    public void setSkuId(int skuId) {
+        this.skuId = skuId;
     }
 
 

@@ -70,25 +70,25 @@ public class HomeDataParser extends ResponseParser<HomeData> {
 
 		if (jsonObject.has("squarespec")) {
 			EventPage eventPage = new EventPage();
-			JSONObject jsonObject1 = jsonObject.optJSONObject("squarespec");
+			JSONObject squarespec = jsonObject.optJSONObject("squarespec");
 			// Squarespec fields are stored under other names: priority goes to total, title to
 			// message, subtitle to cursor.
-			eventPage.setTotal(jsonObject1.optInt("priority"));
-			eventPage.setMessage(jsonObject1.optString("title"));
-			eventPage.setCursor(jsonObject1.optString("subtitle"));
-			JSONArray jsonArray = jsonObject1.optJSONArray("items");
-			if (jsonArray != null) {
+			eventPage.setTotal(squarespec.optInt("priority"));
+			eventPage.setMessage(squarespec.optString("title"));
+			eventPage.setCursor(squarespec.optString("subtitle"));
+			JSONArray items = squarespec.optJSONArray("items");
+			if (items != null) {
 				ArrayList<EventEntity> events = new ArrayList<>();
-				for (int i = 0; i < jsonArray.length(); i++) {
-					EventEntity mediationsEntity = new EventEntity();
-					JSONObject jsonObject2 = jsonArray.optJSONObject(i);
-					JSONObject jsonObject3 = jsonObject2.optJSONObject("content");
-					if (jsonObject3 != null) {
-						mediationsEntity.setContent(jsonObject3.optString("h1"));
-						mediationsEntity.setPic(jsonObject3.optString("pic"));
+				for (int i = 0; i < items.length(); i++) {
+					EventEntity event = new EventEntity();
+					JSONObject item = items.optJSONObject(i);
+					JSONObject content = item.optJSONObject("content");
+					if (content != null) {
+						event.setContent(content.optString("h1"));
+						event.setPic(content.optString("pic"));
 					}
-					mediationsEntity.setUri(jsonObject2.optString("uri"));
-					events.add(mediationsEntity);
+					event.setUri(item.optString("uri"));
+					events.add(event);
 				}
 				eventPage.setEvents(events);
 			}

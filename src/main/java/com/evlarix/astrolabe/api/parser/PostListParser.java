@@ -28,10 +28,10 @@ public class PostListParser extends JsonParser<PostListResult> {
             JSONArray topicJs = jsonObject.optJSONArray("planet_list");
             ArrayList<NameItem> nameItems = new ArrayList<>();
             for (int i = 0; i < topicJs.length(); i++) {
-                JSONObject jsonObject1 = topicJs.optJSONObject(i);
+                JSONObject topic = topicJs.optJSONObject(i);
                 NameItem nameItem = new NameItem();
-                nameItem.setId(jsonObject1.optInt("planet_id"));
-                nameItem.setName(jsonObject1.optString("name"));
+                nameItem.setId(topic.optInt("planet_id"));
+                nameItem.setName(topic.optString("name"));
                 nameItems.add(nameItem);
             }
             result.setTopics(nameItems);
@@ -54,18 +54,18 @@ public class PostListParser extends JsonParser<PostListResult> {
                     circleEntity.setAnnouncement(circle.optString("announcement"));
                     postItem.setCircleEntity(circleEntity);
                 }
-                JSONObject entity = rs.optJSONObject("owner");
-                if (null != entity) {
+                JSONObject ownerJson = rs.optJSONObject("owner");
+                if (null != ownerJson) {
                     OwnerEntity ownerEntity = new OwnerEntity();
-                    ownerEntity.setId(entity.optString("id"));
-                    ownerEntity.setNickName(entity.optString("nickname"));
+                    ownerEntity.setId(ownerJson.optString("id"));
+                    ownerEntity.setNickName(ownerJson.optString("nickname"));
                     // is_anonymous and gender are stored as raw ints, not converted to booleans.
-                    ownerEntity.setIsAnonymous(entity.optInt("is_anonymous"));
-                    ownerEntity.setAvatar(entity.optString("avatar"));
-                    ownerEntity.setGender(entity.optInt("gender"));
-                    ownerEntity.setLevel(entity.optInt("level"));
+                    ownerEntity.setIsAnonymous(ownerJson.optInt("is_anonymous"));
+                    ownerEntity.setAvatar(ownerJson.optString("avatar"));
+                    ownerEntity.setGender(ownerJson.optInt("gender"));
+                    ownerEntity.setLevel(ownerJson.optInt("level"));
                     // The owner's badges stay unset when the array is missing.
-                    JSONArray badges = entity.optJSONArray("badges");
+                    JSONArray badges = ownerJson.optJSONArray("badges");
                     if (badges != null) {
                         ArrayList<String> bages = new ArrayList<>();
                         for (int j = 0; j < badges.length(); j++) {
@@ -107,10 +107,10 @@ public class PostListParser extends JsonParser<PostListResult> {
                 postItem.setIsFollow(rs.optInt("is_follow"));
                 // is_like, is_top and is_vote count as true only when equal to 1. is_collection
                 // and is_follow are passed on as raw ints.
-                boolean comment = rs.optInt("is_like") == 1;
-                int stand = rs.optInt("is_top");
-                postItem.setAlreadyZan(comment);
-                postItem.setTop(stand == 1);
+                boolean liked = rs.optInt("is_like") == 1;
+                int isTop = rs.optInt("is_top");
+                postItem.setAlreadyZan(liked);
+                postItem.setTop(isTop == 1);
                 int is_vote = rs.optInt("is_vote");
                 postItem.setVote(is_vote == 1);
 
@@ -151,9 +151,9 @@ public class PostListParser extends JsonParser<PostListResult> {
                 }
                 // audio is stored as its raw JSONObject, and only when the value is an object.
                 if (rs.has("audio")) {
-                    JSONObject jsonObject1 = rs.optJSONObject("audio");
-                    if (jsonObject1 != null) {
-                        postItem.setAudio(jsonObject1);
+                    JSONObject audio = rs.optJSONObject("audio");
+                    if (audio != null) {
+                        postItem.setAudio(audio);
                     }
                 }
                 if (rs.has("like_users")) {

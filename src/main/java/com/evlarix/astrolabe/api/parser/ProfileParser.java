@@ -142,16 +142,16 @@ public class ProfileParser extends JsonParser<ProfileEntity> {
 		// either a list or the default.
 		JSONArray buttonJa = jo.optJSONArray("bottom_buttons");
 		if (buttonJa != null) {
-			List<ProfileButtonEntity> list1 = new ArrayList<>();
+			List<ProfileButtonEntity> buttons = new ArrayList<>();
 			for (int i = 0; i < buttonJa.length(); i++) {
 				JSONObject object = buttonJa.optJSONObject(i);
 				ProfileButtonEntity profileButtonEntity = new ProfileButtonEntity();
 				profileButtonEntity.setName(object.optString("name"));
 				profileButtonEntity.setUri(object.optString("uri"));
 				profileButtonEntity.setLive_status(object.optInt("live_status"));
-				list1.add(profileButtonEntity);
+				buttons.add(profileButtonEntity);
 			}
-			profile.setBottom_buttons(list1);
+			profile.setBottom_buttons(buttons);
 		}
 
 		if (jo.optJSONObject("official_certification") != null) {
@@ -159,26 +159,26 @@ public class ProfileParser extends JsonParser<ProfileEntity> {
 			CertificationEntity entity = new CertificationEntity();
 			entity.setLabel(certification.optString("label"));
 			JSONArray items = certification.optJSONArray("items");
-			ArrayList<CertificationEntity.MyItem> list1 = new ArrayList<>();
+			ArrayList<CertificationEntity.MyItem> itemList = new ArrayList<>();
 			if (items != null) {
 				for (int i = 0; i < items.length(); i++) {
-					CertificationEntity.MyItem myAlbum = new CertificationEntity.MyItem();
+					CertificationEntity.MyItem item = new CertificationEntity.MyItem();
 					// getJSONObject throws JSONException when an item is not an object, and that
 					// aborts the whole profile parse.
 					JSONObject object = items.getJSONObject(i);
-					myAlbum.setName(object.optString("name"));
-					myAlbum.setUri(object.optString("uri"));
-					myAlbum.setExp(object.optString("exp"));
-					myAlbum.setCredit(object.optString("credit"));
-					myAlbum.setLevel_name((object.optString("level_name")));
-					myAlbum.setNext_level_distance(object.optString("next_level_distance"));
-					list1.add(myAlbum);
+					item.setName(object.optString("name"));
+					item.setUri(object.optString("uri"));
+					item.setExp(object.optString("exp"));
+					item.setCredit(object.optString("credit"));
+					item.setLevel_name(object.optString("level_name"));
+					item.setNext_level_distance(object.optString("next_level_distance"));
+					itemList.add(item);
 				}
-				entity.setList(list1);
+				entity.setList(itemList);
 
 			}
 			JSONArray marks = certification.optJSONArray("marks");
-			ArrayList<CertificationEntity.Mark> list2 = new ArrayList<>();
+			ArrayList<CertificationEntity.Mark> markList = new ArrayList<>();
 			if (marks != null) {
 				for (int i = 0; i < marks.length(); i++) {
 					JSONObject object = marks.getJSONObject(i);
@@ -186,9 +186,9 @@ public class ProfileParser extends JsonParser<ProfileEntity> {
 					mark.setId(object.optInt("id"));
 					mark.setKeyword(object.optString("keyword"));
 					mark.setCount(object.optInt("count"));
-					list2.add(mark);
+					markList.add(mark);
 				}
-				entity.setMarks(list2);
+				entity.setMarks(markList);
 			}
 
 			profile.setCertificationEntity(entity);

@@ -38,20 +38,16 @@ public class OrderDetailParser extends ResponseParser<OrderDetail> {
 	 * a null check.
 	 */
 	private CustomerInfo parseReceiver(JSONObject json) {
-		CustomerInfo sub;
 		json = json.optJSONObject("receiver");
-		sub = new CustomerInfo(json.optString("userid"), json.optString("name"), json.optString("avatar"), json.optString("msg"));
-		return sub;
+		return new CustomerInfo(json.optString("userid"), json.optString("name"), json.optString("avatar"), json.optString("msg"));
 	}
 
 	/**
 	 * Same as parseReceiver, for the "sender" object.
 	 */
 	private CustomerInfo parseSender(JSONObject json) {
-		CustomerInfo sub;
 		json = json.optJSONObject("sender");
-		sub = new CustomerInfo(json.optString("userid"), json.optString("name"), json.optString("avatar"), json.optString("msg"));
-		return sub;
+		return new CustomerInfo(json.optString("userid"), json.optString("name"), json.optString("avatar"), json.optString("msg"));
 	}
 
 	@Override
@@ -104,15 +100,15 @@ public class OrderDetailParser extends ResponseParser<OrderDetail> {
 		// 收货人信息
 		JSONObject consigneeInfo = json.optJSONObject("consigneeInfo");
 		if (consigneeInfo != null) {
-			InfoEntity senderInfo = new InfoEntity();
-			senderInfo.setName(consigneeInfo.optString("name"));
-			senderInfo.setPhone(consigneeInfo.optString("phone"));
-			senderInfo.setAddress(consigneeInfo.optString("address"));
-			senderInfo.setRegion(consigneeInfo.optString("region"));
-			result.setReceiverInfo(senderInfo);
+			InfoEntity receiverInfo = new InfoEntity();
+			receiverInfo.setName(consigneeInfo.optString("name"));
+			receiverInfo.setPhone(consigneeInfo.optString("phone"));
+			receiverInfo.setAddress(consigneeInfo.optString("address"));
+			receiverInfo.setRegion(consigneeInfo.optString("region"));
+			result.setReceiverInfo(receiverInfo);
 		}
 		// 微信帮付
-		JSONArray tag;
+		JSONArray details;
 		if (json.has("otherInfo")) {
 			JSONObject otherInfo = json.optJSONObject("otherInfo");
 			if (otherInfo != null && otherInfo.has("weixinAskPresent")) {
@@ -268,12 +264,12 @@ public class OrderDetailParser extends ResponseParser<OrderDetail> {
 			JSONObject accessoryInfo = json.optJSONObject("accessoryInfo");
 			AccessoryInfo detail = new AccessoryInfo();
 			detail.setValue(accessoryInfo.optDouble("value"));
-			// tag is reused by the vasInfo block below. The accessory is stored only when detail
+			// details is reused by the vasInfo block below. The accessory is stored only when detail
 			// has entries, so a value with no details is dropped.
-			tag = accessoryInfo.optJSONArray("detail");
-			if (tag != null && tag.length() > 0) {
-				for (int i = 0; i < tag.length(); i++) {
-					detail.addDetailToArray(tag.optString(i));
+			details = accessoryInfo.optJSONArray("detail");
+			if (details != null && details.length() > 0) {
+				for (int i = 0; i < details.length(); i++) {
+					detail.addDetailToArray(details.optString(i));
 				}
 				result.setAccessory(detail);
 			}
@@ -281,14 +277,14 @@ public class OrderDetailParser extends ResponseParser<OrderDetail> {
 
 		// 附加服务
 		if (json.has("vasInfo")) {
-			JSONObject accessoryInfo = json.optJSONObject("vasInfo");
+			JSONObject vasInfo = json.optJSONObject("vasInfo");
 			AccessoryInfo detail = new AccessoryInfo();
-			detail.setValue(accessoryInfo.optDouble("value"));
-			tag = accessoryInfo.optJSONArray("detail");
+			detail.setValue(vasInfo.optDouble("value"));
+			details = vasInfo.optJSONArray("detail");
 			// Same rule: vasInfo without detail entries is not stored.
-			if (tag != null && tag.length() > 0) {
-				for (int i = 0; i < tag.length(); i++) {
-					detail.addDetailToArray(tag.optString(i));
+			if (details != null && details.length() > 0) {
+				for (int i = 0; i < details.length(); i++) {
+					detail.addDetailToArray(details.optString(i));
 				}
 				result.setMainAccessory(detail);
 			}
@@ -309,15 +305,15 @@ public class OrderDetailParser extends ResponseParser<OrderDetail> {
 
 		// 发票信息
 		if (json.has("invoiceInfo")) {
-			JSONObject accessoryInfo = json.optJSONObject("invoiceInfo");
+			JSONObject invoiceInfo = json.optJSONObject("invoiceInfo");
 			AccessoryInfo detail = new AccessoryInfo();
 			// headerName fills both detail and headerName.
-			detail.setDetail(accessoryInfo.optString("headerName"));
-			detail.setHeaderName(accessoryInfo.optString("headerName"));
-			detail.setName(accessoryInfo.optString("name"));
-			detail.setPhone(accessoryInfo.optString("phone"));
-			detail.setValue(accessoryInfo.optDouble("value", 0.0));
-			detail.setAddress(accessoryInfo.optString("address"));
+			detail.setDetail(invoiceInfo.optString("headerName"));
+			detail.setHeaderName(invoiceInfo.optString("headerName"));
+			detail.setName(invoiceInfo.optString("name"));
+			detail.setPhone(invoiceInfo.optString("phone"));
+			detail.setValue(invoiceInfo.optDouble("value", 0.0));
+			detail.setAddress(invoiceInfo.optString("address"));
 			result.setSecondAccessory(detail);
 		}
 
@@ -333,20 +329,20 @@ public class OrderDetailParser extends ResponseParser<OrderDetail> {
 
 		// 积分
 		if (json.has("scoreInfo")) {
-			JSONObject shippingInfo = json.optJSONObject("scoreInfo");
+			JSONObject scoreInfo = json.optJSONObject("scoreInfo");
 			ScoreInfo entity = new ScoreInfo();
-			entity.setValue(shippingInfo.optDouble("value"));
-			entity.setScore(shippingInfo.optInt("score"));
+			entity.setValue(scoreInfo.optDouble("value"));
+			entity.setScore(scoreInfo.optInt("score"));
 			result.setScore(entity);
 		}
 
 		// 礼品卡信息
 		if (json.has("presentCardInfo")) {
-			JSONObject shippingInfo = json.optJSONObject("presentCardInfo");
+			JSONObject presentCardInfo = json.optJSONObject("presentCardInfo");
 			ECardEntity entity = new ECardEntity();
-			entity.setId(shippingInfo.optString("code"));
-			entity.setValue(shippingInfo.optDouble("value"));
-			entity.setDesc(shippingInfo.optString("description"));
+			entity.setId(presentCardInfo.optString("code"));
+			entity.setValue(presentCardInfo.optDouble("value"));
+			entity.setDesc(presentCardInfo.optString("description"));
 			result.setECard(entity);
 		}
 

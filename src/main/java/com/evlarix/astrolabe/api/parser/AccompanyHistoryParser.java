@@ -22,22 +22,22 @@ public class AccompanyHistoryParser extends JsonParser<AccompanyHistoryResult> {
             JSONArray chatArr = json.optJSONArray("items");
             ArrayList<AccompanyHistoryEntity> chats = new ArrayList<>();
             for (int i = 0; i < chatArr.length(); i++) {
-                JSONObject data2 = chatArr.optJSONObject(i);
+                JSONObject historyJson = chatArr.optJSONObject(i);
                 AccompanyHistoryEntity accompanyHistoryEntity = new AccompanyHistoryEntity();
-                accompanyHistoryEntity.setTime(data2.optString("time"));
-                accompanyHistoryEntity.setTimeLength(data2.optInt("time_length"));
-                accompanyHistoryEntity.setChargeTimeLength(data2.optInt("charge_time_length"));
+                accompanyHistoryEntity.setTime(historyJson.optString("time"));
+                accompanyHistoryEntity.setTimeLength(historyJson.optInt("time_length"));
+                accompanyHistoryEntity.setChargeTimeLength(historyJson.optInt("charge_time_length"));
                 // Only is_mark equal to 1 counts as marked. Missing or other values give false.
-                accompanyHistoryEntity.setMark(data2.optInt("is_mark") == 1 ? true : false);
-                accompanyHistoryEntity.setMarkUri(data2.optString("mark_uri"));
-                accompanyHistoryEntity.setChannel(data2.optString("channel"));
-                accompanyHistoryEntity.setStar(data2.optInt("star"));
-                accompanyHistoryEntity.setImchatUri(data2.optString("imchat_uri"));
+                accompanyHistoryEntity.setMark(historyJson.optInt("is_mark") == 1 ? true : false);
+                accompanyHistoryEntity.setMarkUri(historyJson.optString("mark_uri"));
+                accompanyHistoryEntity.setChannel(historyJson.optString("channel"));
+                accompanyHistoryEntity.setStar(historyJson.optInt("star"));
+                accompanyHistoryEntity.setImchatUri(historyJson.optString("imchat_uri"));
                 // Missing numbers such as order_id become 0, and missing strings become "".
-                accompanyHistoryEntity.setOrderId(data2.optInt("order_id"));
+                accompanyHistoryEntity.setOrderId(historyJson.optInt("order_id"));
                 // The user block is optional, so getUser may be unset for some entries.
-                if (data2.has("user")) {
-                    JSONObject user = data2.optJSONObject("user");
+                if (historyJson.has("user")) {
+                    JSONObject user = historyJson.optJSONObject("user");
 
                     AccompanyChatEntity entity = new AccompanyChatEntity();
                     entity.setAvatar(user.optString("avatar"));

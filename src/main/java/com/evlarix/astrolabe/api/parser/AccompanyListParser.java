@@ -25,43 +25,43 @@ public class AccompanyListParser extends JsonParser<AccompanyChatResult> {
             JSONArray array = json.optJSONArray("items");
             ArrayList<AccompanyChatEntity> chats = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
-                JSONObject data2 = array.optJSONObject(i);
+                JSONObject chatJson = array.optJSONObject(i);
                 AccompanyChatEntity entity = new AccompanyChatEntity();
-                entity.setAvatar(data2.optString("avatar"));
-                entity.setNickname(data2.optString("nickname"));
-                entity.setEra(data2.optString("era"));
-                entity.setGender(data2.optInt("gender"));
+                entity.setAvatar(chatJson.optString("avatar"));
+                entity.setNickname(chatJson.optString("nickname"));
+                entity.setEra(chatJson.optString("era"));
+                entity.setGender(chatJson.optInt("gender"));
                 // The "id" field wins over "uid" when both are present. A missing value gives 0
                 // from optInt.
-                if (data2.has("id")) {
-                    entity.setUid(data2.optInt("id"));
+                if (chatJson.has("id")) {
+                    entity.setUid(chatJson.optInt("id"));
                 } else
-                    entity.setUid(data2.optInt("uid"));
-                if (data2.has("to_im_uri")) {
-                    entity.setToImUri(data2.optString("to_im_uri"));
+                    entity.setUid(chatJson.optInt("uid"));
+                if (chatJson.has("to_im_uri")) {
+                    entity.setToImUri(chatJson.optString("to_im_uri"));
                 }
                 // Missing string fields become "" through optString, not null.
-                entity.setAstroName(data2.optString("astro_name"));
+                entity.setAstroName(chatJson.optString("astro_name"));
                 // The price arrives in hundredths, so 1999 becomes 19.99. A missing price gives
                 // NaN, and NaN stays NaN after the division.
-                entity.setPrice(data2.optDouble("price") / 100);
-                entity.setIntroduce(data2.optString("introduce"));
+                entity.setPrice(chatJson.optDouble("price") / 100);
+                entity.setIntroduce(chatJson.optString("introduce"));
 
                 // Missing integer fields here default to 0.
-                entity.setAscription(data2.optInt("ascription"));
+                entity.setAscription(chatJson.optInt("ascription"));
                 // Prefers "chat_uri" and falls back to "uri".
-                if (data2.has("chat_uri")) {
-                    entity.setUri(data2.optString("chat_uri"));
+                if (chatJson.has("chat_uri")) {
+                    entity.setUri(chatJson.optString("chat_uri"));
                 } else {
-                    entity.setUri(data2.optString("uri"));
+                    entity.setUri(chatJson.optString("uri"));
                 }
                 if (json.has("to_im_uri")) {
                     entity.setToImUri(json.optString("to_im_uri"));
                 }
                 // Each certification becomes a MasterEntity holding name, level and color, in
                 // server order.
-                if (data2.has("certification")) {
-                    JSONArray certification = data2.optJSONArray("certification");
+                if (chatJson.has("certification")) {
+                    JSONArray certification = chatJson.optJSONArray("certification");
                     ArrayList<MasterEntity> masterEntities = new ArrayList<>();
                     for (int j = 0; j < certification.length(); j++) {
                         JSONObject cer = certification.optJSONObject(j);
@@ -71,12 +71,12 @@ public class AccompanyListParser extends JsonParser<AccompanyChatResult> {
                 }
                 // The follow state is set only when present, so the entity's own default stays
                 // otherwise.
-                if (data2.has("is_follow")) {
-                    entity.setIs_follow(data2.optInt("is_follow"));
+                if (chatJson.has("is_follow")) {
+                    entity.setIs_follow(chatJson.optInt("is_follow"));
                 }
                 // The audio object supplies its length in minutes and its url.
-                if (data2.has("audio")) {
-                    JSONObject audio = data2.optJSONObject("audio");
+                if (chatJson.has("audio")) {
+                    JSONObject audio = chatJson.optJSONObject("audio");
                     CommentAudioEntity commentAudioEntity = new CommentAudioEntity();
                     commentAudioEntity.setAudioMins(audio.optInt("audio_mins"));
                     commentAudioEntity.setAudioUrl(audio.optString("audio_url"));
@@ -84,8 +84,8 @@ public class AccompanyListParser extends JsonParser<AccompanyChatResult> {
                 }
                 // Tags are copied in order. Non-string items come through optString as their
                 // string form.
-                if (data2.has("tags")) {
-                    JSONArray tag = data2.optJSONArray("tags");
+                if (chatJson.has("tags")) {
+                    JSONArray tag = chatJson.optJSONArray("tags");
                     ArrayList<String> tags = new ArrayList<>();
                     for (int k = 0; k < tag.length(); k++) {
                         tags.add(tag.optString(k));

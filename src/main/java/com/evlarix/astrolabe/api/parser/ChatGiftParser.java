@@ -22,16 +22,16 @@ public class ChatGiftParser extends JsonParser<ChatGiftEntity> {
 		List<ChatGiftEntity.Gift> gifts = new ArrayList<>();
 		if (array != null) {
 			for (int i = 0; i < array.length(); i++) {
-				JSONObject object1 = array.optJSONObject(i);
-				if (object1 != null) {
+				JSONObject giftJson = array.optJSONObject(i);
+				if (giftJson != null) {
 					ChatGiftEntity.Gift gift = new ChatGiftEntity.Gift();
-					gift.setGift_id(object1.optInt("gift_id"));
-					gift.setGift_count(object1.optInt("gift_count"));
-					gift.setImg(object1.optString("img"));
-					gift.setCreated_at(object1.optString("created_at"));
+					gift.setGift_id(giftJson.optInt("gift_id"));
+					gift.setGift_count(giftJson.optInt("gift_count"));
+					gift.setImg(giftJson.optString("img"));
+					gift.setCreated_at(giftJson.optString("created_at"));
 					// A gift keeps no user when the nested object is absent. The sender's nickname
 					// is stored through setName.
-					JSONObject user = object1.optJSONObject("user");
+					JSONObject user = giftJson.optJSONObject("user");
 					if (user != null) {
 						User u = new User();
 						u.setAvatar(user.optString("avatar"));

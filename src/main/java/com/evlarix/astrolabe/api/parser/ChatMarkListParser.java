@@ -21,7 +21,7 @@ public class ChatMarkListParser extends ResponseParser<GenericList<ChatMarkNewEn
         JSONObject json = new JSONObject(response);
         JSONArray items = json.optJSONArray("items");
         if (items != null) {
-            ArrayList<ChatMarkNewEntity> list1 = new ArrayList<>();
+            ArrayList<ChatMarkNewEntity> marks = new ArrayList<>();
             for (int i = 0; i < items.length(); i++) {
                 JSONObject itemsObject = items.optJSONObject(i);
                 // Null entries are skipped, so the result can be shorter than the array.
@@ -60,10 +60,10 @@ public class ChatMarkListParser extends ResponseParser<GenericList<ChatMarkNewEn
                         }
                         chatMarkNewEntity.setTag_v(tagsV);
                     }
-                    list1.add(chatMarkNewEntity);
+                    marks.add(chatMarkNewEntity);
                 }
             }
-            list.setItems(list1);
+            list.setItems(marks);
         }
         return list;
     }

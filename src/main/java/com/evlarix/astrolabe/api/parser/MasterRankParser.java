@@ -70,17 +70,17 @@ public class MasterRankParser extends ResponseParser<ChartData> {
             if (json != null) {
                 item.setName(json.optString("tab_name"));
                 item.setNumber(json.optInt("is_default"));
-                JSONArray array1 = json.optJSONArray("items");
+                JSONArray aspectArray = json.optJSONArray("items");
                 List<ChartData.House.Aspect> aspects = new ArrayList<>();
-                if (array1 != null) {
-                    for (int j = 0; j < array1.length(); j++) {
-                        JSONObject json1 = array1.optJSONObject(j);
+                if (aspectArray != null) {
+                    for (int j = 0; j < aspectArray.length(); j++) {
+                        JSONObject aspectJson = aspectArray.optJSONObject(j);
                         ChartData.House.Aspect aspect = new ChartData.House.Aspect();
-                        if (json1 != null) {
-                            aspect.setAngle(json1.optInt("is_follow"));
-                            aspect.setOrb(json1.optInt("is_living"));
-                            aspect.setType(json1.optString("uri"));
-                            JSONObject planetJson = json1.optJSONObject("user");
+                        if (aspectJson != null) {
+                            aspect.setAngle(aspectJson.optInt("is_follow"));
+                            aspect.setOrb(aspectJson.optInt("is_living"));
+                            aspect.setType(aspectJson.optString("uri"));
+                            JSONObject planetJson = aspectJson.optJSONObject("user");
                             ChartData.House.Aspect.Planet planet = new ChartData.House.Aspect.Planet();
                             if (planetJson != null) {
                                 planet.setAvatar(planetJson.optString("avatar"));

@@ -16,11 +16,11 @@ public class PostTypeParser extends ResponseParser<PostTypeList> {
 		JSONObject jsonObject = new JSONObject(json);
 		// Post types are set only when "items" exists. Otherwise the list stays unset.
 		if (jsonObject.has("items")) {
-			JSONArray jsonArray1 = jsonObject.optJSONArray("items");
+			JSONArray typeArray = jsonObject.optJSONArray("items");
 			ArrayList<PostTypeEntity> typeEntities = new ArrayList<>();
-			for (int i = 0; i < jsonArray1.length(); i++) {
+			for (int i = 0; i < typeArray.length(); i++) {
 				PostTypeEntity postType = new PostTypeEntity();
-				JSONObject jSource = jsonArray1.optJSONObject(i);
+				JSONObject jSource = typeArray.optJSONObject(i);
 				// "type" becomes the id and "name" the category. Code reading PostTypeEntity sees
 				// those field names.
 				postType.setId(jSource.optInt("type"));

@@ -24,24 +24,24 @@ class CommentReplyParser : JsonParser<CommentReplyEntity>() {
                 entity.createdAt = obj.optString("created_at")
             }
             if(obj.has("owner")){
-                val objs = obj.optJSONObject("owner")
+                val ownerJson = obj.optJSONObject("owner")
                 var owner = OwnerEntity()
-                owner.id = objs.optString("id")
-                owner.gender = objs.optInt("gender")
-                owner.nickName = objs.optString("nickname")
-                owner.isAnonymous = objs.optInt("is_anonymous")
-                owner.avatar = objs.optString("avatar")
+                owner.id = ownerJson.optString("id")
+                owner.gender = ownerJson.optInt("gender")
+                owner.nickName = ownerJson.optString("nickname")
+                owner.isAnonymous = ownerJson.optInt("is_anonymous")
+                owner.avatar = ownerJson.optString("avatar")
                 entity.owner = owner
             }
             // "reply_to" is read like "owner" except for avatar, so entity.reply keeps
             // OwnerEntity's default avatar.
             if(obj.has("reply_to")){
-                val objss = obj.optJSONObject("reply_to")
+                val replyToJson = obj.optJSONObject("reply_to")
                 var owner = OwnerEntity()
-                owner.id = objss.optString("id")
-                owner.gender = objss.optInt("gender")
-                owner.nickName = objss.optString("nickname")
-                owner.isAnonymous = objss.optInt("is_anonymous")
+                owner.id = replyToJson.optString("id")
+                owner.gender = replyToJson.optInt("gender")
+                owner.nickName = replyToJson.optString("nickname")
+                owner.isAnonymous = replyToJson.optInt("is_anonymous")
                 entity.reply = owner
             }
 

@@ -67,10 +67,10 @@ class MonthlyFortuneParser : ResponseParser<MonthlyFortune>() {
                     // An ephemeris entry without info is still added, with its info left null.
                     if (info != null) {
                         val infos = ArrayList<EphemerisInfo>()
-                        for (code in 0 until info.length()) {
+                        for (j in 0 until info.length()) {
                             // This item shadows the outer ephemeris entry. The fields below come
                             // from the info element, read with getJSONObject rather than optJSONObject.
-                            val item = info.getJSONObject(code)
+                            val item = info.getJSONObject(j)
                             if (item != null) {
                                 val ei = EphemerisInfo()
                                 ei.time = item.optString("time")

@@ -13,15 +13,15 @@ class RankListParser : JsonParser<NewMasterRankList>() {
      * A non-object element still adds a LastWeekBean with default fields, so output positions
      * match input positions.
      */
-    private fun parseLastWeek(parseLastWeek: JSONArray?): List<NewMasterRankList.LastWeekBean> {
+    private fun parseLastWeek(lastWeek: JSONArray?): List<NewMasterRankList.LastWeekBean> {
         val all = ArrayList<NewMasterRankList.LastWeekBean>()
 
-        if (parseLastWeek == null) {
+        if (lastWeek == null) {
             return all
         }
-        for (i in 0 until parseLastWeek.length()) {
+        for (i in 0 until lastWeek.length()) {
 
-            val data = parseLastWeek.optJSONObject(i)
+            val data = lastWeek.optJSONObject(i)
             val item = NewMasterRankList.LastWeekBean()
 
             if (data != null) {
@@ -70,14 +70,14 @@ class RankListParser : JsonParser<NewMasterRankList>() {
      * As in parseLastWeek, a non-object element still adds a default CurrentBean, which keeps
      * positions aligned.
      */
-    fun parseCurrent(parseCurren: JSONArray?): List<NewMasterRankList.CurrentBean> {
+    fun parseCurrent(current: JSONArray?): List<NewMasterRankList.CurrentBean> {
         val all = ArrayList<NewMasterRankList.CurrentBean>()
-        if (parseCurren == null) {
+        if (current == null) {
             return all
         }
-        for (i in 0 until parseCurren.length()) {
+        for (i in 0 until current.length()) {
 
-            val data = parseCurren.optJSONObject(i)
+            val data = current.optJSONObject(i)
             val item = NewMasterRankList.CurrentBean()
 
             if (data != null) {
@@ -126,12 +126,12 @@ class RankListParser : JsonParser<NewMasterRankList>() {
                                 }
                                 itemsNew.evaluates = childsEval
                             }
-                            val aciton = datas.optJSONObject("actions")
+                            val actionsJson = datas.optJSONObject("actions")
                             // left and right are set only when "actions" exists. A missing side
                             // still gets a bean with name and uri at their defaults.
-                            if (aciton != null) {
-                                val left = aciton.optJSONObject("left")
-                                val right = aciton.optJSONObject("right")
+                            if (actionsJson != null) {
+                                val left = actionsJson.optJSONObject("left")
+                                val right = actionsJson.optJSONObject("right")
 
                                 var leftL = NewMasterRankList.CurrentBean.ItemsBean.LeftBean()
                                 var rightR = NewMasterRankList.CurrentBean.ItemsBean.RightBean()

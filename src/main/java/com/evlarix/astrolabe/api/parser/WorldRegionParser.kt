@@ -99,7 +99,7 @@ class WorldRegionParser {
                                         if (!district.has("items")) continue
                                         val counties: JSONArray? = district.optJSONArray("items")
                                         if (counties != null) {
-                                            val energis: ArrayList<CountyEntity> = ArrayList()
+                                            val countyList: ArrayList<CountyEntity> = ArrayList()
                                             val t: Int = counties.length()
                                             if (t > 0) {
                                                 var m: Int = 0
@@ -114,12 +114,12 @@ class WorldRegionParser {
                                                         countyEntity.lng = county.optString("lng")
                                                         countyEntity.lat = county.optString("lat")
                                                         countyEntity.over_sea = county.optInt("over_sea")
-                                                        energis.add(countyEntity)
+                                                        countyList.add(countyEntity)
                                                     }
                                                     ++m
                                                 }
                                             }
-                                            districtEntity.countyEntityList = energis
+                                            districtEntity.countyEntityList = countyList
                                         }
                                     }
                                     // An "items" array holding only nulls still sets an empty

@@ -28,16 +28,16 @@ public class ChatSummaryParser extends ResponseParser<ChatInfo> {
         entity.setTotalCount(jo.optInt("status"));
         entity.setStatus(jo.optInt("can_live"));
 
-        JSONArray loves = jo.optJSONArray("user_marks");
-        if (loves != null) {
+        JSONArray userMarks = jo.optJSONArray("user_marks");
+        if (userMarks != null) {
 
             List<KeyWordsEntity> keys = new ArrayList<>();
-            for (int i = 0; i < loves.length(); i++) {
+            for (int i = 0; i < userMarks.length(); i++) {
                 KeyWordsEntity inner = new KeyWordsEntity();
 
                 // Null entries are skipped, so the keyword list can be shorter than the source
                 // array.
-                JSONObject siJo = loves.optJSONObject(i);
+                JSONObject siJo = userMarks.optJSONObject(i);
                 if (siJo != null) {
                     inner.setId(siJo.optInt("id"));
                     inner.setKeyword(siJo.optString("keyword"));
@@ -48,21 +48,21 @@ public class ChatSummaryParser extends ResponseParser<ChatInfo> {
             entity.setKeyWords(keys);
         }
 
-        JSONObject colors = jo.optJSONObject("chat_mark");
-        if (colors != null) {
+        JSONObject chatMark = jo.optJSONObject("chat_mark");
+        if (chatMark != null) {
             ChatMarkEntity marks = new ChatMarkEntity();
-            marks.setRatio(colors.optString("ratio"));
-            marks.setGood_count(colors.optInt("good_count"));
-            marks.setChat_time(colors.optInt("chat_time"));
-            JSONArray others = colors.optJSONArray("marks");
-            if (others != null) {
+            marks.setRatio(chatMark.optString("ratio"));
+            marks.setGood_count(chatMark.optInt("good_count"));
+            marks.setChat_time(chatMark.optInt("chat_time"));
+            JSONArray markArray = chatMark.optJSONArray("marks");
+            if (markArray != null) {
 
                 List<ChatMarkEntity.Marks> lis = new ArrayList<>();
-                for (int i = 0; i < others.length(); i++) {
+                for (int i = 0; i < markArray.length(); i++) {
 
 
 
-                    JSONObject woJo = others.optJSONObject(i);
+                    JSONObject woJo = markArray.optJSONObject(i);
                     if (woJo != null) {
                         ChatMarkEntity.Marks mark = new ChatMarkEntity.Marks();
                         mark.setStar(woJo.optInt("star"));
@@ -84,17 +84,17 @@ public class ChatSummaryParser extends ResponseParser<ChatInfo> {
                         }
 
 
-                        JSONArray ke = woJo.optJSONArray("keywords");
-                        if (ke != null) {
+                        JSONArray keywordArray = woJo.optJSONArray("keywords");
+                        if (keywordArray != null) {
 
-                            List<String> key = new ArrayList<>();
+                            List<String> keywords = new ArrayList<>();
 
                             // Every keyword entry is added with no null filtering, unlike the
                             // object arrays above.
-                            for (int si = 0; si < ke.length(); si++) {
-                                key.add(ke.optString(si));
+                            for (int si = 0; si < keywordArray.length(); si++) {
+                                keywords.add(keywordArray.optString(si));
                             }
-                            mark.setKeywords(key);
+                            mark.setKeywords(keywords);
                         }
 
 
@@ -105,7 +105,7 @@ public class ChatSummaryParser extends ResponseParser<ChatInfo> {
                 marks.setMarks(lis);
             }
 
-            JSONObject last = colors.optJSONObject("all_mark");
+            JSONObject last = chatMark.optJSONObject("all_mark");
             if (last != null) {
 
                 ChatMarkEntity.AllMark mark = new ChatMarkEntity.AllMark();
@@ -116,19 +116,19 @@ public class ChatSummaryParser extends ResponseParser<ChatInfo> {
             entity.setMark(marks);
         }
 
-        JSONObject gifts = jo.optJSONObject("live_gift");
+        JSONObject liveGift = jo.optJSONObject("live_gift");
 
-        if (gifts != null) {
-            ChatGiftEntity mark = new ChatGiftEntity();
-            JSONArray tags = gifts.optJSONArray("lists");
+        if (liveGift != null) {
+            ChatGiftEntity giftEntity = new ChatGiftEntity();
+            JSONArray giftArray = liveGift.optJSONArray("lists");
 
             // The list is created even when "lists" is absent. It is only stored on the gift
             // entity inside this branch, so a missing array leaves gifts unset.
             List<ChatGiftEntity.Gift> ins = new ArrayList<>();
-            if (tags != null) {
+            if (giftArray != null) {
 
-                for (int i = 0; i < tags.length(); i++) {
-                    JSONObject obj = tags.optJSONObject(i);
+                for (int i = 0; i < giftArray.length(); i++) {
+                    JSONObject obj = giftArray.optJSONObject(i);
                     if (obj != null) {
 
                         ChatGiftEntity.Gift gift = new ChatGiftEntity.Gift();
@@ -150,19 +150,19 @@ public class ChatSummaryParser extends ResponseParser<ChatInfo> {
                     }
 
                 }
-                mark.setGifts(ins);
+                giftEntity.setGifts(ins);
             }
 
-            JSONObject last = gifts.optJSONObject("all_gift");
+            JSONObject last = liveGift.optJSONObject("all_gift");
             if (last != null) {
 
                 // all_gift reuses the AllMark shape and reads only name and uri.
                 ChatGiftEntity.AllMark allMark = new ChatGiftEntity.AllMark();
                 allMark.setName(last.optString("name"));
                 allMark.setUri(last.optString("uri"));
-                mark.setAll_mark(allMark);
+                giftEntity.setAll_mark(allMark);
             }
-            entity.setGift(mark);
+            entity.setGift(giftEntity);
         }
         return entity;
     }

@@ -18,15 +18,15 @@ class AlmanacParser : JsonParser<ArticleDetail>() {
         response.headline = data.optString("all_detail")
         response.subtitle = data.optString("compatibility")
         response.footer = data.optString("incompatibility")
-        val weekG = data.optJSONArray("week")
-        if (weekG != null) {
+        val weekArray = data.optJSONArray("week")
+        if (weekArray != null) {
             val weeks = ArrayList<ArticleDetail.Option>()
-            for (i in 0 until weekG.length()) {
-                val weG = weekG.optJSONObject(i)
-                if (weG != null) {
+            for (i in 0 until weekArray.length()) {
+                val week = weekArray.optJSONObject(i)
+                if (week != null) {
                     val items = ArticleDetail.Option()
-                    items.key = weG.optString("name")
-                    items.value = weG.optString("name_cn")
+                    items.key = week.optString("name")
+                    items.value = week.optString("name_cn")
                     weeks.add(items)
                 }
 
@@ -35,7 +35,7 @@ class AlmanacParser : JsonParser<ArticleDetail>() {
         }
         val dates = data.optJSONArray("day")
         if (dates != null) {
-            val allyi = ArrayList<ArticleDetail.Media>()
+            val dayList = ArrayList<ArticleDetail.Media>()
 
             for (i in 0 until dates.length()) {
                 val date = dates.optJSONObject(i)
@@ -48,45 +48,45 @@ class AlmanacParser : JsonParser<ArticleDetail>() {
                     items.height = date.optInt("light")
                     items.url = date.optString("brief")
                     items.duration = date.optInt("current")
-                    allyi.add(items)
+                    dayList.add(items)
                 }
 
             }
-            response.records = allyi
+            response.records = dayList
         }
 
-        val appoints = data.optJSONArray("ephemeris")
+        val ephemeris = data.optJSONArray("ephemeris")
 
-        if (appoints != null) {
-            val first = ArrayList<ArticleDetail.Group>()
-            for (i in 0 until appoints.length()) {
-                val dataas = appoints.optJSONObject(i)
-                if (dataas != null) {
-                    val students = ArticleDetail.Group()
-                    students.label = dataas.optString("date")
-                    val second = dataas.optJSONArray("info")
-                    if (second != null) {
+        if (ephemeris != null) {
+            val groupList = ArrayList<ArticleDetail.Group>()
+            for (i in 0 until ephemeris.length()) {
+                val entry = ephemeris.optJSONObject(i)
+                if (entry != null) {
+                    val group = ArticleDetail.Group()
+                    group.label = entry.optString("date")
+                    val info = entry.optJSONArray("info")
+                    if (info != null) {
                         val secList = ArrayList<ArticleDetail.Group.GroupItem>()
-                        for (i in 0 until second.length()) {
+                        for (i in 0 until info.length()) {
                             // getJSONObject throws JSONException when an "info" entry is not an
                             // object, so one such entry fails the whole parse.
-                            val redData = second.getJSONObject(i)
-                            if (redData != null) {
+                            val infoItem = info.getJSONObject(i)
+                            if (infoItem != null) {
                                 val items = ArticleDetail.Group.GroupItem()
-                                items.name = redData.optString("time")
-                                items.code = redData.optString("content")
-                                items.remark = redData.optString("short_hand")
+                                items.name = infoItem.optString("time")
+                                items.code = infoItem.optString("content")
+                                items.remark = infoItem.optString("short_hand")
                                 secList.add(items)
                             }
                         }
-                        students.items = secList
+                        group.items = secList
                     }
                     // A group is added even without "info", leaving its items at the default.
-                    first.add(students)
+                    groupList.add(group)
                 }
 
             }
-            response.groups = first
+            response.groups = groupList
         }
         return response
     }

@@ -24,17 +24,17 @@ public class FollowerListParser extends ResponseParser<FollowerEntity> {
 		}
 		if (array != null) {
 			for (int i = 0; i < array.length(); i++) {
-				FollowerEntity contentJSon = new FollowerEntity();
+				FollowerEntity follower = new FollowerEntity();
 				JSONObject sub = array.optJSONObject(i);
-				contentJSon.setId(sub.optInt("id"));
-				contentJSon.setNickname(sub.optString("nickname"));
-				contentJSon.setAvatar(sub.optString("avatar"));
-				contentJSon.setFollowercnt(sub.optInt("follower_cnt"));
-				contentJSon.setGander(sub.optInt("gender"));
-				contentJSon.setEra(sub.optString("era"));
-				contentJSon.setAstro_name(sub.optString("astro_name"));
-				contentJSon.setIs_follow(sub.optInt("is_follow"));
-				entityList.add(contentJSon);
+				follower.setId(sub.optInt("id"));
+				follower.setNickname(sub.optString("nickname"));
+				follower.setAvatar(sub.optString("avatar"));
+				follower.setFollowercnt(sub.optInt("follower_cnt"));
+				follower.setGander(sub.optInt("gender"));
+				follower.setEra(sub.optString("era"));
+				follower.setAstro_name(sub.optString("astro_name"));
+				follower.setIs_follow(sub.optInt("is_follow"));
+				entityList.add(follower);
 			}
 			followerEntity.setItems(entityList);
 		}

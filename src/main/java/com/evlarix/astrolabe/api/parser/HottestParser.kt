@@ -10,24 +10,24 @@ import org.json.JSONObject
 class HottestParser: ResponseParser<HottestList>() {
     override fun parse(response: String): HottestList {
         val items=ArrayList<HottestEntity>();
-        val ret1 = HottestList();
+        val result = HottestList();
         val obj = JSONObject(response);
         val array = obj.optJSONArray("items");
         // Without an "items" array setHottest is never called and the list object keeps its
         // default.
         if(array!=null){
             for( i in 0 until  array.length() ){
-                val ret = HottestEntity();
+                val hottestEntity = HottestEntity();
                 val itemObj = array.optJSONObject(i);
-                ret.post_id = itemObj.optString("post_id");
-                ret.circle_id = itemObj.optInt("circle_id");
-                ret.uid = itemObj.optInt("uid");
-                ret.type = itemObj.optInt("type");
-                ret.title = itemObj.optString("title");
-                ret.uri = itemObj.optString("uri");
+                hottestEntity.post_id = itemObj.optString("post_id");
+                hottestEntity.circle_id = itemObj.optInt("circle_id");
+                hottestEntity.uid = itemObj.optInt("uid");
+                hottestEntity.type = itemObj.optInt("type");
+                hottestEntity.title = itemObj.optString("title");
+                hottestEntity.uri = itemObj.optString("uri");
                 // Owner fields are written into the object returned by getOwner, which is then set
                 // back on the entity.
-                val owner = ret.owner;
+                val owner = hottestEntity.owner;
 
                 val childObj = itemObj.optJSONObject("owner");
                 if(childObj!=null){
@@ -42,11 +42,11 @@ class HottestParser: ResponseParser<HottestList>() {
                 owner.total_chat_time = childObj.optInt("total_chat_time");
                 owner.uri = childObj.optString("uri");
                 }
-                ret.owner = owner;
-                items.add(ret);
+                hottestEntity.owner = owner;
+                items.add(hottestEntity);
             }
-            ret1.hottest = items;
+            result.hottest = items;
         }
-        return ret1;
+        return result;
     }
 }

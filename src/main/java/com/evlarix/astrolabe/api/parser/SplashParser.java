@@ -62,10 +62,10 @@ public class SplashParser extends JsonParser<SplashEntity> {
         if (arr != null) {
             ArrayList<ShopActionFilter> list = new ArrayList<ShopActionFilter>();
             for (int i = 0; i < arr.length(); i++) {
-                JSONObject ch = arr.optJSONObject(i);
+                JSONObject filterJson = arr.optJSONObject(i);
                 ShopActionFilter filter = new ShopActionFilter();
-                filter.setName(ch.optString("name"));
-                filter.setValue(ch.optString("value"));
+                filter.setName(filterJson.optString("name"));
+                filter.setValue(filterJson.optString("value"));
                 list.add(filter);
             }
             shopAction.setFilters(list);
@@ -101,9 +101,9 @@ public class SplashParser extends JsonParser<SplashEntity> {
             }
             entity.setRecommend(recommendEntity);
         }
-        JSONObject m = jo.optJSONObject("famous");
-        if (null != m) {
-            FamousMan man = parseFamousMan(m);
+        JSONObject famous = jo.optJSONObject("famous");
+        if (null != famous) {
+            FamousMan man = parseFamousMan(famous);
             // parseFamousMan never returns null, so this check always passes.
             if (null != man) {
                 entity.setMan(man);

@@ -33,12 +33,12 @@ public class AnswerHistoryParser extends ResponseParser<ChapterResp> {
 					chapter.setSortOrder(object.optInt("total_answer"));
 					chapter.setStartIndex(object.optInt("total_exp"));
 					chapter.setEndIndex(object.optInt("total_credit"));
-					JSONArray arrayList = object.optJSONArray("list");
-					if (arrayList != null) {
+					JSONArray listArray = object.optJSONArray("list");
+					if (listArray != null) {
 						List<ChapterItem> items = new ArrayList<>();
-						for (int j = 0; j < arrayList.length(); j++) {
+						for (int j = 0; j < listArray.length(); j++) {
 							ChapterItem chapterItem = new ChapterItem();
-							JSONObject jsonObject = arrayList.optJSONObject(j);
+							JSONObject jsonObject = listArray.optJSONObject(j);
 							if (jsonObject != null) {
 								chapterItem.setTitle(jsonObject.optString("image"));
 								chapterItem.setText(jsonObject.optString("ask_alias"));

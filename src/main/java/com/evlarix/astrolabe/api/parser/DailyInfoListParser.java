@@ -19,23 +19,23 @@ public class DailyInfoListParser extends JsonParser<UploadRespList> {
         JSONObject jsonObject = new JSONObject(responseString);
         // Without a "result" key, setItems is never called on the returned list.
         if (jsonObject.has("result")) {
-            ArrayList<TarotCard> dailyMessageFrameList = new ArrayList<>();
-            JSONArray dailyMessageFramelives = jsonObject.optJSONArray("result");
-            for (int i = 0; i < dailyMessageFramelives.length(); i++) {
-                JSONObject dailyMessageFrame = dailyMessageFramelives.optJSONObject(i);
+            ArrayList<TarotCard> cards = new ArrayList<>();
+            JSONArray cardArray = jsonObject.optJSONArray("result");
+            for (int i = 0; i < cardArray.length(); i++) {
+                JSONObject cardJson = cardArray.optJSONObject(i);
                 // One card is made per array entry, kept in array order.
-                TarotCard c = new TarotCard();
-                c.setCardId(dailyMessageFrame.optInt("id"));
-                c.setName(dailyMessageFrame.optString("name"));
-                c.setImageUrl(dailyMessageFrame.optString("image"));
-                c.setDescription(dailyMessageFrame.optString("sign"));
-                c.setPosition(dailyMessageFrame.optInt("position"));
-                c.setCount(dailyMessageFrame.optInt("width"));
-                c.setRank(dailyMessageFrame.optInt("height"));
-                c.setWarning(dailyMessageFrame.optString("orientation"));
-                dailyMessageFrameList.add(c);
+                TarotCard card = new TarotCard();
+                card.setCardId(cardJson.optInt("id"));
+                card.setName(cardJson.optString("name"));
+                card.setImageUrl(cardJson.optString("image"));
+                card.setDescription(cardJson.optString("sign"));
+                card.setPosition(cardJson.optInt("position"));
+                card.setCount(cardJson.optInt("width"));
+                card.setRank(cardJson.optInt("height"));
+                card.setWarning(cardJson.optString("orientation"));
+                cards.add(card);
             }
-            result.setItems(dailyMessageFrameList);
+            result.setItems(cards);
         }
         return result;
     }

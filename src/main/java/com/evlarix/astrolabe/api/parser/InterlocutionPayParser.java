@@ -17,23 +17,23 @@ public class InterlocutionPayParser extends ResponseParser<PayOptions> {
 	 */
 	private ArrayList<InterlocutionPayEntity> parseList(JSONObject json, String tag) {
 		ArrayList<InterlocutionPayEntity> list = new ArrayList<>();
-		JSONArray objs = json.optJSONArray(tag);
-		for (int i = 0; i < objs.length(); i++) {
-			InterlocutionPayEntity obj = new InterlocutionPayEntity();
-			JSONObject option = objs.optJSONObject(i);
-			obj.setId(i);
-			obj.setPrice(option.optDouble("price"));
+		JSONArray optionArray = json.optJSONArray(tag);
+		for (int i = 0; i < optionArray.length(); i++) {
+			InterlocutionPayEntity payEntity = new InterlocutionPayEntity();
+			JSONObject option = optionArray.optJSONObject(i);
+			payEntity.setId(i);
+			payEntity.setPrice(option.optDouble("price"));
 			// Original price is set only when present; otherwise the entity keeps its default.
 			if (option.has("original_price")) {
-				obj.setOriginalPrice(option.optDouble("original_price"));
+				payEntity.setOriginalPrice(option.optDouble("original_price"));
 			}
 
-			obj.setCheck(option.optInt("is_default") == 1);
-			obj.setRecomm(option.optInt("is_recommend") == 1);
-			obj.setAnswerNumber(option.optInt("answer_number"));
-			obj.setCouponId(option.optString("coupon_id"));
-			obj.setExplain(option.optString("explain"));
-			list.add(obj);
+			payEntity.setCheck(option.optInt("is_default") == 1);
+			payEntity.setRecomm(option.optInt("is_recommend") == 1);
+			payEntity.setAnswerNumber(option.optInt("answer_number"));
+			payEntity.setCouponId(option.optString("coupon_id"));
+			payEntity.setExplain(option.optString("explain"));
+			list.add(payEntity);
 		}
 		return list;
 	}

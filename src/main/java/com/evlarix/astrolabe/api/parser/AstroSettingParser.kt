@@ -42,11 +42,11 @@ class AstroSettingParser {
                 setting.setMain_planet_setting(mainPlanetSetting)
             }
             // Same element layout and conversion as the main planet list above.
-            val singPlanets = json.optJSONArray("other_planet_setting")
-            if (singPlanets != null) {
+            val otherPlanets = json.optJSONArray("other_planet_setting")
+            if (otherPlanets != null) {
                 val otherPlanetSetting = ArrayList<PlanetSettings>()
-                for (i in 0 until singPlanets.length()) {
-                    val planet = singPlanets.optJSONObject(i)
+                for (i in 0 until otherPlanets.length()) {
+                    val planet = otherPlanets.optJSONObject(i)
                     if (planet != null) {
                         val planetSetting = PlanetSettings()
                         planetSetting.setId(planet.optInt("id"))

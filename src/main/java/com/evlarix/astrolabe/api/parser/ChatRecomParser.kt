@@ -19,16 +19,16 @@ class ChatRecomParser() : JsonParser<ChatRecommendListModel>() {
             val json = JSONObject(s)
             val items = json.optJSONArray("items")
             for (j in 0 until items.length()) {
-                val jsAcu = items.optJSONObject(j)
+                val itemJson = items.optJSONObject(j)
                 val item = RecomItemModel()
-                item.count = jsAcu.optInt("uid")
+                item.count = itemJson.optInt("uid")
                 // Integer division drops the remainder: a price of 1990 gives 19, and 99 gives 0.
-                item.index = jsAcu.optInt("price") / 100
-                item.title = jsAcu.optString("nickname")//显示的昵称
-                item.icon = jsAcu.optString("avatar")//显示的头像
-                item.content = jsAcu.optString("introduce")//显示的内容
-                item.tip = jsAcu.optString("uri")//链接
-                val tags = jsAcu.optJSONArray("tags")
+                item.index = itemJson.optInt("price") / 100
+                item.title = itemJson.optString("nickname")//显示的昵称
+                item.icon = itemJson.optString("avatar")//显示的头像
+                item.content = itemJson.optString("introduce")//显示的内容
+                item.tip = itemJson.optString("uri")//链接
+                val tags = itemJson.optJSONArray("tags")
                 val arrays = ArrayList<String>()
                 for (i in 0 until tags.length()) {
                     arrays.add(tags.optString(i))
@@ -37,7 +37,7 @@ class ChatRecomParser() : JsonParser<ChatRecommendListModel>() {
                 val conf = ChatRecomStatus()
                 // An item without an audio object throws on the next line, which ends the loop
                 // early.
-                val audio = jsAcu.optJSONObject("audio")
+                val audio = itemJson.optJSONObject("audio")
                 conf.status = audio.optInt("audio_mins")
                 conf.message = audio.optString("audio_url")
                 item.config = conf

@@ -17,13 +17,13 @@ class CityListParser {
             val items = data.optJSONArray("all")
             for (i in 0 until items.length()) {
                 var entity = CountryCityEntity()
-                val objss = items.optJSONObject(i)
-                entity.title = objss.optString("title")
-                entity.index = objss.optString("index")
-                entity.cityName = objss.optString("cityName")
-                entity.shortName = objss.optString("shortName")
+                val cityJson = items.optJSONObject(i)
+                entity.title = cityJson.optString("title")
+                entity.index = cityJson.optString("index")
+                entity.cityName = cityJson.optString("cityName")
+                entity.shortName = cityJson.optString("shortName")
                 // A missing string key becomes "" under optString.
-                entity.code = objss.optString("code")
+                entity.code = cityJson.optString("code")
 
                 entities.add(entity)
             }

@@ -20,22 +20,22 @@ class ExpertListParser : JsonParser<ProfileList>() {
             val items = json.optJSONArray("items")
             if (items != null) {
                 for (i in 0 until items.length()) {
-                    val jsAcu = items.optJSONObject(i)
+                    val expertJson = items.optJSONObject(i)
                     val profile = ProfileDetail()
-                    profile.name = jsAcu.optString("nickname")
-                    profile.avatar = jsAcu.optString("avatar")
-                    profile.score = jsAcu.optInt("expert_id")
-                    profile.level = jsAcu.optInt("is_follow")
-                    profile.rank = jsAcu.optInt("good_evaluate_count")
-                    profile.count = jsAcu.optInt("chat_time")
+                    profile.name = expertJson.optString("nickname")
+                    profile.avatar = expertJson.optString("avatar")
+                    profile.score = expertJson.optInt("expert_id")
+                    profile.level = expertJson.optInt("is_follow")
+                    profile.rank = expertJson.optInt("good_evaluate_count")
+                    profile.count = expertJson.optInt("chat_time")
                     // sign keeps its initial value unless signature is present. optString alone
                     // would store an empty string instead.
-                    if (jsAcu.has("signature")) {
-                        profile.sign = jsAcu.optString("signature")
+                    if (expertJson.has("signature")) {
+                        profile.sign = expertJson.optString("signature")
                     }
                     // tags is set only when evaluates is an array. An empty array still sets an
                     // empty list.
-                    val evaluates = jsAcu.optJSONArray("evaluates")
+                    val evaluates = expertJson.optJSONArray("evaluates")
                     if (evaluates != null) {
                         val tags = ArrayList<LinkItem>()
 
@@ -53,7 +53,7 @@ class ExpertListParser : JsonParser<ProfileList>() {
                     val info = ProfileDetail.InfoBlock()
                     // info and stats are attached only when the left or right object exists.
                     // Otherwise profile.info and profile.stats keep their initial values.
-                    val actions = jsAcu.optJSONObject("actions")
+                    val actions = expertJson.optJSONObject("actions")
                     if (actions != null) {
 
                         val left = actions.optJSONObject("left")

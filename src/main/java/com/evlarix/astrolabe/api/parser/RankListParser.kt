@@ -112,13 +112,13 @@ class RankListParser : JsonParser<NewMasterRankList>() {
                             if (eval != null) {
 
                                 for (i in 0 until eval.length()) {
-                                    val ut = eval.optJSONObject(i)
+                                    val evaluateJson = eval.optJSONObject(i)
                                     val user = NewMasterRankList.CurrentBean.ItemsBean.evaluatesBean()
 
-                                    if (ut != null) {
-                                        user.avatar = ut.optString("avatar")
-                                        user.content = ut.optString("content")
-                                        user.uid = ut.optInt("uid")
+                                    if (evaluateJson != null) {
+                                        user.avatar = evaluateJson.optString("avatar")
+                                        user.content = evaluateJson.optString("content")
+                                        user.uid = evaluateJson.optInt("uid")
                                     }
                                     // A non-object evaluate entry still adds an empty
                                     // evaluatesBean.
@@ -133,20 +133,20 @@ class RankListParser : JsonParser<NewMasterRankList>() {
                                 val left = actionsJson.optJSONObject("left")
                                 val right = actionsJson.optJSONObject("right")
 
-                                var leftL = NewMasterRankList.CurrentBean.ItemsBean.LeftBean()
-                                var rightR = NewMasterRankList.CurrentBean.ItemsBean.RightBean()
+                                var leftBean = NewMasterRankList.CurrentBean.ItemsBean.LeftBean()
+                                var rightBean = NewMasterRankList.CurrentBean.ItemsBean.RightBean()
                                 if (left != null) {
-                                    leftL.name = left.optString("name")
-                                    leftL.uri = left.optString("uri")
+                                    leftBean.name = left.optString("name")
+                                    leftBean.uri = left.optString("uri")
                                 }
 
-                                itemsNew.left = leftL
+                                itemsNew.left = leftBean
 
                                 if (right != null) {
-                                    rightR.name = right.optString("name")
-                                    rightR.uri = right.optString("uri")
+                                    rightBean.name = right.optString("name")
+                                    rightBean.uri = right.optString("uri")
                                 }
-                                itemsNew.right = rightR
+                                itemsNew.right = rightBean
                             }
 
                             childs.add(itemsNew)

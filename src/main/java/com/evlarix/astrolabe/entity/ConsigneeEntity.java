@@ -43,16 +43,16 @@ public class ConsigneeEntity implements ApiModel, Serializable {
 			return false;
 		}
 		if (obj instanceof ConsigneeEntity) {
-			ConsigneeEntity consigneeEntity2 = (ConsigneeEntity) obj;
-			return !(this.getId() != consigneeEntity2.getId()
-					|| !this.getProvince().equals(consigneeEntity2.getProvince())
-					|| !this.getCity().equals(consigneeEntity2.getCity())
-					|| this.getCityId() != consigneeEntity2.getCityId()
-					|| !this.getCounty().equals(consigneeEntity2.getCounty())
-					|| !this.getAddress().equals(consigneeEntity2.getAddress())
-					|| !this.getName().equals(consigneeEntity2.getName())
-					|| !this.getPhone().equals(consigneeEntity2.getPhone())
-					|| !this.getCoord().equals(consigneeEntity2.getCoord())
+			ConsigneeEntity other = (ConsigneeEntity) obj;
+			return !(this.getId() != other.getId()
+					|| !this.getProvince().equals(other.getProvince())
+					|| !this.getCity().equals(other.getCity())
+					|| this.getCityId() != other.getCityId()
+					|| !this.getCounty().equals(other.getCounty())
+					|| !this.getAddress().equals(other.getAddress())
+					|| !this.getName().equals(other.getName())
+					|| !this.getPhone().equals(other.getPhone())
+					|| !this.getCoord().equals(other.getCoord())
 					|| this.getCityId() != cityId);
 		}
 		return false;

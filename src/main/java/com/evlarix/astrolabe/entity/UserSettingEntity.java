@@ -109,12 +109,12 @@ public class UserSettingEntity implements ApiModel {
 	 * call throws JSONException, fields read before it keep their new values, later ones keep
 	 * their old values, and this is still returned.
 	 */
-	public UserSettingEntity parserJson(String str) {
-		if (StringUtil.isBlank(str)) {
+	public UserSettingEntity parserJson(String jsonText) {
+		if (StringUtil.isBlank(jsonText)) {
 			return null;
 		}
 		try {
-			JSONObject json = new JSONObject(str);
+			JSONObject json = new JSONObject(jsonText);
 			// The field alartTime maps to the key "alert_time".
 			alartTime = json.getInt("alert_time");
 			noticeCenter = json.getInt("notice_center");

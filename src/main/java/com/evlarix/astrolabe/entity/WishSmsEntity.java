@@ -19,9 +19,9 @@ public class WishSmsEntity {
 	 * Reads only id, content and hotNum; the other fields keep their values. If a read throws, the
 	 * fields read before it keep their new values, and this is still returned.
 	 */
-	public WishSmsEntity createFromJson(String str) {
+	public WishSmsEntity createFromJson(String jsonText) {
 		try {
-			JSONObject json = new JSONObject(str);
+			JSONObject json = new JSONObject(jsonText);
 			id = json.getInt("id");
 			content = json.getString("content");
 			// Read from the key "hotNum", while createJson writes the same value under "hot".

@@ -131,8 +131,7 @@ public class PostDetailParser extends JsonParser<PostDetail> {
                 JSONArray json_ids = data.optJSONArray("relevant_goods_id");
                 ArrayList<String> tagList = new ArrayList<>();
                 for (int i = 0; i < json_ids.length(); i++) {
-                    String strId = json_ids.optString(i);
-                    tagList.add(strId);
+                    tagList.add(json_ids.optString(i));
                 }
                 result.setTagList(tagList);
             }

@@ -114,8 +114,7 @@ public class ProfileParser extends JsonParser<ProfileEntity> {
 		List<String> list = new ArrayList<>();
 		if (jsonArray != null) {
 			for (int i = 0; i < jsonArray.length(); i++) {
-				String s = jsonArray.optString(i);
-				list.add(s);
+				list.add(jsonArray.optString(i));
 			}
 		}
 		profile.setIdentities(list);
@@ -125,8 +124,7 @@ public class ProfileParser extends JsonParser<ProfileEntity> {
 		List<String> backgrounds = new ArrayList<>();
 		if (backs != null) {
 			for (int i = 0; i < backs.length(); i++) {
-				String s = backs.optString(i);
-				backgrounds.add(s);
+				backgrounds.add(backs.optString(i));
 			}
 		}
 		profile.setBackgrounds(backgrounds);

@@ -77,8 +77,7 @@ class QuestionDetailParser : ResponseParser<QuestionDetailResp>() {
                     val len = tags.length()
                     if (len > 0) {
                         for (i in 0 until len) {
-                            val s = tags.getString(i)
-                            list.add(s)
+                            list.add(tags.getString(i))
                         }
                     }
                 }

@@ -57,7 +57,7 @@ public class ChatSummaryParser extends ResponseParser<ChatInfo> {
             JSONArray markArray = chatMark.optJSONArray("marks");
             if (markArray != null) {
 
-                List<ChatMarkEntity.Marks> lis = new ArrayList<>();
+                List<ChatMarkEntity.Marks> markList = new ArrayList<>();
                 for (int i = 0; i < markArray.length(); i++) {
 
 
@@ -76,11 +76,11 @@ public class ChatSummaryParser extends ResponseParser<ChatInfo> {
                         // avatar and name only.
                         JSONObject user = woJo.optJSONObject("user");
                         if (user != null) {
-                            User use = new User();
-                            use.setAvatar(user.optString("avatar"));
-                            use.setName(user.optString("nickname"));
-                            use.setId(user.optInt("uid"));
-                            mark.setUser(use);
+                            User author = new User();
+                            author.setAvatar(user.optString("avatar"));
+                            author.setName(user.optString("nickname"));
+                            author.setId(user.optInt("uid"));
+                            mark.setUser(author);
                         }
 
 
@@ -98,11 +98,11 @@ public class ChatSummaryParser extends ResponseParser<ChatInfo> {
                         }
 
 
-                        lis.add(mark);
+                        markList.add(mark);
                     }
 
                 }
-                marks.setMarks(lis);
+                marks.setMarks(markList);
             }
 
             JSONObject last = chatMark.optJSONObject("all_mark");
@@ -124,7 +124,7 @@ public class ChatSummaryParser extends ResponseParser<ChatInfo> {
 
             // The list is created even when "lists" is absent. It is only stored on the gift
             // entity inside this branch, so a missing array leaves gifts unset.
-            List<ChatGiftEntity.Gift> ins = new ArrayList<>();
+            List<ChatGiftEntity.Gift> giftList = new ArrayList<>();
             if (giftArray != null) {
 
                 for (int i = 0; i < giftArray.length(); i++) {
@@ -140,17 +140,17 @@ public class ChatSummaryParser extends ResponseParser<ChatInfo> {
 
                         JSONObject user = obj.optJSONObject("user");
                         if (user != null) {
-                            User use = new User();
-                            use.setAvatar(user.optString("avatar"));
-                            use.setName(user.optString("nickname"));
-                            gift.setUser(use);
+                            User sender = new User();
+                            sender.setAvatar(user.optString("avatar"));
+                            sender.setName(user.optString("nickname"));
+                            gift.setUser(sender);
                         }
 
-                        ins.add(gift);
+                        giftList.add(gift);
                     }
 
                 }
-                giftEntity.setGifts(ins);
+                giftEntity.setGifts(giftList);
             }
 
             JSONObject last = liveGift.optJSONObject("all_gift");

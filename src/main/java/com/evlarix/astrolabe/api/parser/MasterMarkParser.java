@@ -31,11 +31,11 @@ public class MasterMarkParser extends ResponseParser<MasterInfo.Mark> {
                     // with the source array.
                     if (item != null) {
                         User user = new User();
-                        JSONObject u = item.optJSONObject("user");
-                        if (u != null) {
-                            user.setId(u.optInt("id"));
-                            user.setName(u.optString("nickname"));
-                            user.setAvatar(u.optString("avatar"));
+                        JSONObject userJson = item.optJSONObject("user");
+                        if (userJson != null) {
+                            user.setId(userJson.optInt("id"));
+                            user.setName(userJson.optString("nickname"));
+                            user.setAvatar(userJson.optString("avatar"));
                             mark.setUser(user);
                         }
                         List<String> keywords = new ArrayList<>();

@@ -121,7 +121,7 @@ public class AnswerEvaluateActivity extends BaseActivity {
     private Button btnSubmit;
     private Dialog departDialog;
     private ColoredRatingBar departBar;
-    private boolean isPost = false;
+    private boolean ratingSent = false;
     private PostCommentEntity postCommentEntity;
     @BindView(R.id.tv_second)
     TextView tvSecond;
@@ -134,7 +134,7 @@ public class AnswerEvaluateActivity extends BaseActivity {
     private int playPosition;
     private AnimationDrawable animationDrawable;
     // 为 true 时需要重新设置音频源再播放
-    private boolean isplay = true;
+    private boolean needsNewSource = true;
     private Handler handler = new Handler();
 
     @Override
@@ -196,7 +196,7 @@ public class AnswerEvaluateActivity extends BaseActivity {
 
     /**
      * Either resumes from the saved position or re-prepares the source from scratch, depending on
-     * isplay. The early return while playing also stops the re-entry from refreshAudioUI after a
+     * needsNewSource. The early return while playing also stops the re-entry from refreshAudioUI after a
      * resume.
      */
     private void preparePlayback(CommentAudioEntity entity) {
@@ -209,14 +209,14 @@ public class AnswerEvaluateActivity extends BaseActivity {
                 return;
             }
             // 如果已经播放了一部分，继续播放
-            if (entity.getProgress() > 0 && !isplay) {
+            if (entity.getProgress() > 0 && !needsNewSource) {
                 mediaPlayer.seekTo(commentAudioEntity.getPlayPosition());
                 mediaPlayer.start();
                 entity.setPlayState(2);
                 this.refreshAudioUI();
             } else {
                 // 重新设置音频源并异步准备
-                isplay = false;
+                needsNewSource = false;
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(entity.getAudioUrl());
                 mediaPlayer.prepareAsync();
@@ -438,7 +438,7 @@ public class AnswerEvaluateActivity extends BaseActivity {
                             return;
                         }
                         dismissProgressDialog();
-                        isPost = true;
+                        ratingSent = true;
                         showToast(jsonObject.get("message").getAsString());
                         Intent resultSubmitData = new Intent();
                         resultSubmitData.putExtra("postId", postId);
@@ -517,7 +517,7 @@ public class AnswerEvaluateActivity extends BaseActivity {
             public void onClick(View v) {
                 // Once a rating has been posted, the back arrow returns RESULT_OK straight away
                 // instead of showing the exit dialog.
-                if (isPost) {
+                if (ratingSent) {
                     Intent resultSubmitData = new Intent();
                     if (postId != null)
                         resultSubmitData.putExtra("postId", postId);
@@ -586,8 +586,8 @@ public class AnswerEvaluateActivity extends BaseActivity {
         });
 
         // Keywords are laid out three per row.
-        GridLayoutManager flowLayoutManager = new GridLayoutManager(this, 3);
-        gvWords.setLayoutManager(flowLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
+        gvWords.setLayoutManager(gridLayoutManager);
         wordAdapter = new KeywordAdapter(keyWords, this);
         wordAdapter.setOnKeywordClickListener((keywordEntity, holder) -> toggleWordSelection(keywordEntity, holder));
         gvWords.setAdapter(wordAdapter);
@@ -918,7 +918,7 @@ public class AnswerEvaluateActivity extends BaseActivity {
                             return;
                         }
                         dismissProgressDialog();
-                        isPost = true;
+                        ratingSent = true;
                         showToast(jsonObject.get("message").getAsString());
                         Intent resultSubmitData = new Intent();
                         resultSubmitData.putExtra("postId", postId);

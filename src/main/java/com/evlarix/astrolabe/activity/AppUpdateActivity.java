@@ -135,7 +135,7 @@ public class AppUpdateActivity extends Activity {
         // 456 is the notification id and, as the string "456", the channel id. Posting again
         // replaces the earlier notification.
         final int CHANNEL_ID = 456;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String DOWNLOAD_CHANNEL_ID = String.valueOf(CHANNEL_ID);
             NotificationChannel notificationChannel = new NotificationChannel(DOWNLOAD_CHANNEL_ID, "下载提醒通知", NotificationManager.IMPORTANCE_HIGH);
             // Creating a channel that already exists keeps the importance it already has.

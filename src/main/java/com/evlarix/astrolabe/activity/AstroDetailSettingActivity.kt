@@ -393,30 +393,30 @@ class AstroDetailSettingActivity : BaseActivity() {
                         settings!!.house_system = index
                     }
                     PICKER_ANGLE_MAIN -> {
-                        val item2 = mainPlanetSettings[position]!!
+                        val entity = mainPlanetSettings[position]!!
                         // Options come from R.array.admissibility and are parsed with toFloat, so
                         // every entry must be numeric text.
-                        item2.angle = `val`!!.toFloat()
-                        mainPlanetSettings.put(position, item2)
+                        entity.angle = `val`!!.toFloat()
+                        mainPlanetSettings.put(position, entity)
                         // Called directly here, not through post as in the visibility callbacks.
                         mainAdapter!!.setPlanetSettings(mainPlanetSettings)
                     }
                     PICKER_ANGLE_ASTEROID -> {
-                        val item3 = otherPlanetSettings[position]!!
-                        item3.angle = `val`!!.toFloat()
-                        otherPlanetSettings.put(position, item3)
+                        val entity = otherPlanetSettings[position]!!
+                        entity.angle = `val`!!.toFloat()
+                        otherPlanetSettings.put(position, entity)
                         asteroidAdapter!!.setPlanetSettings(otherPlanetSettings)
                     }
                     PICKER_ANGLE_POINT -> {
-                        val item4 = pointSettings[position]!!
-                        item4.angle = `val`!!.toFloat()
-                        pointSettings.put(position, item4)
+                        val entity = pointSettings[position]!!
+                        entity.angle = `val`!!.toFloat()
+                        pointSettings.put(position, entity)
                         pointAdapter!!.setPlanetSettings(pointSettings)
                     }
                     PICKER_ANGLE_PHASE -> {
-                        val item5 = aspectSettings[position]!!
-                        item5.angle = `val`!!.toFloat()
-                        aspectSettings.put(position, item5)
+                        val entity = aspectSettings[position]!!
+                        entity.angle = `val`!!.toFloat()
+                        aspectSettings.put(position, entity)
                         phaseAdapter!!.setAspectSettings(aspectSettings)
                     }
                 }

@@ -156,26 +156,26 @@ class AstroPutQuestionDetailActivity : BaseActivity() {
      */
     private fun loadQuestionDetail() {
         ApiRequests.getQuestionDetail(postId, object : ResultCallback2<QuestionDetailResp> {
-            override fun onComplete(i: Int, obj: QuestionDetailResp?) {
+            override fun onComplete(statusCode: Int, response: QuestionDetailResp?) {
                 // Refresh and loading indicators are cleared only for a non-null result.
-                if (isFinishing || obj == null) return
+                if (isFinishing || response == null) return
                 findViewById<IRecyclerView>(R.id.listDetail)?.setRefreshing(false)
                 dismissLoading()
                 // The detail is stored here before loadComments runs, which showRecommendSection
                 // depends on when it dereferences questionDetail.
-                updateQuestionDetail(obj)
+                updateQuestionDetail(response)
 
                 // 确定来源标识
-                var currentSessionId = obj.postId
-                if (TextUtils.isEmpty(currentSessionId)) {
-                    currentSessionId = postId
+                var detailPostId = response.postId
+                if (TextUtils.isEmpty(detailPostId)) {
+                    detailPostId = postId
                 }
-                if (obj.uid != null) {
+                if (response.uid != null) {
                     // The tag is rebuilt from scratch on every load, so pull-to-refresh never
                     // stacks prefixes. It is "askDetailAsker" only when the question's uid equals
                     // the current account's uid, compared as text. If the question has no uid, the
                     // tag keeps its previous value, which is empty on the first load.
-                    sourceTag = if (obj.uid == "" + MyApplication.getInstance().userAccountInfo.uid) {
+                    sourceTag = if (response.uid == "" + MyApplication.getInstance().userAccountInfo.uid) {
                         "askDetailAsker"
                     } else {
                         "askDetailGuest"
@@ -201,11 +201,11 @@ class AstroPutQuestionDetailActivity : BaseActivity() {
                     if (TextUtils.isEmpty(sourceTag)) {
                         sourceTag = "askDetailGuest"
                     }
-                    adapter?.currentUserId = obj.uid
+                    adapter?.currentUserId = response.uid
                     adapter?.source = sourceTag
                     adapter?.questionId = postId
                 }
-                loadComments(currentSessionId)
+                loadComments(detailPostId)
             }
 
             override fun onException(apiException: ApiException) {
@@ -223,32 +223,32 @@ class AstroPutQuestionDetailActivity : BaseActivity() {
     /**
      * 请求答案列表
      */
-    private fun loadComments(commentId: String?) {
+    private fun loadComments(detailPostId: String?) {
         // Only an empty id stops the request; a null id is still passed to getPostComments.
-        if (commentId != null && commentId.isEmpty()) return
+        if (detailPostId != null && detailPostId.isEmpty()) return
 
-        ApiRequests.getPostComments(sourceTag, commentId, null, "", "", null,
+        ApiRequests.getPostComments(sourceTag, detailPostId, null, "", "", null,
             object : ResultCallback2<PostCommentResult> {
                 override fun onPreExecute() {
                     showDefaultLoading()
                 }
 
-                override fun onComplete(i: Int, obj: PostCommentResult?) {
-                    if (isFinishing || obj == null) return
+                override fun onComplete(statusCode: Int, response: PostCommentResult?) {
+                    if (isFinishing || response == null) return
                     dismissLoading()
 
                     // A null or empty answer list shows the empty view and clears the adapter with
                     // a new list, so stale answers from an earlier load are not kept.
-                    if (obj.comments == null || obj.comments.isEmpty()) {
+                    if (response.comments == null || response.comments.isEmpty()) {
                         findViewById<LinearLayout>(R.id.llEmpty).visibility = View.VISIBLE
                         adapter?.refreshComments(ArrayList())
                     } else {
                         findViewById<LinearLayout>(R.id.llEmpty).visibility = View.GONE
-                        adapter?.refreshComments(obj.comments)
+                        adapter?.refreshComments(response.comments)
                     }
                     // This runs whether or not there are answers, so the recommendation footer
                     // also appears under an empty list.
-                    showRecommendSection(obj) // 处理推荐列表
+                    showRecommendSection(response) // 处理推荐列表
                 }
 
                 override fun onException(apiException: ApiException) {
@@ -326,7 +326,7 @@ class AstroPutQuestionDetailActivity : BaseActivity() {
         // Every type requires mainPerfect, and the combined types also require secPerfect; a null
         // profile throws at the !! accesses.
         when (detail.type) {
-            1, 3, 4, 5, 6 -> requestAstroByLocation(AstroRequestData().apply {
+            1, 3, 4, 5, 6 -> requestSingleAstro(AstroRequestData().apply {
                 this.sex = detail.mainPerfect?.sex.toString()
                 this.birthday = detail.mainPerfect!!.birthday
                 this.radius = radius.toString()
@@ -351,7 +351,7 @@ class AstroPutQuestionDetailActivity : BaseActivity() {
                 this.date_param = detail.date_param
             }, sourceTag)
 
-            else -> requestAstroByDate(AstroRequestData().apply {
+            else -> requestCombinedAstro(AstroRequestData().apply {
                 this.radius = radius.toString()
                 this.astro_type = detail.type.toString()
                 this.main_sex = detail.mainPerfect?.sex.toString()
@@ -377,15 +377,15 @@ class AstroPutQuestionDetailActivity : BaseActivity() {
     /**
      * 以主档案数据请求星盘
      */
-    private fun requestAstroByLocation(astroRequestData: AstroRequestData, source: String?) {
+    private fun requestSingleAstro(astroRequestData: AstroRequestData, source: String?) {
         ApiRequests.getSwetestNew(astroRequestData, source,
             object : ResultCallback2<AstroResult> {
-                override fun onComplete(i: Int, obj: AstroResult?) {
+                override fun onComplete(statusCode: Int, response: AstroResult?) {
                     dismissLoading()
                     // Loading is dismissed before the finishing check, so the indicator is cleared
                     // even when the result is discarded.
-                    if (isFinishing || obj == null || obj.astro == null) return
-                    renderAstrolabe(obj.astro!!, astroRequestData.astro_type.toInt())
+                    if (isFinishing || response == null || response.astro == null) return
+                    renderAstrolabe(response.astro!!, astroRequestData.astro_type.toInt())
                 }
 
                 override fun onPreExecute() {
@@ -403,13 +403,13 @@ class AstroPutQuestionDetailActivity : BaseActivity() {
     /**
      * 以主、副双方档案数据请求星盘
      */
-    private fun requestAstroByDate(astroRequestData: AstroRequestData, source: String?) {
+    private fun requestCombinedAstro(astroRequestData: AstroRequestData, source: String?) {
         ApiRequests.getSwetestCombine(astroRequestData, source, false,
             object : ResultCallback2<AstroResult> {
-                override fun onComplete(i: Int, obj: AstroResult?) {
+                override fun onComplete(statusCode: Int, response: AstroResult?) {
                     dismissLoading()
-                    if (isFinishing || obj == null || obj.astro == null) return
-                    renderAstrolabe(obj.astro!!, astroRequestData.astro_type.toInt())
+                    if (isFinishing || response == null || response.astro == null) return
+                    renderAstrolabe(response.astro!!, astroRequestData.astro_type.toInt())
                 }
 
                 override fun onPreExecute() {
@@ -503,18 +503,18 @@ class AstroPutQuestionDetailActivity : BaseActivity() {
         // heading.
         ApiRequests.getLiveList(sourceTag, "all", 0, 4, 0,
             object : ResultCallback2<LiveListEntity> {
-                override fun onComplete(i: Int, obj: LiveListEntity?) {
-                    if (isFinishing || obj == null || obj.commonArrayResp == null ||
-                        obj.commonArrayResp.items == null) return
+                override fun onComplete(statusCode: Int, response: LiveListEntity?) {
+                    if (isFinishing || response == null || response.commonArrayResp == null ||
+                        response.commonArrayResp.items == null) return
 
-                    if (obj.commonArrayResp.items.isEmpty()) {
+                    if (response.commonArrayResp.items.isEmpty()) {
                         titleView?.visibility = View.GONE
                     } else {
                         titleView?.visibility = View.VISIBLE
                         recommendAdapter?.setLiveType(LiveListAdapter.LiveType.RECOMMEND.ordinal)
                         // The "..." separator matches the one used to build sourceTag.
                         recommendAdapter?.setKeyword("$sourceTag...askDetailLiveRecommend")
-                        recommendAdapter?.addItems(obj.commonArrayResp.items)
+                        recommendAdapter?.addItems(response.commonArrayResp.items)
                     }
                 }
 

@@ -8,7 +8,7 @@ import com.evlarix.astrolabe.fragment.AstroParamsFragment
 import kotlinx.android.synthetic.main.activity_astrolabe_params.*
 
 class AstrolabeParamsActivity : BaseFragmentActivity() {
-    private var tag2 = "astrolate_params"
+    private var pageTag = "astrolate_params"
     private var type = ""
     private var name = ""
     private var perfectId = ""

@@ -180,23 +180,23 @@ class AstrolateDetailActivity : BaseFragmentActivity() {
     private fun showDatePicker() {
         // The picker range runs from 1900-01-01 00:00 up to the current moment moved to the year
         // 2050, since only the year is changed.
-        val endDate = Calendar.getInstance()
-        endDate.set(Calendar.YEAR, 1900)
-        endDate.set(Calendar.MONTH, 0)
-        endDate.set(Calendar.DAY_OF_MONTH, 1)
-        endDate.set(Calendar.HOUR_OF_DAY, 0)
-        endDate.set(Calendar.MINUTE, 0)
-        val end = endDate.time
+        val startCalendar = Calendar.getInstance()
+        startCalendar.set(Calendar.YEAR, 1900)
+        startCalendar.set(Calendar.MONTH, 0)
+        startCalendar.set(Calendar.DAY_OF_MONTH, 1)
+        startCalendar.set(Calendar.HOUR_OF_DAY, 0)
+        startCalendar.set(Calendar.MINUTE, 0)
+        val start = startCalendar.time
 
-        val nowDate = Calendar.getInstance()
-        nowDate.set(Calendar.YEAR, 2050)
-        val now = nowDate.time
+        val endCalendar = Calendar.getInstance()
+        endCalendar.set(Calendar.YEAR, 2050)
+        val end = endCalendar.time
 
         val datePickerDialog = DatePickerDialog(this)
         datePickerDialog.show()
         datePickerDialog.initPicker()
         datePickerDialog.setPickerType(4)
-        datePickerDialog.setDateRange(end, now, true)
+        datePickerDialog.setDateRange(start, end, true)
         datePickerDialog.setOnDateSelectedListener { _, date ->
             val dateString = formatDate(date)
             findViewById<TextView>(R.id.tvTime).text = dateString
@@ -567,29 +567,29 @@ class AstrolateDetailActivity : BaseFragmentActivity() {
             astroSettingEntity!!.astro_type = 1
         }
         // The chart radius is half the screen width, so a 1080 px wide screen sends 540.
-        val palateRange = AppUtils.getScreenWidth(this) / 2
+        val radius = AppUtils.getScreenWidth(this) / 2
         val request = AstroRequestData()
         request.setHref(data.href)
         request.setSex(informationEntity?.sex.toString())
         request.setBirthday(informationEntity!!.birthday)
         request.setDate_param(data.dateParam)
         request.setTime(findViewById<TextView>(R.id.tvTime).text.toString())
-        request.setRadius(palateRange.toString())
+        request.setRadius(radius.toString())
         request.setName(informationEntity!!.name)
         // For astroType 4, the current location is used when one is set. Otherwise, and for every
         // other type, the birth location is used.
-        val nowLat: String = if (data.astroType == 4 && informationEntity!!.now_lat.isNotEmpty()) {
+        val lat: String = if (data.astroType == 4 && informationEntity!!.now_lat.isNotEmpty()) {
             informationEntity!!.now_lat
         } else {
             informationEntity!!.lat
         }
-        request.setLat(nowLat)
-        val nowLng: String = if (data.astroType == 4 && informationEntity!!.now_lng.isNotEmpty()) {
+        request.setLat(lat)
+        val lng: String = if (data.astroType == 4 && informationEntity!!.now_lng.isNotEmpty()) {
             informationEntity!!.now_lng
         } else {
             informationEntity!!.lng
         }
-        request.setLng(nowLng)
+        request.setLng(lng)
         request.setAstro_type(data.astroType.toString())
         request.setTime_zone(informationEntity!!.time_zone)
         val json = Gson().toJson(astroSettingEntity)
@@ -900,9 +900,9 @@ class AstrolateDetailActivity : BaseFragmentActivity() {
             }
             try {
                 val fos = FileOutputStream(folder.path + "/" + fileName)
-                val view = AppUtils.captureView(this@AstrolateDetailActivity, findViewById<AstrolabeView>(R.id.astroView))
-                if (view != null) {
-                    view.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                val bitmap = AppUtils.captureView(this@AstrolateDetailActivity, findViewById<AstrolabeView>(R.id.astroView))
+                if (bitmap != null) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
                     fos.close()
                     AppUtils.saveImageToGallery(File(folder.path + "/" + fileName))
                     // imagePath is set only after the bitmap is written. Any exception leaves it
@@ -976,7 +976,7 @@ class AstrolateDetailActivity : BaseFragmentActivity() {
             // end of this callback. Later selections of a first tab whose astroType is 0 open it.
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 if (tab != null) {
-                    selectedTabIndex = tab!!.position
+                    selectedTabIndex = tab.position
                     astroTypeData = if (selectedTabIndex == 0) astroTypeList[selectedTabIndex] else astroTypeList[selectedTabIndex]
                     if (selectedTabIndex == 0 && astroTypeData!!.astroType == 0) {
                         if (isAutoSelecting) {

@@ -74,9 +74,9 @@ class AstrolateEditActivity : BaseActivity(), View.OnClickListener {
      * Compares field by field down to the hour and ignores minutes: a time later today in the
      * current hour passes, the next hour fails, any later year fails and any earlier year passes.
      */
-    private fun judgeTime(Date: Date) {
+    private fun judgeTime(picked: Date) {
         var selectDate = Calendar.getInstance()
-        selectDate.time = Date
+        selectDate.time = picked
         var selectYear = selectDate.get(Calendar.YEAR)
         var selectMonth: Int = selectDate.get(Calendar.MONTH) + 1
         var selectDay = selectDate.get(Calendar.DATE)
@@ -234,40 +234,40 @@ class AstrolateEditActivity : BaseActivity(), View.OnClickListener {
         // The radio buttons are checked here before bindEvent adds their listeners, so sex and
         // summer are copied from the entity directly below.
         if ("edit" == type) {
-            var informationList: InformationListEntity? = intent.getSerializableExtra("informationList") as InformationListEntity?
-            if (informationList != null) {
+            var entity: InformationListEntity? = intent.getSerializableExtra("informationList") as InformationListEntity?
+            if (entity != null) {
                 var editName = findViewById<EditText>(R.id.et_name)
-                editName.text = Editable.Factory.getInstance().newEditable(LocaleUtils.convertByPreference(informationList.name))
+                editName.text = Editable.Factory.getInstance().newEditable(LocaleUtils.convertByPreference(entity.name))
                 var manRb = findViewById<RadioButton>(R.id.rb_man)
-                manRb.isChecked = informationList.sex == 1
+                manRb.isChecked = entity.sex == 1
                 var womanRb = findViewById<RadioButton>(R.id.rb_woman)
-                womanRb.isChecked = informationList.sex == 2
+                womanRb.isChecked = entity.sex == 2
                 var yesRb = findViewById<RadioButton>(R.id.rbYes)
-                yesRb.isChecked = informationList.summer == 1
+                yesRb.isChecked = entity.summer == 1
                 var noRb = findViewById<RadioButton>(R.id.rbNo)
-                noRb.isChecked = informationList.summer == 0
+                noRb.isChecked = entity.summer == 0
                 var birthdayText = findViewById<TextView>(R.id.tv_date)
-                birthdayText.text = informationList.birthday
+                birthdayText.text = entity.birthday
                 var cityText = findViewById<TextView>(R.id.tv_place)
-                cityText.text = LocaleUtils.convertByPreference(informationList.city)
+                cityText.text = LocaleUtils.convertByPreference(entity.city)
                 var nowCityText = findViewById<TextView>(R.id.tv_place2)
                 // An empty current city falls back to the birth city. The same fallback applies to
                 // the current coordinates.
-                nowCityText.text = if (informationList.now_city.isEmpty()) LocaleUtils.convertByPreference(informationList.city) else LocaleUtils.convertByPreference(informationList.now_city)
-                if (informationList.time_zone.isEmpty()) {
+                nowCityText.text = if (entity.now_city.isEmpty()) LocaleUtils.convertByPreference(entity.city) else LocaleUtils.convertByPreference(entity.now_city)
+                if (entity.time_zone.isEmpty()) {
                     findViewById<TextView>(R.id.tv_time).text = resources.getString(R.string.time_zone)
                 } else {
-                    findViewById<TextView>(R.id.tv_time).text = LocaleUtils.convertByPreference(AppUtils.getAstroTypeName(informationList.time_zone, this))
+                    findViewById<TextView>(R.id.tv_time).text = LocaleUtils.convertByPreference(AppUtils.getAstroTypeName(entity.time_zone, this))
                 }
-                this.perfect_id = informationList.pefect_id
-                this.sex = informationList.sex
-                this.lng = informationList.lng
-                this.lat = informationList.lat
-                this.nowLng = if (informationList.now_lng.isEmpty()) informationList.lng else informationList.now_lng
-                this.nowLat = if (informationList.now_lat.isEmpty()) informationList.lat else informationList.now_lat
-                this.birthday = informationList.birthday
-                this.timeZone = informationList.time_zone
-                this.summer=informationList.summer
+                this.perfect_id = entity.pefect_id
+                this.sex = entity.sex
+                this.lng = entity.lng
+                this.lat = entity.lat
+                this.nowLng = if (entity.now_lng.isEmpty()) entity.lng else entity.now_lng
+                this.nowLat = if (entity.now_lat.isEmpty()) entity.lat else entity.now_lat
+                this.birthday = entity.birthday
+                this.timeZone = entity.time_zone
+                this.summer=entity.summer
             }
         }
         // Must run after type and recordId are read, since the title, button text and pageTag
@@ -328,18 +328,18 @@ class AstrolateEditActivity : BaseActivity(), View.OnClickListener {
         var wheelPicker = WheelPickerDialog(this)
         wheelPicker.show()
         // The picker is shown first, then given its listener, list and current selection.
-        wheelPicker.setConfirmListener { v, type, s ->
-            onTimeZoneSelected(v, type, s)
+        wheelPicker.setConfirmListener { v, zone, label ->
+            onTimeZoneSelected(v, zone, label)
         }
         wheelPicker.setAstroTypes(timeZones)
         wheelPicker.setSelectedType(timeZone)
     }
 
-    private fun onTimeZoneSelected(view: View?, type: String, s: String?): Boolean {
+    private fun onTimeZoneSelected(view: View?, zone: String, label: String?): Boolean {
         // A null label leaves the field empty, which turns the submit button back to its inactive
         // style.
-        findViewById<TextView>(R.id.tv_time).text = if (s == null) null else LocaleUtils.convertByPreference(s);
-        this.timeZone = type
+        findViewById<TextView>(R.id.tv_time).text = if (label == null) null else LocaleUtils.convertByPreference(label);
+        this.timeZone = zone
         ensureButtonState();
         return false
     }
@@ -379,7 +379,7 @@ class AstrolateEditActivity : BaseActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.tv_time_zone).setOnClickListener(this)
         findViewById<ImageView>(R.id.iv_time_zone_down).setOnClickListener(this)
         findViewById<EditText>(R.id.et_name).addTextChangedListener(object :TextWatcher{
-            override fun afterTextChanged(if_name: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 ensureButtonState()
             }
 
@@ -442,19 +442,19 @@ class AstrolateEditActivity : BaseActivity(), View.OnClickListener {
             }
             ensureButtonState()
         } else if (requestCode == LUNAR && data != null) {
-            var obj = data!!.getSerializableExtra("ActivityResult");
-            if (obj != null) {
+            var result = data.getSerializableExtra("ActivityResult");
+            if (result != null) {
                 // The result map must be keyed by "birthday" with a String value, or the cast
                 // below throws.
-                obj as HashMap<Any, Any>
-                if (obj.size > 0) {
-                    var _birthday = obj["birthday"]
-                    findViewById<TextView>(R.id.tv_date).text = _birthday.toString()
+                result as HashMap<Any, Any>
+                if (result.size > 0) {
+                    var pickedBirthday = result["birthday"]
+                    findViewById<TextView>(R.id.tv_date).text = pickedBirthday.toString()
                     // The picked value must match this pattern exactly; otherwise parse throws
                     // ParseException.
                     var df = SimpleDateFormat("yyyy.MM.dd HH:mm")
 
-                    var date = df.parse(_birthday as String)
+                    var date = df.parse(pickedBirthday as String)
                     judgeTime(date)
                     ensureButtonState()
                 }
@@ -476,12 +476,12 @@ class AstrolateEditActivity : BaseActivity(), View.OnClickListener {
                 openRegionPicker(title,2)
             }
             R.id.iv_calendar, R.id.tv_date -> {//生日
-                var obj:HashMap<String,Any> = HashMap<String,Any>()
-                obj["birthday"]=findViewById<TextView>(R.id.tv_date).text.toString()
+                var params:HashMap<String,Any> = HashMap<String,Any>()
+                params["birthday"]=findViewById<TextView>(R.id.tv_date).text.toString()
                 // The current text and a solar flag are encoded into the URI. The picker's answer
                 // comes back under the LUNAR request code.
-                obj["is_lunar"]=0
-                var jsonBirthday=AppUtils.encodeParams(obj)
+                params["is_lunar"]=0
+                var jsonBirthday=AppUtils.encodeParams(params)
                 AppUtils.dispatchUri(LUNAR,this,resources.getString(R.string.scheme)+"://lunarbirthdaydialog?intent="+jsonBirthday)
             }
             R.id.iv_time_zone_down,R.id.tv_time_zone ->{//时区
@@ -491,17 +491,17 @@ class AstrolateEditActivity : BaseActivity(), View.OnClickListener {
 
     }
 
-    private fun openRegionPicker(title:String, Type:Int) {
-        placeType=Type
-        var json = Intent(this, RegionActivity::class.java)
-        json.putExtra("title",title)
+    private fun openRegionPicker(title:String, place:Int) {
+        placeType=place
+        var pickerIntent = Intent(this, RegionActivity::class.java)
+        pickerIntent.putExtra("title",title)
         // Passes the current place name so the picker can show it.
         if (placeType==1) {
-            json.putExtra("name",findViewById<TextView>(R.id.tv_place).text)
+            pickerIntent.putExtra("name",findViewById<TextView>(R.id.tv_place).text)
         }else {
-            json.putExtra("name",findViewById<TextView>(R.id.tv_place2).text)
+            pickerIntent.putExtra("name",findViewById<TextView>(R.id.tv_place2).text)
         }
-        startActivityForResult(json, REGION)
+        startActivityForResult(pickerIntent, REGION)
 
     }
 }

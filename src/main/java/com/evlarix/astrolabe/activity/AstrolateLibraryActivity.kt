@@ -26,7 +26,6 @@ import com.yanzhenjie.recyclerview.OnItemMenuClickListener
 import com.yanzhenjie.recyclerview.SwipeMenuCreator
 import com.yanzhenjie.recyclerview.SwipeMenuItem
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
-import java.io.Serializable
 
 class AstrolateLibraryActivity : BaseActivity() {
     /**
@@ -34,7 +33,7 @@ class AstrolateLibraryActivity : BaseActivity() {
      * early quietly does nothing.
      */
     private var adapter: AstroLibraryAdapter? = null
-    private var title = "astrolate_library"
+    private var pageTag = "astrolate_library"
     private var informationList = ArrayList<InformationListEntity>()
     private var selectedList = ArrayList<InformationListEntity>()
     /**
@@ -88,7 +87,7 @@ class AstrolateLibraryActivity : BaseActivity() {
         if (direction == SwipeRecyclerView.RIGHT_DIRECTION) when (menuPosition) {
             0 -> {
                 val intent = Intent(this@AstrolateLibraryActivity, AstrolateEditActivity::class.java)
-                intent.putExtra("r", title)
+                intent.putExtra("r", pageTag)
                 intent.putExtra("type", "edit")
                 intent.putExtra("informationList", informationList[position])
                 // Request code 2 marks an edit and 1 marks an add. onActivityResult refreshes for
@@ -133,7 +132,7 @@ class AstrolateLibraryActivity : BaseActivity() {
                 }
             }
         }
-        ApiRequests.getInformationList(title, callback)
+        ApiRequests.getInformationList(pageTag, callback)
     }
 
     private fun readIntent() {
@@ -141,7 +140,7 @@ class AstrolateLibraryActivity : BaseActivity() {
             // The caller's "r" is prefixed to this screen's tag. For example, "home" becomes
             // "home...astrolate_library". The result is forwarded as "r" and sent with every
             // request, so the chain grows with each screen.
-            title = intent.getStringExtra("r")!!  + "..." + title
+            pageTag = intent.getStringExtra("r")!!  + "..." + pageTag
         }
 
         if (intent.hasExtra("type")) {
@@ -182,7 +181,7 @@ class AstrolateLibraryActivity : BaseActivity() {
         findViewById<ImageView>(R.id.ivBack).setOnClickListener { finish() }
         findViewById<ImageView>(R.id.ivAdd).setOnClickListener {
             val intent = Intent(this@AstrolateLibraryActivity, AstrolateEditActivity::class.java)
-            intent.putExtra("r", title)
+            intent.putExtra("r", pageTag)
             intent.putExtra("id", astroId)
             intent.putExtra("type", "add")
             startActivityForResult(intent, 1)
@@ -195,7 +194,7 @@ class AstrolateLibraryActivity : BaseActivity() {
                 "double" -> {
                     if (astroId.isEmpty()) {
                         val intent = Intent(this@AstrolateLibraryActivity, DoubleAstrolateDetailActivity::class.java)
-                        intent.putExtra("r", title)
+                        intent.putExtra("r", pageTag)
                         intent.putExtra("informationList", selectedList)
                         startActivity(intent)
                     } else {
@@ -214,7 +213,7 @@ class AstrolateLibraryActivity : BaseActivity() {
                         showToast4(LocaleUtils.convert("当前选择的人为同一个人"))
                         return@OnClickListener
                     }
-                    ApiRequests.exchangeInformation(selectedId, title, object : ResultCallback2<RequestPayload> {
+                    ApiRequests.exchangeInformation(selectedId, pageTag, object : ResultCallback2<RequestPayload> {
                         override fun onPreExecute() {
                             showLoading("")
                         }
@@ -238,7 +237,7 @@ class AstrolateLibraryActivity : BaseActivity() {
                                 val intent = Intent()
                                 // Index 0 is present here because "single" enables the button only
                                 // when exactly one entry is selected.
-                                intent.putExtra("informationListEntity", selectedList[0] as Serializable)
+                                intent.putExtra("informationListEntity", selectedList[0])
                                 intent.putExtra("type", type)
                                 setResult(RESULT_OK, intent)
                                 finish()
@@ -258,7 +257,7 @@ class AstrolateLibraryActivity : BaseActivity() {
 
                 "ask" -> {
                     val intent = Intent(this@AstrolateLibraryActivity, AstrologerSolutionActivity::class.java)
-                    intent.putExtra("r", title)
+                    intent.putExtra("r", pageTag)
                     intent.putExtra("type", "double")
                     intent.putExtra("astroType", 2)
                     intent.putExtra("astroInfoList", selectedList)
@@ -387,8 +386,7 @@ class AstrolateLibraryActivity : BaseActivity() {
         val view = LayoutInflater.from(context).inflate(R.layout.layout_dialog_delete_astrolate, null)
         dialog.setContentView(view)
         val dialogWindow = dialog.window
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        dialogWindow!!.setLayout(-1, -2)
+        dialogWindow!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         dialog.show()
         val tvTitle = view.findViewById<TextView>(com.netease.nim.uikit.R.id.tvTitle)
         val tvCancel = view.findViewById<TextView>(R.id.tvCancel)
@@ -398,7 +396,7 @@ class AstrolateLibraryActivity : BaseActivity() {
         // Dismissing only closes the dialog. Nothing is sent.
         tvCancel.setOnClickListener { v: View? -> dialog.dismiss() }
         tvOk.setOnClickListener {
-            ApiRequests.deleteInformation(pefect_id.toString(), title, object : ResultCallback2<RequestPayload> {
+            ApiRequests.deleteInformation(pefect_id.toString(), pageTag, object : ResultCallback2<RequestPayload> {
                 override fun onPreExecute() {
                     showDefaultLoading()
                 }
@@ -481,7 +479,7 @@ class AstrolateLibraryActivity : BaseActivity() {
 
     companion object {
         /**
-         * The context must be an Activity, or the cast throws. Only "type" is passed, so title,
+         * The context must be an Activity, or the cast throws. Only "type" is passed, so pageTag,
          * astroId and name keep their defaults.
          */
         fun launch(context: Context, type: String, requestCode: Int) {

@@ -321,12 +321,12 @@ public class BaseActivity extends AppCompatActivity {
         // valid JSON.
         Uri intentUri = getIntent().getData();
         if (intentUri != null) {
-            String intent = intentUri.getQueryParameter("intent");
+            String json = intentUri.getQueryParameter("intent");
             try {
                 // getQueryParameter has already decoded the value once, so this is a second
                 // decoding pass. A literal plus sign turns into a space.
-                intent = URLDecoder.decode(intent, "utf-8");
-                return new JSONObject(intent);
+                json = URLDecoder.decode(json, "utf-8");
+                return new JSONObject(json);
             } catch (Exception e) {
                 return null;
             }

@@ -290,12 +290,12 @@ public class BaseFragmentActivity extends FragmentActivity {
         // valid JSON.
         Uri intentUri = getIntent().getData();
         if (intentUri != null) {
-            String intent = intentUri.getQueryParameter("intent");
+            String json = intentUri.getQueryParameter("intent");
             try {
                 // The value is decoded a second time after getQueryParameter, so a literal plus
                 // sign becomes a space.
-                intent = URLDecoder.decode(intent, "utf-8");
-                return new JSONObject(intent);
+                json = URLDecoder.decode(json, "utf-8");
+                return new JSONObject(json);
             } catch (Exception e) {
                 return null;
             }

@@ -196,12 +196,10 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
      */
     private void clearHandlerCallbacks() {
         Field[] fields = this.getClass().getDeclaredFields();
-        Field field;
         Handler handler;
         try {
             if (fields != null && fields.length > 0) {
-                for (Field field2 : fields) {
-                    field = field2;
+                for (Field field : fields) {
                     field.setAccessible(true);
                     if (Handler.class.isAssignableFrom(field.getType())) {
                         handler = (Handler) field.get(this);
@@ -504,13 +502,13 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
     }
 
     @JavascriptInterface
-    public void OIEvent(final String string) {
-        final JSONObject json = parseJson(string);
+    public void OIEvent(final String request) {
+        final JSONObject json = parseJson(request);
         handleApiCall(json, "OIEvent", new Callback() {
             @Override
             public void onDone() {
                 try {
-                    JSONObject json = getParamsObject(string);
+                    JSONObject json = getParamsObject(request);
                     String eventId = json.optString("eventId");
                     String eventLabel = json.optString("category");
                     JSONObject params = json.optJSONObject("params");
@@ -599,13 +597,13 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
     }
 
     @JavascriptInterface
-    public void clip(final String string) {
-        final JSONObject json = parseJson(string);
+    public void clip(final String request) {
+        final JSONObject json = parseJson(request);
         handleApiCall(json, "clip", new Callback() {
             @Override
             public void onDone() {
                 try {
-                    JSONObject params = getParamsObject(string);
+                    JSONObject params = getParamsObject(request);
                     String shareMsge = params.optString("content");
                     String toastMsg = params.optString("toast");
                     if (TextUtils.isEmpty(shareMsge)) {
@@ -674,13 +672,13 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
     }
 
     @JavascriptInterface
-    public void delAlarm(final String string) {
-        final JSONObject json = parseJson(string);
+    public void delAlarm(final String request) {
+        final JSONObject json = parseJson(request);
         handleApiCall(json, "delAlarm", new Callback() {
             @Override
             public void onDone() {
                 try {
-                    JSONArray params = getParamsArray(string);
+                    JSONArray params = getParamsArray(request);
                     ArrayList<String> keys = new ArrayList<>();
                     for (int i = 0; i < params.length(); i++) {
                         keys.add(params.optString(i));
@@ -695,16 +693,16 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
     }
 
     @JavascriptInterface
-    public void doShare(final String string) {
-        final JSONObject json = parseJson(string);
+    public void doShare(final String request) {
+        final JSONObject json = parseJson(request);
         handleApiCall(json, "doShare", new Callback() {
             @Override
             public void onDone() {
-                if (TextUtils.isEmpty(string)) {
+                if (TextUtils.isEmpty(request)) {
                     sendToWeb(getCallbackName("doShare"), null, 1);
                     return;
                 }
-                JSONObject params = getParamsObject(string);
+                JSONObject params = getParamsObject(request);
                 if (params == null || !params.has("type")) {
                     return;
                 }
@@ -990,8 +988,8 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
             @Override
             public void onDone() {
                 try {
-                    JSONObject response = getParamsObject(params);
-                    String url = response.optString("url");
+                    JSONObject args = getParamsObject(params);
+                    String url = args.optString("url");
                     if (StringUtil.isNotBlank(url)) {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
@@ -1031,9 +1029,9 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
             @Override
             public void onDone() {
                 try {
-                    JSONObject response = getParamsObject(params);
-                    String callbackName = URLEncoder.encode(response.toString(), "utf-8");
-                    boolean saved = PreferenceHelper.saveWebAlarm(MyApplication.getInstance().getApplicationContext(), callbackName);
+                    JSONObject args = getParamsObject(params);
+                    String encodedAlarm = URLEncoder.encode(args.toString(), "utf-8");
+                    boolean saved = PreferenceHelper.saveWebAlarm(MyApplication.getInstance().getApplicationContext(), encodedAlarm);
                     sendToWeb(getCallbackName("setAlarm"), null, saved ? 0 : 1);
                     showToast("添加提醒" + (saved ? "成功" : "失败"));
                 } catch (Exception e) {
@@ -1071,8 +1069,8 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
             @Override
             public void onDone() {
                 try {
-                    JSONObject response = getParamsObject(params);
-                    int maxLength = response.optInt("length", 15);
+                    JSONObject args = getParamsObject(params);
+                    int maxLength = args.optInt("length", 15);
                     voiceRecorder = new VoiceRecorder(BaseJSActivity.this);
                     voiceRecorder.setMaxDuration(maxLength);
                     voiceRecorder.setWarnSeconds(10);
@@ -1153,8 +1151,8 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
         handleApiCall(json, "stopVoiceRecord", new Callback() {
             @Override
             public void onDone() {
-                JSONObject response = getParamsObject(params);
-                boolean abandon = response.optInt("abandon", 0) == 1;
+                JSONObject args = getParamsObject(params);
+                boolean abandon = args.optInt("abandon", 0) == 1;
                 if (abandon) {
                     voiceAbandoned = true;
                 } else {
@@ -1186,9 +1184,9 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                     }
                     ArrayList<SnsEntity> snsInfo = MyApplication.getInstance()
                             .getUserAccountInfo().getSnsInfo();
-                    JSONObject response = getParamsObject(params);
-                    String apiType = response.optString("thirdOauth");
-                    forceBind = response.optInt("force") == 1;
+                    JSONObject args = getParamsObject(params);
+                    String apiType = args.optString("thirdOauth");
+                    forceBind = args.optInt("force") == 1;
                     if (StringUtil.isNotBlank(apiType)) {
                         switch (apiType) {
                             case "weixin":
@@ -1225,13 +1223,13 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
     }
 
     @JavascriptInterface
-    public void umengEvent(final String string) {
-        final JSONObject json = parseJson(string);
+    public void umengEvent(final String request) {
+        final JSONObject json = parseJson(request);
         handleApiCall(json, "umengEvent", new Callback() {
             @Override
             public void onDone() {
                 try {
-                    JSONObject params = getParamsObject(string);
+                    JSONObject params = getParamsObject(request);
                     String eventId = params.optString("eventId");
                     String eventLabel = params.optString("label");
                     JSONObject attributes = params.optJSONObject("attributes");

@@ -26,7 +26,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import com.google.gson.JsonObject;
-import com.hjq.permissions.h0;
+import com.hjq.permissions.XXPermissions;
 import com.evlarix.astrolabe.MyApplication;
 import com.evlarix.astrolabe.api.LoginResult;
 import com.evlarix.astrolabe.api.QiniuUploadResp;
@@ -284,11 +284,11 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
             return;
         }
         String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE";
-        if (!h0.d(this, permission)) {
+        if (!XXPermissions.isGranted(this, permission)) {
             AstroUtils.showEasyToast("存储权限使用说明：用于分享或保存图片");
         }
-        h0.o(this)
-                .f(permission)
+        XXPermissions.with(this)
+                .permission(permission)
                 .j(new SavePermissionCallback(this, url, action));
     }
 

@@ -31,8 +31,8 @@ public class BaseMainActivity extends AppCompatActivity {
         try {
             Field field = Activity.class.getDeclaredField("mActivityInfo");
             field.setAccessible(true);
-            ActivityInfo o = (ActivityInfo) field.get(this);
-            o.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+            ActivityInfo activityInfo = (ActivityInfo) field.get(this);
+            activityInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
             field.setAccessible(false);
             return true;
         } catch (Exception e) {
@@ -61,9 +61,9 @@ public class BaseMainActivity extends AppCompatActivity {
         try {
             Class<?> styleClass = Class.forName("com.android.internal.R$styleable");
             Field windowField = styleClass.getField("Window");
-            int[] styleableByte = (int[]) windowField.get(null);
+            int[] windowStyleable = (int[]) windowField.get(null);
 
-            TypedArray ta = obtainStyledAttributes(styleableByte);
+            TypedArray ta = obtainStyledAttributes(windowStyleable);
             Method method = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             method.setAccessible(true);
             result = (boolean) method.invoke(null, ta);

@@ -31,7 +31,7 @@ import java.util.Map;
 
 public abstract class BasePayActivity extends BaseFragmentActivity {
 
-    private final int resultCode = 0;
+    private final int payMessageWhat = 0;
     final WeChatShareHelper weixinHelper;
     BroadcastReceiver weixinPayReceiver;
     public boolean waitingWeixinResult = false;
@@ -40,7 +40,7 @@ public abstract class BasePayActivity extends BaseFragmentActivity {
         @Override
         public void handleMessage(Message msg) {
             try {
-                if (msg.what == resultCode) {
+                if (msg.what == payMessageWhat) {
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
@@ -103,7 +103,7 @@ public abstract class BasePayActivity extends BaseFragmentActivity {
                 Map<String, String> result = alipay.payV2(orderInfo, true);
 
                 Message msg = new Message();
-                msg.what = resultCode;
+                msg.what = payMessageWhat;
                 msg.obj = result;
                 payHandler.sendMessage(msg);
             }

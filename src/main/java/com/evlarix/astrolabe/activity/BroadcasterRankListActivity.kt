@@ -111,7 +111,6 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
                             findViewById<SegmentTabLayout>(R.id.segmentTablayout)
                                     .setTabData(list.toTypedArray())
                         } catch (e: Exception) {
-                            e.toString()
                         }
                         findViewById<SegmentTabLayout>(R.id.segmentTablayout)
                                 .setOnTabSelectListener(object : OnTabSelectListener {
@@ -323,7 +322,6 @@ class BroadcasterRankListActivity : BaseFragmentActivity() {
                     indexImg.visibility = View.VISIBLE
                 }
                 else -> {
-                    "${position}else"
                     indexImg.visibility = View.GONE
                 }
             }

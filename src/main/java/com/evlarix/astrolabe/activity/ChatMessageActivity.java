@@ -181,7 +181,7 @@ public class ChatMessageActivity extends BaseFragmentActivity {
                 // Each avatar after the first overlaps the previous one by 10dp. Three 30dp
                 // avatars therefore take 30+20+20 = 70dp.
                 if (i > 0) {
-                    layoutParams.leftMargin = (int) (-AppUtils.dpToPx(this, 10));
+                    layoutParams.leftMargin = -AppUtils.dpToPx(this, 10);
                 } else {
                     layoutParams.leftMargin = 0;
                 }

@@ -99,7 +99,7 @@ class ChooseCityCodeActivity : BaseActivity() {
     }
 
     inner class CityListAdapter(private val items: ArrayList<CountryCityEntity>) : RecyclerView.Adapter<CityViewHolder>() {
-        override fun onCreateViewHolder(p0: ViewGroup, i: Int): CityViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CityViewHolder {
             val view = View.inflate(this@ChooseCityCodeActivity, R.layout.item_country_city, null)
             return CityViewHolder(view)
         }
@@ -108,11 +108,11 @@ class ChooseCityCodeActivity : BaseActivity() {
             return items.size
         }
 
-        override fun onBindViewHolder(holder: CityViewHolder, i: Int) {
-            val item = items[i]
+        override fun onBindViewHolder(holder: CityViewHolder, position: Int) {
+            val item = items[position]
             // The index header shows only on an "A" row whose previous row is not "A". It never
             // shows at position 0 or for any other letter.
-            if ("A" == item.index && i - 1 >= 0 && "A" != items[i - 1].index) {
+            if ("A" == item.index && position - 1 >= 0 && "A" != items[position - 1].index) {
                 holder.indexView.visibility = View.VISIBLE
             } else {
                 holder.indexView.visibility = View.GONE

@@ -9,6 +9,7 @@ import com.google.gson.JsonObject
 import com.gyf.immersionbar.ImmersionBar
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.RequestCallbackWrapper
+import com.netease.nimlib.sdk.ResponseCode
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.model.RecentContact
 import com.evlarix.astrolabe.R
@@ -136,7 +137,7 @@ class ClearRecordActivity : BaseActivity() {
                         override fun onResult(code: Int, recents: List<RecentContact>?, exception: Throwable?) {
                             // Only code 200 with a non-null list triggers a split. Any other
                             // result leaves both contact lists unchanged.
-                            if (code == 200 && recents != null) {
+                            if (code == ResponseCode.RES_SUCCESS.toInt() && recents != null) {
                                 splitContacts(recents)
                             }
                         }
@@ -194,15 +195,15 @@ class ClearRecordActivity : BaseActivity() {
             if (tvConfirm.isSelected) {
                 val title = LocaleUtils.convert("您将不可逆的删除以下记录,请再次确认<br>")
                 val sb = StringBuilder()
-                val text = if (selectedTypes.contains("ask")) resources.getString(R.string.txt_record_ask) + "<br>" else ""
-                sb.append(text)
-                val text2 = if (selectedTypes.contains("chat")) resources.getString(R.string.txt_record_chat) + "<br>" else ""
-                sb.append(text2)
-                val text3 = if (selectedTypes.contains("divination")) resources.getString(R.string.txt_record_divination) + "<br>" else ""
-                sb.append(text3)
+                val askText = if (selectedTypes.contains("ask")) resources.getString(R.string.txt_record_ask) + "<br>" else ""
+                sb.append(askText)
+                val chatText = if (selectedTypes.contains("chat")) resources.getString(R.string.txt_record_chat) + "<br>" else ""
+                sb.append(chatText)
+                val divinationText = if (selectedTypes.contains("divination")) resources.getString(R.string.txt_record_divination) + "<br>" else ""
+                sb.append(divinationText)
                 // The "" type is listed under the star-relational text.
-                val text4 = if (selectedTypes.contains("")) resources.getString(R.string.txt_record_star_relational) + "<br>" else ""
-                sb.append(text4)
+                val contactsText = if (selectedTypes.contains("")) resources.getString(R.string.txt_record_star_relational) + "<br>" else ""
+                sb.append(contactsText)
                 val content = sb.toString()
                 val hightContent = SpannableString(content)
                 DialogUtils3.showHtmlDialog(this@ClearRecordActivity, title + "<font color='red'>" + hightContent + "</font>", object : DialogUtils3.OnConfirmListener {

@@ -21,7 +21,7 @@ import com.evlarix.astrolabe.view.FavouriteRefreshHeaderView;
  * load-more and clicks.
  */
 public abstract class CommonListActivity extends BaseActivity implements View.OnClickListener,
-        com.aspsine.irecyclerview.d_2, com.aspsine.irecyclerview.b_2 {
+        com.aspsine.irecyclerview.OnRefreshListener, com.aspsine.irecyclerview.OnLoadMoreListener {
 
     public IRecyclerView recyclerView;
     private View progressView;

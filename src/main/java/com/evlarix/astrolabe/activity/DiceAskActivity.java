@@ -61,11 +61,11 @@ public class DiceAskActivity extends BaseActivity {
         // A zero bottom means a first layout and is ignored. If the decor reaches below the
         // visible frame, the keyboard is up; otherwise it was dismissed, which closes the screen
         // without play.
-        Rect r = new Rect();
-        getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
+        Rect visibleFrame = new Rect();
+        getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
         // 输入法是否弹起
         if (bottom == 0 || oldBottom == 0) {
-        } else if (bottom - r.bottom > 0) {
+        } else if (bottom - visibleFrame.bottom > 0) {
         } else {
             finishWithResult(false);
         }

@@ -28,7 +28,6 @@ import com.google.gson.JsonObject;
 import com.evlarix.astrolabe.MyApplication;
 import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.api.DiceDetailList;
-import com.evlarix.astrolabe.api.QiniuUploadResp;
 import com.evlarix.astrolabe.api.parser.DiceResultParser;
 import com.evlarix.astrolabe.adapter.DiceDetailAdapter;
 import com.evlarix.astrolabe.adapter.TagCloudAdapter;
@@ -140,8 +139,8 @@ public class DiceGameActivity extends BaseActivity {
         String json = AssetReader.readAssetAsString(context, "dices.json");
         if (json != null) {
             try {
-                JSONObject str = new JSONObject(json);
-                JSONArray arr = str.optJSONArray("dices");
+                JSONObject root = new JSONObject(json);
+                JSONArray arr = root.optJSONArray("dices");
                 if (arr != null) {
                     for (int i = 0; i < arr.length(); i++) {
                         JSONObject object = arr.optJSONObject(i);
@@ -221,8 +220,8 @@ public class DiceGameActivity extends BaseActivity {
             HashMap<String, Object> map = new HashMap<>();
             map.put("content", questionInput.getText().toString().trim());
             map.put("r", source);
-            String str = AstroUtils.encodeMap(map);
-            AstroUtils.openUri(DiceGameActivity.this, getString(R.string.host) + "://diceask?intent=" + str);
+            String encodedParams = AstroUtils.encodeMap(map);
+            AstroUtils.openUri(DiceGameActivity.this, getString(R.string.host) + "://diceask?intent=" + encodedParams);
         }
     }
 
@@ -280,13 +279,13 @@ public class DiceGameActivity extends BaseActivity {
         if (!isFinishing()) {
             switch (index) {
                 case 1:
-                    Glide.with(this).load(((QiniuUploadResp) diceResult.toImages().get(0)).getUrl()).diskCacheStrategy(DiskCacheStrategy.RESOURCE).centerCrop().into(currentDiceImage);
+                    Glide.with(this).load(diceResult.toImages().get(0).getUrl()).diskCacheStrategy(DiskCacheStrategy.RESOURCE).centerCrop().into(currentDiceImage);
                     break;
                 case 2:
-                    Glide.with(this).load(((QiniuUploadResp) diceResult.toImages().get(1)).getUrl()).diskCacheStrategy(DiskCacheStrategy.RESOURCE).centerCrop().into(currentDiceImage);
+                    Glide.with(this).load(diceResult.toImages().get(1).getUrl()).diskCacheStrategy(DiskCacheStrategy.RESOURCE).centerCrop().into(currentDiceImage);
                     break;
                 case 3:
-                    Glide.with(this).load(((QiniuUploadResp) diceResult.toImages().get(2)).getUrl()).diskCacheStrategy(DiskCacheStrategy.RESOURCE).centerCrop().into(currentDiceImage);
+                    Glide.with(this).load(diceResult.toImages().get(2).getUrl()).diskCacheStrategy(DiskCacheStrategy.RESOURCE).centerCrop().into(currentDiceImage);
                     break;
             }
         }
@@ -309,11 +308,11 @@ public class DiceGameActivity extends BaseActivity {
         targetY = AstroUtils.dpToPx(this, 220);
 
         // The die pops from 30% to full size in 100 ms before it starts moving.
-        ObjectAnimator anim1 = ObjectAnimator.ofFloat(currentDiceImage, "scaleX", 0.3f, 1.0f);
-        ObjectAnimator anim2 = ObjectAnimator.ofFloat(currentDiceImage, "scaleY", 0.3f, 1.0f);
+        ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(currentDiceImage, "scaleX", 0.3f, 1.0f);
+        ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(currentDiceImage, "scaleY", 0.3f, 1.0f);
 
         AnimatorSet set = new AnimatorSet();
-        set.playTogether(anim1, anim2);
+        set.playTogether(scaleXAnim, scaleYAnim);
         set.setInterpolator(new LinearInterpolator());
         set.setDuration(100);
         set.start();
@@ -657,8 +656,8 @@ public class DiceGameActivity extends BaseActivity {
                     public void onSuccess(JsonObject result) {
                         if (isFinishing() || result == null) return;
                         if (result.has("status") && result.get("status").getAsInt() == 0) {
-                            String ask_inform = result.get("content").getAsString().replace("\\n", "\n");
-                            tipText.setText(ask_inform);
+                            String askInform = result.get("content").getAsString().replace("\\n", "\n");
+                            tipText.setText(askInform);
                         }
                         if (result.has("to_new_ask")) {
                             mode = result.get("to_new_ask").getAsInt();
@@ -725,10 +724,10 @@ public class DiceGameActivity extends BaseActivity {
     private void openPayDialog() {
         forumEntity.setPost_alias("dice");
         try {
-            JSONObject obj = new JSONObject();
-            obj.put("json", ForumJsonBuilder.toJson(forumEntity));
-            obj.put("r", source);
-            AstroUtils.handleDeepLink(4, this, getResources().getString(R.string.host) + "://paypassworddialog?intent=" + URLEncoder.encode(obj.toString(), "utf-8"));
+            JSONObject payload = new JSONObject();
+            payload.put("json", ForumJsonBuilder.toJson(forumEntity));
+            payload.put("r", source);
+            AstroUtils.handleDeepLink(4, this, getResources().getString(R.string.host) + "://paypassworddialog?intent=" + URLEncoder.encode(payload.toString(), "utf-8"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -746,8 +745,8 @@ public class DiceGameActivity extends BaseActivity {
         map.put("post_id", post_id);
         map.put("bg_url", bg_url);
         map.put("r", source);
-        String str = AstroUtils.encodeMap(map);
-        AstroUtils.openUri(DiceGameActivity.this, getString(R.string.host) + "://questiondetail?intent=" + str);
+        String encodedParams = AstroUtils.encodeMap(map);
+        AstroUtils.openUri(DiceGameActivity.this, getString(R.string.host) + "://questiondetail?intent=" + encodedParams);
         setResult(RESULT_OK);
         finish();
     }

@@ -15,8 +15,8 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.aspsine.irecyclerview.b_2
-import com.aspsine.irecyclerview.d_2
+import com.aspsine.irecyclerview.OnLoadMoreListener
+import com.aspsine.irecyclerview.OnRefreshListener
 import com.bumptech.glide.Glide
 import com.google.gson.JsonObject
 import com.gyf.immersionbar.ImmersionBar
@@ -52,7 +52,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import com.evlarix.astrolabe.utils.locale.LocaleUtils
 import org.jetbrains.anko.internals.AnkoInternals
 
-class DiscoverDetailActivity : BaseFragmentActivity(), d_2, b_2 {
+class DiscoverDetailActivity : BaseFragmentActivity(), OnRefreshListener, OnLoadMoreListener {
     companion object
     private var hotCommentAdapter: CommentListAdapter? = null
     private var allCommentAdapter: CommentListAdapter? = null
@@ -180,7 +180,7 @@ class DiscoverDetailActivity : BaseFragmentActivity(), d_2, b_2 {
                 (headerView.parent as LinearLayout).removeAllViews()
             }
             recyclerView.headerContainer.removeAllViews()
-            recyclerView.n(headerView)
+            recyclerView.addHeaderView(headerView)
         }
     }
 
@@ -693,7 +693,7 @@ class DiscoverDetailActivity : BaseFragmentActivity(), d_2, b_2 {
             })
     }
 
-    override fun a() {
+    override fun onRefresh() {
         // Clearing maxId makes both comment fetches write from key 0. requestDetail(1) rebinds the
         // header without starting a second comment fetch.
         maxId = ""
@@ -702,7 +702,7 @@ class DiscoverDetailActivity : BaseFragmentActivity(), d_2, b_2 {
         fetchAllComments()
     }
 
-    override fun b() {
+    override fun onLoadMore() {
         // The footer shows LOADING until fetchAllComments sets it to GONE or THE_END.
         loadMoreFooter?.setStatus(FavouriteLoadFooterView.LoadStatus.LOADING)
         // lastCommentId is the cursor for the next page. A non-empty maxId makes fetchAllComments

@@ -26,7 +26,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 class DivineActivity : BaseFragmentActivity() {
     private val fragments = ArrayList<Fragment>()
     private val titles = ArrayList<String>()
-    private var detalSource = "paizhenDetail"
+    private var detailSource = "paizhenDetail"
 
     private fun initData() {
         this.loadCategories()
@@ -60,7 +60,7 @@ class DivineActivity : BaseFragmentActivity() {
                     }
                 }
 
-                override fun onException(code: ApiException) {}
+                override fun onException(e: ApiException) {}
             }
         )
     }
@@ -79,7 +79,7 @@ class DivineActivity : BaseFragmentActivity() {
         // with the i-th fragment.
         for (i in list.indices) {
             titles.add(list[i].category)
-            fragments.add(NewDivineListFragment.newInstance(list[i].id, this.detalSource))
+            fragments.add(NewDivineListFragment.newInstance(list[i].id, this.detailSource))
             this.findViewById<TabLayout>(R.id.tabLayout).addTab(
                 this.findViewById<TabLayout>(R.id.tabLayout).newTab().setText(list[i].category)
             )

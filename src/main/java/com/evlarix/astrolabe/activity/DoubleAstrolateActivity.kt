@@ -65,23 +65,23 @@ class DoubleAstrolateActivity : BaseActivity() {
 
     companion object {
         @JvmStatic
-        private fun onBackClick(a: DoubleAstrolateActivity, v: View) {
-            a.finish()
+        private fun onBackClick(activity: DoubleAstrolateActivity, v: View) {
+            activity.finish()
         }
 
         @JvmStatic
-        private fun onLibraryClick(a: DoubleAstrolateActivity, v: View) {
-            a.openAstrolateLibrary()
+        private fun onLibraryClick(activity: DoubleAstrolateActivity, v: View) {
+            activity.openAstrolateLibrary()
         }
 
         @JvmStatic
-        private fun onChoose1Click(a: DoubleAstrolateActivity, v: View) {
-            a.openAstrolateLibrary()
+        private fun onChoose1Click(activity: DoubleAstrolateActivity, v: View) {
+            activity.openAstrolateLibrary()
         }
 
         @JvmStatic
-        private fun onChoose2Click(a: DoubleAstrolateActivity, v: View) {
-            a.openAstrolateLibrary()
+        private fun onChoose2Click(activity: DoubleAstrolateActivity, v: View) {
+            activity.openAstrolateLibrary()
         }
     }
 }

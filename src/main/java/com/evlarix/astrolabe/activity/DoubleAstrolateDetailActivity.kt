@@ -147,11 +147,11 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        val r2 = intent?.getStringExtra("r")
-        if (r2 != null && r2.length > 0) {
+        val callerTag = intent?.getStringExtra("r")
+        if (callerTag != null && callerTag.length > 0) {
             // Each new intent prefixes its "r" value again, so tags stack. "a" and then "b" give
             // "b...a...double_astrolate_detail".
-            requestTag = "$r2...$requestTag"
+            requestTag = "$callerTag...$requestTag"
         }
 
         intent?.let {
@@ -184,8 +184,7 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
         analysisAdapter = DoubleAstroAdapter(this)
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView?.layoutManager = linearLayoutManager
-        val recyclerView2 = findViewById<RecyclerView>(R.id.recyclerView)
-        recyclerView2?.adapter = analysisAdapter
+        recyclerView?.adapter = analysisAdapter
     }
 
     // === Init data ===
@@ -199,9 +198,8 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
                 firstInfo = list.get(0)
                 secondInfo = list.get(1)
                 val tvName = findViewById<TextView>(R.id.tvName)
-                val name1 = LocaleUtils
                 val first = list.get(0)
-                tvName.text = name1.convertByPreference(first.name + "&" + list.get(1).name)
+                tvName.text = LocaleUtils.convertByPreference(first.name + "&" + list.get(1).name)
                 // For example, ids 12 and 34 give "12,34"; the value is passed on to the library
                 // screen.
                 pefectIds = first.pefect_id.toString() + "," + list.get(1).pefect_id.toString()
@@ -216,13 +214,11 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
         val modernKey = "${prefix}_isShowModern"
         if (SettingsStore.getBooleanPrefTrue(modernKey)) {
             val tvName = findViewById<TextView>(R.id.tvFaction)
-            val str = getResources().getString(R.string.ali)
-            tvName.text = str
+            tvName.text = getResources().getString(R.string.ali)
 
         } else {
             val tvName = findViewById<TextView>(R.id.tvFaction)
-            val str = getResources().getString(R.string.gudai)
-            tvName.text = str
+            tvName.text = getResources().getString(R.string.gudai)
         }
     }
 
@@ -309,14 +305,12 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
             if (SettingsStore.getBooleanPrefTrue(key)) {
                 SettingsStore.saveFlagPref(key, false)
                 var tvName = findViewById<TextView>(R.id.tvFaction)
-                val str = getResources().getString(R.string.gudai)
-                tvName.text = str
+                tvName.text = getResources().getString(R.string.gudai)
 
             } else {
                 SettingsStore.saveFlagPref(key, true)
                 var tvName = findViewById<TextView>(R.id.tvFaction)
-                val str = getResources().getString(R.string.ali)
-                tvName.text = str
+                tvName.text = getResources().getString(R.string.ali)
             }
             // Settings are reloaded first because each school keeps its own JSON.
             // refreshAstroSettings then writes astro_type into that object and requests the chart
@@ -371,14 +365,11 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
         // Each tap inflates and shows a new popup. The arrow flag flips on every tap, and the
         // dismiss listener resets it to collapsed.
         val popupView = View.inflate(this, R.layout.astro_type_popup, null as ViewGroup?)
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        typePopup = PopupWindow(popupView, -1, -2)
+        typePopup = PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         val popup = typePopup!!
         popup.setTouchable(true)
-        val popup2 = typePopup!!
-        popup2.setFocusable(true)
-        val popup3 = typePopup!!
-        popup3.showAsDropDown(findViewById<LinearLayout>(R.id.rl))
+        popup.setFocusable(true)
+        popup.showAsDropDown(findViewById<LinearLayout>(R.id.rl))
         val recyclerView = popupView?.findViewById<RecyclerView>(R.id.listType)!!
         setupTypeList(recyclerView)
         val ta = typeAdapter
@@ -387,22 +378,19 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
                 override fun onTypeSelected(index: Int, astroTypeData: AstroList.AstroType2) {
                     // Picking the type already shown does nothing and leaves the popup open.
                     if (selectedTypeIndex == index) return
-                    val typeA = typeAdapter!!
-                    typeA.setSelectedIndex(index)
+                    typeAdapter!!.setSelectedIndex(index)
                     val tab = findViewById<TabLayout>(R.id.tabLayout).getTabAt(index)
                     // Selecting the tab runs onTabSelected, which does the binding and requests;
                     // the popup only mirrors the tab.
                     tab?.select()
                     val popupRef = typePopup
                     if (popupRef != null) {
-                        val p = typePopup!!
-                        p.dismiss()
+                        popupRef.dismiss()
                     }
                 }
             })
         }
-        val dismiss = typePopup!!
-        dismiss.setOnDismissListener {
+        popup.setOnDismissListener {
             arrowExpanded = false
             findViewById<ImageView>(R.id.ivArrow).setImageResource(R.drawable.arrowdoqn)
         }
@@ -425,7 +413,7 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
     // === Show interval popup ===
     private fun showIntervalPopup() {
         val popupView = View.inflate(this, R.layout.astro_change_time_setting_popup, null as ViewGroup?)
-        val popup = PopupWindow(popupView, -2, -2)
+        val popup = PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         popup.setTouchable(true)
         popup.setFocusable(true)
         val tview = findViewById<TextView>(R.id.tvInterval)
@@ -513,26 +501,24 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
     @SuppressLint("SimpleDateFormat")
     private fun showDatePicker() {
         val minDate = Calendar.getInstance()
-        // These are Calendar field constants: 1 YEAR, 2 MONTH (0 is the first month), 5
-        // DAY_OF_MONTH, 11 HOUR_OF_DAY and 12 MINUTE. The lower bound is therefore midnight at the
-        // start of that year.
-        minDate.set(1, 1900)
-        minDate.set(2, 0)
-        minDate.set(5, 1)
-        minDate.set(11, 0)
-        minDate.set(12, 0)
+        // The lower bound is midnight on 1 January 1900 (MONTH 0 is January).
+        minDate.set(Calendar.YEAR, 1900)
+        minDate.set(Calendar.MONTH, 0)
+        minDate.set(Calendar.DAY_OF_MONTH, 1)
+        minDate.set(Calendar.HOUR_OF_DAY, 0)
+        minDate.set(Calendar.MINUTE, 0)
         val minTime = minDate.getTime()
 
         val maxDate = Calendar.getInstance()
         // Only the year changes, so the upper bound keeps today's month, day and time within that
         // year.
-        maxDate.set(1, 2050)
+        maxDate.set(Calendar.YEAR, 2050)
         val maxTime = maxDate.getTime()
 
         val dialog = DatePickerDialog(this)
         dialog.show()
         dialog.initPicker()
-        dialog.setPickerType(0b100)
+        dialog.setPickerType(DatePickerDialog.TYPE_DATE_TIME)
         dialog.setDateRange(minTime, maxTime, true)
         dialog.setOnDateSelectedListener { view, date ->
             val formatted = formatTime(date)
@@ -541,15 +527,15 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
             false
         }
 
-        val minCal = Calendar.getInstance()
+        val selectedCal = Calendar.getInstance()
         // tvTime must hold text in dateFormat's pattern, or parsing throws.
-        minCal.setTime(parseTime(findViewById<TextView>(R.id.tvTime).text.toString()))
-        minCal.set(1, minCal.get(1))
-        minCal.set(2, minCal.get(2))
-        minCal.set(5, minCal.get(5))
-        minCal.set(11, minCal.get(11))
-        minCal.set(12, minCal.get(12))
-        dialog.setSelectedDate(minCal.getTime())
+        selectedCal.setTime(parseTime(findViewById<TextView>(R.id.tvTime).text.toString()))
+        selectedCal.set(Calendar.YEAR, selectedCal.get(Calendar.YEAR))
+        selectedCal.set(Calendar.MONTH, selectedCal.get(Calendar.MONTH))
+        selectedCal.set(Calendar.DAY_OF_MONTH, selectedCal.get(Calendar.DAY_OF_MONTH))
+        selectedCal.set(Calendar.HOUR_OF_DAY, selectedCal.get(Calendar.HOUR_OF_DAY))
+        selectedCal.set(Calendar.MINUTE, selectedCal.get(Calendar.MINUTE))
+        dialog.setSelectedDate(selectedCal.getTime())
     }
 
     // === Shift time ===
@@ -557,7 +543,7 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
         val cal = Calendar.getInstance()
         val parsedTime = parseTime(findViewById<TextView>(R.id.tvTime).text.toString())
         cal.setTime(parsedTime)
-        cal.set(12, cal.get(Calendar.MINUTE))
+        cal.set(Calendar.MINUTE, cal.get(Calendar.MINUTE))
 
         // Direction 0 moves back and any other value moves forward.
         val delta = if (direction != 0) 1 else -1
@@ -579,13 +565,12 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
     }
 
     private fun formatTime(date: Date): String {
-        val output = dateFormat.format(date)
-        return output
+        return dateFormat.format(date)
     }
 
     private fun showSettingPopup() {
         val popupView = View.inflate(this, R.layout.astro_setting_popup, null as ViewGroup?)
-        val popup = PopupWindow(popupView, -1, -2)
+        val popup = PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         popup.setTouchable(true)
         popup.setFocusable(true)
         popup.showAtLocation(popupView, Gravity.BOTTOM, 0, 0)
@@ -669,7 +654,7 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
         }
 
         val popupView = View.inflate(this, R.layout.astro_person_info_popup, null as ViewGroup?)
-        val popup = PopupWindow(popupView, -1, -2)
+        val popup = PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         popup.setTouchable(true)
         popup.setFocusable(true)
         popup.showAsDropDown(findViewById<RelativeLayout>(R.id.titleLayout))
@@ -692,8 +677,7 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
         secondView_b.visibility = View.VISIBLE
         llB.visibility = View.VISIBLE
 
-        val name1 = LocaleUtils
-        firstName.text = name1.convertByPreference(firstInfo!!.name)
+        firstName.text = LocaleUtils.convertByPreference(firstInfo!!.name)
 
         if (firstInfo!!.sex == 1) {
             firstGender.setImageResource(R.drawable.man)
@@ -702,7 +686,7 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
         }
 
         firstDate.text = firstInfo!!.birthday
-        firstCity.text = name1.convertByPreference(firstInfo!!.city)
+        firstCity.text = LocaleUtils.convertByPreference(firstInfo!!.city)
 
         if (firstInfo!!.time_zone.length > 0) {
             val tzStr = firstInfo!!.time_zone
@@ -713,7 +697,7 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
             firstTimezone.text = tzName
         }
 
-        secondName.text = name1.convertByPreference(secondInfo!!.name)
+        secondName.text = LocaleUtils.convertByPreference(secondInfo!!.name)
 
         if (secondInfo!!.sex == 1) {
             secondGender.setImageResource(R.drawable.man)
@@ -722,7 +706,7 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
         }
 
         secondDate.text = secondInfo!!.birthday
-        secondCity.text = name1.convertByPreference(secondInfo!!.city)
+        secondCity.text = LocaleUtils.convertByPreference(secondInfo!!.city)
 
         if (secondInfo!!.time_zone.length > 0) {
             val tzStr = secondInfo!!.time_zone
@@ -893,9 +877,8 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
         astroType = currentAstroType!!.astroType
 
         val tvQuestion = findViewById<TextView>(R.id.tvQuestion)
-        val localeHelper = LocaleUtils
         val question = type.question
-        tvQuestion.text = localeHelper.convertByPreference(question)
+        tvQuestion.text = LocaleUtils.convertByPreference(question)
 
         val pushCon = findViewById<View>(R.id.pushContainer) as RelativeLayout
         val dateParamRaw = type.dateParam
@@ -957,7 +940,6 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
             }
         }
 
-        val localeHelper2 = LocaleUtils
         try {
             // The markers are checked in this order on purpose. Both comparison markers also
             // contain the letters "A" and "B", so moving the plain "A" or "B" branches first would
@@ -966,35 +948,35 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
             if (type.showName.contains("比较盘 A in B")) {
                 val tvShowName = findViewById<TextView>(R.id.tvShowName)
                 val nameB = secondInfo!!.name
-                val nameA = localeHelper2.convertByPreference(firstInfo!!.name)
+                val nameA = LocaleUtils.convertByPreference(firstInfo!!.name)
                 val html = "$nameB" + "对 <b><tt>" + "$nameA" + "</tt></b> 的影响"
-                val rawName = localeHelper2.convertByPreference(html)
+                val rawName = LocaleUtils.convertByPreference(html)
                 tvShowName.text = Html.fromHtml(rawName)
             } else if (type.showName.contains("比较盘 B in A")) {
                 val tvShowName = findViewById<TextView>(R.id.tvShowName)
                 val nameA = firstInfo!!.name
-                val nameB = localeHelper2.convertByPreference(secondInfo!!.name)
+                val nameB = LocaleUtils.convertByPreference(secondInfo!!.name)
                 val html = "$nameA" + "</tt></b> 对" + "$nameB" + "的影响"
                 // The opening tags sit outside the converted string and the closing tags inside
                 // it. After Html.fromHtml the first person's name is bold and the second person's
                 // follows in plain text.
-                val rawName = " <b><tt>" + localeHelper2.convertByPreference(html)
+                val rawName = " <b><tt>" + LocaleUtils.convertByPreference(html)
                 tvShowName.text = Html.fromHtml(rawName)
             } else if (type.showName.contains("A")) {
                 val tvShowName = findViewById<TextView>(R.id.tvShowName)
                 val showName = type.showName
                 val nameA = firstInfo!!.name
                 // Every "A" in the show name is replaced, not only the first one.
-                tvShowName.text = localeHelper2.convertByPreference(showName.replace("A", nameA))
+                tvShowName.text = LocaleUtils.convertByPreference(showName.replace("A", nameA))
             } else if (type.showName.contains("B")) {
                 val tvShowName = findViewById<TextView>(R.id.tvShowName)
                 val showName = type.showName
                 val nameB = secondInfo!!.name
-                tvShowName.text = localeHelper2.convertByPreference(showName.replace("B", nameB))
+                tvShowName.text = LocaleUtils.convertByPreference(showName.replace("B", nameB))
             } else {
                 val tvShowName = findViewById<TextView>(R.id.tvShowName)
                 val showName = type.showName
-                tvShowName.text = localeHelper2.convertByPreference(showName)
+                tvShowName.text = LocaleUtils.convertByPreference(showName)
             }
         } catch (e: Exception) {
         }
@@ -1007,8 +989,7 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
 
     // === Parse time ===
     private fun parseTime(time: String): Date {
-        val parsed = dateFormat.parse(time)
-        return parsed
+        return dateFormat.parse(time)
     }
 
     // === Bind analysis ===
@@ -1027,28 +1008,26 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
             findViewById<TextView>(R.id.tvScore).text = response.getTotalGrade().toString()
 
             val tvLeftName = findViewById<TextView>(R.id.tvLeftName)
-            val localeHelperLeft = LocaleUtils
             val leftName: String
             // sideIndex 1 puts the first person on the left and the second on the right. Any other
             // value swaps them, for both names and heads.
             if (type.sideIndex == 1) {
                 val nameA = firstInfo!!.name
-                leftName = localeHelperLeft.convertByPreference(nameA)
+                leftName = LocaleUtils.convertByPreference(nameA)
             } else {
                 val nameA = secondInfo!!.name
-                leftName = localeHelperLeft.convertByPreference(nameA)
+                leftName = LocaleUtils.convertByPreference(nameA)
             }
             tvLeftName.text = leftName
 
             val tvRightName = findViewById<TextView>(R.id.tvRightName)
-            val localeHelperRight = LocaleUtils
             val rightName: String
             if (type.sideIndex == 1) {
                 val nameB = secondInfo!!.name
-                rightName = localeHelperRight.convertByPreference(nameB)
+                rightName = LocaleUtils.convertByPreference(nameB)
             } else {
                 val nameB = firstInfo!!.name
-                rightName = localeHelperRight.convertByPreference(nameB)
+                rightName = LocaleUtils.convertByPreference(nameB)
             }
             tvRightName.text = rightName
 
@@ -1229,10 +1208,9 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
             val symbolKey = "${userId}_isShowSymbol"
             astroView.setShowSymbol(SettingsStore.getBooleanPrefFalse(symbolKey))
 
-            val currentAstroType2 = currentAstroType!!
             // Type 2 shows the analysis list and hides the fragment container; other types show a
             // fragment instead.
-            if (currentAstroType2.astroType == 2) {
+            if (currentAstro.astroType == 2) {
                 findViewById<View>(R.id.recyclerView).visibility = View.GONE
                 findViewById<View>(R.id.flContainer).visibility = View.GONE
                 findViewById<View>(R.id.recyclerView).visibility = View.VISIBLE
@@ -1243,25 +1221,22 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
                     val timeText = findViewById<TextView>(R.id.tvTime).text.toString()
                     val info = firstInfo!!
                     val setting = settingJson
-                    val currentAstroType3 = currentAstroType!!
                     // Only the first person is passed to this fragment.
-                    val fragment = AstroUnscrambleFragment.newInstance("double", timeText, info, setting, currentAstroType3.astroType)
+                    val fragment = AstroUnscrambleFragment.newInstance("double", timeText, info, setting, currentAstro.astroType)
                     // replace swaps out any fragment left from an earlier bind.
                     supportFragmentManager.beginTransaction().replace(R.id.flContainer, fragment).commit()
                 } else {
                     val type = pushType
                     val timeText = findViewById<TextView>(R.id.tvTime).text.toString()
-                    val currentAstroType3 = currentAstroType!!
                     val firstInfo = this@DoubleAstrolateDetailActivity.firstInfo!!
                     val secondInfo = this@DoubleAstrolateDetailActivity.secondInfo!!
-                    val fragment = AstroPushDetailFragment.create("double", type, timeText, currentAstroType3, firstInfo, secondInfo)
+                    val fragment = AstroPushDetailFragment.create("double", type, timeText, currentAstro, firstInfo, secondInfo)
                     supportFragmentManager.beginTransaction().replace(R.id.flContainer, fragment).commit()
                 }
             }
 
-            val currentAstroType4 = currentAstroType!!
             // bindAnalysis shows this container again for type 2.
-            if (currentAstroType4.astroType != 2) {
+            if (currentAstro.astroType != 2) {
                 findViewById<View>(R.id.analysisContainer).visibility = View.GONE
             }
         }
@@ -1330,10 +1305,9 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
                 firstInfo = info
                 if (firstInfo != null) {
                     val tvName = findViewById<TextView>(R.id.tvName)
-                    val name1 = LocaleUtils
                     // Both people must be set here. The rebind requests the chart again with the
                     // edited person.
-                    tvName.text = name1.convertByPreference(firstInfo!!.name + "&" + secondInfo!!.name)
+                    tvName.text = LocaleUtils.convertByPreference(firstInfo!!.name + "&" + secondInfo!!.name)
                     pefectNames = firstInfo!!.name + "," + secondInfo!!.name
                     currentAstroType?.let { bindAstroType(it) }
                 }
@@ -1343,8 +1317,7 @@ class DoubleAstrolateDetailActivity : BaseFragmentActivity() {
                 secondInfo = info
                 if (secondInfo != null) {
                     val tvName = findViewById<TextView>(R.id.tvName)
-                    val name1 = LocaleUtils
-                    tvName.text = name1.convertByPreference(firstInfo!!.name + "&" + secondInfo!!.name)
+                    tvName.text = LocaleUtils.convertByPreference(firstInfo!!.name + "&" + secondInfo!!.name)
                     pefectNames = firstInfo!!.name + "," + secondInfo!!.name
                     currentAstroType?.let { bindAstroType(it) }
                 }

@@ -195,7 +195,7 @@ class AstrolateDetailActivity : BaseFragmentActivity() {
         val datePickerDialog = DatePickerDialog(this)
         datePickerDialog.show()
         datePickerDialog.initPicker()
-        datePickerDialog.setPickerType(4)
+        datePickerDialog.setPickerType(DatePickerDialog.TYPE_DATE_TIME)
         datePickerDialog.setDateRange(start, end, true)
         datePickerDialog.setOnDateSelectedListener { _, date ->
             val dateString = formatDate(date)

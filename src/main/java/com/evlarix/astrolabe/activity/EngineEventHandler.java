@@ -244,7 +244,6 @@ final class EngineEventHandler extends IRtcEngineEventHandler {
      * other code ends the call with state 5 or code 9, tagged "yuyin_<err>".
      */
     private void handleErrorCode(int err, String tag) {
-        String errStr = "错误码：" + err;
         switch (err) {
             case 0:
             case 9:

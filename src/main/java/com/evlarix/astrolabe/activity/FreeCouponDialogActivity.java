@@ -68,17 +68,17 @@ public class FreeCouponDialogActivity extends BaseActivity {
             public void onClick(View v) {
                 ApiRequests.freeCoupon(trace, new ResultCallback2<RequestPayload>() {
                     @Override
-                    public void onComplete(int code, RequestPayload m) {
+                    public void onComplete(int code, RequestPayload response) {
                         if (isFinishing()) {
                             return;
                         }
 
-                        if (!TextUtils.isEmpty(m.get("msg"))) {
-                            showToast4(m.get("msg"));
+                        if (!TextUtils.isEmpty(response.get("msg"))) {
+                            showToast4(response.get("msg"));
                         }
 
-                        if (m.get("status").equals("0")) {
-                            couponId = m.get("coupon_id");
+                        if (response.get("status").equals("0")) {
+                            couponId = response.get("coupon_id");
                             sendBroadcast(new Intent("com.free.coupon"));
                             switch (from) {
                                 case 0:
@@ -106,11 +106,11 @@ public class FreeCouponDialogActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onException(ApiException r) {
+                    public void onException(ApiException e) {
                         if (isFinishing()) {
                             return;
                         }
-                        showToast4(r.getMessage());
+                        showToast4(e.getMessage());
                         if (from == fromFinish) {
                             finish();
                         }
@@ -142,7 +142,7 @@ public class FreeCouponDialogActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (android.os.Build.VERSION.SDK_INT != 26) {
+        if (android.os.Build.VERSION.SDK_INT != android.os.Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
         setContentView(R.layout.activity_free_coupon_dialog);

@@ -38,7 +38,7 @@ public class FreeCouponResultActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        if (android.os.Build.VERSION.SDK_INT != 26) {
+        if (android.os.Build.VERSION.SDK_INT != android.os.Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.activity_free_coupon_result);

@@ -248,7 +248,6 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
 
                             @Override
                             public void onFailure(ApiException e) {
-                                String log = "==========" + e.getDetail();
 
                             }
                         });
@@ -354,16 +353,16 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
         confirmExit();
     }
 
-    private void onDialogConfirm(int i) {
+    private void onDialogConfirm(int which) {
         finish();
     }
 
     /**
-     * Shows an explanation toast when XXPermissions.d returns false for the two permissions. The
+     * Shows an explanation toast unless XXPermissions.isGranted holds for both permissions. The
      * picker opens only when both are granted.
      */
     public void pickAvatar() {
-        boolean useMedia = XXPermissions.d(this,
+        boolean useMedia = XXPermissions.isGranted(this,
                 "android.permission.READ_MEDIA_IMAGES",
                 "android.permission.CAMERA");
         if (!useMedia) {
@@ -395,10 +394,10 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
                     public void onDenied(List<String> permissions, boolean doNotAskAgain) {
                         OnPermissionCallback.super.onDenied(permissions, doNotAskAgain);
                         // When further prompts are blocked, a toast asks for manual granting and
-                        // then XXPermissions.k is called.
+                        // then XXPermissions.startPermissionActivity is called.
                         if (doNotAskAgain) {
                             Toast.makeText(ForumEditorActivity.this, "请手动授予文件媒体和相机权限", Toast.LENGTH_SHORT).show();
-                            XXPermissions.k(ForumEditorActivity.this);
+                            XXPermissions.startPermissionActivity(ForumEditorActivity.this);
                         } else {
                             Toast.makeText(ForumEditorActivity.this, "授权失败", Toast.LENGTH_SHORT).show();
                         }
@@ -411,11 +410,11 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
      * marks the screen edited, even if nothing changed. Other result codes are ignored.
      */
     @Override
-    protected void onActivityResult(int i, int i1, Intent intent) {
-        super.onActivityResult(i, i1, intent);
-        if (i1 == Activity.RESULT_OK) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == Activity.RESULT_OK) {
             edited = true;
-            if (i == 1) {
+            if (requestCode == 1) {
                 // The nickname is replaced only when a non-empty name comes back.
                 if (intent.hasExtra("name")) {
                     String name = intent.getStringExtra("name");
@@ -424,7 +423,7 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
                         bindPerson(person);
                     }
                 }
-            } else if (i == 2) {
+            } else if (requestCode == 2) {
                 String name = intent.getStringExtra("name");
                 int gender = intent.getIntExtra("gender", -1);
                 // Gender is stored only when present. The screen is rebound only when a name is
@@ -436,12 +435,12 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
                     person.setName(name);
                     bindPerson(person);
                 }
-            } else if (i == 3 || i == 11) {
+            } else if (requestCode == 3 || requestCode == 11) {
                 int gender = intent.getIntExtra("gender", -1);
                 // A missing extra stores -1, which bindPerson treats as unset.
                 person.setGender(gender);
                 bindPerson(person);
-            } else if (i == 6) {
+            } else if (requestCode == 6) {
                 // The returned Person replaces the current one entirely.
                 Person input = (Person) intent.getSerializableExtra("person");
                 if (input != null) {
@@ -492,13 +491,13 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The back key goes through confirmExit so unsaved edits prompt first. Other keys use
         // default handling.
-        if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             confirmExit();
             return true;
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -356,10 +356,10 @@ public class ForumAnswerActivity extends BaseActivity {
                 String extra = e.getExtra();
                 String msg = "失败";
                 try {
-                    JSONObject obj = new JSONObject(extra);
+                    JSONObject errorJson = new JSONObject(extra);
                     // If extra is not JSON, the default text is shown. A missing key gives an
                     // empty string and no toast.
-                    msg = obj.optString("message");
+                    msg = errorJson.optString("message");
                 } catch (Exception ignored) {
                 }
                 if (!TextUtils.isEmpty(msg)) {
@@ -652,8 +652,8 @@ public class ForumAnswerActivity extends BaseActivity {
                     File file = new File(voicePath);
                     if (file.exists()) {
                         try {
-                            boolean ret = file.delete();
-                            if (!ret) {
+                            boolean deleted = file.delete();
+                            if (!deleted) {
                                 showToast4("删除失败");
                                 return;
                             } else {
@@ -755,8 +755,8 @@ public class ForumAnswerActivity extends BaseActivity {
                     // Percent of playback done: progress 15000 of duration 60000 gives 25.
                     // duration here is the field set by onDuration, so onDuration has to fire
                     // before progress is reported.
-                    float percent = (new Long(progress).floatValue() / new Long(duration).floatValue()) * 100f;
-                    ForumAnswerActivity.this.progress.setProgress(new Float(percent).intValue());
+                    float percent = ((float) progress / (float) duration) * 100f;
+                    ForumAnswerActivity.this.progress.setProgress((int) percent);
                 }
 
                 @Override
@@ -806,11 +806,11 @@ public class ForumAnswerActivity extends BaseActivity {
                         String extra = e.getExtra();
                         String msg = "失败";
                         try {
-                            JSONObject obj = new JSONObject(extra);
+                            JSONObject errorJson = new JSONObject(extra);
                             // Submit errors carry their text under "msg", while upload errors use
                             // "message". If extra is not JSON, the default text stays. If the key
                             // is missing, optString yields an empty string and no toast appears.
-                            msg = obj.optString("msg");
+                            msg = errorJson.optString("msg");
                         } catch (Exception ignored) {
 
                         }
@@ -883,9 +883,9 @@ public class ForumAnswerActivity extends BaseActivity {
         setTitle("弃答");
         postId = getIntent().getStringExtra("postId");
         // A postId in the intent's JSON data overrides the plain extra.
-        JSONObject obj = getIntentData();
-        if (obj != null) {
-            postId = obj.optString("postId");
+        JSONObject intentJson = getIntentData();
+        if (intentJson != null) {
+            postId = intentJson.optString("postId");
         }
         voiceManager = VoiceManager.getInstance(this);
         bindListeners();
@@ -977,8 +977,7 @@ public class ForumAnswerActivity extends BaseActivity {
         }
         try {
             byte[] bytes = Base64.decode(data, Base64.DEFAULT);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         } catch (Exception e) {
             e.printStackTrace();
         }

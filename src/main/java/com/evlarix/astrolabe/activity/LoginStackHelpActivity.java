@@ -45,8 +45,8 @@ public class LoginStackHelpActivity extends BaseActivity {
         PreferenceHelper.saveCurrentVersion(this.getApplicationContext());
         Intent intent = new Intent();
         intent.setClass(this, NewMainActivity.class);
-        intent.addFlags(536870912);
-        intent.addFlags(262144);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         this.startActivity(intent);
         this.overridePendingTransition(AstroUtils.getDialogStyleAlt(this.getApplicationContext()), AstroUtils.getDialogStyle(this.getApplicationContext()));
         // The kill broadcasts are sent only after startActivity, so the listening screens close

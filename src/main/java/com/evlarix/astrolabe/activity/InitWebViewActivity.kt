@@ -29,7 +29,7 @@ class InitWebViewActivity : AppCompatActivity() {
             val url = intent.getStringExtra("url")
             web.settings.javaScriptEnabled = true
             val webViewClient = WebViewClient()
-            web.webChromeClient = mWebChromeClient()
+            web.webChromeClient = ProgressChromeClient()
             web.webViewClient = webViewClient
             url?.let { web.loadUrl(it) }
         } catch (e: Exception) {
@@ -38,7 +38,7 @@ class InitWebViewActivity : AppCompatActivity() {
         iv_back.setOnClickListener { finish() }
     }
 
-    inner class mWebChromeClient : WebChromeClient() {
+    inner class ProgressChromeClient : WebChromeClient() {
         override fun onProgressChanged(view: WebView?, newProgress: Int) {
             super.onProgressChanged(view, newProgress)
             try {

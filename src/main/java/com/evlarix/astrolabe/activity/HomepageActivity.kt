@@ -477,7 +477,7 @@ class HomepageActivity : BaseFragmentActivity() {
 
     private fun initListeners() {
         //设置标题动态变化
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             findViewById<MyNestedScrollView>(R.id.scrollView).setOnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
                 if (scrollY >= (headerView!!.height - AppUtils.dpToPx(this@HomepageActivity, 40f))) {
                     findViewById<ImageView>(R.id.ivBack).visibility = View.INVISIBLE
@@ -792,8 +792,8 @@ class HomepageActivity : BaseFragmentActivity() {
             this.r = this.intent.getStringExtra("r").toString() + "..." + this.r
         }
 
-        val obj = this.intentData
-        if (obj == null) {
+        val intentJson = this.intentData
+        if (intentJson == null) {
             val uri = this.intent.data
             if (uri?.getQueryParameter("r") != null) {
                 this.r = uri.getQueryParameter("r").toString() + "..." + this.r
@@ -802,13 +802,13 @@ class HomepageActivity : BaseFragmentActivity() {
             // Resets r because the extras branch above may already have prefixed it. Without the
             // reset, the tag would carry two prefixes.
             this.r = "homepage"
-            this.uid = obj.optString("uid")
+            this.uid = intentJson.optString("uid")
             if (isViewingSelf()) {
                 this.r = "homepageSelf"
             }
 
-            if (!TextUtils.isEmpty(obj.optString("r"))) {
-                this.r = obj.optString("r") + "..." + this.r
+            if (!TextUtils.isEmpty(intentJson.optString("r"))) {
+                this.r = intentJson.optString("r") + "..." + this.r
             } else {
                 val data = this.intent.data
                 if (data?.getQueryParameter("r") != null) {
@@ -819,12 +819,12 @@ class HomepageActivity : BaseFragmentActivity() {
     }
 
     /**
-     * PopupWindow(-1, -2) means full width and wrap-content height. The popup is shown at the
+     * Full width and wrap-content height. The popup is shown at the
      * bottom of the scroll view, and only the close button or start button dismisses it.
      */
     private fun showPaymentPopup(profileEntity: ProfileEntity, name: String, uri: String) {
         val contentView = LayoutInflater.from(this@HomepageActivity).inflate(R.layout.popupwindow_payment, null)
-        val popupWindow = PopupWindow(-1, -2)
+        val popupWindow = PopupWindow(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
         popupWindow.contentView = contentView
         popupWindow.isFocusable = true
         popupWindow.isOutsideTouchable = false
@@ -898,7 +898,7 @@ class HomepageActivity : BaseFragmentActivity() {
         findViewById<ViewPager2>(R.id.viewpager2).adapter = adapter
         val mediator = TabLayoutMediator(findViewById<TabLayout>(R.id.tablayout), findViewById<ViewPager2>(R.id.viewpager2)) { tab, position -> tab.text = this.titles[position] }
         mediator.attach()
-        findViewById<MyNestedScrollView>(R.id.scrollView).setOnTouchListener { arg0, arg1 -> true }
+        findViewById<MyNestedScrollView>(R.id.scrollView).setOnTouchListener { _, _ -> true }
     }
 
     /**
@@ -969,14 +969,14 @@ class HomepageActivity : BaseFragmentActivity() {
      */
     fun showMoreMenu() {
         val view = View.inflate(this@HomepageActivity, R.layout.dialog_bottom, null)
-        mPopupWindow = PopupWindow(view, -2, -2)
+        mPopupWindow = PopupWindow(view, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT)
         mPopupWindow!!.isOutsideTouchable = false
         mPopupWindow!!.isFocusable = true
         view.isFocusableInTouchMode = true
         view.isFocusable = true
         // Back dismisses the popup. Returning false lets the key event continue to other handlers.
-        view.setOnKeyListener { arg0, arg1, arg2 ->
-            if (arg1 == KeyEvent.KEYCODE_BACK) {
+        view.setOnKeyListener { _, keyCode, _ ->
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (mPopupWindow != null) {
                     mPopupWindow!!.dismiss()
                 }
@@ -1009,11 +1009,11 @@ class HomepageActivity : BaseFragmentActivity() {
             // On API 24 the popup is placed explicitly just below the anchor's on-screen bottom
             // edge, instead of using showAsDropDown. For example, an anchor at y=100 with height
             // 48 places it at y=148.
-            if (Build.VERSION.SDK_INT == 24) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
                 val location = IntArray(2)
                 findViewById<ImageView>(R.id.iv_action).getLocationOnScreen(location)
                 val yPos = location[1]
-                mPopupWindow!!.showAtLocation(findViewById<ImageView>(R.id.iv_action), 0, location[0], yPos + findViewById<ImageView>(R.id.iv_action).height)
+                mPopupWindow!!.showAtLocation(findViewById<ImageView>(R.id.iv_action), Gravity.NO_GRAVITY, location[0], yPos + findViewById<ImageView>(R.id.iv_action).height)
             } else {
                 mPopupWindow!!.showAsDropDown(findViewById<ImageView>(R.id.iv_action), 0, 0)
             }

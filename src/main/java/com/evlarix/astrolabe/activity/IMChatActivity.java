@@ -1613,7 +1613,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         } else {
             // On API 24 the menu is placed by screen coordinates directly under the anchor. Other
             // levels use showAsDropDown.
-            if (Build.VERSION.SDK_INT == 24) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
                 int[] location = new int[2];
                 actionView.getLocationOnScreen(location);
                 int y = location[1];
@@ -1745,7 +1745,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         if (orderPopup.isShowing()) {
             orderPopup.dismiss();
         } else {
-            if (Build.VERSION.SDK_INT == 24) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
                 int[] location = new int[2];
                 finishButton.getLocationOnScreen(location);
                 int y = location[1];

@@ -333,8 +333,7 @@ public class JavaScriptToolsActivity extends BaseActivity {
      */
     public JSONArray getParamsArray(String json) {
         JSONObject jsonObject = parseParams(json);
-        JSONArray array = jsonObject.optJSONArray("params");
-        return array;
+        return jsonObject.optJSONArray("params");
     }
 
     /**
@@ -342,8 +341,7 @@ public class JavaScriptToolsActivity extends BaseActivity {
      */
     public JSONObject getParamsObject(String json) {
         JSONObject jsonObject = parseParams(json);
-        JSONObject object = jsonObject.optJSONObject("params");
-        return object;
+        return jsonObject.optJSONObject("params");
     }
 
     /**
@@ -361,17 +359,16 @@ public class JavaScriptToolsActivity extends BaseActivity {
                     params.put("errCode", errCode);
                     params.put("", data);
 
-                    String str = callbackName + "(" + "'" + escapeJs(params.toString()) + "'" + ")";
-                    webView.loadUrl("javascript:oibridge." + str);
+                    String call = callbackName + "(" + "'" + escapeJs(params.toString()) + "'" + ")";
+                    webView.loadUrl("javascript:oibridge." + call);
                 } catch (Exception e) {
                 }
             }
         });
     }
 
-    public String escapeJs(String str) {
-        return str
-                .toString()
+    public String escapeJs(String text) {
+        return text
                 .trim()
                 .replace("\\", "\\\\")
                 .replace("\"", "\\\"")

@@ -1374,8 +1374,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
             String query = uri.getQueryParameter("intent");
             try {
                 String res = URLDecoder.decode(query, "utf-8");
-                JSONObject jsonObject = new JSONObject(res);
-                return jsonObject;
+                return new JSONObject(res);
             } catch (Exception e) {
                 return null;
             }

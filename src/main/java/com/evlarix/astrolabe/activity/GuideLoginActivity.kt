@@ -136,10 +136,10 @@ class GuideLoginActivity : BaseFragmentActivity() {
 
     private fun setupAgreementText() {
         val begin = "我已阅读并同意 "
-        val from = "用户协议"
+        val agreementLabel = "用户协议"
         val mid = " 和 "
-        val to = "隐私政策"
-        val text = begin + from + mid + to
+        val privacyLabel = "隐私政策"
+        val text = begin + agreementLabel + mid + privacyLabel
         val spannableString = SpannableString(text)
         run {
             val clickableSpan: ClickableSpan = object : ClickableSpan() {
@@ -153,8 +153,8 @@ class GuideLoginActivity : BaseFragmentActivity() {
                     ds.isUnderlineText = true
                 }
             }
-            val start = text.indexOf(from)
-            val end = start + from.length
+            val start = text.indexOf(agreementLabel)
+            val end = start + agreementLabel.length
             spannableString.setSpan(clickableSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             val clickableSpanTo: ClickableSpan = object : ClickableSpan() {
                 override fun onClick(widget: View) {
@@ -167,8 +167,8 @@ class GuideLoginActivity : BaseFragmentActivity() {
                     ds.isUnderlineText = true
                 }
             }
-            val startTo = text.indexOf(to)
-            val endTo = startTo + to.length
+            val startTo = text.indexOf(privacyLabel)
+            val endTo = startTo + privacyLabel.length
             spannableString.setSpan(clickableSpanTo, startTo, endTo, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         tvAgreement.text = spannableString

@@ -1,6 +1,5 @@
 package com.evlarix.astrolabe.activity
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -8,8 +7,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.aspsine.irecyclerview.IRecyclerView
-import com.aspsine.irecyclerview.b_2
-import com.aspsine.irecyclerview.d_2
+import com.aspsine.irecyclerview.OnLoadMoreListener
+import com.aspsine.irecyclerview.OnRefreshListener
 import com.gyf.immersionbar.ImmersionBar
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.adapter.ForumQuestionAdapter
@@ -25,7 +24,7 @@ import com.evlarix.astrolabe.view.FavouriteRefreshHeaderView
 import org.jetbrains.anko.internals.AnkoInternals
 import java.util.ArrayList
 
-class HomeQuestionActivity : BaseActivity(), b_2, d_2 {
+class HomeQuestionActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
     companion object {
 
         @JvmStatic
@@ -147,7 +146,7 @@ class HomeQuestionActivity : BaseActivity(), b_2, d_2 {
                             "" to source
                         )
                     AnkoInternals.internalStartActivity(
-                        this as Context,
+                        this,
                         MyQuestionActivity::class.java,
                         pairs
                     )
@@ -161,7 +160,7 @@ class HomeQuestionActivity : BaseActivity(), b_2, d_2 {
                             "" to source
                         )
                     AnkoInternals.internalStartActivity(
-                        this as Context,
+                        this,
                         DiceGameActivity::class.java,
                         pairs
                     )
@@ -175,7 +174,7 @@ class HomeQuestionActivity : BaseActivity(), b_2, d_2 {
                             "" to source
                         )
                     AnkoInternals.internalStartActivity(
-                        this as Context,
+                        this,
                         TarotDisabuseActivity::class.java,
                         pairs
                     )

@@ -84,7 +84,7 @@ public class LoginHelperActivity extends BaseActivity {
                 intent.setClass(LoginHelperActivity.this, QuicklyLoginActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, loginRequestCode);
             }
 
         });

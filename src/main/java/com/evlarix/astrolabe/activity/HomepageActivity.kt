@@ -73,11 +73,11 @@ import java.io.IOException
 import java.util.ArrayList
 
 class HomepageActivity : BaseFragmentActivity() {
-    private var findViewById1: RelativeLayout? = null//打赏粉丝头像
+    private var rewardAvatarLayout: RelativeLayout? = null//打赏粉丝头像
     private var infoLayout: LinearLayout? = null
-    private var findViewById3: RelativeLayout? = null//礼物榜
-    private var findViewById4: TextView? = null//送礼物按钮
-    private var chat2: Boolean = false
+    private var giftRankLayout: RelativeLayout? = null//礼物榜
+    private var sendGiftButton: TextView? = null//送礼物按钮
+    private var hasChatIdentity: Boolean = false
     private var mMediaPlayer: MediaPlayer? = null
     private var frameAnimation: AnimationDrawable? = null
     private var mAdapter: PostListAdapter? = null
@@ -95,7 +95,7 @@ class HomepageActivity : BaseFragmentActivity() {
 
     private var mCommentForumTv: LinearLayout? = null
     private var mCommentLikeTv: LinearLayout? = null
-    private var findViewById2: LinearLayout? = null
+    private var userInfoLayout: LinearLayout? = null
     private var textView_numberContacts: TextView? = null
     private var tvPrice: TextView? = null
     private var textView_constellation: TextView? = null
@@ -315,10 +315,10 @@ class HomepageActivity : BaseFragmentActivity() {
         introText!!.setExpandState(1)
         introText!!.setText(if (profileEntity.intro.isEmpty()) profileEntity.genderStr + "好像什么也没说" else profileEntity.intro)
         bindEraAndAstro(profileEntity)
-        // chat2 is only ever set to true and is not cleared on a reload. After a profile with the
+        // hasChatIdentity is set only to true, never cleared on reload. After a profile with the
         // "chat" identity has loaded, the non-chat branch below stays skipped.
         if (profileEntity.identities.contains("chat")) {
-            chat2 = true
+            hasChatIdentity = true
             // When viewing self, replaces an empty uid with the account uid. Later calls (relation
             // stats, gifts, tip-off) then get a concrete id instead of "".
             if (isViewingSelf()) {
@@ -331,8 +331,8 @@ class HomepageActivity : BaseFragmentActivity() {
         }
 
 
-        if (!chat2) {
-            findViewById2!!.visibility = View.GONE
+        if (!hasChatIdentity) {
+            userInfoLayout!!.visibility = View.GONE
             view!!.visibility = View.VISIBLE
             textView_studies!!.text = resources.getString(R.string.follow)
 
@@ -449,13 +449,13 @@ class HomepageActivity : BaseFragmentActivity() {
             followers = it.findViewById(R.id.followers)
             introText = it.findViewById(R.id.introText)
             rewardCountText = it.findViewById(R.id.tvRewardCount)
-            findViewById1 = it.findViewById(R.id.avatarLayout)
+            rewardAvatarLayout = it.findViewById(R.id.avatarLayout)
             infoLayout = it.findViewById(R.id.infoLayout)
-            findViewById3 = it.findViewById(R.id.giftLayout)
-            findViewById4 = it.findViewById(R.id.textView_blacklists)
+            giftRankLayout = it.findViewById(R.id.giftLayout)
+            sendGiftButton = it.findViewById(R.id.textView_blacklists)
             mCommentForumTv = it.findViewById(R.id.tv_commit_frome)
             mCommentLikeTv = it.findViewById(R.id.tv_comment_like)
-            findViewById2 = it.findViewById(R.id.userInfo)
+            userInfoLayout = it.findViewById(R.id.userInfo)
             textView_numberContacts = it.findViewById(R.id.textView_numberContacts)
             tvPrice = it.findViewById(R.id.tvEra)
             view = it.findViewById(R.id.view)
@@ -524,7 +524,7 @@ class HomepageActivity : BaseFragmentActivity() {
         // Inside a live room, the stored live entity is reused so the gift goes to that room. With
         // no entity, or an entity whose uid is 0, a fresh one is built for this profile.
         // Integer.parseInt throws NumberFormatException if uid is not numeric.
-        findViewById4?.setOnClickListener { view ->
+        sendGiftButton?.setOnClickListener { view ->
             if (TextUtils.isEmpty(uid)) {
                 return@setOnClickListener
             }
@@ -569,7 +569,7 @@ class HomepageActivity : BaseFragmentActivity() {
         }
         mCommentLikeTv?.setOnClickListener {
             // Only profiles without the "chat" identity open the follow list from this view.
-            if (chat2 == false) {
+            if (hasChatIdentity == false) {
                 AnkoInternals.internalStartActivity(
                     this@HomepageActivity, AccompanyFollowActivity::class.java,
                     arrayOf(
@@ -606,7 +606,7 @@ class HomepageActivity : BaseFragmentActivity() {
 
     private fun bindRewardRank(profileEntity: ProfileEntity) {
         if (profileEntity.rewardRankEntity != null) {
-            findViewById3!!.visibility = View.VISIBLE
+            giftRankLayout!!.visibility = View.VISIBLE
             rewardCountText!!.text = resources.getString(R.string.people_reward)
                 .format(profileEntity.rewardRankEntity.reward_count)
             val rewardRankEntity = profileEntity.rewardRankEntity
@@ -636,12 +636,12 @@ class HomepageActivity : BaseFragmentActivity() {
 
             }
 
-            override fun onComplete(code: Int, m1: ChatInfo?) {
+            override fun onComplete(code: Int, chatInfo: ChatInfo?) {
                 if (isFinishing) {
                     return
                 }
-                if (m1 != null) {
-                    bindLikeStats(m1)
+                if (chatInfo != null) {
+                    bindLikeStats(chatInfo)
                 }
             }
 
@@ -679,8 +679,8 @@ class HomepageActivity : BaseFragmentActivity() {
      * Below 100 good marks, the counts are hidden and icons are shown instead. From 100 up,
      * unitprice shows the count with "人" and the minutes text shows chat_time.
      */
-    private fun bindLikeStats(m1: ChatInfo) {
-        val mark = m1.mark ?: return
+    private fun bindLikeStats(chatInfo: ChatInfo) {
+        val mark = chatInfo.mark ?: return
         if (mark.good_count < 100) {
             unitprice!!.visibility = View.GONE
             icrStar!!.visibility = View.VISIBLE
@@ -717,7 +717,7 @@ class HomepageActivity : BaseFragmentActivity() {
                     val headView = CircleImageView(this@HomepageActivity)
                     // addView comes before reading layoutParams, because the parent supplies the
                     // RelativeLayout.LayoutParams that the cast below needs.
-                    findViewById1?.addView(headView)
+                    rewardAvatarLayout?.addView(headView)
                     headView.background = ContextCompat.getDrawable(this@HomepageActivity, R.drawable.default_avator)
                     val lp = headView.layoutParams as RelativeLayout.LayoutParams
                     lp.width = AppUtils.dpToPx(this@HomepageActivity, 35f)
@@ -727,15 +727,15 @@ class HomepageActivity : BaseFragmentActivity() {
                     i++
                 } while (i <= l)
             }
-            findViewById3?.setOnClickListener {
+            giftRankLayout?.setOnClickListener {
                 val intent = Intent(this@HomepageActivity, AllGiftsActivity::class.java)
                 intent.putExtra("r", r)
-                var uid1 = uid
+                var profileUid = uid
                 // With no uid (self view), the gift list falls back to the signed-in account.
-                if (TextUtils.isEmpty(uid1)) {
-                    uid1 = MyApplication.getInstance().userAccountInfo.uid.toString() + ""
+                if (TextUtils.isEmpty(profileUid)) {
+                    profileUid = MyApplication.getInstance().userAccountInfo.uid.toString() + ""
                 }
-                intent.putExtra("uid", uid1)
+                intent.putExtra("uid", profileUid)
                 startActivity(intent)
             }
         }
@@ -748,9 +748,9 @@ class HomepageActivity : BaseFragmentActivity() {
     private fun bindOwnProfile(profileEntity: ProfileEntity) {
         findViewById<ImageView>(R.id.iv_action).visibility = View.GONE
         findViewById<TextView>(R.id.editInfoBtn).visibility = View.GONE
-        findViewById3!!.visibility = View.GONE
+        giftRankLayout!!.visibility = View.GONE
         audioLayout!!.visibility = View.GONE
-        findViewById2!!.visibility = View.GONE
+        userInfoLayout!!.visibility = View.GONE
         view!!.visibility = View.VISIBLE
         textView_studies!!.text = resources.getString(R.string.follow)
         unitprice!!.text = profileEntity.followingCnt.toString()
@@ -1122,14 +1122,14 @@ class HomepageActivity : BaseFragmentActivity() {
             if (MyApplication.liveRoomOpen) {
                 val msg = LiveMsgEntity()
                 msg.type = 16
-                val g1 = LiveMsgEntity.Gift()
-                g1.giftCnt = gift.count
-                g1.svgUrl = gift.cartoonUrl
-                g1.giftUrl = gift.imageUrl
-                if (TextUtils.isEmpty(g1.giftUrl) || TextUtils.isEmpty(g1.svgUrl) || g1.giftCnt==0) {
+                val msgGift = LiveMsgEntity.Gift()
+                msgGift.giftCnt = gift.count
+                msgGift.svgUrl = gift.cartoonUrl
+                msgGift.giftUrl = gift.imageUrl
+                if (TextUtils.isEmpty(msgGift.giftUrl) || TextUtils.isEmpty(msgGift.svgUrl) || msgGift.giftCnt==0) {
                     return
                 }
-                msg.gift = g1
+                msg.gift = msgGift
                 // With no stored nickname, the sender name falls back to the account uid as text.
                 if (TextUtils.isEmpty(SettingsStore.getNickname())) {
                     msg.name = MyApplication.getInstance().userAccountInfo.uid.toString() + ""
@@ -1149,7 +1149,7 @@ class HomepageActivity : BaseFragmentActivity() {
 
     /**
      * The order here matters. initViews runs parseIntent, which sets uid and r before loadProfile
-     * sends them. It also runs initHeader, which fills followers, findViewById4 and mCommentLikeTv
+     * sends them. It also runs initHeader, which fills followers, sendGiftButton and mCommentLikeTv
      * before initListeners attaches to them. followers is dereferenced with !!, so attaching
      * listeners before initHeader would crash.
      */

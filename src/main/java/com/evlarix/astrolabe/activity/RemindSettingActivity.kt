@@ -37,10 +37,10 @@ class RemindSettingActivity : BaseActivity() {
     // call below does the save.
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val r = XXPermissions.isGranted(this@RemindSettingActivity, Permission.Group.CALENDAR)
+        val calendarGranted = XXPermissions.isGranted(this@RemindSettingActivity, Permission.Group.CALENDAR)
         if (requestCode == this.requestCode) {
             findViewById<RelativeLayout>(R.id.noticeLayout)?.apply {
-                visibility = if (r) View.GONE else View.VISIBLE
+                visibility = if (calendarGranted) View.GONE else View.VISIBLE
             }
             when (pendingToggleType) {
                 100 -> {
@@ -82,17 +82,17 @@ class RemindSettingActivity : BaseActivity() {
             val tarotSub = PreferenceHelper.isSubscriptionTarot(this@RemindSettingActivity) &&
                 XXPermissions.isGranted(this@RemindSettingActivity, Permission.Group.CALENDAR)
 
-            val r =
+            val calendarGranted =
                 XXPermissions.isGranted(this@RemindSettingActivity, Permission.Group.CALENDAR)
 
             // Shown on every change without permission, including switching off.
-            if (!r) {
+            if (!calendarGranted) {
                 AstroUtils.showEasyToast("日历权限使用说明：用于签到提醒")
             }
 
             // Switching off skips all permission handling and goes straight to saving false.
             if (isChecked) {
-                if (r) {
+                if (calendarGranted) {
                     // The toggle is already checked here, and setChecked with the same value does
                     // not fire the listener again.
                     tarotToggle.setChecked(true)
@@ -135,13 +135,13 @@ class RemindSettingActivity : BaseActivity() {
 
             pendingToggleType = 200
 
-            val r =
+            val calendarGranted =
                 XXPermissions.isGranted(this@RemindSettingActivity, Permission.Group.CALENDAR)
-            val fortuneSub = PreferenceHelper.isFortuneSub(this@RemindSettingActivity) && r
+            val fortuneSub = PreferenceHelper.isFortuneSub(this@RemindSettingActivity) && calendarGranted
 
             // 如果目标是开启，检查是否已经订阅或系统权限是否开启
             if (isChecked) {
-                if (r) {
+                if (calendarGranted) {
                     fortuneToggle.setChecked(true)
                     findViewById<RelativeLayout>(R.id.noticeLayout)?.apply {
                         visibility = View.GONE
@@ -188,7 +188,7 @@ class RemindSettingActivity : BaseActivity() {
         val tarotSub = PreferenceHelper.isSubscriptionTarot(this@RemindSettingActivity)
         val fortuneSub = PreferenceHelper.isFortuneSub(this@RemindSettingActivity)
 
-        val r = XXPermissions.isGranted(this@RemindSettingActivity, Permission.Group.CALENDAR)
+        val calendarGranted = XXPermissions.isGranted(this@RemindSettingActivity, Permission.Group.CALENDAR)
 
         when (pendingToggleType) {
             100 -> {
@@ -200,7 +200,7 @@ class RemindSettingActivity : BaseActivity() {
                         isChecked
                     )
 
-                    if (r) {
+                    if (calendarGranted) {
                         // 有日历权限时同步日历事件
                         if (isChecked) {
                             // 插入签到提醒
@@ -224,7 +224,7 @@ class RemindSettingActivity : BaseActivity() {
                         this@RemindSettingActivity,
                         isChecked
                     )
-                    if (r) {
+                    if (calendarGranted) {
                         // 有日历权限时同步日历事件
                         if (isChecked) {
                             // 插入运势提醒
@@ -248,18 +248,18 @@ class RemindSettingActivity : BaseActivity() {
 
     private fun initToggleState() {
         val solarDate = SolarDate.current()
-        val r = XXPermissions.isGranted(this@RemindSettingActivity, Permission.Group.CALENDAR)
+        val calendarGranted = XXPermissions.isGranted(this@RemindSettingActivity, Permission.Group.CALENDAR)
         val tarotSub = PreferenceHelper.isSubscriptionTarot(this@RemindSettingActivity)
         val fortuneSub = PreferenceHelper.isFortuneSub(this@RemindSettingActivity)
 
         // The banner is hidden when permission is held, or when it was already dismissed today.
-        if (r) {
+        if (calendarGranted) {
             findViewById<RelativeLayout>(R.id.noticeLayout)?.apply {
                 visibility = View.GONE
             }
         } else {
             findViewById<RelativeLayout>(R.id.noticeLayout)?.apply {
-                visibility = if (isRomMatched()) {
+                visibility = if (isNoticeDismissedToday()) {
                     View.GONE
                 } else {
                     View.VISIBLE
@@ -285,21 +285,19 @@ class RemindSettingActivity : BaseActivity() {
         findViewById<ToggleButton>(R.id.tarotToggle)?.apply {
             // The toggle shows on only when the stored preference and calendar permission are both
             // present.
-            setChecked(tarotSub && r)
+            setChecked(tarotSub && calendarGranted)
         }
 
         findViewById<ToggleButton>(R.id.fortuneToggle)?.apply {
-            setChecked(fortuneSub && r)
+            setChecked(fortuneSub && calendarGranted)
         }
 
     }
 
     // True when the stored dismissal date equals today's date text.
-    fun isRomMatched(): Boolean {
+    fun isNoticeDismissedToday(): Boolean {
         val solarDate = SolarDate.current()
-        val p =
-            solarDate.dateText == PreferenceHelper.getShowNotifiSetting()
-        return p
+        return solarDate.dateText == PreferenceHelper.getShowNotifiSetting()
 
     }
 

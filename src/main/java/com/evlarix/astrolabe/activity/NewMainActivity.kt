@@ -190,53 +190,53 @@ class NewMainActivity : MainActionActivity(), MainTabHost.OnTabChangedListener {
     }
 
     /**
-     * With z false, fragments are created and the tab host is set up; with z true, only tab views
+     * With refreshOnly false, fragments are created and the tab host is set up; with it true, only tab views
      * are rebuilt. Tab order is home, then community and consulting when full tabs are on, then
      * messages, then center, and icons and labels must stay in that order.
      */
-    private fun setupTabs(z: Boolean) {
+    private fun setupTabs(refreshOnly: Boolean) {
         val fragments = ArrayList<Fragment>(if (SettingsStore.isAuditingStatus()) 5 else 3)
         val tabIcons = ArrayList<Int>(if (SettingsStore.isAuditingStatus()) 5 else 3)
         val tabLabels = ArrayList<Int>(if (SettingsStore.isAuditingStatus()) 5 else 3)
 
-        if (!z) fragments.add(HomeFragment.newInstance())
+        if (!refreshOnly) fragments.add(HomeFragment.newInstance())
         tabIcons.add(2131231352)
         tabLabels.add(2131820783)
 
         if (SettingsStore.isAuditingStatus()) {
-            if (!z) fragments.add(CommunityFragment.newInstance())
+            if (!refreshOnly) fragments.add(CommunityFragment.newInstance())
             tabIcons.add(2131231350)
             tabLabels.add(2131820644)
 
-            if (!z) fragments.add(ConsultingFragment2.newInstance())
+            if (!refreshOnly) fragments.add(ConsultingFragment2.newInstance())
             tabIcons.add(2131231351)
             tabLabels.add(2131820963)
         }
 
-        if (!z) fragments.add(NewMessageFragment())
+        if (!refreshOnly) fragments.add(NewMessageFragment())
         tabIcons.add(2131231349)
         tabLabels.add(2131821176)
 
-        if (!z) fragments.add(CenterFragment.newInstance())
+        if (!refreshOnly) fragments.add(CenterFragment.newInstance())
         tabIcons.add(2131231353)
         tabLabels.add(2131821177)
 
         val tabViews = arrayOfNulls<View>(tabLabels.size)
         for (i in tabViews.indices) {
-            val inflate = layoutInflater.inflate(2131493169, null as ViewGroup?)
-            tabViews[i] = inflate
-            inflate.findViewById<ImageView>(R.id.main_tab_icon).setBackgroundResource(tabIcons[i])
-            val textView = inflate.findViewById<TextView>(R.id.main_tab_text)
+            val tabView = layoutInflater.inflate(2131493169, null as ViewGroup?)
+            tabViews[i] = tabView
+            tabView.findViewById<ImageView>(R.id.main_tab_icon).setBackgroundResource(tabIcons[i])
+            val textView = tabView.findViewById<TextView>(R.id.main_tab_text)
             textView.setText(tabLabels[i])
             // The unread dot is set only on refresh, and only on the tab whose label matches the
             // messages label.
-            if (z && textView.text.toString() == getString(2131821176)) {
-                inflate.findViewById<View>(R.id.view_dot).visibility =
+            if (refreshOnly && textView.text.toString() == getString(2131821176)) {
+                tabView.findViewById<View>(R.id.view_dot).visibility =
                     if (hasUnreadMessages()) View.VISIBLE else View.GONE
             }
         }
 
-        if (z) {
+        if (refreshOnly) {
             val tabHost = getCachedView<MainTabHost>(R.id.main_tab)
             tabHost.setTabViews(tabViews)
 

@@ -118,12 +118,12 @@ class NewMainActivity : MainActionActivity(), MainTabHost.OnTabChangedListener {
                     }
                     getCachedView<LinearLayout>(R.id.askLayout).addView(view)
                 }
-                getCachedView<HorizontalScrollView>(R.id.scroll_view).layoutParams = RelativeLayout.LayoutParams(-1, -2).apply {
-                    val dpToPx = AstroUtils.dpToPx(this@NewMainActivity, 10f)
+                getCachedView<HorizontalScrollView>(R.id.scroll_view).layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT).apply {
+                    val sideMargin = AstroUtils.dpToPx(this@NewMainActivity, 10f)
                     // A non-null list must come with a non-null height, or this throws.
                     topMargin = event.height!!
-                    leftMargin = dpToPx
-                    rightMargin = dpToPx
+                    leftMargin = sideMargin
+                    rightMargin = sideMargin
                 }
             }
         }

@@ -4,10 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -31,7 +33,6 @@ import com.evlarix.astrolabe.api.ApiRequests;
 import com.evlarix.astrolabe.api.RequestPayload;
 import com.evlarix.astrolabe.api.ResultCallback2;
 import com.evlarix.astrolabe.api.parser.CouponList;
-import com.evlarix.astrolabe.entity.CouponItem;
 import com.evlarix.astrolabe.entity.ProfileEntity;
 import com.evlarix.astrolabe.fragment.BaseHomeFragment;
 import com.evlarix.astrolabe.fragment.CenterFragment;
@@ -194,7 +195,7 @@ public class MainActivity extends MainActionActivity {
                         == null) {
                     return;
                 }
-                if (!String.valueOf(((CouponItem) entity.getCoupons().get(0)).getId()).equals(PreferenceHelper.getTarotCouponId())) {
+                if (!String.valueOf(entity.getCoupons().get(0).getId()).equals(PreferenceHelper.getTarotCouponId())) {
                     if (currentTab != 4) {
                         bottomCenterDot.setVisibility(View.VISIBLE);
                     }
@@ -299,10 +300,10 @@ public class MainActivity extends MainActionActivity {
                 // failure are kept.
                 try {
                     urlString = URLDecoder.decode(urlString, "utf-8");
-                    JSONObject intent2 = new JSONObject(urlString);
-                    currentTab = intent2.optInt("position");
-                    subPosition = intent2.optInt("subPosition", -1);
-                    thirdPosition = intent2.optInt("thirdPosition", -1);
+                    JSONObject intentJson = new JSONObject(urlString);
+                    currentTab = intentJson.optInt("position");
+                    subPosition = intentJson.optInt("subPosition", -1);
+                    thirdPosition = intentJson.optInt("thirdPosition", -1);
                     // Deep-link positions outside 0..3 fall back to 0, so tab 4 cannot be opened
                     // this way.
                     if (currentTab > 3 || currentTab < 0) {
@@ -327,12 +328,12 @@ public class MainActivity extends MainActionActivity {
         switchTab(currentTab, subPosition, thirdPosition);
         ArrayList<IMMessage> messages = (ArrayList<IMMessage>) getIntent().getSerializableExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT");
         if (messages != null && messages.size() > 0) {
-            Intent intent2 = new Intent();
-            intent2.setData(Uri.parse("astrolabe://imchat"));
-            intent2.putExtra("account", messages.get(0).getSessionId());
-            intent2.putExtra("customization", new DefaultP2PSessionCustomization());
-            intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            startActivity(intent2);
+            Intent chatIntent = new Intent();
+            chatIntent.setData(Uri.parse("astrolabe://imchat"));
+            chatIntent.putExtra("account", messages.get(0).getSessionId());
+            chatIntent.putExtra("customization", new DefaultP2PSessionCustomization());
+            chatIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivity(chatIntent);
         }
     }
 
@@ -343,9 +344,9 @@ public class MainActivity extends MainActionActivity {
      */
     private void setupFragments() {
         // The community and consulting tabs only exist in this case
-        boolean shouldNotConsultPage = (SettingsStore.isAuditingStatus() || AppUtils.isTargetChannel());
-        bottomBirthLayout.setVisibility(shouldNotConsultPage ? View.VISIBLE : View.GONE);
-        bottomDivineLayout.setVisibility(shouldNotConsultPage ? View.VISIBLE : View.GONE);
+        boolean hasConsultTabs = (SettingsStore.isAuditingStatus() || AppUtils.isTargetChannel());
+        bottomBirthLayout.setVisibility(hasConsultTabs ? View.VISIBLE : View.GONE);
+        bottomDivineLayout.setVisibility(hasConsultTabs ? View.VISIBLE : View.GONE);
         if (!SettingsStore.isAuditingStatus()) {
             homeFragment = HomeFragment.newInstance();
         } else {
@@ -353,14 +354,14 @@ public class MainActivity extends MainActionActivity {
         }
         discoverFragment = ChatFragment.newInstance();
         mineFragment = CenterFragment.newInstance();
-        if (shouldNotConsultPage) {
+        if (hasConsultTabs) {
             messageFragment = new CommunityFragment();
             consultFragment = ConsultingFragment2.newInstance();
         }
         homeFragment.setTabPosition(0);
         discoverFragment.setTabPosition(3);
         mineFragment.setTabPosition(4);
-        if (shouldNotConsultPage) {
+        if (hasConsultTabs) {
             messageFragment.setTabPosition(1);
             consultFragment.setTabPosition(2);
         }
@@ -369,9 +370,9 @@ public class MainActivity extends MainActionActivity {
         fragments.add(homeFragment);
         fragments.add(discoverFragment);
         fragments.add(mineFragment);
-        if (shouldNotConsultPage) {
+        if (hasConsultTabs) {
             fragments.add(messageFragment);
-            if (shouldNotConsultPage) {
+            if (hasConsultTabs) {
                 fragments.add(consultFragment);
             }
         }
@@ -384,9 +385,9 @@ public class MainActivity extends MainActionActivity {
         ft.add(R.id.containerLayout, homeFragment);
         ft.add(R.id.containerLayout, discoverFragment);
         ft.add(R.id.containerLayout, mineFragment);
-        if (shouldNotConsultPage) {
+        if (hasConsultTabs) {
             ft.add(R.id.containerLayout, messageFragment);
-            if (shouldNotConsultPage) {
+            if (hasConsultTabs) {
                 ft.add(R.id.containerLayout, consultFragment);
             }
         }
@@ -544,8 +545,8 @@ public class MainActivity extends MainActionActivity {
         // The theme and window feature must be set before super.onCreate and setContentView.
         // Requesting a window feature after content is set throws.
         setTheme(DrawableUtil.getThemeResId(getApplicationContext()));
-        getWindow().requestFeature(1);
-        getWindow().setFormat(-2);
+        getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFormat(PixelFormat.TRANSPARENT);
         super.onCreate(savedInstanceState);
         ImmersionBar.with(this)
                 .fitsSystemWindows(true)

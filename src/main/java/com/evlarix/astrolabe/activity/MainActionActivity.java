@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.gson.JsonObject;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
@@ -84,7 +83,7 @@ public class MainActionActivity extends BaseMainActivity {
      */
     private boolean nimLoginHandled = false;
     private final Observer<StatusCode> loginStatusObserver = status -> onNimStatusChanged(status);
-    private final Observer<CustomNotification> customNotificationObserver = cumMsg -> handleCustomNotification(cumMsg);
+    private final Observer<CustomNotification> customNotificationObserver = notification -> handleCustomNotification(notification);
 
     private Dialog dialog;
     private ImageView adImage;
@@ -93,7 +92,7 @@ public class MainActionActivity extends BaseMainActivity {
      * Day of month seen at the last onResume. Starting at -1 makes the first resume always log the
      * event.
      */
-    private int lastAlarmState = -1;
+    private int lastResumeDay = -1;
     String pageName = "MainFrameActivity";
     /**
      * Time of the last back press that showed the exit prompt. Starting at 0 makes the first press
@@ -259,9 +258,9 @@ public class MainActionActivity extends BaseMainActivity {
 
                     if (content.has("interlocutionPush")) {
                         JSONObject interlocution = content.optJSONObject("interlocutionPush");
-                        int hasTikcet = interlocution.optInt("hasTicket");
+                        int hasTicket = interlocution.optInt("hasTicket");
                         int beAnswered = interlocution.optInt("beAnswered");
-                        if (hasTikcet == 1) {
+                        if (hasTicket == 1) {
                             EventBus.getDefault()
                                     .post(new RequestPayload("maintab_update_giftdot"));
                             Intent intent = new Intent("com.evlarix.updateredbag");
@@ -436,8 +435,7 @@ public class MainActionActivity extends BaseMainActivity {
         layoutParams.height = Double.valueOf(layoutParams.width / mRecommend.getImgRatio()).intValue() ;
         adImage.setLayoutParams(layoutParams);
 
-        RequestBuilder drawable = (RequestBuilder) Glide.with(this).load(mRecommend.getImg()).centerCrop();
-        drawable.into(adImage);
+        Glide.with(this).load(mRecommend.getImg()).centerCrop().into(adImage);
         // The listener is rebound on every call, so a click opens the newest recommend's uri.
         adImage.setOnClickListener(v -> onRecommendClick(mRecommend, v));
 
@@ -542,9 +540,9 @@ public class MainActionActivity extends BaseMainActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         String action = PreferenceHelper.getAction();
 
-        // For key code 4 with any non-empty stored action, the key is consumed. Only the two known
+        // For the back key with any non-empty stored action, the key is consumed. Only the two known
         // actions reopen a screen. Any other action consumes the key and does nothing else.
-        if (keyCode == 4 && !TextUtils.isEmpty(action)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && !TextUtils.isEmpty(action)) {
             if ("action_live_min".equals(action)) {
                 Intent intent = new Intent(this, LiveRoomActivity.class);
                 this.startActivity(intent);
@@ -587,8 +585,8 @@ public class MainActionActivity extends BaseMainActivity {
 
         // Keyed on the day of month only, so the event fires on the first resume after the day
         // number changes.
-        if (lastAlarmState != SolarDate.getInstance().getDay()) {
-            lastAlarmState = SolarDate.getInstance().getDay();
+        if (lastResumeDay != SolarDate.getInstance().getDay()) {
+            lastResumeDay = SolarDate.getInstance().getDay();
             MobclickAgent.onEvent(getApplicationContext(), "alarm_back");
         }
 

@@ -36,7 +36,7 @@ public class MyComplainActivity extends BaseFragmentActivity {
      * field name in the material library. Each tab gets width 0 with weight 1 to share the strip
      * equally, plus the given side margins.
      */
-    public static void setTabMargins(TabLayout tabLayout, int i, int i2) {
+    public static void setTabMargins(TabLayout tabLayout, int leftMargin, int rightMargin) {
         Class<?> cls = tabLayout.getClass();
         Field field = null;
         try {
@@ -48,17 +48,17 @@ public class MyComplainActivity extends BaseFragmentActivity {
         LinearLayout linearLayout = null;
         try {
             linearLayout = (LinearLayout) field.get(tabLayout);
-        } catch (IllegalAccessException e2) {
-            e2.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
         }
-        for (int i3 = 0; i3 < linearLayout.getChildCount(); i3++) {
-            View childAt = linearLayout.getChildAt(i3);
-            childAt.setPadding(0, 0, 0, 0);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -1, 1.0f);
-            layoutParams.leftMargin = i;
-            layoutParams.rightMargin = i2;
-            childAt.setLayoutParams(layoutParams);
-            childAt.invalidate();
+        for (int i = 0; i < linearLayout.getChildCount(); i++) {
+            View tabView = linearLayout.getChildAt(i);
+            tabView.setPadding(0, 0, 0, 0);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
+            layoutParams.leftMargin = leftMargin;
+            layoutParams.rightMargin = rightMargin;
+            tabView.setLayoutParams(layoutParams);
+            tabView.invalidate();
         }
     }
 
@@ -72,8 +72,8 @@ public class MyComplainActivity extends BaseFragmentActivity {
         this.tabLayout.setupWithViewPager(this.viewPager);
         // Sets 25dp on each side of every tab. Must run after setupWithViewPager, which creates
         // the tab views.
-        int dpToPx = AppUtils.dpToPx(this, 25.0f);
-        setTabMargins(this.tabLayout, dpToPx, dpToPx);
+        int sideMargin = AppUtils.dpToPx(this, 25.0f);
+        setTabMargins(this.tabLayout, sideMargin, sideMargin);
         this.ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -104,7 +104,7 @@ public class MyComplainActivity extends BaseFragmentActivity {
 
         @Override
         public Fragment getItem(int i) {
-            return (Fragment) MyComplainActivity.this.fragments.get(i);
+            return MyComplainActivity.this.fragments.get(i);
         }
 
         public void loadTitles() {

@@ -1,6 +1,8 @@
 package com.evlarix.astrolabe.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -239,7 +241,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
             } else {
                 holder = (GridImageHolder) convertView.getTag();
             }
-            QiniuUploadResp resp = (QiniuUploadResp) this.images.get(position);
+            QiniuUploadResp resp = this.images.get(position);
             if (resp == null) {
                 return convertView;
             }
@@ -268,9 +270,9 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
             // The "name·position" caption shows only for "tarot" asks, and only when both name and
             // position are non-empty.
             if (QuestionDetailActivity.this.detailResp == null || QuestionDetailActivity.this.detailResp.getAskAlias() == null || !QuestionDetailActivity.this.detailResp.getAskAlias().equals("tarot") || TextUtils.isEmpty(resp.getName()) || TextUtils.isEmpty(resp.getPositionAsk())) {
-                holder.nameView.setVisibility(8);
+                holder.nameView.setVisibility(View.GONE);
             } else {
-                holder.nameView.setVisibility(0);
+                holder.nameView.setVisibility(View.VISIBLE);
                 holder.nameView.setText(resp.getName() + "·" + resp.getPositionAsk());
             }
             QuestionDetailActivity.this.imageLoader.load(resp.getUrl()).dontAnimate().fitCenter().into(holder.imageView);
@@ -292,7 +294,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
         }
 
         public void onBindViewHolder(RecommendViewHolder holder, int position) {
-            QuestionDetailActivity.this.bindRecommendItem(holder, (AstroItem) this.items.get(position));
+            QuestionDetailActivity.this.bindRecommendItem(holder, this.items.get(position));
         }
 
         public int getItemCount() {
@@ -315,7 +317,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
             if (commentAdapter != null) {
                 commentAdapter.downloadAudio();
             }
-        } else if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        } else if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
             }
@@ -332,14 +334,14 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
     private void setGridWidth(GridView gridView, ArrayList<QiniuUploadResp> uploadResps) {
         int i = 0;
         if (uploadResps != null && uploadResps.size() != 0) {
-            float f = 0.0f;
+            float totalWidth = 0.0f;
             while (i < uploadResps.size()) {
-                f += imageWidth((QiniuUploadResp) uploadResps.get(i));
+                totalWidth += imageWidth(uploadResps.get(i));
                 i++;
             }
             LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) gridView.getLayoutParams();
-            float dpToPx = f + (((float) (uploadResps.size() - 1)) * AppUtils.dpToPx(this, 30.0f));
-            param.width = (int) dpToPx;
+            float gridWidth = totalWidth + (((float) (uploadResps.size() - 1)) * AppUtils.dpToPx(this, 30.0f));
+            param.width = (int) gridWidth;
             gridView.setLayoutParams(param);
         }
     }
@@ -357,7 +359,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
                 if (!TextUtils.isEmpty(resp.getFrom())) {
                     this.fromView.setText(resp.getFrom());
                 } else {
-                    this.fromContainer.setVisibility(8);
+                    this.fromContainer.setVisibility(View.GONE);
                 }
             }
             this.imageList.clear();
@@ -365,7 +367,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
                 // imageList keeps at most the first three images and only drives the column count.
                 // The width and the adapter use the full list.
                 for (int i = 0; i < resp.getImages().size() && i < 3; i++) {
-                    this.imageList.add((QiniuUploadResp) resp.getImages().get(i));
+                    this.imageList.add(resp.getImages().get(i));
                 }
             }
             int size = this.imageList.size();
@@ -378,7 +380,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
             } else {
                 this.imageGrid.setNumColumns(3);
             }
-            this.detailContainer.setVisibility(0);
+            this.detailContainer.setVisibility(View.VISIBLE);
             setGridWidth(this.imageGrid, resp.getImages());
             this.imageGrid.setAdapter(this.imageAdapter);
             this.imageAdapter.setImages(resp.getImages());
@@ -390,27 +392,27 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
             // positive price shows the price and remaining balance. A negative price hides the
             // whole reward row.
             if (resp.getPrice() == 0) {
-                this.priceLabelView.setVisibility(8);
-                this.priceView.setVisibility(8);
+                this.priceLabelView.setVisibility(View.GONE);
+                this.priceView.setVisibility(View.GONE);
                 this.balanceView.setText(LocaleUtils.convertChinese("免费"));
-                this.coinIconLeft.setVisibility(8);
-                this.coinIconRight.setVisibility(8);
-                this.rewardView.setVisibility(8);
-                this.balanceView.setVisibility(0);
+                this.coinIconLeft.setVisibility(View.GONE);
+                this.coinIconRight.setVisibility(View.GONE);
+                this.rewardView.setVisibility(View.GONE);
+                this.balanceView.setVisibility(View.VISIBLE);
             } else if (resp.getPrice() > 0) {
-                this.priceLabelView.setVisibility(0);
-                this.priceView.setVisibility(0);
-                this.coinIconLeft.setVisibility(0);
-                this.coinIconRight.setVisibility(0);
-                this.rewardView.setVisibility(0);
-                this.balanceView.setVisibility(0);
+                this.priceLabelView.setVisibility(View.VISIBLE);
+                this.priceView.setVisibility(View.VISIBLE);
+                this.coinIconLeft.setVisibility(View.VISIBLE);
+                this.coinIconRight.setVisibility(View.VISIBLE);
+                this.rewardView.setVisibility(View.VISIBLE);
+                this.balanceView.setVisibility(View.VISIBLE);
                 // Divided by 100 before formatting, so 1250 is passed as 12.5.
                 this.priceView.setText(AppUtils.formatTwoDecimals(((double) resp.getPrice()) / 100.0d));
                 if (resp.getBalance() > 0) {
                     this.balanceView.setText("" + AppUtils.formatTwoDecimals(((double) resp.getBalance()) / 100.0d));
                 } else if (resp.getBalance() == 0) {
-                    this.coinIconRight.setVisibility(8);
-                    this.rewardView.setVisibility(8);
+                    this.coinIconRight.setVisibility(View.GONE);
+                    this.rewardView.setVisibility(View.GONE);
                     this.balanceView.setText(LocaleUtils.convertChinese("被抢光"));
                     params = (LinearLayout.LayoutParams) this.balanceView.getLayoutParams();
                     params.leftMargin = AppUtils.dpToPx(getApplicationContext(), 10.0f);
@@ -418,19 +420,19 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
                 }
                 // Operator posts use white text on a different container background.
                 if (resp.isOperator()) {
-                    this.priceView.setTextColor(-1);
-                    this.balanceView.setTextColor(-1);
-                    this.priceLabelView.setTextColor(-1);
-                    this.rewardView.setTextColor(-1);
+                    this.priceView.setTextColor(Color.WHITE);
+                    this.balanceView.setTextColor(Color.WHITE);
+                    this.priceLabelView.setTextColor(Color.WHITE);
+                    this.rewardView.setTextColor(Color.WHITE);
                     this.detailContainer.setBackgroundResource(2131230963);
                 }
             } else {
-                this.balanceView.setVisibility(8);
-                this.priceView.setVisibility(8);
-                this.priceLabelView.setVisibility(8);
-                this.coinIconRight.setVisibility(8);
-                this.coinIconLeft.setVisibility(8);
-                this.rewardView.setVisibility(8);
+                this.balanceView.setVisibility(View.GONE);
+                this.priceView.setVisibility(View.GONE);
+                this.priceLabelView.setVisibility(View.GONE);
+                this.coinIconRight.setVisibility(View.GONE);
+                this.coinIconLeft.setVisibility(View.GONE);
+                this.rewardView.setVisibility(View.GONE);
             }
             this.imageLoader.load(resp.getIcon()).into(this.avatarView);
         }
@@ -480,22 +482,22 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
         this.recommendContainer.setLayoutParams(params);
         // Each call builds a fresh recommend adapter instead of updating the old one. The live
         // adapter is rebuilt empty and refilled by loadLiveRecommend.
-        this.recommendRecyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.recommendRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         this.recommendAdapter = new RecommendAdapter();
         this.recommendAdapter.setData(items);
         this.recommendRecyclerView.setAdapter(this.recommendAdapter);
-        this.liveRecyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        this.liveRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         this.liveAdapter = new LiveListAdapter(this, new ArrayList());
         this.liveAdapter.setKeyword(this.refererTag + "...askDetailLiveRecommend");
         this.liveRecyclerView.setAdapter(this.liveAdapter);
         this.changeButton.setOnClickListener(v -> onRecommendMoreClick(v));
         // With no recommended items the section is hidden, but the live list is still requested.
         if (items == null || items.size() == 0) {
-            this.recommendDivider.setVisibility(8);
-            this.recommendRecyclerView.setVisibility(8);
-            this.changeButton.setVisibility(8);
-            this.recommendLabelView.setVisibility(8);
-            this.recommendEmptyView.setVisibility(8);
+            this.recommendDivider.setVisibility(View.GONE);
+            this.recommendRecyclerView.setVisibility(View.GONE);
+            this.changeButton.setVisibility(View.GONE);
+            this.recommendLabelView.setVisibility(View.GONE);
+            this.recommendEmptyView.setVisibility(View.GONE);
         }
         // Needs answerListResp and detailResp to be set. The first call comes from loadAnswers
         // after both are assigned.
@@ -536,7 +538,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
             this.imageLoader.load(astroItem.getAvatar()).into(holder.avatarView);
             if (astroItem.getName().length() > 8) {
                 String nameText = astroItem.getName();
-                if (((Integer) this.followStatusMap.get(Integer.valueOf(astroItem.getUid()))).intValue() == 0) {
+                if (this.followStatusMap.get(astroItem.getUid()) == 0) {
                     nameText = astroItem.getName().substring(0, 8) + "...";
                 }
                 holder.nameView.setText(LocaleUtils.convertChinese(nameText));
@@ -545,11 +547,8 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
             }
             // The format string takes the follower count and answer count as strings.
             holder.subtitleView.setText(LocaleUtils.convertChinese(String.format(getResources().getString(2131820680), new Object[]{"" + astroItem.getFollowerCount(), "" + astroItem.getAnswerCount()})));
-            TextView textView = holder.followButton;
-            // State 0 gives 1^1=0, so the button is VISIBLE. Any other state gives 0^1=1, so it is
-            // GONE.
-            int visibility = (((Integer) this.followStatusMap.get(Integer.valueOf(astroItem.getUid()))).intValue() == 0 ? 1 : 0) ^ 1;
-            textView.setVisibility(visibility != 0 ? 8 : 0);
+            // The follow button shows only while the uid's state is 0.
+            holder.followButton.setVisibility(this.followStatusMap.get(astroItem.getUid()) == 0 ? View.VISIBLE : View.GONE);
             holder.leftLinkView.setText(LocaleUtils.convertChinese(astroItem.getLeftLink().getTitle()));
             holder.rightLinkView.setText(LocaleUtils.convertChinese(astroItem.getRightLink().getTitle()));
             // Tag rows are rebuilt on every bind because recycled holders still carry the previous
@@ -563,7 +562,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
                 View tagView = LayoutInflater.from(this).inflate(2131493195, null);
                 CircleImageView avatarView = (CircleImageView) tagView.findViewById(R.id.avatar);
                 TextView nameTextView = (TextView) tagView.findViewById(2131298474);
-                AstroPair astroPair = (AstroPair) astroItem.getUsers().get(i);
+                AstroPair astroPair = astroItem.getUsers().get(i);
                 if (TextUtils.isEmpty(astroPair.getTitle())) {
                     avatarView.setImageResource(2131231018);
                 } else {
@@ -616,7 +615,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
                     QuestionDetailActivity.this.dismissLoading();
                     if ("0".equals(result.get("status"))) {
                         QuestionDetailActivity.this.showToast(LocaleUtils.convertChinese("关注成功"));
-                        QuestionDetailActivity.this.followStatusMap.put(Integer.valueOf(uid), Integer.valueOf(1));
+                        QuestionDetailActivity.this.followStatusMap.put(uid, 1);
                         QuestionDetailActivity.this.recommendAdapter.notifyDataSetChanged();
                         return;
                     }
@@ -673,16 +672,15 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
                             if (result.getComments() == null || result.getComments().size() == 0) {
                                 hasComments = false;
                             }
-                            QuestionDetailActivity.this.emptyView.setVisibility(hasComments ? 8 : 0);
+                            QuestionDetailActivity.this.emptyView.setVisibility(hasComments ? View.GONE : View.VISIBLE);
                         } else if (result.getComments() == null || result.getComments().size() == 0) {
                             QuestionDetailActivity.this.noMoreAnswers = true;
                         } else {
-                            QuestionDetailActivity.this.emptyView.setVisibility(8);
+                            QuestionDetailActivity.this.emptyView.setVisibility(View.GONE);
                         }
-                        QuestionDetailActivity questionDetailActivity = QuestionDetailActivity.this;
                         // Read from the adapter after the merge, so the cursor follows the last
                         // shown comment.
-                        questionDetailActivity.pageCursor = questionDetailActivity.postAdapter.lastCommentId();
+                        QuestionDetailActivity.this.pageCursor = QuestionDetailActivity.this.postAdapter.lastCommentId();
                     } else {
                         return;
                     }
@@ -704,8 +702,8 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
      * "astro" and "astro_double" posts are handed to AstroPutQuestionDetailActivity, and this
      * screen finishes. Other posts bind the header, set up the answer adapter and load answers.
      */
-    private void loadDetail(String confessionUID) {
-        ApiRequests.getQuestionDetail(confessionUID, new ResultCallback2<QuestionDetailResp>() {
+    private void loadDetail(String requestedPostId) {
+        ApiRequests.getQuestionDetail(requestedPostId, new ResultCallback2<QuestionDetailResp>() {
             public void onPreExecute() {
                 QuestionDetailActivity.this.showDefaultLoading();
             }
@@ -718,19 +716,19 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
                         QuestionDetailActivity.this.detailResp = result;
                         if ("astro".equals(result.getAskAlias()) || "astro_double".equals(result.getAskAlias())) {
                             Intent intent = new Intent(QuestionDetailActivity.this, AstroPutQuestionDetailActivity.class);
-                            intent.putExtra("postId", confessionUID);
+                            intent.putExtra("postId", requestedPostId);
                             QuestionDetailActivity.this.startActivity(intent);
                             QuestionDetailActivity.this.finish();
                             return;
                         }
                         QuestionDetailActivity.this.bindDetail(result);
-                        String queryParameter;
+                        String answersPostId;
                         // Answers are fetched by the post id the server returns, falling back to
                         // the requested id when it is empty.
                         if (TextUtils.isEmpty(result.getPostId())) {
-                            queryParameter = confessionUID;
+                            answersPostId = requestedPostId;
                         } else {
-                            queryParameter = result.getPostId();
+                            answersPostId = result.getPostId();
                         }
                         // The base tag is reassigned first, so prefixes don't pile up across
                         // refreshes. With extra r="push" and URI r="home", a guest gets
@@ -743,31 +741,28 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
                                 QuestionDetailActivity.this.refererTag = "askDetailGuest";
                             }
                             if (QuestionDetailActivity.this.getIntent() != null && QuestionDetailActivity.this.getIntent().getStringExtra("r") != null) {
-                                QuestionDetailActivity questionDetailActivity = QuestionDetailActivity.this;
-                                questionDetailActivity.refererTag = questionDetailActivity.getIntent().getStringExtra("r") + "..." + QuestionDetailActivity.this.refererTag;
+                                QuestionDetailActivity.this.refererTag = QuestionDetailActivity.this.getIntent().getStringExtra("r") + "..." + QuestionDetailActivity.this.refererTag;
                             }
                             JSONObject intentData = QuestionDetailActivity.this.getIntentData();
                             if (intentData == null || !intentData.has("r")) {
                                 Uri uri = QuestionDetailActivity.this.getIntent().getData();
                                 if (!(uri == null || uri.getQueryParameter("r") == null)) {
-                                    QuestionDetailActivity questionDetailActivity2 = QuestionDetailActivity.this;
-                                    questionDetailActivity2.refererTag = uri.getQueryParameter("r") + "..." + QuestionDetailActivity.this.refererTag;
+                                    QuestionDetailActivity.this.refererTag = uri.getQueryParameter("r") + "..." + QuestionDetailActivity.this.refererTag;
                                 }
                             } else {
-                                QuestionDetailActivity questionDetailActivity3 = QuestionDetailActivity.this;
-                                questionDetailActivity3.refererTag = intentData.optString("r") + "..." + QuestionDetailActivity.this.refererTag;
+                                QuestionDetailActivity.this.refererTag = intentData.optString("r") + "..." + QuestionDetailActivity.this.refererTag;
                             }
                             if (TextUtils.isEmpty(QuestionDetailActivity.this.refererTag)) {
                                 QuestionDetailActivity.this.refererTag = "askDetailGuest";
                             }
                             QuestionDetailActivity.this.postAdapter.setQuestionOwnerId(result.getUid());
                             QuestionDetailActivity.this.postAdapter.setSource(QuestionDetailActivity.this.refererTag);
-                            QuestionDetailActivity.this.postAdapter.setPostId(confessionUID);
+                            QuestionDetailActivity.this.postAdapter.setPostId(requestedPostId);
                         }
                         // The edit button is shown only to the asker. Its click runs the storage
                         // permission check.
-                        QuestionDetailActivity.this.editButton.setVisibility(("" + MyApplication.getInstance().getUserAccountInfo().getUid()).equals(result.getUid()) ? 0 : 8);
-                        QuestionDetailActivity.this.loadAnswers(queryParameter);
+                        QuestionDetailActivity.this.editButton.setVisibility(("" + MyApplication.getInstance().getUserAccountInfo().getUid()).equals(result.getUid()) ? View.VISIBLE : View.GONE);
+                        QuestionDetailActivity.this.loadAnswers(answersPostId);
                         QuestionDetailActivity.this.editButton.setOnClickListener(v -> onEditClick(v));
                     }
                 }
@@ -820,7 +815,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
                 public void onComplete(int code, AstroListResp result) {
                     if (!QuestionDetailActivity.this.isFinishing() && result != null) {
                         for (AstroItem item : result.getItems()) {
-                            QuestionDetailActivity.this.followStatusMap.put(Integer.valueOf(item.getUid()), Integer.valueOf(item.getFollowState()));
+                            QuestionDetailActivity.this.followStatusMap.put(item.getUid(), item.getFollowState());
                         }
                         QuestionDetailActivity.this.bindRecommend(result.getItems());
                     }
@@ -897,10 +892,10 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
         this.postAdapter = new CommentAdapter(this);
         this.postAdapter.setPostId(this.postId);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         this.listDetail.setLayoutManager(layoutManager);
         RelativeLayout header = new FavouriteRefreshHeaderView(this);
-        header.setLayoutParams(new LinearLayout.LayoutParams(-1, AppUtils.dpToPx(this, 80.0f)));
+        header.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(this, 80.0f)));
         this.listDetail.setRefreshHeaderView(header);
         ((SimpleItemAnimator) this.listDetail.getItemAnimator()).setSupportsChangeAnimations(false);
         this.listDetail.n(this.headerView);
@@ -964,7 +959,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         boolean lowRating = true;
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == editRequestCode && resultCode == -1) {
+        if (requestCode == editRequestCode && resultCode == RESULT_OK) {
             if (data.getIntExtra("star", 0) >= 3) {
                 lowRating = false;
             }
@@ -1067,12 +1062,12 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1) {
             for (int i = 0; i < permissions.length; i++) {
-                if (grantResults[i] == 0) {
+                if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     if (this.postAdapter != null) {
                         this.postAdapter.downloadAudio();
                     }
                 } else {
-                    Toast.makeText(this, LocaleUtils.convertChinese(LocaleUtils.convertChinese("请授予写入存储权限")), 0).show();
+                    Toast.makeText(this, LocaleUtils.convertChinese(LocaleUtils.convertChinese("请授予写入存储权限")), Toast.LENGTH_SHORT).show();
                 }
             }
         }

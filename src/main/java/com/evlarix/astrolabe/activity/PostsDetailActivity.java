@@ -206,8 +206,8 @@ public class PostsDetailActivity extends BaseActivity {
      */
     private void collapseHeader() {
         this.listDetail.scrollBy(0, -this.scrollDistance);
-        this.topLayout.setVisibility(8);
-        this.postTitleLayout.setVisibility(8);
+        this.topLayout.setVisibility(View.GONE);
+        this.postTitleLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -236,8 +236,8 @@ public class PostsDetailActivity extends BaseActivity {
             this.extraContainer = (RelativeLayout) this.headerView.findViewById(R.id.rl_extra_container);
             this.divider = this.headerView.findViewById(R.id.comment_line1);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            // 0 is horizontal, so badges run in a single row.
-            layoutManager.setOrientation(0);
+            // Horizontal, so badges run in a single row.
+            layoutManager.setOrientation(RecyclerView.HORIZONTAL);
             this.badgeList.setLayoutManager(layoutManager);
         }
         if (this.listDetail.getHeaderContainer().getChildCount() == 0) {
@@ -445,23 +445,23 @@ public class PostsDetailActivity extends BaseActivity {
          * URLs come out in grid order, so a clicked position indexes straight into this list.
          */
         public ArrayList<String> getImageUrls() {
-            ArrayList<String> arrayList = new ArrayList<>();
+            ArrayList<String> urls = new ArrayList<>();
             Iterator<QiniuUploadResp> it = this.images.iterator();
             while (it.hasNext()) {
-                arrayList.add(it.next().getUrl());
+                urls.add(it.next().getUrl());
             }
-            return arrayList;
+            return urls;
         }
 
         /**
          * A null list is ignored and the previous images stay. The list is kept by reference, so
          * later changes to it show up after the next notify.
          */
-        public void setImages(ArrayList<QiniuUploadResp> arrayList) {
-            if (arrayList == null) {
+        public void setImages(ArrayList<QiniuUploadResp> images) {
+            if (images == null) {
                 return;
             }
-            this.images = arrayList;
+            this.images = images;
             notifyDataSetChanged();
         }
 
@@ -531,21 +531,21 @@ public class PostsDetailActivity extends BaseActivity {
             this.shareHelper.handleResult(requestCode, resultCode, intent);
             this.shareHelper.handleShareResult(requestCode, resultCode, intent);
         }
-        // -1 is RESULT_OK, and the share helper has already seen every result regardless of code.
+        // The share helper has already seen every result regardless of code.
         // Codes 1 and 2 return from commenting, 3 reloads the post and 4 is the wallet payment.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 2 || requestCode == 1) {
                 this.needRefresh = false;
                 if (intent != null) {
                     this.commentText = intent.getStringExtra("comment");
-                    boolean booleanExtra = intent.getBooleanExtra("isBack", false);
+                    boolean isBack = intent.getBooleanExtra("isBack", false);
                     PostCommentEntity postCommentEntity = (PostCommentEntity) intent.getSerializableExtra("commentEntity");
                     if (postCommentEntity != null && postCommentEntity.getAudioEntity() != null) {
                         this.currentAudio = postCommentEntity.getAudioEntity();
                     }
                     // "isBack" closes this screen as well, after any audio entity from the comment
                     // has been kept as currentAudio.
-                    if (booleanExtra) {
+                    if (isBack) {
                         goBack();
                     }
                 }
@@ -566,7 +566,7 @@ public class PostsDetailActivity extends BaseActivity {
      */
     private void initListeners() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         this.listDetail.setLayoutManager(linearLayoutManager);
         this.listDetail.setHasFixedSize(true);
         this.loadMoreFooter = (FavouriteLoadFooterView) this.listDetail.getLoadMoreFooterView();
@@ -643,9 +643,9 @@ public class PostsDetailActivity extends BaseActivity {
                 this.ivGender.setVisibility(owner.getGender() == -1 ? View.GONE : View.VISIBLE);
                 Glide.with(this).load(owner.getAvatar()).centerCrop().placeholder(R.drawable.default_avator).into(this.ivAvatar);
                 if (owner.getBadges() == null || owner.getBadges().size() <= 0) {
-                    this.badgeList.setVisibility(8);
+                    this.badgeList.setVisibility(View.GONE);
                 } else {
-                    this.badgeList.setVisibility(0);
+                    this.badgeList.setVisibility(View.VISIBLE);
                     this.badgeList.setAdapter(new BadgeAdapter(owner.getBadges()));
                 }
             }
@@ -741,14 +741,14 @@ public class PostsDetailActivity extends BaseActivity {
                 this.tvContent.setVisibility(View.VISIBLE);
                 this.tvContent.setText(this.postDetail.getContent());
             } else {
-                this.tvContent.setVisibility(8);
+                this.tvContent.setVisibility(View.GONE);
             }
             setupMedia();
             // An empty options list hides the vote block just like a missing vote.
             if (this.postDetail.getVote() == null || this.postDetail.getVote().getOptions().size() <= 0) {
-                this.voteLayout.setVisibility(8);
+                this.voteLayout.setVisibility(View.GONE);
             } else {
-                this.voteLayout.setVisibility(0);
+                this.voteLayout.setVisibility(View.VISIBLE);
                 this.optionList.setAdapter(new VoteAdapter(this, this.postId, this.postDetail.getVote(), this.headerView));
             }
             if (this.postDetail.getReadInfo() != null) {
@@ -770,8 +770,8 @@ public class PostsDetailActivity extends BaseActivity {
     class BadgeAdapter extends RecyclerView.Adapter<ImageViewHolder> {
         private ArrayList<String> badges = new ArrayList<>();
 
-        BadgeAdapter(ArrayList<String> arrayList) {
-            this.badges = arrayList;
+        BadgeAdapter(ArrayList<String> badges) {
+            this.badges = badges;
         }
 
         @Override
@@ -893,10 +893,10 @@ public class PostsDetailActivity extends BaseActivity {
                     if (!PostsDetailActivity.this.isFinishing() && jsonObject != null) {
                         try {
                             result = new JSONObject(jsonObject.toString());
-                        } catch (JSONException e2) {
+                        } catch (JSONException e) {
                             // A parse failure is rethrown instead of being reported through
                             // onException.
-                            throw new RuntimeException(e2);
+                            throw new RuntimeException(e);
                         }
                         // Only resource_type 2 stores a URL on currentAudio; other types still
                         // fall through to the state refresh.
@@ -940,8 +940,8 @@ public class PostsDetailActivity extends BaseActivity {
                 if (!PostsDetailActivity.this.isFinishing() && jsonObject != null) {
                     try {
                         postDetailData = new PostDetailParser().parse(jsonObject.toString());
-                    } catch (JSONException e2) {
-                        throw new RuntimeException(e2);
+                    } catch (JSONException e) {
+                        throw new RuntimeException(e);
                     }
                     // A null parse result leaves the previous detail and scroll position as they
                     // were.
@@ -1070,7 +1070,7 @@ public class PostsDetailActivity extends BaseActivity {
             commentHeaderHolder.sortTabs = (TabLayout) viewInflate.findViewById(R.id.tablayout);
             commentHeaderHolder.tvSortToggle = (TextView) viewInflate.findViewById(R.id.tv_sort_toggle);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(PostsDetailActivity.this);
-            linearLayoutManager.setOrientation(1);
+            linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
             commentHeaderHolder.headerRecyclerView.setLayoutManager(linearLayoutManager);
             commentHeaderHolder.sortTabs.removeAllTabs();
             commentHeaderHolder.sortTabs.addTab(commentHeaderHolder.sortTabs.newTab().setText("全部评论"));
@@ -1080,7 +1080,7 @@ public class PostsDetailActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(CommentHeaderHolder commentHeaderHolder, int position) {
-            ArrayList<PostCommentEntity> arrayList = this.commentGroups.get(position);
+            ArrayList<PostCommentEntity> group = this.commentGroups.get(position);
             // Position 0 becomes the "热门评论" title only when there are at least two groups. Every
             // other position, and a lone group, gets the tab and sort header.
             if (position != 0 || getItemCount() < 2) {
@@ -1096,9 +1096,9 @@ public class PostsDetailActivity extends BaseActivity {
                     commentHeaderHolder.tvSortToggle.setCompoundDrawables(drawable, null, null, null);
                     commentHeaderHolder.tvSortToggle.setText("倒序");
                 } else {
-                    Drawable drawable2 = PostsDetailActivity.this.getResources().getDrawable(R.drawable.icon_arrow_up);
-                    drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
-                    commentHeaderHolder.tvSortToggle.setCompoundDrawables(drawable2, null, null, null);
+                    Drawable drawable = PostsDetailActivity.this.getResources().getDrawable(R.drawable.icon_arrow_up);
+                    drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+                    commentHeaderHolder.tvSortToggle.setCompoundDrawables(drawable, null, null, null);
                     commentHeaderHolder.tvSortToggle.setText("顺序");
                 }
             } else {
@@ -1107,7 +1107,7 @@ public class PostsDetailActivity extends BaseActivity {
                 commentHeaderHolder.headerLayout.setVisibility(View.GONE);
             }
             // An empty or null group keeps its row in the count but hides the view.
-            if (arrayList == null || arrayList.size() <= 0) {
+            if (group == null || group.size() <= 0) {
                 commentHeaderHolder.itemView.setVisibility(View.GONE);
             } else {
                 commentHeaderHolder.itemView.setVisibility(View.VISIBLE);

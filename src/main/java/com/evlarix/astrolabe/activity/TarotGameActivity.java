@@ -21,7 +21,6 @@ import butterknife.ButterKnife;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.gson.JsonObject;
 import com.gyf.immersionbar.ImmersionBar;
 import com.evlarix.astrolabe.R;
@@ -102,10 +101,9 @@ public class TarotGameActivity extends BaseActivity {
     }
 
     private void showShuffling() {
-        // 8 is View.GONE and 0 is View.VISIBLE, here and in the other setVisibility calls.
-        tvTitle.setVisibility(8);
-        actionLayout.setVisibility(8);
-        tvExplain.setVisibility(0);
+        tvTitle.setVisibility(View.GONE);
+        actionLayout.setVisibility(View.GONE);
+        tvExplain.setVisibility(View.VISIBLE);
         tvExplain.setText(LocaleUtils.translate("正在切牌..."));
         animCard.playAnimation();
         // The spread appears only after the cut animation's full duration.
@@ -113,13 +111,13 @@ public class TarotGameActivity extends BaseActivity {
     }
 
     private void showCardSpread() {
-        tvTitle.setVisibility(0);
-        actionLayout.setVisibility(8);
-        tvExplain.setVisibility(0);
-        animCard.setVisibility(8);
+        tvTitle.setVisibility(View.VISIBLE);
+        actionLayout.setVisibility(View.GONE);
+        tvExplain.setVisibility(View.VISIBLE);
+        animCard.setVisibility(View.GONE);
         tvTitle.setText(Html.fromHtml(LocaleUtils.translate("准备选牌")));
         tvExplain.setText(Html.fromHtml(LocaleUtils.translate("跟随你的内心，用第一直觉选定一张牌，<br/>中途不要更改或临时改变主意")));
-        cardLayout.setVisibility(0);
+        cardLayout.setVisibility(View.VISIBLE);
         cardLayout.removeAllViews();
 
         // 22 cards leave 21 gaps, which is why fanOutCards divides by 21.
@@ -141,9 +139,9 @@ public class TarotGameActivity extends BaseActivity {
 
     private void showCutPrompt() {
         state = 2;
-        tvTitle.setVisibility(0);
-        actionLayout.setVisibility(0);
-        tvExplain.setVisibility(8);
+        tvTitle.setVisibility(View.VISIBLE);
+        actionLayout.setVisibility(View.VISIBLE);
+        tvExplain.setVisibility(View.GONE);
         tvTitle.setText(Html.fromHtml(LocaleUtils.translate("现在准备切牌，<br/>集中精神，你的思想会影响切牌结果")));
         ivAction.setImageResource(R.drawable.btn_cut_ing);
         animCard.setAnimation("anim_cut_card.json");
@@ -167,8 +165,8 @@ public class TarotGameActivity extends BaseActivity {
         }
 
         state = 3;
-        ivTarot.setVisibility(0);
-        ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(card.getImageUrl()).centerCrop()).placeholder(R.drawable.tarot_card_back)).into(ivTarot);
+        ivTarot.setVisibility(View.VISIBLE);
+        Glide.with(this).load(card.getImageUrl()).centerCrop().placeholder(R.drawable.tarot_card_back).into(ivTarot);
 
         StringBuilder sb = new StringBuilder();
         // Position 1 is shown as upright and 2 as reversed. Any other value shows the name alone.
@@ -179,8 +177,8 @@ public class TarotGameActivity extends BaseActivity {
         }
 
         tvTitle.setText(card.getName() + sb.toString());
-        tvExplain.setVisibility(8);
-        actionLayout.setVisibility(0);
+        tvExplain.setVisibility(View.GONE);
+        actionLayout.setVisibility(View.VISIBLE);
         // The button icon depends on whether a reading text is present.
         if (!TextUtils.isEmpty(reading)) {
             ivAction.setImageResource(R.drawable.btn_see_answer);
@@ -191,9 +189,9 @@ public class TarotGameActivity extends BaseActivity {
     }
 
     private void startShuffle() {
-        tvTitle.setVisibility(8);
-        actionLayout.setVisibility(8);
-        tvExplain.setVisibility(0);
+        tvTitle.setVisibility(View.GONE);
+        actionLayout.setVisibility(View.GONE);
+        tvExplain.setVisibility(View.VISIBLE);
         tvExplain.setText(LocaleUtils.translate("正在洗牌..."));
         animCard.playAnimation();
         new Handler().postDelayed(new Runnable() {
@@ -215,7 +213,7 @@ public class TarotGameActivity extends BaseActivity {
             @Override
             public void run() {
                 tvTitle.setText(Html.fromHtml(LocaleUtils.translate("摒除杂念，用心倾听，<br/>准备好后，点击“洗牌”开始")));
-                explainLayout.setVisibility(8);
+                explainLayout.setVisibility(View.GONE);
                 animCard.playAnimation();
                 slideTitleUp();
             }
@@ -313,7 +311,7 @@ public class TarotGameActivity extends BaseActivity {
             public void onAnimationEnd(Animator animation) {
                 // The button becomes usable only here, by entering state 1.
                 state = 1;
-                actionLayout.setVisibility(0);
+                actionLayout.setVisibility(View.VISIBLE);
                 ivAction.setImageResource(R.drawable.btn_ssw_ing);
                 playButtonAnim();
             }
@@ -407,8 +405,8 @@ public class TarotGameActivity extends BaseActivity {
             intent.putExtra("isSign", true);
         }
 
-        // -1 is RESULT_OK, sent on every exit through this method.
-        setResult(-1, intent);
+        // Sent on every exit through this method.
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -429,7 +427,7 @@ public class TarotGameActivity extends BaseActivity {
                     spinAnimation.cancel();
                 }
                 cardLayout.removeAllViews();
-                animCard.setVisibility(0);
+                animCard.setVisibility(View.VISIBLE);
                 cardPicked = false;
                 showCutPrompt();
             }
@@ -468,7 +466,7 @@ public class TarotGameActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any OK result from a launched activity also closes this screen with a result.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             finishWithResult();
         }
 
@@ -503,8 +501,8 @@ public class TarotGameActivity extends BaseActivity {
     // 重写按键监听函数，检测返回键，其它按键交给父类执行
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Back always finishes with a result and consumes the event.
-        if (keyCode == 4) {
+        // Back always finishes with a result and consumes the event.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finishWithResult();
             return true;
         } else {

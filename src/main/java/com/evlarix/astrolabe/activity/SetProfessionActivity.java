@@ -16,7 +16,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.api.ApiException;
 import com.evlarix.astrolabe.api.ApiRequests;
@@ -146,7 +145,7 @@ public class SetProfessionActivity extends BaseActivity {
         public void onBindViewHolder(ProfessionHolder holder, int position) {
             final ProfessionEntity profession = items.get(position);
             holder.nameView.setText(profession.getName());
-            ((RequestBuilder) Glide.with(SetProfessionActivity.this).load(profession.getImage()).centerCrop()).into(holder.avatar);
+            Glide.with(SetProfessionActivity.this).load(profession.getImage()).centerCrop().into(holder.avatar);
             // Before any tap, selection goes by position (row 0). After a tap, each entity's
             // isSelect flag decides the background. Row 0 pushes its names again every time it is
             // rebound before the first tap.

@@ -11,7 +11,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.evlarix.astrolabe.MyApplication;
 import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.api.ApiException;
@@ -86,7 +85,7 @@ public class ShareGameActivity extends BaseActivity {
                             // imagePath is set only here, so share() refuses until a download has
                             // succeeded.
                             imagePath = file.getAbsolutePath();
-                            ((RequestBuilder) Glide.with(ShareGameActivity.this).load(imagePath).centerCrop()).into(img);
+                            Glide.with(ShareGameActivity.this).load(imagePath).centerCrop().into(img);
                         }
                     }
 

@@ -33,7 +33,6 @@ import androidx.lifecycle.Observer;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.RequestBuilder;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.gyf.immersionbar.ImmersionBar;
@@ -960,7 +959,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
 
         tvName.setText(name);
 
-        ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(avatar).dontAnimate()).centerCrop()).into(civ);
+        Glide.with(this).load(avatar).dontAnimate().centerCrop().into(civ);
         tvAsk.setOnClickListener(view -> onClickAsk(view));
     }
 

@@ -7,6 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -455,15 +457,15 @@ public class MasterDivinationDetailActivity
             // Cleared first so a reload does not append a second copy of the entries.
             rlTrainContent.removeAllViews();
             for (int i = 0; i < masterInfo.getExperiences().size(); i++) {
-                MasterInfo.Experiences item = (MasterInfo.Experiences) masterInfo.getExperiences().get(i);
+                MasterInfo.Experiences item = masterInfo.getExperiences().get(i);
                 View layout = View.inflate(this, 2131493202, null);
-                TextView tv1 = (TextView) layout.findViewById(2131298727);
-                TextView tv2 = (TextView) layout.findViewById(2131298704);
+                TextView timeView = (TextView) layout.findViewById(2131298727);
+                TextView eventView = (TextView) layout.findViewById(2131298704);
                 if (!TextUtils.isEmpty(item.getTime())) {
-                    tv1.setText(item.getTime());
+                    timeView.setText(item.getTime());
                 }
                 if (!TextUtils.isEmpty(item.getEvent())) {
-                    tv2.setText(item.getEvent());
+                    eventView.setText(item.getEvent());
                 }
                 // The divider is shown on every entry except the last.
                 if (i != masterInfo.getExperiences().size() - 1) {
@@ -492,7 +494,7 @@ public class MasterDivinationDetailActivity
             int max_count = Math.min(masterInfo.getMark().getMarks().size(), 2);
             for (int i = 0; i < max_count; i++) {
                 if (masterInfo.getMark().getMarks().get(i) != null) {
-                    marks.add((MasterInfo.MarksItem) masterInfo.getMark().getMarks().get(i));
+                    marks.add(masterInfo.getMark().getMarks().get(i));
                 }
             }
             if (max_count >= 2) {
@@ -535,7 +537,7 @@ public class MasterDivinationDetailActivity
             // stay inside it.
             llForecastExample.removeAllViews();
             for (int i = 0; i < masterInfo.getForecast_case().size(); i++) {
-                String item = (String) masterInfo.getForecast_case().get(i);
+                String item = masterInfo.getForecast_case().get(i);
                 View layout = View.inflate(this, 2131493177, null);
                 TextView content = (TextView) layout.findViewById(R.id.view);
                 if (!TextUtils.isEmpty(item)) {
@@ -575,7 +577,7 @@ public class MasterDivinationDetailActivity
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 textView.setCompoundDrawables(drawable, null, null, null);
                 textView.setCompoundDrawablePadding(AppUtils.dpToPx(this, 3));
-                textView.setText((CharSequence) masterInfo.getCertifications().get(i));
+                textView.setText(masterInfo.getCertifications().get(i));
                 // Every certification except the last gets a 27dp right margin, so the row has no
                 // trailing gap. The last keeps the layout's default params.
                 if (i != masterInfo.getCertifications().size() - 1) {
@@ -598,18 +600,17 @@ public class MasterDivinationDetailActivity
             flLabel.removeAllViews();
             for (int i = 0; i < masterInfo.getKeywords().size(); i++) {
                 TextView keywordView = new TextView(this);
-                if (!TextUtils.isEmpty((CharSequence) masterInfo.getKeywords().get(i))) {
-                    keywordView.setText((CharSequence) masterInfo.getKeywords().get(i));
+                if (!TextUtils.isEmpty(masterInfo.getKeywords().get(i))) {
+                    keywordView.setText(masterInfo.getKeywords().get(i));
                 }
-                // Unit 2 is COMPLEX_UNIT_SP. Gravity 17 below is CENTER. Each label has a fixed
-                // 69x26dp box.
-                keywordView.setTextSize(2, 12.0f);
+                // Each label has a fixed 69x26dp box.
+                keywordView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
                 keywordView.setTextColor(getResources().getColor(2131099848));
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.width = AppUtils.dpToPx(this, 69);
                 params.height = AppUtils.dpToPx(this, 26);
-                keywordView.setGravity(17);
+                keywordView.setGravity(Gravity.CENTER);
                 keywordView.setPadding(AppUtils.dpToPx(this, 2), 0, 0, 0);
                 keywordView.setLayoutParams(params);
                 keywordView.setBackground(getResources().getDrawable(2131231074));
@@ -632,16 +633,16 @@ public class MasterDivinationDetailActivity
         flField.removeAllViews();
         for (int i = 0; i < masterInfo.getGood_type().size(); i++) {
             TextView textView = new TextView(this);
-            if (!TextUtils.isEmpty((CharSequence) masterInfo.getGood_type().get(i))) {
-                textView.setText((CharSequence) masterInfo.getGood_type().get(i));
+            if (!TextUtils.isEmpty(masterInfo.getGood_type().get(i))) {
+                textView.setText(masterInfo.getGood_type().get(i));
             }
-            textView.setTextSize(2, 14.0f);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
             textView.setTextColor(getResources().getColor(2131099848));
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Only the height is fixed at 30dp. The width wraps the text plus 6dp side padding.
             params.height = AppUtils.dpToPx(this, 30);
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             textView.setLayoutParams(params);
             textView.setBackground(getResources().getDrawable(2131231876));
             textView.setPadding(toPx(6),
@@ -795,18 +796,16 @@ public class MasterDivinationDetailActivity
         if (dialog == null) {
             dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
             WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-            // -1 is MATCH_PARENT and gravity 17 is CENTER, so the translucent window covers the
-            // screen.
-            lp.width = -1;
-            lp.height = -1;
+            // The translucent window covers the screen.
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.height = WindowManager.LayoutParams.MATCH_PARENT;
             lp.x = 0;
             lp.y = 0;
-            lp.gravity = 17;
+            lp.gravity = Gravity.CENTER;
             lp.dimAmount = 0.7f;
             dialog.getWindow().setAttributes(lp);
-            // Flag 2 is FLAG_DIM_BEHIND. Together with dimAmount 0.7 it darkens the page behind
-            // the dialog.
-            dialog.getWindow().addFlags(2);
+            // Together with dimAmount 0.7 it darkens the page behind the dialog.
+            dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             dialog.setContentView(2131493033);
             // Touching outside does not close it. Only the button or Back does.
             dialog.setCanceledOnTouchOutside(false);
@@ -889,7 +888,7 @@ public class MasterDivinationDetailActivity
                 contentView = view;
             }
             ((ServiceItemHolder) contentView.getTag()).text.setText(
-                    (CharSequence) items.get(i));
+                    items.get(i));
             return contentView;
         }
     }

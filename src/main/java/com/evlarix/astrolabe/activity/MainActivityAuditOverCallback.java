@@ -13,8 +13,8 @@ public final class MainActivityAuditOverCallback implements Function1 {
 	 * Any argument that is not a String throws ClassCastException, and the result is always null.
 	 */
 	@Override
-	public final Object invoke(Object title) {
-		mainActivity.onAuditEvent((String)title);
+	public final Object invoke(Object type) {
+		mainActivity.onAuditEvent((String)type);
 		return null;
 	}
 }

@@ -14,8 +14,8 @@ public final class TaskCouponsTripleHandler implements Function3 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2, Object obj3) {
-        this.target.onSignSuccess((Integer) obj, (String) obj2, (Integer) obj3);
+    public final Object invoke(Object isSign, Object signBtnText, Object signProgress) {
+        this.target.onSignSuccess((Integer) isSign, (String) signBtnText, (Integer) signProgress);
         return null;
     }
 }

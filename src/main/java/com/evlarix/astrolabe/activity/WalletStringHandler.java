@@ -13,8 +13,8 @@ public final class WalletStringHandler implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        this.target.onLoginRequired((String) obj);
+    public final Object invoke(Object errorMessage) {
+        this.target.onLoginRequired((String) errorMessage);
         return null;
     }
 }

@@ -58,14 +58,14 @@ class PlayListActivity : AppCompatActivity() {
             signId = intent.getIntExtra("sign_id", 0)
         }
         // Values from the launch URI's JSON override the plain extras
-        getIntentJson()?.let { intent ->
-            postId = intent.optString("post_id")
+        getIntentJson()?.let { json ->
+            postId = json.optString("post_id")
             // optInt gives 0 and optString gives "" for a missing key. So once the JSON parses,
             // absent keys still replace the extras, and astroType becomes 0, not -1. sourceTag is
             // never read from the JSON.
-            astroType = intent.optInt("astro_type")
-            planetId = intent.optString("planet_id")
-            signId = intent.optInt("sign_id")
+            astroType = json.optInt("astro_type")
+            planetId = json.optString("planet_id")
+            signId = json.optInt("sign_id")
         }
     }
 
@@ -76,8 +76,7 @@ class PlayListActivity : AppCompatActivity() {
                 try {
                     // Any decode or parse failure falls through to null, which leaves the plain
                     // extras in place.
-                    val obj = JSONObject(URLDecoder.decode(string,"utf-8"))
-                    return obj
+                    return JSONObject(URLDecoder.decode(string,"utf-8"))
                 }catch (e:Exception){
                 }
             }

@@ -204,14 +204,14 @@ public class TarotAskActivity extends BaseActivity {
     }
 
     // Shows the hint while the keyboard is hidden and lifts the layout while it is shown
-    private void onKeyboardVisibilityChanged(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
-        Rect r = new Rect();
-        getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
-        // i3 is the new bottom of the decor view and i7 the old one, and zero means no layout yet.
+    private void onKeyboardVisibilityChanged(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+        Rect visibleFrame = new Rect();
+        getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
+        // bottom and oldBottom are the decor view's new and old bottoms; zero means no layout yet.
         // With a layout bottom of 2000 and a visible frame bottom of 2000 the difference is 0, so
         // the hint shows. A keyboard 800 tall gives a frame bottom of 1200 and a difference of
         // 800, so the hint hides.
-        if (i3 != 0 && i7 != 0 && (i3 - r.bottom) <= 0) {
+        if (bottom != 0 && oldBottom != 0 && (bottom - visibleFrame.bottom) <= 0) {
             showHint();
         } else {
             hideHint();
@@ -219,7 +219,7 @@ public class TarotAskActivity extends BaseActivity {
     }
 
     private void registerLayoutListener() {
-        getWindow().getDecorView().addOnLayoutChangeListener((view, i, i1, i2, i3, i4, i5, i6, i7) -> onKeyboardVisibilityChanged(view, i, i1, i2, i3, i4, i5, i6, i7));
+        getWindow().getDecorView().addOnLayoutChangeListener(this::onKeyboardVisibilityChanged);
     }
 
     private void showHint() {
@@ -312,8 +312,8 @@ public class TarotAskActivity extends BaseActivity {
                                 return;
                             }
                             try {
-                                JSONObject obj = new JSONObject(jsonObject.toString());
-                                JSONObject dataObj = obj.optJSONObject("data");
+                                JSONObject response = new JSONObject(jsonObject.toString());
+                                JSONObject dataObj = response.optJSONObject("data");
                                 // Without a data object no circle id is set and no pay dialog
                                 // opens; the user stays on the form.
                                 if (dataObj == null) {

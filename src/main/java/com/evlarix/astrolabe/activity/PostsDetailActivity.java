@@ -9,6 +9,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.text.style.RelativeSizeSpan;
@@ -258,15 +259,15 @@ public class PostsDetailActivity extends BaseActivity {
         }
         if (this.imageGrid == null) {
             this.imageGrid = new MyGridView(this);
-            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             this.imageGrid.setHorizontalSpacing(AppUtils.dpToPx(this, 8.0f));
             this.imageGrid.setVerticalSpacing(AppUtils.dpToPx(this, 8.0f));
             this.imageGrid.setSelector(new ColorDrawable(0));
             if (this.postDetail.getImages().size() == 1) {
                 QiniuUploadResp qiniuUploadResp = this.postDetail.getImages().get(0);
                 int[] size = calcImageSize(qiniuUploadResp.getWidth(), qiniuUploadResp.getHeight());
-                layoutParams2.width = size[0];
-                layoutParams2.height = size[1];
+                gridParams.width = size[0];
+                gridParams.height = size[1];
                 this.imageGrid.setNumColumns(1);
                 this.imageGrid.setVerticalSpacing(0);
                 this.imageGrid.setHorizontalSpacing(0);
@@ -274,9 +275,9 @@ public class PostsDetailActivity extends BaseActivity {
                 this.imageGrid.setNumColumns(3);
             } else {
                 this.imageGrid.setNumColumns(2);
-                layoutParams2.width = AppUtils.dpToPx(this, 208.0f);
+                gridParams.width = AppUtils.dpToPx(this, 208.0f);
             }
-            this.imageGrid.setLayoutParams(layoutParams2);
+            this.imageGrid.setLayoutParams(gridParams);
         }
         if (this.imageAdapter == null) {
             this.imageAdapter = new ImageGridAdapter();
@@ -287,8 +288,7 @@ public class PostsDetailActivity extends BaseActivity {
 
             @Override // android.widget.AdapterView.OnItemClickListener
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                PostsDetailActivity postsDetailActivity = PostsDetailActivity.this;
-                postsDetailActivity.openImagePreview(position, postsDetailActivity.imageAdapter.getImageUrls());
+                PostsDetailActivity.this.openImagePreview(position, PostsDetailActivity.this.imageAdapter.getImageUrls());
             }
         });
         // The container holds exactly one media view. Removing everything first also detaches a
@@ -383,8 +383,7 @@ public class PostsDetailActivity extends BaseActivity {
      * with play state 3, and a null view only stops the last tracked animation.
      */
     private void pauseAudio(CommentAudioEntity commentAudioEntity, ImageView imageView) {
-        MediaPlayer mediaPlayer2 = this.mediaPlayer;
-        if (mediaPlayer2 != null && mediaPlayer2.isPlaying()) {
+        if (this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
             this.currentAudio = commentAudioEntity;
             this.mediaPlayer.pause();
             resetAudioAnimation(imageView);
@@ -577,22 +576,17 @@ public class PostsDetailActivity extends BaseActivity {
 
             @Override
             public void onClick(View view) {
-                PostsDetailActivity postsDetailActivity = PostsDetailActivity.this;
                 // Turning owner-only on pauses the current audio; turning it off only restores the
                 // plain style.
-                postsDetailActivity.onlyOwner = !postsDetailActivity.onlyOwner;
-                PostsDetailActivity postsDetailActivity2 = PostsDetailActivity.this;
-                postsDetailActivity2.showToast(postsDetailActivity2.onlyOwner ? "已切换为只看楼主" : "已取消只看楼主");
+                PostsDetailActivity.this.onlyOwner = !PostsDetailActivity.this.onlyOwner;
+                PostsDetailActivity.this.showToast(PostsDetailActivity.this.onlyOwner ? "已切换为只看楼主" : "已取消只看楼主");
                 if (PostsDetailActivity.this.onlyOwner) {
-                    PostsDetailActivity postsDetailActivity3 = PostsDetailActivity.this;
-                    postsDetailActivity3.pauseAudio(postsDetailActivity3.currentAudio, null);
-                    PostsDetailActivity postsDetailActivity4 = PostsDetailActivity.this;
-                    postsDetailActivity4.tvOwner.setTextColor(postsDetailActivity4.getResources().getColor(R.color.C8));
+                    PostsDetailActivity.this.pauseAudio(PostsDetailActivity.this.currentAudio, null);
+                    PostsDetailActivity.this.tvOwner.setTextColor(PostsDetailActivity.this.getResources().getColor(R.color.C8));
                     PostsDetailActivity.this.tvOwner.setBackgroundResource(R.drawable.shape_rectangle_only_host);
                     return;
                 }
-                PostsDetailActivity postsDetailActivity5 = PostsDetailActivity.this;
-                postsDetailActivity5.tvOwner.setTextColor(postsDetailActivity5.getResources().getColor(R.color.C3));
+                PostsDetailActivity.this.tvOwner.setTextColor(PostsDetailActivity.this.getResources().getColor(R.color.C3));
                 PostsDetailActivity.this.tvOwner.setBackgroundResource(R.drawable.shape_rectangle_stroke_gray);
             }
         });
@@ -662,10 +656,9 @@ public class PostsDetailActivity extends BaseActivity {
                         setTitleSpan(R.drawable.ic_official, length, sb.toString(), Color.parseColor("#CC9E3D"), Color.parseColor("#F9F9F9"), false);
                     } else {
                         SpannableString spannableString = new SpannableString(sb.toString());
-                        // 17 is SPAN_INCLUSIVE_EXCLUSIVE, so only the prefix characters are
-                        // styled, not the title that follows.
-                        spannableString.setSpan(new GradientSpan(Color.parseColor("#CC9E3D"), Color.parseColor("#F9F9F9")), 0, length, 17);
-                        spannableString.setSpan(new RelativeSizeSpan(0.5f), 0, length, 17);
+                        // Only the prefix characters are styled, not the title that follows.
+                        spannableString.setSpan(new GradientSpan(Color.parseColor("#CC9E3D"), Color.parseColor("#F9F9F9")), 0, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(new RelativeSizeSpan(0.5f), 0, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         this.tvTitle.setText(spannableString);
                         this.tvPostTitle.setText(spannableString);
                     }
@@ -680,8 +673,8 @@ public class PostsDetailActivity extends BaseActivity {
                         SpannableString spannableString2 = new SpannableString(sb2.toString());
                         HighlightSpan highlightSpan = new HighlightSpan(Color.parseColor("#FF3939"), Color.parseColor("#FF3939"));
                         highlightSpan.setStyled(true);
-                        spannableString2.setSpan(highlightSpan, 0, length2, 17);
-                        spannableString2.setSpan(new RelativeSizeSpan(0.5f), 0, length2, 17);
+                        spannableString2.setSpan(highlightSpan, 0, length2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                        spannableString2.setSpan(new RelativeSizeSpan(0.5f), 0, length2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         this.tvTitle.setText(spannableString2);
                         this.tvPostTitle.setText(spannableString2);
                     }
@@ -723,8 +716,8 @@ public class PostsDetailActivity extends BaseActivity {
                         SpannableString spannableString3 = new SpannableString(sb3.toString());
                         GradientSpan gradientSpan = new GradientSpan(Color.parseColor("#22FF3939"), Color.parseColor("#FF7F7F"));
                         gradientSpan.setStyled(true);
-                        spannableString3.setSpan(gradientSpan, 0, length3, 17);
-                        spannableString3.setSpan(new RelativeSizeSpan(0.5f), 0, length3, 17);
+                        spannableString3.setSpan(gradientSpan, 0, length3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                        spannableString3.setSpan(new RelativeSizeSpan(0.5f), 0, length3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         this.tvTitle.setText(spannableString3);
                         this.tvPostTitle.setText(spannableString3);
                     }
@@ -760,8 +753,7 @@ public class PostsDetailActivity extends BaseActivity {
 
                 @Override
                 public void run() {
-                    PostsDetailActivity postsDetailActivity = PostsDetailActivity.this;
-                    postsDetailActivity.headerOffset = postsDetailActivity.headerLayout.getTop() + AppUtils.dpToPx(PostsDetailActivity.this, 70.0f);
+                    PostsDetailActivity.this.headerOffset = PostsDetailActivity.this.headerLayout.getTop() + AppUtils.dpToPx(PostsDetailActivity.this, 70.0f);
                 }
             });
         }
@@ -794,7 +786,7 @@ public class PostsDetailActivity extends BaseActivity {
         // The width available is the screen width minus 60dp, and the image height is scaled by
         // the same ratio. For example, at density 3 on a 1080px screen the width is 1080 - 180 =
         // 900, so a 600x300 image gives 900 / 600 * 300 = 450.
-        float scaledHeight = ((((float) (getScreenWidth() - AppUtils.dpToPx(this, 60.0f))) / ((float) Integer.valueOf(postReadInfo.getWidth()).intValue())) * ((float) postReadInfo.getHeight()));
+        float scaledHeight = ((((float) (getScreenWidth() - AppUtils.dpToPx(this, 60.0f))) / ((float) postReadInfo.getWidth())) * ((float) postReadInfo.getHeight()));
         int type = postReadInfo.getType();
         // Type 1 uses ivImage and type 2 uses ivLongImage; each cast matches that view's parent
         // layout. Any other type leaves both views' visibility untouched, but the image is still
@@ -810,9 +802,9 @@ public class PostsDetailActivity extends BaseActivity {
         } else {
             this.ivImage.setVisibility(View.VISIBLE);
             this.ivLongImage.setVisibility(View.GONE);
-            RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) this.ivImage.getLayoutParams();
-            layoutParams2.height = (int) scaledHeight;
-            this.ivImage.setLayoutParams(layoutParams2);
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.ivImage.getLayoutParams();
+            layoutParams.height = (int) scaledHeight;
+            this.ivImage.setLayoutParams(layoutParams);
         }
         ImageView imageView = postReadInfo.getType() == 1 ? this.ivImage : this.ivLongImage;
         Glide.with(this).load(postReadInfo.getImage()).centerCrop().into(imageView);
@@ -958,8 +950,7 @@ public class PostsDetailActivity extends BaseActivity {
     /**
      * A single placeholder character is inserted at index 0 and covered by the icon, so every
      * prefix span is shifted by one. For example, prefixLength 2 styles characters 1 to 3. With
-     * prefixLength 0 only the icon is added. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE and flag 18 is
-     * SPAN_INCLUSIVE_INCLUSIVE.
+     * prefixLength 0 only the icon is added.
      */
     public void setTitleSpan(int iconRes, int prefixLength, String title, int startColor, int endColor, boolean highlight) {
         StringBuilder sb = new StringBuilder();
@@ -968,14 +959,14 @@ public class PostsDetailActivity extends BaseActivity {
         SpannableString spannableString = new SpannableString(sb.toString());
         Drawable drawable = getResources().getDrawable(iconRes);
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-        spannableString.setSpan(new IconSpan(drawable), 0, 1, 33);
+        spannableString.setSpan(new IconSpan(drawable), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (prefixLength > 0) {
             if (highlight) {
-                spannableString.setSpan(new HighlightSpan(startColor, endColor), 1, prefixLength + 1, 18);
+                spannableString.setSpan(new HighlightSpan(startColor, endColor), 1, prefixLength + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             } else {
-                spannableString.setSpan(new GradientSpan(startColor, endColor), 1, prefixLength + 1, 18);
+                spannableString.setSpan(new GradientSpan(startColor, endColor), 1, prefixLength + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             }
-            spannableString.setSpan(new RelativeSizeSpan(0.5f), 1, prefixLength + 1, 18);
+            spannableString.setSpan(new RelativeSizeSpan(0.5f), 1, prefixLength + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
         this.tvTitle.setText(spannableString);
         this.tvPostTitle.setText(spannableString);

@@ -48,7 +48,7 @@ class MySettingActivity : BaseActivity() {
                     "https://m.account-portal.example/account/pay_password"
             )
 
-            i.addFlags(262144)
+            i.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION)
             startActivity(i)
         }
         feedback.setOnClickListener {

@@ -196,7 +196,7 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 MyApplication.getInstance().clearDot(4);
                 init();
                 fontTab.setTabData(buildFilterTabs(), defaultTabIndex, this);

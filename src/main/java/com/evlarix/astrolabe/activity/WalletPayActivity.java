@@ -200,7 +200,7 @@ public class WalletPayActivity extends BaseActivity {
                                                         Intent intent = new Intent();
                                                         intent.setClass(WalletPayActivity.this, WebBrowserActivity.class);
                                                         intent.putExtra("url", "https://m.service.example/account/pay_password");
-                                                        intent.addFlags(262144);
+                                                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                                                         WalletPayActivity.this.startActivity(intent);
                                                     } else {
                                                         WalletPayActivity.this.finishWithResult(false);
@@ -340,7 +340,7 @@ public class WalletPayActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.setClass(this, WebBrowserActivity.class);
         intent.putExtra("url", "https://m.service.example/account/pay_password");
-        intent.addFlags(262144);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         startActivity(intent);
     }
 
@@ -391,7 +391,7 @@ public class WalletPayActivity extends BaseActivity {
                 intent = new Intent();
                 intent.setClass(this, WebBrowserActivity.class);
                 intent.putExtra("url", "https://m.service.example/account/pay_password");
-                intent.addFlags(262144);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                 startActivity(intent);
                 break;
             case 432:
@@ -417,7 +417,7 @@ public class WalletPayActivity extends BaseActivity {
             Intent intent = new Intent();
             intent.setClass(this, WebBrowserActivity.class);
             intent.putExtra("url", "https://m.service.example/order/pay_success?orderId=" + orderId);
-            intent.addFlags(262144);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             startActivity(intent);
         }
 
@@ -442,8 +442,8 @@ public class WalletPayActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is consumed and reported to the caller as an unpaid close.
-        if (keyCode == 4) {
+        // Back is consumed and reported to the caller as an unpaid close.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finishWithResult(false);
             return true;
         }

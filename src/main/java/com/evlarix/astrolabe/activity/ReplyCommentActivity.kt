@@ -214,8 +214,8 @@ class ReplyCommentActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
                 etReply.hint = String.format(resources.getString(R.string.reply_comment), userName)
             }
         } else if ("video" == type) {
-            val response = intent.getIntExtra("cntComment", 0)
-            tvResponse.text = String.format(resources.getString(R.string.response), response)
+            val commentCount = intent.getIntExtra("cntComment", 0)
+            tvResponse.text = String.format(resources.getString(R.string.response), commentCount)
             clResponse.visibility = View.VISIBLE
             val layoutManager = LinearLayoutManager(this)
             layoutManager.orientation = LinearLayoutManager.VERTICAL
@@ -329,28 +329,26 @@ class ReplyCommentActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
                         if (isFinishing) {
                             return
                         }
-                        val response1 = PostCommentListParser().parse(data.toString())
+                        val response = PostCommentListParser().parse(data.toString())
                                 ?: return
                         recyclerView.setRefreshing(false)
                         loadFooter!!.setStatus(FavouriteLoadFooterView.LoadStatus.GONE)
-                        // This local shadows the field and holds the number of comments actually
-                        // returned, not the requested limit.
-                        val pageSize = response1!!.getComments().size
-                        if (pageSize > 0) {
+                        val returnedCount = response.getComments().size
+                        if (returnedCount > 0) {
                             // On refresh the map is emptied and the page is written over indices
                             // 0 to n-1.
                             if (cursor.isEmpty()) {
                                 allComments.clear()
-                                for (i in 0 until pageSize) {
-                                    allComments.put(i, response1.getComments().get(i))
+                                for (i in 0 until returnedCount) {
+                                    allComments.put(i, response.getComments().get(i))
                                 }
                             } else {
                                 // Appends after what is already loaded. With 10 comments held, a
                                 // page of 10 goes to indices 10 through 19.
                                 val size = allComments.size
                                 loadFooter?.setStatus(FavouriteLoadFooterView.LoadStatus.GONE)
-                                for (i in 0 until pageSize) {
-                                    val allComment = response1.getComments().get(i)
+                                for (i in 0 until returnedCount) {
+                                    val allComment = response.getComments().get(i)
                                     allComments.put(size + i, allComment)
                                 }
                             }
@@ -391,14 +389,14 @@ class ReplyCommentActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
                         if (isFinishing) {
                             return
                         }
-                        val response1 = PostCommentListParser().parse(data.toString())
+                        val response = PostCommentListParser().parse(data.toString())
                                 ?: return
                         // Hot comments are always written from index 0, so a refresh replaces the
                         // earlier entries at the same indices.
-                        if (response1!!.getComments().size > 0) {
-                            val hotCommentCount = response1!!.getComments().size
+                        if (response.getComments().size > 0) {
+                            val hotCommentCount = response.getComments().size
                             for (i in 0 until hotCommentCount) {
-                                hotComments.put(i, response1.getComments().get(i))
+                                hotComments.put(i, response.getComments().get(i))
                             }
                             hotAdapter?.setData("hot", hotComments)
                         }

@@ -162,9 +162,8 @@ public class RegisterByPhoneActivity extends BaseActivity {
         try {
             json.put("phone", phone);
             json.put("type", 1);
-            String string = json.toString();
             // the request body carries the encoded JSON
-            String jsonStr = CryptoUtil.aesEncrypt(string);
+            String jsonStr = CryptoUtil.aesEncrypt(json.toString());
             new ServiceHolder().getService().sendVerifyCode(new VerifyCodeBody(jsonStr))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -37,8 +37,7 @@ public class ShareGameActivity extends BaseActivity {
 
     private void initShare() {
         // The "img" extra must be present, because downloadImage calls hashCode on it.
-        String stringExtra = getIntent().getStringExtra("img");
-        downloadImage(stringExtra);
+        downloadImage(getIntent().getStringExtra("img"));
         // Hiding these leaves only the two WeChat buttons reachable.
         findViewById(R.id.iv_qq).setVisibility(View.GONE);
         findViewById(R.id.iv_qqzone).setVisibility(View.GONE);

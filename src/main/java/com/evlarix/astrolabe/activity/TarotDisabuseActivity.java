@@ -140,22 +140,21 @@ public class TarotDisabuseActivity extends BaseActivity {
 
         AstroUtils.logUmengEvent(this, this.recordKey);
 
-        JSONObject jSONObject = getIntentJson();
-        if (jSONObject != null) {
-            if (jSONObject.has("r")) {
-                String optString = jSONObject.optString("r");
+        JSONObject intentJson = getIntentJson();
+        if (intentJson != null) {
+            if (intentJson.has("r")) {
                 // recordKey becomes r + "..." + trace; for example, r "home" gives
                 // "home...tarotDisabuse".
-                this.recordKey = optString + "..." + this.trace;
+                this.recordKey = intentJson.optString("r") + "..." + this.trace;
             }
-            if (jSONObject.has("style")) {
-                this.style = jSONObject.optInt("style", 0);
+            if (intentJson.has("style")) {
+                this.style = intentJson.optInt("style", 0);
             }
-            if (jSONObject.has("q")) {
-                this.question = jSONObject.optString("q");
+            if (intentJson.has("q")) {
+                this.question = intentJson.optString("q");
             }
-            if (jSONObject.has("content")) {
-                this.content = jSONObject.optString("content");
+            if (intentJson.has("content")) {
+                this.content = intentJson.optString("content");
             }
         }
         // cardOffsetX is half the screen width less 73dp, for example 321px on a 1080px screen at

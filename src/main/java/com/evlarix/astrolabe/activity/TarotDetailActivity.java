@@ -78,12 +78,12 @@ public class TarotDetailActivity extends BaseActivity {
         imageView.setDrawingCacheEnabled(true);
         // The application context ties this load to the app rather than to the activity.
         Glide.with(getApplicationContext()).load(card.getImageUrl()).dontAnimate().into(imageView);
-        TextView textView01 = view.findViewById(R.id.tv_title_01);
-        textView01.setText(card.getPositionText());
+        TextView tvPosition = view.findViewById(R.id.tv_title_01);
+        tvPosition.setText(card.getPositionText());
         tvNameShort.setText(card.getName());
         tvName.setText(card.getName() + "/" + card.getPositionText());
-        TextView textView02 = view.findViewById(R.id.tv_title_02);
-        textView02.setText(card.getThumbnail());
+        TextView tvThumbnail = view.findViewById(R.id.tv_title_02);
+        tvThumbnail.setText(card.getThumbnail());
         TextView tvCardText = view.findViewById(R.id.tv_card);
         tvCardText.setText(card.getDescription());
         TextView tvAdvice = view.findViewById(R.id.tv_advice);
@@ -356,11 +356,11 @@ public class TarotDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void onShareFailed(String s) {
+        public void onShareFailed(String message) {
             if (detailActivity.isFinishing()) {
                 return;
             }
-            detailActivity.showToast(s);
+            detailActivity.showToast(message);
 
         }
 
@@ -374,11 +374,11 @@ public class TarotDetailActivity extends BaseActivity {
              * The fields cross over: cardImageView receives back_image and shareImageView receives
              * image_view, in the order onShareLoaded passes them.
              */
-            ShareImageTarget(final TarotShareCallback shareCallback, final ImageView imageView, final ImageView imageView02) {
+            ShareImageTarget(final TarotShareCallback shareCallback, final ImageView cardImageView, final ImageView shareImageView) {
                 super();
                 this.shareCallback = shareCallback;
-                cardImageView = imageView;
-                shareImageView = imageView02;
+                this.cardImageView = cardImageView;
+                this.shareImageView = shareImageView;
             }
 
             @Override
@@ -392,9 +392,8 @@ public class TarotDetailActivity extends BaseActivity {
                 cardImageView.setImageDrawable(drawable);
                 // The share image is built from the drawing cache of the image_view view, which
                 // depends on bindDetail having enabled caching for it.
-                Bitmap b = Bitmap.createBitmap(shareImageView.getDrawingCache());
-                String s = ShareImageUtil.createShareImage(shareCallback.detailActivity, b, shareCallback.detailActivity.detail, drawable);
-                shareCallback.detailActivity.sharedImagePath = s;
+                Bitmap cardBitmap = Bitmap.createBitmap(shareImageView.getDrawingCache());
+                shareCallback.detailActivity.sharedImagePath = ShareImageUtil.createShareImage(shareCallback.detailActivity, cardBitmap, shareCallback.detailActivity.detail, drawable);
                 shareUtil.shareImage(shareCallback.detailActivity, Uri.parse(FileUriUtils.getFileUri(new File(shareCallback.detailActivity.sharedImagePath))), 1);
             }
         }

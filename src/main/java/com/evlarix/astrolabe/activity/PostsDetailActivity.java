@@ -262,7 +262,7 @@ public class PostsDetailActivity extends BaseActivity {
             LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             this.imageGrid.setHorizontalSpacing(AppUtils.dpToPx(this, 8.0f));
             this.imageGrid.setVerticalSpacing(AppUtils.dpToPx(this, 8.0f));
-            this.imageGrid.setSelector(new ColorDrawable(0));
+            this.imageGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
             if (this.postDetail.getImages().size() == 1) {
                 QiniuUploadResp qiniuUploadResp = this.postDetail.getImages().get(0);
                 int[] size = calcImageSize(qiniuUploadResp.getWidth(), qiniuUploadResp.getHeight());

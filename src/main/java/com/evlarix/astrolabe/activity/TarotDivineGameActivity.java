@@ -394,7 +394,7 @@ public class TarotDivineGameActivity extends BaseActivity {
             LinearLayout llContent = new LinearLayout(TarotDivineGameActivity.this);
             llContent.setOrientation(LinearLayout.VERTICAL);
             llContent.setBackgroundColor(ContextCompat.getColor(this, R.color.divine_bg_night));
-            RelativeLayout.LayoutParams rlContentParams = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams rlContentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
             {
                 rlContentParams.leftMargin = rlContentParams.rightMargin = AppUtils.dpToPx(this, 15);
@@ -411,7 +411,7 @@ public class TarotDivineGameActivity extends BaseActivity {
                 tvTitle.setTextColor(ContextCompat.getColor(this, R.color.divine_bg_night));
                 tvTitle.setTextSize(20);
 
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, AppUtils.dpToPx(this, 60));
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(this, 60));
                 layoutParams.topMargin = AppUtils.dpToPx(this, 5);
                 layoutParams.leftMargin = AppUtils.dpToPx(this, 5);
                 layoutParams.rightMargin = AppUtils.dpToPx(this, 5);
@@ -444,11 +444,11 @@ public class TarotDivineGameActivity extends BaseActivity {
             ImageView contentImage = new ImageView(TarotDivineGameActivity.this);
             contentImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
             contentImage.setImageBitmap(contentBitmap);
-            contentImage.setLayoutParams(new LinearLayout.LayoutParams(-1, AppUtils.dpToPx(this, 400)));
+            contentImage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(this, 400)));
             llContent.addView(contentImage);
             View dividerBottom = new View(TarotDivineGameActivity.this);
             dividerBottom.setBackgroundColor(ContextCompat.getColor(this, R.color.gold));
-            LinearLayout.LayoutParams layoutParamsDivide = new LinearLayout.LayoutParams(-1, AppUtils.dpToPx(this, 1));
+            LinearLayout.LayoutParams layoutParamsDivide = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(this, 1));
             layoutParamsDivide.topMargin = AppUtils.dpToPx(this, 20);
             layoutParamsDivide.bottomMargin = AppUtils.dpToPx(this, 20);
             dividerBottom.setLayoutParams(layoutParamsDivide);
@@ -457,7 +457,7 @@ public class TarotDivineGameActivity extends BaseActivity {
 
             RelativeLayout rlIcon = new RelativeLayout(TarotDivineGameActivity.this);
 
-            LinearLayout.LayoutParams layoutParamsbottom = new LinearLayout.LayoutParams(-1, AppUtils.dpToPx(this, 70));
+            LinearLayout.LayoutParams layoutParamsbottom = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(this, 70));
             layoutParamsbottom.bottomMargin = AppUtils.dpToPx(this, 20);
             rlIcon.setLayoutParams(layoutParamsbottom);
             llContent.addView(rlIcon);
@@ -729,7 +729,7 @@ public class TarotDivineGameActivity extends BaseActivity {
         if (totalHeight > AppUtils.dpToPx(this, 400)) {
             height = AppUtils.dpToPx(this, 250);
         }
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, height);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
 
         layoutParams.leftMargin = AppUtils.dpToPx(this, 50);
         layoutParams.rightMargin = AppUtils.dpToPx(this, 50);

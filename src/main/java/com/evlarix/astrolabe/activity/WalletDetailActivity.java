@@ -63,7 +63,7 @@ public class WalletDetailActivity extends BaseActivity {
         this.recyclerView.setLayoutManager(layoutManager);
 
         RelativeLayout headerView = new FavouriteRefreshHeaderView(this);
-        headerView.setLayoutParams(new LinearLayout.LayoutParams(-1, AstroUtils
+        headerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AstroUtils
                 .dpToPx(this, 80.0F)));
 
         this.recyclerView.setRefreshHeaderView(headerView);

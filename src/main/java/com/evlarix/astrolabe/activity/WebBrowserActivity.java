@@ -397,7 +397,7 @@ public class WebBrowserActivity extends BaseJSActivity {
         hideProgress = getIntent().getBooleanExtra("hideProgress", false);
 
         webView = new mWebView(this);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         webView.setLayoutParams(params);
         ((ViewGroup) (findViewById(R.id.web_content))).addView(webView);
 

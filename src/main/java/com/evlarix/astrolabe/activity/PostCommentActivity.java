@@ -148,13 +148,13 @@ public class PostCommentActivity extends BaseActivity {
         // exception is thrown before any field is assigned, so the extras values remain.
         Uri data = getIntent().getData();
         if (data != null) {
-            String intent = data.getQueryParameter("intent");
+            String intentParam = data.getQueryParameter("intent");
             try {
-                intent = URLDecoder.decode(intent, "utf-8");
-                JSONObject obj = new JSONObject(intent);
-                commentId = obj.optString("commentId");
-                postId = obj.optString("postId");
-                operCode = obj.optInt("operCode");
+                intentParam = URLDecoder.decode(intentParam, "utf-8");
+                JSONObject intentJson = new JSONObject(intentParam);
+                commentId = intentJson.optString("commentId");
+                postId = intentJson.optString("postId");
+                operCode = intentJson.optInt("operCode");
             } catch (Exception pe) {
                 pe.printStackTrace();
             }
@@ -241,9 +241,9 @@ public class PostCommentActivity extends BaseActivity {
                 // The URL is read from the "date" object and only taken when resource_type is 2;
                 // otherwise the audio URL keeps its previous value.
                 if (json.has("date")) {
-                    JSONObject obj = json.optJSONObject("date");
-                    String audioUrl = obj.optString("resource_url");
-                    int type = obj.optInt("resource_type");
+                    JSONObject dateObject = json.optJSONObject("date");
+                    String audioUrl = dateObject.optString("resource_url");
+                    int type = dateObject.optInt("resource_type");
                     if (type == 2) {
                         currentAudio.setAudioUrl(audioUrl);
                     }
@@ -724,9 +724,9 @@ public class PostCommentActivity extends BaseActivity {
             // On API 24 the popup is placed explicitly at the anchor's screen position plus its
             // height, which is just below the anchor. Other versions use showAsDropDown.
             if (Build.VERSION.SDK_INT == 24) {
-                int[] a = new int[2];
-                ivAction.getLocationOnScreen(a);
-                actionPopup.showAtLocation(ivAction, Gravity.NO_GRAVITY, a[0], a[1] + ivAction.getHeight());
+                int[] location = new int[2];
+                ivAction.getLocationOnScreen(location);
+                actionPopup.showAtLocation(ivAction, Gravity.NO_GRAVITY, location[0], location[1] + ivAction.getHeight());
             } else {
                 actionPopup.showAsDropDown(ivAction, 0, 0);
             }

@@ -211,18 +211,18 @@ class NewImChatActivity : BaseActivity() {
         if (intentJson != null && sessionId == null) {
             // Only consulted when no SessionId extra was given. contactId is read after accid, so
             // it wins when both are non-empty.
-            val obj: JSONObject = intentJson!!
-            if (obj.optString("accid").isNotEmpty()) {
-                sessionId = obj.optString("accid")
+            val json: JSONObject = intentJson!!
+            if (json.optString("accid").isNotEmpty()) {
+                sessionId = json.optString("accid")
             }
-            if (obj.optString("orderId").isNotEmpty()) {
-                orderId = obj.optString("orderId")
+            if (json.optString("orderId").isNotEmpty()) {
+                orderId = json.optString("orderId")
             }
-            if (obj.optString("contactId").isNotEmpty()) {
-                sessionId = obj.optString("contactId")
+            if (json.optString("contactId").isNotEmpty()) {
+                sessionId = json.optString("contactId")
             }
-            if (obj.has("tarotHelper")) {
-                isService = obj.optString("tarotHelper") == "1"
+            if (json.has("tarotHelper")) {
+                isService = json.optString("tarotHelper") == "1"
             }
         }
 

@@ -128,7 +128,6 @@ import com.evlarix.astrolabe.utils.media.ImageLoader;
 import android.content.DialogInterface;
 import android.content.IntentFilter;
 import android.view.KeyEvent;
-import com.hjq.permissions.h0;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.evlarix.astrolabe.api.parser.LiveMsgParser;
 import com.evlarix.astrolabe.api.parser.LiveQiangParser;
@@ -4836,17 +4835,17 @@ public class LiveChannelFragment extends BaseFragment {
     private void requestMediaPermissions() {
         // The usage explanation toast is shown before the request whenever either permission is
         // missing.
-        if (!h0.d(hostActivity, "android.permission.READ_MEDIA_IMAGES", "android.permission.CAMERA")) {
+        if (!XXPermissions.isGranted(hostActivity, "android.permission.READ_MEDIA_IMAGES", "android.permission.CAMERA")) {
             AstroUtils.showEasyToast("存储和相机权限使用说明：用于发送图片");
         }
 
-        h0.o(hostActivity).h("android.permission.READ_MEDIA_IMAGES", "android.permission.CAMERA")
-                .j(new com.hjq.permissions.k_2() {
+        XXPermissions.with(hostActivity).permission("android.permission.READ_MEDIA_IMAGES", "android.permission.CAMERA")
+                .request(new OnPermissionCallback() {
                     @Override
-                    public void b(List<String> list, boolean b) {
-                        // The cropped image picker opens only when b is true. Otherwise a toast is
+                    public void onGranted(List<String> list, boolean all) {
+                        // The cropped image picker opens only when all is true. Otherwise a toast is
                         // shown for each permission listed.
-                        if (b) {
+                        if (all) {
                             PictureHelper.Companion.getInstance().pickImagesCropped(hostActivity,
                                     media -> handlePickResult(media));
                         } else {
@@ -4868,16 +4867,16 @@ public class LiveChannelFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void a(List<String> list, boolean b) {
-                        com.hjq.permissions.j_2.a(this, list, b);
-                        if (b) {
+                    public void onDenied(List<String> list, boolean never) {
+                        OnPermissionCallback.super.onDenied(list, never);
+                        if (never) {
                             if (list.contains("android.permission.CAMERA")) {
                                 Toast.makeText(hostActivity, "请手动授予相机权限", Toast.LENGTH_SHORT).show();
                             }
                             if (list.contains("android.permission.READ_MEDIA_IMAGES")) {
                                 Toast.makeText(hostActivity, "请手动授予文件和媒体权限", Toast.LENGTH_SHORT).show();
                             }
-                            h0.l(hostActivity, list);
+                            XXPermissions.startPermissionActivity(hostActivity, list);
                         }
                     }
 

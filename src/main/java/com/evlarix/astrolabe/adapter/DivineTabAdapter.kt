@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.aspsine.irecyclerview.a_2
+import com.aspsine.irecyclerview.IViewHolder
 import com.bumptech.glide.Glide
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.DivineDetailActivity
@@ -29,7 +29,7 @@ class DivineTabAdapter(val mActivity: Activity, val source: String) :
     }
 
 
-    class DivineTabViewHolder(itemView: View) : a_2(itemView) {
+    class DivineTabViewHolder(itemView: View) : IViewHolder(itemView) {
         val coverView: ImageView = itemView.findViewById(R.id.ivCard)
         val typeView: TextView = itemView.findViewById(R.id.tvType)
         val recommendView: TextView = itemView.findViewById(R.id.tvRecommed)

@@ -90,7 +90,7 @@ public class FeedbackAdapter extends RecyclerView.Adapter {
         return messages.size();
     }
 
-    class ResponseMsgHolder extends com.aspsine.irecyclerview.a {
+    class ResponseMsgHolder extends com.aspsine.irecyclerview.IViewHolder {
         TextView textView;
 
         public ResponseMsgHolder(View itemView) {
@@ -99,7 +99,7 @@ public class FeedbackAdapter extends RecyclerView.Adapter {
         }
     }
 
-    class RequestMsgHolder extends com.aspsine.irecyclerview.a {
+    class RequestMsgHolder extends com.aspsine.irecyclerview.IViewHolder {
         TextView textView;
 
         public RequestMsgHolder(View itemView) {

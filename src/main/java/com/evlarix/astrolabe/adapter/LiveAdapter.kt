@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.aspsine.irecyclerview.a
+import com.aspsine.irecyclerview.IViewHolder
 import com.bumptech.glide.Glide
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.api.RecordListResponse.RecordItem
@@ -124,7 +124,7 @@ class LiveAdapter(private var activity: Activity) :
     }
 
     class LiveViewHolder internal constructor(itemView: View) :
-        a(itemView) {
+        IViewHolder(itemView) {
         val avatar: CircleImageView = itemView.findViewById(R.id.iv_avatar_live)
         val loadingIcon: ImageView = itemView.findViewById(R.id.loading_icon)
         val root: RelativeLayout = itemView.findViewById(R.id.root)

@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.aspsine.irecyclerview.a_2
+import com.aspsine.irecyclerview.IViewHolder
 import com.bumptech.glide.Glide
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.entity.ForumInterlocutionEntity
@@ -111,7 +111,7 @@ class QuestionAdapter(context: Activity) : RecyclerView.Adapter<QuestionAdapter.
 
     override fun getItemCount() = questions.size
 
-    class QuestionViewHolder(itemView: View) : a_2(itemView) {
+    class QuestionViewHolder(itemView: View) : IViewHolder(itemView) {
 
         val imageView: ImageView = itemView.findViewById(R.id.imageView)
         val categoryView: TextView = itemView.findViewById(R.id.categoryView)

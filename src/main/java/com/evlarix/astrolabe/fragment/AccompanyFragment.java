@@ -42,8 +42,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.b_2;
-import com.aspsine.irecyclerview.d_2;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
+import com.aspsine.irecyclerview.OnRefreshListener;
 import com.bumptech.glide.Glide;
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.flexbox.JustifyContent;
@@ -106,7 +106,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 import com.evlarix.astrolabe.utils.AstroUtils;
 import com.evlarix.astrolabe.utils.DialogHelper;
 
-public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
+public class AccompanyFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener {
     @BindView(R.id.divider)
     ImageView ivCall;
     @BindView(R.id.hourDot)
@@ -434,7 +434,7 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
         }
     }
 
-    class ChatViewHolder extends com.aspsine.irecyclerview.a_2 {
+    class ChatViewHolder extends com.aspsine.irecyclerview.IViewHolder {
         TextView titleText;
         ImageView avatarImage;
         TextView nameText;
@@ -1381,7 +1381,7 @@ public class AccompanyFragment extends BaseFragment implements d_2, b_2 {
                 ((LinearLayout) headerView.getParent()).removeAllViews();
             }
             listRecomm.getHeaderContainer().removeAllViews();
-            listRecomm.n(headerView);
+            listRecomm.addHeaderView(headerView);
         }
         horizontalScroll.setMyHorizontalScrollOnScrollChangedListener(new MyHorizontalScrollView.OnScrollChangedListener() {
             @Override

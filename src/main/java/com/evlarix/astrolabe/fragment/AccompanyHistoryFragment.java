@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 import com.aspsine.irecyclerview.IRecyclerView;
 import com.aspsine.irecyclerview.OnLoadMoreListener;
 import com.aspsine.irecyclerview.OnRefreshListener;
-import com.aspsine.irecyclerview.a;
+import com.aspsine.irecyclerview.IViewHolder;
 import com.bumptech.glide.Glide;
 import com.google.gson.JsonObject;
 import com.evlarix.astrolabe.MyApplication;
@@ -253,7 +253,7 @@ public class AccompanyHistoryFragment extends BaseFragment
         onRefresh();
     }
 
-    class HistoryViewHolder extends a {
+    class HistoryViewHolder extends IViewHolder {
         CircleImageView avatar;
         TextView nickname;
         TextView time;

@@ -93,7 +93,7 @@ class CompanyFragment : BaseFragment() {
     }
 
 
-    class RecommendViewHolder(itemView: View) : com.aspsine.irecyclerview.a(itemView) {
+    class RecommendViewHolder(itemView: View) : com.aspsine.irecyclerview.IViewHolder(itemView) {
 
         val audioContainer: LinearLayout
         val avatar: CircleImageView

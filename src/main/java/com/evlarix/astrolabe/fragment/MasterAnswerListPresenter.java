@@ -3,7 +3,7 @@ package com.evlarix.astrolabe.fragment;
 import android.os.Handler;
 import android.widget.Toast;
 
-import com.aspsine.irecyclerview.d_2;
+import com.aspsine.irecyclerview.OnRefreshListener;
 import com.google.gson.JsonObject;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
@@ -182,9 +182,9 @@ public class MasterAnswerListPresenter {
      * 绑定事件监听器
      */
     public void bindListeners() {
-        fragment.setRefreshListener(new d_2() {
+        fragment.setRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Refresh restarts at page 0 and empties the adapter first, so the new first page
                 // is not appended after old rows.
                 pageIndex = 0;
@@ -197,9 +197,9 @@ public class MasterAnswerListPresenter {
             }
         });
 
-        fragment.setLoadMoreListener(new com.aspsine.irecyclerview.b_2() {
+        fragment.setLoadMoreListener(new com.aspsine.irecyclerview.OnLoadMoreListener() {
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // Requests the page at the current pageIndex, which onSuccess advanced after the
                 // last non-empty page.
                 loadAnswers(query);

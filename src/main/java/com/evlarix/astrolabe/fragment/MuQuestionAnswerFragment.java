@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.d;
+import com.aspsine.irecyclerview.OnRefreshListener;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlarix.astrolabe.R;
@@ -30,7 +30,7 @@ import com.evlarix.astrolabe.view.FavouriteRefreshHeaderView;
 /**
  * Lists the user's own answers, 10 per request, with zero-based pages.
  */
-public class MuQuestionAnswerFragment extends BaseFragment implements com.aspsine.irecyclerview.b, d {
+public class MuQuestionAnswerFragment extends BaseFragment implements com.aspsine.irecyclerview.OnLoadMoreListener, OnRefreshListener {
   private ForumInterlocutionAdapter adapter;
   @BindView(R.id.irv_common)
   IRecyclerView irvCommon;

@@ -17,8 +17,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.b_2;
-import com.aspsine.irecyclerview.d_2;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
+import com.aspsine.irecyclerview.OnRefreshListener;
 import com.google.gson.JsonObject;
 import com.evlarix.astrolabe.MyApplication;
 import com.evlarix.astrolabe.R;
@@ -38,10 +38,10 @@ import org.json.JSONException;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
- * This fragment is passed as both the refresh and the load-more listener; a() restarts from the
- * first page and b() requests the next one.
+ * This fragment is passed as both the refresh and the load-more listener; onRefresh() restarts from the
+ * first page and onLoadMore() requests the next one.
  */
-public class MuQuestionFragment extends BaseFragment implements d_2, b_2 {
+public class MuQuestionFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener {
 
     @BindView(R.id.irv_common)
     IRecyclerView irvCommon;
@@ -90,13 +90,13 @@ public class MuQuestionFragment extends BaseFragment implements d_2, b_2 {
             @Override
             public void onClick(View view) {
                 // Tapping the no-internet or empty view reloads from the first page.
-                MuQuestionFragment.this.a();
+                onRefresh();
             }
         });
         rlNothing.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MuQuestionFragment.this.a();
+                onRefresh();
 
             }
         });
@@ -107,7 +107,7 @@ public class MuQuestionFragment extends BaseFragment implements d_2, b_2 {
                 // the host and opens NewMainActivity with index 3, reusing an instance already on
                 // top.
                 if (MyApplication.getInstance().isVoiceActivityOpen) {
-                    MuQuestionFragment.this.a();
+                    onRefresh();
                 } else {
                     Activity activity = getHostActivity();
                     activity.finish();
@@ -153,14 +153,14 @@ public class MuQuestionFragment extends BaseFragment implements d_2, b_2 {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         // Resetting to page 0 makes loadData clear the current items before fetching.
         page = 0;
         loadData();
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
         // The page is left unchanged, so the next page after the last successful one is requested.
         loadData();
     }

@@ -9,8 +9,8 @@ import android.widget.RelativeLayout
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.aspsine.irecyclerview.b_2
-import com.aspsine.irecyclerview.d_2
+import com.aspsine.irecyclerview.OnLoadMoreListener
+import com.aspsine.irecyclerview.OnRefreshListener
 import com.evlarix.astrolabe.R
 import com.evlarix.astrolabe.activity.BaseActivity
 import com.evlarix.astrolabe.api.RequestPayload
@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.activity_give_time_user_list.*
 /**
  * 赠送免费时间的用户列表
  */
-class GiveTimeUserListActivity: BaseActivity(), GiveTimeView, d_2, b_2 {
+class GiveTimeUserListActivity: BaseActivity(), GiveTimeView, OnRefreshListener, OnLoadMoreListener {
     // Zero-based page index. Refresh resets it to 0 and each load-more advances it by one.
     private var page = 0
     lateinit var presenter: GiveFreeTimePresenter

@@ -215,11 +215,10 @@ class LiveChatAdapter(private val mActivity: Activity?, mRecycler: RecyclerView)
         // the previous user's value.
         if (dialog == null) {
             dialog = Dialog(mActivity!!, android.R.style.Theme_Translucent_NoTitleBar)
-            val localLayoutParams = dialog!!.window!!.attributes as WindowManager.LayoutParams
-            // -1 is MATCH_PARENT, so the translucent window fills the screen and dims what is
-            // behind it by 0.7.
-            localLayoutParams.width = -1
-            localLayoutParams.height = -1
+            val localLayoutParams = dialog!!.window!!.attributes
+            // The translucent window fills the screen and dims what is behind it by 0.7.
+            localLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT
+            localLayoutParams.height = WindowManager.LayoutParams.MATCH_PARENT
             localLayoutParams.x = 0
             localLayoutParams.y = 0
             localLayoutParams.gravity = Gravity.CENTER

@@ -3,6 +3,7 @@ package com.evlarix.astrolabe.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +52,7 @@ public class MasterListAdapter extends RecyclerView.Adapter<MasterListAdapter.Ma
         holder.tagsLayout.setVisibility(View.VISIBLE);
         for (int i = 0; i < tags.size(); i++) {
             RoundTextView rbv = new RoundTextView(context);
-            rbv.setTextSize(2, 12);
+            rbv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             rbv.setTextColor(context.getResources().getColor(2131099905));
             rbv.setRtvRadius(100);
             rbv.setRtvBorderWidth(2);

@@ -83,8 +83,7 @@ class MasterListAdapter2(val context: Context) : RecyclerView.Adapter<MasterList
                     val tagView = itemView.findViewById<TextView>(R.id.tv_tag)
                     val tvDivider = itemView.findViewById<View>(com.netease.nim.uikit.R.id.view)
                     tagView.text = LocaleUtils.convertByPreference(goodAtFields[i])
-                    // -2 is WRAP_CONTENT for both width and height.
-                    layoutParams = LinearLayout.LayoutParams(-2, -2)
+                    layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                     itemView.layoutParams = layoutParams
                     holder.tagContainer.addView(itemView)
                     //获取最后一项

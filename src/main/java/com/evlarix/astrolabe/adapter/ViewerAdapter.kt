@@ -4,8 +4,10 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -115,18 +117,16 @@ class ViewerAdapter(private val activity: Activity?, private val recyclerView: R
                 val window =
                     dialog!!.getWindow()!!
                 val attributes = window.getAttributes()
-                // -1 is MATCH_PARENT, so the window fills the screen. Gravity 17 is
-                // Gravity.CENTER.
-                attributes.width = -1
-                attributes.height = -1
+                // The window fills the screen.
+                attributes.width = WindowManager.LayoutParams.MATCH_PARENT
+                attributes.height = WindowManager.LayoutParams.MATCH_PARENT
                 attributes.x = 0
                 attributes.y = 0
-                attributes.gravity = 17
+                attributes.gravity = Gravity.CENTER
                 attributes.dimAmount = 0.7f
                 window.setAttributes(attributes)
-                // Flag 2 is FLAG_DIM_BEHIND. Without it, the dimAmount of 0.7 set above would have
-                // no effect.
-                window.addFlags(2)
+                // Without FLAG_DIM_BEHIND, the dimAmount of 0.7 set above would have no effect.
+                window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
                 dialog!!.setContentView(R.layout.layout_viewer_popup)
                 dialog!!.setCanceledOnTouchOutside(false)
                 nameView = dialog!!.findViewById(R.id.tv_name)

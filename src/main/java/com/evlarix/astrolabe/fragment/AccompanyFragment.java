@@ -1617,7 +1617,7 @@ public class AccompanyFragment extends BaseFragment implements OnRefreshListener
             // On API 24 only, the popup is placed by screen coordinates directly below the anchor
             // instead of by showAsDropDown. anchorView must already be laid out for
             // getLocationOnScreen and getHeight to be meaningful.
-            if (Build.VERSION.SDK_INT == 24) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
                 int[] location = new int[2];
                 anchorView.getLocationOnScreen(location);
                 int anchorLoc = location[1];

@@ -1,5 +1,6 @@
 package com.evlarix.astrolabe.fragment
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -61,9 +62,9 @@ class AstroPushDetailFragment : BaseFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Request 1 is the question editor and -1 is RESULT_OK. The counter is shown against a
+        // Request 1 is the question editor. The counter is shown against a
         // 100-character limit, and the consult button is only enabled for a non-empty question.
-        if (requestCode == 1 && resultCode == -1 && data != null) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
             question = data.getStringExtra("result").toString()
             if (question.length > 0) {
                 view?.findViewById<EditText>(R.id.tv_question)?.setText(LocaleUtils.convert(question))
@@ -316,7 +317,7 @@ class AstroPushDetailFragment : BaseFragment() {
         AppUtils.openUri(requireActivity(), getString(2131821413) + "://questiondetail?intent=" + params)
         // RESULT_OK is set on the host before it finishes, so the screen that started it sees
         // success after payment.
-        requireActivity().setResult(-1)
+        requireActivity().setResult(Activity.RESULT_OK)
         requireActivity().finish()
     }
 

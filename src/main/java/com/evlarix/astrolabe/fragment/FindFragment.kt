@@ -324,8 +324,7 @@ class FindFragment: BaseFragment(), OnRefreshListener, OnLoadMoreListener {
 
         }
         var tView = View.inflate(activity, R.layout.tab_type_popup, null)
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        var popuwindow = PopupWindow(tView, -1, -2)
+        var popuwindow = PopupWindow(tView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // Focusable lets a touch outside close the popup, which resets the arrow through the
         // dismiss listener.
         popuwindow.setTouchable(true)

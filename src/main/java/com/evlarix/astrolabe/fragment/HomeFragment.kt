@@ -249,7 +249,7 @@ class HomeFragment : BaseHomeFragment() {
 
     private fun showAskPopup() {
         val view = View.inflate(hostActivity, R.layout.dialog_ask_select, null)
-        val popupWindow = PopupWindow(view, -1, -2)
+        val popupWindow = PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         popupWindow.isTouchable = true
         popupWindow.isFocusable = true
         val tvDice = view.findViewById<TextView>(R.id.tvDice)

@@ -127,6 +127,7 @@ import com.evlarix.astrolabe.utils.QiniuUploadHelper;
 import com.evlarix.astrolabe.utils.media.ImageLoader;
 import android.content.DialogInterface;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.evlarix.astrolabe.api.parser.LiveMsgParser;
@@ -5349,7 +5350,7 @@ public class LiveChannelFragment extends BaseFragment {
     }
     /**
      * The dialog is built once and reused, but its click listeners are reattached on every call.
-     * -1 is MATCH_PARENT, and flag 2 is FLAG_DIM_BEHIND, here at 0.7 dim. It is shown only while
+     * It fills the screen and dims what is behind it by 0.7. It is shown only while
      * the activity is alive and the dialog is not already showing.
      */
     public void showFullscreenDialog() {
@@ -5357,14 +5358,14 @@ public class LiveChannelFragment extends BaseFragment {
             exitDialog = new Dialog(hostActivity, android.R.style.Theme_Translucent_NoTitleBar);
             Window window = exitDialog.getWindow();
             WindowManager.LayoutParams attrs = window.getAttributes();
-            attrs.width = -1;
-            attrs.height = -1;
+            attrs.width = WindowManager.LayoutParams.MATCH_PARENT;
+            attrs.height = WindowManager.LayoutParams.MATCH_PARENT;
             attrs.x = 0;
             attrs.y = 0;
             attrs.gravity = Gravity.CENTER;
             attrs.dimAmount = 0.7f;
             window.setAttributes(attrs);
-            window.addFlags(2);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             exitDialog.setContentView(R.layout.dialog_fullscreen);
             exitDialog.setCanceledOnTouchOutside(false);
             // Dismissing restores the status bar that the translucent dialog covered.
@@ -5429,7 +5430,7 @@ public class LiveChannelFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             if (data == null) return;
             boolean isSend = data.getBooleanExtra("isSend", false);
             String content = data.getStringExtra("content");
@@ -5439,16 +5440,16 @@ public class LiveChannelFragment extends BaseFragment {
             } else {
                 channelId = content;
             }
-        } else if (requestCode == 2 && resultCode == -1) {
+        } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             if (connectState == 0) {
                 fetchChannelInfo();
             } else {
                 loadVoiceInfo();
             }
-        } else if (requestCode == 3 && resultCode == -1) {
+        } else if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
             loadVoiceInfo();
         } else if (requestCode == 5) {
-            if (resultCode == -1 && data != null) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
                 handleGiftResult((GiftItem) data.getSerializableExtra("liveGiftBean"));
             }
         } else if (requestCode == 6) {
@@ -5509,7 +5510,7 @@ public class LiveChannelFragment extends BaseFragment {
         super.onDestroyView();
     }
     /**
-     * 0 is PERMISSION_GRANTED. Code 2 vibrates for one second once granted. Code 4 is the audio
+     * Code 2 vibrates for one second once granted. Code 4 is the audio
      * permission: granted starts qiangmai, denied shows a toast, and confirmDialog2 closes either
      * way.
      */
@@ -5517,8 +5518,8 @@ public class LiveChannelFragment extends BaseFragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 2) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {
-                Vibrator vibrator = (Vibrator) hostActivity.getSystemService("vibrator");
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                Vibrator vibrator = (Vibrator) hostActivity.getSystemService(Context.VIBRATOR_SERVICE);
                 if (vibrator != null && vibrator.hasVibrator()) {
                     vibrator.vibrate(1000L);
                     // stop the vibration after one second
@@ -5533,7 +5534,7 @@ public class LiveChannelFragment extends BaseFragment {
                 }
             }
         } else if (requestCode == 4) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 onQiangmaiStart();
             } else {
                 agoraEngine.showToast("没有音频权限");

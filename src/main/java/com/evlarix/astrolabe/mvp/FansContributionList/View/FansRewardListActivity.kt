@@ -90,7 +90,7 @@ class FansRewardListActivity : BaseActivity(), FansRewardView {
         // The underlined rank link shows only when no from was passed; API 24 and up use the
         // fromHtml overload that takes flags.
         if (TextUtils.isEmpty(from)) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 findViewById<TextView>(R.id.tv_rank).text =
                     Html.fromHtml(LocaleUtils.convertByPreference("<u>主播排行榜</u>"),
                         Html.FROM_HTML_MODE_COMPACT)

@@ -151,10 +151,7 @@ public class MasterAnswerAdapter extends RecyclerView.Adapter<MasterAnswerAdapte
                     if (items.get(position).getPrice() > 0) {
                         float price = items.get(position).getPrice() / 100f;
                         holder.nameText.setText(LocaleUtils.convertChinese("" + holder.nameText.getText().toString()));
-                        StringBuilder stringBuilder = new StringBuilder();
-                        stringBuilder.append("");
-                        stringBuilder.append(price);
-                        holder.priceText.setText(stringBuilder.toString());
+                        holder.priceText.setText(String.valueOf(price));
                     } else {
                         holder.priceText.setText("");
                     }
@@ -206,10 +203,7 @@ public class MasterAnswerAdapter extends RecyclerView.Adapter<MasterAnswerAdapte
                     holder.userNameText.setText(items.get(position).getSer_name());
                 }
                 holder.priceText.setVisibility(View.VISIBLE);
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append("");
-                stringBuilder.append((items.get(position).getPrice() / 100.0));
-                holder.priceText.setText(stringBuilder.toString());
+                holder.priceText.setText(String.valueOf(items.get(position).getPrice() / 100.0));
 
                 break;
             case "asking":
@@ -220,10 +214,7 @@ public class MasterAnswerAdapter extends RecyclerView.Adapter<MasterAnswerAdapte
                     holder.userNameText.setText(items.get(position).getSer_name());
                 }
                 holder.priceText.setVisibility(View.VISIBLE);
-                StringBuilder stringBuilder1 = new StringBuilder();
-                stringBuilder1.append("");
-                stringBuilder1.append((items.get(position).getPrice() / 100.0));
-                holder.priceText.setText(stringBuilder1.toString());
+                holder.priceText.setText(String.valueOf(items.get(position).getPrice() / 100.0));
                 break;
         }
     }

@@ -508,8 +508,7 @@ public class AccompanyFragment extends BaseFragment implements OnRefreshListener
         // Names longer than 10 chars keep their first 10 chars plus "...": a 12-char name becomes
         // 13 chars. The length counts UTF-16 units, and a null nickname throws.
         if (nickname.length() > 10) {
-            String str = nickname.substring(0, 10);
-            builder.append(str).append("...");
+            builder.append(nickname.substring(0, 10)).append("...");
         } else {
             builder.append(nickname);
         }

@@ -388,8 +388,7 @@ class CompanyFragment : BaseFragment() {
     private fun truncate(aword: String): String {
         val truncated = StringBuilder()
         if (aword.length > 10) {
-            val temp = aword.substring(0, 10)
-            truncated.append(temp)
+            truncated.append(aword.substring(0, 10))
             truncated.append("...")
         } else {
             truncated.append(aword)

@@ -115,11 +115,11 @@ class LiveChannelAdapter(private val activity: Activity?, private val recyclerVi
         }
 
     /**
-     * Shows the profile card for l, with w as an optional note. The dialog and its child views are
+     * Shows the profile card for user, with an optional note. The dialog and its child views are
      * created on the first call and reused afterwards. Every call rebinds all fields and
-     * listeners, so the listeners always capture the latest l.
+     * listeners, so the listeners always capture the latest user.
      */
-    private fun showUserDialog(l: LiveUserInfo2, w: String?) {
+    private fun showUserDialog(user: LiveUserInfo2, note: String?) {
         if (dialog == null) {
             dialog = Dialog(activity!!, android.R.style.Theme_Translucent_NoTitleBar)
             val lp = dialog!!.window!!.attributes//获取对话框当前的参值
@@ -158,35 +158,35 @@ class LiveChannelAdapter(private val activity: Activity?, private val recyclerVi
         }
         // The avatar URL must be non-null. URLs on this host are replaced by the URL
         // AvatarUrlProvider holds for the uid.
-        if(l!!.getAvatar()!!.contains("thirdwx.qlogo.cn")){
-            val url = AvatarUrlProvider.getInstance().getAvatarUrl(l.getUid().toString())
+        if(user!!.getAvatar()!!.contains("thirdwx.qlogo.cn")){
+            val url = AvatarUrlProvider.getInstance().getAvatarUrl(user.getUid().toString())
             if (activity != null) {
                 Glide.with(activity).load(AppUtils.appendSuffix(url, AppUtils.suffixM2)).centerCrop().into(avatarView!!)
             }
         }else{
             if (activity != null) {
-                Glide.with(activity).load(AppUtils.appendSuffix(l!!.getAvatar(), AppUtils.suffixM2)).centerCrop().into(avatarView!!)
+                Glide.with(activity).load(AppUtils.appendSuffix(user!!.getAvatar(), AppUtils.suffixM2)).centerCrop().into(avatarView!!)
             }
         }
         
-        if (!TextUtils.isEmpty(l.getWechatIcon())) {
+        if (!TextUtils.isEmpty(user.getWechatIcon())) {
             tvBadgeOne?.visibility = View.VISIBLE
             ivBadgeOne?.visibility = View.VISIBLE
             activity?.apply {
                 ivBadgeOne?.let { iv ->
-                    Glide.with(activity).load(l.getWechatIcon()).centerCrop().into(iv)
+                    Glide.with(activity).load(user.getWechatIcon()).centerCrop().into(iv)
                 }
             }
         } else {
             tvBadgeOne?.visibility = View.GONE
             ivBadgeOne?.visibility = View.GONE
         }
-        if (!TextUtils.isEmpty(l.getQqIcon())) {
+        if (!TextUtils.isEmpty(user.getQqIcon())) {
             tvBadgeTwo?.visibility = View.VISIBLE
             ivBadgeTwo?.visibility = View.VISIBLE
             activity?.apply {
                 ivBadgeTwo?.let {
-                    Glide.with(activity).load(l.getQqIcon()).centerCrop().into(it)
+                    Glide.with(activity).load(user.getQqIcon()).centerCrop().into(it)
                 }
             }
         } else {
@@ -194,14 +194,14 @@ class LiveChannelAdapter(private val activity: Activity?, private val recyclerVi
             ivBadgeTwo?.visibility = View.GONE
         }
         // The badge row stays visible while at least one of the two badges has a URL.
-        if (TextUtils.isEmpty(l.getWechatIcon()) && TextUtils.isEmpty(l.getQqIcon())) {
+        if (TextUtils.isEmpty(user.getWechatIcon()) && TextUtils.isEmpty(user.getQqIcon())) {
             badgeLayout?.visibility = View.GONE
         } else {
             badgeLayout?.visibility = View.VISIBLE
         }
 
         // Tags must be non-null. An empty list hides the tag row.
-        val tags = l.getTags()!!
+        val tags = user.getTags()!!
         if (tags.isNotEmpty()) {
             tagLayout?.visibility = View.VISIBLE
             showTags(tags)
@@ -209,23 +209,23 @@ class LiveChannelAdapter(private val activity: Activity?, private val recyclerVi
             tagLayout?.visibility = View.GONE
         }
 
-        tvName!!.text = l.getNickname()
+        tvName!!.text = user.getNickname()
         // A missing uid is passed on as 0.
-        val uid: Int = l.getUid() ?: 0
+        val uid: Int = user.getUid() ?: 0
         showUserLevel(uid, tvName!!)
-        tvDesc!!.text = l.getDesc()
-        tvStatOne!!.text = "" + l.getFollowingCount()
-        tvStatTwo!!.text = "" + l.getFollowerCount()
-        if (!TextUtils.isEmpty(w)) {
+        tvDesc!!.text = user.getDesc()
+        tvStatOne!!.text = "" + user.getFollowingCount()
+        tvStatTwo!!.text = "" + user.getFollowerCount()
+        if (!TextUtils.isEmpty(note)) {
             noteLayout!!.visibility = View.VISIBLE
-            tvNote!!.text = w
+            tvNote!!.text = note
         } else {
             noteLayout!!.visibility = View.GONE
         }
 
         // The follow flag must be non-null. It is re-read on each click, so after FollowCallback
         // or UnfollowCallback flips it, the next click does the opposite action.
-        val followed = l.isFollowed()!!
+        val followed = user.isFollowed()!!
         if (followed) {
             followButton!!.text = "已关注"
             followButton!!.setTextColor(activity!!.resources.getColor(R.color.grey_48))
@@ -234,11 +234,11 @@ class LiveChannelAdapter(private val activity: Activity?, private val recyclerVi
             followButton!!.setTextColor(activity!!.resources.getColor(R.color.red))
         }
         followButton!!.setOnClickListener { v: View? ->
-            val followed1 = l.isFollowed()!!
+            val followed1 = user.isFollowed()!!
             if (followed1) {
-                unfollowUser(l)
+                unfollowUser(user)
             } else {
-                followUser(l)
+                followUser(user)
             }
         }
     // Ban, limit and free-time controls are shown only in admin mode.
@@ -249,13 +249,13 @@ class LiveChannelAdapter(private val activity: Activity?, private val recyclerVi
             dialog?.findViewById<View>(R.id.view_ban_right)?.visibility = View.GONE
             dialog?.findViewById<TextView>(R.id.tv_free_time)?.visibility = View.GONE
         } else {
-            val uid1 = l.getUid()
+            val uid1 = user.getUid()
             val currentUid = MyApplication.getInstance().userAccountInfo.uid
             // Free time is not offered to the current account itself.
             if (uid1 == null || uid1 != currentUid) {
                 dialog?.findViewById<TextView>(R.id.tv_free_time)?.visibility = View.VISIBLE
                 dialog?.findViewById<TextView>(R.id.tv_free_time)?.setOnClickListener({
-                    channelListener?.onGiveTime(l)
+                    channelListener?.onGiveTime(user)
                 })
             }else{
                 dialog?.findViewById<TextView>(R.id.tv_free_time)?.visibility = View.GONE
@@ -263,7 +263,7 @@ class LiveChannelAdapter(private val activity: Activity?, private val recyclerVi
 
             // A ban type of 1 means already banned. Null or any other value offers the ban action
             // in red.
-            val banType = l.getMuteState()
+            val banType = user.getMuteState()
             if (banType == null || banType != 1) {
                 // The activity!! above smart-casts the val, so activity is non-null for the rest
                 // of this method.
@@ -274,13 +274,13 @@ class LiveChannelAdapter(private val activity: Activity?, private val recyclerVi
                 dialog?.findViewById<Button>(R.id.btn_ban)?.setText("已禁言")
             }
             dialog?.findViewById<Button>(R.id.btn_ban)?.setOnClickListener { v: View? ->
-                val uid1 = l.getUid()
+                val uid1 = user.getUid()
                 if (uid1 != null) {
-                    // Passes the class constant 1, not the local banType read from l.
-                    updateBanState(uid1, this@LiveChannelAdapter.banType, l)
+                    // Passes the class constant 1, not the local banType read from user.
+                    updateBanState(uid1, this@LiveChannelAdapter.banType, user)
                 }
             }
-            val limitType = l.getBlockState()
+            val limitType = user.getBlockState()
             if (limitType == null || limitType != 1) {
                 dialog?.findViewById<Button>(R.id.btn_limit)?.setTextColor(activity.resources.getColor(R.color.red))
                 dialog?.findViewById<Button>(R.id.btn_limit)?.setText("封锁")
@@ -289,10 +289,10 @@ class LiveChannelAdapter(private val activity: Activity?, private val recyclerVi
                 dialog?.findViewById<Button>(R.id.btn_limit)?.setText("已封锁")
             }
             dialog?.findViewById<Button>(R.id.btn_limit)?.setOnClickListener { v: View? ->
-                val uid1 = l.getUid()
+                val uid1 = user.getUid()
                 if (uid1 != null) {
-                    // Passes the class constant 2, not the local limitType read from l.
-                    updateBanState(uid1, this@LiveChannelAdapter.limitType, l)
+                    // Passes the class constant 2, not the local limitType read from user.
+                    updateBanState(uid1, this@LiveChannelAdapter.limitType, user)
                 }
             }
         }
@@ -301,7 +301,7 @@ class LiveChannelAdapter(private val activity: Activity?, private val recyclerVi
         avatarView!!.setOnClickListener { v: View? ->
             val intent = Intent(activity, HomepageActivity::class.java)
             // The uid goes as a String extra, or null when the user has none.
-            intent.putExtra("uid", l.getUid()?.toString())
+            intent.putExtra("uid", user.getUid()?.toString())
             intent.putExtra("r", dialogTag)
             activity.startActivity(intent)
             dialog!!.dismiss()
@@ -323,15 +323,15 @@ class LiveChannelAdapter(private val activity: Activity?, private val recyclerVi
      * limited (value not 1), and false when lifting it. Only a "status" of "0" in the reply counts
      * as success.
      */
-    private fun updateBanState(uid: Int, type: Int, l: LiveUserInfo2) {
+    private fun updateBanState(uid: Int, type: Int, user: LiveUserInfo2) {
         var state = true
         // This compares with the class field. The local banType below is scoped to this branch
         // only.
         if (type == banType) {
-            val banType = l.getMuteState()
+            val banType = user.getMuteState()
             state = banType == null || banType != 1
         } else {
-            val limitType = l.getBlockState()
+            val limitType = user.getBlockState()
             state = limitType == null || limitType != 1
         }
         ApiRequests.setLiveUserLimit(state, uid, type, object :ResultCallback2<RequestPayload> {
@@ -358,21 +358,21 @@ class LiveChannelAdapter(private val activity: Activity?, private val recyclerVi
                             if (state) {
                                 dialog?.findViewById<Button>(R.id.btn_ban)?.setTextColor(activity.resources.getColor(R.color.grey_7D))
                                 dialog?.findViewById<Button>(R.id.btn_ban)?.setText("已禁言")
-                                l.setMuteState(1)
+                                user.setMuteState(1)
                             } else {
                                 dialog?.findViewById<Button>(R.id.btn_ban)?.setTextColor(activity.resources.getColor(R.color.red))
                                 dialog?.findViewById<Button>(R.id.btn_ban)?.setText("禁言")
-                                l.setMuteState(0)
+                                user.setMuteState(0)
                             }
                         } else if (type == limitType) {
                             if (state) {
                                 dialog?.findViewById<Button>(R.id.btn_limit)?.setTextColor(activity.resources.getColor(R.color.grey_7D))
                                 dialog?.findViewById<Button>(R.id.btn_limit)?.setText("已封锁")
-                                l.setBlockState(1)
+                                user.setBlockState(1)
                             } else {
                                 dialog?.findViewById<Button>(R.id.btn_limit)?.setTextColor(activity.resources.getColor(R.color.red))
                                 dialog?.findViewById<Button>(R.id.btn_limit)?.setText("封锁")
-                                l.setBlockState(0)
+                                user.setBlockState(0)
                             }
                         }
                     }
@@ -733,18 +733,18 @@ class LiveChannelAdapter(private val activity: Activity?, private val recyclerVi
         }
         ApiRequests.getLiveUserProfile(uid, channelId, object : ResultCallback2<LiveUserInfo2?> {
             override fun onPreExecute() {}
-            override fun onComplete(code: Int, l: LiveUserInfo2?) {
+            override fun onComplete(code: Int, profile: LiveUserInfo2?) {
                 // Results for a missing or finishing activity are discarded before any dialog is
                 // built.
                 if (activity == null || activity!!.isFinishing()) {
                     return
                 }
-                if (l == null) {
+                if (profile == null) {
                     return
                 }
 
                 // The profile's own note fills the note row of the card.
-                showUserDialog(l, l.getNote())
+                showUserDialog(profile, profile.getNote())
             }
 
             override fun onException(exp: ApiException) {

@@ -209,7 +209,7 @@ class LiveChatAdapter(private val mActivity: Activity?, mRecycler: RecyclerView)
         }
     }
 
-    private fun handleUserResult(user: LiveUserResp, str: String?) {
+    private fun handleUserResult(user: LiveUserResp, reason: String?) {
         // The dialog and its view references are created once and reused for every user.
         // Everything below rebinds on each call, so any field set in only one branch would keep
         // the previous user's value.
@@ -263,10 +263,10 @@ class LiveChatAdapter(private val mActivity: Activity?, mRecycler: RecyclerView)
         // Avatars hosted on thirdwx.qlogo.cn are not loaded directly. The URL is taken from
         // AvatarUrlUtil by uid instead.
         if (user.avatar!!.contains("thirdwx.qlogo.cn")) {
-            val headpic5 = AvatarUrlProvider.getInstance().getAvatarUrl(user.uid.toString()) //获取
+            val avatarUrl = AvatarUrlProvider.getInstance().getAvatarUrl(user.uid.toString()) //获取
             if (mActivity != null) {
                 Glide.with(mActivity)
-                    .load(AstroUtils.appendSuffix(headpic5, AstroUtils.m2Suffix))
+                    .load(AstroUtils.appendSuffix(avatarUrl, AstroUtils.m2Suffix))
                     .centerCrop().into(avatar!!)
             }
         } else {
@@ -321,15 +321,15 @@ class LiveChatAdapter(private val mActivity: Activity?, mRecycler: RecyclerView)
             tagsLayout?.visibility = View.GONE
         }
 
-        (nameText as TextView).text = user.nickname
-        (signText as TextView).text = user.sign
-        (fansCountText as TextView).text = user.followingCnt.toString()
-        (followCountText as TextView).text = user.followerCnt.toString()
-        // str is the reason text. From showUserInfo it is the response's ratio, and it is shown
+        nameText!!.text = user.nickname
+        signText!!.text = user.sign
+        fansCountText!!.text = user.followingCnt.toString()
+        followCountText!!.text = user.followerCnt.toString()
+        // From showUserInfo, reason is the response's ratio. It is shown
         // only when non-empty.
-        if (!str.isNullOrEmpty()) {
+        if (!reason.isNullOrEmpty()) {
             reasonLayout!!.visibility = View.VISIBLE
-            reasonText!!.text = str
+            reasonText!!.text = reason
         } else {
             reasonLayout!!.visibility = View.GONE
         }
@@ -411,10 +411,10 @@ class LiveChatAdapter(private val mActivity: Activity?, mRecycler: RecyclerView)
         // Opens the user's homepage through the app scheme with an encoded map of uid and
         // dialogTag, then closes the dialog.
         avatar!!.setOnClickListener {
-            val map1 = HashMap<String, Any>()
-            map1["uid"] = user.uid.toString()
-            map1["r"] = dialogTag
-            val json = AstroUtils.encodeMap(map1)
+            val params = HashMap<String, Any>()
+            params["uid"] = user.uid.toString()
+            params["r"] = dialogTag
+            val json = AstroUtils.encodeMap(params)
             AstroUtils.openUri(
                 mActivity!!,
                 mActivity.getResources().getString(R.string.scheme_astrolabe) + "://homepage?intent=" + json
@@ -439,18 +439,18 @@ class LiveChatAdapter(private val mActivity: Activity?, mRecycler: RecyclerView)
 
         // 3: 巡查
         if (entity.identifier == 3) {
-            (holder.itemView.findViewById<TextView>(R.id.tv_name) as TextView).text =
+            holder.itemView.findViewById<TextView>(R.id.tv_name).text =
                 "巡查"
-            (holder.itemView.findViewById<TextView>(R.id.tv_name) as TextView).setTextColor(
+            holder.itemView.findViewById<TextView>(R.id.tv_name).setTextColor(
                 ContextCompat.getColor(mActivity!!, R.color.color_accent)
             )
-            (holder.itemView.findViewById<TextView>(R.id.tv_name) as TextView).setCompoundDrawablesWithIntrinsicBounds(
+            holder.itemView.findViewById<TextView>(R.id.tv_name).setCompoundDrawablesWithIntrinsicBounds(
                 ContextCompat.getDrawable(mActivity!!, R.drawable.icon_live_guard),
                 null,
                 null,
                 null
             )
-            (holder.itemView.findViewById<TextView>(R.id.tv_name) as TextView).compoundDrawablePadding =
+            holder.itemView.findViewById<TextView>(R.id.tv_name).compoundDrawablePadding =
                 AstroUtils.dpToPx(mActivity, 5f)
         } else {
             AstroUtils.isInConsultPage()

@@ -568,7 +568,7 @@ class LiveViewerAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val myholder = holder as AvatarViewHolder
+        val avatarHolder = holder as AvatarViewHolder
         val user = items[position]
         // Avatars hosted on thirdwx.qlogo.cn are replaced by the per-uid URL from AvatarUrlUtil.
         // Every loaded avatar gets m2Suffix appended.
@@ -576,7 +576,7 @@ class LiveViewerAdapter(
             val url = AvatarUrlProvider.getInstance().getAvatarUrl( user.uid.toString())
             if (mActivity != null) {
                 Glide.with(mActivity).load(AstroUtils.appendSuffix(url, AstroUtils.m2Suffix)).centerCrop().into(
-                    myholder.avatarView
+                    avatarHolder.avatarView
                 )
             }
         }else{
@@ -584,7 +584,7 @@ class LiveViewerAdapter(
             // activity is null, so this branch always sets an image.
             if (user.isPolice) {
                 //警员没有头像
-                myholder.avatarView.setImageDrawable(
+                avatarHolder.avatarView.setImageDrawable(
                     ContextCompat.getDrawable(
                         mActivity ?: MyApplication.getInstance().applicationContext,
                         R.drawable.default_uesr_icon_police
@@ -592,11 +592,11 @@ class LiveViewerAdapter(
                 )
             } else {
                 if (mActivity != null) {
-                    Glide.with(mActivity).load(AstroUtils.appendSuffix(user.avatar, AstroUtils.m2Suffix)).centerCrop().into(myholder.avatarView)
+                    Glide.with(mActivity).load(AstroUtils.appendSuffix(user.avatar, AstroUtils.m2Suffix)).centerCrop().into(avatarHolder.avatarView)
                 }
             }
         }
-        myholder.itemView.setOnClickListener {
+        avatarHolder.itemView.setOnClickListener {
             // Tapping a viewer fetches a fresh profile each time instead of reusing cached data.
             loadProfile(user.uid, false)
         }

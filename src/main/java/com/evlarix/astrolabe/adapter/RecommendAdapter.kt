@@ -121,8 +121,8 @@ class RecommendAdapter(
         val info = HashMap<String, Any>()
         info["uid"] = uid.toString()
         info["r"] = r
-        val ss = AstroUtils.encodeMap(info)
-        AstroUtils.openUri(context, context.resources.getString(R.string.appScheme) + "://homepage?intent=" + ss)
+        val encodedInfo = AstroUtils.encodeMap(info)
+        AstroUtils.openUri(context, context.resources.getString(R.string.appScheme) + "://homepage?intent=" + encodedInfo)
     }
 
     override fun getItemCount(): Int {

@@ -94,7 +94,7 @@ class AstroAskQuestionFragment : BaseFragment() {
             forumEntity!!.linkDate = linkDate
             // "single" uses the "xingpan" circle, and any other type uses "xingpan_two".
             ApiRequests.getShareCircleId(if ("single" == type) "xingpan" else "xingpan_two", object : ResultCallback2<RequestPayload> {
-                override fun onComplete(code: Int, m: RequestPayload?) {
+                override fun onComplete(code: Int, payload: RequestPayload?) {
                     dismissLoading()
                     // The callback can arrive after the host activity is gone or finishing, so UI
                     // work is skipped then.
@@ -102,13 +102,13 @@ class AstroAskQuestionFragment : BaseFragment() {
                     if (activity.isFinishing) {
                         return
                     }
-                    if (m == null) {
+                    if (payload == null) {
                         return
                     }
                     // If any of these steps returns early, the pay dialog is not opened.
                     // No circle id is stored by then, so a later submit rebuilds forumEntity and
                     // requests the id again.
-                    val json = m.json ?: return
+                    val json = payload.json ?: return
                     val data = json.optJSONObject("data") ?: return
                     val id = data.optString("id")
                     forumEntity!!.circleId = id
@@ -133,17 +133,17 @@ class AstroAskQuestionFragment : BaseFragment() {
     private fun loadAstroTypes() {
         // 0 requests single-chart questions, and 1 requests pair questions.
         ApiRequests.getRecommendQuestions(if ("single" == type) 0 else 1, object : ResultCallback2<OptionGroupList> {
-            override fun onComplete(code: Int, m: OptionGroupList?) {
+            override fun onComplete(code: Int, optionGroups: OptionGroupList?) {
                 dismissLoading()
                 val activity = activity ?: return
                 if (activity.isFinishing) {
                     return
                 }
-                if (m == null || m.groups == null) {
+                if (optionGroups == null || optionGroups.groups == null) {
                     return
                 }
                 // The first group starts selected.
-                showAstroTypeOptions(m.groups!!, 0)
+                showAstroTypeOptions(optionGroups.groups!!, 0)
             }
 
             override fun onPreExecute() {

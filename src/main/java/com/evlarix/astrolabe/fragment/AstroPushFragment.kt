@@ -272,14 +272,14 @@ class AstroPushFragment : BaseFragment() {
             textView.text = selectedTime.split(" ")[0]
             return@OnDateSelectedListener false
         })
-        val maxCalendark = Calendar.getInstance()
-        maxCalendark[Calendar.YEAR] = maxCalendark[Calendar.YEAR]
-        maxCalendark[Calendar.MONTH] = maxCalendark[Calendar.MONTH]
-        maxCalendark[Calendar.DAY_OF_MONTH] = maxCalendark[Calendar.DAY_OF_MONTH]
-        maxCalendark[Calendar.HOUR_OF_DAY] = maxCalendark[Calendar.HOUR_OF_DAY]
-        maxCalendark[Calendar.MINUTE] = maxCalendark[Calendar.MINUTE]
+        val now = Calendar.getInstance()
+        now[Calendar.YEAR] = now[Calendar.YEAR]
+        now[Calendar.MONTH] = now[Calendar.MONTH]
+        now[Calendar.DAY_OF_MONTH] = now[Calendar.DAY_OF_MONTH]
+        now[Calendar.HOUR_OF_DAY] = now[Calendar.HOUR_OF_DAY]
+        now[Calendar.MINUTE] = now[Calendar.MINUTE]
         // The picker opens on the current date and time.
-        datePicker?.setSelectedDate(maxCalendark.time)
+        datePicker?.setSelectedDate(now.time)
     }
 
     /**

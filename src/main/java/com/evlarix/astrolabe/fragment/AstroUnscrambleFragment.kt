@@ -263,7 +263,7 @@ class AstroUnscrambleFragment : BaseFragment() {
             object : ResultCallback2<PostListResult> {
                 override fun onPreExecute() {}
 
-                override fun onComplete(code: Int, x: PostListResult?) {
+                override fun onComplete(code: Int, result: PostListResult?) {
                     val activity = hostActivity
                     // Callbacks can arrive after the host is finishing, so views are not touched
                     // then.
@@ -271,25 +271,25 @@ class AstroUnscrambleFragment : BaseFragment() {
                         return
                     }
                     // A null response leaves the footer in its current state, including LOADING.
-                    if (x != null) {
+                    if (result != null) {
                         loadMoreFooter!!.setStatus(FavouriteLoadFooterView.LoadStatus.GONE)
-                        if (x.posts.size > 0) {
+                        if (result.posts.size > 0) {
                             dividerView!!.visibility = View.VISIBLE
                             // On the first page, results replace the list. On later pages they are
                             // keyed after the existing ones, so 10 held plus 10 new fill keys
                             // 10..19.
                             if (lastPostId.isEmpty()) {
                                 postItems.clear()
-                                val size = x.posts.size
+                                val size = result.posts.size
                                 for (a in 0 until size) {
-                                    postItems.put(a, x.posts[a])
+                                    postItems.put(a, result.posts[a])
                                 }
                                 postAdapter?.setDataMaps(postItems)
                             } else {
                                 val oldSize = postItems.size
-                                val addedSize = x.posts.size
+                                val addedSize = result.posts.size
                                 for (a in 0 until addedSize) {
-                                    postItems.put(oldSize+a, x.posts[a])
+                                    postItems.put(oldSize+a, result.posts[a])
                                 }
                                 postAdapter?.setDataMaps(postItems)
                             }

@@ -126,9 +126,8 @@ class ChatFragment : BaseHomeFragment() {
             }
 
         })
-        val tran = childFragmentManager
         try {
-            val fragmentTransaction = tran.beginTransaction()
+            val fragmentTransaction = childFragmentManager.beginTransaction()
             val bundle = Bundle()
             bundle.putString("tarotAccid", recentAccountRes)
             recentContactsFragment.arguments = bundle
@@ -148,7 +147,7 @@ class ChatFragment : BaseHomeFragment() {
             // Runs the commit now, so isAdded is already true when the login broadcast or
             // onHiddenChanged checks it. Any exception is swallowed and the contact list is simply
             // not shown.
-            tran.executePendingTransactions()
+            childFragmentManager.executePendingTransactions()
         } catch (_: Exception) {
         }
 
@@ -251,11 +250,11 @@ class ChatFragment : BaseHomeFragment() {
         return view
     }
 
-    override fun onHiddenChanged(z: Boolean) {
-        // z is true when the fragment becomes hidden. The banner and the recent messages are
+    override fun onHiddenChanged(hidden: Boolean) {
+        // hidden is true when the fragment becomes hidden. The banner and the recent messages are
         // refreshed only when it becomes visible again.
-        super.onHiddenChanged(z)
-        if (!z) {
+        super.onHiddenChanged(hidden)
+        if (!hidden) {
             showBanner()
             synchronized(this) {
                 recentContactsFragment.setMsgLoaded(false)
@@ -315,10 +314,10 @@ class ChatFragment : BaseHomeFragment() {
         intent["r"] = source
         // uid and the source are encoded into one intent parameter of a homepage URL built on the
         // app's own scheme.
-        val s = AppUtils.encodeParams(intent)
+        val encodedIntent = AppUtils.encodeParams(intent)
         AppUtils.openUri(
             activity,
-            "${activity?.resources?.getString(R.string.astrology_account_scheme)}://homepage?intent=$s"
+            "${activity?.resources?.getString(R.string.astrology_account_scheme)}://homepage?intent=$encodedIntent"
         )
     }
 
@@ -390,10 +389,10 @@ class ChatFragment : BaseHomeFragment() {
                     if (activity == null || activity!!.isFinishing) {
                         return
                     }
-                    val s = response["status"].asString
+                    val status = response["status"].asString
                     // A status of "0" counts as success. Any other value shows the server's
                     // message instead.
-                    if ("0" == s) {
+                    if ("0" == status) {
                         showToast(LocaleUtils.convert("关注成功"))
                         followStatus[uid] = 1
                         // The whole list is rebound because rows are not tracked by uid.

@@ -126,10 +126,10 @@ class DiscoverFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
                             view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                         }
 
-                        val d = PostListParser().parsePostList(response.toString())
+                        val result = PostListParser().parsePostList(response.toString())
                         // If the response cannot be parsed, the list is left unchanged. The
                         // refresh layout has already been finished above.
-                        d?.let {
+                        result?.let {
                             if (it.posts.size > 0) {
                                 if (cursor.isEmpty()) {
                                     // Cleared first so that a shorter first page leaves no keys

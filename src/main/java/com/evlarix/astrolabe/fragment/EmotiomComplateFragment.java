@@ -52,8 +52,8 @@ public class EmotiomComplateFragment extends BaseEmojiFragment {
         List<String> sources = EmojiList.getEmojis(emotionType);
 
         //分批次
-        for (String str : sources) {
-            curList.add(str);
+        for (String emojiName : sources) {
+            curList.add(emojiName);
 
             // Twenty names fill rows of 7, 7 and 6.
             if (curList.size() == 20) {

@@ -214,12 +214,12 @@ class FindFragment: BaseFragment(), OnRefreshListener, OnLoadMoreListener {
                                 } else {
                                     // Example: 10 held, 10 more arrive, keys 10..19 are added and
                                     // notifyItemRangeInserted(10, 10) is sent.
-                                    val st = posts.size
+                                    val oldSize = posts.size
                                     for (i in 0 until res.posts!!.size) {
-                                        posts.put(st+i, res.posts!![i])
+                                        posts.put(oldSize+i, res.posts!![i])
                                     }
                                     postAdapter?.setDataMaps(posts)
-                                    postAdapter?.notifyItemRangeInserted(st, posts.size - st)
+                                    postAdapter?.notifyItemRangeInserted(oldSize, posts.size - oldSize)
                                 }
                             } else {
                                 // An empty first page empties the list; an empty further page
@@ -323,15 +323,15 @@ class FindFragment: BaseFragment(), OnRefreshListener, OnLoadMoreListener {
             ivArrow.setImageResource(R.mipmap.arrow1)
 
         }
-        var tView = View.inflate(activity, R.layout.tab_type_popup, null)
-        var popuwindow = PopupWindow(tView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        var popupView = View.inflate(activity, R.layout.tab_type_popup, null)
+        var popupWindow = PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // Focusable lets a touch outside close the popup, which resets the arrow through the
         // dismiss listener.
-        popuwindow.setTouchable(true)
-        popuwindow.setFocusable(true)
-        popuwindow.showAsDropDown(rl)
+        popupWindow.setTouchable(true)
+        popupWindow.setFocusable(true)
+        popupWindow.showAsDropDown(rl)
 
-        setupTypeList(tView.findViewById(R.id.typeList))
+        setupTypeList(popupView.findViewById(R.id.typeList))
         typeAdapter?.setListener(object: AstroTypeAdapter.AstroTypeListener{
             override fun onItemSelected(index: Int) {
                 // Choosing the current type does nothing and leaves the popup open.
@@ -342,12 +342,12 @@ class FindFragment: BaseFragment(), OnRefreshListener, OnLoadMoreListener {
                 //选中类型
                 var oTab = mTabLayout?.getTabAt(index)
                 oTab?.select()
-                popuwindow.dismiss()
+                popupWindow.dismiss()
             }
 
         })
 
-        popuwindow.setOnDismissListener(object: PopupWindow.OnDismissListener{
+        popupWindow.setOnDismissListener(object: PopupWindow.OnDismissListener{
             override fun onDismiss() {
                 arrowExpanded = false
                 ivArrow.setImageResource(R.mipmap.arrow1)

@@ -516,9 +516,9 @@ class HomeFragment : BaseHomeFragment() {
                 showToast(LocaleUtils.convertByPreference("请先完善个人信息"))
                 return@setOnClickListener
             }
-            val intent1 = Intent(hostActivity!!, CenterAskOtherActivity::class.java)
-            intent1.putExtra("astroInfo", astroInfo)
-            hostActivity!!.startActivity(intent1)
+            val intent = Intent(hostActivity!!, CenterAskOtherActivity::class.java)
+            intent.putExtra("astroInfo", astroInfo)
+            hostActivity!!.startActivity(intent)
         }
         perfectInfoLayout?.setOnClickListener {
             val intent = Intent(hostActivity, PerfectInformationActivity::class.java)

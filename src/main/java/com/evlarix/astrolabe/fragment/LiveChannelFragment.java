@@ -694,7 +694,7 @@ public class LiveChannelFragment extends BaseFragment {
     private void onAgoraError(int err) {
         StatLogger.logWarnWithTag(logTag, "err:" + err);
         // The tag passed to leaveRoom carries the code; for example, err 2 gives "yuyin_2".
-        String str = "yuyin_" + err;
+        String leaveReason = "yuyin_" + err;
         // Errors that arrive after the host activity is gone or finishing are only logged.
         if (hostActivity != null && !hostActivity.isFinishing()) {
             // Recoverable or informational error codes are ignored; any other code leaves the room
@@ -727,7 +727,7 @@ public class LiveChannelFragment extends BaseFragment {
                 case 5:
                     break;
                 default:
-                    leaveRoom(str);
+                    leaveRoom(leaveReason);
             }
         }
     }
@@ -1633,13 +1633,13 @@ public class LiveChannelFragment extends BaseFragment {
         return -1;
     }
 
-    private void onRtmEvent(Integer x) {
+    private void onRtmEvent(Integer code) {
         // The call mode is set to 5 before leaving. The leave reason carries the code, e.g. 3
         // gives "rtm_3", and the callback gets the code as a string before the RTM channel is
         // released.
         callMode = 5;
-        leaveRoom("rtm_" + x);
-        liveCallback.onError("" + x);
+        leaveRoom("rtm_" + code);
+        liveCallback.onError("" + code);
         RtmManager.getInstance().releaseChannel();
     }
 
@@ -4271,9 +4271,9 @@ public class LiveChannelFragment extends BaseFragment {
      * Always returns null. Codes 0 to 3 refresh lines from agoraStatus, codes 4 to 8 refresh lines
      * from localStatus, and null or any other code changes nothing.
      */
-    private Unit updateNetworkStats(Integer integer) {
-        if (integer != null && hostActivity != null && !hostActivity.isFinishing()) {
-            switch (integer) {
+    private Unit updateNetworkStats(Integer code) {
+        if (code != null && hostActivity != null && !hostActivity.isFinishing()) {
+            switch (code) {
                 case 0:
                     connectTip.setVisibility(agoraStatus.getMuted() ? View.VISIBLE : View.GONE);
                     break;
@@ -5615,18 +5615,18 @@ public class LiveChannelFragment extends BaseFragment {
     /**
      * Each of these adapters forwards to a single handler and always returns null.
      */
-    public Unit dispatchEntity(LiveMsgEntity m) {
-        dispatchMessage(m);
+    public Unit dispatchEntity(LiveMsgEntity entity) {
+        dispatchMessage(entity);
         return null;
     }
 
-    public Unit dispatchInteger(Integer m) {
-        onRtmStateChanged(m);
+    public Unit dispatchInteger(Integer state) {
+        onRtmStateChanged(state);
         return null;
     }
 
-    public Unit dispatchText(String m) {
-        onChatSwitchClicked(m);
+    public Unit dispatchText(String text) {
+        onChatSwitchClicked(text);
         return null;
     }
 
@@ -5635,13 +5635,13 @@ public class LiveChannelFragment extends BaseFragment {
         return null;
     }
 
-    public Unit dispatchEntityResult(LiveMsgEntity r) {
-        sendEntityMessage(r);
+    public Unit dispatchEntityResult(LiveMsgEntity entity) {
+        sendEntityMessage(entity);
         return null;
     }
 
-    public Unit dispatchIntegerResult(Integer r) {
-        updateNetworkStats(r);
+    public Unit dispatchIntegerResult(Integer code) {
+        updateNetworkStats(code);
         return null;
     }
 

@@ -75,7 +75,7 @@ class MeasuredListFragment : BaseFragment() {
 
     private fun loadMasters() {
         ApiRequests.getMasterList(serviceId, pageSize, page, sortField, order, object : ResultCallback2<GenericList<MasterListItem>> {
-            override fun onComplete(code: Int, r: GenericList<MasterListItem>?) {
+            override fun onComplete(code: Int, result: GenericList<MasterListItem>?) {
                 val activity = getActivity()
                 if (activity != null && activity.isFinishing) {
                     return
@@ -83,9 +83,9 @@ class MeasuredListFragment : BaseFragment() {
                 listMeasured?.setRefreshing(false)
                 // A null result leaves the current list in place, but the refresh spinner is still
                 // stopped above.
-                if (adapter != null && r != null) {
+                if (adapter != null && result != null) {
                     // The cast requires items to be an ArrayList at runtime.
-                    adapter?.replaceList(r.items as ArrayList<MasterListItem>)
+                    adapter?.replaceList(result.items as ArrayList<MasterListItem>)
                 }
 
             }

@@ -38,7 +38,7 @@ class MyQuestionFragment : CenterListFragment(), OnRefreshListener, OnLoadMoreLi
     /**
      * Replaced on the first page and appended to on later pages.
      */
-    private var adapter2: QuestionListAdapter? = null
+    private var questionAdapter: QuestionListAdapter? = null
     /**
      * Zero-based page index. It is incremented after every parsed response, even one with no
      * posts.
@@ -46,7 +46,7 @@ class MyQuestionFragment : CenterListFragment(), OnRefreshListener, OnLoadMoreLi
     private var page = 0
     private val pageSize = 10
     private var loadMoreFooter: FavouriteLoadFooterView? = null
-    private var type3 = 0
+    private var type = 0
     private var astroInfo: InformationListEntity? = null
     private var receiverRegistered = false
 
@@ -166,9 +166,9 @@ class MyQuestionFragment : CenterListFragment(), OnRefreshListener, OnLoadMoreLi
                             // page is still 0 here for a refresh, because the increment comes
                             // after this branch.
                             if (page == 0) { // 如果是刷新，替换换存
-                                adapter2?.setData(interlocutionListEntity.posts)
+                                questionAdapter?.setData(interlocutionListEntity.posts)
                             } else { // 如果是加载更多，追加到缓存里
-                                adapter2?.addData(interlocutionListEntity.posts)
+                                questionAdapter?.addData(interlocutionListEntity.posts)
                             }
                             page++
                         }
@@ -183,9 +183,9 @@ class MyQuestionFragment : CenterListFragment(), OnRefreshListener, OnLoadMoreLi
         }
         // Both factories always set "type". The !! throws only when arguments are null, and getInt
         // returns 0 for a missing key.
-        type3 = arguments?.getInt("type")!!
+        type = arguments?.getInt("type")!!
         // astroInfo is read only for type 1 and stays null otherwise.
-        if (type3 == 1) {
+        if (type == 1) {
             if (arguments?.getSerializable("astroInfo") != null) {
                 astroInfo = arguments?.getSerializable("astroInfo") as InformationListEntity
             }
@@ -203,8 +203,8 @@ class MyQuestionFragment : CenterListFragment(), OnRefreshListener, OnLoadMoreLi
         loadMoreFooter = requireView().findViewById<IRecyclerView>(R.id.listQuestion).getLoadMoreFooterView()!! as FavouriteLoadFooterView
         requireView().findViewById<IRecyclerView>(R.id.listQuestion).setOnRefreshListener(this)
         requireView().findViewById<IRecyclerView>(R.id.listQuestion).setOnLoadMoreListener(this)
-        adapter2 = QuestionListAdapter(requireActivity())
-        requireView().findViewById<IRecyclerView>(R.id.listQuestion).setIAdapter(adapter2)
+        questionAdapter = QuestionListAdapter(requireActivity())
+        requireView().findViewById<IRecyclerView>(R.id.listQuestion).setIAdapter(questionAdapter)
         requireView().findViewById<TextView>(R.id.tvAsk).setOnClickListener(View.OnClickListener { v: View -> openAskPage(v) })
         // The receiver is registered only when this method gets past the finishing check. It is
         // removed in onDestroy.

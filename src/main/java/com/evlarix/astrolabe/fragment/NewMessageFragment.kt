@@ -396,9 +396,9 @@ class NewMessageFragment : BaseFragment() {
     }
 
     private fun setupInterestList() {
-        val layoutManager1 = LinearLayoutManager(hostActivity)
-        layoutManager1.orientation = LinearLayoutManager.HORIZONTAL
-        requireView().findViewById<RecyclerView>(R.id.list_interest).layoutManager = layoutManager1
+        val layoutManager = LinearLayoutManager(hostActivity)
+        layoutManager.orientation = LinearLayoutManager.HORIZONTAL
+        requireView().findViewById<RecyclerView>(R.id.list_interest).layoutManager = layoutManager
         interestAdapter = hostActivity?.let { AccompanyChatAdapter(it) }
         requireView().findViewById<RecyclerView>(R.id.list_interest).adapter = interestAdapter
         interestAdapter?.setOnActionListener(object : AccompanyChatAdapter.OnActionListener {

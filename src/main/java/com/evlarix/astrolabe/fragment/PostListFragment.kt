@@ -68,7 +68,7 @@ class PostListFragment : BaseFragment(), OnLoadMoreListener {
 
     private fun loadHistory() {
         ApiRequests.getCourseList(page, 10, object : ResultCallback2<CommentList> {
-            override fun onComplete(info: Int, response: CommentList) {
+            override fun onComplete(code: Int, response: CommentList) {
                 if (getHostActivity()==null||getHostActivity()!!.isFinishing||response.comments==null) return
                 // The first response installs the adapter and each response hands it the whole
                 // accumulated list, so earlier pages stay visible.
@@ -110,9 +110,9 @@ class PostListFragment : BaseFragment(), OnLoadMoreListener {
 
     private fun loadPostList() {
         ApiRequests.getForumUserPosts(uid, lastPostId, pageSize, object : ResultCallback2<PostListResult> {
-            override fun onComplete(info: Int, x: PostListResult?) {
+            override fun onComplete(code: Int, result: PostListResult?) {
                 if (getHostActivity()==null||getHostActivity()!!.isFinishing) return
-                if(x?.posts.isNullOrEmpty()){
+                if(result?.posts.isNullOrEmpty()){
                     if (TextUtils.isEmpty(lastPostId)) {
                         view?.findViewById<RelativeLayout>(R.id.emptyLayout)?.visibility=View.VISIBLE
                     }
@@ -120,7 +120,7 @@ class PostListFragment : BaseFragment(), OnLoadMoreListener {
                     view?.findViewById<RelativeLayout>(R.id.emptyLayout)?.visibility=View.GONE
                     // The postId of the last item on this page becomes the cursor for the next
                     // request; an empty lastPostId means the first page.
-                    lastPostId = (x?.posts!![x.posts!!.size - 1] as PostItem).postId
+                    lastPostId = result?.posts!![result.posts!!.size - 1].postId
                 }
                 // The adapter is rebuilt while no cursor exists yet, so an empty first page leaves
                 // a fresh adapter and later pages append to it.
@@ -131,9 +131,9 @@ class PostListFragment : BaseFragment(), OnLoadMoreListener {
                 }
                 view?.findViewById<IRecyclerView>(R.id.list_history)?.setRefreshing(false)
                 if (videoAdapter != null) {
-                    if (!x?.posts.isNullOrEmpty()) {
+                    if (!result?.posts.isNullOrEmpty()) {
                         footerView!!.status = FavouriteLoadFooterView.LoadStatus.GONE
-                        videoAdapter!!.addItems(x!!.posts!!)
+                        videoAdapter!!.addItems(result!!.posts!!)
                         // Load-more is switched on only once the adapter holds at least one item.
                         view?.findViewById<IRecyclerView>(R.id.list_history)?.setLoadMoreEnabled(videoAdapter!!.itemCount > 0)
                     } else {

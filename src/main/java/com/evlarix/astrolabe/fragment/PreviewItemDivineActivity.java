@@ -79,7 +79,7 @@ public class PreviewItemDivineActivity extends BaseActivity {
             imageView.setImageBitmap(bitmap);
         }
 
-        // This load replaces any bitmap set above; URLs ending in "gif" go through the l() chain.
+        // This load replaces any bitmap set above; URLs ending in "gif" are loaded with asGif().
         if (url.endsWith("gif")) {
             Glide.with(this)
                     .asGif()

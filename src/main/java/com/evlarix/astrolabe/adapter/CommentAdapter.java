@@ -483,7 +483,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
                 // whole-second position is within 1 of the whole-second duration. For example,
                 // 59800 ms gives total 59, and 59000 ms gives current 59. Both must be above 0, so
                 // a clip shorter than one second never reaches this branch.
-                if (total > 0 && current > 0 && mediaPlayer.isPlaying() == false && Math.abs(total - current) <= 1) {
+                if (total > 0 && current > 0 && !mediaPlayer.isPlaying() && Math.abs(total - current) <= 1) {
                     stopAudio(audio, imageView);
                     audio.setProgress(0);
                     audio.setPlayPosition(0);

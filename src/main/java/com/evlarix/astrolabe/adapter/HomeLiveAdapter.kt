@@ -70,7 +70,7 @@ class HomeLiveAdapter(val activity: Activity) : RecyclerView.Adapter<HomeLiveAda
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): LiveViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LiveViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_home_live, parent, false)
         return LiveViewHolder(view)
     }

@@ -68,7 +68,7 @@ public class LiveListAdapter extends RecyclerView.Adapter<LiveListAdapter.LiveVi
 
     @NotNull
     @Override
-    public LiveViewHolder onCreateViewHolder(@NotNull ViewGroup viewGroup, int i) {
+    public LiveViewHolder onCreateViewHolder(@NotNull ViewGroup viewGroup, int viewType) {
         View itemView = this.inflater.inflate(R.layout.item_live_vertical, viewGroup, false);
         return new LiveViewHolder(itemView);
     }
@@ -133,8 +133,8 @@ public class LiveListAdapter extends RecyclerView.Adapter<LiveListAdapter.LiveVi
                 String translate = LocaleUtils.Companion.translate(item.getKeyword());
                 viewHolder.keywordText.setText(translate);
             }
-            if (item.getTag() != null && !item.getTag().isEmpty() && !TextUtils.isEmpty((CharSequence) item.getTag().get(0))) {
-                viewHolder.tagText.setText(LocaleUtils.Companion.translate((String) item.getTag().get(0)));
+            if (item.getTag() != null && !item.getTag().isEmpty() && !TextUtils.isEmpty(item.getTag().get(0))) {
+                viewHolder.tagText.setText(LocaleUtils.Companion.translate(item.getTag().get(0)));
             }
             viewHolder.watchText.setText(LocaleUtils.Companion.translate(item.getWatch_number() + "人"));
             // Without a uri, the click listener is cleared, so a recycled holder does not keep

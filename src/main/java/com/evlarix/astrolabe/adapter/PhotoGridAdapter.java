@@ -53,17 +53,17 @@ public class PhotoGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return urls.get(i);
+    public Object getItem(int position) {
+        return urls.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         // Inflates a new view on every call; the passed-in view is not reused.
         View rootView = activity.getLayoutInflater().inflate(R.layout.item_photo_grid, null);
         ImageView imageView = rootView.findViewById(R.id.image);
@@ -74,7 +74,7 @@ public class PhotoGridAdapter extends BaseAdapter {
         imageView.setLayoutParams(lp);
         Glide
                 .with(activity)
-                .load(AppUtils.appendSuffix(urls.get(i), AppUtils.suffixM4))
+                .load(AppUtils.appendSuffix(urls.get(position), AppUtils.suffixM4))
                 .dontAnimate()
                 .placeholder(R.drawable.placeholder_img_mini)
                 .into(imageView);

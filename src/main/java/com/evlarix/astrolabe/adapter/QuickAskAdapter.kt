@@ -164,9 +164,9 @@ class QuickAskAdapter(private val context: Activity) :
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val holder: RecyclerView.ViewHolder
-        if (feedbackViewType == i) {
+        if (feedbackViewType == viewType) {
             val view = View.inflate(parent.context, R.layout.item_home_feedback, null)
             holder = FeedbackViewHolder(view)
         } else {

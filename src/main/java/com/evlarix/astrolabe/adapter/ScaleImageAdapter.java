@@ -115,10 +115,10 @@ public class ScaleImageAdapter
     return images.size();
   }
 
-  public void remove(int i) {
+  public void remove(int position) {
     // Removes from the caller's list, which therefore must be mutable; selectedPosition is not
     // shifted to follow the removal.
-    images.remove(i);
-    notifyItemRemoved(i);
+    images.remove(position);
+    notifyItemRemoved(position);
   }
 }

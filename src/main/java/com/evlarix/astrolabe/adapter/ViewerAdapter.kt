@@ -91,7 +91,7 @@ class ViewerAdapter(private val activity: Activity?, private val recyclerView: R
         tagContainer!!.removeAllViews()
         val iterator = tagList.iterator()
         while (iterator.hasNext()) {
-            val tag = iterator.next() as String
+            val tag = iterator.next()
             val textView = TextView(activity)
             textView.text = "#$tag"
             textView.textSize = 14.0f

@@ -996,12 +996,12 @@ public class AccompanyFragment extends BaseFragment implements OnRefreshListener
     private FollowAdapter followAdapter;
 
     private void openHomepage(String uid) {
-        HashMap<String, Object> value = new HashMap<>();
-        value.put("uid", uid);
-        String s = AppUtils.encodeParams(value);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("uid", uid);
+        String encodedParams = AppUtils.encodeParams(params);
         // The homepage link is built from a scheme stored in resources plus "://homepage?intent="
         // and the encoded uid parameters.
-        AppUtils.openUri(getHostActivity(), getHostActivity().getResources().getString(2131821294) + "://homepage?intent=" + s);
+        AppUtils.openUri(getHostActivity(), getHostActivity().getResources().getString(2131821294) + "://homepage?intent=" + encodedParams);
     }
 
     private void callUser(final AccompanyChatEntity entity) {

@@ -425,8 +425,8 @@ class ChatFragment : BaseHomeFragment() {
             return RecommendViewHolder(view)
         }
 
-        override fun onBindViewHolder(viewHolder: RecommendViewHolder, i: Int) {
-            val item = items[i]
+        override fun onBindViewHolder(viewHolder: RecommendViewHolder, position: Int) {
+            val item = items[position]
             Glide.with(activity!!).load(item.avatar)
                 .into(viewHolder.avatar)
             viewHolder.name.text = LocaleUtils.convert(item.nickname)

@@ -62,12 +62,12 @@ class CompanyFragment : BaseFragment() {
         /**
          * Binding fills the text views and also reapplies the audio state of this item.
          */
-        override fun onBindViewHolder(vh: RecommendViewHolder, i: Int) {
-            val item: CommentList.CommentItem = list[i]
+        override fun onBindViewHolder(vh: RecommendViewHolder, position: Int) {
+            val item: CommentList.CommentItem = list[position]
             fillViewHolder(vh, item)
         }
 
-        override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecommendViewHolder {
+        override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecommendViewHolder {
             val view = View.inflate(hostActivity, R.layout.item_diviner_list, null)
             return RecommendViewHolder(view)
         }

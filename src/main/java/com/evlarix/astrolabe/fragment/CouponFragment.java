@@ -164,7 +164,7 @@ public class CouponFragment extends Fragment {
                             page = 0;
                             // Any non-empty first page allows paging; the scroll path below uses a
                             // stricter rule.
-                            hasMore = couponList.getCoupons().size() == 0 ? false : true;
+                            hasMore = couponList.getCoupons().size() != 0;
                         }
                     }
                 });

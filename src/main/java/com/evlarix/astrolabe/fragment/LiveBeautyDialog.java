@@ -64,10 +64,10 @@ public class LiveBeautyDialog extends BaseBottomDialog {
                 // Progress 35 becomes 0.35f. The label and the listener both get this fraction,
                 // not the raw progress.
                 float value = progress * 1.0f / 100;
-                String s = StringUtil.formatMoney(value);
+                String valueText = StringUtil.formatMoney(value);
                 switch (seekBar.getId()) {
                     case R.id.seek_bar_smooth:
-                        tvSmoothValue.setText(s);
+                        tvSmoothValue.setText(valueText);
                         if (beautyListener != null){
                             // 美颜(磨皮)
                             beautyListener.onValueChanged(R.id.seek_bar_smooth, value);
@@ -75,7 +75,7 @@ public class LiveBeautyDialog extends BaseBottomDialog {
                         }
                         break;
                     case R.id.seek_bar_whiten:
-                        tvWhitenValue.setText(s);
+                        tvWhitenValue.setText(valueText);
                         if (beautyListener != null){
                             // 美白
                             beautyListener.onValueChanged(R.id.seek_bar_whiten, value);
@@ -83,7 +83,7 @@ public class LiveBeautyDialog extends BaseBottomDialog {
                         }
                         break;
                     case R.id.seek_bar_ruddy:
-                        tvRuddyValue.setText(s);
+                        tvRuddyValue.setText(valueText);
                         if (beautyListener != null){
                             // 气色(图像)
                             beautyListener.onValueChanged(R.id.seek_bar_ruddy, value);

@@ -1170,8 +1170,8 @@ public class LiveChannelFragment extends BaseFragment {
         tvLianMai.setText(hostActivity.getString(2131820630));
         tvLianMai.setBackgroundResource(2131231228);
         // Also requires anchorInfo and hostActivity to be non-null.
-        tvIntroduce.setText(String.format(hostActivity.getString(2131820665), Integer.valueOf(anchorInfo.getChatShortPrice())));
-        tvTime.setText(String.format(hostActivity.getString(2131820836), Integer.valueOf(anchorInfo.getChatShortMin())));
+        tvIntroduce.setText(String.format(hostActivity.getString(2131820665), anchorInfo.getChatShortPrice()));
+        tvTime.setText(String.format(hostActivity.getString(2131820836), anchorInfo.getChatShortMin()));
     }
 
     private void updateLianMaiView(int uid, int level) {
@@ -1326,10 +1326,10 @@ public class LiveChannelFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(JsonObject s) {
+            public void onSuccess(JsonObject response) {
                 if (hostActivity != null && !hostActivity.isFinishing() && isAdded()) {
                     try {
-                        VoiceConnectedEntity entity = new VoiceConnectedParser().parse(s.toString());
+                        VoiceConnectedEntity entity = new VoiceConnectedParser().parse(response.toString());
                         if (entity != null) {
                             balanceSeconds = entity.getTime();
                             // Baseline for elapsed time, for example a fetch at 120 s with 600 s
@@ -1364,28 +1364,28 @@ public class LiveChannelFragment extends BaseFragment {
     private int pageCallMode;
     private boolean closing;
 
-    private void showStarInfo(LiveMsgEntity et) {
+    private void showStarInfo(LiveMsgEntity msg) {
 
         // Identifier 2 shows the connecting badge. Identifier 3 replaces the displayed name with
         // the fixed label below.
-        if(et.getIdentifier()==2){
+        if(msg.getIdentifier()==2){
             lming.setVisibility(View.VISIBLE);
         }else {
             lming.setVisibility(View.GONE);
         }
 
-        tvStarName.setText(et.getName());
-        if (et.getIdentifier() == 3) {
+        tvStarName.setText(msg.getName());
+        if (msg.getIdentifier() == 3) {
             tvStarName.setText("巡查");
         }
         starLayout.setVisibility(View.VISIBLE);
 
         // The level icon is hidden when there is no user info or its URL is empty.
-        if (et.getUserInfo()==null ||TextUtils.isEmpty(et.getUserInfo().getLvImageUrl())) {
+        if (msg.getUserInfo()==null ||TextUtils.isEmpty(msg.getUserInfo().getLvImageUrl())) {
             ivGradeStar.setVisibility(View.GONE);
         } else {
             ivGradeStar.setVisibility(View.VISIBLE);
-            Glide.with(getContext()).load(et.getUserInfo().getLvImageUrl()).centerCrop().into(ivGradeStar);
+            Glide.with(getContext()).load(msg.getUserInfo().getLvImageUrl()).centerCrop().into(ivGradeStar);
         }
 
     }
@@ -2152,16 +2152,16 @@ public class LiveChannelFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void onSuccess(JsonObject jq) {
+                            public void onSuccess(JsonObject json) {
                                 // The response can arrive after the fragment is detached or the
                                 // activity is finishing, so views are touched only while both are
                                 // alive. A null parse result leaves the UI unchanged.
                                 if (hostActivity != null
                                         && !hostActivity.isFinishing()
-                                        && jq != null
+                                        && json != null
                                         && isAdded()) {
                                     NamedItemListParser parser = new NamedItemListParser();
-                                    ItemListResponse response = parser.parse(jq.toString());
+                                    ItemListResponse response = parser.parse(json.toString());
                                     if (response != null) {
                                         queueLayout.setVisibility(View.VISIBLE);
                                         // The list is replaced, not merged. Its first item is

@@ -28,12 +28,12 @@ class FailRechargeAdapter(private val context: Context) : RecyclerView.Adapter<F
     var items: ArrayList<LocalJsonBean> = arrayListOf()
     override fun getItemCount() = items.size
 
-    override fun onBindViewHolder(holder: FailRechargeViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: FailRechargeViewHolder, position: Int) {
         // Skips binding when the position is past the current list size.
-        if (items.size <= i) {
+        if (items.size <= position) {
             return
         }
-        val item = items[i]
+        val item = items[position]
         if (item == null) {
             return
         }
@@ -87,7 +87,7 @@ class FailRechargeAdapter(private val context: Context) : RecyclerView.Adapter<F
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): FailRechargeViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FailRechargeViewHolder {
         // A null parent means the root's layout params are not resolved against the RecyclerView.
         val view = View.inflate(context, R.layout.item_fail_recharge, null)
 

@@ -42,9 +42,9 @@ class FailRechargeListActivity : CommonListActivity() {
     override fun createAdapter(): RecyclerView.Adapter<FailRechargeViewHolder> {
         adapter.items = items
         adapter.listener = object : ItemActionListener {
-            override fun onDeleted(s: Int) {
+            override fun onDeleted(deletedCount: Int) {
                 // The list is reloaded only when at least one row was actually deleted.
-                if (s > 0) {
+                if (deletedCount > 0) {
                     runOnUiThread{showToast("删除成功")}
                     onRefresh()
                 } else {

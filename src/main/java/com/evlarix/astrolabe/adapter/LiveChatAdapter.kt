@@ -261,7 +261,7 @@ class LiveChatAdapter(private val mActivity: Activity?, mRecycler: RecyclerView)
 
 
         // Avatars hosted on thirdwx.qlogo.cn are not loaded directly. The URL is taken from
-        // AvatarUrlUtil by uid instead.
+        // AvatarUrlProvider by uid instead.
         if (user.avatar!!.contains("thirdwx.qlogo.cn")) {
             val avatarUrl = AvatarUrlProvider.getInstance().getAvatarUrl(user.uid.toString()) //获取
             if (mActivity != null) {

@@ -173,7 +173,7 @@ class LiveViewerAdapter(
             profileDialog!!.findViewById<View>(R.id.profile_close)
                 .setOnClickListener { profileDialog!!.dismiss() }
             // One dialog is reused for every profile; each dismissal restores the transparent
-            // status bar through LiveRoomActivity.statusBarListener.
+            // status bar through LiveRoomActivity.activityCallback.
             profileDialog!!.setOnDismissListener { LiveRoomActivity.activityCallback.onActivity(mActivity) }
         }
         val report = profileDialog!!.findViewById<TextView>(R.id.tv_report)
@@ -570,7 +570,7 @@ class LiveViewerAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val avatarHolder = holder as AvatarViewHolder
         val user = items[position]
-        // Avatars hosted on thirdwx.qlogo.cn are replaced by the per-uid URL from AvatarUrlUtil.
+        // Avatars hosted on thirdwx.qlogo.cn are replaced by the per-uid URL from AvatarUrlProvider.
         // Every loaded avatar gets m2Suffix appended.
         if (user.avatar.contains("thirdwx.qlogo.cn")) {
             val url = AvatarUrlProvider.getInstance().getAvatarUrl( user.uid.toString())

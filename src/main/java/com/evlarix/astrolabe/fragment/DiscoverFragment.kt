@@ -104,8 +104,8 @@ class DiscoverFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
                         if (hostActivity?.isFinishing == true) {
                             return
                         }
-                        // The cursor at response time decides which finish call runs: m() after a
-                        // later page, r() after the first page.
+                        // The cursor at response time decides which finish call runs: finishLoadMore()
+                        // after a later page, finishRefresh() after the first page.
                         if (cursor.isNotEmpty()) {
                             view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                         } else {

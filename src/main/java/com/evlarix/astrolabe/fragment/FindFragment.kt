@@ -188,8 +188,8 @@ class FindFragment: BaseFragment(), OnRefreshListener, OnLoadMoreListener {
                             return
                         }
                         if (refreshLayout != null) {
-                            // A non-empty cursor means this response is a further page, so m() is
-                            // called instead of r().
+                            // A non-empty cursor means this response is a further page, so finishLoadMore()
+                            // is called instead of finishRefresh().
                             if (maxId.isNotEmpty()) {
                                 refreshLayout.finishLoadMore()
                             } else {
@@ -268,7 +268,7 @@ class FindFragment: BaseFragment(), OnRefreshListener, OnLoadMoreListener {
         maxId=""
         loadPosts()
 
-        // a() runs as soon as the request is sent, not when the response comes back.
+        // resetNoMoreData() runs as soon as the request is sent, not when the response comes back.
         refreshlayout.resetNoMoreData()
     }
 

@@ -625,7 +625,7 @@ public class LiveChannelFragment extends BaseFragment {
                         && !hostActivity.isFinishing()) {
                     StatLogger.logDebugWithTag(logTag, "onMemberLeft" + member.getUserId());
                     // RTM callbacks do not touch views directly; the removal is posted through
-                    // runOnUi.
+                    // postToMainThread.
                     postToMainThread(() -> notifyMemberLeft(member));
                 }
             }
@@ -3314,7 +3314,7 @@ public class LiveChannelFragment extends BaseFragment {
                 LiveRoomActivity.activityCallback.onActivity(hostActivity);
             }
         });
-        // onDialogShown is reported after show(), and each dialog button reports the matching
+        // activityCallback is called after show(), and each dialog button calls it again on
         // dismissal.
         luckBagDialog.showDialog(getChildFragmentManager());
         LiveRoomActivity.activityCallback.onActivity(hostActivity);

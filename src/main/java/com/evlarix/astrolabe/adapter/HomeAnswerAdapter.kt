@@ -45,9 +45,9 @@ class HomeAnswerAdapter(val activity: Activity) : RecyclerView.Adapter<HomeAnswe
 
         holder.itemView.setOnClickListener {
             if (!SettingsStore.isAuditingStatus()) {
-                val it = Intent(activity, HomepageActivity::class.java)
-                it.putExtra("uid", hottestEntity!!.owner.id)
-                activity.startActivity(it)
+                val intent = Intent(activity, HomepageActivity::class.java)
+                intent.putExtra("uid", hottestEntity!!.owner.id)
+                activity.startActivity(intent)
             } else {
                 AppUtils.openUri(activity, hottestEntity.uri)
             }

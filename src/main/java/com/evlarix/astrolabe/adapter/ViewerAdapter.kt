@@ -279,8 +279,7 @@ class ViewerAdapter(private val activity: Activity?, private val recyclerView: R
                 if (uid == null || uid != accountUid) {
                     val freeTime = dialog?.findViewById<TextView>(com.evlarix.astrolabe.R.id.tv_free_time)
                     freeTime?.visibility = View.VISIBLE
-                    val freeTime2 = dialog?.findViewById<TextView>(com.evlarix.astrolabe.R.id.tv_free_time)
-                    freeTime2?.setOnClickListener {
+                    freeTime?.setOnClickListener {
                         getChannelListener()?.onGiveTime(liveUserInfo2)
                     }
                 } else {

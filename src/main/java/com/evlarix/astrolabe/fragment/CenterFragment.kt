@@ -336,15 +336,15 @@ class CenterFragment : BaseHomeFragment() {
         // The check completes later, possibly after the fragment has lost its activity.
         MasterAnswerChecker.instance.checkHasAnswers { isShowMaster: Boolean ->
             if (activity == null) return@checkHasAnswers
-            val it = Intent(activity, CenterAskOtherActivity::class.java)
-            it.putExtra("isShowMaster", isShowMaster)
+            val intent = Intent(activity, CenterAskOtherActivity::class.java)
+            intent.putExtra("isShowMaster", isShowMaster)
             // astroInfo is added only when a profile has loaded and it has natal data.
             profile?.let { p ->
                 if (p.astro_natal != null) {
-                    it.putExtra("astroInfo", p.astro_natal)
+                    intent.putExtra("astroInfo", p.astro_natal)
                 }
             }
-            activity?.startActivity(it)
+            activity?.startActivity(intent)
         }
     }
 
@@ -388,9 +388,9 @@ class CenterFragment : BaseHomeFragment() {
      */
     private fun openCoupons(view: View) {
         if (requireActivity().isFinishing) return
-        val it = Intent(activity, TaskCouponsActivity::class.java)
-        it.putExtra("r", sourceTag)
-        startActivity(it)
+        val intent = Intent(activity, TaskCouponsActivity::class.java)
+        intent.putExtra("r", sourceTag)
+        startActivity(intent)
         val lp1 = requireView().findViewById<View>(R.id.v_coupon).layoutParams
         lp1.width = ViewGroup.LayoutParams.WRAP_CONTENT
         val lp2 = requireView().findViewById<View>(R.id.v_coupon).layoutParams

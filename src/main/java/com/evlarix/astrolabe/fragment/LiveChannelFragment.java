@@ -2699,10 +2699,10 @@ public class LiveChannelFragment extends BaseFragment {
         popupView.findViewById(R.id.ivClose).setOnClickListener(v -> popupWindow.dismiss());
 
 
-        CircleImageView avatar1 = popupView.findViewById(R.id.civLeftHead);
-        CircleImageView avatar2 = popupView.findViewById(R.id.civRightHead);
-        TextView connectStateText = popupView.findViewById(R.id.tvLmPrice);
-        TextView connectStateText3 = popupView.findViewById(R.id.tvLmTime);
+        CircleImageView leftAvatar = popupView.findViewById(R.id.civLeftHead);
+        CircleImageView rightAvatar = popupView.findViewById(R.id.civRightHead);
+        TextView shortPriceText = popupView.findViewById(R.id.tvLmPrice);
+        TextView shortTimeText = popupView.findViewById(R.id.tvLmTime);
         TextView statusText = popupView.findViewById(R.id.tvSeat);
         TextView tipText = popupView.findViewById(R.id.tvLmDesc);
         TextView confirmView = popupView.findViewById(R.id.tvStart);
@@ -2713,15 +2713,15 @@ public class LiveChannelFragment extends BaseFragment {
         ImageView closeButton = popupView.findViewById(R.id.ivClose);
         // The empty-string concatenation turns the price into text. TextView.setText with a plain
         // int would look it up as a string resource instead.
-        connectStateText.setText("" + anchorInfo.getChatShortPrice());
+        shortPriceText.setText("" + anchorInfo.getChatShortPrice());
         // the string resource is formatted first, then passed through String.format once more
-        connectStateText3.setText(String.format(hostActivity.getString(2131820836, anchorInfo.getChatShortMin())));
+        shortTimeText.setText(String.format(hostActivity.getString(2131820836, anchorInfo.getChatShortMin())));
         if (!TextUtils.isEmpty(hostProfile.getAvatar())) {
-            Glide.with(hostActivity).load(hostProfile.getAvatar()).into(avatar2);
+            Glide.with(hostActivity).load(hostProfile.getAvatar()).into(rightAvatar);
         }
 
         if (!TextUtils.isEmpty(anchorInfo.getAvatar())) {
-            Glide.with(hostActivity).load(anchorInfo.getAvatar()).into(avatar1);
+            Glide.with(hostActivity).load(anchorInfo.getAvatar()).into(leftAvatar);
         }
         updateMicSlots(statusText, confirmView, tipText, topLayout);
         closeButton.setOnClickListener(v -> popupWindow.dismiss());
@@ -3737,12 +3737,12 @@ public class LiveChannelFragment extends BaseFragment {
      * notice view for that entity.
      */
     private void sendNoticeMessage(LiveMsgEntity entity) {
-        LiveMsgEntity entity1 = new LiveMsgEntity();
-        entity1.setTargetUid(entity.getUid());
-        entity1.setType(5);
-        entity1.setUid(anchorInfo.getUid());
-        entity1.setText(liveEntity.getNotice());
-        agoraEngine.sendMessage(entity1);
+        LiveMsgEntity noticeMsg = new LiveMsgEntity();
+        noticeMsg.setTargetUid(entity.getUid());
+        noticeMsg.setType(5);
+        noticeMsg.setUid(anchorInfo.getUid());
+        noticeMsg.setText(liveEntity.getNotice());
+        agoraEngine.sendMessage(noticeMsg);
         updateNoticeVisibility(entity);
     }
 

@@ -98,7 +98,7 @@ class ChatRecommendViewHolder(
             // preparation finishes.
             mediaPlayer.prepareAsync()
             // 准备音频后播放
-            mediaPlayer.setOnPreparedListener { obj: MediaPlayer -> obj.start() }
+            mediaPlayer.setOnPreparedListener { player: MediaPlayer -> player.start() }
             animation?.start()
         }
 

@@ -309,7 +309,7 @@ class SysMsgActivity : BaseActivity(), d_2, com.aspsine.irecyclerview.b_2 {
         }
     }
 
-    class MessageViewHolder(itemView: View) : com.aspsine.irecyclerview.a_2(itemView) {
+    class MessageViewHolder(itemView: View) : com.aspsine.irecyclerview.IViewHolder(itemView) {
         private val timeView: TextView = itemView.findViewById(R.id.tvTime)
         private val titleView: TextView = itemView.findViewById(R.id.tvTitle)
         private val contentView: TextView = itemView.findViewById(R.id.tvContent)

@@ -99,7 +99,7 @@ class AccompanyChatAdapter2(private var activity: Activity, private var r: Strin
         return items.size
     }
 
-    inner class AccompanyViewHolder(itemView: View) : com.aspsine.irecyclerview.a(itemView) {
+    inner class AccompanyViewHolder(itemView: View) : com.aspsine.irecyclerview.IViewHolder(itemView) {
         val avatar: CircleImageView = itemView.findViewById(R.id.avatar)
         val nameView: TextView = itemView.findViewById(R.id.title)
         val masterLayout: FlexboxLayout = itemView.findViewById(R.id.master_layout)

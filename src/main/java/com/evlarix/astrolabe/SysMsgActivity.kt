@@ -16,7 +16,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.stat.StatFacade
-import com.aspsine.irecyclerview.d_2
+import com.aspsine.irecyclerview.OnLoadMoreListener
+import com.aspsine.irecyclerview.OnRefreshListener
 import com.gyf.immersionbar.ImmersionBar
 import com.evlarix.astrolabe.activity.BaseActivity
 import com.evlarix.astrolabe.activity.WebBrowserActivity
@@ -34,7 +35,7 @@ import com.evlarix.astrolabe.view.FavouriteRefreshHeaderView
 import kotlinx.android.synthetic.main.activity_sysmsg.*
 import org.jetbrains.anko.dip
 
-class SysMsgActivity : BaseActivity(), d_2, com.aspsine.irecyclerview.b_2 {
+class SysMsgActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
 
     private var adapter: MessageAdapter? = null
     private var footerView: FavouriteLoadFooterView? = null

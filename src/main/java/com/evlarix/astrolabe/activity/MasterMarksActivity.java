@@ -12,8 +12,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.b_2;
-import com.aspsine.irecyclerview.d_2;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
+import com.aspsine.irecyclerview.OnRefreshListener;
 import com.google.gson.JsonObject;
 import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.adapter.MasterMarkAdapter;
@@ -37,7 +37,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
  * 评论
  *
  */
-public class MasterMarksActivity extends BaseActivity implements d_2, b_2 {
+public class MasterMarksActivity extends BaseActivity implements OnRefreshListener, OnLoadMoreListener {
 
     /**
      * Bound by ButterKnife.bind in onCreate. It is null before that and again after the binding's

@@ -1,6 +1,0 @@
-// Stand-in for IRecyclerView (com.aspsine.irecyclerview; not served here): only the members this app calls.
-package com.aspsine.irecyclerview;
-
-/** Name under which part of the app implements {@link OnLoadMoreListener}. */
-public interface b extends OnLoadMoreListener {
-}

@@ -10,13 +10,13 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.aspsine.irecyclerview.e_2;
+import com.aspsine.irecyclerview.RefreshTrigger;
 
 /**
  * Pull-to-refresh header of the lists. It tells the user whether releasing will refresh and
  * spins while the list refreshes.
  */
-public class FavouriteRefreshHeaderView extends RelativeLayout implements e_2 {
+public class FavouriteRefreshHeaderView extends RelativeLayout implements RefreshTrigger {
 
     private ProgressBar progressBar;
     private TextView statusText;
@@ -57,21 +57,21 @@ public class FavouriteRefreshHeaderView extends RelativeLayout implements e_2 {
 
     // Refreshing has started
     @Override
-    public void a() {
+    public void onRefresh() {
         progressBar.setVisibility(VISIBLE);
         statusText.setText("正在刷新...");
     }
 
     // Refreshing has finished
     @Override
-    public void b() {
+    public void onComplete() {
         progressBar.setVisibility(GONE);
         statusText.setText("刷新完成");
     }
 
     // The header moved; finished means it is pulled out far enough to refresh on release
     @Override
-    public void c(boolean finished, boolean automatic, int moved) {
+    public void onMove(boolean finished, boolean automatic, int moved) {
         if (!automatic) {
             statusText.setText(finished ? "松开刷新" : "下拉刷新");
         }
@@ -79,19 +79,19 @@ public class FavouriteRefreshHeaderView extends RelativeLayout implements e_2 {
 
     // The header starts to open
     @Override
-    public void d(boolean automatic, int headerHeight, int finalHeight) {
+    public void onStart(boolean automatic, int headerHeight, int finalHeight) {
         progressBar.setVisibility(GONE);
         statusText.setText("下拉刷新");
     }
 
     // The finger was lifted
     @Override
-    public void e() {
+    public void onRelease() {
     }
 
     // The header has closed
     @Override
-    public void f() {
+    public void onReset() {
         reset();
     }
 }

@@ -7,13 +7,13 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.aspsine.irecyclerview.e_2;
+import com.aspsine.irecyclerview.RefreshTrigger;
 import com.evlarix.astrolabe.R;
 
 /**
- * Loading indicator with a spinning image. b() hides the view and d() shows it again.
+ * Loading indicator with a spinning image. onComplete() hides the view and onStart() shows it again.
  */
-public class LoadingView extends RelativeLayout implements e_2 {
+public class LoadingView extends RelativeLayout implements RefreshTrigger {
     ImageView loadingImage;
 
     public LoadingView(Context context) {
@@ -38,33 +38,33 @@ public class LoadingView extends RelativeLayout implements e_2 {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
 
     }
 
     @Override
-    public void b() {
+    public void onComplete() {
         loadingImage.clearAnimation();
         setVisibility(GONE);
     }
 
     @Override
-    public void c(boolean isEmpty, boolean isError, int code) {
+    public void onMove(boolean finished, boolean automatic, int moved) {
 
     }
 
     @Override
-    public void d(boolean isError, int code, int refresh) {
+    public void onStart(boolean automatic, int headerHeight, int finalHeight) {
         setVisibility(VISIBLE);
     }
 
     @Override
-    public void e() {
+    public void onRelease() {
 
     }
 
     @Override
-    public void f() {
+    public void onReset() {
 
     }
 }

@@ -148,7 +148,7 @@ class DivinerListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
                 (headerView!!.parent as LinearLayout).removeAllViews()
             }
             (findCachedView(com.evlarix.astrolabe.R.id.listDiviner) as IRecyclerView).headerContainer.removeAllViews()
-            (findCachedView(com.evlarix.astrolabe.R.id.listDiviner) as IRecyclerView).n(headerView)
+            (findCachedView(com.evlarix.astrolabe.R.id.listDiviner) as IRecyclerView).addHeaderView(headerView)
         }
     }
 

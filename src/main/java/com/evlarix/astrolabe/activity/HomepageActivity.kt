@@ -471,7 +471,7 @@ class HomepageActivity : BaseFragmentActivity() {
         // Skipped once the header container has any child, so calling initHeader again does not
         // attach a second header.
         if (findViewById<IRecyclerView>(R.id.recyclerView).headerContainer.childCount == 0) {
-            findViewById<IRecyclerView>(R.id.recyclerView).n(headerView)
+            findViewById<IRecyclerView>(R.id.recyclerView).addHeaderView(headerView)
         }
     }
 

@@ -208,7 +208,7 @@ public class MasterMarksActivity extends BaseActivity implements OnRefreshListen
             replyLayout = headerView.findViewById(R.id.reply_layout);
         }
         if (ircvMark.getHeaderContainer().getChildCount() == 0) {
-            ircvMark.n(headerView);
+            ircvMark.addHeaderView(headerView);
         }
     }
 

@@ -451,7 +451,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
             this.recommendFooterView = View.inflate(this, 2131493101, null);
             if (this.listDetail.getFooterContainer().getChildCount() == 0) {
                 this.listDetail.getFooterContainer().removeAllViews();
-                this.listDetail.m(this.recommendFooterView);
+                this.listDetail.addFooterView(this.recommendFooterView);
                 // Scrolls about two screen heights so the footer comes into view. This happens
                 // when there are no answers, or after an edit rated below 3 stars. Scroll failures
                 // are ignored.
@@ -898,7 +898,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements OnLo
         header.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(this, 80.0f)));
         this.listDetail.setRefreshHeaderView(header);
         ((SimpleItemAnimator) this.listDetail.getItemAnimator()).setSupportsChangeAnimations(false);
-        this.listDetail.n(this.headerView);
+        this.listDetail.addHeaderView(this.headerView);
         this.listDetail.setRefreshEnabled(true);
         this.listDetail.setLoadMoreEnabled(true);
         this.listDetail.setOnRefreshListener(this);

@@ -72,7 +72,7 @@ class RankListFragment : BaseFragment() {
         (findCachedView(R.id.listRankList) as IRecyclerView).setIAdapter(adapter)
         val headerView = LayoutInflater.from(activity).inflate(R.layout.layout_rank_header_layout, null)
         headerLayout = headerView.findViewById(R.id.layoutUp)
-        (findCachedView(R.id.listRankList) as IRecyclerView).m(headerView)
+        (findCachedView(R.id.listRankList) as IRecyclerView).addFooterView(headerView)
     }
 
     private fun bindRankData(rank: Any?, item: HashMap<*, *>, weekList: ArrayList<LastWeekBean>?) {

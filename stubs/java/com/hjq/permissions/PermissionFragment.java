@@ -15,9 +15,9 @@ import java.util.List;
 public final class PermissionFragment extends Fragment {
     private static final int REQUEST_CODE = 0x5850;
     private List<String> permissions;
-    private k_2 callback;
+    private OnPermissionCallback callback;
 
-    static void request(Activity activity, List<String> permissions, k_2 callback) {
+    static void request(Activity activity, List<String> permissions, OnPermissionCallback callback) {
         PermissionFragment fragment = new PermissionFragment();
         fragment.permissions = permissions;
         fragment.callback = callback;
@@ -66,16 +66,16 @@ public final class PermissionFragment extends Fragment {
                 }
             }
         }
-        k_2 cb = callback;
+        OnPermissionCallback cb = callback;
         callback = null;
         getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         if (denied.isEmpty()) {
-            cb.b(granted, true);
+            cb.onGranted(granted, true);
             return;
         }
-        cb.a(denied, never);
+        cb.onDenied(denied, never);
         if (!granted.isEmpty()) {
-            cb.b(granted, false);
+            cb.onGranted(granted, false);
         }
     }
 }

@@ -15,11 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/**
- * Checks permissions through the framework and requests the missing ones from the activity. Some
- * callers use the one-letter names: d = isGranted, k/l = startPermissionActivity, f/h = permission,
- * j = request with a {@link k_2}.
- */
+/** Checks permissions through the framework and requests the missing ones from the activity. */
 public class XXPermissions {
     private final Context context;
     private final List<String> permissions = new ArrayList<>();
@@ -44,30 +40,8 @@ public class XXPermissions {
         return this;
     }
 
-    public XXPermissions f(String... permissions) {
-        return permission(permissions);
-    }
-
-    public XXPermissions h(String... permissions) {
-        return permission(permissions);
-    }
-
-    public void request(final OnPermissionCallback callback) {
-        j(new k_2() {
-            @Override
-            public void a(List<String> denied, boolean doNotAskAgain) {
-                callback.onDenied(denied, doNotAskAgain);
-            }
-
-            @Override
-            public void b(List<String> granted, boolean allGranted) {
-                callback.onGranted(granted, allGranted);
-            }
-        });
-    }
-
     /** Requests the permissions not yet granted; answers at once when all are. */
-    public void j(k_2 callback) {
+    public void request(OnPermissionCallback callback) {
         List<String> missing = new ArrayList<>();
         for (String p : permissions) {
             if (!isGranted(context, p)) {
@@ -75,7 +49,7 @@ public class XXPermissions {
             }
         }
         if (missing.isEmpty()) {
-            callback.b(new ArrayList<>(permissions), true);
+            callback.onGranted(new ArrayList<>(permissions), true);
             return;
         }
         Activity activity = findActivity(context);
@@ -103,10 +77,6 @@ public class XXPermissions {
         return true;
     }
 
-    public static boolean d(Context context, String... permissions) {
-        return isGranted(context, permissions);
-    }
-
     /** Opens this app's page in the system settings, where permissions can be granted by hand. */
     public static void startPermissionActivity(Activity activity) {
         activity.startActivity(settingsIntent(activity));
@@ -122,14 +92,6 @@ public class XXPermissions {
 
     public static void startPermissionActivity(Activity activity, List<String> permissions, int requestCode) {
         activity.startActivityForResult(settingsIntent(activity), requestCode);
-    }
-
-    public static void k(Activity activity) {
-        startPermissionActivity(activity);
-    }
-
-    public static void l(Activity activity, List<String> permissions) {
-        startPermissionActivity(activity, permissions);
     }
 
     private static Intent settingsIntent(Context context) {

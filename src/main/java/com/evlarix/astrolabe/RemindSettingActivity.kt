@@ -6,9 +6,9 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 import com.gyf.immersionbar.ImmersionBar
-import com.hjq.permissions.h_2
-import com.hjq.permissions.j_2
-import com.hjq.permissions.w
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.Permission
+import com.hjq.permissions.XXPermissions
 import com.evlarix.astrolabe.activity.BaseActivity
 import com.evlarix.astrolabe.session.SessionManager
 import com.evlarix.astrolabe.utils.AppSettings
@@ -45,10 +45,10 @@ class RemindSettingActivity : BaseActivity() {
         // 塔罗开关状态变化
         tarotToggle.setOnCheckedChangeListener { _, isChecked ->
             pendingAction = 100
-            val notificationEnabled = AppSettings.isTarotRemindEnabled(this) && w.e(this, j_2.a_2.b)
-            val hasAllPermissions = w.e(
+            val notificationEnabled = AppSettings.isTarotRemindEnabled(this) && XXPermissions.isGranted(this, Permission.Group.CALENDAR)
+            val hasAllPermissions = XXPermissions.isGranted(
                 this,
-                j_2.a_2.b
+                Permission.Group.CALENDAR
             )
 
             // Unchecking goes straight to applyReminderSetting(false). Checking with the
@@ -63,7 +63,7 @@ class RemindSettingActivity : BaseActivity() {
                 } else if (!notificationEnabled || !isChecked) {
                     if ("oppo" != manufacturer && "vivo" != manufacturer || !notificationEnabled) {
                         // 需要权限但未授予，请求日历权限
-                        val permissions = j_2.a_2.b
+                        val permissions = Permission.Group.CALENDAR
 
                         AppSettings.setTarotRemindEnabled(this, false)
                         requestPermissions(permissions)
@@ -80,10 +80,10 @@ class RemindSettingActivity : BaseActivity() {
         // 运势开关状态变化
         fortuneToggle.setOnCheckedChangeListener { _, isChecked ->
             pendingAction = 200
-            val notificationEnabled = AppSettings.isFortuneRemindEnabled(this) && w.e(this, j_2.a_2.b)
-            val hasAllPermissions = w.e(
+            val notificationEnabled = AppSettings.isFortuneRemindEnabled(this) && XXPermissions.isGranted(this, Permission.Group.CALENDAR)
+            val hasAllPermissions = XXPermissions.isGranted(
                 this,
-                j_2.a_2.b
+                Permission.Group.CALENDAR
             )
 
             // Same flow as the tarot switch, keyed by 200.
@@ -94,7 +94,7 @@ class RemindSettingActivity : BaseActivity() {
                 } else if (!notificationEnabled || !isChecked) {
                     if ("oppo" != manufacturer && "vivo" != manufacturer || !notificationEnabled) {
                         // 需要权限但未授予，请求日历权限
-                        val permissions = j_2.a_2.b
+                        val permissions = Permission.Group.CALENDAR
 
                         AppSettings.setFortuneRemindEnabled(this, false)
                         requestPermissions(permissions)
@@ -123,7 +123,7 @@ class RemindSettingActivity : BaseActivity() {
         val toggle = if (pendingAction == 200) fortuneToggle else tarotToggle
         // The toggle is fixed when the request starts, but applyReminderSetting acts on whatever
         // pendingAction holds when the callback runs.
-        w.n(this).h(permissions).i(object : h_2 {
+        XXPermissions.with(this).permission(permissions).request(object : OnPermissionCallback {
             override fun onDenied(permissions: MutableList<String>, doNotAskAgain: Boolean) {
                 super.onDenied(permissions, doNotAskAgain)
                 toggle.isChecked = false
@@ -131,7 +131,7 @@ class RemindSettingActivity : BaseActivity() {
                 if (doNotAskAgain) {
                     Toast.makeText(this@RemindSettingActivity, "需要手动开启日历权限", Toast.LENGTH_SHORT).show()
                     // 跳转到应用设置
-                    w.l(
+                    XXPermissions.startPermissionActivity(
                         this@RemindSettingActivity,
                         permissions,
                         permissionRequestCode
@@ -166,9 +166,9 @@ class RemindSettingActivity : BaseActivity() {
         // still show the switch off.
         val notificationEnabled = AppSettings.isTarotRemindEnabled(this)
         val fortuneNotificationEnabled = AppSettings.isFortuneRemindEnabled(this)
-        val hasAllPermissions = w.e(
+        val hasAllPermissions = XXPermissions.isGranted(
             this,
-            j_2.a_2.b
+            Permission.Group.CALENDAR
         )
         
         // A pendingAction of 0 matches no branch, so a call with nothing pending only resets it.
@@ -211,9 +211,9 @@ class RemindSettingActivity : BaseActivity() {
     // dismissal is stored per uid, so a different signed-in user sees the notice again.
     private fun initToggleStates() {
         val sessionManager = SessionManager.getInstance()
-        val hasAllPermissions = w.e(
+        val hasAllPermissions = XXPermissions.isGranted(
             this,
-            j_2.a_2.b
+            Permission.Group.CALENDAR
         )
         val tarotNotificationEnabled = AppSettings.isTarotRemindEnabled(this)
         val fortuneNotificationEnabled = AppSettings.isFortuneRemindEnabled(this)
@@ -227,7 +227,7 @@ class RemindSettingActivity : BaseActivity() {
             
             noticeLayout.setOnClickListener {
                 noticeLayout.visibility = View.GONE
-                w.m(this, j_2.a_2.b)
+                XXPermissions.startPermissionActivity(this, Permission.Group.CALENDAR)
             }
 
             // 提示消息关闭
@@ -249,9 +249,9 @@ class RemindSettingActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         
-        val hasAllPermissions = w.e(
+        val hasAllPermissions = XXPermissions.isGranted(
             this,
-            j_2.a_2.b
+            Permission.Group.CALENDAR
         )
         
         when (requestCode) {

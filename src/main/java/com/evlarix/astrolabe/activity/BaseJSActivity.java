@@ -289,7 +289,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
         }
         XXPermissions.with(this)
                 .permission(permission)
-                .j(new SavePermissionCallback(this, url, action));
+                .request(new SavePermissionCallback(this, url, action));
     }
 
     class ImageSaveTask extends AsyncTask<Bitmap, Void, String> {

@@ -3,12 +3,12 @@ package com.evlarix.astrolabe.activity;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.hjq.permissions.h0;
-import com.hjq.permissions.k_2;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import java.util.List;
 
-class SavePermissionCallback implements k_2 {
+class SavePermissionCallback implements OnPermissionCallback {
     final BaseJSActivity activity;
     final String url, action;
 
@@ -19,7 +19,7 @@ class SavePermissionCallback implements k_2 {
     }
 
     @Override
-    public void b(List<String> permissions, boolean all) {
+    public void onGranted(List<String> permissions, boolean all) {
         if (all) {
             Glide.with(activity).asBitmap().load(url).into(new SaveImageTarget(this));
         } else {
@@ -30,11 +30,11 @@ class SavePermissionCallback implements k_2 {
     }
 
     @Override
-    public void a(List<String> permissions, boolean never) {
-        k_2.super.a(permissions, never);
+    public void onDenied(List<String> permissions, boolean never) {
+        OnPermissionCallback.super.onDenied(permissions, never);
         if (never) {
             Toast.makeText(activity, "请手动授予文件媒体权限", Toast.LENGTH_SHORT).show();
-            h0.k(activity);
+            XXPermissions.startPermissionActivity(activity);
         } else {
             Toast.makeText(activity, "授权失败", Toast.LENGTH_SHORT).show();
         }

@@ -21,7 +21,6 @@ import com.google.gson.JsonObject;
 import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
-import com.hjq.permissions.j_2;
 import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.api.TarotCard;
 import com.evlarix.astrolabe.api.parser.DailyInfoParser;
@@ -262,7 +261,7 @@ public class TarotDetailActivity extends BaseActivity {
         }else{
             writePermission=Manifest.permission.WRITE_EXTERNAL_STORAGE;
         }
-        boolean hasPermission = XXPermissions.d(this, writePermission);
+        boolean hasPermission = XXPermissions.isGranted(this, writePermission);
         // The usage note is shown only when the permission is not yet held, just before the system
         // request.
         if (!hasPermission) {
@@ -270,20 +269,20 @@ public class TarotDetailActivity extends BaseActivity {
         }
         XXPermissions.with(this)
                 .permission(writePermission)
-                .j(new com.hjq.permissions.k_2() {
+                .request(new OnPermissionCallback() {
                     @Override
-                    public void a(List<String> permissions, boolean all) {
-                        j_2.a(this, permissions, all);
-                        if (all) {
+                    public void onDenied(List<String> permissions, boolean never) {
+                        OnPermissionCallback.super.onDenied(permissions, never);
+                        if (never) {
                             Toast.makeText(TarotDetailActivity.this, "请手动授予存储权限", Toast.LENGTH_SHORT).show();
-                            XXPermissions.l(TarotDetailActivity.this, permissions);
+                            XXPermissions.startPermissionActivity(TarotDetailActivity.this, permissions);
                         } else {
                             Toast.makeText(TarotDetailActivity.this, "存储权限授予失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
-                    public void b(List<String> permissions, boolean all) {
+                    public void onGranted(List<String> permissions, boolean all) {
                         // Sharing starts only when every requested permission was granted.
                         if (all) {
                             performShare();

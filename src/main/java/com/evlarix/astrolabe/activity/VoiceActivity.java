@@ -36,7 +36,8 @@ import butterknife.ButterKnife;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.gyf.immersionbar.ImmersionBar;
-import com.hjq.permissions.h0;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 import com.evlarix.astrolabe.MyApplication;
 import com.evlarix.astrolabe.R;
 import com.evlarix.astrolabe.api.parser.VoiceConnectedParser;
@@ -420,18 +421,18 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     private void requestPermissionAndInit() {
         appId = MyApplication.getInstance().getRtmAppId();
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        boolean hasRecordAudio = h0.d(this, Manifest.permission.RECORD_AUDIO);
+        boolean hasRecordAudio = XXPermissions.isGranted(this, Manifest.permission.RECORD_AUDIO);
         if (!hasRecordAudio) {
             AstroUtils.showEasyToast("录音权限使用说明：用于语音聊天互动");
         }
-        h0.o(this).f(Manifest.permission.RECORD_AUDIO).j(new com.hjq.permissions.k_2() {
+        XXPermissions.with(this).permission(Manifest.permission.RECORD_AUDIO).request(new OnPermissionCallback() {
             @Override
-            public void a(List<String> permissions, boolean doNotAskAgain) {
+            public void onDenied(List<String> permissions, boolean doNotAskAgain) {
                 // Permanent denial leaves the screen open and asks for a manual grant. An ordinary
                 // denial ends the screen.
                 if (doNotAskAgain) {
                     Toast.makeText(VoiceActivity.this, "请手动授予录音权限", Toast.LENGTH_SHORT).show();
-                    h0.l(VoiceActivity.this, permissions);
+                    XXPermissions.startPermissionActivity(VoiceActivity.this, permissions);
                 } else {
                     Toast.makeText(VoiceActivity.this, "录音权限授予失败", Toast.LENGTH_SHORT).show();
                     finishCall();
@@ -439,7 +440,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void b(List<String> granted, boolean isAll) {
+            public void onGranted(List<String> granted, boolean isAll) {
                 // Only a full grant creates the engine. Any partial grant ends the screen.
                 if (isAll) {
                     initEngine();

@@ -1,14 +1,13 @@
 package com.evlarix.astrolabe.activity;
 
-import com.hjq.permissions.j_2;
-import com.hjq.permissions.k_2;
+import com.hjq.permissions.OnPermissionCallback;
 
 import java.util.List;
 
 /**
- * Only b reaches the held activity; a is delegated to j_2.a.
+ * Only onGranted reaches the held activity; onDenied keeps the interface's default.
  */
-public final class WebBrowserPermissionCallback implements k_2 {
+public final class WebBrowserPermissionCallback implements OnPermissionCallback {
     public final WebBrowserActivity target;
 
     public WebBrowserPermissionCallback(WebBrowserActivity webBrowserActivity) {
@@ -16,13 +15,13 @@ public final class WebBrowserPermissionCallback implements k_2 {
     }
 
     @Override
-    public void a(List list, boolean z) {
-        j_2.a(this, list, z);
+    public void onDenied(List list, boolean doNotAskAgain) {
+        OnPermissionCallback.super.onDenied(list, doNotAskAgain);
     }
 
     @Override
-    public final void b(List list, boolean z) {
+    public final void onGranted(List list, boolean allGranted) {
         // The list and flag are passed on unchanged.
-        this.target.onCameraPermissionCallback(list, z);
+        this.target.onCameraPermissionCallback(list, allGranted);
     }
 }

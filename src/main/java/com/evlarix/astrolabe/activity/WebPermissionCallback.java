@@ -1,7 +1,6 @@
 package com.evlarix.astrolabe.activity;
 
-import com.hjq.permissions.j_2;
-import com.hjq.permissions.k_2;
+import com.hjq.permissions.OnPermissionCallback;
 
 import java.util.List;
 
@@ -9,7 +8,7 @@ import java.util.List;
  * Passes permission results to the WebBrowserActivity it holds, and keeps that activity reachable
  * for as long as the callback is held.
  */
-public final class WebPermissionCallback implements k_2 {
+public final class WebPermissionCallback implements OnPermissionCallback {
    public final WebBrowserActivity webActivity;
 
    public WebPermissionCallback(WebBrowserActivity webActivity) {
@@ -18,12 +17,12 @@ public final class WebPermissionCallback implements k_2 {
 
    // Delegates to the interface's default implementation.
    @Override
-   public void a(List permissions, boolean flag) {
-      j_2.a(this, permissions, flag);
+   public void onDenied(List permissions, boolean doNotAskAgain) {
+      OnPermissionCallback.super.onDenied(permissions, doNotAskAgain);
    }
 
    @Override
-   public final void b(List permissions, boolean all) {
+   public final void onGranted(List permissions, boolean all) {
       // Hands over both the permission list and the all flag unchanged.
       this.webActivity.onStoragePermissionCallback(permissions, all);
    }

@@ -1,11 +1,11 @@
 // Stand-in for SVGAPlayer (not served here): only the members this app calls.
 package com.opensource.svgaplayer;
 
-/** Playback events: b() paused, c() finished, onStep() frame reached. */
+/** Playback events: paused, finished, frame reached. */
 public interface SVGACallback {
-    void b();
+    void onPause();
 
-    void c();
+    void onFinished();
 
     void onStep(int frame, double percentage);
 }

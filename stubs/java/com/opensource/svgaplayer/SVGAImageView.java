@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * Plays an SVGADrawable. Start is r(), stop is u(). Drawables here hold no frames,
- * so a started animation finishes at once and the callback hears c() on the main thread.
+ * Plays an SVGADrawable. Drawables here hold no frames, so a started animation finishes at
+ * once and the callback hears onFinished() on the main thread.
  */
 public class SVGAImageView extends ImageView {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -28,7 +28,7 @@ public class SVGAImageView extends ImageView {
         this.callback = callback;
     }
 
-    public void r() {
+    public void startAnimation() {
         if (!(getDrawable() instanceof SVGADrawable)) {
             return;
         }
@@ -37,13 +37,13 @@ public class SVGAImageView extends ImageView {
             if (animating) {
                 animating = false;
                 if (callback != null) {
-                    callback.c();
+                    callback.onFinished();
                 }
             }
         });
     }
 
-    public void u() {
+    public void stopAnimation() {
         animating = false;
     }
 }

@@ -358,16 +358,16 @@ class GiftQueueManager(val container: ViewGroup) {
             private val manager: GiftQueueManager
         ) : SVGACallback {
             /**
-             * Hides the player and schedules the next gift. b() below only hides it.
+             * Hides the player and schedules the next gift. onPause() below only hides it.
              */
-            override fun c() {
-                view.u()
+            override fun onFinished() {
+                view.stopAnimation()
                 view.visibility = View.GONE
                 manager.scheduleCheck()
             }
 
-            override fun b() {
-                view.u()
+            override fun onPause() {
+                view.stopAnimation()
                 view.visibility = View.GONE
             }
 
@@ -383,7 +383,7 @@ class GiftQueueManager(val container: ViewGroup) {
         override fun onComplete(svgaVideoEntity: SVGAVideoEntity) {
             val drawable = SVGADrawable(svgaVideoEntity)
             view.setImageDrawable(drawable)
-            view.r()
+            view.startAnimation()
             view.callback = GiftSvgaCallback(view, manager)
         }
 

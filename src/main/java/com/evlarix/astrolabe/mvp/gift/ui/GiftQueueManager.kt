@@ -302,16 +302,16 @@ class GiftQueueManager(val container: ViewGroup) {
             private val svgaView: SVGAImageView,
             private val manager: GiftQueueManager
         ) : SVGACallback {
-            override fun b() {
-                svgaView.g()
+            override fun onPause() {
+                svgaView.stopAnimation()
                 svgaView.visibility = View.GONE
             }
 
             /**
-             * Unlike b(), this also continues the queue after hiding the effect.
+             * Unlike onPause(), this also continues the queue after hiding the effect.
              */
-            override fun c() {
-                svgaView.g()
+            override fun onFinished() {
+                svgaView.stopAnimation()
                 svgaView.visibility = View.GONE
                 manager.onGiftAnimationEnd()
             }
@@ -323,7 +323,7 @@ class GiftQueueManager(val container: ViewGroup) {
         override fun onComplete(svgaVideoEntity: SVGAVideoEntity) {
             val drawable = SVGADrawable(svgaVideoEntity)
             svgaView.setImageDrawable(drawable)
-            svgaView.e()
+            svgaView.startAnimation()
             svgaView.callback = SvgaPlaybackCallback(svgaView, manager)
         }
 

@@ -5,13 +5,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-/** The layout that floats hearts; a() adds one. No heart is drawn here. */
+/** The layout that floats hearts. No heart is drawn here. */
 public class TCHeartLayout extends RelativeLayout {
 
     public TCHeartLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void a() {
+    public void addFavor() {
     }
 }

@@ -3235,7 +3235,7 @@ public class LiveChannelFragment extends BaseFragment {
         // The anchor only plays the heart animation locally and sends nothing. Viewers broadcast a
         // type-2 message and also handle it locally.
         if (isAnchor) {
-            heartLayout.a();
+            heartLayout.addFavor();
             return;
         }
         LiveMsgEntity entity = new LiveMsgEntity();
@@ -4959,7 +4959,7 @@ public class LiveChannelFragment extends BaseFragment {
     }
 
     private void handleHeartMsg(LiveMsgEntity msg) {
-        heartLayout.a();
+        heartLayout.addFavor();
         // The heart animation plays for every heart, but the star animation and callback fire only
         // for a uid's first heart.
         if (!blockedUids.contains(msg.getUid())) {

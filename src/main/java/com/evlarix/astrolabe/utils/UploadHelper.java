@@ -4,9 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.qiniu.pili.droid.shortvideo.a_2;
-import com.qiniu.pili.droid.shortvideo.b_2;
-import com.qiniu.pili.droid.shortvideo.d_2;
+import com.qiniu.pili.droid.shortvideo.PLShortVideoUploader;
+import com.qiniu.pili.droid.shortvideo.PLUploadProgressListener;
+import com.qiniu.pili.droid.shortvideo.PLUploadResultListener;
+import com.qiniu.pili.droid.shortvideo.PLUploadSetting;
 import com.evlarix.astrolabe.MyApplication;
 import com.evlarix.astrolabe.api.ApiException;
 import com.evlarix.astrolabe.api.ApiRequests;
@@ -507,12 +508,12 @@ public class UploadHelper {
      * 上传短视频使用七牛的专用api
      */
     public static void uploadShortVideo(Context context, String file, String token, ResultCallback2<QiniuUploadResp> callback) {
-        d_2 configuration = new d_2();
+        PLUploadSetting configuration = new PLUploadSetting();
         // The manager receives the application context, not the caller's context.
-        a_2 manager = new a_2(MyApplication.getInstance().getApplicationContext(), configuration);
-        manager.a(new b_2() {});
-        manager.b(new com.qiniu.pili.droid.shortvideo.c_2() {});
-        manager.c(file, token);
+        PLShortVideoUploader manager = new PLShortVideoUploader(MyApplication.getInstance().getApplicationContext(), configuration);
+        manager.setUploadProgressListener(new PLUploadProgressListener() {});
+        manager.setUploadResultListener(new PLUploadResultListener() {});
+        manager.startUpload(file, token);
     }
 
 

@@ -1,6 +1,6 @@
 // Stand-in for Qiniu short-video SDK (not served here): only the members this app calls.
 package com.qiniu.pili.droid.shortvideo;
 
-/** Upload settings; the defaults are used. */
-public class d_2 {
+/** Upload progress listener. No upload runs here, so no progress is reported. */
+public interface PLUploadProgressListener {
 }

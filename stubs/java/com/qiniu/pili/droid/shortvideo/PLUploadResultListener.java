@@ -2,7 +2,7 @@
 package com.qiniu.pili.droid.shortvideo;
 
 /** Upload result listener. */
-public interface c_2 {
+public interface PLUploadResultListener {
     default void onUploadVideoFailed(int statusCode, String error) {
     }
 }

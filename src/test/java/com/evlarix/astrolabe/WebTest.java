@@ -329,7 +329,7 @@ public class WebTest {
         ReflectionHelpers.setStaticField(FlutterSharedPrefs.class, "appContext", null);
         AppDriver.startAgreeing();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        List<Object[]> sent = c_2.b().a(b0.ENGINE_ID).i().sent;
+        List<Object[]> sent = c_2.b().a(b0.ENGINE_ID).getDartExecutor().sent;
         int before = sent.size();
         AppDriver.signIn(10086, "t-10086");
         AppDriver.startReturning();

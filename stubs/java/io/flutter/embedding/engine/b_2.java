@@ -7,7 +7,7 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 public class b_2 {
     private final DartExecutor dartExecutor = new DartExecutor();
 
-    public DartExecutor i() {
+    public DartExecutor getDartExecutor() {
         return dartExecutor;
     }
 }

@@ -32,7 +32,7 @@ public class FlutterEventBridge {
         if (channel == null) {
             b_2 engine = c_2.b().a("flutter_boost_default_engine");
             if (engine != null) {
-                channel = new MethodChannel(engine.i().j(), "com.evlarix.platform/event_channel");
+                channel = new MethodChannel(engine.getDartExecutor().getBinaryMessenger(), "com.evlarix.platform/event_channel");
             }
         }
         if (channel != null) {

@@ -36,7 +36,7 @@ public class FlutterEventSender {
             io.flutter.embedding.engine.b_2 engine = c_2.b()
                     .a("flutter_boost_default_engine");
             if (engine != null) {
-                channel = new MethodChannel(engine.i().l(), "com.evlarix.platform/event_channel");
+                channel = new MethodChannel(engine.getDartExecutor().getBinaryMessenger(), "com.evlarix.platform/event_channel");
             }
         }
         if (channel != null) {

@@ -7,17 +7,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The engine's Dart executor; callers reach its messenger as j() or l(). */
+/** The engine's Dart executor; callers reach its messenger as getBinaryMessenger(). */
 public class DartExecutor {
     /** Each call sent to the Dart side, in order: {channel, method, arguments}. */
     public final List<Object[]> sent = Collections.synchronizedList(new ArrayList<>());
     private final BinaryMessenger messenger = (channel, method, arguments) -> sent.add(new Object[]{channel, method, arguments});
 
-    public BinaryMessenger j() {
-        return messenger;
-    }
-
-    public BinaryMessenger l() {
+    public BinaryMessenger getBinaryMessenger() {
         return messenger;
     }
 }

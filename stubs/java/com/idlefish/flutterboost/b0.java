@@ -5,8 +5,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import io.flutter.embedding.engine.b_2;
-import io.flutter.embedding.engine.c_2;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.FlutterEngineCache;
 
 /**
  * The FlutterBoost entry: i() sets it up with the app's route delegate and caches the default
@@ -23,7 +23,7 @@ public class b0 {
 
     /** Told when the engine is ready. */
     public interface Callback {
-        void onStart(b_2 engine);
+        void onStart(FlutterEngine engine);
     }
 
     public static b0 g() {
@@ -68,12 +68,12 @@ public class b0 {
                     }
                 }
             });
-            if (c_2.b().a(ENGINE_ID) == null) {
-                c_2.b().put(ENGINE_ID, new b_2());
+            if (FlutterEngineCache.getInstance().get(ENGINE_ID) == null) {
+                FlutterEngineCache.getInstance().put(ENGINE_ID, new FlutterEngine());
             }
         }
         if (callback != null) {
-            callback.onStart(c_2.b().a(ENGINE_ID));
+            callback.onStart(FlutterEngineCache.getInstance().get(ENGINE_ID));
         }
     }
 

@@ -49,7 +49,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import io.flutter.embedding.engine.c_2;
+import io.flutter.embedding.engine.FlutterEngineCache;
 
 /** In-app web pages and their JavaScript bridge, and the Flutter pages over FlutterBoost. */
 @RunWith(RobolectricTestRunner.class)
@@ -329,7 +329,7 @@ public class WebTest {
         ReflectionHelpers.setStaticField(FlutterSharedPrefs.class, "appContext", null);
         AppDriver.startAgreeing();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        List<Object[]> sent = c_2.b().a(b0.ENGINE_ID).getDartExecutor().sent;
+        List<Object[]> sent = FlutterEngineCache.getInstance().get(b0.ENGINE_ID).getDartExecutor().sent;
         int before = sent.size();
         AppDriver.signIn(10086, "t-10086");
         AppDriver.startReturning();

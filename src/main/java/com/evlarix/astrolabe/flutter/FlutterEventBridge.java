@@ -1,7 +1,7 @@
 package com.evlarix.astrolabe.flutter;
 
-import io.flutter.embedding.engine.b_2;
-import io.flutter.embedding.engine.c_2;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.util.Map;
@@ -30,7 +30,7 @@ public class FlutterEventBridge {
         // The channel is built on the first send after the shared engine is cached. If the engine
         // is missing, the event is dropped and the next call tries again.
         if (channel == null) {
-            b_2 engine = c_2.b().a("flutter_boost_default_engine");
+            FlutterEngine engine = FlutterEngineCache.getInstance().get("flutter_boost_default_engine");
             if (engine != null) {
                 channel = new MethodChannel(engine.getDartExecutor().getBinaryMessenger(), "com.evlarix.platform/event_channel");
             }

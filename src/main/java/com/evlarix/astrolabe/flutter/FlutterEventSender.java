@@ -1,6 +1,6 @@
 package com.evlarix.astrolabe.flutter;
 
-import io.flutter.embedding.engine.c_2;
+import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.util.Map;
@@ -33,8 +33,8 @@ public class FlutterEventSender {
      */
     public void sendEvent(String eventName, Map<Object, Object> attributes) {
         if (channel == null) {
-            io.flutter.embedding.engine.b_2 engine = c_2.b()
-                    .a("flutter_boost_default_engine");
+            io.flutter.embedding.engine.FlutterEngine engine = FlutterEngineCache.getInstance()
+                    .get("flutter_boost_default_engine");
             if (engine != null) {
                 channel = new MethodChannel(engine.getDartExecutor().getBinaryMessenger(), "com.evlarix.platform/event_channel");
             }

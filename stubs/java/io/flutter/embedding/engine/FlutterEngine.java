@@ -4,7 +4,7 @@ package io.flutter.embedding.engine;
 import io.flutter.embedding.engine.dart.DartExecutor;
 
 /** A Flutter engine without a runtime: it only hands out its Dart executor. */
-public class b_2 {
+public class FlutterEngine {
     private final DartExecutor dartExecutor = new DartExecutor();
 
     public DartExecutor getDartExecutor() {

@@ -5,19 +5,19 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** The process-wide cache of engines by id. */
-public class c_2 {
-    private static final c_2 instance = new c_2();
-    private final Map<String, b_2> engines = new HashMap<>();
+public class FlutterEngineCache {
+    private static final FlutterEngineCache instance = new FlutterEngineCache();
+    private final Map<String, FlutterEngine> engines = new HashMap<>();
 
-    public static c_2 b() {
+    public static FlutterEngineCache getInstance() {
         return instance;
     }
 
-    public b_2 a(String engineId) {
+    public FlutterEngine get(String engineId) {
         return engines.get(engineId);
     }
 
-    public void put(String engineId, b_2 engine) {
+    public void put(String engineId, FlutterEngine engine) {
         engines.put(engineId, engine);
     }
 }

@@ -104,6 +104,7 @@ import io.agora.rtm.ResultCallback;
 import io.agora.rtm.RtmClient;
 import io.agora.rtm.RtmClientListener;
 import io.agora.rtm.RtmMessage;
+import io.flutter.embedding.android.FlutterActivityLaunchConfigs;
 
 import java.io.File;
 import java.io.IOException;
@@ -869,7 +870,7 @@ public class MyApplication extends MultiDexApplication {
                     }
 
 
-                    io.flutter.embedding.android.e_2 backgroundMode = io.flutter.embedding.android.e_2.transparent;
+                    FlutterActivityLaunchConfigs.BackgroundMode backgroundMode = FlutterActivityLaunchConfigs.BackgroundMode.transparent;
                      builder = (new FlutterBoostActivity.a(containerClass).a(backgroundMode)
                             .c(false).d( options.d()).
                             e(options.b()).

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import com.idlefish.flutterboost.b0;
 
-import io.flutter.embedding.android.e_2;
+import io.flutter.embedding.android.FlutterActivityLaunchConfigs;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public class FlutterBoostActivity extends Activity {
      */
     public static class a {
         private final Class<? extends FlutterBoostActivity> activityClass;
-        private e_2 backgroundMode = e_2.opaque;
+        private FlutterActivityLaunchConfigs.BackgroundMode backgroundMode = FlutterActivityLaunchConfigs.BackgroundMode.opaque;
         private boolean destroyEngineWithActivity;
         private String uniqueId;
         private String url;
@@ -40,7 +40,7 @@ public class FlutterBoostActivity extends Activity {
             this.activityClass = activityClass;
         }
 
-        public a a(e_2 backgroundMode) {
+        public a a(FlutterActivityLaunchConfigs.BackgroundMode backgroundMode) {
             this.backgroundMode = backgroundMode;
             return this;
         }

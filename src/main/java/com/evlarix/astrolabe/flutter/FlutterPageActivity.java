@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.idlefish.flutterboost.h0;
 
-import io.flutter.embedding.android.e_2;
+import io.flutter.embedding.android.FlutterActivityLaunchConfigs;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -61,7 +61,7 @@ public class FlutterPageActivity extends AppCompatActivity{
         Log.i("FlutterPageActivity","params----->"+params.get("json"));
 
 
-        e_2 transparent = e_2.transparent;
+        FlutterActivityLaunchConfigs.BackgroundMode transparent = FlutterActivityLaunchConfigs.BackgroundMode.transparent;
         Intent intent_;
         // Any route containing "dialog" opens the transparent host with no animation.
         if (targetUrl.contains("dialog")){

@@ -20,12 +20,12 @@ import androidx.work.WorkManager;
 import com.appsflyer.AppsFlyerLib;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.idlefish.flutterboost.b0;
+import com.idlefish.flutterboost.FlutterBoost;
 import com.idlefish.flutterboost.c0;
 import com.idlefish.flutterboost.containers.FlutterBoostActivity;
 import com.idlefish.flutterboost.d0;
 import com.idlefish.flutterboost.f0;
-import com.idlefish.flutterboost.i0;
+import com.idlefish.flutterboost.ListenerRemover;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
@@ -163,16 +163,16 @@ public class MyApplication extends MultiDexApplication {
         }
     }
 
-    private i0 eventSubscription;
+    private ListenerRemover eventSubscription;
 
     private void registerFlutterEvents() {
-        eventSubscription = b0.g().c("goConsultEvent", (action, arguments) -> {
+        eventSubscription = FlutterBoost.instance().addEventListener("goConsultEvent", (action, arguments) -> {
             LiveEventBusHelper.postString("goConsultEvent","goConsultEvent");
         });
-        eventSubscription = b0.g().c("closeActivityEvent", (action, arguments) -> {
+        eventSubscription = FlutterBoost.instance().addEventListener("closeActivityEvent", (action, arguments) -> {
             openMainActivity(action,arguments);
         });
-        eventSubscription = b0.g().c("appStatisticEvent", (action, arguments) -> {
+        eventSubscription = FlutterBoost.instance().addEventListener("appStatisticEvent", (action, arguments) -> {
             reportStatistic(action,arguments);
         });
     }
@@ -852,11 +852,11 @@ public class MyApplication extends MultiDexApplication {
      */
     public synchronized void initFlutterBoost(MyApplication application) {
             Log.i("MyApplication", "setApplication");
-            b0.g().i(application, new d0() {
+            FlutterBoost.instance().setup(application, new d0() {
                 @Override
                 public void b(f0 options) {
-                    Intent nativeIntent = new Intent(b0.g().d(), NativePageActivity.class);
-                    b0.g().d().startActivityForResult(nativeIntent, options.c());
+                    Intent nativeIntent = new Intent(FlutterBoost.instance().currentActivity(), NativePageActivity.class);
+                    FlutterBoost.instance().currentActivity().startActivityForResult(nativeIntent, options.c());
                 }
 
                 @Override
@@ -875,8 +875,8 @@ public class MyApplication extends MultiDexApplication {
                             .c(false).d( options.d()).
                             e(options.b()).
                             f( options.a()));
-                    Intent flutterIntent = builder.b(b0.g().d());
-                    b0.g().d().startActivity(flutterIntent);
+                    Intent flutterIntent = builder.b(FlutterBoost.instance().currentActivity());
+                    FlutterBoost.instance().currentActivity().startActivity(flutterIntent);
 
                 }
 

@@ -30,7 +30,7 @@ import com.evlarix.astrolabe.flutter.FlutterSharedPrefs;
 import com.evlarix.astrolabe.flutter.NativePageActivity;
 import com.evlarix.astrolabe.view.MainTabHost;
 import com.google.gson.JsonObject;
-import com.idlefish.flutterboost.b0;
+import com.idlefish.flutterboost.FlutterBoost;
 import com.idlefish.flutterboost.f0;
 
 import org.json.JSONObject;
@@ -292,7 +292,7 @@ public class WebTest {
         assertFalse(link.isFinishing());
 
         // The chart page opens a native page for a result, as its Dart side does through the app's route delegate.
-        b0.g().delegate().b(new f0("nativePage", new HashMap<>(), 7, "native-1"));
+        FlutterBoost.instance().delegate().b(new f0("nativePage", new HashMap<>(), 7, "native-1"));
         Activity nativePage = AppDriver.follow(chart);
         assertEquals(NativePageActivity.class, nativePage.getClass());
         nativePage.findViewById(R.id.native_page_1_btn).performClick();
@@ -329,7 +329,7 @@ public class WebTest {
         ReflectionHelpers.setStaticField(FlutterSharedPrefs.class, "appContext", null);
         AppDriver.startAgreeing();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        List<Object[]> sent = FlutterEngineCache.getInstance().get(b0.ENGINE_ID).getDartExecutor().sent;
+        List<Object[]> sent = FlutterEngineCache.getInstance().get(FlutterBoost.ENGINE_ID).getDartExecutor().sent;
         int before = sent.size();
         AppDriver.signIn(10086, "t-10086");
         AppDriver.startReturning();

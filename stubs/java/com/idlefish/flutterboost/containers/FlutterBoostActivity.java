@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
-import com.idlefish.flutterboost.b0;
+import com.idlefish.flutterboost.FlutterBoost;
 
 import io.flutter.embedding.android.FlutterActivityLaunchConfigs;
 
@@ -68,7 +68,7 @@ public class FlutterBoostActivity extends Activity {
         public Intent b(Context context) {
             Serializable urlParams = params == null ? null : new HashMap<>(params);
             return new Intent(context, activityClass)
-                    .putExtra("cached_engine_id", b0.ENGINE_ID)
+                    .putExtra("cached_engine_id", FlutterBoost.ENGINE_ID)
                     .putExtra("destroy_engine_with_activity", destroyEngineWithActivity)
                     .putExtra("background_mode", backgroundMode.name())
                     .putExtra("url", url)

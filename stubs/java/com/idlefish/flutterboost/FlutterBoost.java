@@ -9,13 +9,13 @@ import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineCache;
 
 /**
- * The FlutterBoost entry: i() sets it up with the app's route delegate and caches the default
- * engine, d() is the activity on top, c() subscribes to events by key. No Dart side runs here, so
+ * The FlutterBoost entry: setup() takes the app's route delegate and caches the default engine,
+ * currentActivity() is the activity on top, addEventListener() subscribes to events by key. No Dart side runs here, so
  * no event comes and only a test, in the Dart side's place, pushes a route to the delegate.
  */
-public class b0 {
+public class FlutterBoost {
     public static final String ENGINE_ID = "flutter_boost_default_engine";
-    private static final b0 instance = new b0();
+    private static final FlutterBoost instance = new FlutterBoost();
 
     private Activity topActivity;
     private Application application;
@@ -26,11 +26,11 @@ public class b0 {
         void onStart(FlutterEngine engine);
     }
 
-    public static b0 g() {
+    public static FlutterBoost instance() {
         return instance;
     }
 
-    public void i(Application application, d0 delegate, Callback callback) {
+    public void setup(Application application, d0 delegate, Callback callback) {
         this.delegate = delegate;
         if (this.application != application) {
             this.application = application;
@@ -82,11 +82,11 @@ public class b0 {
         return delegate;
     }
 
-    public Activity d() {
+    public Activity currentActivity() {
         return topActivity;
     }
 
-    public i0 c(String key, EventListener listener) {
+    public ListenerRemover addEventListener(String key, EventListener listener) {
         return () -> {
         };
     }

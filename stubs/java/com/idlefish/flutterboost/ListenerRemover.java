@@ -2,6 +2,6 @@
 package com.idlefish.flutterboost;
 
 /** Returned for an event subscription; remove() ends it. */
-public interface i0 {
+public interface ListenerRemover {
     void remove();
 }

@@ -19,7 +19,7 @@ public class FlutterBoost {
 
     private Activity topActivity;
     private Application application;
-    private d0 delegate;
+    private FlutterBoostDelegate delegate;
 
     /** Told when the engine is ready. */
     public interface Callback {
@@ -30,7 +30,7 @@ public class FlutterBoost {
         return instance;
     }
 
-    public void setup(Application application, d0 delegate, Callback callback) {
+    public void setup(Application application, FlutterBoostDelegate delegate, Callback callback) {
         this.delegate = delegate;
         if (this.application != application) {
             this.application = application;
@@ -78,7 +78,7 @@ public class FlutterBoost {
     }
 
     /** The app's route delegate, which the Dart side calls to open a page. */
-    public d0 delegate() {
+    public FlutterBoostDelegate delegate() {
         return delegate;
     }
 

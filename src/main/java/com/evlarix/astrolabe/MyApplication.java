@@ -21,10 +21,9 @@ import com.appsflyer.AppsFlyerLib;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.idlefish.flutterboost.FlutterBoost;
-import com.idlefish.flutterboost.c0;
 import com.idlefish.flutterboost.containers.FlutterBoostActivity;
-import com.idlefish.flutterboost.d0;
-import com.idlefish.flutterboost.f0;
+import com.idlefish.flutterboost.FlutterBoostDelegate;
+import com.idlefish.flutterboost.FlutterBoostRouteOptions;
 import com.idlefish.flutterboost.ListenerRemover;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nimlib.sdk.NIMClient;
@@ -852,18 +851,18 @@ public class MyApplication extends MultiDexApplication {
      */
     public synchronized void initFlutterBoost(MyApplication application) {
             Log.i("MyApplication", "setApplication");
-            FlutterBoost.instance().setup(application, new d0() {
+            FlutterBoost.instance().setup(application, new FlutterBoostDelegate() {
                 @Override
-                public void b(f0 options) {
+                public void pushNativeRoute(FlutterBoostRouteOptions options) {
                     Intent nativeIntent = new Intent(FlutterBoost.instance().currentActivity(), NativePageActivity.class);
-                    FlutterBoost.instance().currentActivity().startActivityForResult(nativeIntent, options.c());
+                    FlutterBoost.instance().currentActivity().startActivityForResult(nativeIntent, options.requestCode());
                 }
 
                 @Override
-                public void c(f0 options) {
-                    Log.i("pushFlutterRoute", options.b());
+                public void pushFlutterRoute(FlutterBoostRouteOptions options) {
+                    Log.i("pushFlutterRoute", options.pageName());
                     FlutterBoostActivity.a builder;
-                    String url = options.b();
+                    String url = options.pageName();
                     Class<? extends FlutterBoostActivity> containerClass = FlutterBoostActivity.class;
                     if (url.contains("dialog")) {
                         containerClass = FlutterDialogActivity.class;
@@ -872,17 +871,12 @@ public class MyApplication extends MultiDexApplication {
 
                     FlutterActivityLaunchConfigs.BackgroundMode backgroundMode = FlutterActivityLaunchConfigs.BackgroundMode.transparent;
                      builder = (new FlutterBoostActivity.a(containerClass).a(backgroundMode)
-                            .c(false).d( options.d()).
-                            e(options.b()).
-                            f( options.a()));
+                            .c(false).d( options.uniqueId()).
+                            e(options.pageName()).
+                            f( options.arguments()));
                     Intent flutterIntent = builder.b(FlutterBoost.instance().currentActivity());
                     FlutterBoost.instance().currentActivity().startActivity(flutterIntent);
 
-                }
-
-                @Override
-                public boolean a(f0 options) {
-                    return c0.a(this, options);
                 }
             }, result -> {
 

@@ -31,7 +31,7 @@ import com.evlarix.astrolabe.flutter.NativePageActivity;
 import com.evlarix.astrolabe.view.MainTabHost;
 import com.google.gson.JsonObject;
 import com.idlefish.flutterboost.FlutterBoost;
-import com.idlefish.flutterboost.f0;
+import com.idlefish.flutterboost.FlutterBoostRouteOptions;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -292,7 +292,7 @@ public class WebTest {
         assertFalse(link.isFinishing());
 
         // The chart page opens a native page for a result, as its Dart side does through the app's route delegate.
-        FlutterBoost.instance().delegate().b(new f0("nativePage", new HashMap<>(), 7, "native-1"));
+        FlutterBoost.instance().delegate().pushNativeRoute(new FlutterBoostRouteOptions("nativePage", new HashMap<>(), 7, "native-1"));
         Activity nativePage = AppDriver.follow(chart);
         assertEquals(NativePageActivity.class, nativePage.getClass());
         nativePage.findViewById(R.id.native_page_1_btn).performClick();

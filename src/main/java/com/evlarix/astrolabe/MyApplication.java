@@ -861,7 +861,7 @@ public class MyApplication extends MultiDexApplication {
                 @Override
                 public void pushFlutterRoute(FlutterBoostRouteOptions options) {
                     Log.i("pushFlutterRoute", options.pageName());
-                    FlutterBoostActivity.a builder;
+                    FlutterBoostActivity.CachedEngineIntentBuilder builder;
                     String url = options.pageName();
                     Class<? extends FlutterBoostActivity> containerClass = FlutterBoostActivity.class;
                     if (url.contains("dialog")) {
@@ -870,11 +870,11 @@ public class MyApplication extends MultiDexApplication {
 
 
                     FlutterActivityLaunchConfigs.BackgroundMode backgroundMode = FlutterActivityLaunchConfigs.BackgroundMode.transparent;
-                     builder = (new FlutterBoostActivity.a(containerClass).a(backgroundMode)
-                            .c(false).d( options.uniqueId()).
-                            e(options.pageName()).
-                            f( options.arguments()));
-                    Intent flutterIntent = builder.b(FlutterBoost.instance().currentActivity());
+                     builder = (new FlutterBoostActivity.CachedEngineIntentBuilder(containerClass).backgroundMode(backgroundMode)
+                            .destroyEngineWithActivity(false).uniqueId( options.uniqueId()).
+                            url(options.pageName()).
+                            urlParams( options.arguments()));
+                    Intent flutterIntent = builder.build(FlutterBoost.instance().currentActivity());
                     FlutterBoost.instance().currentActivity().startActivity(flutterIntent);
 
                 }

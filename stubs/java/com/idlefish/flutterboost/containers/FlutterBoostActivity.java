@@ -25,10 +25,10 @@ public class FlutterBoostActivity extends Activity {
     }
 
     /**
-     * Builds the intent of a container on the cached engine: a() background mode, c() destroy
-     * the engine with the activity, d() unique id, e() page url, f() page params, b() build.
+     * Builds the intent of a container on the cached engine: its background mode, whether the
+     * engine is destroyed with the activity, its unique id, page url and page params.
      */
-    public static class a {
+    public static class CachedEngineIntentBuilder {
         private final Class<? extends FlutterBoostActivity> activityClass;
         private FlutterActivityLaunchConfigs.BackgroundMode backgroundMode = FlutterActivityLaunchConfigs.BackgroundMode.opaque;
         private boolean destroyEngineWithActivity;
@@ -36,36 +36,36 @@ public class FlutterBoostActivity extends Activity {
         private String url;
         private Map<String, Object> params;
 
-        public a(Class<? extends FlutterBoostActivity> activityClass) {
+        public CachedEngineIntentBuilder(Class<? extends FlutterBoostActivity> activityClass) {
             this.activityClass = activityClass;
         }
 
-        public a a(FlutterActivityLaunchConfigs.BackgroundMode backgroundMode) {
+        public CachedEngineIntentBuilder backgroundMode(FlutterActivityLaunchConfigs.BackgroundMode backgroundMode) {
             this.backgroundMode = backgroundMode;
             return this;
         }
 
-        public a c(boolean destroyEngineWithActivity) {
+        public CachedEngineIntentBuilder destroyEngineWithActivity(boolean destroyEngineWithActivity) {
             this.destroyEngineWithActivity = destroyEngineWithActivity;
             return this;
         }
 
-        public a d(String uniqueId) {
+        public CachedEngineIntentBuilder uniqueId(String uniqueId) {
             this.uniqueId = uniqueId;
             return this;
         }
 
-        public a e(String url) {
+        public CachedEngineIntentBuilder url(String url) {
             this.url = url;
             return this;
         }
 
-        public a f(Map<String, Object> params) {
+        public CachedEngineIntentBuilder urlParams(Map<String, Object> params) {
             this.params = params;
             return this;
         }
 
-        public Intent b(Context context) {
+        public Intent build(Context context) {
             Serializable urlParams = params == null ? null : new HashMap<>(params);
             return new Intent(context, activityClass)
                     .putExtra("cached_engine_id", FlutterBoost.ENGINE_ID)

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.idlefish.flutterboost.h0;
+import com.idlefish.flutterboost.FlutterBoostUtils;
 
 import io.flutter.embedding.android.FlutterActivityLaunchConfigs;
 
@@ -78,7 +78,7 @@ public class FlutterPageActivity extends AppCompatActivity{
               .putExtra("background_mode", transparent.name())
               .putExtra("url",targetUrl)
               .putExtra("url_param", params)
-              .putExtra("unique_id", h0.b(targetUrl));
+              .putExtra("unique_id", FlutterBoostUtils.createUniqueId(targetUrl));
 
           if (requestCode > 0) {
           Log.i("FlutterPageActivity","startActivityForResult requestCode------>"+requestCode);

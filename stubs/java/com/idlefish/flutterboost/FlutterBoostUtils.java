@@ -3,12 +3,12 @@ package com.idlefish.flutterboost;
 
 import java.util.UUID;
 
-public final class h0 {
-    private h0() {
+public final class FlutterBoostUtils {
+    private FlutterBoostUtils() {
     }
 
     /** A unique id for one container of the given page. */
-    public static String b(String url) {
+    public static String createUniqueId(String url) {
         return UUID.randomUUID().toString() + "_" + url;
     }
 }

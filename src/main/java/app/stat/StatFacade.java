@@ -35,7 +35,7 @@ public class StatFacade {
         StatManager.getInstance().onEventById(context, eventId);
     }
 
-    public static void setStatStringA(Context context, String deviceToken) {
+    public static void setDeviceToken(Context context, String deviceToken) {
         StatManager.getInstance().setDeviceToken(context, deviceToken);
     }
 
@@ -47,7 +47,7 @@ public class StatFacade {
         StatManager.getInstance().setBirthCount(context, birthCount);
     }
 
-    public static void setSessionLimit(Context context, int userId) {
+    public static void setUserId(Context context, int userId) {
         StatManager.getInstance().setUserId(context, userId);
     }
 
@@ -55,7 +55,7 @@ public class StatFacade {
      * A null context falls back to the application context, so the values are still saved to
      * StatPrefs. Each value is also set on the cached DeviceInfo if that has already been built.
      */
-    public static void setStatCounters(Context context, int year, int month, int day, int isLunar, int gender) {
+    public static void setBirthData(Context context, int year, int month, int day, int isLunar, int gender) {
         if (context == null) {
             context = MyApplication.getInstance().getApplicationContext();
         }

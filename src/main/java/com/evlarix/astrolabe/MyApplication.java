@@ -512,7 +512,7 @@ public class MyApplication extends MultiDexApplication {
             public void onSuccess(String registerInfo) {
                 // The push token is saved with the "umeng:" prefix, and only when it is not blank.
                 if (StringUtil.isNotBlank(registerInfo)) {
-                    StatFacade.setStatStringA(MyApplication.this.getApplicationContext(), "umeng:" + registerInfo);
+                    StatFacade.setDeviceToken(MyApplication.this.getApplicationContext(), "umeng:" + registerInfo);
                 }
             }
 

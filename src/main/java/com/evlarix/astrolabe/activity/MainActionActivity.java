@@ -388,13 +388,13 @@ public class MainActionActivity extends BaseMainActivity {
         AstroUtils.fetchUserStatus();
 
         BirthData mBirthData = PreferenceHelper.getBirthData(getApplicationContext());
-        StatFacade.setStatCounters(getApplicationContext(), mBirthData.getYear(), mBirthData.getMonth(), mBirthData.getDay(),
+        StatFacade.setBirthData(getApplicationContext(), mBirthData.getYear(), mBirthData.getMonth(), mBirthData.getDay(),
                 mBirthData.getIs_lunar(),
                 PreferenceHelper.getGender(getApplicationContext()));
         String uid = PreferenceHelper.getUidString(getApplicationContext());
         // An empty uid is passed as -1. A non-numeric uid makes Integer.valueOf throw
         // NumberFormatException.
-        StatFacade.setSessionLimit(getApplicationContext(), TextUtils.isEmpty(uid) ? -1 : Integer.valueOf(uid));
+        StatFacade.setUserId(getApplicationContext(), TextUtils.isEmpty(uid) ? -1 : Integer.valueOf(uid));
 
         MyApplication.getInstance().setPushEnabled(true);
     }

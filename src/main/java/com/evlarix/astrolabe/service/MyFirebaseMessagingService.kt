@@ -59,6 +59,6 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     private fun sendRegistrationTokenToServer(token: String) {
         // The "google:" prefix marks the token's source; e.g. "abc" is stored as "google:abc".
         val googleToken = "google:$token"
-        StatFacade.setStatStringA(applicationContext, googleToken)
+        StatFacade.setDeviceToken(applicationContext, googleToken)
     }
 }

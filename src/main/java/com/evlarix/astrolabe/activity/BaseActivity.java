@@ -132,7 +132,7 @@ public class BaseActivity extends AppCompatActivity {
         return ApiRequests.isNetworkAvailable(getApplicationContext());
     }
 
-    public boolean isGpsEnabled() {
+    public boolean hasToken() {
         return SettingsStore.hasToken(getApplicationContext());
     }
 
@@ -231,11 +231,11 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public boolean isLoggedIn() {
-        return isGpsEnabled();
+        return hasToken();
     }
 
     public boolean isNetworkReady() {
-        return isGpsEnabled();
+        return hasToken();
     }
 
     public JSONObject getIntentJson() {

@@ -134,7 +134,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         return ApiRequests.isNetworkAvailable(getApplicationContext());
     }
 
-    public boolean isGpsEnabled() {
+    public boolean hasToken() {
         return SettingsStore.hasToken(getApplicationContext());
     }
 
@@ -211,7 +211,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     public boolean isLoggedIn() {
-        return isGpsEnabled();
+        return hasToken();
     }
 
     public JSONObject getIntentJson() {

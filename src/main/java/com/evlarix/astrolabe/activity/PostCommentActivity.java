@@ -372,7 +372,7 @@ public class PostCommentActivity extends BaseActivity {
     }
 
     private void reportComment() {
-        if (!isGpsEnabled()) {
+        if (!hasToken()) {
             gotoLogin();
             return;
         }
@@ -471,7 +471,7 @@ public class PostCommentActivity extends BaseActivity {
             holder.contentView.setText(Html.fromHtml(sb.toString()));
             holder.contentView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    if (!isGpsEnabled()) {
+                    if (!hasToken()) {
                         gotoLogin();
                         return;
                     }
@@ -579,7 +579,7 @@ public class PostCommentActivity extends BaseActivity {
         tvComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isGpsEnabled()) {
+                if (!hasToken()) {
                     gotoLogin();
                     return;
                 }
@@ -590,7 +590,7 @@ public class PostCommentActivity extends BaseActivity {
         tvReply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isGpsEnabled()) {
+                if (!hasToken()) {
                     gotoLogin();
                     return;
                 }
@@ -626,7 +626,7 @@ public class PostCommentActivity extends BaseActivity {
     }
 
     private void likeComment(final PostCommentEntity entity) {
-        if (!isGpsEnabled()) {
+        if (!hasToken()) {
             gotoLogin();
             return;
         }
@@ -664,7 +664,7 @@ public class PostCommentActivity extends BaseActivity {
     }
 
     private void unlikeComment(final PostCommentEntity entity) {
-        if (!isGpsEnabled()) {
+        if (!hasToken()) {
             gotoLogin();
             return;
         }

@@ -76,8 +76,8 @@ public class SetEmotionActivity extends BaseActivity {
                 showEmotionPicker();
             }
         });
-        // The visibility toggle row is shown only when isGpsEnabled() is true.
-        emotionLayout.setVisibility(isGpsEnabled() ? View.VISIBLE : View.GONE);
+        // The visibility toggle row is shown only when hasToken() is true.
+        emotionLayout.setVisibility(hasToken() ? View.VISIBLE : View.GONE);
         emotionToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -59,7 +59,7 @@ class SetPasswordActivity : BaseActivity() {
                         password = content
                         if (UserPrefs.getPassword().isEmpty()) {
                             // Clears the boxes so the same view takes the confirmation entry.
-                            binding.codeInput.clear2()
+                            binding.codeInput.clear()
                             binding.titleText.text = getString(R.string.confirm_password)
                         }
                     }
@@ -74,7 +74,7 @@ class SetPasswordActivity : BaseActivity() {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                             startActivity(intent)
                         } else {
-                            binding.codeInput.clear2()
+                            binding.codeInput.clear()
                             Toast.makeText(
                                 this@SetPasswordActivity,
                                 getString(R.string.password_inconsistent),
@@ -92,7 +92,7 @@ class SetPasswordActivity : BaseActivity() {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                             startActivity(intent)
                         } else {
-                            binding.codeInput.clear2()
+                            binding.codeInput.clear()
                             Toast.makeText(
                                 this@SetPasswordActivity,
                                 getString(R.string.password_error),

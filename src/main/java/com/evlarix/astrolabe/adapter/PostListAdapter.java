@@ -221,12 +221,12 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Removes the post from the collection. If isGpsEnabled() is false on the host, no request is
+     * Removes the post from the collection. If hasToken() is false on the host, no request is
      * sent and the login screen opens instead.
      */
     private void cancelCollect(String postId) {
         final HomepageActivity homepageActivity = (HomepageActivity) activity;
-        if (!homepageActivity.isGpsEnabled()) {
+        if (!homepageActivity.hasToken()) {
             gotoLogin(homepageActivity);
             return;
         }
@@ -825,7 +825,7 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private void collectPost(String postId) {
         final HomepageActivity homepageActivity = (HomepageActivity) activity;
-        if (!homepageActivity.isGpsEnabled()) {
+        if (!homepageActivity.hasToken()) {
             gotoLogin(homepageActivity);
             return;
         }
@@ -867,7 +867,7 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * time.
      */
     public void showReportDialog(final HomepageActivity activity, PostItem item) {
-        if (!activity.isGpsEnabled()) {
+        if (!activity.hasToken()) {
             gotoLogin(activity);
             return;
         }

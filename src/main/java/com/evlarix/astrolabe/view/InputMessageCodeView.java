@@ -229,7 +229,7 @@ public class InputMessageCodeView extends AppCompatEditText {
 	}
 
 	//清除密码
-	public void clear2() {
+	public void clear() {
 		this.getText().clear();
 	}
 

@@ -260,6 +260,18 @@ public class ForumTest {
     }
 
     @Test
+    public void likingACommentInItsThreadKeepsTheLikeOnTheServer() throws Exception {
+        AppDriver.server().reset();
+        AppDriver.signIn(10086, "t-10086");
+        AppDriver.startReturning();
+        Activity thread = openLink("postcomment", "{\"postId\":\"7012\",\"commentId\":\"9002\",\"operCode\":0}");
+        assertTrue(AppDriver.waitFor(() -> shows(thread, "Same here"), 5000));
+        thread.findViewById(R.id.likeLayout).performClick();
+        assertTrue(AppDriver.waitFor(() -> "2".equals(((TextView) thread.findViewById(R.id.tv_likeCnt)).getText().toString()), 5000));
+        assertEquals(2, comments("7012").get(1).getAsJsonObject().get("cnt_like").getAsInt());
+    }
+
+    @Test
     public void answerToAQuestionIsRecordedUploadedAndSubmitted() throws Exception {
         AppDriver.server().reset();
         Activity answer = fromSystemMessage("A question is waiting for your answer", "forumanswer", "{\"postId\":\"7501\"}");

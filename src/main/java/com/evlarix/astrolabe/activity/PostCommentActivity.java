@@ -633,7 +633,7 @@ public class PostCommentActivity extends BaseActivity {
         if (TextUtils.isEmpty(postId)) {
             return;
         }
-        ApiRequests.unlikeComment(postId, entity.getCommentId(), new ResultCallback2<RequestPayload>() {
+        ApiRequests.likeComment(postId, entity.getCommentId(), new ResultCallback2<RequestPayload>() {
             @Override
             public void onPreExecute() {
                 showDefaultLoading();
@@ -671,7 +671,7 @@ public class PostCommentActivity extends BaseActivity {
         if (TextUtils.isEmpty(postId)) {
             return;
         }
-        ApiRequests.likeComment(postId, entity.getCommentId(), new ResultCallback2<RequestPayload>() {
+        ApiRequests.unlikeComment(postId, entity.getCommentId(), new ResultCallback2<RequestPayload>() {
             @Override
             public void onPreExecute() {
                 showDefaultLoading();

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -32,6 +34,7 @@ import com.evlarix.astrolabe.fragment.AstroPushDetailFragment;
 import com.evlarix.astrolabe.fragment.AstroUnscrambleFragment;
 import com.evlarix.astrolabe.utils.SettingsStore;
 import com.evlarix.astrolabe.utils.locale.LocaleUtils;
+import com.evlarix.astrolabe.view.AstrolabeView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -316,6 +319,18 @@ public class ChartTest {
         assertEquals("Mara Quinn", text(compare.getWindow().getDecorView(), R.id.tvRightName));
         assertEquals("Lin's synastry", text(compare.getWindow().getDecorView(), R.id.tvShowName));
         assertNotNull(AppDriver.findText(compare.findViewById(R.id.recyclerView), "Easy warmth"));
+    }
+
+    @Test
+    public void aChartViewDrawsInItsStyleColoursBeforeAnyServedSetting() throws Exception {
+        AppDriver.server().reset();
+        Activity main = openHome();
+        // The chart header as the question detail inflates it, drawn before a chart is served.
+        AstrolabeView chart = View.inflate(main, R.layout.ls_astrolabe, null).findViewById(R.id.alv_view);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        chart.draw(canvas);
+        // The first circle is the outer ring, in the style's opaque outer-ring colour.
+        assertEquals(main.getColor(R.color.color_004f), shadowOf(canvas).getDrawnCircle(0).paint.getColor());
     }
 
     @Test

@@ -468,15 +468,15 @@ public class AstrolabeView extends View {
         setupPaint(markPaint, 0, 0, signLineWidth);
     }
 
-    // mode 1 = stroke style; color and width are only applied when positive.
+    // mode 1 = stroke style; color 0 means none given, and width is only applied when positive.
     private void setupPaint(Paint paint, int mode, int color, float strokeWidth) {
         if (mode == 1) {
             paint.setStyle(Paint.Style.STROKE);
         }
-        // An opaque ARGB colour has its top bit set, so as an int it is negative and is skipped
-        // here, as is 0. The paint then keeps its earlier or default colour. Likewise, a zero or
+        // Any non-zero colour is applied, opaque ones included (their top bit set makes them
+        // negative ints). With 0 the paint keeps its earlier or default colour. A zero or
         // negative width leaves the stroke width unchanged.
-        if (color > 0) {
+        if (color != 0) {
             paint.setColor(color);
         }
         if (strokeWidth > 0) {

@@ -12,6 +12,8 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.StrictMode;
+import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -173,6 +175,30 @@ public class WebTest {
 
         assertTrue(call(page, "clip", clip).contains(errCode(0)));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The page's image picker: "拍照" opens the camera, which saves into the app's files through its FileProvider. */
+    @Test
+    public void imagePickersCameraOptionOpensTheCamera() throws Exception {
+        AppDriver.server().reset();
+        WebBrowserActivity page = discountPage();
+        JsonObject chooseImage = new JsonObject();
+        chooseImage.addProperty("name", "chooseImage");
+        grant().getAsJsonArray("methods").add(chooseImage);
+        // As on a device, for an app that targets Android 7 or later.
+        ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+        try {
+            Dialog before = ShadowDialog.getLatestDialog();
+            ((WebBrowserActivity) bridge(page)).chooseImage(URLEncoder.encode("{\"key\":\"spring-discount\"}", "UTF-8"));
+            assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing(), 5000));
+            shadowOf(page).clearNextStartedActivities();
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(0).performClick();
+            Intent camera = shadowOf(page).getNextStartedActivity();
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+            assertEquals("content", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
+        } finally {
+            ReflectionHelpers.callStaticMethod(StrictMode.class, "disableDeathOnFileUriExposure");
+        }
     }
 
     /** The page's menu item, links inside the page and a page whose host is not found. */

@@ -25,6 +25,8 @@ import android.webkit.DownloadListener;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.google.gson.JsonObject;
 import com.hjq.permissions.XXPermissions;
 import com.evlarix.astrolabe.MyApplication;
@@ -377,6 +379,11 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
     public void cropImage(Uri uri, boolean isSmall) {
         HashMap<String, Float> options = AstroUtils.getImageScale(MyApplication.getInstance(), uri.getPath());
         Intent intent = new Intent("com.android.camera.action.CROP");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && "file".equals(uri.getScheme())) {
+            // 适配 Android 7.0 文件共享
+            uri = FileProvider.getUriForFile(this, getPackageName() + ".fileProvider", new File(uri.getPath()));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);
@@ -422,6 +429,11 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
         File photoFile = new File(photoPath, fileName);
         photoPath = photoPath + "/" + fileName;
         Uri photoUri = Uri.fromFile(photoFile);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            // 适配 Android 7.0 文件共享
+            photoUri = FileProvider.getUriForFile(this, getPackageName() + ".fileProvider", photoFile);
+            capture.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        }
         capture.putExtra("output", photoUri);
         capture.putExtra("android.intent.extra.videoQuality",
                 1);

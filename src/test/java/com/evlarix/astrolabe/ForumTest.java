@@ -35,11 +35,15 @@ import com.evlarix.astrolabe.activity.PostsDetailActivity;
 import com.evlarix.astrolabe.activity.ReplyCommentActivity;
 import com.evlarix.astrolabe.activity.SetSexActivity;
 import com.evlarix.astrolabe.activity.SysMsgActivity;
+import com.evlarix.astrolabe.api.ApiException;
+import com.evlarix.astrolabe.api.QiniuUploadResp;
+import com.evlarix.astrolabe.api.ResultCallback2;
 import com.evlarix.astrolabe.fragment.CommunityFragment;
 import com.evlarix.astrolabe.fragment.DiscoverFragment;
 import com.evlarix.astrolabe.stub.StubServer;
 import com.evlarix.astrolabe.utils.PreferenceHelper;
 import com.evlarix.astrolabe.utils.SettingsStore;
+import com.evlarix.astrolabe.utils.UploadHelper;
 import com.evlarix.astrolabe.view.MainTabHost;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -54,7 +58,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** The forum: the community tab's posts, a post's page with its comments and replies, a question's answer, the profile editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -407,5 +413,29 @@ public class ForumTest {
             return list.getAdapter().getItemCount() == 12;
         }, 5000));
         assertEquals("7003", AppDriver.server().last("GET", "/forum/posts").params().get("max_id"));
+    }
+
+    /** A forum video the uploader cannot send reaches the caller as an error, so it does not wait for ever. */
+    @Test
+    public void videoUploadThatFailsIsReportedToTheCaller() throws Exception {
+        AppDriver.server().reset();
+        AppDriver.signIn(10086, "t-10086");
+        List<ApiException> errors = new ArrayList<>();
+        UploadHelper.uploadVideo(AppDriver.context(), "/sdcard/DCIM/clip.mp4", "1", new ResultCallback2<QiniuUploadResp>() {
+            @Override
+            public void onPreExecute() {
+            }
+
+            @Override
+            public void onComplete(int errCode, QiniuUploadResp res) {
+            }
+
+            @Override
+            public void onException(ApiException e) {
+                errors.add(e);
+            }
+        });
+        assertTrue(AppDriver.waitFor(() -> errors.size() == 1, 5000));
+        assertEquals("video", AppDriver.server().last("GET", "/upload/token").params().get("scope"));
     }
 }

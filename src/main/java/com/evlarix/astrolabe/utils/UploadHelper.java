@@ -512,7 +512,14 @@ public class UploadHelper {
         // The manager receives the application context, not the caller's context.
         PLShortVideoUploader manager = new PLShortVideoUploader(MyApplication.getInstance().getApplicationContext(), configuration);
         manager.setUploadProgressListener(new PLUploadProgressListener() {});
-        manager.setUploadResultListener(new PLUploadResultListener() {});
+        manager.setUploadResultListener(new PLUploadResultListener() {
+            @Override
+            public void onUploadVideoFailed(int statusCode, String error) {
+                if (callback != null) {
+                    callback.onException(new ApiException(statusCode, error));
+                }
+            }
+        });
         manager.startUpload(file, token);
     }
 

@@ -1,6 +1,7 @@
 package com.evlarix.astrolabe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,8 @@ import com.evlarix.astrolabe.activity.MessageCenterActivity;
 import com.evlarix.astrolabe.activity.PushDialogActivity;
 import com.evlarix.astrolabe.activity.ShareGameActivity;
 import com.evlarix.astrolabe.activity.WebBrowserActivity;
+import com.evlarix.astrolabe.api.ApiException;
+import com.evlarix.astrolabe.download.DownloadTask;
 import com.evlarix.astrolabe.service.ActionWorker;
 import com.evlarix.astrolabe.service.MyFirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -37,9 +40,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.stat.StatFacade;
 
@@ -295,5 +306,61 @@ public class PushTest {
         tap(pushes, screenPush("moon_card", "activity.ShareGameActivity", new JSONObject().put("img", CARD + "?moon")));
         assertEquals(CARD + "?moon", shadowOf(notification("moon_card".hashCode()).contentIntent).getSavedIntent().getStringExtra("img"));
         assertEquals(CARD, shadowOf(first.contentIntent).getSavedIntent().getStringExtra("img"));
+    }
+
+    /** A download cancelled while its file is coming stops reading, and no part of the file is kept. */
+    @Test
+    public void cancelledDownloadStopsReadingAndKeepsNoFile() throws Exception {
+        CountDownLatch cancelled = new CountDownLatch(1);
+        try (ServerSocket host = new ServerSocket(0, 1, InetAddress.getByName("static.cdn.example"))) {
+            // A 64 KB picture whose first 8 KB come at once, the rest only after the cancel.
+            new Thread(() -> {
+                try (Socket socket = host.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.US_ASCII));
+                    while (!request.readLine().isEmpty()) {
+                        // the request's headers
+                    }
+                    OutputStream out = socket.getOutputStream();
+                    out.write("HTTP/1.1 200 OK\r\nContent-Length: 65536\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                    out.write(new byte[8192]);
+                    out.flush();
+                    cancelled.await(5, TimeUnit.SECONDS);
+                    out.write(new byte[65536 - 8192]);
+                    out.flush();
+                } catch (Exception ignored) {
+                    // the download stopped
+                }
+            }).start();
+            File dir = new File(AppDriver.context().getCacheDir(), "share");
+            long[] received = new long[1];
+            boolean[] ended = new boolean[1];
+            DownloadTask task = new DownloadTask("http://static.cdn.example:" + host.getLocalPort() + "/card.jpg", dir.getPath(), "card.jpg",
+                    new DownloadTask.DownloadListener2() {
+                        public void onPreExecute() {
+                        }
+
+                        public void onDownloaded(File file) {
+                            ended[0] = true;
+                        }
+
+                        public void onProgress(long progress, long total) {
+                            received[0] = progress;
+                        }
+
+                        public void onCancelled2() {
+                            ended[0] = true;
+                        }
+
+                        public void onError(ApiException e) {
+                            ended[0] = true;
+                        }
+                    });
+            task.execute();
+            assertTrue(AppDriver.waitFor(() -> received[0] > 0, 5000));
+            task.cancel(false);
+            cancelled.countDown();
+            assertTrue(AppDriver.waitFor(() -> ended[0], 5000));
+            assertFalse(new File(dir, "card.jpg").exists());
+        }
     }
 }

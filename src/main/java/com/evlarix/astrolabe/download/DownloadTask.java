@@ -78,7 +78,7 @@ public class DownloadTask extends AsyncTask<Void, Long, Void> {
 				byte data[] = new byte[8 * 1024];
 				long total = 0;
 				int count;
-				while (!cancelled && (count = input.read(data, 0, 8 * 1024)) != -1) {
+				while (!isCancelled() && (count = input.read(data, 0, 8 * 1024)) != -1) {
 					total += count;
 					// 传递当前进导。
 					publishProgress(total, length);

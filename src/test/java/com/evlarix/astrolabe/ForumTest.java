@@ -2,11 +2,13 @@ package com.evlarix.astrolabe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,6 +22,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import com.google.android.material.tabs.TabLayout;
 
 import com.evlarix.astrolabe.activity.CommentReplyActivity;
@@ -40,6 +44,7 @@ import com.evlarix.astrolabe.api.QiniuUploadResp;
 import com.evlarix.astrolabe.api.ResultCallback2;
 import com.evlarix.astrolabe.fragment.CommunityFragment;
 import com.evlarix.astrolabe.fragment.DiscoverFragment;
+import com.evlarix.astrolabe.network.ImageManager;
 import com.evlarix.astrolabe.stub.StubServer;
 import com.evlarix.astrolabe.utils.PreferenceHelper;
 import com.evlarix.astrolabe.utils.SettingsStore;
@@ -57,6 +62,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -413,6 +420,33 @@ public class ForumTest {
             return list.getAdapter().getItemCount() == 12;
         }, 5000));
         assertEquals("7003", AppDriver.server().last("GET", "/forum/posts").params().get("max_id"));
+    }
+
+    /** A local picture loaded once is kept in memory: asked for again, it is answered at once, without reading the file. */
+    @Test
+    public void localPictureLoadedOnceIsAnsweredFromMemory() throws Exception {
+        File file = new File(AppDriver.context().getFilesDir(), "forum-picture.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageManager images = ImageManager.getInstance();
+        images.init(AppDriver.context(), "forum", 1024, Bitmap.CompressFormat.PNG, 100, ImageManager.CacheMode.MEMORY);
+        List<Bitmap> answers = new ArrayList<>();
+        ImageLoader.ImageListener listener = new ImageLoader.ImageListener() {
+            @Override
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                answers.add(response.getBitmap());
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+            }
+        };
+        images.loadImage("file://" + file.getPath(), listener);
+        assertTrue(AppDriver.waitFor(() -> answers.size() == 1, 5000));
+        images.loadImage("file://" + file.getPath(), listener);
+        assertEquals(2, answers.size());
+        assertSame(answers.get(0), answers.get(1));
     }
 
     /** A forum video the uploader cannot send reaches the caller as an error, so it does not wait for ever. */

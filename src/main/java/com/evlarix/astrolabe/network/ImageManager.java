@@ -155,12 +155,11 @@ public class ImageManager {
 	}
 
 	/**
-	 * buildCacheKey with 0, 0 is applied to the key again. A null memoryCache surfaces as
+	 * The key is stored as given, already built by buildCacheKey. A null memoryCache surfaces as
 	 * IllegalStateException.
 	 */
 	public void saveToDisk(String key, Bitmap bitmap) {
 		try {
-			key = buildCacheKey(key, 0, 0, ImageView.ScaleType.CENTER_INSIDE);
 			memoryCache.putBitmap(key, bitmap);
 		} catch (NullPointerException e) {
 			throw new IllegalStateException("Disk Cache Not initialized");

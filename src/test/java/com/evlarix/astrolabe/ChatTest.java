@@ -473,6 +473,18 @@ public class ChatTest {
         assertTrue(AppDriver.waitFor(readers::isFinishing, 5000));
     }
 
+    @Test
+    public void readersServedWithoutTagsOrAVoiceSampleStillShowWithTheOthers() throws Exception {
+        JsonObject orion = routes().getAsJsonObject("GET /ask/chat/recommends_v2").getAsJsonArray("items").get(0).getAsJsonObject();
+        orion.remove("tags");
+        orion.remove("audio");
+        Activity readers = recommendedReaders();
+        View row = row(readers.findViewById(R.id.rcy_recom), "Orion Reed");
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_tags)).getText().toString());
+        assertEquals("0s", ((TextView) row.findViewById(R.id.tv_audio)).getText().toString());
+        assertTrue(shows(readers, R.id.rcy_recom, "Cass Holt"));
+    }
+
     /** ClearRecordActivity, as the settings (the Me tab's gear) open it once the user confirms. */
     private static Activity clearRecords() throws Exception {
         Activity main = AppDriver.startReturning();

@@ -3,6 +3,7 @@ package com.evlarix.astrolabe.api.parser
 import com.evlarix.astrolabe.viewmodel.ChatRecomStatus
 import com.evlarix.astrolabe.mvp.chatrecom.model.ChatRecommendListModel
 import com.evlarix.astrolabe.mvp.chatrecom.model.RecomItemModel
+import org.json.JSONArray
 import org.json.JSONObject
 
 class ChatRecomParser() : JsonParser<ChatRecommendListModel>() {
@@ -28,16 +29,15 @@ class ChatRecomParser() : JsonParser<ChatRecommendListModel>() {
                 item.icon = itemJson.optString("avatar")//显示的头像
                 item.content = itemJson.optString("introduce")//显示的内容
                 item.tip = itemJson.optString("uri")//链接
-                val tags = itemJson.optJSONArray("tags")
+                val tags = itemJson.optJSONArray("tags") ?: JSONArray()
                 val arrays = ArrayList<String>()
                 for (i in 0 until tags.length()) {
                     arrays.add(tags.optString(i))
                 }
                 item.tags = arrays
                 val conf = ChatRecomStatus()
-                // An item without an audio object throws on the next line, which ends the loop
-                // early.
-                val audio = itemJson.optJSONObject("audio")
+                // An item without an audio object gets 0 and "", as other missing fields do.
+                val audio = itemJson.optJSONObject("audio") ?: JSONObject()
                 conf.status = audio.optInt("audio_mins")
                 conf.message = audio.optString("audio_url")
                 item.config = conf

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -601,5 +602,36 @@ public class ChatTest {
                 USER, SessionTypeEnum.P2P, File.createTempFile("answer", ".aac"), 2999), false);
         NewImChatActivity chat = chatFromMessagesTab();
         assertTrue(shows(chat, R.id.new_im_chat_rc, "2s"));
+    }
+
+    /** The in-app notice of a chat message shown last, or null. */
+    private static Dialog latestNotice() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.noticeLayout) != null)
+                .reduce((earlier, later) -> later).orElse(null);
+    }
+
+    @Test
+    public void aNoticeShownAfterATappedOneStaysItsOwnTime() throws Exception {
+        PreferenceHelper.setPrivacyAgreed(true);
+        // As MyApplication.onCreate does for a user who agreed before: the SDKs and the screens' watch. The
+        // push SDK binds its service on a thread of its own; the device answers with a component, here in the test.
+        shadowOf(MyApplication.getInstance()).setComponentNameAndServiceForBindService(
+                new ComponentName(AppDriver.context(), "push"), null);
+        MyApplication.getInstance().initSdks();
+        AppDriver.waitFor(() -> !shadowOf(MyApplication.getInstance()).getBoundServiceConnections().isEmpty(), 5000);
+        messagesTab();
+        astrologerWrites("First question");
+        Dialog first = latestNotice();
+        assertTrue(first.isShowing());
+        first.findViewById(R.id.noticeLayout).performClick();
+        AppDriver.advance(1000);
+        astrologerWrites("Second question");
+        Dialog second = latestNotice();
+        assertTrue(second != first && second.isShowing());
+        // The first notice's 2.5 s pass; the second shows until its own 2.5 s are up.
+        AppDriver.advance(2000);
+        assertTrue(second.isShowing());
+        AppDriver.advance(1000);
+        assertFalse(second.isShowing());
     }
 }

@@ -137,12 +137,13 @@ public class AppNoticeDialogManager {
         }
         // Handler() binds to the calling thread's looper, so this must be called on a thread that
         // has one.
+        final Dialog shownDialog = dialog;
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    dialog.dismiss();
+                    shownDialog.dismiss();
                 } catch (Exception e) {
                 }
                 // The queue is shared by both kinds of notice, so the next queued message is shown
@@ -192,12 +193,13 @@ public class AppNoticeDialogManager {
             } catch (Exception e) {
             }
         }
+        final Dialog shownDialog = dialog;
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    dialog.dismiss();
+                    shownDialog.dismiss();
                 } catch (Exception e) {
                 }
                 if (pendingNotices.size() > 0) {

@@ -19,6 +19,9 @@ public class ChatSession implements Comparable<Object> {
         }
 
         ChatSession chatSession = (ChatSession) o;
+        if (this.frequency == chatSession.frequency) {
+            return 0;
+        }
         if (this.frequency <= chatSession.frequency) {
             return 1;
         } else {

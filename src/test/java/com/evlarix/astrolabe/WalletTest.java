@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,7 @@ import com.evlarix.astrolabe.activity.WebBrowserActivity;
 import com.evlarix.astrolabe.mvp.FailList.FailRechargeListActivity;
 import com.evlarix.astrolabe.utils.GooglePay.LocalJsonBean;
 import com.evlarix.astrolabe.utils.PreferenceHelper;
+import com.evlarix.astrolabe.utils.TarotShareHelper;
 import com.evlarix.astrolabe.view.FavouriteLoadFooterView;
 import com.evlarix.astrolabe.view.MainTabHost;
 import com.evlarix.astrolabe.wxapi.WXPayEntryActivity;
@@ -62,6 +64,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
 import static com.evlarix.astrolabe.AppDriver.forgetStarted;
 
 /** The wallet (from the me tab), its records, recharges, store payments and coupons. */
@@ -428,6 +432,49 @@ public class WalletTest {
         assertTrue(toasted("You got a free question coupon"));
         Activity ask = tap(result, result.findViewById(R.id.btn_ask), MainActivity.class);
         assertEquals(0, ask.getIntent().getIntExtra("position", -1));
+    }
+
+    @Test
+    public void theSignScreensShareEarnsTheCouponAfterAReadingItOpenedIsClosed() throws Exception {
+        AppDriver.signIn(10086, "t-10086");
+        PreferenceHelper.setPrivacyAgreed(true);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(AppDriver.context(), "push"), null);
+        MyApplication.getInstance().initSdks();
+        AppDriver.waitFor(() -> !shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty(), 5000);
+        JsonObject today = routes().getAsJsonObject("GET /brapi/tarot/card").deepCopy();
+        today.addProperty("day", LocalDate.now().toString());
+        JsonArray signs = new JsonArray();
+        signs.add(today);
+        AppDriver.server().data().add("tarot_signs", signs);
+        ActivityController<TarotSignActivity> sign = Robolectric.buildActivity(TarotSignActivity.class,
+                new Intent(AppDriver.context(), TarotSignActivity.class)).setup();
+        assertTrue(AppDriver.waitFor(() -> text(sign.get(), R.id.tvInfo).startsWith("牌面:"), 5000));
+        // Today's card opens its reading, which the user closes: Android resumes the sign screen, then destroys the reading.
+        forgetStarted(sign.get());
+        sign.get().findViewById(R.id.ivTarotCard).performClick();
+        ActivityController<TarotDetailActivity> reading = Robolectric.buildActivity(TarotDetailActivity.class,
+                shadowOf(sign.get()).getNextStartedActivity());
+        sign.pause();
+        reading.setup();
+        sign.stop();
+        reading.get().findViewById(R.id.close_button).performClick();
+        assertTrue(reading.get().isFinishing());
+        reading.pause();
+        sign.restart().resume();
+        reading.stop().destroy();
+        // The sign screen shares today's card; the user shares in another app and comes back.
+        sign.get().findViewById(R.id.ivShare).performClick();
+        AppDriver.idle();
+        sign.pause().stop();
+        forgetStarted(sign.get());
+        sign.restart().resume();
+        assertTrue(AppDriver.waitFor(() -> shadowOf(sign.get()).peekNextStartedActivity() != null, 5000));
+        assertEquals(2, routes().getAsJsonObject("GET /ask/coupons").getAsJsonArray("items").size());
+        assertEquals(FreeCouponResultActivity.class.getName(),
+                shadowOf(sign.get()).getNextStartedActivity().getComponent().getClassName());
+        // The sign screen, not the destroyed reading, is the screen that opened the result.
+        assertSame(sign.get(), TarotShareHelper.Companion.getInstance().getActivity());
     }
 
     // ---- rules and error paths ----

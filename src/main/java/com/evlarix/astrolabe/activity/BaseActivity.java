@@ -109,7 +109,8 @@ public class BaseActivity extends AppCompatActivity {
         } catch (Exception e) {
         }
         checkLoginStatus();
-        // Registered here and unregistered in onDestroy.
+        // Registered here. onResume hands the helper the shown activity, and only the activity it
+        // holds unregisters in onDestroy.
         TarotShareHelper.Companion.getInstance().setActivity(this);
         TarotShareHelper.Companion.getInstance().register();
     }
@@ -162,7 +163,9 @@ public class BaseActivity extends AppCompatActivity {
         if (popupDialog != null && popupDialog.isShowing()) {
             popupDialog.dismiss();
         }
-        TarotShareHelper.Companion.getInstance().unregister();
+        if (TarotShareHelper.Companion.getInstance().getActivity() == this) {
+            TarotShareHelper.Companion.getInstance().unregister();
+        }
     }
 
     @Override
@@ -200,6 +203,7 @@ public class BaseActivity extends AppCompatActivity {
         StatFacade.onResume(getApplicationContext());
         MobclickAgent.onResume(this);
         reconnect();
+        TarotShareHelper.Companion.getInstance().setActivity(this);
     }
 
     public void showDefaultLoading() {

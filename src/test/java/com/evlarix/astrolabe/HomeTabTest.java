@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aspsine.irecyclerview.IRecyclerView;
+import com.evlarix.astrolabe.activity.FreeCouponResultActivity;
 import com.evlarix.astrolabe.activity.HomepageActivity;
 import com.evlarix.astrolabe.activity.LiveListActivity;
 import com.evlarix.astrolabe.activity.NewImChatActivity;
@@ -25,6 +26,8 @@ import com.evlarix.astrolabe.adapter.QuestionAdapter;
 import com.evlarix.astrolabe.flutter.FlutterNativeActivity;
 import com.evlarix.astrolabe.flutter.FlutterPageActivity;
 import com.evlarix.astrolabe.stub.StubServer;
+import com.evlarix.astrolabe.utils.LiveEventBusUtils;
+import com.evlarix.astrolabe.utils.PreferenceHelper;
 import com.evlarix.astrolabe.view.MainTabHost;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -220,5 +223,33 @@ public class HomeTabTest {
         assertTrue(AppDriver.waitFor(() -> "1013".equals(adapter.getFirstPostId()), 5000));
         assertEquals("1012", AppDriver.server().last("GET", "/ask/newestList").params().get("max_id"));
         assertEquals(11, adapter.getItemCount());
+    }
+
+    private static long homePageRequests() {
+        return AppDriver.server().requests().stream()
+                .filter(r -> r.method.equals("POST") && r.path.equals("/qiyi/astro/homePage")).count();
+    }
+
+    @Test
+    public void aPersonUpdateReloadsTheChartCardOnceAfterTheTabsAreRebuilt() throws Exception {
+        AppDriver.server().reset();
+        signedIn();
+        PreferenceHelper.setPrivacyAgreed(true);
+        // A coupon result's "ask" opens MainActivity at its home tab.
+        Activity result = AppDriver.start(new Intent(AppDriver.context(), FreeCouponResultActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION | Intent.FLAG_ACTIVITY_NEW_TASK));
+        result.findViewById(R.id.btn_ask).performClick();
+        Activity main = AppDriver.follow(result);
+        assertTrue(AppDriver.waitFor(() -> "Lin".equals(text(main, R.id.tv_home_name)), 5000));
+        // A sign-in's auditing check ends (AccountSessionUtil): MainActivity rebuilds its tabs with a new home.
+        LiveEventBusUtils.postString("autidting_overed", "autidting_overed");
+        assertTrue(AppDriver.waitFor(() -> "Lin".equals(text(main, R.id.tv_home_name)), 5000));
+        AppDriver.waitFor(() -> false, 500);
+        long before = homePageRequests();
+        // The profile sync's broadcast (UserSettingsSync) reloads the shown home's chart card, once.
+        AppDriver.context().sendBroadcast(new Intent("com.evlarix.person.update"));
+        assertTrue(AppDriver.waitFor(() -> homePageRequests() > before, 5000));
+        AppDriver.waitFor(() -> false, 500);
+        assertEquals(before + 1, homePageRequests());
     }
 }

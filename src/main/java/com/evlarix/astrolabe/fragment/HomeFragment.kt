@@ -585,6 +585,7 @@ class HomeFragment : BaseHomeFragment() {
         super.onDestroy()
         refreshTimer?.cancel()
         luckyTabAdapter?.stopAnimation()
+        hostActivity?.unregisterReceiver(updateReceiver)
     }
 
     override fun onResume() {

@@ -3,6 +3,7 @@ package com.evlarix.astrolabe;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -84,6 +85,18 @@ final class AppDriver {
         findText(latestPopup().getContentView(), "agree").performClick();
         idle();
         return splash;
+    }
+
+    /**
+     * As MyApplication.onCreate does for a user who agreed before: the SDKs and the screens' watch. The push SDK binds
+     * its service on a thread of its own; the device answers with a component, here in the test.
+     */
+    static void startSdks() {
+        PreferenceHelper.setPrivacyAgreed(true);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context(), "push"), null);
+        MyApplication.getInstance().initSdks();
+        waitFor(() -> !shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty(), 5000);
     }
 
     static Context context() {

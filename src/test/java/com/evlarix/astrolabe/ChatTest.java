@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -612,13 +611,7 @@ public class ChatTest {
 
     @Test
     public void aNoticeShownAfterATappedOneStaysItsOwnTime() throws Exception {
-        PreferenceHelper.setPrivacyAgreed(true);
-        // As MyApplication.onCreate does for a user who agreed before: the SDKs and the screens' watch. The
-        // push SDK binds its service on a thread of its own; the device answers with a component, here in the test.
-        shadowOf(MyApplication.getInstance()).setComponentNameAndServiceForBindService(
-                new ComponentName(AppDriver.context(), "push"), null);
-        MyApplication.getInstance().initSdks();
-        AppDriver.waitFor(() -> !shadowOf(MyApplication.getInstance()).getBoundServiceConnections().isEmpty(), 5000);
+        AppDriver.startSdks();
         messagesTab();
         astrologerWrites("First question");
         Dialog first = latestNotice();

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -396,13 +395,7 @@ public class WalletTest {
     @Test
     public void sharingTheDailyCardEarnsACouponWhoseResultOpensTheAskTab() throws Exception {
         AppDriver.signIn(10086, "t-10086");
-        PreferenceHelper.setPrivacyAgreed(true);
-        // As MyApplication.onCreate does for a user who agreed before: the SDKs and the screens' watch. The
-        // push SDK binds its service on a thread of its own; the device answers with a component, here in the test.
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(AppDriver.context(), "push"), null);
-        MyApplication.getInstance().initSdks();
-        AppDriver.waitFor(() -> !shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty(), 5000);
+        AppDriver.startSdks();
         TarotCard card = new TarotCard();
         card.setName("The Star");
         card.setPosition(1);
@@ -437,11 +430,7 @@ public class WalletTest {
     @Test
     public void theSignScreensShareEarnsTheCouponAfterAReadingItOpenedIsClosed() throws Exception {
         AppDriver.signIn(10086, "t-10086");
-        PreferenceHelper.setPrivacyAgreed(true);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(AppDriver.context(), "push"), null);
-        MyApplication.getInstance().initSdks();
-        AppDriver.waitFor(() -> !shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty(), 5000);
+        AppDriver.startSdks();
         JsonObject today = routes().getAsJsonObject("GET /brapi/tarot/card").deepCopy();
         today.addProperty("day", LocalDate.now().toString());
         JsonArray signs = new JsonArray();

@@ -67,10 +67,7 @@ class FilterAdapter(
         // A fresh empty list makes the next bind of row 0 highlight it again.
         textViews = arrayListOf()
         this.filterInfos = infos
-        // An empty list triggers no redraw.
-        if (filterInfos.isNotEmpty()) {
-            notifyDataSetChanged()
-        }
+        notifyDataSetChanged()
     }
 
     fun resetTextColors() {

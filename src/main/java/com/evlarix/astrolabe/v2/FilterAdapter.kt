@@ -55,9 +55,7 @@ class FilterAdapter(val context:Context, val callBack:(FilterInfo)->Unit):Recycl
         // A fresh, empty label list makes position 0 highlighted again on the next bind.
         this.textViews = ArrayList<TextView>()
         this.filterInfos = infos
-        // An empty list triggers no refresh.
-        if(!filterInfos.isEmpty())
-            notifyDataSetChanged()
+        notifyDataSetChanged()
     }
 
     fun resetTextColors(){

@@ -35,14 +35,18 @@ public class ChineseConverter {
 	}
 
 	/**
-	 * Maps the whole buffer if it is a key; otherwise emits the first char unchanged and retries
-	 * the rest. For an unmapped "abc" it emits 'a' and then tries "bc".
+	 * Maps the longest start of the buffer that is a key and retries the rest; when no start is a
+	 * key it emits the first char unchanged. With key "a" only, "abc" maps 'a' and then tries "bc".
 	 */
 	private void flushBuffer(StringBuilder result, StringBuilder buffer) {
 		while (buffer.length() > 0) {
-			if (mappings.containsKey(buffer.toString())) {
-				result.append(mappings.get(buffer.toString()));
-				buffer.setLength(0);
+			int end = buffer.length();
+			while (end > 1 && !mappings.containsKey(buffer.substring(0, end))) {
+				end--;
+			}
+			if (mappings.containsKey(buffer.substring(0, end))) {
+				result.append(mappings.get(buffer.substring(0, end)));
+				buffer.delete(0, end);
 			} else {
 				result.append("" + buffer.charAt(0));
 				buffer.delete(0, 1);

@@ -18,11 +18,11 @@ import org.json.JSONObject;
 public class HomeDataParser extends ResponseParser<HomeData> {
 
 	/**
-	 * Upper-cases only the first character, so "chat" becomes "Chat". An empty string throws
-	 * StringIndexOutOfBoundsException, and applyDotAndCount does not catch it.
+	 * Upper-cases only the first character, so "chat" becomes "Chat". An empty string stays empty,
+	 * so an entry with no key names no setter and is skipped like an unknown key.
 	 */
 	private static String capitalize(String str) {
-		return str.substring(0, 1).toUpperCase() + str.substring(1);
+		return str.isEmpty() ? str : str.substring(0, 1).toUpperCase() + str.substring(1);
 	}
 
 	// Calls Notice's set<Key>Dot and set<Key>Count setters by reflection

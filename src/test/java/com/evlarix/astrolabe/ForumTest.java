@@ -472,4 +472,47 @@ public class ForumTest {
         assertTrue(AppDriver.waitFor(() -> errors.size() == 1, 5000));
         assertEquals("video", AppDriver.server().last("GET", "/upload/token").params().get("scope"));
     }
+
+    /** Scrolling one's own homepage's course list, a course row without options shows none of another row's options. */
+    @Test
+    public void ownCourseRowsWithoutOptionsShowNoOtherRowsOptionsWhenScrolled() throws Exception {
+        AppDriver.server().reset();
+        JsonArray courses = new JsonArray();
+        for (int i = 0; i < 14; i++) {
+            JsonObject course = new JsonObject();
+            course.addProperty("date", "Day " + i);
+            course.addProperty("nickname", "");
+            if (i < 3) {
+                course.addProperty("content", "Pick a chart " + i);
+                course.add("optional", JsonParser.parseString("[{\"text\":\"Chart of row " + i + "\",\"type\":0,\"link_id\":" + (i + 1) + ",\"link_str\":\"Luna\"}]"));
+            } else {
+                course.addProperty("content", "Lesson " + i);
+            }
+            courses.add(course);
+        }
+        JsonObject served = new JsonObject();
+        served.add("items", courses);
+        routes().add("GET /forum/courses", served);
+        AppDriver.signIn(10086, "t-10086");
+        Activity main = AppDriver.startReturning();
+        MainTabHost tabs = main.findViewById(R.id.main_tab);
+        tabs.getTabView(tabs.getTabCount() - 1).performClick();
+        AppDriver.idle();
+        Activity homepage = tap(main, tabs.getCurrentFragment().requireView().findViewById(R.id.rlHead), HomepageActivity.class);
+        assertTrue(AppDriver.waitFor(() -> shows(homepage, "Chart of row 0"), 5000));
+        RecyclerView list = homepage.findViewById(R.id.list_history);
+        // Scrolled down a little at a time, as a finger would, so rows that left the screen come back as later ones.
+        for (int step = 0; step < 200 && list.canScrollVertically(1); step++) {
+            list.scrollBy(0, 40);
+            AppDriver.idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                TextView subtitle = row.findViewById(R.id.status);
+                if (subtitle == null || !subtitle.getText().toString().startsWith("Lesson")) continue;
+                ViewGroup options = row.findViewById(R.id.container);
+                assertEquals(subtitle.getText() + " shows options", 0, options.getChildCount());
+            }
+        }
+        assertTrue(shows(homepage, "Lesson 13"));
+    }
 }

@@ -54,10 +54,10 @@ class SelfCourseAdapter(val activity: Activity) : RecyclerView.Adapter<SelfCours
                 holder.subtitleView.visibility = View.VISIBLE
                 holder.subtitleView.text = LocaleUtils.convertByPreference(courseItem.subtitle)
                 val optionalList = courseItem.optional
+                // Recycled holders still contain option views from an earlier row, so they are
+                // cleared before new ones are added, and also for a row with no options.
+                holder.optionalContainer.removeAllViews()
                 if (optionalList != null && optionalList.size > 0){
-                    // Recycled holders still contain option views from an earlier row, so they are
-                    // cleared before new ones are added.
-                    holder.optionalContainer.removeAllViews()
                     val size = optionalList.size
                     // A do-while runs its body once even for an empty list, so this guard keeps
                     // index 0 from being read.

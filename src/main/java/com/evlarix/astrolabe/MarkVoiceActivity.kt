@@ -413,8 +413,7 @@ class MarkVoiceActivity : BaseActivity() {
             activity.findViewById<LinearLayout>(R.id.ll_star).visibility == View.VISIBLE
         if (isDescRatingVisible) {
             // A follow request goes out only when the toggle is on and the loaded profile says not
-            // yet followed. followUser then posts the mark itself, while submitNewRating below
-            // runs at once.
+            // yet followed, beside submitNewRating below, which runs at once.
             if (activity.findViewById<TextView>(R.id.iv_follow).isSelected()) {
                 val isFollowed: Boolean = activity.profile?.isFollow() ?: false
                 if (!isFollowed) {
@@ -701,10 +700,10 @@ class MarkVoiceActivity : BaseActivity() {
     // ---------- Network ----------
 
     /**
-     * Follows the given user, then submits the written mark.
+     * Follows the given user; the written mark is committed later, on its own.
      */
     fun followUser(userId: String?) {
-        // A null userId sends nothing, so submitRating is not reached through this path.
+        // A null userId sends nothing.
         userId?.let { target ->
             ServiceHolder().service.followUser(target)
                 .subscribeOn(Schedulers.io())
@@ -712,25 +711,21 @@ class MarkVoiceActivity : BaseActivity() {
                 .subscribe(object : ResponseCallback<JsonObject>() {
                     override fun onException(e: ApiException) {
                         showToast(e.errorMessage())
-                        // The mark is posted whether the follow call fails or succeeds.
-                        submitRating()
                     }
 
                     override fun onSuccess(response: JsonObject) {
-                        // When finishing, the mark post and the follow-change notice are both
-                        // skipped.
+                        // When finishing, the follow-change notice is skipped.
                         if (isFinishing) {
                             return
                         }
                         // Any status other than "0" shows the server message but still notifies
-                        // the follow change and posts the mark.
+                        // the follow change.
                         if ("0" == response.get("status").asString) {
                             showToast("关注成功")
                         } else {
                             showToast(response.get("message").asString)
                         }
                         BroadcastUtil.sendUpdateForumBroadcast(this@MarkVoiceActivity)
-                        submitRating()
                     }
 
                     override fun onStart() {}

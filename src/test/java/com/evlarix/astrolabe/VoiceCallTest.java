@@ -381,4 +381,29 @@ public class VoiceCallTest {
         assertTrue(AppDriver.waitFor(() -> "no such endpoint: GET /ask/chat/backgrounds".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(0, ((RecyclerView) styles.findViewById(R.id.recycler_view)).getChildCount());
     }
+
+    @Test
+    public void followingTheReaderWhileRatingStillLetsTheUserWriteTheirMark() throws Exception {
+        AppDriver.startReturning();
+        String link = routes().getAsJsonObject("GET /ask/chat/accompany_history").getAsJsonArray("items")
+                .get(1).getAsJsonObject().get("mark_uri").getAsString();
+        MarkVoiceActivity mark = (MarkVoiceActivity) AppDriver.start(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        // The reader's profile says not followed yet; the user turns follow on and gives four stars.
+        TextView follow = mark.findViewById(R.id.iv_follow);
+        assertTrue(AppDriver.waitFor(() -> !"iv follow".contentEquals(follow.getText()), 5000));
+        follow.performClick();
+        ((ColoredRatingBar) mark.findViewById(R.id.descRating)).setRating(4);
+        mark.findViewById(R.id.btnCommit).performClick();
+        assertTrue(AppDriver.waitFor(() -> mark.findViewById(R.id.ll_star).getVisibility() == View.GONE, 5000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.server().last("POST", "/forum/following/402") != null, 5000));
+        AppDriver.waitFor(() -> false, 500); // the follow's answer comes back
+        assertFalse(mark.isFinishing());
+        ((EditText) mark.findViewById(R.id.etMark)).setText("Calm and clear");
+        mark.findViewById(R.id.btnCommit).performClick();
+        assertTrue(AppDriver.waitFor(mark::isFinishing, 5000));
+        JsonArray marks = AppDriver.server().data().getAsJsonArray("marks");
+        assertEquals(2, marks.size());
+        assertEquals(4, marks.get(0).getAsJsonObject().get("star").getAsInt());
+        assertEquals("Calm and clear", marks.get(1).getAsJsonObject().get("content").getAsString());
+    }
 }

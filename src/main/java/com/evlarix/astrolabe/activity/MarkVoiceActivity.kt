@@ -466,8 +466,8 @@ class MarkVoiceActivity : BaseActivity() {
     }
 
     /**
-     * Nothing is sent when uid is null. Otherwise success and failure both continue to submitMark,
-     * so the text mark is sent as well as the rating submitted right after this call.
+     * Nothing is sent when uid is null. The follow goes beside the rating submitted right after
+     * this call; the text mark is sent later, by its own commit.
      */
     fun followUser(uid: String?) {
         if (uid != null) {
@@ -477,13 +477,11 @@ class MarkVoiceActivity : BaseActivity() {
                 .subscribe(object : ApiObserver<JsonObject>() {
                     override fun onFailure(e: ApiException) {
                         showToast(e.detail)
-                        submitMark()
                     }
 
                     override fun onComplete() {}
                     override fun onSuccess(data: JsonObject) {
-                        // Once the activity is finishing, no toast, broadcast or mark submission
-                        // follows.
+                        // Once the activity is finishing, no toast or broadcast follows.
                         if (isFinishing) {
                             return
                         }
@@ -497,7 +495,6 @@ class MarkVoiceActivity : BaseActivity() {
                         // The broadcast is sent for every response that reaches here, successful
                         // status or not.
                         BroadcastUtil.sendUpdateForumBroadcast(this@MarkVoiceActivity)
-                        submitMark()
                     }
                 })
         }

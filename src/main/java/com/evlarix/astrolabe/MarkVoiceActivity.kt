@@ -364,9 +364,7 @@ class MarkVoiceActivity : BaseActivity() {
     private fun onFollowClick(activity: MarkVoiceActivity, view: View) {
         activity.findViewById<TextView>(R.id.iv_follow)
             .setSelected(!activity.findViewById<TextView>(R.id.iv_follow).isSelected())
-        if (activity.findViewById<TextView>(R.id.iv_follow).isSelected()) {
-            activity.updateFollowButton()
-        }
+        activity.updateFollowButton()
     }
 
     private fun openGiftPicker(activity: MarkVoiceActivity, view: View) {

@@ -651,4 +651,58 @@ public class QuestionTest {
         AppDriver.advance(1500);
         assertTrue(AppDriver.waitFor(() -> loads.getAsLong() > before, 5000));
     }
+
+    @Test
+    public void aVoiceAnswerPausedBeforeAPullResumesAndPlaysToItsRating() throws Exception {
+        AppDriver.server().reset();
+        Activity detail = askWithTheCoupon();
+        IRecyclerView answers = answerArrives(detail);
+        answers.scrollToPosition(2);
+        AppDriver.advance(100);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://static.cdn.example/uploads/answers/8002.m4a"),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        shadowOf(detail).clearNextStartedActivities();
+        voiceOf(answers).performClick();
+        String playing = com.evlarix.astrolabe.utils.locale.LocaleUtils.translate("正在播放");
+        assertTrue(AppDriver.waitFor(() -> {
+            AppDriver.advance(100);
+            return playing.equals(stateOf(answers));
+        }, 8000));
+        AppDriver.advance(1000);
+        // Paused a second in, then the list is pulled down again.
+        voiceOf(answers).performClick();
+        AppDriver.idle();
+        assertEquals(com.evlarix.astrolabe.utils.locale.LocaleUtils.translate("已暂停"), stateOf(answers));
+        LongSupplier loads = () -> AppDriver.server().requests().stream()
+                .filter(r -> r.path.equals("/forum/posts/5004/comments")).count();
+        long before = loads.getAsLong();
+        pullToRefresh(answers);
+        assertTrue(AppDriver.waitFor(() -> loads.getAsLong() > before, 10000));
+        AppDriver.waitFor(() -> false, 300);
+        voiceOf(answers).performClick();
+        assertTrue(AppDriver.waitFor(() -> {
+            AppDriver.advance(200);
+            return shadowOf(detail).peekNextStartedActivity() != null;
+        }, 8000));
+        assertEquals(AnswerEvaluateActivity.class, AppDriver.follow(detail).getClass());
+    }
+
+    /** What the voice bubble of the answer row shown in the list says (its length, or buffering, playing, paused). */
+    private static String stateOf(IRecyclerView answers) {
+        return ((TextView) answerRow(answers).findViewById(R.id.duration)).getText().toString();
+    }
+
+    /** The voice bubble of the answer row shown in the list. */
+    private static View voiceOf(IRecyclerView answers) {
+        return answerRow(answers).findViewById(R.id.audio_bg);
+    }
+
+    private static View answerRow(IRecyclerView answers) {
+        layOut(answers);
+        View row = null;
+        for (int i = 0; i < answers.getChildCount(); i++) {
+            if (answers.getChildAt(i).findViewById(R.id.audio_bg) != null) row = answers.getChildAt(i);
+        }
+        return row;
+    }
 }

@@ -378,8 +378,9 @@ class AstroAnswerAdapter(context: Activity) : RecyclerView.Adapter<AstroAnswerAd
     fun refreshComments(commentEntities: ArrayList<PostCommentEntity>) {
         comments.clear()
         comments.addAll(commentEntities)
-        // A new MediaPlayer is assigned on every refresh.
-        mediaPlayer = MediaPlayer()
+        // The player is kept across refreshes, so a paused or playing clip carried over below
+        // resumes on the player that holds it.
+        if (mediaPlayer == null) mediaPlayer = MediaPlayer()
         inflater = LayoutInflater.from(activity)
         if (currentAudio != null) {
             for (entity in commentEntities) {

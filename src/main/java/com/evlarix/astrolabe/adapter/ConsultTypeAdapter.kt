@@ -52,6 +52,15 @@ class ConsultTypeAdapter(private val activity: Activity) : RecyclerView.Adapter<
 
     override fun getItemCount(): Int = items.size
 
+    fun setItems(items: ArrayList<PostTypeEntity>) {
+        this.items = items
+        notifyDataSetChanged()
+    }
+
+    fun setListener(listener: PositionClickListener) {
+        this.listener = listener
+    }
+
     class ConsultTypeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
         val textView: TextView = itemView.findViewById(R.id.tv_content)
     }

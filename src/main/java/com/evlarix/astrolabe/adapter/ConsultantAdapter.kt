@@ -67,6 +67,12 @@ class ConsultantAdapter(private val context: Activity) :
 
     override fun getItemCount(): Int = users.size
 
+    fun setUsers(users: List<UserBean>) {
+        this.users.clear()
+        this.users.addAll(users)
+        notifyDataSetChanged()
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ConsultantViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.item_community_recommend, parent, false)
         return ConsultantViewHolder(view)

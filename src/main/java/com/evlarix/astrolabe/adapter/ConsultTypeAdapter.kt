@@ -19,7 +19,7 @@ class ConsultTypeAdapter(private val activity: Activity) : RecyclerView.Adapter<
     private var items = ArrayList<PostTypeEntity>()
     private var listener: PositionClickListener? = null
     /**
-     * Starts at 0, so the first item is highlighted until the selection changes.
+     * Starts at 0, so the first item is highlighted until another row is tapped.
      */
     private var selectedPosition = 0
     private var selectedId = 0
@@ -38,9 +38,11 @@ class ConsultTypeAdapter(private val activity: Activity) : RecyclerView.Adapter<
             holder.textView.setBackgroundResource(R.drawable.bg_round_gray)
             holder.textView.setTextColor(ContextCompat.getColor(activity, R.color.text_main_color))
         }
-        // The lambda captures the position from bind time. The listener receives that index, not
-        // the entity.
+        // The lambda captures the position from bind time. The tapped row takes the highlight, and
+        // the listener receives that index, not the entity.
         holder.itemView.setOnClickListener {
+            selectedPosition = position
+            notifyDataSetChanged()
             listener?.onPositionClick(position)
         }
     }

@@ -1,7 +1,7 @@
 package com.evlarix.astrolabe.adapter
 
 /**
- * Reports the adapter position of a clicked row; the receiver decides what to select.
+ * Reports the adapter position of a clicked row.
  */
 interface PositionClickListener {
     fun onPositionClick(position: Int)

@@ -32,12 +32,14 @@ import com.evlarix.astrolabe.activity.NoticeActivity;
 import com.evlarix.astrolabe.activity.SysMsgActivity;
 import com.evlarix.astrolabe.activity.VoiceActivity;
 import com.evlarix.astrolabe.activity.WebBrowserActivity;
+import com.evlarix.astrolabe.entity.AppNoticeMessage;
 import com.evlarix.astrolabe.entity.CityEntity;
 import com.evlarix.astrolabe.mvp.chatrecom.ChatRecommendActivity;
 import com.evlarix.astrolabe.utils.NotificationHelper;
 import com.evlarix.astrolabe.utils.PreferenceHelper;
 import com.evlarix.astrolabe.utils.SettingsStore;
 import com.evlarix.astrolabe.utils.uikit.CustomAttachParser;
+import com.evlarix.astrolabe.view.AppNoticeDialogManager;
 import com.evlarix.astrolabe.view.MainTabHost;
 import com.aspsine.irecyclerview.IRecyclerView;
 import com.google.gson.JsonArray;
@@ -626,5 +628,28 @@ public class ChatTest {
         assertTrue(second.isShowing());
         AppDriver.advance(1000);
         assertFalse(second.isShowing());
+    }
+
+    @Test
+    public void aLinkNoticeThatWaitedBehindAChatNoticeOpensItsLinkWhenTapped() throws Exception {
+        AppDriver.startSdks();
+        Activity main = messagesTab();
+        astrologerWrites("First question");
+        assertTrue(latestNotice().isShowing());
+        // The system account's notice, as MainActionActivity builds it from its IM notification (which the IM
+        // stand-in never sends), arrives while the chat notice shows.
+        AppNoticeMessage link = new AppNoticeMessage();
+        link.setTitle("Your week ahead");
+        link.setBody("Read this week's forecast");
+        link.setUri("astrolabe://wallet");
+        link.setDuration(2500L);
+        AppNoticeDialogManager.getInstance().showLinkNotice(link);
+        AppDriver.advance(2600);
+        Dialog notice = latestNotice();
+        assertTrue(notice.isShowing());
+        AppDriver.forgetStarted(main);
+        notice.findViewById(R.id.noticeLayout).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals("astrolabe://wallet", next.getDataString());
     }
 }

@@ -147,10 +147,14 @@ public class AppNoticeDialogManager {
                 } catch (Exception e) {
                 }
                 // The queue is shared by both kinds of notice, so the next queued message is shown
-                // by this method whichever method queued it.
+                // as its own kind: a chat notice carries its session, a link notice does not.
                 if (pendingNotices.size() > 0) {
                     AppNoticeMessage msg = pendingNotices.removeFirst();
-                    showChatNotice(msg);
+                    if (msg.getSessionId() != null) {
+                        showChatNotice(msg);
+                    } else {
+                        showLinkNotice(msg);
+                    }
                 }
             }
         }, message.getDuration());
@@ -204,7 +208,11 @@ public class AppNoticeDialogManager {
                 }
                 if (pendingNotices.size() > 0) {
                     AppNoticeMessage msg = pendingNotices.removeFirst();
-                    showLinkNotice(msg);
+                    if (msg.getSessionId() != null) {
+                        showChatNotice(msg);
+                    } else {
+                        showLinkNotice(msg);
+                    }
                 }
             }
         }, message.getDuration());

@@ -636,4 +636,25 @@ public class AstrologerTest {
             return notice.getVisibility() == View.VISIBLE;
         }, 10000));
     }
+
+    @Test
+    public void aMasterServedWithoutItsUserShowsNoOtherMasterOnceTheListIsSorted() throws Exception {
+        AppDriver.routes().getAsJsonObject("GET /divination/masters").getAsJsonArray("items")
+                .get(0).getAsJsonObject().remove("user");
+        Activity masters = openMasterList(11);
+        RecyclerView list = masters.findViewById(R.id.icyList);
+        assertTrue(AppDriver.waitFor(() -> row(list, "Rowan Ash") != null, 5000));
+        // By price, then cheapest first: the master without a user comes before Rowan Ash.
+        masters.findViewById(R.id.tv_price).performClick();
+        AppDriver.waitFor(() -> "desc".equals(server().last("GET", "/divination/masters").params().get("sort_way")), 5000);
+        AppDriver.waitFor(() -> false, 500);
+        masters.findViewById(R.id.tv_price).performClick();
+        AppDriver.waitFor(() -> "asc".equals(server().last("GET", "/divination/masters").params().get("sort_way")), 5000);
+        AppDriver.waitFor(() -> false, 500);
+        View unnamed = row(list, "Tarot for love and work");
+        assertNull(AppDriver.findText(unnamed, "Rowan Ash"));
+        forgetStarted(masters);
+        unnamed.performClick();
+        assertNull(shadowOf(masters).getNextStartedActivity());
+    }
 }

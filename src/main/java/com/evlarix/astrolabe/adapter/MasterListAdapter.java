@@ -46,6 +46,7 @@ public class MasterListAdapter extends RecyclerView.Adapter<MasterListAdapter.Ma
 
     private void fillTags(List<String> tags, MasterViewHolder holder) {
         if (tags == null) {
+            holder.tagsLayout.setVisibility(View.GONE);
             return;
         }
         holder.tagsLayout.removeAllViews();
@@ -82,6 +83,10 @@ public class MasterListAdapter extends RecyclerView.Adapter<MasterListAdapter.Ma
     @Override
     public void onBindViewHolder(@NonNull MasterViewHolder holder, int position) {
         if (masters.get(position) != null) {
+            // A reused row is cleared first, so a master without a user, avatar or name keeps none of another's.
+            Glide.with(context).clear(holder.avatar);
+            holder.nameText.setText("");
+            holder.itemView.setOnClickListener(null);
             if (masters.get(position).getUser() != null) {
                 if (!TextUtils.isEmpty(masters.get(position).getUser().getAvatar())) {
                     Glide.with(context).load(masters.get(position).getUser().getAvatar()).dontAnimate().centerCrop().into(holder.avatar);

@@ -43,6 +43,7 @@ import com.evlarix.astrolabe.utils.SettingsStore;
 import com.evlarix.astrolabe.view.MainTabHost;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -656,5 +657,26 @@ public class AstrologerTest {
         forgetStarted(masters);
         unnamed.performClick();
         assertNull(shadowOf(masters).getNextStartedActivity());
+    }
+
+    @Test
+    public void aReviewWithStarsOnlyShowsNoOtherReviewsWordsInAllReviews() throws Exception {
+        JsonArray served = AppDriver.routes().getAsJsonObject("GET /divination/master/{uid}/marks").getAsJsonArray("401");
+        for (int i = 0; i < 5; i++) {
+            served.add(JsonParser.parseString("{\"id\": " + (9004 + i) + ", \"user\": {\"id\": " + (10094 + i) + ", \"nickname\": \"Reader " + i
+                    + "\", \"avatar\": \"\"}, \"keywords\": [\"Kind\"], \"mark_time\": \"2026-12-05 20:15\", \"mark_content\": \"Review words " + i
+                    + "\", \"service_name\": \"Tarot reading\"}"));
+        }
+        served.add(JsonParser.parseString("{\"id\": 9009, \"user\": {\"id\": 10099, \"nickname\": \"Ysolde\", \"avatar\": \"\"},"
+                + " \"keywords\": [], \"mark_time\": \"2026-12-06 20:15\", \"mark_content\": \"\", \"service_name\": \"Love spread\"}"));
+        Activity page = openMaster("Celeste Moon", 11);
+        Activity reviews = tap(page, page.findViewById(R.id.tv_mark_more), MasterMarksActivity.class);
+        RecyclerView list = reviews.findViewById(R.id.ircv_mark);
+        assertTrue(AppDriver.waitFor(() -> row(list, "Helped me decide") != null, 5000));
+        View starsOnly = row(list, "Ysolde");
+        for (JsonElement review : served) {
+            String words = review.getAsJsonObject().get("mark_content").getAsString();
+            if (!words.isEmpty()) assertNull(words, AppDriver.findText(starsOnly, words));
+        }
     }
 }

@@ -31,6 +31,13 @@ public class MasterMarkAdapter extends RecyclerView.Adapter<MasterMarkAdapter.Ma
     @Override
     public void onBindViewHolder(@NonNull MasterMarkViewHolder holder, int position) {
         MasterInfo.MarksItem item = marks.get(position);
+        // A reused row is cleared first, so a review without a user or with empty fields keeps none of another's.
+        Glide.with(context).clear(holder.avatar);
+        holder.nameText.setText("");
+        holder.timeText.setText("");
+        holder.markContentText.setText("");
+        holder.serviceNameText.setText("");
+        holder.keywordsLayout.setVisibility(View.GONE);
         if (item.getUser() != null) {
             if (!TextUtils.isEmpty(item.getUser().getAvatar())) {
                 Glide.with(context).load(item.getUser().getAvatar()).dontAnimate().centerCrop().into(holder.avatar);

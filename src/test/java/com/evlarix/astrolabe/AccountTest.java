@@ -28,6 +28,7 @@ import com.evlarix.astrolabe.activity.SetSexActivity;
 import com.evlarix.astrolabe.activity.ShowFromWXActivity;
 import com.evlarix.astrolabe.activity.SingleDiskQuestionActivity;
 import com.evlarix.astrolabe.flutter.FlutterDialogActivity;
+import com.evlarix.astrolabe.stub.StubServer;
 import com.evlarix.astrolabe.utils.PreferenceHelper;
 import com.evlarix.astrolabe.view.MainTabHost;
 import com.geetest.onelogin.OneLoginHelper;
@@ -626,5 +627,22 @@ public class AccountTest {
         assertTrue(AppDriver.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals("", PreferenceHelper.getUserAccountInfo(AppDriver.context()).getToken());
         assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+
+    /** The profile store failing the editor's load: its message shows and the editor closes, so no blank profile can be saved. */
+    @Test
+    public void profileThatFailsToLoadShowsTheServersMessageAndClosesTheEditor() throws Exception {
+        AppDriver.server().reset();
+        StubServer.Handler profiles = AppDriver.server().handler("GET /brapi/me/get");
+        AppDriver.server().route("GET /brapi/me/get", (request, data) -> {
+            throw new StubServer.Status(503, "profile store busy");
+        });
+        try {
+            Activity editor = openProfileEditor();
+            assertTrue(AppDriver.waitFor(() -> ShadowToast.showedToast("profile store busy"), 5000));
+            assertTrue(editor.isFinishing());
+        } finally {
+            AppDriver.server().route("GET /brapi/me/get", profiles);
+        }
     }
 }

@@ -209,7 +209,8 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
 
     /**
      * Chain: token, then getUserInfo, then fetchProfile. Profile values are merged into the person
-     * just parsed, so the profile must load after it. A null token stops the chain.
+     * just parsed, so the profile must load after it. A null token stops the chain. A failed token
+     * or user-info request is shown and closes the screen, so an empty person is never saved.
      */
     private void fetchToken() {
         TokenManager.getInstance().getToken(new TokenManager.TokenCallback() {
@@ -241,21 +242,24 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
 
                             @Override
                             public void onComplete() {
-                                // This observer never dismisses the dialog. The dismiss calls are
-                                // in fetchProfile's callbacks.
+                                // On success the dialog stays up; fetchProfile's callbacks
+                                // dismiss it.
                                 showProgress();
                             }
 
                             @Override
                             public void onFailure(ApiException e) {
-
+                                dismissProgressDialog();
+                                showToast(TextUtils.isEmpty(e.getDetail()) ? e.getMessage() : e.getDetail());
+                                finish();
                             }
                         });
             }
 
             @Override
             public void onException(com.evlarix.astrolabe.api.ApiException e) {
-
+                showToast(e.getMessage());
+                finish();
             }
         });
     }

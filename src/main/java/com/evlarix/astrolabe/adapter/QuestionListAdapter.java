@@ -69,7 +69,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<QuestionListAdapte
             holder.replyCountText.setText(items.get(position).getLineCount() + "");
             holder.tagText.setText(TextUtils.isEmpty(items.get(position).getAudioUrl()) ? "0" : items.get(position).getAudioUrl() + "");
             holder.scoreText.setText(!TextUtils.isEmpty(items.get(position).getImageUrl()) ? items.get(position).getImageUrl() + "" : "0");
-            if (items.get(position).getAudioUrl().contains("-")) {
+            if ((items.get(position).getAudioUrl() + "").contains("-")) {
                 holder.scoreText.setTextColor(activity.getResources().getColor(2131100549));
             }
 

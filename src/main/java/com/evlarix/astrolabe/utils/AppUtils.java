@@ -1656,7 +1656,10 @@ public class AppUtils {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			int notUploadNum = 0;
+			int notUploadNum = 0, last = -1;
+			for (int i = 0; i < agoraList.length; i++) {
+				if (agoraList[i].getName().contains("rtc") || agoraList[i].getName().contains("rtm")) last = i;
+			}
 			for (int i = 0; i < agoraList.length; i++) {
 				String name = agoraList[i].getName();
 				if (name != null && name.contains("rtc") || name.contains("rtm")) {
@@ -1672,9 +1675,9 @@ public class AppUtils {
 						}
 						logFile.renameTo(new File(agoraDirectory + name));
 					}
-					// Only one upload gets the caller's callback: the one at index length -
-					// notUploadNum - 1. The rest are sent with null.
-					if (i == (agoraList.length - notUploadNum - 1)) {
+					// Only one upload gets the caller's callback: the last rtc or rtm file's.
+					// The rest are sent with null.
+					if (i == last) {
 						uploadLogFile(phone, agoraDirectory + name, callback);
 					} else {
 						uploadLogFile(phone, agoraDirectory + name, null);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -510,6 +511,15 @@ public class DivinationTest {
         Intent readers = shadowOf(game).getNextStartedActivity();
         assertEquals(DivineMasterListActivity.class.getName(), readers.getComponent().getClassName());
         assertEquals(11, readers.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void backAfterALaidOutSpreadReportsItSigned() throws Exception {
+        AppDriver.server().reset();
+        Activity game = layOutSpread();
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(game.isFinishing());
+        assertTrue(shadowOf(game).getResultIntent().getBooleanExtra("isSign", false));
     }
 
     @Test

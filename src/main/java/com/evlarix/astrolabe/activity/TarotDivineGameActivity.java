@@ -930,7 +930,7 @@ public class TarotDivineGameActivity extends BaseActivity {
     float measuredHeight = 0;
 
     private void showResult() {
-
+        stage = STAGE_DONE;
         tvChoose.setVisibility(View.GONE);
         cardLayout.setVisibility(View.GONE);
 

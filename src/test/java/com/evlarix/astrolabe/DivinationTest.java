@@ -47,7 +47,9 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -520,6 +522,26 @@ public class DivinationTest {
         game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(game.isFinishing());
         assertTrue(shadowOf(game).getResultIntent().getBooleanExtra("isSign", false));
+    }
+
+    @Test
+    public void leavingASpreadWhileACardTurnsKeepsTheAppUp() throws Exception {
+        AppDriver.server().reset();
+        Activity detail = openSpread("Three cards");
+        assertTrue(AppDriver.waitFor(() -> "Three cards".equals(text(detail, R.id.tvTitle)), 5000));
+        detail.findViewById(R.id.btn_cece).performClick();
+        ActivityController<TarotDivineGameActivity> controller = Robolectric.buildActivity(TarotDivineGameActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+        Activity game = controller.get();
+        View action = game.findViewById(R.id.actionLayout);
+        assertTrue(play(action::isShown, 8000));
+        action.performClick();
+        ViewGroup cards = game.findViewById(R.id.cardLayout);
+        assertTrue(play(() -> cards.isShown() && game.findViewById(R.id.root_layout).findViewWithTag("iv0") != null, 8000));
+        View name = game.findViewById(R.id.root_layout).findViewWithTag("tv_name_0");
+        cards.getChildAt(2).performClick();
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        controller.pause().stop().destroy();
+        assertTrue(play(() -> name.getVisibility() == View.VISIBLE, 60000));
     }
 
     @Test

@@ -230,6 +230,9 @@ public class TarotDivineGameActivity extends BaseActivity {
             // Fires at 700 ms of the 800 ms move, so the slot shows the face just before the card
             // lands.
             new Handler().postDelayed(() -> {
+                if (isDestroyed()) {
+                    return;
+                }
                 // Clearing the tag stops later "iv" lookups from finding a slot that has already
                 // been filled.
                 imageView.setTag(null);

@@ -527,11 +527,18 @@ public class LiveTest {
         assertEquals("3001", AppDriver.server().last("GET", "/ask/live/receive_gift_list").params().get("user_id"));
     }
 
-    @Test
-    public void videoFromTheCommunityPlaysInTheListAndALikeIsKept() throws Exception {
-        AppDriver.server().reset();
-        routes().add("GET /forum/posts", JsonParser.parseString("{\"items\": ["
-                + routes().getAsJsonObject("GET /forum/feed/recommend/current").getAsJsonArray("items").get(1) + "]}"));
+    /** The feed's second video post, also the community's one post (the same object, so a comment counts on both). */
+    private static JsonObject videoPost() {
+        JsonObject post = routes().getAsJsonObject("GET /forum/feed/recommend/current").getAsJsonArray("items").get(1).getAsJsonObject();
+        JsonObject posts = new JsonObject();
+        posts.add("items", new JsonArray());
+        posts.getAsJsonArray("items").add(post);
+        routes().add("GET /forum/posts", posts);
+        return post;
+    }
+
+    /** The video list opened from the community's video post. */
+    private static Activity communityVideo() throws Exception {
         PreferenceHelper.setPrivacyAgreed(true);
         SettingsStore.setAuditingStatus(true);
         AppDriver.signIn(10086, "t-10086");
@@ -544,6 +551,26 @@ public class LiveTest {
         assertEquals(PlayListActivity.class, videos.getClass());
         assertTrue(AppDriver.waitFor(() -> shows(videos, "Mercury retrograde"), 5000));
         assertEquals("1", AppDriver.server().last("GET", "/forum/feed/recommend/current").params().get("astro_type"));
+        return videos;
+    }
+
+    /** Comments on the video from the screen the button opens, and hands that screen's result back once it is closed. */
+    private static void comment(Activity videos, int button) throws Exception {
+        laidOut(videos);
+        Activity reply = openForResult(videos, button);
+        EditText input = reply.findViewById(R.id.etReply);
+        input.setText("So calm");
+        reply.findViewById(R.id.tvSend).performClick();
+        assertTrue(AppDriver.waitFor(() -> reply.isFinishing() || input.getText().length() == 0, 5000));
+        if (!reply.isFinishing()) reply.findViewById(R.id.ivClose).performClick();
+        returnResult(videos, reply);
+    }
+
+    @Test
+    public void videoFromTheCommunityPlaysInTheListAndALikeIsKept() throws Exception {
+        AppDriver.server().reset();
+        videoPost();
+        Activity videos = communityVideo();
 
         View like = laidOut(videos).findViewById(R.id.zanLayout);
         like.performClick();
@@ -551,6 +578,16 @@ public class LiveTest {
         assertTrue(AppDriver.waitFor(() -> post.get("is_like").getAsInt() == 1, 5000));
         assertEquals(6, post.get("cnt_like").getAsInt());
         assertTrue(AppDriver.waitFor(() -> "6".equals(((TextView) videos.findViewById(R.id.zanCountView)).getText().toString()), 5000));
+    }
+
+    @Test
+    public void commentOnAVideoShowsInItsCountBackInTheList() throws Exception {
+        AppDriver.server().reset();
+        JsonObject post = videoPost();
+        Activity videos = communityVideo();
+        comment(videos, R.id.commentLayout);
+        assertEquals(1, post.get("cnt_comment").getAsInt());
+        assertTrue(AppDriver.waitFor(() -> "1".equals(((TextView) videos.findViewById(R.id.commentCountView)).getText().toString()), 5000));
     }
 
     @Test

@@ -204,7 +204,8 @@ class VideoListFragment : BaseFragment() {
         //0 加载数据 1 刷新当前item
         val paramsMap: HashMap<String, Any> = HashMap()
         paramsMap["circle_id"] = 38
-        paramsMap["max_id"] = maxId
+        // loadType 1 asks for the page that starts at the current item, so its fresh counts are in it.
+        paramsMap["max_id"] = if (loadType == 1) postItems[currentPosition - 1]?.postId ?: "" else maxId
         paramsMap["limit"] = limit
         paramsMap["type"] = 3
         // -1 and an empty planetId leave their parameters out; constellation_id is always sent, 0
@@ -230,7 +231,7 @@ class VideoListFragment : BaseFragment() {
                         // The match is searched only within this page, so an index found on a
                         // later page is relative to that page. PlayListActivity.selectedIndex is
                         // shared state that onInitComplete also reads.
-                        if (postId.isNotEmpty()) {
+                        if (loadType == 0 && postId.isNotEmpty()) {
                             for (i in it.indices) {
                                 if (postId == it[i].postId) {
                                     PlayListActivity.setSelectedIndex(i)
@@ -275,9 +276,12 @@ class VideoListFragment : BaseFragment() {
                                 }
                             }
                         } else {
-                            // loadType 1 leaves the list alone and only rebinds the current item.
-                            // The caller has already changed that item in postItems before asking
-                            // for the refresh.
+                            // loadType 1 leaves the list alone and only rebinds the current item,
+                            // taking its served comment count (a comment is posted on another
+                            // screen). Likes, collections and follows the caller has already
+                            // changed in postItems before asking for the refresh.
+                            it.find { p -> p.postId == postItems[currentPosition]?.postId }
+                                ?.let { p -> postItems[currentPosition]?.cntComment = p.cntComment }
                             if (controllerView != null) {
                                 controllerView?.setVideoData(postItems[currentPosition])
                             }

@@ -591,6 +591,16 @@ public class LiveTest {
     }
 
     @Test
+    public void commentFromAVideosTextShowsInItsCountBackInTheList() throws Exception {
+        AppDriver.server().reset();
+        JsonObject post = videoPost();
+        Activity videos = communityVideo();
+        comment(videos, R.id.contentView);
+        assertEquals(1, post.get("cnt_comment").getAsInt());
+        assertTrue(AppDriver.waitFor(() -> "1".equals(((TextView) videos.findViewById(R.id.commentCountView)).getText().toString()), 5000));
+    }
+
+    @Test
     public void giftGivenOnTheHostsHomepageOpenedFromTheRoomShowsInTheRoom() throws Exception {
         AppDriver.server().reset();
         hostProfile();

@@ -337,14 +337,13 @@ class VideoListFragment : BaseFragment() {
 
             override fun onContentClick(postId: String?) {
                 hostActivity?.let {
-                    AnkoInternals.internalStartActivityForResult(
+                    startActivityForResult(AnkoInternals.createIntent(
                         it,
                         ReplyCommentActivity::class.java,
-                        1,
                         arrayOf("post_id" to postId,
                         "type" to "image",
                         "mode" to "reply")
-                    )
+                    ), 1)
                 }
             }
 

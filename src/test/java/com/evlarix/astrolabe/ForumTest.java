@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -60,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -249,6 +251,26 @@ public class ForumTest {
         assertEquals(ForumPreviewActivity.class, preview.getClass());
         assertEquals(Arrays.asList("https://static.cdn.example/uploads/forum/7010.png"), preview.getIntent().getStringArrayListExtra("imgs"));
         assertEquals(View.GONE, preview.findViewById(R.id.tv_position).getVisibility());
+    }
+
+    /** The stand-in serves no picture: a tap on the preview's error view loads it again, and its loading goes once that load ends. */
+    @Test
+    public void aPreviewsRetryTakesDownItsLoading() throws Exception {
+        AppDriver.server().reset();
+        AppDriver.signIn(10086, "t-10086");
+        AppDriver.startReturning();
+        Activity page = openLink("postdetail", "{\"postId\":\"7010\"}");
+        ViewGroup media = page.findViewById(R.id.ll_header_container);
+        assertTrue(AppDriver.waitFor(() -> media.getChildCount() == 1, 5000));
+        AdapterView<?> grid = (AdapterView<?>) media.getChildAt(0);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        View error = ((ForumPreviewActivity) AppDriver.follow(page)).getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.tv_error_bg);
+        assertTrue(AppDriver.waitFor(() -> error.getVisibility() == View.VISIBLE, 5000));
+        error.performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        assertTrue(AppDriver.waitFor(() -> error.getVisibility() == View.VISIBLE, 5000));
+        assertTrue(!loading.isShowing());
     }
 
     @Test

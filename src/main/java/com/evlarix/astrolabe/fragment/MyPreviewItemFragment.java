@@ -123,12 +123,14 @@ public class MyPreviewItemFragment extends BaseFragment {
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> drawableTarget, boolean isFirstResource) {
+                        dismissLoading();
                         showRetry(target);
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> drawableTarget, DataSource dataSource, boolean isFirstResource) {
+                        dismissLoading();
                         if (getHostActivity() != null && getHostActivity().isFinishing()) {
                             return false;
                         }

@@ -273,6 +273,31 @@ public class ForumTest {
         assertTrue(!loading.isShowing());
     }
 
+    /** The first of three pictures fails slowly, after the user has swiped to the third and its page has gone: the preview stays. */
+    @Test
+    public void aPictureFailingAfterItsPageWentKeepsThePreview() throws Exception {
+        AppDriver.server().reset();
+        AppDriver.server().route("GET /uploads/forum/slow.png", (request, data) -> {
+            java.util.concurrent.locks.LockSupport.parkNanos(1_000_000_000L);
+            throw new StubServer.Status(404, "no such file");
+        });
+        JsonArray images = post("7010").getAsJsonArray("images");
+        images.add(images.get(0).deepCopy());
+        images.add(images.get(0).deepCopy());
+        images.get(0).getAsJsonObject().addProperty("url", "https://static.cdn.example/uploads/forum/slow.png");
+        AppDriver.signIn(10086, "t-10086");
+        AppDriver.startReturning();
+        Activity page = openLink("postdetail", "{\"postId\":\"7010\"}");
+        ViewGroup media = page.findViewById(R.id.ll_header_container);
+        assertTrue(AppDriver.waitFor(() -> media.getChildCount() == 1, 5000));
+        AdapterView<?> grid = (AdapterView<?>) media.getChildAt(0);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Activity preview = AppDriver.follow(page);
+        ((androidx.viewpager.widget.ViewPager) preview.findViewById(R.id.img_pager)).setCurrentItem(2, false);
+        AppDriver.waitFor(() -> false, 4000);
+        assertEquals("3/3", ((TextView) preview.findViewById(R.id.tv_position)).getText().toString());
+    }
+
     @Test
     public void replyLinkOpensTheCommentThreadAndAReplyIsKept() throws Exception {
         AppDriver.server().reset();

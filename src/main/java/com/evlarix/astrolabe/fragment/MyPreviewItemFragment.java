@@ -77,9 +77,13 @@ public class MyPreviewItemFragment extends BaseFragment {
 
 
     /**
-     * Each failure attaches the retry listener again and shows the error view.
+     * Each failure attaches the retry listener again and shows the error view, unless the page's
+     * views are gone (swiped two pages away while it loaded).
      */
     private void showRetry(ImageView imageView) {
+        if (tvErrorBg == null) {
+            return;
+        }
         tvErrorBg.setOnClickListener(v -> {
             retryLoad(imageView, v);
         });

@@ -253,10 +253,8 @@ public class ForumTest {
         assertEquals(View.GONE, preview.findViewById(R.id.tv_position).getVisibility());
     }
 
-    /** The stand-in serves no picture: a tap on the preview's error view loads it again, and its loading goes once that load ends. */
-    @Test
-    public void aPreviewsRetryTakesDownItsLoading() throws Exception {
-        AppDriver.server().reset();
+    /** Signs in, opens post 7010 from its link and taps its first picture: the preview that opens. */
+    private static Activity previewOfPost7010() throws Exception {
         AppDriver.signIn(10086, "t-10086");
         AppDriver.startReturning();
         Activity page = openLink("postdetail", "{\"postId\":\"7010\"}");
@@ -264,7 +262,14 @@ public class ForumTest {
         assertTrue(AppDriver.waitFor(() -> media.getChildCount() == 1, 5000));
         AdapterView<?> grid = (AdapterView<?>) media.getChildAt(0);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        View error = ((ForumPreviewActivity) AppDriver.follow(page)).getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.tv_error_bg);
+        return AppDriver.follow(page);
+    }
+
+    /** The stand-in serves no picture: a tap on the preview's error view loads it again, and its loading goes once that load ends. */
+    @Test
+    public void aPreviewsRetryTakesDownItsLoading() throws Exception {
+        AppDriver.server().reset();
+        View error = ((ForumPreviewActivity) previewOfPost7010()).getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.tv_error_bg);
         assertTrue(AppDriver.waitFor(() -> error.getVisibility() == View.VISIBLE, 5000));
         error.performClick();
         Dialog loading = ShadowDialog.getLatestDialog();
@@ -285,14 +290,7 @@ public class ForumTest {
         images.add(images.get(0).deepCopy());
         images.add(images.get(0).deepCopy());
         images.get(0).getAsJsonObject().addProperty("url", "https://static.cdn.example/uploads/forum/slow.png");
-        AppDriver.signIn(10086, "t-10086");
-        AppDriver.startReturning();
-        Activity page = openLink("postdetail", "{\"postId\":\"7010\"}");
-        ViewGroup media = page.findViewById(R.id.ll_header_container);
-        assertTrue(AppDriver.waitFor(() -> media.getChildCount() == 1, 5000));
-        AdapterView<?> grid = (AdapterView<?>) media.getChildAt(0);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        Activity preview = AppDriver.follow(page);
+        Activity preview = previewOfPost7010();
         ((androidx.viewpager.widget.ViewPager) preview.findViewById(R.id.img_pager)).setCurrentItem(2, false);
         AppDriver.waitFor(() -> false, 4000);
         assertEquals("3/3", ((TextView) preview.findViewById(R.id.tv_position)).getText().toString());

@@ -554,8 +554,11 @@ public class LiveTest {
         return videos;
     }
 
-    /** Comments on the video from the screen the button opens, and hands that screen's result back once it is closed. */
-    private static void comment(Activity videos, int button) throws Exception {
+    /** Comments on the community's video from the screen the button opens; once that screen is closed, the list shows the count. */
+    private static void commentShowsInItsCount(int button) throws Exception {
+        AppDriver.server().reset();
+        JsonObject post = videoPost();
+        Activity videos = communityVideo();
         laidOut(videos);
         Activity reply = openForResult(videos, button);
         EditText input = reply.findViewById(R.id.etReply);
@@ -564,17 +567,18 @@ public class LiveTest {
         assertTrue(AppDriver.waitFor(() -> reply.isFinishing() || input.getText().length() == 0, 5000));
         if (!reply.isFinishing()) reply.findViewById(R.id.ivClose).performClick();
         returnResult(videos, reply);
+        assertEquals(1, post.get("cnt_comment").getAsInt());
+        assertTrue(AppDriver.waitFor(() -> "1".equals(((TextView) videos.findViewById(R.id.commentCountView)).getText().toString()), 5000));
     }
 
     @Test
     public void videoFromTheCommunityPlaysInTheListAndALikeIsKept() throws Exception {
         AppDriver.server().reset();
-        videoPost();
+        JsonObject post = videoPost();
         Activity videos = communityVideo();
 
         View like = laidOut(videos).findViewById(R.id.zanLayout);
         like.performClick();
-        JsonObject post = routes().getAsJsonObject("GET /forum/feed/recommend/current").getAsJsonArray("items").get(1).getAsJsonObject();
         assertTrue(AppDriver.waitFor(() -> post.get("is_like").getAsInt() == 1, 5000));
         assertEquals(6, post.get("cnt_like").getAsInt());
         assertTrue(AppDriver.waitFor(() -> "6".equals(((TextView) videos.findViewById(R.id.zanCountView)).getText().toString()), 5000));
@@ -582,22 +586,12 @@ public class LiveTest {
 
     @Test
     public void commentOnAVideoShowsInItsCountBackInTheList() throws Exception {
-        AppDriver.server().reset();
-        JsonObject post = videoPost();
-        Activity videos = communityVideo();
-        comment(videos, R.id.commentLayout);
-        assertEquals(1, post.get("cnt_comment").getAsInt());
-        assertTrue(AppDriver.waitFor(() -> "1".equals(((TextView) videos.findViewById(R.id.commentCountView)).getText().toString()), 5000));
+        commentShowsInItsCount(R.id.commentLayout);
     }
 
     @Test
     public void commentFromAVideosTextShowsInItsCountBackInTheList() throws Exception {
-        AppDriver.server().reset();
-        JsonObject post = videoPost();
-        Activity videos = communityVideo();
-        comment(videos, R.id.contentView);
-        assertEquals(1, post.get("cnt_comment").getAsInt());
-        assertTrue(AppDriver.waitFor(() -> "1".equals(((TextView) videos.findViewById(R.id.commentCountView)).getText().toString()), 5000));
+        commentShowsInItsCount(R.id.contentView);
     }
 
     @Test
